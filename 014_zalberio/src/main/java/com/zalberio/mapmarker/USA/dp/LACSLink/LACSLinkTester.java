@@ -1,0 +1,20 @@
+package com.zalberio.mapmarker.USA.dp.LACSLink;
+
+import com.zalberio.mapmarker.USA.dp.USPS.AbstractUSPSHashTester;
+import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
+
+/**
+ * Hash tester over "llk.hsl". The two message keys are handed to the superclass for missing or
+ * unreadable data.
+ */
+public class LACSLinkTester extends AbstractUSPSHashTester
+{
+    private final static String DATA_FILE_NAME = "llk.hsl";
+    private static final String EXCEPTION_NO_DATA = "exception.no.data.lacshash";
+    private static final String EXCEPTION_DATA_ACCESS = "exception.access.data.lacshash";
+
+    public LACSLinkTester(String dataRoot) throws DataDictionaryIntializationException
+    {
+        super(dataRoot, DATA_FILE_NAME, EXCEPTION_NO_DATA, EXCEPTION_DATA_ACCESS);
+    }
+}

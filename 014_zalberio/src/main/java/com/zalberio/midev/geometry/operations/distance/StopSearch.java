@@ -1,0 +1,7 @@
+package com.zalberio.midev.geometry.operations.distance;
+
+/**
+ * Stops the search.
+ */
+class StopSearch extends Exception {
+}

@@ -1,0 +1,40 @@
+package com.zalberio.midev.language.misql.function.aggregation;
+
+import com.zalberio.midev.feature.AttributeType;
+import com.zalberio.midev.language.misql.AbstractFunctionExpression;
+import com.zalberio.midev.language.misql.FunctionSignature;
+
+/**
+ * Individual expression for SHORT_INTEGER arguments.
+ */
+public final class ShortIntegerIndividualFunctionExpression extends AbstractIndividualFunctionExpression
+{
+   /**
+    * The one signature shared by every instance, with argument and return type SHORT_INTEGER, so
+    * an individual value keeps its type.
+    */
+   private static final FunctionSignature SIGNATURE = new IndividualFunctionSignature(AttributeType.SHORT_INTEGER)
+   {
+      public AbstractFunctionExpression createFunctionExpression()
+      {
+         // Each call builds a new expression bound to this same SIGNATURE.
+         return new ShortIntegerIndividualFunctionExpression();
+      }
+   };
+   
+   /**
+    * Returns the function signature.
+    */
+   public static FunctionSignature getMapInfoSQLFunctionSignature()
+   {
+      return SIGNATURE;
+   }
+   
+   /**
+    * Constructor.
+    */
+   ShortIntegerIndividualFunctionExpression()
+   {
+      super(SIGNATURE);
+   }
+}

@@ -1,0 +1,100 @@
+package com.zalberio.midev.language.misql.function.date;
+
+import com.zalberio.midev.feature.AttributeType;
+import com.zalberio.midev.feature.impl.AllType;
+import com.zalberio.midev.language.misql.AbstractFunctionExpression;
+import com.zalberio.midev.language.misql.ArgumentSignature;
+import com.zalberio.midev.language.misql.FunctionSignature;
+import com.zalberio.midev.language.misql.IExpression;
+import com.zalberio.midev.language.misql.function.MapInfoSQLFunctionSignature;
+import com.zalberio.midev.type.MIDateTime;
+
+/**
+ * Implements the MapInfoSQL function
+ * <code>Month(&lt;datetime-expression&gt;)</code>. Takes a datetime expression and
+ * returns the month part as an integer. The integer returned by this function
+ * lies between 1 and 12.
+ * 
+ * 
+ * 
+ */
+public final class MonthForDateTimeFunctionExpression extends
+		AbstractFunctionExpression
+{
+	/**
+	 * Registers Month with a single DATE_TIME argument and an INTEGER result. The DATE and
+	 * DATE_TIME_ZONE forms of Month are separate classes.
+	 */
+	private static final class MonthFunctionSignature extends
+			FunctionSignature implements MapInfoSQLFunctionSignature
+	{
+		MonthFunctionSignature()
+		{
+			super("Month", AttributeType.INTEGER,
+					new ArgumentSignature[]
+					{ new ArgumentSignature("dateTime", AttributeType.DATE_TIME) });
+		}
+
+		/**
+		 * {@inheritDoc}
+		 */
+		public AbstractFunctionExpression createFunctionExpression()
+		{
+			return new MonthForDateTimeFunctionExpression();
+		}
+
+	}
+
+	private static final FunctionSignature SIGNATURE = new MonthFunctionSignature();
+
+	/**
+	 * Retrieves the FunctionSignature for the instances of the
+	 * MonthForDateTimeFunctionExpression class.
+	 * 
+	 * @return The saved FunctionSignature object
+	 */
+	public static FunctionSignature getMapInfoSQLFunctionSignature()
+	{
+		return SIGNATURE;
+	}
+
+	/**
+	 * The default constructor.
+	 */
+	MonthForDateTimeFunctionExpression()
+	{
+		super(SIGNATURE);
+	}
+
+	/**
+	 * Retrieve the shallow copy of the MonthForDateTimeFunctionExpression.
+	 * 
+	 * @return A new Month function.
+	 */
+	public IExpression getShallowCopy()
+	{
+		// The cast is needed because SIGNATURE is declared as FunctionSignature. The copy is a new
+		// instance made by the shared signature.
+		return ((MapInfoSQLFunctionSignature) SIGNATURE).createFunctionExpression();
+	}
+
+	/**
+	 * Calculate the Month by extracting the required date part.
+	 * 
+	 * @param value
+	 *            The object in which to calculate the value.
+	 */
+	public void evaluate(AllType value)
+	{
+		// Get the date argument
+		evaluateAndValidateArgument(0, value);
+		// A null datetime leaves value null, and that null becomes the function's result.
+		if (value.isNull())
+		{
+			return;
+		}
+		MIDateTime date = value.getDateTime();
+		// value held the argument until now and is overwritten here with the month.
+		value.setInt(date.getMonth());
+	}
+}

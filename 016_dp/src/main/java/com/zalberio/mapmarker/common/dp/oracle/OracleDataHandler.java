@@ -1,0 +1,26 @@
+package com.zalberio.mapmarker.common.dp.oracle;
+
+import com.zalberio.mapmarker.common.dp.DataSourceException;
+import com.zalberio.mapmarker.common.dp.IDataSource;
+
+import java.util.Properties;
+
+/**
+ * Static-only helper shared by the Oracle data handlers.
+ */
+public class OracleDataHandler  {
+    private OracleDataHandler() {
+    }
+
+    public static void openDataSource(IDataSource dataSourceAccess, Properties dataProperties) throws DataSourceException {
+        // The order is URL, user, password, select statement. A property that is absent is passed
+        // on as null.
+        String[] args = {dataProperties.getProperty("connection_url"),
+                         dataProperties.getProperty("connection_user"),
+                         dataProperties.getProperty("connection_password"),
+                         dataProperties.getProperty("selectStatement")
+        };
+        dataSourceAccess.open(args);
+
+    }
+}
