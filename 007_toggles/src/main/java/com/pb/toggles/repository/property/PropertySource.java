@@ -30,6 +30,11 @@ public interface PropertySource {
     public String getValue(String key, String defaultString);
 
     /**
+     * Gives an Editor that changes this property source
+     */
+    public Editor getEditor();
+
+    /**
      * Interface that allows editing the property source
      */
     public interface Editor {
