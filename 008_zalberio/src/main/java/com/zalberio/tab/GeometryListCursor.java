@@ -1,6 +1,5 @@
 package com.zalberio.tab;
 
-import com.zalberio.tab.geom.AbstractGeometry;
 import com.zalberio.tab.geom.AbstractGeometry2;
 import com.zalberio.util.DoubleRect;
 
@@ -42,7 +41,7 @@ public class GeometryListCursor extends AbstractRecordEditor {
         // element must be an AbstractGeometry2.
         if (currentRow < ids.size()) {
             scanRow = currentRow;
-            AbstractGeometry geom = null;
+            AbstractGeometry2 geom = null;
             AbstractGeometry2 geometry;
             do {
                 scanRow++;

@@ -7,7 +7,6 @@ import com.zalberio.tab.MITable;
 import com.zalberio.tab.Record;
 import com.zalberio.tab.SearchCursor;
 import com.zalberio.tab.TABException;
-import com.zalberio.tab.TABMetaData;
 import com.zalberio.tab.TabLog;
 import com.zalberio.tab.TableDefinition;
 import com.zalberio.tab.io.dat.DatFile;
@@ -297,7 +296,7 @@ public class AttributeDataAccess implements DataAccess {
     public final SearchCursor queryByAttribute(final String colNames[],
             final Attribute colValues[][]) throws IOException, TABException {
         ArrayList ids = new ArrayList(colNames.length);
-        TABMetaData meta = null;
+        TableDefinition meta = null;
         final TableDefinition defs;
         try {
             defs = table.getMetaData();

@@ -4,7 +4,7 @@ import com.zalberio.tab.MITable;
 import com.zalberio.tab.TABException;
 import com.zalberio.tab.TabLog;
 import com.zalberio.tab.TableDefinition;
-import com.zalberio.util.SystemUtil;
+import com.zalberio.midev.util.SystemUtil;
 import com.zalberio.util.io.MIByteBuffer;
 
 import java.io.BufferedInputStream;

@@ -4,7 +4,7 @@ import com.zalberio.dp.Attribute;
 import com.zalberio.tab.ColumnDefinition;
 import com.zalberio.tab.TABRuntimeException;
 import com.zalberio.tab.TabCharSet;
-import com.zalberio.util.MathUtil;
+import com.zalberio.midev.util.MathUtil;
 import com.zalberio.util.io.MIByteBuffer;
 
 import java.io.UnsupportedEncodingException;

@@ -6,7 +6,7 @@ import com.zalberio.tab.TabLog;
 import com.zalberio.tab.geom.AbstractGeometry2;
 import com.zalberio.util.IntPoint;
 import com.zalberio.util.IntRect;
-import com.zalberio.util.SystemUtil;
+import com.zalberio.midev.util.SystemUtil;
 import com.zalberio.util.io.MIByteBuffer;
 
 import java.io.IOException;

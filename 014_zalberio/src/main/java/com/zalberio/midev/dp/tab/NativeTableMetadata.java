@@ -69,7 +69,7 @@ final class NativeTableMetadata implements ITableMetadata
                 NativeDataProvider.PRIMARY_KEY_METADATA, 
                 metadata, 
                 indexedColumns, 
-                Collections.<String, Boolean>emptyMap(), 
+                Collections.<String, GeometryType>emptyMap(), 
                 Collections.singletonMap("Obj", bounds),
                 Collections.singletonMap("Obj", defaultView), 
                 numberOfRecords);

@@ -5,13 +5,13 @@ import com.zalberio.mapmarker.common.dp.DataSourceException;
 import com.zalberio.mapmarker.common.dp.IDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationLogger;
 import com.zalberio.mapmarker.utils.CoordConvertor;
-import com.zalberio.tab.c;
-import com.zalberio.tab.g;
-import com.zalberio.tab.geom.aa;
-import com.zalberio.tab.geom.ad;
-import com.zalberio.tab.geom.ae;
-import com.zalberio.tab.geom.ag;
-import com.zalberio.tab.w;
+import com.zalberio.tab.RecordCursor;
+import com.zalberio.tab.ColumnDefinition;
+import com.zalberio.tab.geom.Geometry;
+import com.zalberio.tab.geom.Line;
+import com.zalberio.tab.geom.Point;
+import com.zalberio.tab.geom.Polyline;
+import com.zalberio.tab.TableDefinition;
 import com.zalberio.util.DoublePoint;
 
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ public class TabDataSourceRecord implements IDataSourceRecord {
     /**
      * Each getter reads from recordSet at the time of the call, so values follow its current row.
      */
-    private c recordSet;
-    private w metaData;
+    private RecordCursor recordSet;
+    private TableDefinition metaData;
     private Properties properties;
     /**
      * Set by the first successful convertGeometryToPoints and never cleared here, so later calls
@@ -174,13 +174,13 @@ public class TabDataSourceRecord implements IDataSourceRecord {
     protected DoublePoint getRecordPoint() throws DataSourceException{
         // Returns null when there is no geometry (logged) or when the type is not 1 (not logged).
         // The point is converted to WGS84 from the geometry's own coordinate system.
-        aa obj = recordSet.getGeometry();
+        Geometry obj = recordSet.getGeometry();
         if (obj == null) {
             DataCreationLogger.getLogger().logError("No geometry for record: " + recordSet.getRowId());
             return null;
         } else if (obj.getType() == 1) {
             // type 1 is a point geometry
-            return CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), ((ae)obj).getPoint());
+            return CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), ((Point)obj).getPoint());
         } else {
             return null;
         }
@@ -214,23 +214,23 @@ public class TabDataSourceRecord implements IDataSourceRecord {
         // Any exception from the reads or conversions is wrapped in a DataSourceException, and the
         // cache stays unset.
         try {
-            aa obj = recordSet.getGeometry();
+            Geometry obj = recordSet.getGeometry();
             // Null results are not cached, so a record with no geometry is read and logged again
             // on every call.
             if (obj == null) {
                 DataCreationLogger.getLogger().logError("No geometry for record: " + recordSet.getRowId());
                 return null;
             } else if (obj.getType() == 1) {
-                ae point = (ae)obj;
+                Point point = (Point)obj;
                 points.add(CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), point.getPoint()));
             } else if (obj.getType() == 4) {
                 // a line: its start and end points
-                ad line = (ad)obj;
+                Line line = (Line)obj;
                 // Type 4 contributes exactly two points, getPoint1 first and then getPoint2.
                 points.add(CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), line.getPoint1()));
                 points.add(CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), line.getPoint2()));
             } else if (obj.getType() == 2) {
-                ag lineString = (ag)obj;
+                Polyline lineString = (Polyline)obj;
                 // Rewinding makes reading start at the first point list even if the geometry was
                 // read before.
                 lineString.rewind();
@@ -307,7 +307,7 @@ public class TabDataSourceRecord implements IDataSourceRecord {
      *         <code>false</code>.
      */
     private boolean isIntegerField(String fieldName) {
-        g column = metaData.getColumnMetaData(fieldName);
+        ColumnDefinition column = metaData.getColumnMetaData(fieldName);
         // Type 1 with a zero second precision value counts as integer; every other column is read
         // as text by getFieldStringValue.
         if (column.getType() == 1 && column.getPrecision()[1] == 0) {

@@ -1,8 +1,8 @@
 package com.zalberio.mapmarker.common.dp.tab;
 
 import com.zalberio.mapmarker.common.dp.IDataSourceRecordObjects;
-import com.zalberio.tab.c;
-import com.zalberio.tab.w;
+import com.zalberio.tab.RecordCursor;
+import com.zalberio.tab.TableDefinition;
 
 import java.util.Properties;
 
@@ -13,15 +13,15 @@ import java.util.Properties;
  * 
  */
 public class TabDataSourceRecordObjects implements IDataSourceRecordObjects {
-    private c recordSet;
-    private w metaData;
+    private RecordCursor recordSet;
+    private TableDefinition metaData;
     private Properties properties;
     
     /**
      * Stores the three references as given, so records built from one instance share the same
      * recordSet, metadata and properties.
      */
-    public TabDataSourceRecordObjects(c recordSet, w metaData, Properties properties) {
+    public TabDataSourceRecordObjects(RecordCursor recordSet, TableDefinition metaData, Properties properties) {
         this.recordSet = recordSet;
         this.metaData = metaData;
         this.properties = properties;
@@ -32,7 +32,7 @@ public class TabDataSourceRecordObjects implements IDataSourceRecordObjects {
      *
      * @return the record set.
      */
-    public c getRecordSet() {
+    public RecordCursor getRecordSet() {
         return recordSet;
     }
     
@@ -41,7 +41,7 @@ public class TabDataSourceRecordObjects implements IDataSourceRecordObjects {
      *
      * @return the metadata.
      */
-    public w getMetaData() {
+    public TableDefinition getMetaData() {
         return metaData;
     }
     

@@ -18,9 +18,10 @@ public class PostgreSQLDataSourceJig
   public static void main(String[] args)
   {
     Properties props = new Properties();
-    props.setProperty("connection_url", "jdbc:postgresql://db.example:5432/sample_db");
-    props.setProperty("connection_user", "sample_user");
-    props.setProperty("connection_password", "<PASSWORD>");
+    // Each connection value can be set as a system property of the same name.
+    props.setProperty("connection_url", System.getProperty("connection_url", "jdbc:postgresql://db.example:5432/sample_db"));
+    props.setProperty("connection_user", System.getProperty("connection_user", "sample_user"));
+    props.setProperty("connection_password", System.getProperty("connection_password", "<PASSWORD>"));
     props.setProperty("geomColumn", "geom");
 
     PostgreSQLDataSource source = new PostgreSQLDataSource(props);
@@ -28,7 +29,7 @@ public class PostgreSQLDataSourceJig
     {
       // The open arguments are ordered URL, user, password, then the query whose rows become
       // records.
-      source.open(new String[] {props.getProperty("connection_url"), props.getProperty("connection_user"), props.getProperty("connection_password"), "SELECT * FROM mn201606.vw_yem_stref_eng"});
+      source.open(new String[] {props.getProperty("connection_url"), props.getProperty("connection_user"), props.getProperty("connection_password"), "SELECT * FROM " + System.getProperty("view", "mn201606.vw_yem_stref_eng")});
       System.out.println("Number of records found in table: " + source.getRecordCount());
       System.out.println();
       System.out.println();

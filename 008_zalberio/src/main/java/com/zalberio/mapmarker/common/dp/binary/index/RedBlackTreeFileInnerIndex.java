@@ -151,7 +151,7 @@ public class RedBlackTreeFileInnerIndex extends BinaryTreeFileInnerIndex {
 
         assignLink(parentOf(currentRightLink),/*to*/parentOf(current));
         if (!parentOf(current).isLink()) {
-            assignLink(getRoot(),/*to*/currentRightLink.getLink());
+            setLinkValue(getRoot(),/*to*/currentRightLink.getLink());
         } else {
             InnerIndexLink parent;
 
@@ -180,7 +180,7 @@ public class RedBlackTreeFileInnerIndex extends BinaryTreeFileInnerIndex {
 
         assignLink(parentOf(currentLeftLink),/*to*/parentOf(currentLink));
         if (!parentOf(currentLink).isLink()) {
-            assignLink(getRoot(),/*to*/currentLeftLink.getLink());
+            setLinkValue(getRoot(),/*to*/currentLeftLink.getLink());
         } else {
             InnerIndexLink parent;
 

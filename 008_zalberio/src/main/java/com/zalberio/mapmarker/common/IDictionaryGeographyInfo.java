@@ -1,0 +1,9 @@
+package com.zalberio.mapmarker.common;
+
+public interface IDictionaryGeographyInfo
+{
+
+    String getDictionaryPath();
+
+    boolean isUserDictionary();
+}

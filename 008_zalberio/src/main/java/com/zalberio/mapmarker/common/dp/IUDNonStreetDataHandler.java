@@ -1,0 +1,5 @@
+package com.zalberio.mapmarker.common.dp;
+
+public interface IUDNonStreetDataHandler
+{
+}

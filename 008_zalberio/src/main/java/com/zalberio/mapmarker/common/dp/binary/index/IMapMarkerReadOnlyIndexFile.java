@@ -1,0 +1,15 @@
+package com.zalberio.mapmarker.common.dp.binary.index;
+
+import java.io.IOException;
+
+/**
+ * An index file opened for searching.
+ */
+public interface IMapMarkerReadOnlyIndexFile {
+
+    void open(String path) throws IOException;
+
+    MapMarkerIndexValue search(MapMarkerIndexKey key) throws IOException;
+
+    void close() throws IOException;
+}

@@ -1,0 +1,15 @@
+package com.zalberio.mapmarker.common.dp.binary.index;
+
+/**
+ * The value of a postinfo index: the offset of the entries in the data file.
+ */
+public abstract class PostInfoIndexValue extends MapMarkerIndexSingleValue {
+
+    public PostInfoIndexValue(long offset) {
+        super(offset);
+    }
+
+    public long getPostalOffset() {
+        return getOffset();
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalberio.mapmarker.core;
+
+public interface IPOBoxHandler
+{
+}

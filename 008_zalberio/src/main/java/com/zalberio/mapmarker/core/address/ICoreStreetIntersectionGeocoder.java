@@ -1,0 +1,11 @@
+package com.zalberio.mapmarker.core.address;
+
+public interface ICoreStreetIntersectionGeocoder
+{
+
+    IIntersectionHelper getIntersectionHelper();
+
+    IStreetIntersectionGeocoder getStreetIntersectionGeocoder();
+
+    IStreetSingleAddressGeocoder getStreetSingleAddressGeocoder();
+}

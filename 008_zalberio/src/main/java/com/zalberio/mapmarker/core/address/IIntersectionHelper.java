@@ -1,0 +1,5 @@
+package com.zalberio.mapmarker.core.address;
+
+public interface IIntersectionHelper
+{
+}

@@ -1,0 +1,7 @@
+package com.zalberio.mapmarker.core.browse;
+
+public interface ICoreBrowseGeocoder
+{
+
+    IBrowseFilter getBrowseFilter();
+}

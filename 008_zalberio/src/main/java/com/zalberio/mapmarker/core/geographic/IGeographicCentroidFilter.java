@@ -1,0 +1,5 @@
+package com.zalberio.mapmarker.core.geographic;
+
+public interface IGeographicCentroidFilter
+{
+}

@@ -1,0 +1,9 @@
+package com.zalberio.mapmarker.core.matcher;
+
+public interface ICoreMatcher
+{
+
+    IMatcherHandler getMatcherHandler();
+
+    void setMatcherHandler(IMatcherHandler matcherHandler);
+}

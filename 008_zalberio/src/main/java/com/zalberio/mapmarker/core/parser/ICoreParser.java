@@ -1,0 +1,15 @@
+package com.zalberio.mapmarker.core.parser;
+
+public interface ICoreParser
+{
+
+    IIntersectionParser getIntersectionParser();
+
+    IParseHelper getParseHelper();
+
+    IPreParseHandler getPreParseHandler();
+
+    IParseRuleHandler getRuleHandler();
+
+    void setRuleHandler(IParseRuleHandler ruleHandler);
+}

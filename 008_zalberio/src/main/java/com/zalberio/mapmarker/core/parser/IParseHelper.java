@@ -1,0 +1,5 @@
+package com.zalberio.mapmarker.core.parser;
+
+public interface IParseHelper
+{
+}

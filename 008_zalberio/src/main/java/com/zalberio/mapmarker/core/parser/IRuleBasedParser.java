@@ -1,0 +1,7 @@
+package com.zalberio.mapmarker.core.parser;
+
+public interface IRuleBasedParser
+{
+
+    void addRule(int ruleType, IParseRule rule);
+}

@@ -1,0 +1,5 @@
+package com.zalberio.mapmarker.core.standardize;
+
+public interface IStandardizeGeocoder
+{
+}

@@ -1,0 +1,7 @@
+package com.zalberio.mapmarker.utils;
+
+public interface IMappedByteBufferProvider
+{
+
+    void releaseAllBuffers();
+}

@@ -1,0 +1,9 @@
+package com.zalberio.mapmarker;
+
+public interface ICandidateRangeIterator
+{
+
+    boolean hasNext();
+
+    CandidateRange next();
+}

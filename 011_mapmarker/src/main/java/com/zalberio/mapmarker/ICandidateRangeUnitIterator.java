@@ -1,0 +1,9 @@
+package com.zalberio.mapmarker;
+
+public interface ICandidateRangeUnitIterator
+{
+
+    boolean hasNext();
+
+    CandidateRangeUnit next();
+}

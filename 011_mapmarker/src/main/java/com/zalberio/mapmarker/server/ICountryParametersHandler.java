@@ -1,0 +1,5 @@
+package com.zalberio.mapmarker.server;
+
+public interface ICountryParametersHandler
+{
+}

@@ -1,0 +1,5 @@
+package com.zalberio.mapmarker.user;
+
+public interface ReverseGeocodeAPI
+{
+}

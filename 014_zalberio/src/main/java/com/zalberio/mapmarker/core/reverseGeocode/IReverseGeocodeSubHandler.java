@@ -1,0 +1,5 @@
+package com.zalberio.mapmarker.core.reverseGeocode;
+
+public interface IReverseGeocodeSubHandler
+{
+}

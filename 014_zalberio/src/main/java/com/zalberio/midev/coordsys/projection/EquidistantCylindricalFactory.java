@@ -1,0 +1,53 @@
+package com.zalberio.midev.coordsys.projection;
+
+import com.zalberio.midev.coordsys.CodeSet;
+import com.zalberio.midev.util.Code;
+
+/**
+ * Equidistant cylindrical (MapInfo projection 33).
+ */
+public class EquidistantCylindricalFactory implements IProjectionFactory {
+    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection33"));
+    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.STANDARD_PARALLEL_1, ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING};
+
+    @Override
+    public CodeSet getSupportedCodes() {
+        return CODES;
+    }
+
+    @Override
+    public ProjectionParamType[] getParamInfo() {
+        return PARAM_INFO.clone();
+    }
+
+    @Override
+    public Projection createProjection(final ProjectionParams params) {
+        return new EquidistantCylindrical(CODES, params);
+    }
+
+    /**
+     * Ellipsoidal equidistant cylindrical: x along the standard parallel's radius, y the meridian
+     * arc.
+     */
+    static class EquidistantCylindrical extends Projection {
+        private final double m_k;
+
+        EquidistantCylindrical(final CodeSet codes, final ProjectionParams params) {
+            super(codes, params);
+            final double phi1 = radians(params.getStandardParallel1());
+            m_k = msfn(Math.sin(phi1), Math.cos(phi1));
+        }
+
+        @Override
+        protected void forward(final double lam, final double phi, final double[] xy) {
+            xy[0] = a * m_k * lam;
+            xy[1] = mlfn(phi);
+        }
+
+        @Override
+        protected void inverse(final double x, final double y, final double[] lp) {
+            lp[0] = x / (a * m_k);
+            lp[1] = invMlfn(y);
+        }
+    }
+}

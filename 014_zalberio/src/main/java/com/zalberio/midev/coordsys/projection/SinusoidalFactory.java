@@ -1,0 +1,49 @@
+package com.zalberio.midev.coordsys.projection;
+
+import com.zalberio.midev.coordsys.CodeSet;
+import com.zalberio.midev.util.Code;
+
+/**
+ * Sinusoidal (MapInfo projection 16).
+ */
+public class SinusoidalFactory implements IProjectionFactory {
+    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection16"));
+    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE};
+
+    @Override
+    public CodeSet getSupportedCodes() {
+        return CODES;
+    }
+
+    @Override
+    public ProjectionParamType[] getParamInfo() {
+        return PARAM_INFO.clone();
+    }
+
+    @Override
+    public Projection createProjection(final ProjectionParams params) {
+        return new Sinusoidal(CODES, params);
+    }
+
+    /**
+     * Sinusoidal on the sphere of the ellipsoid's semi-major axis (Snyder 30-1, 30-2).
+     */
+    static class Sinusoidal extends Projection {
+        Sinusoidal(final CodeSet codes, final ProjectionParams params) {
+            super(codes, params);
+        }
+
+        @Override
+        protected void forward(final double lam, final double phi, final double[] xy) {
+            xy[0] = a * lam * Math.cos(phi);
+            xy[1] = a * phi;
+        }
+
+        @Override
+        protected void inverse(final double x, final double y, final double[] lp) {
+            lp[1] = y / a;
+            final double c = Math.cos(lp[1]);
+            lp[0] = c < EPS ? 0.0 : x / (a * c);
+        }
+    }
+}

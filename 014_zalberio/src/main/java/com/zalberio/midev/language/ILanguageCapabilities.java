@@ -1,0 +1,9 @@
+package com.zalberio.midev.language;
+
+/**
+ * What a table or data source supports of one language.
+ */
+public interface ILanguageCapabilities {
+
+    ILanguage getLanguage();
+}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for com.zalberio.util.DoublePoint of the older geometry library (not available).
+ * A mutable point of two doubles; the project's own successor is
+ * com.zalberio.midev.geometry.DirectPosition.
+ */
+package com.zalberio.util;
+
+public class DoublePoint {
+
+    public double x;
+
+    public double y;
+
+    public DoublePoint() {
+    }
+
+    public DoublePoint(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public DoublePoint(DoublePoint p) {
+        this(p.x, p.y);
+    }
+
+    public void setLocation(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public boolean equals(Object o) {
+        if (!(o instanceof DoublePoint)) {
+            return false;
+        }
+        DoublePoint p = (DoublePoint) o;
+        return Double.compare(x, p.x) == 0 && Double.compare(y, p.y) == 0;
+    }
+
+    public int hashCode() {
+        long bits = Double.doubleToLongBits(x) * 31 + Double.doubleToLongBits(y);
+        return (int) (bits ^ (bits >>> 32));
+    }
+
+    public String toString() {
+        return "(" + x + ", " + y + ")";
+    }
+}
