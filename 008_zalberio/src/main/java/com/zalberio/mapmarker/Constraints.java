@@ -3,6 +3,8 @@ package com.zalberio.mapmarker;
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
+import com.zalberio.mapmarker.utils.MidevConversionUtils;
+import com.zalberio.midev.unit.Length;
 import com.zalberio.unit.Distance;
 import com.zalberio.unit.LinearUnit;
 
@@ -745,5 +747,53 @@ public class Constraints implements IConstraints {
 
 	public IDictionarySearchOrder getDictionarySearchOrder() {
 		return m_constraints.getDictionarySearchOrder();
+	}
+
+	public com.zalberio.midev.coordsys.CoordSys getClientCoordinateSystemObject() {
+		return MidevConversionUtils.getMidevCoordSys(getClientCoordinateSystem());
+	}
+
+	public void setClientCoordinateSystem( com.zalberio.midev.coordsys.CoordSys coordinateSystem ) {
+		setClientCoordinateSystem(MidevConversionUtils.getLegacyCoordSys(coordinateSystem));
+	}
+
+	public Length getCornerOffsetAsLength() {
+		return MidevConversionUtils.convertToLength(getCornerOffsetAsDistance());
+	}
+
+	public Length getStreetOffsetAsLength() {
+		return MidevConversionUtils.convertToLength(getStreetOffsetAsDistance());
+	}
+
+	public boolean getUseCenterlineOffset() {
+		return m_constraints.getUseCenterlineOffset();
+	}
+
+	public void setUseCenterlineOffset(boolean useCenterlineOffset) {
+		m_constraints.setUseCenterlineOffset(useCenterlineOffset);
+	}
+
+	public double getCenterlineOffset() {
+		return m_constraints.getCenterlineOffset();
+	}
+
+	public void setCenterlineOffset(double centerlineOffset) {
+		m_constraints.setCenterlineOffset(centerlineOffset);
+	}
+
+	public String getCenterlineOffsetUnit() {
+		return m_constraints.getCenterlineOffsetUnit();
+	}
+
+	public void setCenterlineOffsetUnit(String centerlineOffsetUnit) {
+		m_constraints.setCenterlineOffsetUnit(centerlineOffsetUnit);
+	}
+
+	public boolean isReturnParsedInputAddress() {
+		return m_constraints.isReturnParsedInputAddress();
+	}
+
+	public void setReturnParsedInputAddress(boolean returnParsedInputAddress) {
+		m_constraints.setReturnParsedInputAddress(returnParsedInputAddress);
 	}
 }

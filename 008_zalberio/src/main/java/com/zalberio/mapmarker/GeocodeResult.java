@@ -1,5 +1,7 @@
 package com.zalberio.mapmarker;
 
+import com.zalberio.mapmarker.common.ParsedInputAddress;
+
 /**
  * Outcome of one geocode request: candidate counts, intersection, data and licence flags, and an
  * error flag with a result code.
@@ -75,6 +77,7 @@ public class GeocodeResult
     private String errorMessage;
     private boolean error;
     private int resultCode;
+    private ParsedInputAddress parsedInput;
 
     /**
      * Data starts out available and licensed and the code starts at NO_ERROR, until a geocoder
@@ -315,5 +318,18 @@ public class GeocodeResult
     public void setUniqueMatchFound(boolean uniqueMatchFound)
     {
         this.uniqueMatchFound = uniqueMatchFound;
+    }
+
+    /**
+     * @return the input address as the geocoder parsed it, or null when it was not kept
+     */
+    public ParsedInputAddress getParsedInput()
+    {
+        return parsedInput;
+    }
+
+    public void setParsedInput(ParsedInputAddress parsedInput)
+    {
+        this.parsedInput = parsedInput;
     }
 }

@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker;
 
 import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.CoreParsedInputAddressHelper;
 import com.zalberio.mapmarker.common.dp.IDataManager;
 import com.zalberio.mapmarker.core.ILocalConstraintsHelper;
 import com.zalberio.mapmarker.core.IParseHandler;
@@ -165,4 +166,11 @@ public interface IHandler
     IMatcherConstants getMatcherConstants();
 
     void setMatcherConstants(IMatcherConstants constants);
+
+    /**
+     * @return the helper that makes the parsed input address of a geocode, or null for none
+     */
+    CoreParsedInputAddressHelper getParsedInputAddressHelper();
+
+    void setParsedInputAddressHelper(CoreParsedInputAddressHelper parsedInputAddressHelper);
 }

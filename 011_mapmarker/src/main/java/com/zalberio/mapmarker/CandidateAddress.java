@@ -2,6 +2,7 @@ package com.zalberio.mapmarker;
 
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.util.DoublePoint;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public class CandidateAddress extends AddressImpl{
     private DoublePoint location;
     private int locationPrecision;
     private String coordSysString;
+    private String segmentID;
     private boolean addressNumberMatched;
     private boolean streetNameMatched;
     private boolean preDirectionalMatched;
@@ -101,6 +103,7 @@ public class CandidateAddress extends AddressImpl{
         this.location=new DoublePoint(source.location);
         this.locationPrecision=source.locationPrecision;
         this.coordSysString=source.coordSysString;
+        this.segmentID=source.segmentID;
         this.addressNumberMatched=source.addressNumberMatched;
         this.streetPrefixAndSuffixMatched=source.streetPrefixAndSuffixMatched;
         this.streetNameMatched=source.streetNameMatched;
@@ -230,6 +233,35 @@ public class CandidateAddress extends AddressImpl{
      */
     public DoublePoint getLocation(){
     return location;
+    }
+
+    /**
+     * @return the identifier of the street segment this candidate lies on, or null
+     */
+    public String getSegmentID(){
+    return segmentID;
+    }
+
+    public void setSegmentID(String segmentID){
+    this.segmentID=segmentID;
+    }
+
+    /**
+     * Sets the result location for this CandidateAddress from a midev position.
+     * @param location the coordinates for this CandidateAddress
+     */
+    public void setLocation(DirectPosition location){
+    this.location=new DoublePoint(location.getX(), location.getY());
+    }
+
+    /**
+     * Returns the result location for this CandidateAddress as a midev position.
+     * @return the location of this CandidateAddress, or null if it has none
+     */
+    public DirectPosition getLocationPoint(){
+    if (location == null)
+        return null;
+    return new DirectPosition(location.x, location.y);
     }
 
   

@@ -419,7 +419,7 @@ public class CandidateRange implements Comparable{
 		* @see #setAdditionalField
 		* @see #getAdditionalField
 		*/
-		public void setAdditionalFields(final HashMap additionalFields){
+		public void setAdditionalFields(final Map additionalFields){
 				// Stores the caller's map itself, which may be null. Entries put here skip the
 				// null checks in setAdditionalField.
 				this.additionalFields=additionalFields;

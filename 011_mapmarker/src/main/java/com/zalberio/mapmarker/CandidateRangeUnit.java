@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.common.AddressImpl;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -26,7 +27,7 @@ public class CandidateRangeUnit implements Comparable {
   private String areaName4;
   private long offset;
   private long unitCount;
-  private HashMap additionalFields;
+  private Map additionalFields;
   private boolean addressSet;
   
   /**
@@ -110,7 +111,7 @@ public class CandidateRangeUnit implements Comparable {
    * Sets the hash map of additional fields.
    * @param additionalFields Map of additional fields.
    */
-  public void setAdditionalFields(final HashMap additionalFields) {
+  public void setAdditionalFields(final Map additionalFields) {
     // Stores the given map itself, so later changes by the caller show up here. Null removes all
     // additional fields.
     this.additionalFields = additionalFields;
@@ -120,7 +121,7 @@ public class CandidateRangeUnit implements Comparable {
    * Return the additional field list
    * @return Map of additional fields.
    */
-  public HashMap getAdditionalFields() {
+  public Map getAdditionalFields() {
     // Returns the live map, or null if none was ever set. Use hasAdditionalFields for a null-safe
     // test.
     return additionalFields;

@@ -67,4 +67,21 @@ public interface IConstraints extends IGeocodeConstraints{
 	 */
 	Distance getStreetOffsetAsDistance();
 	
-	}
+	
+	/**
+	 * @return the client coordinate system as a com.zalberio.midev coordinate system, or null
+	 */
+	com.zalberio.midev.coordsys.CoordSys getClientCoordinateSystemObject();
+
+	void setClientCoordinateSystem(com.zalberio.midev.coordsys.CoordSys coordinateSystem);
+
+	/**
+	 * @return the corner offset as a Length, or null if its units string is unknown
+	 */
+	com.zalberio.midev.unit.Length getCornerOffsetAsLength();
+
+	/**
+	 * @return the street offset as a Length, or null if its units string is unknown
+	 */
+	com.zalberio.midev.unit.Length getStreetOffsetAsLength();
+}

@@ -383,4 +383,24 @@ public interface IGeocodeConstraints {
      */
     public boolean getUseAddressPointInterpolation();
 
-}/* IGeocodeConstraints */
+
+    /**
+     * The centerline offset moves a street candidate from the street's centerline towards the
+     * side of its address; it applies only when getUseCenterlineOffset is true.
+     */
+    public boolean getUseCenterlineOffset();
+    public void setUseCenterlineOffset(boolean useCenterlineOffset);
+    public double getCenterlineOffset();
+    public void setCenterlineOffset(double centerlineOffset);
+    /**
+     * @return the MapBasic abbreviation of the centerline offset's unit, such as "ft" or "m"
+     */
+    public String getCenterlineOffsetUnit();
+    public void setCenterlineOffsetUnit(String centerlineOffsetUnit);
+
+    /**
+     * Whether the response carries the input address as the geocoder parsed it.
+     */
+    public boolean isReturnParsedInputAddress();
+    public void setReturnParsedInputAddress(boolean returnParsedInputAddress);
+}

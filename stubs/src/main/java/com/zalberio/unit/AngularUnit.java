@@ -14,10 +14,6 @@ public final class AngularUnit {
         m_unit = unit;
     }
 
-    com.zalberio.midev.unit.AngularUnit getMidevUnit() {
-        return m_unit;
-    }
-
     /**
      * @return value, given in fromUnit, in this unit
      */

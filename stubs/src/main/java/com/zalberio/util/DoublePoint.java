@@ -5,6 +5,10 @@
  */
 package com.zalberio.util;
 
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
 public class DoublePoint {
 
     public double x;
@@ -19,13 +23,28 @@ public class DoublePoint {
         this.y = y;
     }
 
+    /**
+     * @param coordinates x and y, in that order
+     */
+    public DoublePoint(double[] coordinates) {
+        this(coordinates[0], coordinates[1]);
+    }
+
     public DoublePoint(DoublePoint p) {
         this(p.x, p.y);
     }
 
-    public void setLocation(double x, double y) {
-        this.x = x;
-        this.y = y;
+    /**
+     * Reads x and y as two doubles, as write writes them.
+     */
+    public void read(DataInput input) throws IOException {
+        x = input.readDouble();
+        y = input.readDouble();
+    }
+
+    public void write(DataOutput output) throws IOException {
+        output.writeDouble(x);
+        output.writeDouble(y);
     }
 
     public boolean equals(Object o) {

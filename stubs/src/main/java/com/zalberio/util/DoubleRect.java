@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.zalberio.util.DoubleRect of the older geometry library (not available).
  * The work is done by the project's own com.zalberio.midev.util.DoubleRect; this class adds the
- * old library's DoublePoint forms.
+ * old library's set of all four bounds.
  */
 package com.zalberio.util;
 
@@ -19,22 +19,10 @@ public class DoubleRect extends com.zalberio.midev.util.DoubleRect {
         super(rect);
     }
 
-    public DoubleRect(DoublePoint p1, DoublePoint p2) {
-        super(p1.x, p1.y, p2.x, p2.y);
-    }
-
     public void set(double x1, double y1, double x2, double y2) {
         xmin = Math.min(x1, x2);
         ymin = Math.min(y1, y2);
         xmax = Math.max(x1, x2);
         ymax = Math.max(y1, y2);
-    }
-
-    public void merge(DoublePoint p) {
-        merge(p.x, p.y);
-    }
-
-    public boolean contains(DoublePoint p) {
-        return p.x >= xmin && p.x <= xmax && p.y >= ymin && p.y <= ymax;
     }
 }

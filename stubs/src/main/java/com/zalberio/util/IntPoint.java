@@ -18,6 +18,25 @@ public class IntPoint {
         this.y = y;
     }
 
+    /**
+     * The point of x and y truncated to ints, as MAP file coordinates are.
+     */
+    public IntPoint(double x, double y) {
+        this((int) x, (int) y);
+    }
+
+    public void set(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /**
+     * Sets the point at the offset (dx, dy) from base.
+     */
+    public void set(int dx, int dy, IntPoint base) {
+        set(base.x + dx, base.y + dy);
+    }
+
     public boolean equals(Object o) {
         if (!(o instanceof IntPoint)) {
             return false;

@@ -27,6 +27,13 @@ public class IntRect {
         set(x1, y1, x2, y2);
     }
 
+    /**
+     * The rectangle of the corners truncated to ints, as MAP file coordinates are.
+     */
+    public IntRect(double x1, double y1, double x2, double y2) {
+        this((int) x1, (int) y1, (int) x2, (int) y2);
+    }
+
     public IntRect(IntRect r) {
         xmin = r.xmin;
         ymin = r.ymin;
@@ -39,6 +46,42 @@ public class IntRect {
         ymin = Math.min(y1, y2);
         xmax = Math.max(x1, x2);
         ymax = Math.max(y1, y2);
+    }
+
+    public void set(IntRect r) {
+        xmin = r.xmin;
+        ymin = r.ymin;
+        xmax = r.xmax;
+        ymax = r.ymax;
+    }
+
+    /**
+     * Puts each minimum below its maximum, after fields were written directly.
+     */
+    public void sort() {
+        set(xmin, ymin, xmax, ymax);
+    }
+
+    public int width() {
+        return xmax - xmin;
+    }
+
+    public int height() {
+        return ymax - ymin;
+    }
+
+    /**
+     * @return width times height, as a long so that large rectangles do not overflow
+     */
+    public long area() {
+        return (long) (xmax - xmin) * (long) (ymax - ymin);
+    }
+
+    /**
+     * @return the center, rounded towards minus infinity
+     */
+    public IntPoint center() {
+        return new IntPoint((int) (((long) xmin + xmax) >> 1), (int) (((long) ymin + ymax) >> 1));
     }
 
     /**
@@ -60,10 +103,6 @@ public class IntRect {
         if (x > xmax) xmax = x;
         if (y < ymin) ymin = y;
         if (y > ymax) ymax = y;
-    }
-
-    public void merge(IntPoint p) {
-        merge(p.x, p.y);
     }
 
     /**
@@ -88,8 +127,8 @@ public class IntRect {
         return xmin <= r.xmin && xmax >= r.xmax && ymin <= r.ymin && ymax >= r.ymax;
     }
 
-    public boolean contains(IntPoint p) {
-        return p.x >= xmin && p.x <= xmax && p.y >= ymin && p.y <= ymax;
+    public boolean within(IntRect r) {
+        return r.contains(this);
     }
 
     public boolean equals(Object o) {

@@ -65,6 +65,10 @@ public class MIXMLOutput {
         element(name, null, text);
     }
 
+    public void element(String name, int value) throws IOException {
+        element(name, null, String.valueOf(value));
+    }
+
     /**
      * Writes a whole element with attributes and text inside the open element.
      */

@@ -2,4 +2,6 @@ package com.zalberio.mapmarker.common;
 
 public interface IStandardizeCandidate
 {
+
+    void setInputAddress(Address inputAddress);
 }

@@ -18,6 +18,11 @@ public class InternalBrowseAddress implements Address, ICandidate
 {
 
     /**
+     * Code of the data vendor of the dictionary the address came from.
+     */
+    private String m_vendorCode;
+
+    /**
      * Holds segments in the order added; the list is empty until addSegment is called.
      */
     private List segments;
@@ -552,4 +557,12 @@ public class InternalBrowseAddress implements Address, ICandidate
 		}
 		return streetCand;
 	}
+
+    public String getVendorCode() {
+        return m_vendorCode;
+    }
+
+    public void setVendorCode(String vendorCode) {
+        m_vendorCode = vendorCode;
+    }
 }

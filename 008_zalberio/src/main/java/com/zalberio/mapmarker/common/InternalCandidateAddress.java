@@ -30,6 +30,17 @@ import java.util.ResourceBundle;
  */
 public class InternalCandidateAddress implements Address, ICandidate, Comparable 
 {
+    /**
+     * How well the candidate matches the fields of the input, from 0 to 100; made by
+     * buildInputMatchScore.
+     */
+    protected int inputMatchScore;
+
+    /**
+     * Code of the data vendor of the dictionary the candidate came from.
+     */
+    private String vendorCode;
+
     
     private ParsedNumber addressNumber;  
     private StreetCandidateAddress streetCandidateAddress;
@@ -2500,6 +2511,10 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
         geocodedAddress.setFormattedStreetAddress(getFormattedStreetAddress());            
         geocodedAddress.setFormattedLocationAddress(getFormattedLocationAddress());
         geocodedAddress.setSourceStreetID(getStreetOffset());
+        if (getSegment() != null)
+        {
+            geocodedAddress.setSegmentID(getSegment().getSegmentId());
+        }
             
         if(fromUserDictionary())
         {
@@ -3558,4 +3573,42 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
             return null;
     }
     
+
+    /**
+     * Sets inputMatchScore to the weighted mean, as a percentage, of this candidate's scores for
+     * the fields the input holds, each field weighted by its matched-field constant.
+     */
+    public void buildInputMatchScore(ScoringAddress input, FieldScores constants)
+    {
+        double weighted = 0.0;
+        double weights = 0.0;
+        String[] values = { input.getAddressNumber(), input.getMainAddress(), input.getAreaName1(),
+                            input.getAreaName2(), input.getAreaName3(), input.getAreaName4(),
+                            input.getPostCode1(), input.getPostCode2() };
+        double[] fieldWeights = { constants.getAddressNumber(), constants.getMainAddress(), constants.getAreaName1(),
+                                  constants.getAreaName2(), constants.getAreaName3(), constants.getAreaName4(),
+                                  constants.getPostalCode1(), constants.getPostalCode2() };
+        double[] scores = { getAddressNumberScore(), getMainAddressScore(), getAreaName1Score(),
+                            getAreaName2Score(), getAreaName3Score(), getAreaName4Score(),
+                            getPostCode1Score(), getPostCode2Score() };
+        for (int i = 0; i < values.length; i++)
+        {
+            if (values[i] != null && values[i].trim().length() > 0)
+            {
+                weighted += fieldWeights[i] * scores[i];
+                weights += fieldWeights[i];
+            }
+        }
+        inputMatchScore = (weights > 0.0) ? (int) Math.round(100.0 * weighted / weights) : 0;
+    }
+
+    public String getVendorCode()
+    {
+        return vendorCode;
+    }
+
+    public void setVendorCode(String vendorCode)
+    {
+        this.vendorCode = vendorCode;
+    }
 }

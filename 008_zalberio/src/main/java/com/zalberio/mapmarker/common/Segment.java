@@ -31,6 +31,7 @@ public class Segment {
     private String rightPostCode1;
     private String rightPostCode2;
     private String coordSysInfo;
+    private String segmentId;
     private String leftAreaName1;
     private String rightAreaName1;
     private String leftAreaName2;
@@ -497,6 +498,7 @@ public class Segment {
     public void copy(Segment segment) {
         if (segment != null) {
             this.setCoordSysInfo(segment.getCoordSysInfo());
+            this.setSegmentId(segment.getSegmentId());
             this.setLeftPostCode1(segment.getLeftPostCode1());
             this.setLeftPostCode2(segment.getLeftPostCode2());
             this.setRightPostCode1(segment.getRightPostCode1());
@@ -692,4 +694,15 @@ public class Segment {
         return new Range(lowerBound, UpperBound);
     }
 
+
+    /**
+     * @return the identifier of the segment in its source data, or null
+     */
+    public String getSegmentId() {
+        return segmentId;
+    }
+
+    public void setSegmentId(String segmentId) {
+        this.segmentId = segmentId;
+    }
 }

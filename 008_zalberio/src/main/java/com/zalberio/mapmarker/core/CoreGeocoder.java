@@ -8,9 +8,12 @@ import com.zalberio.mapmarker.IHandler;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
+import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.CoreParsedInputAddressHelper;
 import com.zalberio.mapmarker.common.ICandidate;
 import com.zalberio.mapmarker.common.ICountryGeographyInfo;
 import com.zalberio.mapmarker.common.InternalCandidateAddress;
+import com.zalberio.mapmarker.common.ParsedInputAddress;
 import com.zalberio.mapmarker.common.dp.IDataManager;
 import com.zalberio.mapmarker.core.address.IAddressGeocoder;
 import com.zalberio.mapmarker.core.browse.IBrowseGeocoder;
@@ -68,7 +71,15 @@ public final class CoreGeocoder implements IGeocoder {
 		}
 
 		// call geocode
-		return addressGeocoder.geocode(constraints, errorBundle);
+		GeocodeResult result = addressGeocoder.geocode(constraints, errorBundle);
+
+		// keep the parsed input when asked to and the country has a helper to make it
+		CoreParsedInputAddressHelper helper = constraints.getHandler().getParsedInputAddressHelper();
+		Address parsed = constraints.getHandler().getParsedAddress();
+		if (result != null && constraints.isReturnParsedInputAddress() && helper != null && parsed != null) {
+			result.setParsedInput((ParsedInputAddress) helper.AdjustParsedInputAddress(parsed));
+		}
+		return result;
 	}
 
 	public GeocodeResult standardize(IConstraints constraints)

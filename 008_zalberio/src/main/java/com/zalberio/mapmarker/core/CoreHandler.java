@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.core;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IHandler;
 import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.CoreParsedInputAddressHelper;
 import com.zalberio.mapmarker.common.dp.IDataManager;
 import com.zalberio.mapmarker.common.filters.ICloseMatchFilterRule;
 import com.zalberio.mapmarker.core.address.CoreAddressGeocoder;
@@ -144,6 +145,7 @@ public class CoreHandler
   private boolean geoFallbackOccured = false;
   private boolean postalFallbackOccured = false;
   private Address searchParsedAddress;
+  private CoreParsedInputAddressHelper parsedInputAddressHelper;
   private List matchResults;
   private List intermediateMatchResults;
   private GeocodeResult geocodeResult;
@@ -818,4 +820,14 @@ public void setIntersectionHelper(IIntersectionHelper intersectionHelper) {this.
     this.matcherHandler = matcherHandler;
   }
 
+
+  public CoreParsedInputAddressHelper getParsedInputAddressHelper()
+  {
+    return parsedInputAddressHelper;
+  }
+
+  public void setParsedInputAddressHelper(CoreParsedInputAddressHelper parsedInputAddressHelper)
+  {
+    this.parsedInputAddressHelper = parsedInputAddressHelper;
+  }
 }

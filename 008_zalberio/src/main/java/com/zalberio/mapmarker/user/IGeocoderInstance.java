@@ -28,9 +28,9 @@ public interface IGeocoderInstance {
      * Reads a candidate by its position in the held results; the overload below takes no
      * constraints.
      */
-    CandidateAddress getCandidateAt(int candidateNum, IConstraints constraints);
+    CandidateAddress getCandidateAt(int candidateNum, IConstraints constraints) throws MapMarkerInternalException;
 
-    CandidateAddress getCandidateAt(int candidateNum);
+    CandidateAddress getCandidateAt(int candidateNum) throws MapMarkerInternalException;
 
     /** This method generates a new interpolated candidate with a user-defined
      *  address ranges. The caller must specify the address range that is
@@ -41,20 +41,20 @@ public interface IGeocoderInstance {
      * @param upperValue The user selected address range end.
      * @return CandidateAddress This is the newly interpolated candidate.
      */
-    CandidateAddress reinterpolateForSelectedRange(int lowerValue, int upperValue);
+    CandidateAddress reinterpolateForSelectedRange(int lowerValue, int upperValue) throws MapMarkerInternalException;
 
     /**
      * The parsed form of the address from the last match.
      */
     Address getParsedAddress();
 
-    List filterReturnCandidates();
+    List filterReturnCandidates() throws MapMarkerInternalException;
 
     /** Builds the final list of candidates.
      *
      * @param numberCandidates This is the number of candidates that are to be in the final list.
      * @return List This is the final list of candidates that should be returned to the caller.
      */
-    public List createCandidateList(int numberCandidates);
+    public List createCandidateList(int numberCandidates) throws MapMarkerInternalException;
 
 }

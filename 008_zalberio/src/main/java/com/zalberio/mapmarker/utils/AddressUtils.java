@@ -1,5 +1,7 @@
 package com.zalberio.mapmarker.utils;
 
+import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 
@@ -65,4 +67,18 @@ public class AddressUtils {
         }
     }
 
+
+    /**
+     * Sets the candidate's coordinate system string to the SRS name of the client coordinate
+     * system of the constraints. A null candidate or a missing coordinate system changes nothing.
+     */
+    public static void fixCoordSysString(final CandidateAddress candidate, final IConstraints constraints) {
+        if (candidate == null || constraints == null) {
+            return;
+        }
+        String srsName = MidevConversionUtils.getSRSname(constraints.getClientCoordinateSystemObject());
+        if (srsName != null) {
+            candidate.setCoordSysString(srsName);
+        }
+    }
 }

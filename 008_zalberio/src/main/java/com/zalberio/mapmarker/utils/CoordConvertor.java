@@ -2,6 +2,8 @@ package com.zalberio.mapmarker.utils;
 
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.coordsys.CoordTransform;
+import com.zalberio.midev.coordsys.CoordSysConstants;
+import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.util.DoublePoint;
 
 public class CoordConvertor {
@@ -35,5 +37,23 @@ public class CoordConvertor {
         DoublePoint resultPoint = new DoublePoint();
         transformer.forward(point, resultPoint);
         return resultPoint;
+    }
+
+    public static DirectPosition transformPointFromWGS84(com.zalberio.midev.coordsys.CoordSys coordSys, DirectPosition point) {
+        return transformPoint(CoordSysConstants.longLatWGS84, coordSys, point);
+    }
+
+    public static DirectPosition transformPointToWGS84(com.zalberio.midev.coordsys.CoordSys coordSys, DirectPosition point) {
+        return transformPoint(coordSys, CoordSysConstants.longLatWGS84, point);
+    }
+
+    private static DirectPosition transformPoint(com.zalberio.midev.coordsys.CoordSys srcCS,
+            com.zalberio.midev.coordsys.CoordSys resultCS, DirectPosition point) {
+        // As for the older classes: any null argument yields null, and the input is not written to.
+        if (resultCS == null || srcCS == null || point == null) {
+            return null;
+        }
+        return new com.zalberio.midev.coordsys.transform.CoordTransform(srcCS, resultCS)
+            .transform(point, new DirectPosition());
     }
 }

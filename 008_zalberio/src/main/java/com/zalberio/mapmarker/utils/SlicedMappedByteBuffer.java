@@ -144,7 +144,7 @@ class SlicedMappedByteBuffer {
         syncPosition();
     }
 
-    int position2() {
+    int position() {
         return this.position;
     }
 
@@ -157,7 +157,7 @@ class SlicedMappedByteBuffer {
     }
 
     void mark() {
-        this.mark = position2();
+        this.mark = position();
     }
 
     void reset() {
@@ -168,7 +168,7 @@ class SlicedMappedByteBuffer {
     /**
      * syncPosition after the read moves to the next slice when the read crosses a slice boundary.
      */
-    byte get2() {
+    byte get() {
         if (!hasRemaining()) {
             throw new BufferUnderflowException();
         }

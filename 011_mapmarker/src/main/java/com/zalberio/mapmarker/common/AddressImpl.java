@@ -12,6 +12,18 @@ public class AddressImpl
   implements Address
 {
   /**
+   * Keys of the additional fields in which a parser keeps a PO box it found: the box word (such
+   * as "PO BOX"), its number, a second box and its number, and a flag (value "true") that the
+   * box was found in the main address field rather than in its own.
+   */
+  public static final String KEY_POBOX = "POBOX";
+  public static final String KEY_POBOX_NUMBER = "POBOX_NUMBER";
+  public static final String KEY_POBOX2 = "POBOX2";
+  public static final String KEY_POBOX2_NUMBER = "POBOX2_NUMBER";
+  public static final String POB_IN_MAIN_ADDRESS_FIELD = "POB_IN_MAIN_ADDRESS_FIELD";
+  public static final String POB2_IN_MAIN_ADDRESS_FIELD = "POB2_IN_MAIN_ADDRESS_FIELD";
+
+  /**
    * The String fields other than addressId hold either null or a non-empty string, because their
    * setters turn an empty string into null. Their getters therefore never return "".
    */

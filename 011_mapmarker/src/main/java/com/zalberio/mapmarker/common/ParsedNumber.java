@@ -62,6 +62,9 @@ public class ParsedNumber implements Comparable
 	// stores the number of leading zeros in the suffix number segment
 	private int suffixLeadingZeroCount;
 
+	// when set, equals does not compare the leading zero counts, so "007" equals "7"
+	private boolean ignoreLeadingZeros;
+
 	// stores the separator between the suffix number and trailer
 	private String trailerSeparator;
 	
@@ -1573,7 +1576,9 @@ public class ParsedNumber implements Comparable
 			}
 		}
 
-		if (firstNumber.addressNumberLeadingZeros() != secondNumber.addressNumberLeadingZeros())
+		boolean compareZeros = !(firstNumber.ignoreLeadingZeros || secondNumber.ignoreLeadingZeros);
+
+		if (compareZeros && firstNumber.addressNumberLeadingZeros() != secondNumber.addressNumberLeadingZeros())
 		{
 			return false;
 		}
@@ -1599,7 +1604,7 @@ public class ParsedNumber implements Comparable
 			}
 		}
 
-		if (firstNumber.suffixNumberLeadingZeros() != secondNumber.suffixNumberLeadingZeros())
+		if (compareZeros && firstNumber.suffixNumberLeadingZeros() != secondNumber.suffixNumberLeadingZeros())
 		{
 			return false;
 		}
@@ -2056,5 +2061,13 @@ public class ParsedNumber implements Comparable
 	public void setFractionalTrailer(boolean newFractionalTrailer)
 	{
 		fractionalTrailer = newFractionalTrailer;
+	}
+
+	/**
+	 * @param ignore true to have equals treat numbers that differ only in leading zeros as equal
+	 */
+	public void setIgnoreLeadingZeros(boolean ignore)
+	{
+		this.ignoreLeadingZeros = ignore;
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.user;
 
 import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.common.ParsedInputAddress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,8 @@ public abstract class ClientGeocodeResponse {
     protected String m_requestAddressID;
 
 	private boolean dataLicensed;
+
+	private ParsedInputAddress parsedInputAddress;
     
     protected ClientGeocodeResponse() {
 	    totalCandidates = 0;
@@ -28,6 +31,11 @@ public abstract class ClientGeocodeResponse {
 		m_requestAddressID = null;
     }
 	
+	protected ClientGeocodeResponse (String requestAddressID, int numCandidates, int numInteractiveCandidates, boolean uniqueMatchFound, boolean dataLicensed, List candidates, ParsedInputAddress parsedInputAddress) {
+		this(requestAddressID, numCandidates, numInteractiveCandidates, uniqueMatchFound, dataLicensed, candidates);
+		this.parsedInputAddress = parsedInputAddress;
+	}
+
 	protected ClientGeocodeResponse (String requestAddressID, int numCandidates, int numInteractiveCandidates, boolean uniqueMatchFound, boolean dataLicensed, List candidates) {
 		// Set private member variables for external access
         m_requestAddressID = requestAddressID;
@@ -81,5 +89,12 @@ public abstract class ClientGeocodeResponse {
 
     public boolean getDataLicensed() {
     	return dataLicensed;
+    }
+
+    /**
+     * @return the input address as the geocoder parsed it, or null
+     */
+    public ParsedInputAddress getParsedInputAddress() {
+    	return parsedInputAddress;
     }
 }

@@ -131,6 +131,10 @@ public class GeocodeConstraints implements IGeocodeConstraints
   
   private Locale clientLocale;  
   private CoordSys clientCoordinateSystem;
+  private boolean useCenterlineOffset;
+  private double centerlineOffset;
+  private String centerlineOffsetUnit;
+  private boolean returnParsedInputAddress;
   private boolean mustMatchArea1;
   private boolean mustMatchArea2;
   private boolean mustMatchArea3;
@@ -229,6 +233,10 @@ public class GeocodeConstraints implements IGeocodeConstraints
     setReturnCloseCandidatesOnly(gcon.isReturnCloseCandidatesOnly());
     setStreetOffset(gcon.getStreetOffset());
     setStreetOffsetUnits(gcon.getStreetOffsetUnits());
+    setUseCenterlineOffset(gcon.getUseCenterlineOffset());
+    setCenterlineOffset(gcon.getCenterlineOffset());
+    setCenterlineOffsetUnit(gcon.getCenterlineOffsetUnit());
+    setReturnParsedInputAddress(gcon.isReturnParsedInputAddress());
     setUseAddressPointInterpolation(gcon.getUseAddressPointInterpolation());
     setDictionaryUsage(gcon.getDictionaryUsage());
     setDictionarySearchOrder(gcon.getDictionarySearchOrder());
@@ -1046,5 +1054,45 @@ public class GeocodeConstraints implements IGeocodeConstraints
       }
     }
     return retval;
+  }
+
+  public boolean getUseCenterlineOffset()
+  {
+    return useCenterlineOffset;
+  }
+
+  public void setUseCenterlineOffset(boolean useCenterlineOffset)
+  {
+    this.useCenterlineOffset = useCenterlineOffset;
+  }
+
+  public double getCenterlineOffset()
+  {
+    return centerlineOffset;
+  }
+
+  public void setCenterlineOffset(double centerlineOffset)
+  {
+    this.centerlineOffset = centerlineOffset;
+  }
+
+  public String getCenterlineOffsetUnit()
+  {
+    return centerlineOffsetUnit;
+  }
+
+  public void setCenterlineOffsetUnit(String centerlineOffsetUnit)
+  {
+    this.centerlineOffsetUnit = centerlineOffsetUnit;
+  }
+
+  public boolean isReturnParsedInputAddress()
+  {
+    return returnParsedInputAddress;
+  }
+
+  public void setReturnParsedInputAddress(boolean returnParsedInputAddress)
+  {
+    this.returnParsedInputAddress = returnParsedInputAddress;
   }
 }

@@ -1,5 +1,9 @@
 package com.zalberio.mapmarker.user;
 
+import com.zalberio.mapmarker.common.Address;
+
 public interface InputAddress
 {
+
+    Address convert();
 }

@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Properties;
 
 public class FileUtilities {
@@ -116,6 +118,21 @@ public class FileUtilities {
     }
 
     return result;
+  }
+
+  /**
+   * @return the URL of the file at the path, or null when there is no such file
+   */
+  public static URL getUrlFromString(String aFullpathfilename) {
+    File lfile = new File(aFullpathfilename);
+    if (!lfile.exists()) {
+      return null;
+    }
+    try {
+      return lfile.toURI().toURL();
+    } catch (MalformedURLException e) {
+      return null;
+    }
   }
 
   public static String getExtension(String aFullpathfilename) {

@@ -1,5 +1,10 @@
 package com.zalberio.mapmarker.utils;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -1130,5 +1135,53 @@ public final class ISO3166 {
 		map.put("ZW", new String[]{"en", "sn"});
 
 		return map;
+	}
+
+	/**
+	 * Prints how the countries of an ISO 3166 update file differ from this table. Each country
+	 * line of the file is 67 characters: the name in columns 0-46, the ISO2 code at 48, the ISO3
+	 * code at 56 and the number from 64; other lines are skipped.
+	 */
+	public static void showDifferences(String strFileName) {
+		int iLineNum = 1;
+		try {
+			BufferedReader theFile = new BufferedReader(new InputStreamReader(new FileInputStream(new File(strFileName))));
+			try {
+				for (String temp = theFile.readLine(); temp != null; temp = theFile.readLine(), iLineNum++) {
+					if (temp.length() != 67) {
+						continue;
+					}
+					String strISO3 = temp.substring(56, 59);
+					ISO3166 current = findCountryByISO3(strISO3);
+					if (current == null) {
+						System.out.println("Updated Country: " + strISO3 + " on Line " + iLineNum);
+						continue;
+					}
+					ISO3166 updated = new ISO3166(temp.substring(64), temp.substring(48, 50), strISO3, temp.substring(0, 47).trim());
+					if (!current.equals(updated)) {
+						String strDifference = "Changed Country: " + strISO3 + " ";
+						if (!current.getISO2Country().equalsIgnoreCase(updated.getISO2Country()))
+							strDifference += current.getISO2Country() + "[" + updated.getISO2Country() + "] ";
+						if (!current.getDisplayCountry().equalsIgnoreCase(updated.getDisplayCountry()))
+							strDifference += current.getDisplayCountry() + "[" + updated.getDisplayCountry() + "] ";
+						if (!current.getCountryNumber().equalsIgnoreCase(updated.getCountryNumber()))
+							strDifference += current.getCountryNumber() + "[" + updated.getCountryNumber() + "] ";
+						System.out.println(strDifference + "on line " + iLineNum);
+					}
+				}
+			} finally {
+				theFile.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void main(String[] args) {
+		if (args.length > 0 && args[0].trim().length() > 0) {
+			showDifferences(args[0]);
+			return;
+		}
+		System.out.println("Usage: ISO3166 filename" + "\n\n" + "filename: the name of the ISO 3166 update file to compare");
 	}
 }

@@ -190,6 +190,23 @@ public class StringUtilities {
 
 
   /**
+   * Replaces only the first occurrence of aSubString; a null replacement removes it. A null
+   * string or substring returns aFullString unchanged.
+   */
+  public static String replaceFirstOccurenceWith(String aFullString,String aSubString,String aReplaceWith) {
+
+    if (aFullString == null || aSubString == null)
+      return aFullString;
+
+    int ixValue = aFullString.indexOf(aSubString);
+    if (ixValue == -1)
+      return aFullString;
+
+    return aFullString.substring(0, ixValue) + (aReplaceWith == null ? "" : aReplaceWith)
+      + aFullString.substring(ixValue + aSubString.length());
+  }
+
+  /**
    * This keeps characters instead of trimming ends: only those found in acCharacters survive, so
    * ("a-1b", "0123456789") gives "1". A null set returns the input unchanged.
    */

@@ -83,7 +83,7 @@ public class ParsedInputAddress extends AddressImpl {
             	while(it.hasNext())
             	{
             		String key = (String)it.next();
-            		String value = addr.getAdditionalFields().get(key);
+            		String value = (String) addr.getAdditionalFields().get(key);
             		getAdditionalFields().put(key, value);
             	}
             }

@@ -127,6 +127,18 @@ public final class DirectPosition implements Serializable {
     }
 
     /**
+     * Sets every ordinate.
+     *
+     * @param m the measure; null clears it
+     */
+    public void set(final double x, final double y, final double z, final MValue m) {
+        m_x = x;
+        m_y = y;
+        m_z = z;
+        setM(m);
+    }
+
+    /**
      * @return true if Z is set
      */
     public boolean zSet() {

@@ -38,9 +38,9 @@ public enum GeometryType {
     public static final Set<GeometryType> ALL_FEATURE_GEOMETRY_TYPE =
             Collections.unmodifiableSet(EnumSet.complementOf(EnumSet.of(LINE_STRING, CURVE, RING, POLYGON)));
 
-    /** The types that a multi feature geometry may hold. */
+    /** The types that a multi feature geometry may hold: any feature geometry but another one. */
     public static final Set<GeometryType> MULTI_FEATURE_GEOMETRY_CONTENTS_TYPE =
-            Collections.unmodifiableSet(EnumSet.of(POINT, MULTI_POINT, MULTI_CURVE, MULTI_POLYGON));
+            Collections.unmodifiableSet(EnumSet.complementOf(EnumSet.of(LINE_STRING, CURVE, RING, POLYGON, MULTI_FEATURE_GEOMETRY)));
 
     /** The types that enclose an area. */
     public static final Set<GeometryType> ALL_GEOMETRY_WITH_AREA_TYPE =

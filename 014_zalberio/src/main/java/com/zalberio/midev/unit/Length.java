@@ -19,13 +19,14 @@ public final class Length implements Serializable, Comparable<Length> {
     private final ComputationType m_computationType;
 
     /**
-     * A length computed in the plane.
+     * A length computed on the sphere, the default computation of every coordinate system but
+     * the engineering ones.
      *
      * @param value the value
      * @param unit the unit of the value
      */
     public Length(final double value, final LinearUnit unit) {
-        this(value, unit, ComputationType.CARTESIAN);
+        this(value, unit, ComputationType.SPHERICAL);
     }
 
     /**

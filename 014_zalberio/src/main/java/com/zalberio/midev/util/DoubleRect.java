@@ -184,6 +184,24 @@ public class DoubleRect {
     }
 
     /**
+     * @param includeBoundary whether a point on the boundary counts as inside
+     * @return true if the point is inside the rectangle
+     */
+    public boolean contains(final double x, final double y, final boolean includeBoundary) {
+        if (includeBoundary) {
+            return contains(x, y);
+        }
+        return x > xmin && x < xmax && y > ymin && y < ymax;
+    }
+
+    /**
+     * @return true if the position is inside the rectangle or on its boundary
+     */
+    public boolean contains(final DirectPosition dp) {
+        return contains(dp.getX(), dp.getY());
+    }
+
+    /**
      * @return true if the other rectangle lies inside this one, boundaries included
      */
     public boolean contains(final DoubleRect rect) {

@@ -113,10 +113,6 @@ public abstract class MIByteBuffer {
         return this;
     }
 
-    public int remaining() {
-        return m_buffer.remaining();
-    }
-
     public MIByteBuffer rewind() {
         m_buffer.rewind();
         return this;
@@ -126,17 +122,8 @@ public abstract class MIByteBuffer {
         return m_buffer.get();
     }
 
-    public byte get(int index) {
-        return m_buffer.get(index);
-    }
-
     public MIByteBuffer get(byte[] dst) {
         m_buffer.get(dst);
-        return this;
-    }
-
-    public MIByteBuffer get(byte[] dst, int offset, int length) {
-        m_buffer.get(dst, offset, length);
         return this;
     }
 
@@ -162,15 +149,6 @@ public abstract class MIByteBuffer {
 
     public MIByteBuffer put(ByteBuffer src) {
         m_buffer.put(src);
-        return this;
-    }
-
-    public char getChar() {
-        return m_buffer.getChar();
-    }
-
-    public MIByteBuffer putChar(char value) {
-        m_buffer.putChar(value);
         return this;
     }
 
@@ -210,6 +188,32 @@ public abstract class MIByteBuffer {
         return this;
     }
 
+    public double getDouble() {
+        return m_buffer.getDouble();
+    }
+
+    public double getDouble(int index) {
+        return m_buffer.getDouble(index);
+    }
+
+    public MIByteBuffer putDouble(double value) {
+        m_buffer.putDouble(value);
+        return this;
+    }
+
+    public int remaining() {
+        return m_buffer.remaining();
+    }
+
+    public char getChar() {
+        return m_buffer.getChar();
+    }
+
+    public MIByteBuffer putChar(char value) {
+        m_buffer.putChar(value);
+        return this;
+    }
+
     public long getLong() {
         return m_buffer.getLong();
     }
@@ -225,24 +229,6 @@ public abstract class MIByteBuffer {
 
     public MIByteBuffer putFloat(float value) {
         m_buffer.putFloat(value);
-        return this;
-    }
-
-    public double getDouble() {
-        return m_buffer.getDouble();
-    }
-
-    public double getDouble(int index) {
-        return m_buffer.getDouble(index);
-    }
-
-    public MIByteBuffer putDouble(double value) {
-        m_buffer.putDouble(value);
-        return this;
-    }
-
-    public MIByteBuffer putDouble(int index, double value) {
-        m_buffer.putDouble(index, value);
         return this;
     }
 }

@@ -1,21 +1,9 @@
 package com.zalberio.mapmarker.common.dp;
 
+/**
+ * One record of a data build's source, as a data handler makes it for its convertor: the
+ * convertor casts it to the record interface of its kind of data (street, range, geo info ...).
+ */
 public interface IDataSourceRecord
 {
-
-    String getCityAbbr();
-
-    void setCityAbbr(String cityAbbr);
-
-    String getLastLineKey();
-
-    String getState();
-
-    void setCityName(String cityName);
-
-    void setState(String state);
-
-    String getCityName();
-
-    void setLastLineKey(String lastLineKey);
 }

@@ -1,21 +1,10 @@
 package com.zalberio.mapmarker.common.dp;
 
+/**
+ * What a data source hands its data handler for one source record (a result set row, a TAB
+ * cursor position, a converted record ...): the handler's makeDataSourceRecord casts it to the
+ * type its source gives.
+ */
 public interface IDataSourceRecordObjects
 {
-
-    String getCityAbbr();
-
-    void setCityAbbr(String cityAbbr);
-
-    String getLastLineKey();
-
-    String getState();
-
-    void setCityName(String cityName);
-
-    void setState(String state);
-
-    String getCityName();
-
-    void setLastLineKey(String lastLineKey);
 }

@@ -1,6 +1,6 @@
 package com.zalberio.mapmarker.common.dp;
 
-import UNRESOLVED.IDataRecordID;
+import com.zalberio.mapmarker.common.dp.intermediate.IDataRecordID;
 
 public interface IIntermediateDataHandler
 {
@@ -12,4 +12,6 @@ public interface IIntermediateDataHandler
     void open() throws DataSourceException;
 
     IDataRecordID putIntermediateData(Object dataObject) throws DataSourceException;
+
+    Object getIntermediateData(IDataRecordID dataRecordID) throws DataSourceException;
 }

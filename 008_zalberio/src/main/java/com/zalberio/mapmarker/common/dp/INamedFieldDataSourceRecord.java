@@ -1,5 +1,7 @@
 package com.zalberio.mapmarker.common.dp;
 
+import com.zalberio.midev.geometry.DirectPosition;
+
 public interface INamedFieldDataSourceRecord
 {
 
@@ -12,4 +14,9 @@ public interface INamedFieldDataSourceRecord
     String getFieldStringValue(String fldName) throws DataSourceException;
 
     boolean hasField(String fldKey);
+
+    /**
+     * @return the point of the record's geometry in WGS84 longitude/latitude, or null
+     */
+    DirectPosition getRecordPoint() throws DataSourceException;
 }

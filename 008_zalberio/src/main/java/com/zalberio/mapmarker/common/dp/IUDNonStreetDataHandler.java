@@ -2,4 +2,6 @@ package com.zalberio.mapmarker.common.dp;
 
 public interface IUDNonStreetDataHandler
 {
+
+    void addRecord(Object dataRecord);
 }

@@ -19,4 +19,6 @@ public interface IMatcherHandler
     List removeMultipleSegmentsForStreet(List candidates, IConstraints constraints);
 
     void scoreCandidate(InternalCandidateAddress candidate, ScoringAddress scoringAddress, InternalMatcherConstants constants);
+
+    boolean removeSecondCandidate(InternalCandidateAddress candidate1, InternalCandidateAddress candidate2);
 }

@@ -7,4 +7,6 @@ public interface IPreParseHandler
 {
 
     Address preParse(Address unparsedAddress, IHandler handler);
+
+    void setCheckDataFlag(int checkDataFlag);
 }

@@ -1171,7 +1171,7 @@ public final class MapFile extends FileAccess
             // first unused offset is a block to be reused
             block = new UnusedBlock(buffer, this, firstUnusedOffset);
             block.readBlock();
-            MAPBlock mapBlock = block.assignBlockType();
+            MAPBlock mapBlock = block.getNextUnusedBlock();
             if (mapBlock != null) {
                 mapBlock.readBlock();
                 setFirstUnusedOffset(mapBlock.getBlockOffset());

@@ -23,6 +23,7 @@ public class CoreReverseGeocodeHandler implements IReverseGeocodeHandler
   private final CoordSys m_defaultCoordSys;
   private IReverseGeocodeSubHandler m_standardSubHandler;
   private ICustomReverseGeocodeSubHandler m_customSubHandler;
+  private final IReverseGeocodeSubHandler m_emptySubHandler = new CoreEmptyReverseGeocodeSubHandler();
   private IReverseGeocodeDataManager m_dataManager;
 
   public CoreReverseGeocodeHandler(final IConstraints constraints)
@@ -127,5 +128,19 @@ public class CoreReverseGeocodeHandler implements IReverseGeocodeHandler
   public CoordSys getDefaultCoordSysObject()
   {
     return m_defaultCoordSys;
+  }
+
+  /**
+   * The core handler offers no geographic or postal reverse geocoding: its sub-handlers for
+   * them find nothing.
+   */
+  public IReverseGeocodeSubHandler getGeographicSubHandler()
+  {
+    return m_emptySubHandler;
+  }
+
+  public IReverseGeocodeSubHandler getPostalSubHandler()
+  {
+    return m_emptySubHandler;
   }
 }

@@ -22,6 +22,16 @@ public interface IReverseGeocodeHandler
   IReverseGeocodeSubHandler getStandardSubHandler();
 
   /**
+   * @return the sub-handler of reverse geocode type 1, the geographic centroid
+   */
+  IReverseGeocodeSubHandler getGeographicSubHandler();
+
+  /**
+   * @return the sub-handler of reverse geocode type 2, the postal centroid
+   */
+  IReverseGeocodeSubHandler getPostalSubHandler();
+
+  /**
    * @return custom subhandler (may be null)
    */
   ICustomReverseGeocodeSubHandler getCustomSubHandler();

@@ -33,9 +33,13 @@ public interface IReverseGeocodeInternalConstraints
 
     void setStreetOffset(Distance offset);
 
+    void setStreetOffset(Length offset);
+
     IReverseGeocodeHandler getHandler();
 
     void setCornerOffset(Distance offset);
+
+    void setCornerOffset(Length offset);
 
     void setSortCandidatesUsingLocale(boolean flag);
 
@@ -46,4 +50,16 @@ public interface IReverseGeocodeInternalConstraints
     int getMaxRangeUnits();
 
     Distance getStreetOffset();
+
+    /**
+     * @return true when a reverse geocode that finds nothing is to be tried again for the
+     *         geographic centroid
+     */
+    boolean isFallbackToGeographic();
+
+    /**
+     * @return true when a reverse geocode that finds nothing is to be tried again for the postal
+     *         centroid
+     */
+    boolean isFallbackToPostal();
 }

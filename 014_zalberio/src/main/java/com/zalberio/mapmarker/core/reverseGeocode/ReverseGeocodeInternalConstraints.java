@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.core.reverseGeocode;
 
+import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.user.IReverseGeocodeConstraints;
 import com.zalberio.mapmarker.user.ReverseGeocodeConstraints;
@@ -160,5 +161,20 @@ public class ReverseGeocodeInternalConstraints implements IReverseGeocodeInterna
   public Map<String, String> getCustomValues()
   {
     return m_constraints.getCustomValues();
+  }
+
+  /**
+   * Read from the custom string of the same key as in geocode constraints; unset means false.
+   */
+  @Override
+  public boolean isFallbackToGeographic()
+  {
+    return Boolean.parseBoolean(getCustomString(GeocodeConstraints.KEY_FALLBACK_TO_GEOGRAPHIC));
+  }
+
+  @Override
+  public boolean isFallbackToPostal()
+  {
+    return Boolean.parseBoolean(getCustomString(GeocodeConstraints.KEY_FALLBACK_TO_POSTAL));
   }
 }

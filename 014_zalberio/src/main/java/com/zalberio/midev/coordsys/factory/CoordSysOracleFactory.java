@@ -145,13 +145,13 @@ public final class CoordSysOracleFactory {
   private static void readCoordSet( IXmlReader r )
   throws XmlReaderException  {
 
-     r.readStartElement( "CoordSysConfig", "http://www.zalberio.com/mxp/csys" );
+     r.readStartElement( "CoordSysConfig", "http://www.csys.example/mxp/csys" );
 
-     if ( r.isStartElement( "CoordSysSet", "http://www.zalberio.com/mxp/csys" ) ) {
-       r.readStartElement( "CoordSysSet", "http://www.zalberio.com/mxp/csys" );
+     if ( r.isStartElement( "CoordSysSet", "http://www.csys.example/mxp/csys" ) ) {
+       r.readStartElement( "CoordSysSet", "http://www.csys.example/mxp/csys" );
         // Stops at the first element that is not a CodeSet. The following readEndElement then
         // expects the end of CoordSysSet.
-        while( r.isStartElement( "CodeSet", "http://www.zalberio.com/mxp/csys") ) {
+        while( r.isStartElement( "CodeSet", "http://www.csys.example/mxp/csys") ) {
            CodeSet codeSet = ConfigReaderUtilities.readCodeSet( r );
            
            m_codeSetSRID.add(codeSet);

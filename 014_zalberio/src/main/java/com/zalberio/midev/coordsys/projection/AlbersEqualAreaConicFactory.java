@@ -1,28 +1,22 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Albers equal-area conic (MapInfo projection 9).
  */
-public class AlbersEqualAreaConicFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection9"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE, ProjectionParamType.STANDARD_PARALLEL_1, ProjectionParamType.STANDARD_PARALLEL_2, ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING};
+public class AlbersEqualAreaConicFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public AlbersEqualAreaConicFactory() {
+        super(new int[] {9},
+                ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE,
+                ProjectionParamType.STANDARD_PARALLEL_1, ProjectionParamType.STANDARD_PARALLEL_2,
+                ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new AlbersEqualAreaConic(CODES, params);
+        return new AlbersEqualAreaConic(getSupportedCodes(), params);
     }
 
     /**

@@ -1,28 +1,22 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
- * Azimuthal equidistant, polar aspect (MapInfo projection 5) and any origin latitude (28).
+ * Azimuthal equidistant for any origin latitude (MapInfo projection 28) and the polar aspect (5);
+ * projections made here carry the general code 28.
  */
-public class AzimuthalEquidistantFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection5"), new Code("mapinfo", "projection28"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE, ProjectionParamType.RANGE};
+public class AzimuthalEquidistantFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public AzimuthalEquidistantFactory() {
+        super(new int[] {28, 5},
+                ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE,
+                ProjectionParamType.RANGE);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new AzimuthalEquidistant(CODES, params);
+        return new AzimuthalEquidistant(getSupportedCodes(), params);
     }
 
     /**

@@ -1,28 +1,21 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Cassini-Soldner (MapInfo projection 30).
  */
-public class CassiniSoldnerFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection30"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE, ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING};
+public class CassiniSoldnerFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public CassiniSoldnerFactory() {
+        super(new int[] {30},
+                ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE,
+                ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new CassiniSoldner(CODES, params);
+        return new CassiniSoldner(getSupportedCodes(), params);
     }
 
     /**

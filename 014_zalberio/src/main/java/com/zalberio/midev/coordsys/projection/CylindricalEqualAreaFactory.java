@@ -1,28 +1,20 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Cylindrical equal-area (MapInfo projection 2).
  */
-public class CylindricalEqualAreaFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection2"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.STANDARD_PARALLEL_1};
+public class CylindricalEqualAreaFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public CylindricalEqualAreaFactory() {
+        super(new int[] {2},
+                ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.STANDARD_PARALLEL_1);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new CylindricalEqualArea(CODES, params);
+        return new CylindricalEqualArea(getSupportedCodes(), params);
     }
 
     /**

@@ -1,28 +1,22 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Double (oblique) stereographic (MapInfo projection 31).
  */
-public class DoubleStereographicFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection31"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE, ProjectionParamType.SCALE_FACTOR, ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING};
+public class DoubleStereographicFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public DoubleStereographicFactory() {
+        super(new int[] {31},
+                ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE,
+                ProjectionParamType.SCALE_FACTOR, ProjectionParamType.FALSE_EASTING,
+                ProjectionParamType.FALSE_NORTHING);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new DoubleStereographic(CODES, params);
+        return new DoubleStereographic(getSupportedCodes(), params);
     }
 
     /**

@@ -1,28 +1,19 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Eckert VI (MapInfo projection 15).
  */
-public class EckertVIFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection15"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE};
+public class EckertVIFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public EckertVIFactory() {
+        super(new int[] {15}, ProjectionParamType.ORIGIN_LONGITUDE);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new EckertVI(CODES, params);
+        return new EckertVI(getSupportedCodes(), params);
     }
 
     /**

@@ -1,28 +1,21 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Equidistant cylindrical (MapInfo projection 33).
  */
-public class EquidistantCylindricalFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection33"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.STANDARD_PARALLEL_1, ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING};
+public class EquidistantCylindricalFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public EquidistantCylindricalFactory() {
+        super(new int[] {33},
+                ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.STANDARD_PARALLEL_1,
+                ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new EquidistantCylindrical(CODES, params);
+        return new EquidistantCylindrical(getSupportedCodes(), params);
     }
 
     /**

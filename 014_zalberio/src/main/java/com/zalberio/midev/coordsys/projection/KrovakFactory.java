@@ -1,28 +1,22 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Krovak oblique conformal conic (MapInfo projection 32).
  */
-public class KrovakFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection32"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE, ProjectionParamType.STANDARD_PARALLEL_1, ProjectionParamType.SCALE_FACTOR, ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING};
+public class KrovakFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public KrovakFactory() {
+        super(new int[] {32},
+                ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE,
+                ProjectionParamType.STANDARD_PARALLEL_1, ProjectionParamType.SCALE_FACTOR,
+                ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new Krovak(CODES, params);
+        return new Krovak(getSupportedCodes(), params);
     }
 
     /**

@@ -1,28 +1,22 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
- * Lambert azimuthal equal-area, polar aspect (MapInfo projection 4) and any origin latitude (29).
+ * Lambert azimuthal equal-area for any origin latitude (MapInfo projection 29) and the polar aspect
+ * (4); projections made here carry the general code 29.
  */
-public class LambertAzimuthalEqualAreaFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection4"), new Code("mapinfo", "projection29"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE, ProjectionParamType.RANGE};
+public class LambertAzimuthalEqualAreaFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public LambertAzimuthalEqualAreaFactory() {
+        super(new int[] {29, 4},
+                ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE,
+                ProjectionParamType.RANGE);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new LambertAzimuthalEqualArea(CODES, params);
+        return new LambertAzimuthalEqualArea(getSupportedCodes(), params);
     }
 
     /**

@@ -1,28 +1,22 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Lambert conformal conic (MapInfo projection 3).
  */
-public class LambertConformalConicFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection3"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE, ProjectionParamType.STANDARD_PARALLEL_1, ProjectionParamType.STANDARD_PARALLEL_2, ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING};
+public class LambertConformalConicFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public LambertConformalConicFactory() {
+        super(new int[] {3},
+                ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE,
+                ProjectionParamType.STANDARD_PARALLEL_1, ProjectionParamType.STANDARD_PARALLEL_2,
+                ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new LambertConformalConic(CODES, params);
+        return new LambertConformalConic(getSupportedCodes(), params, 0.0);
     }
 
     /**
@@ -35,10 +29,6 @@ public class LambertConformalConicFactory implements IProjectionFactory {
         private final double m_rho0;
         /** angle subtracted from theta; 0 except for the Belgian 1972 grid */
         private final double m_thetaOffset;
-
-        LambertConformalConic(final CodeSet codes, final ProjectionParams params) {
-            this(codes, params, 0.0);
-        }
 
         LambertConformalConic(final CodeSet codes, final ProjectionParams params, final double thetaOffset) {
             super(codes, params);

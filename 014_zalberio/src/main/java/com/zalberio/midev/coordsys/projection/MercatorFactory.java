@@ -1,28 +1,19 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Mercator (MapInfo projection 10).
  */
-public class MercatorFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection10"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE};
+public class MercatorFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public MercatorFactory() {
+        super(new int[] {10}, ProjectionParamType.ORIGIN_LONGITUDE);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new Mercator(CODES, params);
+        return new Mercator(getSupportedCodes(), params);
     }
 
     /**

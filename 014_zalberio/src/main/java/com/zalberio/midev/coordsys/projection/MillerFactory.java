@@ -1,28 +1,19 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Miller cylindrical (MapInfo projection 11).
  */
-public class MillerFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection11"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE};
+public class MillerFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public MillerFactory() {
+        super(new int[] {11}, ProjectionParamType.ORIGIN_LONGITUDE);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new Miller(CODES, params);
+        return new Miller(getSupportedCodes(), params);
     }
 
     /**

@@ -110,7 +110,7 @@ public abstract class Projection implements Serializable {
     public boolean equivalent(final Projection projection) {
         if (projection == null)
             return false;
-        return getClass() == projection.getClass() && m_params.equivalent(projection.m_params);
+        return m_codes.equals(projection.m_codes) && m_params.equivalent(projection.m_params);
     }
 
     /** Brings a longitude into -pi..pi. */

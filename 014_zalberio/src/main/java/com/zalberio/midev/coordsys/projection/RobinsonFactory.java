@@ -1,28 +1,19 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Robinson (MapInfo projection 12).
  */
-public class RobinsonFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection12"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE};
+public class RobinsonFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public RobinsonFactory() {
+        super(new int[] {12}, ProjectionParamType.ORIGIN_LONGITUDE);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new Robinson(CODES, params);
+        return new Robinson(getSupportedCodes(), params);
     }
 
     /**

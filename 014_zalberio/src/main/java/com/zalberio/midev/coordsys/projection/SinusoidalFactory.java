@@ -1,28 +1,19 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Sinusoidal (MapInfo projection 16).
  */
-public class SinusoidalFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection16"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE};
+public class SinusoidalFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
-    }
-
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    public SinusoidalFactory() {
+        super(new int[] {16}, ProjectionParamType.ORIGIN_LONGITUDE);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new Sinusoidal(CODES, params);
+        return new Sinusoidal(getSupportedCodes(), params);
     }
 
     /**

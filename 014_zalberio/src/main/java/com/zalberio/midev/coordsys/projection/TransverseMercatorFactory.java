@@ -1,28 +1,29 @@
 package com.zalberio.midev.coordsys.projection;
 
 import com.zalberio.midev.coordsys.CodeSet;
-import com.zalberio.midev.util.Code;
 
 /**
  * Transverse Mercator (MapInfo projection 8).
  */
-public class TransverseMercatorFactory implements IProjectionFactory {
-    private static final CodeSet CODES = new CodeSet(new Code("mapinfo", "projection8"));
-    private static final ProjectionParamType[] PARAM_INFO = {ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE, ProjectionParamType.SCALE_FACTOR, ProjectionParamType.FALSE_EASTING, ProjectionParamType.FALSE_NORTHING};
+public class TransverseMercatorFactory extends AbstractProjectionFactory {
 
-    @Override
-    public CodeSet getSupportedCodes() {
-        return CODES;
+    public TransverseMercatorFactory() {
+        this(8);
     }
 
-    @Override
-    public ProjectionParamType[] getParamInfo() {
-        return PARAM_INFO.clone();
+    /**
+     * For the national variants, which differ only in their mapinfo projection number.
+     */
+    protected TransverseMercatorFactory(final int projectionNumber) {
+        super(new int[] {projectionNumber},
+                ProjectionParamType.ORIGIN_LONGITUDE, ProjectionParamType.ORIGIN_LATITUDE,
+                ProjectionParamType.SCALE_FACTOR, ProjectionParamType.FALSE_EASTING,
+                ProjectionParamType.FALSE_NORTHING);
     }
 
     @Override
     public Projection createProjection(final ProjectionParams params) {
-        return new TransverseMercator(CODES, params);
+        return new TransverseMercator(getSupportedCodes(), params);
     }
 
     /**

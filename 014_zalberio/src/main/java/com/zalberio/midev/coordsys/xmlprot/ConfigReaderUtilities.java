@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Read methods for the CodeSet and Code elements that ConfigWriterUtilities writes. They are
- * matched by local name in any namespace, because coordsys.xml and srid.xml both hold them.
+ * Read methods for the CodeSet and Code elements that ConfigWriterUtilities writes into
+ * coordsys.xml and srid.xml.
  */
 public class ConfigReaderUtilities
 {
@@ -20,9 +20,9 @@ public class ConfigReaderUtilities
     * Reads a CodeSet element and its Code children.
     */
    public static CodeSet readCodeSet(IXmlReader r) throws XmlReaderException {
-      r.readStartElement("CodeSet", null);
+      r.readStartElement("CodeSet", "http://www.csys.example/mxp/csys");
       List<Code> codes = new ArrayList<Code>();
-      while (r.isStartElement("Code", null)) {
+      while (r.isStartElement("Code", "http://www.csys.example/mxp/csys")) {
          codes.add(readCode(r));
       }
       r.readEndElement();
@@ -34,7 +34,7 @@ public class ConfigReaderUtilities
     */
    public static Code readCode(IXmlReader r) throws XmlReaderException {
       String codeSpace = r.getAttribute("codeSpace");
-      String code = r.readElementString("Code", null);
+      String code = r.readElementString("Code", "http://www.csys.example/mxp/csys");
       return new Code(codeSpace, code);
    }
 }

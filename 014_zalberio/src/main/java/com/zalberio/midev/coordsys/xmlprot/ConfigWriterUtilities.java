@@ -28,15 +28,15 @@ public class ConfigWriterUtilities
    public static void writeSridXml( IXmlWriter w, CoordSysFactory factory) throws XmlWriterException {
   
 	    w.writeStartDocument();
-	    w.writeStartElement("CoordSysConfig", "http://www.zalberio.com/mxp/csys");
-	    w.writeNamespacePrefixDefinition("mxp-csys", "http://www.zalberio.com/mxp/csys");
+	    w.writeStartElement("CoordSysConfig", "http://www.csys.example/mxp/csys");
+	    w.writeNamespacePrefixDefinition("mxp-csys", "http://www.csys.example/mxp/csys");
 	    w.writeAttributeString("version", "MXP_CoordSys_Configuration_1_0");
 
 	    // Maps each mapinfo code string to its srid numbers.
 	    final Map<String, Set<Integer>> sridMap;
 	    sridMap = SRIDMapParser.parse();
 
-	    w.writeStartElement("CoordSysSet", "http://www.zalberio.com/mxp/csys" );
+	    w.writeStartElement("CoordSysSet", "http://www.csys.example/mxp/csys" );
 	    final Set<Code> supportedCodes = factory.getCoordSysCodeSet();
 		for (Map.Entry<String, Set<Integer>> entry : sridMap.entrySet()) {
 			final Code miCode = new Code( MAPINFO, entry.getKey() );
@@ -70,7 +70,7 @@ public class ConfigWriterUtilities
     	  	sortedCodeSet.add( c );
       }
       
-      w.writeStartElement("CodeSet", "http://www.zalberio.com/mxp/csys");
+      w.writeStartElement("CodeSet", "http://www.csys.example/mxp/csys");
       for ( Code c : sortedCodeSet ) {
     	  	writeCode(w, c);
       }
@@ -80,7 +80,7 @@ public class ConfigWriterUtilities
 
    static void writeCode(final IXmlWriter w,
                                        final Code c) throws XmlWriterException {
-      w.writeStartElement("Code", "http://www.zalberio.com/mxp/csys");
+      w.writeStartElement("Code", "http://www.csys.example/mxp/csys");
       w.writeAttributeString("codeSpace", c.getCodeSpace());
       w.writeString(c.getCode());
       w.writeEndElement();

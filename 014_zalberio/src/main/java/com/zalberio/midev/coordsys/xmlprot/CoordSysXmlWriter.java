@@ -49,9 +49,9 @@ public class CoordSysXmlWriter {
         try {
             w.writeStartDocument();
             w.writeStartElement("CoordSysConfig",
-                    "http://www.vendor.example/mxp/csys");
+                    "http://www.csys.example/mxp/csys");
             w.writeNamespacePrefixDefinition("mxp-csys",
-                    "http://www.vendor.example/mxp/csys");
+                    "http://www.csys.example/mxp/csys");
             w.writeAttributeString("version",
                     "MXP_CoordSys_Configuration_1_0");
             writeEllipsoidSet(w, factory.getEllipsoidSet());
@@ -81,7 +81,7 @@ public class CoordSysXmlWriter {
                     }
                 });
         orderedEllipsoids.addAll(ellipsoids);
-        w.writeStartElement("EllipsoidSet", "http://www.vendor.example/mxp/csys");
+        w.writeStartElement("EllipsoidSet", "http://www.csys.example/mxp/csys");
         for (Ellipsoid ellipsoid : orderedEllipsoids) {
             writeEllipsoid(w, ellipsoid);
         }
@@ -89,17 +89,17 @@ public class CoordSysXmlWriter {
     }
 
     private void writeEllipsoid(IXmlWriter w, Ellipsoid e) {
-        w.writeStartElement("Ellipsoid", "http://www.vendor.example/mxp/csys");
+        w.writeStartElement("Ellipsoid", "http://www.csys.example/mxp/csys");
         ConfigWriterUtilities.writeCodeSet(w, e.getCodes());
         w.writeElementString("DisplayNameKey",
-                "http://www.vendor.example/mxp/csys", e.getDisplayName(null));
-        w.writeStartElement("SemiMajorAxis", "http://www.vendor.example/mxp/csys");
+                "http://www.csys.example/mxp/csys", e.getDisplayName(null));
+        w.writeStartElement("SemiMajorAxis", "http://www.csys.example/mxp/csys");
         // Double.toString switches to exponent form outside roughly 1e-3 to 1e7. For example,
         // 6378137.0 is written as "6378137.0" but 1.0e-7 is written as "1.0E-7".
         w.writeString(Double.toString(e.getSemiMajorAxis()));
         w.writeEndElement();
         w.writeStartElement("InverseFlattening",
-                "http://www.vendor.example/mxp/csys");
+                "http://www.csys.example/mxp/csys");
         w.writeString(Double.toString(e.getInverseFlattening()));
         w.writeEndElement();
         w.writeEndElement();
@@ -119,7 +119,7 @@ public class CoordSysXmlWriter {
                 });
         orderedDatums.addAll(geodeticDatums);
         w.writeStartElement("GeodeticDatumSet",
-                "http://www.vendor.example/mxp/csys");
+                "http://www.csys.example/mxp/csys");
         for (GeodeticDatum geodeticDatum : orderedDatums) {
             writeGeodeticDatum(w, geodeticDatum);
         }
@@ -127,10 +127,10 @@ public class CoordSysXmlWriter {
     }
 
     private void writeGeodeticDatum(IXmlWriter w, GeodeticDatum datum) {
-        w.writeStartElement("GeodeticDatum", "http://www.vendor.example/mxp/csys");
+        w.writeStartElement("GeodeticDatum", "http://www.csys.example/mxp/csys");
         ConfigWriterUtilities.writeCodeSet(w, datum.getCodes());
         w.writeElementString("DisplayNameKey",
-                "http://www.vendor.example/mxp/csys", datum.getDisplayName(null));
+                "http://www.csys.example/mxp/csys", datum.getDisplayName(null));
         Ellipsoid e = datum.getEllipsoid();
         CodeSet codeSet = e.getCodes();
         // An ellipsoid with no codes cannot be referenced, so it is written inline. Otherwise only
@@ -140,7 +140,7 @@ public class CoordSysXmlWriter {
             writeEllipsoid(w, e);
         } else {
             w.writeStartElement("EllipsoidRef",
-                    "http://www.vendor.example/mxp/csys");
+                    "http://www.csys.example/mxp/csys");
             Code c = codeSet.getFirstCode("mapinfo");
             if (c == null) {
                 c = codeSet.getFirstCode("epsg");
@@ -158,14 +158,14 @@ public class CoordSysXmlWriter {
 
     private static void writePrimeMeridian(IXmlWriter w, PrimeMeridian primeMeridian)
             throws XmlWriterException {
-        w.writeStartElement("PrimeMeridian", "http://www.vendor.example/mxp/csys");
+        w.writeStartElement("PrimeMeridian", "http://www.csys.example/mxp/csys");
         w.writeElementString("DisplayNameKey",
-                "http://www.vendor.example/mxp/csys", primeMeridian.getDisplayName(null));
+                "http://www.csys.example/mxp/csys", primeMeridian.getDisplayName(null));
         w.writeElementString("GreenwichLongitude",
-                "http://www.vendor.example/mxp/csys",
+                "http://www.csys.example/mxp/csys",
                 Double.toString(primeMeridian.getLongitude()));
         w.writeElementString("AngularUnit",
-                "http://www.vendor.example/mxp/csys",
+                "http://www.csys.example/mxp/csys",
                 AngularUnitUtil.getMapBasicAbbreviation(primeMeridian.getAngularUnit()));
         w.writeEndElement();
     }
@@ -186,7 +186,7 @@ public class CoordSysXmlWriter {
                 });
         orderedOperations.addAll(datumOperations);
         w.writeStartElement("GeodeticDatumOperationSet",
-                "http://www.vendor.example/mxp/csys");
+                "http://www.csys.example/mxp/csys");
         for (GeodeticDatumOperation operation : orderedOperations) {
             writeGeodeticDatumOperation(w, operation);
         }
@@ -196,10 +196,10 @@ public class CoordSysXmlWriter {
     private void writeGeodeticDatumOperation(IXmlWriter w,
             GeodeticDatumOperation operation) {
         w.writeStartElement("GeodeticDatumOperation",
-                "http://www.vendor.example/mxp/csys");
+                "http://www.csys.example/mxp/csys");
         ConfigWriterUtilities.writeCodeSet(w, operation.getCodes());
         w.writeElementString("DisplayNameKey",
-                "http://www.vendor.example/mxp/csys", operation.getDisplayName(null));
+                "http://www.csys.example/mxp/csys", operation.getDisplayName(null));
         GeodeticDatum d = operation.getGeodeticDatum();
         CodeSet codeSet = d.getCodes();
         // This is the same inline-or-reference rule as for ellipsoids: a datum without codes is
@@ -208,7 +208,7 @@ public class CoordSysXmlWriter {
             writeGeodeticDatum(w, d);
         } else {
             w.writeStartElement("GeodeticDatumRef",
-                    "http://www.vendor.example/mxp/csys");
+                    "http://www.csys.example/mxp/csys");
             Code c = codeSet.getFirstCode("mapinfo");
             if (c == null) {
                 c = codeSet.getFirstCode("epsg");
@@ -217,19 +217,19 @@ public class CoordSysXmlWriter {
             w.writeEndElement();
         }
         // The seven parameters are always written, zeros included, in this fixed order.
-        w.writeElementString("ShiftX", "http://www.vendor.example/mxp/csys",
+        w.writeElementString("ShiftX", "http://www.csys.example/mxp/csys",
                 Double.toString(operation.getShiftX()));
-        w.writeElementString("ShiftY", "http://www.vendor.example/mxp/csys",
+        w.writeElementString("ShiftY", "http://www.csys.example/mxp/csys",
                 Double.toString(operation.getShiftY()));
-        w.writeElementString("ShiftZ", "http://www.vendor.example/mxp/csys",
+        w.writeElementString("ShiftZ", "http://www.csys.example/mxp/csys",
                 Double.toString(operation.getShiftZ()));
-        w.writeElementString("RotateX", "http://www.vendor.example/mxp/csys",
+        w.writeElementString("RotateX", "http://www.csys.example/mxp/csys",
                 Double.toString(operation.getRotateX()));
-        w.writeElementString("RotateY", "http://www.vendor.example/mxp/csys",
+        w.writeElementString("RotateY", "http://www.csys.example/mxp/csys",
                 Double.toString(operation.getRotateY()));
-        w.writeElementString("RotateZ", "http://www.vendor.example/mxp/csys",
+        w.writeElementString("RotateZ", "http://www.csys.example/mxp/csys",
                 Double.toString(operation.getRotateZ()));
-        w.writeElementString("ScaleAdjust", "http://www.vendor.example/mxp/csys",
+        w.writeElementString("ScaleAdjust", "http://www.csys.example/mxp/csys",
                 Double.toString(operation.getScaleAdjust()));
         w.writeEndElement();
     }
@@ -240,7 +240,7 @@ public class CoordSysXmlWriter {
         }
         // Unlike the other sets, coordinate systems are not sorted, so they appear in the set's
         // own iteration order.
-        w.writeStartElement("CoordSysSet", "http://www.vendor.example/mxp/csys");
+        w.writeStartElement("CoordSysSet", "http://www.csys.example/mxp/csys");
         for (CoordSys coordSys : coordSysSet) {
             writeCoordSys(w, coordSys);
         }
@@ -260,9 +260,9 @@ public class CoordSysXmlWriter {
     }
 
     private void writeGeographicCoordSys(IXmlWriter w, GeographicCoordSys coordSys) {
-        w.writeStartElement("GeographicCoordSys", "http://www.vendor.example/mxp/csys");
+        w.writeStartElement("GeographicCoordSys", "http://www.csys.example/mxp/csys");
         ConfigWriterUtilities.writeCodeSet(w, coordSys.getCodes());
-        w.writeElementString("DisplayNameKey", "http://www.vendor.example/mxp/csys", coordSys.getDisplayName(null));
+        w.writeElementString("DisplayNameKey", "http://www.csys.example/mxp/csys", coordSys.getDisplayName(null));
         // The AffineTransform element is written only for a non-identity transform, so its absence
         // means identity.
         if (!coordSys.getAffineTransform().equals(AffineTransform.IDENTITY)) {
@@ -276,7 +276,7 @@ public class CoordSysXmlWriter {
             writeGeodeticDatumOperation(w, coordSys.getGeodeticDatumOperation());
         } else {
             w.writeStartElement("GeodeticDatumOperationRef",
-                    "http://www.vendor.example/mxp/csys");
+                    "http://www.csys.example/mxp/csys");
             Collection<Code> c = codeSet.getCodes("mapinfo");
             if (c == null) {
                 c = codeSet.getCodes("epsg");
@@ -285,7 +285,7 @@ public class CoordSysXmlWriter {
             w.writeEndElement();
         }
         w.writeElementString("AngularUnit",
-                "http://www.vendor.example/mxp/csys",
+                "http://www.csys.example/mxp/csys",
                 AngularUnitUtil.getMapBasicAbbreviation(coordSys.getAngularUnit()));
         // A geographic coordinate system without a projection gets no ProjectionRef element.
         if (coordSys.getProjection() != null) {
@@ -295,7 +295,7 @@ public class CoordSysXmlWriter {
     }
 
     private void writeProjectionRef(IXmlWriter w, Projection projection) {
-        w.writeStartElement("ProjectionRef", "http://www.vendor.example/mxp/csys");
+        w.writeStartElement("ProjectionRef", "http://www.csys.example/mxp/csys");
         // Only the projection's first code is written. That same code selects the factory whose
         // parameter list drives the loop below.
         Code code = projection.getCodes().iterator().next();
@@ -305,41 +305,41 @@ public class CoordSysXmlWriter {
         IProjectionFactory projectionFactory = CoordSysFactory.getDefaultCoordSysFactory().getProjectionFactory(code.getCodeSpace(), code.getCode());
         ProjectionParamType[] paramInfo = projectionFactory.getParamInfo();
         ProjectionParams params = projection.getProjectionParams();
-        w.writeStartElement("ProjectionParameters", "http://www.vendor.example/mxp/csys");
+        w.writeStartElement("ProjectionParameters", "http://www.csys.example/mxp/csys");
         // LinearUnit is written first because FalseEasting and FalseNorthing below are expressed
         // in that unit.
-        w.writeElementString("LinearUnit", "http://www.vendor.example/mxp/csys",
+        w.writeElementString("LinearUnit", "http://www.csys.example/mxp/csys",
                 LinearUnitUtil.getMapBasicAbbreviation(params.getLinearUnit()));
         // Parameters are written in the order getParamInfo() returns them, and only those it
         // lists. Angles are always converted to degrees, and ScaleFactor is written unconverted.
         for (ProjectionParamType paramType : paramInfo) {
             switch(paramType) {
                 case ORIGIN_LONGITUDE:
-                    w.writeElementString("OriginLongitude", "http://www.vendor.example/mxp/csys", String.valueOf(params.getOriginLongitude().getValue(AngularUnit.DEGREE)));
+                    w.writeElementString("OriginLongitude", "http://www.csys.example/mxp/csys", String.valueOf(params.getOriginLongitude().getValue(AngularUnit.DEGREE)));
                     break;
                 case ORIGIN_LATITUDE:
-                    w.writeElementString("OriginLatitude", "http://www.vendor.example/mxp/csys", String.valueOf(params.getOriginLatitude().getValue(AngularUnit.DEGREE)));
+                    w.writeElementString("OriginLatitude", "http://www.csys.example/mxp/csys", String.valueOf(params.getOriginLatitude().getValue(AngularUnit.DEGREE)));
                     break;
                 case STANDARD_PARALLEL_1:
-                    w.writeElementString("StandardParallel1", "http://www.vendor.example/mxp/csys", String.valueOf(params.getStandardParallel1().getValue(AngularUnit.DEGREE)));
+                    w.writeElementString("StandardParallel1", "http://www.csys.example/mxp/csys", String.valueOf(params.getStandardParallel1().getValue(AngularUnit.DEGREE)));
                     break;
                 case STANDARD_PARALLEL_2:
-                    w.writeElementString("StandardParallel2", "http://www.vendor.example/mxp/csys", String.valueOf(params.getStandardParallel2().getValue(AngularUnit.DEGREE)));
+                    w.writeElementString("StandardParallel2", "http://www.csys.example/mxp/csys", String.valueOf(params.getStandardParallel2().getValue(AngularUnit.DEGREE)));
                     break;
                 case AZIMUTH:
-                    w.writeElementString("Azimuth", "http://www.vendor.example/mxp/csys", String.valueOf(params.getAzimuth().getValue(AngularUnit.DEGREE)));
+                    w.writeElementString("Azimuth", "http://www.csys.example/mxp/csys", String.valueOf(params.getAzimuth().getValue(AngularUnit.DEGREE)));
                     break;
                 case SCALE_FACTOR:
-                    w.writeElementString("ScaleFactor", "http://www.vendor.example/mxp/csys", String.valueOf(params.getScaleFactor()));
+                    w.writeElementString("ScaleFactor", "http://www.csys.example/mxp/csys", String.valueOf(params.getScaleFactor()));
                     break;
                 case FALSE_EASTING:
-                    w.writeElementString("FalseEasting", "http://www.vendor.example/mxp/csys", String.valueOf(params.getFalseEasting().getValue(params.getLinearUnit())));
+                    w.writeElementString("FalseEasting", "http://www.csys.example/mxp/csys", String.valueOf(params.getFalseEasting().getValue(params.getLinearUnit())));
                     break;
                 case FALSE_NORTHING:
-                    w.writeElementString("FalseNorthing", "http://www.vendor.example/mxp/csys", String.valueOf(params.getFalseNorthing().getValue(params.getLinearUnit())));
+                    w.writeElementString("FalseNorthing", "http://www.csys.example/mxp/csys", String.valueOf(params.getFalseNorthing().getValue(params.getLinearUnit())));
                     break;
                 case RANGE:
-                    w.writeElementString("Range", "http://www.vendor.example/mxp/csys", String.valueOf(params.getRange().getValue(AngularUnit.DEGREE)));
+                    w.writeElementString("Range", "http://www.csys.example/mxp/csys", String.valueOf(params.getRange().getValue(AngularUnit.DEGREE)));
                     break;
                 default:
                     // A parameter type with no case here stops the whole write, with
@@ -352,21 +352,21 @@ public class CoordSysXmlWriter {
     }
 
     private void writeEngineeringCoordSys(IXmlWriter w, EngineeringCoordSys coordSys) {
-        w.writeStartElement("EngineeringCoordSys", "http://www.vendor.example/mxp/csys");
+        w.writeStartElement("EngineeringCoordSys", "http://www.csys.example/mxp/csys");
         ConfigWriterUtilities.writeCodeSet(w, coordSys.getCodes());
-        w.writeElementString("DisplayNameKey", "http://www.vendor.example/mxp/csys", coordSys.getDisplayName(null));
+        w.writeElementString("DisplayNameKey", "http://www.csys.example/mxp/csys", coordSys.getDisplayName(null));
         // The identity check is the same as for geographic systems: only a non-identity transform
         // is written.
         if (!coordSys.getAffineTransform().equals(AffineTransform.IDENTITY)) {
             writeAffineTransform(w, coordSys.getAffineTransform());
         }
-        w.writeElementString("LinearUnit", "http://www.vendor.example/mxp/csys", LinearUnitUtil.getMapBasicAbbreviation(coordSys.getLinearUnit()));
+        w.writeElementString("LinearUnit", "http://www.csys.example/mxp/csys", LinearUnitUtil.getMapBasicAbbreviation(coordSys.getLinearUnit()));
         w.writeEndElement();
     }
 
     private void writeAffineTransform(IXmlWriter w, AffineTransform at) {
         w.writeStartElement("AffineTransform",
-                "http://www.vendor.example/mxp/csys");
+                "http://www.csys.example/mxp/csys");
         // The six row-first coefficients are read as two rows of three. The first row gives
         // scaleX, shearX, translateX and the second gives shearY, scaleY, translateY.
         double[] c = new double[6];

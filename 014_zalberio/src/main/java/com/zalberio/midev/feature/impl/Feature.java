@@ -54,14 +54,6 @@ public class Feature implements IFeature
         return m_attributes[index];
     }
 
-    /**
-     * @return the value holder of the named attribute.
-     */
-    public Attribute getAttribute(String name)
-    {
-        return m_attributes[indexOf(name)];
-    }
-
     private int indexOf(String name)
     {
         int index = m_metadata.getAttributeDefinitions().indexOf(name);
@@ -549,14 +541,5 @@ public class Feature implements IFeature
     public void setMultiFeatureCollection(String name, IMultiFeatureCollection value)
     {
         setMultiFeatureCollection(indexOf(name), value);
-    }
-
-    @Override
-    public String toString()
-    {
-        StringBuilder sb = new StringBuilder("Feature {");
-        for (int i = 0; i < m_attributes.length; i++)
-            sb.append(i == 0 ? "" : ", ").append(m_attributes[i].isNull() ? null : m_attributes[i].getString());
-        return sb.append('}').toString();
     }
 }

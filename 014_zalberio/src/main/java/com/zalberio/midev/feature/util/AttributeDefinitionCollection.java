@@ -46,7 +46,7 @@ public final class AttributeDefinitionCollection implements Iterable<IAttributeD
      * @param list
      *            a list of <tt>IAttributeDefinition</tt>s
      */
-    public AttributeDefinitionCollection(final List<IAttributeDefinition> list) {
+    public AttributeDefinitionCollection(final List<? extends IAttributeDefinition> list) {
         ArgumentValidator.assertNotNullReference("list", list);
         final int capacity = list.size();
         m_list = new ArrayList<>(capacity);

@@ -1,8 +1,10 @@
 package com.zalberio.midev.feature.util;
 
+import com.zalberio.midev.feature.IAttributeDefinition;
 import com.zalberio.midev.feature.IFeatureMetadata;
 import com.zalberio.midev.feature.KeyType;
 import com.zalberio.midev.feature.PrimaryKeyMetadata;
+import com.zalberio.midev.feature.impl.AttributeDefinition;
 
 import java.util.Collections;
 
@@ -20,6 +22,6 @@ public final class EmptyFeatureMetadata implements IFeatureMetadata {
     @Override
     public PrimaryKeyMetadata getPrimaryKeyMetadata() {
         // Declares no key columns, consistent with EmptyFeature.getKey() returning null.
-        return PrimaryKeyMetadata.create(KeyType.NONE, Collections.<Integer> emptyList());
+        return PrimaryKeyMetadata.create(KeyType.NONE, Collections.<IAttributeDefinition> emptyList());
     }
 }

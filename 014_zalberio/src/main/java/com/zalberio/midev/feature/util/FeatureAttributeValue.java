@@ -298,10 +298,4 @@ public final class FeatureAttributeValue implements IAttributeValue
     {
         m_feature.setMultiFeatureCollection(m_index, value);
     }
-
-    @Override
-    public String toString()
-    {
-        return isNull() ? "null" : getString();
-    }
 }

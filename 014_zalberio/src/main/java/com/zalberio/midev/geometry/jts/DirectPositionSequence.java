@@ -99,6 +99,10 @@ public final class DirectPositionSequence implements CoordinateSequence
 
     public void setOrdinate(int index, int ordinateIndex, double value)
     {
+        // A sequence made for a given size starts out empty; writing to a position past its end
+        // adds the positions up to it.
+        while (m_dpl.size() <= index)
+            m_dpl.add(0.0, 0.0);
         DirectPosition dp = position(index);
         switch (ordinateIndex)
         {

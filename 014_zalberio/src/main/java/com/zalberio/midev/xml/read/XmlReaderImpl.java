@@ -85,13 +85,14 @@ public class XmlReaderImpl implements IXmlReader
             {
                 try
                 {
-                    // This only probes for the class. If it is absent, the name stays null and the
+                    // This probes for the class and whether it may be instantiated (the module
+                    // system forbids it on newer JDKs). If not, the name stays null and the
                     // standard lookup is used.
-                    XmlReaderImpl.class.getClassLoader().loadClass("com.sun.xml.internal.stream.XMLInputFactoryImpl");
+                    XmlReaderImpl.class.getClassLoader().loadClass("com.sun.xml.internal.stream.XMLInputFactoryImpl").newInstance();
                     /* found SUN internal class, so use it as default */
                     factoryClassName = "com.sun.xml.internal.stream.XMLInputFactoryImpl";
                 }
-                catch (ClassNotFoundException exp)
+                catch (Exception exp)
                 {
                     /* SUN internal class does not exist, so keep factoryClassName null to use java default */
                 }

@@ -12,7 +12,7 @@ import com.zalberio.mapmarker.common.dp.binary.index.PostInfoIndexValue;
 import com.zalberio.mapmarker.common.dp.binary.index.StandardPostInfoIndex;
 import com.zalberio.mapmarker.common.dp.binary.index.StandardPostInfoIndexKey;
 import com.zalberio.mapmarker.utils.StringUtilities;
-import com.zalberio.util.DoublePoint;
+import com.zalberio.midev.geometry.DirectPosition;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -368,7 +368,7 @@ public class PostInfoFetcherImpl extends AbstractDataItemFetcher implements IPos
                 // we need to divide by a factor used in data compilation
                 double xf = (double)xl / dataAccess.getMetadata().getXFactor();
                 double yf = (double)yl / dataAccess.getMetadata().getYFactor();
-                postalCandidate.setPoint(new DoublePoint(xf, yf));
+                postalCandidate.setPoint(new DirectPosition(xf, yf));
 
                 if (dataItem.hasByte(0)) {
                     postalCandidate.setMatchLevel(dataItem.getByte(0));

@@ -65,7 +65,7 @@ public class PostgreSQLDataSourceRecord extends JDBCDataSourceRecord
     {
       geometry = new WKBReader().read(WKBReader.hexToBytes(geometryString));
     }
-    catch (ParseException pe)
+    catch (ParseException | IllegalArgumentException pe)
     {
       try
       {

@@ -1,9 +1,11 @@
 package com.zalberio.mapmarker.common.dp.binary.index;
 
+import java.io.IOException;
+
 /**
- * An index held in memory.
+ * An index that finds the value of a key.
  */
 public interface IMapMarkerIndex {
 
-    MapMarkerIndexValue search(MapMarkerIndexKey key);
+    MapMarkerIndexValue search(MapMarkerIndexKey key) throws IOException;
 }

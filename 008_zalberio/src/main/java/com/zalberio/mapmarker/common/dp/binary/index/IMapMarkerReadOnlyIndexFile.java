@@ -5,11 +5,9 @@ import java.io.IOException;
 /**
  * An index file opened for searching.
  */
-public interface IMapMarkerReadOnlyIndexFile {
+public interface IMapMarkerReadOnlyIndexFile extends IMapMarkerIndex {
 
     void open(String path) throws IOException;
-
-    MapMarkerIndexValue search(MapMarkerIndexKey key) throws IOException;
 
     void close() throws IOException;
 }

@@ -38,7 +38,7 @@ public class NonTerminalTreeFileInnerSubIndex extends TreeFileInnerSubIndex
         TreeFileInnerIndexItem current = null;
         InnerIndexLink currentLink = getRoot();
 
-        while (!currentLink.equals(nilItem.getSelfLink())) {
+        while (!currentLink.equals(m_Z.getSelfLink())) {
             try {
                 current = (TreeFileInnerIndexItem) getItemAt(currentLink);
             } catch (IOException ioException) {

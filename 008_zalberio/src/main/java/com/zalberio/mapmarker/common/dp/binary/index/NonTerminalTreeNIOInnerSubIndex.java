@@ -39,7 +39,7 @@ public class NonTerminalTreeNIOInnerSubIndex extends TreeNIOInnerSubIndex
         TreeNIOInnerIndexItem current = null;
         NIOInnerIndexLink currentLink = getRoot();
 
-        while (!currentLink.equals(nilItem.getSelfLink())) {
+        while (!currentLink.equals(m_Z.getSelfLink())) {
             try {
                 current = (TreeNIOInnerIndexItem) getItemAt(currentLink);
             } catch (IOException ioException) {

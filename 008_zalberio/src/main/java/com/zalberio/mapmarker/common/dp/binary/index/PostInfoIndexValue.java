@@ -3,7 +3,7 @@ package com.zalberio.mapmarker.common.dp.binary.index;
 /**
  * The value of a postinfo index: the offset of the entries in the data file.
  */
-public abstract class PostInfoIndexValue extends MapMarkerIndexSingleValue {
+public class PostInfoIndexValue extends MapMarkerIndexSingleValue {
 
     public PostInfoIndexValue(long offset) {
         super(offset);

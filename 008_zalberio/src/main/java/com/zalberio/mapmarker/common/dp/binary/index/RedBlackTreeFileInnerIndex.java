@@ -16,7 +16,7 @@ public class RedBlackTreeFileInnerIndex extends BinaryTreeFileInnerIndex {
         super.create(rootLink);
 
         try {
-            makeBlack(nilItem.getSelfLink());
+            makeBlack(m_Z.getSelfLink());
         } catch (IOException ioException) {
             throw new IndexAccessException(5000,
                     ioException);

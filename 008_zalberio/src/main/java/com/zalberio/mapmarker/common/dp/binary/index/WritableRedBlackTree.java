@@ -45,7 +45,7 @@ class WritableRedBlackTree
 
     public void write() throws IOException
     {
-        ((WritableRedBlackTreeNode)m_root).writeSubtree(m_file);
+        ((WritableRedBlackTreeNode)root).writeSubtree(m_file);
     }
 
 

@@ -14,7 +14,7 @@ import java.util.StringTokenizer;
  * Holds both basic and runtime parameters, including constraints override.
  *
  */
-public class MultiCountryGeocoderHelper
+public class MultiCountryGeocoderSettings
 {
     /**
      * List of countries to use in fallback
@@ -56,7 +56,7 @@ public class MultiCountryGeocoderHelper
      * This constructor creates its own basic settings. Every overridable setting lives in that
      * object, not in this helper.
      */
-    public MultiCountryGeocoderHelper()
+    public MultiCountryGeocoderSettings()
     {
         countryList = new ArrayList<String>();
         basicSettings = new MultiCountryBasicSettings();
@@ -67,7 +67,7 @@ public class MultiCountryGeocoderHelper
      *
      * @param basicSettingValues housing basic setting values
      */
-    public MultiCountryGeocoderHelper(MultiCountryBasicSettings basicSettingValues)
+    public MultiCountryGeocoderSettings(MultiCountryBasicSettings basicSettingValues)
     {
         // The given settings object is stored as is, not copied. Overrides applied later through
         // this helper change that same object for anyone else holding it. A null here makes every
@@ -84,7 +84,7 @@ public class MultiCountryGeocoderHelper
      *
      * @return country list
      */
-    public List<String> getCountryList()
+    public List<String> getCountrySet()
     {
         // This returns the internal list itself, so callers that modify it change the helper's
         // fallback countries.
@@ -96,11 +96,11 @@ public class MultiCountryGeocoderHelper
      *
      * @param countryList list of countries
      */
-    public void setCountryList(List<String> countryList)
+    public void setCountrySet(List<String> countryList)
     {
         // The list is cleared and refilled so the same instance stays in place and earlier
         // references to it see the new contents. A null argument just leaves it empty. Passing the
-        // list obtained from getCountryList also leaves it empty, because clear runs before
+        // list obtained from getCountrySet also leaves it empty, because clear runs before
         // addAll.
         this.countryList.clear();
         if (countryList != null)

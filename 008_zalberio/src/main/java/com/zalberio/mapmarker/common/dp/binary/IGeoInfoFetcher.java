@@ -1,0 +1,18 @@
+package com.zalberio.mapmarker.common.dp.binary;
+
+import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.common.dp.DataAccessException;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Finds the geographic candidates of an address in the geoinfo data.
+ */
+public interface IGeoInfoFetcher
+{
+    List getGeoInfoCandidates(Address address, IConstraints constraints) throws IOException, LocalizationException, MMJEDataCorruptedException;
+
+    void close() throws DataAccessException;
+}

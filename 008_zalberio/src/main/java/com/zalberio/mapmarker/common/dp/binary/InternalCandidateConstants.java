@@ -1,0 +1,8 @@
+package com.zalberio.mapmarker.common.dp.binary;
+
+/**
+ * TODO
+ */
+public interface InternalCandidateConstants
+{
+}

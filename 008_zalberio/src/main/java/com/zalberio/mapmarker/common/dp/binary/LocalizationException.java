@@ -1,0 +1,17 @@
+package com.zalberio.mapmarker.common.dp.binary;
+
+/**
+ * Thrown when a dictionary item cannot be localized into a candidate.
+ */
+public class LocalizationException extends Exception
+{
+    public LocalizationException(Throwable cause)
+    {
+        super(cause);
+    }
+
+    public LocalizationException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalberio.midev.language.aggregation;
+
+import java.util.ArrayList;
+
+/**
+ * The select list of an aggregating search, in order.
+ */
+public final class AggregatingSelectList extends ArrayList<AggregatingQueryAttribute>
+{
+    private static final long serialVersionUID = 1L;
+}

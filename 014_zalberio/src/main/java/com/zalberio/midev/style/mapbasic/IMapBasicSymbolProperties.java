@@ -1,0 +1,14 @@
+package com.zalberio.midev.style.mapbasic;
+
+import com.zalberio.midev.util.PrivateAPI;
+
+/**
+ * The arguments shared by the forms of a MapBasic Symbol clause.
+ */
+@PrivateAPI
+public interface IMapBasicSymbolProperties {
+
+    public int getColor();
+
+    public int getSize();
+}
