@@ -114,12 +114,14 @@ public final class JAI {
         BufferedImage src = copy(source);
         int w = Math.max(1, Math.round(src.getWidth() * sx));
         int h = Math.max(1, Math.round(src.getHeight() * sy));
-        BufferedImage dst = new BufferedImage(src.getColorModel(),
-                src.getColorModel().createCompatibleWritableRaster(w, h), src.isAlphaPremultiplied(), null);
-        if (src.getColorModel().getNumComponents() != src.getRaster().getNumBands()
-                || src.getType() == BufferedImage.TYPE_BYTE_BINARY) {
+        // AffineTransformOp handles the standard image types; others are scaled as ARGB
+        BufferedImage dst;
+        if (src.getType() == BufferedImage.TYPE_CUSTOM || src.getType() == BufferedImage.TYPE_BYTE_BINARY
+                || src.getType() == BufferedImage.TYPE_BYTE_INDEXED) {
             dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
             src = drawn(src);
+        } else {
+            dst = new BufferedImage(w, h, src.getType());
         }
         new AffineTransformOp(AffineTransform.getScaleInstance(sx, sy), type).filter(src, dst);
         return new RenderedOp(dst, Math.round(source.getMinX() * sx + tx), Math.round(source.getMinY() * sy + ty));

@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.common;
 
 import com.zalberio.mapmarker.CandidateRange;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.common.dp.IIntermediateDataRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,9 @@ public class Range {
 	private int rangeDirection;
 
 	private int oddEven;
+
+	/** The house numbers of the range one by one, when the range lists them (else null) */
+	private IIntermediateDataRecord[] intermediateRecordArray;
 
 	/** Value used in offset calculation from the closer of the two endpoints */
 	private long rangeOffset;
@@ -596,6 +600,8 @@ public class Range {
 			setRangeDirection(otherRange.getRangeDirection());
 
 			setOddEven(otherRange.getOddEven());
+
+			setIntermediateRecordArray(otherRange.getIntermediateRecordArray());
 
 			// This parsedRange is replaced by computeLowHighNumber below whenever both endpoints
 			// are present.
@@ -1194,4 +1200,12 @@ public class Range {
 	public int getRangeNumber() {
 		return rangeNumber;
 	}
-} // class
+
+	public IIntermediateDataRecord[] getIntermediateRecordArray() {
+		return intermediateRecordArray;
+	}
+
+	public void setIntermediateRecordArray(IIntermediateDataRecord[] records) {
+		this.intermediateRecordArray = records;
+	}
+}

@@ -110,6 +110,7 @@ public abstract class StandardJNIHelperImpl {
             strings[1] = String.valueOf(address.getSourceStreetID());
             strings[2] = translatePrecisionCode(address.getLocationPrecision());
             setLocation(strings, 5, address);
+            strings[7] = address.getCoordSysString();
         }
         return strings;
     }
@@ -127,21 +128,19 @@ public abstract class StandardJNIHelperImpl {
             strings[3] = candidate.getAreaName4();
             strings[4] = candidate.getPostCode1();
             setLocation(strings, 5, candidate);
-            // setLocation fills 5, 6 and 7; 7 holds the precision here.
             strings[7] = translatePrecisionCode(candidate.getLocationPrecision());
         }
         return strings;
     }
 
     /**
-     * Writes x, y and the coordinate system of the candidate's location from slot index on.
+     * Writes x and y of the candidate's location into slots index and index + 1.
      */
     private static void setLocation(String[] strings, int index, CandidateAddress address) {
         DirectPosition location = address.getLocationPoint();
         if (location != null) {
             strings[index] = String.valueOf(location.getX());
             strings[index + 1] = String.valueOf(location.getY());
-            strings[index + 2] = address.getCoordSysString();
         }
     }
 

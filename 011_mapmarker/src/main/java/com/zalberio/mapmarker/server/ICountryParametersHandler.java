@@ -4,10 +4,10 @@ import com.zalberio.mapmarker.IGeocodeConstraints;
 import com.zalberio.mapmarker.common.Address;
 
 /**
- * A country's hook for the parameters of a geocode request that only that country knows: it
- * copies them into the address or the constraints of the request.
+ * A country's hook for the country-specific elements of a geocode request: it copies them into
+ * the constraints of the address being geocoded.
  */
-public interface ICountryParametersHandler {
-
-    void applyCountryParameters(RequestParameters params, Address address, IGeocodeConstraints constraints);
+public interface ICountryParametersHandler
+{
+	void applyCountryParameters(RequestParameters params, Address address, IGeocodeConstraints constraints);
 }

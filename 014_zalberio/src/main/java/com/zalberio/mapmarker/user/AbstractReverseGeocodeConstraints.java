@@ -41,6 +41,10 @@ public abstract class AbstractReverseGeocodeConstraints implements IReverseGeoco
      */
     private boolean m_bSortUsingLocale;
 
+    private boolean m_bFallbackToGeographic;
+
+    private boolean m_bFallbackToPostal;
+
     /**
      * A HashMap, so a null key or null value is accepted and a duplicate key replaces the earlier
      * value.
@@ -92,6 +96,8 @@ public abstract class AbstractReverseGeocodeConstraints implements IReverseGeoco
         this.setCornerOffset(source.getCornerOffsetAsLength());
         this.setStreetOffset(source.getStreetOffsetAsLength());
         this.setSortCandidatesUsingLocale(source.getSortCandidatesUsingLocale());
+        this.setFallbackToGeographic(source.isFallbackToGeographic());
+        this.setFallbackToPostal(source.isFallbackToPostal());
 
         // The entries go into this instance's own map, so later custom strings set on either
         // object do not appear in the other.
@@ -349,4 +355,20 @@ public abstract class AbstractReverseGeocodeConstraints implements IReverseGeoco
         return new HashMap<String, String>(m_customValues);
     }
 
+
+    public boolean isFallbackToGeographic() {
+        return m_bFallbackToGeographic;
+    }
+
+    public void setFallbackToGeographic(boolean fallback) {
+        m_bFallbackToGeographic = fallback;
+    }
+
+    public boolean isFallbackToPostal() {
+        return m_bFallbackToPostal;
+    }
+
+    public void setFallbackToPostal(boolean fallback) {
+        m_bFallbackToPostal = fallback;
+    }
 }

@@ -175,4 +175,13 @@ public interface IReverseGeocodeConstraints {
      */
     Map<String, String> getCustomValues();
 
+
+    /**
+     * When a reverse geocode finds no address, whether to try the geographic centroid, and
+     * failing that the postal centroid.
+     */
+    boolean isFallbackToGeographic();
+    void setFallbackToGeographic(boolean fallback);
+    boolean isFallbackToPostal();
+    void setFallbackToPostal(boolean fallback);
 }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-
-import javax.imageio.spi.ServiceRegistry;
+import java.util.ServiceLoader;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -23,8 +23,8 @@ public final class ImageWriters
 {
 	// static members
 	
-	/** Instance of service registry */
-	private static ServiceRegistry s_registry;
+	/** The registered writers (javax.imageio's ServiceRegistry accepts only ImageIO SPI categories since Java 9) */
+	private static final List<IImageWriter> s_registry = new CopyOnWriteArrayList<IImageWriter>();
 	
 	/** The IImageWriter Java class */
 	private final static Class s_providerClass = IImageWriter.class;
@@ -34,10 +34,6 @@ public final class ImageWriters
 	 */
 	static
 	{
-		// The registry has exactly one category, IImageWriter, which every lookup below names.
-		List<Class> readerProviderList = Collections.singletonList(s_providerClass);
-		Iterator providers = readerProviderList.iterator();
-		s_registry = new ServiceRegistry(providers);
 		// Runs once at class load, so writers on the classpath are registered before any write
 		// call.
 		reload();
@@ -65,7 +61,8 @@ public final class ImageWriters
 		deregisterAll();
 		
 		// load all image writers and register them
-		s_registry.registerServiceProviders(ServiceRegistry.lookupProviders(s_providerClass));
+		for (IImageWriter writer : ServiceLoader.load(IImageWriter.class))
+			s_registry.add(writer);
 	}
 	
 	/**
@@ -74,7 +71,7 @@ public final class ImageWriters
 	public static void deregisterAll()
 	{
 		// remove all previously loaded image writers
-		s_registry.deregisterAll(s_providerClass);		
+		s_registry.clear();		
 	}
 	
 	/**
@@ -85,9 +82,9 @@ public final class ImageWriters
 	 */
 	public static void write(ImageWriterParam params, OutputStream out)
 	{
-		// Ordering is off, so iteration order is unspecified. The first writer whose write returns
+		// Writers are tried in the order they were registered. The first writer whose write returns
 		// true wins; writers return false for MIME types they do not handle.
-		Iterator providers = s_registry.getServiceProviders(s_providerClass, false);
+		Iterator providers = s_registry.iterator();
 		while (providers.hasNext())
 		{
 			IImageWriter writer = (IImageWriter)providers.next();
@@ -150,7 +147,7 @@ public final class ImageWriters
 	{
 		List<String> validFormats = new ArrayList<String>();
 
-		Iterator providers = s_registry.getServiceProviders(s_providerClass, false);
+		Iterator providers = s_registry.iterator();
 		while (providers.hasNext())
 		{
 			IImageWriter writer = (IImageWriter)providers.next();

@@ -211,7 +211,8 @@ public class MultithreadedTestRunner {
         ( (RequestThread)m_requestThreadsList.get(i)).start();
       }
 
-      new ProcessResponseThread().start();
+      ProcessResponseThread responseThread = new ProcessResponseThread();
+      responseThread.start();
 
       for (int i = 0; i < m_requestThreadsList.size(); i++) {
         RequestThread thread = (RequestThread) m_requestThreadsList.get(i);
@@ -232,6 +233,13 @@ public class MultithreadedTestRunner {
       m_executionComplete = true;
       synchronized (m_queueLock) {
         m_queueLock.notify();
+      }
+      // the summaries follow only once every queued answer has been handed on
+      try {
+        responseThread.join();
+      }
+      catch (InterruptedException ex) {
+        ;
       }
 
     }

@@ -115,6 +115,8 @@ public class AccumulatorsTest {
         dates.getMax(r);
         assertEquals(new MIDate(2021, 3, 4), r.getDate());
 
+        run(new EnvelopeAccumulator(), fc, G).getEnvelope(r);
+        assertEquals(225.0, area(r), 1e-9);
         run(new UnionAccumulator(), fc, G).getResult(r);
         assertEquals(175.0, area(r), 1e-9);
         run(new ConvexHullAccumulator(), fc, G).getResult(r);
@@ -139,7 +141,7 @@ public class AccumulatorsTest {
 
         ISingleInputAccumulator[] nullWhenEmpty = {new NumericAccumulator(), new MedianAccumulator(),
                 new ModeAccumulator(), new StandardDeviationAccumulator(), new StringAccumulator(),
-                new DateTimeAccumulator(), new UnionAccumulator(), new SameAccumulator()};
+                new DateTimeAccumulator(), new EnvelopeAccumulator(), new UnionAccumulator(), new SameAccumulator()};
         for (ISingleInputAccumulator accumulator : nullWhenEmpty) {
             accumulator.initialize();
             accumulator.accumulate(none);
@@ -147,12 +149,14 @@ public class AccumulatorsTest {
             assertTrue(accumulator.getClass().getSimpleName(), accumulator.isNull());
         }
         // Empty geometries are skipped like nulls.
-        ISingleInputAccumulator[] geometric = {new UnionAccumulator()};
+        ISingleInputAccumulator[] geometric = {new EnvelopeAccumulator(), new UnionAccumulator()};
         for (ISingleInputAccumulator accumulator : geometric) {
             accumulator.initialize();
             accumulator.accumulate(new AllType(PLANE.newMultiPoint()));
             assertTrue(accumulator.getClass().getSimpleName(), accumulator.isNull());
         }
+        new EnvelopeAccumulator().getEnvelope(r);
+        assertTrue(r.isNull());
 
         // A value of the wrong type is refused rather than counted.
         try {

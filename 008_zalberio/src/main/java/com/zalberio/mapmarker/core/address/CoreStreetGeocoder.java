@@ -9,10 +9,12 @@ import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.ICandidate;
 import com.zalberio.mapmarker.common.InternalIntersectionCandidateAddress;
 import com.zalberio.mapmarker.common.ScoringAddress;
+import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.core.IRetrievedCandidates;
 import com.zalberio.mapmarker.core.IScoringHelper;
 import com.zalberio.mapmarker.utils.MMJLog;
 
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,6 +23,30 @@ import java.util.List;
  * 
  */
 public final class CoreStreetGeocoder implements IStreetGeocoder {
+    /**
+     * Whether PO boxes found in the input are kept for matching: the setting PO_BOX_VALIDATION of
+     * the core settings (CORE_SETTINGS_DataManagerSettings.properties); false when it is unset.
+     */
+    private static final boolean s_poBoxValidation = readPOBoxValidation();
+
+    public static boolean doPOBoxValidation()
+    {
+        return s_poBoxValidation;
+    }
+
+    private static boolean readPOBoxValidation()
+    {
+        try
+        {
+            return "true".equalsIgnoreCase(DataManagerSettingsProvider.getSettingsFileProperties("CORE_SETTINGS")
+                .getProperty("PO_BOX_VALIDATION"));
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+
     
     /**
      * Platform line separator, logged as its own debug entry to space out multi-line candidate

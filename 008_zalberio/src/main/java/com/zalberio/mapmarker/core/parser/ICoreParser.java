@@ -12,4 +12,6 @@ public interface ICoreParser
     IParseRuleHandler getRuleHandler();
 
     void setRuleHandler(IParseRuleHandler ruleHandler);
+
+    void setParseHelper(IParseHelper parseHelper);
 }

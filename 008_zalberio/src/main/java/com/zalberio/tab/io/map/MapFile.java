@@ -182,6 +182,8 @@ public final class MapFile extends FileAccess
             // In this constructor the header fields come from the table definition rather than
             // from the file.
             initFromCoordSys(tableDefinition.getCoordSys());
+            // A new file has no style blocks; this puts the default styles at id 0.
+            styleTable.readStyleTables(getBuffer());
         }
         catch (IOException ioe)
         {

@@ -1,6 +1,5 @@
 package com.zalberio.mapmarker.core.reverseGeocode;
 
-import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.user.IReverseGeocodeConstraints;
 import com.zalberio.mapmarker.user.ReverseGeocodeConstraints;
@@ -163,18 +162,15 @@ public class ReverseGeocodeInternalConstraints implements IReverseGeocodeInterna
     return m_constraints.getCustomValues();
   }
 
-  /**
-   * Read from the custom string of the same key as in geocode constraints; unset means false.
-   */
   @Override
   public boolean isFallbackToGeographic()
   {
-    return Boolean.parseBoolean(getCustomString(GeocodeConstraints.KEY_FALLBACK_TO_GEOGRAPHIC));
+    return m_constraints.isFallbackToGeographic();
   }
 
   @Override
   public boolean isFallbackToPostal()
   {
-    return Boolean.parseBoolean(getCustomString(GeocodeConstraints.KEY_FALLBACK_TO_POSTAL));
+    return m_constraints.isFallbackToPostal();
   }
 }

@@ -7,7 +7,7 @@ import com.zalberio.midev.geometry.IDirectPositionMutator;
 import com.zalberio.midev.geometry.MValue;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -117,7 +117,7 @@ public class DirectPositionArray implements IDirectPositionList
     public DirectPositionArray reverse()
     {
         DirectPositionArray result = new DirectPositionArray(this);
-        java.util.Collections.reverse(result.m_positions);
+        Collections.reverse(result.m_positions);
         return result;
     }
 
@@ -296,21 +296,9 @@ public class DirectPositionArray implements IDirectPositionList
     }
 
     @Override
-    public boolean equals(Object o)
-    {
-        return o instanceof DirectPositionArray && m_positions.equals(((DirectPositionArray) o).m_positions);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return m_positions.hashCode();
-    }
-
-    @Override
     public String toString()
     {
-        return Arrays.toString(m_positions.toArray());
+        return m_positions.toString();
     }
 
     /** Iterates over copies of the stored positions, in order. */

@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.common.dp.binary;
 
 import com.zalberio.mapmarker.common.Address;
+import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.util.DoublePoint;
 
 import java.io.IOException;
@@ -756,11 +757,11 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
 
             diskData.putByte(0, geoInfo.getPrecision());
 
-            DoublePoint geoPoint = geoInfo.getPoint();
+            DirectPosition geoPoint = geoInfo.getPoint();
             // Coordinates are scaled by 10^pow and rounded to a long, so that 12.34567 with pow 3
             // becomes 12346.
-            long xLong = CompressedSegment.convertDoubleToLongAndRound(geoPoint.x, context.getXPow10());
-            long yLong = CompressedSegment.convertDoubleToLongAndRound(geoPoint.y, context.getYPow10());
+            long xLong = CompressedSegment.convertDoubleToLongAndRound(geoPoint.getX(), context.getXPow10());
+            long yLong = CompressedSegment.convertDoubleToLongAndRound(geoPoint.getY(), context.getYPow10());
 
             diskData.putLong(0, xLong);
             diskData.putLong(1, yLong);

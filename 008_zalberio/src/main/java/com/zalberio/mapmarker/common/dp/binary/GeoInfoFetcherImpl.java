@@ -12,7 +12,7 @@ import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexMultiValue;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexSingleValue;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexValue;
 import com.zalberio.mapmarker.utils.StringUtilities;
-import com.zalberio.util.DoublePoint;
+import com.zalberio.midev.geometry.DirectPosition;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -373,7 +373,7 @@ public class GeoInfoFetcherImpl extends AbstractDataItemFetcher implements IGeoI
                             1, genericItem);
                     
                     geoInfo.setPoint(
-						new DoublePoint((double) xLong / Math.pow(10, (double) metadata.getXPow10()),
+						new DirectPosition((double) xLong / Math.pow(10, (double) metadata.getXPow10()),
 						(double) yLong / Math.pow(10, (double) metadata.getYPow10())));
                     
                     if (genericItem.hasByte(0)) {

@@ -1,6 +1,6 @@
 package com.zalberio.mapmarker.common.dp.binary;
 
-import com.zalberio.util.DoublePoint;
+import com.zalberio.midev.geometry.DirectPosition;
 
 /**
  * Holder for one geoinfo record: four area names, four alternate names, a point and a precision.
@@ -15,7 +15,7 @@ public class GeoInfoRecord {
     /**
      * Stays null when the data item lacked either coordinate.
      */
-    private DoublePoint point = null;
+    private DirectPosition point = null;
     /**
      * Stays 0 unless the item carried both coordinates and a precision byte.
      */
@@ -50,10 +50,10 @@ public class GeoInfoRecord {
     public String getAreaName4() {
         return areaName4;
     }
-    public void setPoint(DoublePoint point) {
+    public void setPoint(DirectPosition point) {
         this.point = point;
     }
-    public DoublePoint getPoint() {
+    public DirectPosition getPoint() {
         return point;
     }
     public void setPrecision(byte precision) {

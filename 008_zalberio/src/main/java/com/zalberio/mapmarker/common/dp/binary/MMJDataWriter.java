@@ -293,12 +293,7 @@ public class MMJDataWriter
         try {
             metadata.write(file);
             for (Iterator it = records.iterator(); it.hasNext();) {
-                Object record = it.next();
-                if (record instanceof MMJGeo2SacRecord) {
-                    ((MMJGeo2SacRecord) record).write(file);
-                } else {
-                    ((MMJPost2SacRecord) record).write(file);
-                }
+                ((MMJSacRecord) it.next()).write(file);
             }
         } catch (IOException e) {
             throw new DataCreationException(errorCode, e);

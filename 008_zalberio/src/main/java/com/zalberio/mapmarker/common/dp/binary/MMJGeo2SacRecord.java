@@ -5,54 +5,37 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * One entry of geo2sac.mmj: a geographic base and a street alternate code (sac) of a street in it.
- * Written as the sac (int) followed by the base.
+ * One entry of geo2sac.mmj: a geographic base and a sac of a street in it.
  */
-public abstract class MMJGeo2SacRecord implements Comparable
+public abstract class MMJGeo2SacRecord extends MMJSacRecord
 {
-    protected int sac;
     protected IGeoBase base;
 
     protected MMJGeo2SacRecord(int sac, IGeoBase base)
     {
-        this.sac = sac;
+        super(sac);
         this.base = base;
     }
 
-    /**
-     * Returns an empty record of the same kind, for reading.
-     */
     public abstract MMJGeo2SacRecord newInstance();
-
-    public int getSac()
-    {
-        return sac;
-    }
 
     public IGeoBase getBase()
     {
         return base;
     }
 
-    public void read(DataInput in) throws IOException, MMJEDataCorruptedException
+    protected Comparable getKey()
     {
-        sac = in.readInt();
+        return base;
+    }
+
+    protected void readBase(DataInput in) throws IOException
+    {
         base.read(in);
     }
 
-    public void write(DataOutput out) throws IOException, MMJEDataCorruptedException
+    protected void writeBase(DataOutput out) throws IOException
     {
-        out.writeInt(sac);
         base.write(out);
-    }
-
-    /**
-     * Orders by base, then by sac.
-     */
-    public int compareTo(Object o)
-    {
-        MMJGeo2SacRecord other = (MMJGeo2SacRecord) o;
-        int result = base.compareTo(other.base);
-        return result != 0 ? result : (sac < other.sac ? -1 : (sac == other.sac ? 0 : 1));
     }
 }

@@ -7,7 +7,7 @@ import com.zalberio.mapmarker.utils.LongArray;
  * Collects the distinct sac values and locations for one key. Adding a value that is already
  * present does nothing.
  */
-class SacData {
+public class SacData {
     
     private final IntArray sacs = new IntArray();
     private final LongArray locations = new LongArray();

@@ -16,7 +16,7 @@ import com.zalberio.mapmarker.utils.StringUtilities;
 import com.zalberio.midev.coordsys.CoordSys;
 import com.zalberio.midev.coordsys.CoordSysConstants;
 import com.zalberio.midev.geometry.DirectPosition;
-import com.zalberio.midev.geometry.MeasurementUtilities;
+import com.zalberio.midev.geometry.GeometryUtilities;
 import com.zalberio.midev.unit.AngularUnit;
 import com.zalberio.midev.unit.Length;
 import com.zalberio.midev.unit.LinearUnit;
@@ -283,7 +283,7 @@ public class ExpandedFinanceAreaFetcher extends AbstractDataItemFetcher {
 		// used by the index...
 		CoordSys coordinateSystem = CoordSysConstants.longLatNAD83;
 		Length distance =
-			MeasurementUtilities.cartesianLength(
+			GeometryUtilities.sphericalLength(
 				new DirectPosition((double)inputLongitude / 1000.0,(double)inputLatitude / 1000.0),
 				new DirectPosition((double)testLongitude / 1000.0,(double)testLatitude / 1000.0),
 				CoordSysConstants.longLatNAD83);

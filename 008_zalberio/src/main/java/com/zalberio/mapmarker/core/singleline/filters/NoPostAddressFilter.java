@@ -1,0 +1,17 @@
+package com.zalberio.mapmarker.core.singleline.filters;
+
+import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.core.singleline.IAddressSplit;
+import com.zalberio.mapmarker.core.singleline.parser.IAddressSplitFilter;
+import com.zalberio.mapmarker.utils.StringUtilities;
+
+public class NoPostAddressFilter
+    implements IAddressSplitFilter
+{
+
+    public boolean accept(IAddressSplit addressSplit, IConstraints constraints)
+    {
+	    // Accepts only splits whose post address is not empty.
+	    return !StringUtilities.isEmpty(addressSplit.getAddress().getPostAddress());
+    }
+}

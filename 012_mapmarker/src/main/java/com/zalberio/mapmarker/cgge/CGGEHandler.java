@@ -1,0 +1,485 @@
+package com.zalberio.mapmarker.cgge;
+
+import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.cgge.address.AddressFieldValue;
+import com.zalberio.mapmarker.cgge.address.FieldType;
+import com.zalberio.mapmarker.cgge.address.RawAddress;
+import com.zalberio.mapmarker.cgge.dp.DataManager;
+import com.zalberio.mapmarker.common.Address;
+import com.zalberio.midev.geometry.DirectPosition;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Geocodes the addresses of one cgge country against its dictionaries: streets (with the house
+ * number interpolated on the range that holds it), intersections ("A &amp; B") and geographic
+ * names. Words match exactly or with one edit (words of four letters or more), so that a
+ * misspelt name is still found.
+ */
+public class CGGEHandler {
+
+	/** A candidate whose score reaches this is a close match. */
+	public static final double CLOSE_MATCH_SCORE = 90;
+
+	private static final double MIN_STREET_SCORE = 0.6;
+	private static final FieldType[] AREA_TYPES = { FieldType.AREA_NAME_1_FIELD_TYPE, FieldType.AREA_NAME_2_FIELD_TYPE,
+		FieldType.AREA_NAME_3_FIELD_TYPE, FieldType.AREA_NAME_4_FIELD_TYPE };
+
+	private static final Map<String, CGGEHandler> m_instances = new HashMap<String, CGGEHandler>();
+
+	private final String m_country;
+	private final DataManager m_dataManager;
+
+	private CGGEHandler(String country) throws CGGEDataIntializationException {
+		m_country = country;
+		m_dataManager = DataManager.getInstance(country);
+	}
+
+	public static synchronized CGGEHandler getInstance(String country) throws CGGEDataIntializationException {
+		CGGEHandler handler = m_instances.get(country);
+		if (handler == null) {
+			handler = new CGGEHandler(country);
+			m_instances.put(country, handler);
+		}
+		return handler;
+	}
+
+	/**
+	 * Drops the handler and the data of the country (of every country for null); both are
+	 * loaded again on next use.
+	 */
+	public static synchronized void reset(String country) {
+		for (String cc : new ArrayList<String>(m_instances.keySet())) {
+			if (country == null || cc.equals(country)) {
+				m_instances.remove(cc);
+				DataManager.reset(cc);
+			}
+		}
+		if (country != null) {
+			DataManager.reset(country);
+		}
+	}
+
+	public DataManager getDataManager() {
+		return m_dataManager;
+	}
+
+	/**
+	 * The candidates of a street address or, when the main address joins two streets with
+	 * "&amp;" or " AND ", of an intersection; best first.
+	 */
+	public List<CandidateAddress> geocode(Address address) {
+		String main = address.getMainAddress() == null ? "" : address.getMainAddress();
+		String[] streets = main.split("&|(?i)\\s+and\\s+");
+		if (streets.length == 2) {
+			return geocodeIntersection(address, streets[0], streets[1]);
+		}
+		List<String> words = DataManager.toWords(main);
+		String number = address.getAddressNumber();
+		if ((number == null || number.trim().length() == 0) && !words.isEmpty()) {
+			if (isNumber(words.get(0))) {
+				number = words.remove(0);
+			}
+			else if (isNumber(words.get(words.size() - 1))) {
+				number = words.remove(words.size() - 1);
+			}
+		}
+		int houseNumber = number != null && isNumber(number.trim()) ? Integer.parseInt(number.trim()) : -1;
+
+		List<Scored> matched = new ArrayList<Scored>();
+		boolean numberFound = false;
+		for (Map.Entry<Integer, Double> street : findStreets(words).entrySet()) {
+			RawAddress record = m_dataManager.getRecord(street.getKey());
+			Scored s = new Scored(record, street.getValue(), postalScore(address, record));
+			if (houseNumber >= 0 && inRange(record, houseNumber)) {
+				s.m_numberMatched = true;
+				numberFound = true;
+			}
+			matched.add(s);
+		}
+		List<Scored> result = new ArrayList<Scored>();
+		Map<String, Scored> streetLevel = new LinkedHashMap<String, Scored>();
+		for (Scored s : matched) {
+			if (houseNumber < 0 || !numberFound) {
+				// one candidate per street and area when no range holds the number
+				String key = value(s.m_record, FieldType.STREET_NAME_FIELD_TYPE) + "|" + areaKey(s.m_record);
+				if (!streetLevel.containsKey(key)) {
+					streetLevel.put(key, s);
+				}
+			}
+			else if (s.m_numberMatched) {
+				result.add(s);
+			}
+		}
+		result.addAll(streetLevel.values());
+		List<CandidateAddress> candidates = new ArrayList<CandidateAddress>();
+		for (Scored s : sort(result)) {
+			double score = 100 * (0.6 * s.m_street + 0.3 * s.m_postal + (houseNumber < 0 || s.m_numberMatched ? 0.1 : 0));
+			CandidateAddress cand = toCandidate(s.m_record, score);
+			cand.setMainAddress(value(s.m_record, FieldType.STREET_NAME_FIELD_TYPE));
+			DirectPosition[] line = s.m_record.getCoordinates();
+			if (s.m_numberMatched) {
+				cand.setAddressNumber(String.valueOf(houseNumber));
+				cand.setAddressNumberMatched();
+				cand.setLocation(interpolate(line, fraction(s.m_record, houseNumber)));
+				cand.setLocationPrecision(line.length > 1 ? CandidateAddress.STREET_LEVEL_INTERPOLATED
+						: CandidateAddress.ADDRESS_POINT_PRECISION);
+			}
+			else {
+				cand.setLocation(interpolate(line, 0.5));
+				cand.setLocationPrecision(CandidateAddress.STREET_LEVEL_SHAPE_PATH);
+			}
+			cand.setFormattedStreetAddress((s.m_numberMatched ? houseNumber + " " : "") + cand.getMainAddress());
+			candidates.add(cand);
+		}
+		return candidates;
+	}
+
+	private List<CandidateAddress> geocodeIntersection(Address address, String street1, String street2) {
+		Map<Integer, Double> first = findStreets(DataManager.toWords(street1));
+		Map<Integer, Double> second = findStreets(DataManager.toWords(street2));
+		List<Scored> result = new ArrayList<Scored>();
+		List<DirectPosition> crossings = new ArrayList<DirectPosition>();
+		List<String> names = new ArrayList<String>();
+		for (Map.Entry<Integer, Double> a : first.entrySet()) {
+			RawAddress ra = m_dataManager.getRecord(a.getKey());
+			for (Map.Entry<Integer, Double> b : second.entrySet()) {
+				RawAddress rb = m_dataManager.getRecord(b.getKey());
+				DirectPosition crossing = commonPoint(ra.getCoordinates(), rb.getCoordinates());
+				String name = value(ra, FieldType.STREET_NAME_FIELD_TYPE) + " & " + value(rb, FieldType.STREET_NAME_FIELD_TYPE);
+				if (crossing == null || value(ra, FieldType.STREET_NAME_FIELD_TYPE).equals(value(rb, FieldType.STREET_NAME_FIELD_TYPE))) {
+					continue;
+				}
+				boolean seen = false;
+				for (int i = 0; i < crossings.size() && !seen; i++) {
+					seen = crossings.get(i).equals(crossing) && names.get(i).equals(name);
+				}
+				if (!seen) {
+					Scored s = new Scored(ra, (a.getValue() + b.getValue()) / 2, postalScore(address, ra));
+					s.m_crossing = crossing;
+					s.m_name = name;
+					result.add(s);
+					crossings.add(crossing);
+					names.add(name);
+				}
+			}
+		}
+		List<CandidateAddress> candidates = new ArrayList<CandidateAddress>();
+		for (Scored s : sort(result)) {
+			CandidateAddress cand = toCandidate(s.m_record, 100 * (0.7 * s.m_street + 0.3 * s.m_postal));
+			cand.setMainAddress(s.m_name);
+			cand.setFormattedStreetAddress(s.m_name);
+			cand.setLocation(s.m_crossing);
+			cand.setLocationPrecision(CandidateAddress.STREET_LEVEL_INTERSECTION);
+			candidates.add(cand);
+		}
+		return candidates;
+	}
+
+	/**
+	 * The candidates of the most specific area name the address gives (AreaName4 down to
+	 * AreaName1), placed at the centre of the area's extent.
+	 */
+	public List<CandidateAddress> geocodeGeographic(Address address) {
+		String[] given = { address.getAreaName1(), address.getAreaName2(), address.getAreaName3(), address.getAreaName4() };
+		int level = 3;
+		while (level >= 0 && (given[level] == null || given[level].trim().length() == 0)) {
+			level--;
+		}
+		List<CandidateAddress> candidates = new ArrayList<CandidateAddress>();
+		if (level < 0) {
+			return candidates;
+		}
+		List<String> words = DataManager.toWords(given[level]);
+		Map<String, double[]> extents = new LinkedHashMap<String, double[]>();
+		Map<String, Scored> areas = new LinkedHashMap<String, Scored>();
+		for (int id = 0; id < m_dataManager.getRecordCount(); id++) {
+			RawAddress record = m_dataManager.getRecord(id);
+			double score = nameScore(words, record.getField(AREA_TYPES[level]));
+			if (score < MIN_STREET_SCORE) {
+				continue;
+			}
+			String key = areaKey(record);
+			if (!areas.containsKey(key)) {
+				areas.put(key, new Scored(record, score, postalScore(address, record)));
+				extents.put(key, new double[] { Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE });
+			}
+			double[] e = extents.get(key);
+			for (DirectPosition p : record.getCoordinates()) {
+				e[0] = Math.min(e[0], p.getX());
+				e[1] = Math.min(e[1], p.getY());
+				e[2] = Math.max(e[2], p.getX());
+				e[3] = Math.max(e[3], p.getY());
+			}
+		}
+		for (Map.Entry<String, Scored> area : areas.entrySet()) {
+			area.getValue().m_name = area.getKey();
+		}
+		for (Scored s : sort(new ArrayList<Scored>(areas.values()))) {
+			CandidateAddress cand = toCandidate(s.m_record, 100 * (0.7 * s.m_street + 0.3 * s.m_postal));
+			for (int l = level + 1; l < 4; l++) {
+				setArea(cand, l, null);
+			}
+			cand.setPostCode1(null);
+			double[] e = extents.get(s.m_name);
+			if (e[0] <= e[2]) {
+				cand.setLocation(new DirectPosition((e[0] + e[2]) / 2, (e[1] + e[3]) / 2));
+			}
+			cand.setLocationPrecision(CandidateAddress.GEOGRAPHIC_AREANAME1 + level);
+			candidates.add(cand);
+		}
+		return candidates;
+	}
+
+	/**
+	 * The records whose street name (or an alternate) matches the words, with their street score:
+	 * the sum over the words of their best match in the name, divided by the larger word count.
+	 */
+	private Map<Integer, Double> findStreets(List<String> words) {
+		Map<Integer, Double> found = new LinkedHashMap<Integer, Double>();
+		if (words.isEmpty()) {
+			return found;
+		}
+		List<Integer> ids = new ArrayList<Integer>();
+		for (String word : words) {
+			for (String dictionaryWord : m_dataManager.getWords()) {
+				if (similarity(word, dictionaryWord) > 0) {
+					ids.addAll(m_dataManager.findRecordIds(dictionaryWord));
+				}
+			}
+		}
+		Collections.sort(ids);
+		for (int id : ids) {
+			if (!found.containsKey(id)) {
+				double score = nameScore(words, m_dataManager.getRecord(id).getField(FieldType.STREET_NAME_FIELD_TYPE));
+				if (score >= MIN_STREET_SCORE) {
+					found.put(id, score);
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The best score of the words against the value or one of its alternates. */
+	private static double nameScore(List<String> words, AddressFieldValue field) {
+		if (field == null || words.isEmpty()) {
+			return 0;
+		}
+		List<String> names = new ArrayList<String>();
+		names.add(field.getFieldValue());
+		if (field.getAlternateValues() != null) {
+			Collections.addAll(names, field.getAlternateValues());
+		}
+		double best = 0;
+		for (String name : names) {
+			List<String> nameWords = DataManager.toWords(name);
+			if (nameWords.isEmpty()) {
+				continue;
+			}
+			double sum = 0;
+			for (String word : words) {
+				double wordBest = 0;
+				for (String nameWord : nameWords) {
+					wordBest = Math.max(wordBest, similarity(word, nameWord));
+				}
+				sum += wordBest;
+			}
+			best = Math.max(best, sum / Math.max(words.size(), nameWords.size()));
+		}
+		return best;
+	}
+
+	/** 1 for equal words, 0.8 for words of four letters or more one edit apart, else 0. */
+	static double similarity(String a, String b) {
+		if (a.equals(b)) {
+			return 1;
+		}
+		if (Math.min(a.length(), b.length()) < 4 || Math.abs(a.length() - b.length()) > 1) {
+			return 0;
+		}
+		return editDistance(a, b) == 1 ? 0.8 : 0;
+	}
+
+	private static int editDistance(String a, String b) {
+		int[] prev = new int[b.length() + 1];
+		int[] cur = new int[b.length() + 1];
+		for (int j = 0; j <= b.length(); j++) {
+			prev[j] = j;
+		}
+		for (int i = 1; i <= a.length(); i++) {
+			cur[0] = i;
+			for (int j = 1; j <= b.length(); j++) {
+				int cost = a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1;
+				cur[j] = Math.min(Math.min(cur[j - 1] + 1, prev[j] + 1), prev[j - 1] + cost);
+			}
+			int[] t = prev;
+			prev = cur;
+			cur = t;
+		}
+		return prev[b.length()];
+	}
+
+	/**
+	 * The share of the postal fields given in the input (post code, area names) that the record
+	 * matches; 1 when none is given.
+	 */
+	private static double postalScore(Address address, RawAddress record) {
+		String[] given = { address.getPostCode1(), address.getAreaName1(), address.getAreaName2(),
+				address.getAreaName3(), address.getAreaName4() };
+		FieldType[] types = { FieldType.POST_CODE_FIELD_TYPE, AREA_TYPES[0], AREA_TYPES[1], AREA_TYPES[2], AREA_TYPES[3] };
+		int count = 0;
+		double matched = 0;
+		for (int i = 0; i < given.length; i++) {
+			List<String> words = DataManager.toWords(given[i]);
+			if (!words.isEmpty()) {
+				count++;
+				matched += nameScore(words, record.getField(types[i])) >= MIN_STREET_SCORE ? 1 : 0;
+			}
+		}
+		return count == 0 ? 1 : matched / count;
+	}
+
+	/** True when the record's range holds the number with the record's parity. */
+	private static boolean inRange(RawAddress record, int number) {
+		int from = toInt(value(record, FieldType.ADDRESS_NUMBER_FROM_FIELD_TYPE));
+		int to = toInt(value(record, FieldType.ADDRESS_NUMBER_TO_FIELD_TYPE));
+		if (from < 0) {
+			return false;
+		}
+		if (to < 0) {
+			to = from;
+		}
+		if (number < Math.min(from, to) || number > Math.max(from, to)) {
+			return false;
+		}
+		int parity = record.getOddEvenType();
+		return !(parity == 2 && number % 2 != 0) && !(parity == 3 && number % 2 == 0);
+	}
+
+	private static double fraction(RawAddress record, int number) {
+		int from = toInt(value(record, FieldType.ADDRESS_NUMBER_FROM_FIELD_TYPE));
+		int to = toInt(value(record, FieldType.ADDRESS_NUMBER_TO_FIELD_TYPE));
+		return (to < 0 || to == from) ? 0.5 : (double) (number - from) / (to - from);
+	}
+
+	/** The point at a fraction of the length of a line (its only point for a point). */
+	private static DirectPosition interpolate(DirectPosition[] line, double fraction) {
+		if (line == null || line.length == 0) {
+			return null;
+		}
+		double length = 0;
+		for (int i = 1; i < line.length; i++) {
+			length += distance(line[i - 1], line[i]);
+		}
+		double target = length * fraction;
+		for (int i = 1; i < line.length; i++) {
+			double d = distance(line[i - 1], line[i]);
+			if (target <= d && d > 0) {
+				double t = target / d;
+				return new DirectPosition(line[i - 1].getX() + t * (line[i].getX() - line[i - 1].getX()),
+						line[i - 1].getY() + t * (line[i].getY() - line[i - 1].getY()));
+			}
+			target -= d;
+		}
+		return new DirectPosition(line[line.length - 1].getX(), line[line.length - 1].getY());
+	}
+
+	private static double distance(DirectPosition a, DirectPosition b) {
+		return Math.hypot(b.getX() - a.getX(), b.getY() - a.getY());
+	}
+
+	private static DirectPosition commonPoint(DirectPosition[] a, DirectPosition[] b) {
+		for (DirectPosition p : a) {
+			for (DirectPosition q : b) {
+				if (p.getX() == q.getX() && p.getY() == q.getY()) {
+					return new DirectPosition(p.getX(), p.getY());
+				}
+			}
+		}
+		return null;
+	}
+
+	private CandidateAddress toCandidate(RawAddress record, double score) {
+		CandidateAddress cand = new CandidateAddress();
+		cand.setCountry(m_country);
+		for (int l = 0; l < 4; l++) {
+			setArea(cand, l, value(record, AREA_TYPES[l]));
+		}
+		cand.setPostCode1(value(record, FieldType.POST_CODE_FIELD_TYPE));
+		cand.setPostCode2(value(record, FieldType.POST_CODE_EX_FIELD_TYPE));
+		cand.setCoordSysString(m_dataManager.getDictionaryCount() > 0 ? m_dataManager.getCoordSysString(0) : null);
+		cand.addKeyValueToAdditionalFields("SCORE", String.valueOf(Math.round(score)));
+		if (score >= CLOSE_MATCH_SCORE) {
+			cand.setCloseMatch();
+		}
+		return cand;
+	}
+
+	private static void setArea(CandidateAddress cand, int level, String value) {
+		switch (level) {
+			case 0: cand.setAreaName1(value); break;
+			case 1: cand.setAreaName2(value); break;
+			case 2: cand.setAreaName3(value); break;
+			default: cand.setAreaName4(value); break;
+		}
+	}
+
+	private static String areaKey(RawAddress record) {
+		StringBuilder key = new StringBuilder();
+		for (FieldType type : AREA_TYPES) {
+			key.append(value(record, type)).append('|');
+		}
+		return key.toString();
+	}
+
+	private static List<Scored> sort(List<Scored> list) {
+		Collections.sort(list, (a, b) -> Double.compare(b.total(), a.total()));
+		return list;
+	}
+
+	private static String value(RawAddress record, FieldType type) {
+		AddressFieldValue v = record.getField(type);
+		return v == null ? null : v.getFieldValue();
+	}
+
+	private static int toInt(String value) {
+		return value != null && isNumber(value.trim()) ? Integer.parseInt(value.trim()) : -1;
+	}
+
+	private static boolean isNumber(String value) {
+		if (value.length() == 0 || value.length() > 9) {
+			return false;
+		}
+		for (int i = 0; i < value.length(); i++) {
+			if (!Character.isDigit(value.charAt(i))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** A record with its street (or area) and postal scores. */
+	private static class Scored {
+		final RawAddress m_record;
+		final double m_street;
+		final double m_postal;
+		boolean m_numberMatched;
+		DirectPosition m_crossing;
+		String m_name;
+
+		Scored(RawAddress record, double street, double postal) {
+			m_record = record;
+			m_street = street;
+			m_postal = postal;
+		}
+
+		double total() {
+			return m_street * 0.7 + m_postal * 0.3 + (m_numberMatched ? 0.1 : 0);
+		}
+	}
+}

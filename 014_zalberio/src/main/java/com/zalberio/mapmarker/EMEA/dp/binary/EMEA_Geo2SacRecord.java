@@ -1,0 +1,14 @@
+package com.zalberio.mapmarker.EMEA.dp.binary;
+
+import com.zalberio.mapmarker.generic.dp.binary.Generic_Geo2SacRecord;
+
+/**
+ * The geographic-base to SAC record of the European dictionaries (the generic one).
+ */
+public class EMEA_Geo2SacRecord extends Generic_Geo2SacRecord
+{
+    public EMEA_Geo2SacRecord(int sac, com.zalberio.mapmarker.common.dp.binary.IGeoBase base)
+    {
+        super(sac, base);
+    }
+}

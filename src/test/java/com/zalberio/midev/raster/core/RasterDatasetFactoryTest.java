@@ -1,0 +1,222 @@
+package com.zalberio.midev.raster.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zalberio.midev.coordsys.CoordSysConstants;
+import com.zalberio.midev.geometry.AffineTransform;
+import com.zalberio.midev.geometry.Envelope;
+import com.zalberio.midev.grid.GridData;
+import com.zalberio.midev.grid.IGridFormatDataset;
+import com.zalberio.midev.style.RasterStyle;
+import com.zalberio.midev.util.DoubleRect;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * RasterDatasetFactory picks the handler by the file extension; each dataset reports its size,
+ * bounds and pixels.
+ */
+public class RasterDatasetFactoryTest {
+
+    @Rule
+    public TemporaryFolder m_folder = new TemporaryFolder();
+
+    private static final AffineTransform MAP_TO_RASTER = AffineTransform.getRowFirstInstance(10, 0, -100, 0, -10, 500);
+
+    private IRasterDataset open(final File file, final RasterRegistrationInfo registration) throws IOException {
+        return RasterDatasetFactory.getInstance(CoordSysConstants.longLatWGS84, registration, file);
+    }
+
+    private static void assertBounds(final IRasterDataset dataset, final double... expected) {
+        final Envelope e = RasterUtilities.calculateGeographicBounds(dataset).getEnvelope();
+        final double[] actual = {e.getLLX(), e.getLLY(), e.getURX(), e.getURY()};
+        for (int i = 0; i < 4; i++) {
+            // DTED corners are held as floats
+            assertEquals(Arrays.toString(actual), expected[i], actual[i], 1e-5);
+        }
+    }
+
+    @Test
+    public void rendersAPngWithItsRasterStyle() throws Exception {
+        final BufferedImage image = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 3; y++) {
+            for (int x = 0; x < 4; x++) {
+                image.setRGB(x, y, x < 2 ? Color.RED.getRGB() : Color.WHITE.getRGB());
+            }
+        }
+        final File file = m_folder.newFile("picture.PNG");
+        ImageIO.write(image, "png", file);
+
+        final IRasterFormatDataset dataset = (IRasterFormatDataset) open(file, new RasterRegistrationInfo(MAP_TO_RASTER));
+        assertEquals(new Dimension(4, 3), dataset.getDimension());
+        // raster x = 10 * lon - 100, y = -10 * lat + 500
+        assertBounds(dataset, 10.0, 49.7, 10.4, 50.0);
+
+        final RasterStyle style = new RasterStyle();
+        style.setTransparentColor(Color.WHITE);
+        style.setTransparentColorEnabled(Boolean.TRUE);
+        final BufferedImage target = new BufferedImage(8, 6, BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D g = target.createGraphics();
+        dataset.render(g, new DoubleRect(0, 0, 4, 3), new DoubleRect(0, 0, 7, 5), style, null);
+        g.dispose();
+        assertEquals(Color.RED.getRGB(), target.getRGB(1, 2));
+        assertEquals(0, target.getRGB(6, 2) >>> 24);
+        dataset.dispose();
+    }
+
+    @Test
+    public void readsTheElevationsOfADtedCell() throws Exception {
+        final File file = m_folder.newFile("n46.dt1");
+        Files.write(file.toPath(), dted(new int[][] {{0, 1, 2, 3}, {100, 101, 102, -32767}, {200, 201, 202, 203}}));
+
+        final IGridFormatDataset dataset = (IGridFormatDataset) open(file, null);
+        // one column per latitude point, one row per longitude line
+        assertEquals(new Dimension(4, 3), dataset.getDimension());
+        // registered on the DSI corners
+        assertBounds(dataset, 7.0, 46.0, 7.0 + 6 / 3600.0, 46.0 + 9 / 3600.0);
+        // rows run from the last longitude line to the first
+        assertEquals(201, dataset.getCellValue(1, 0).getInt());
+        assertEquals(3, dataset.getCellValue(3, 2).getInt());
+        assertTrue(dataset.getCellValue(3, 1).isNull());
+        assertEquals(GridData.GridDataType.INT, dataset.getCellValue(3, 1).getType());
+        dataset.dispose();
+    }
+
+    @Test
+    public void readsTheTilesOfAnAdrgImage() throws Exception {
+        // two tiles of 2 x 2 pixels side by side; the tile index map leaves the second out
+        final File gen = m_folder.newFile("ABCDEF01.GEN");
+        Files.write(gen.toPath(), iso8211(new String[][] {
+                {"001", "RECORD ID", "RTY!RID", "(A,A)"},
+                {"DSI", "DATA SET ID", "PRT!NAM", "(A,A)"},
+                {"GEN", "GENERAL INFO", "SWO!SWA!NWO!NWA!NEO!NEA!SEO!SEA!LSO!PSO", "(R(11),R(10),R(11),R(10),R(11),R(10),R(11),R(10),R(11),R(10))"},
+                {"SPR", "SOURCE PARAMS", "NUL!NUS!NLL!NLS!NFL!NFC!PNC!PNL!BAD", "(6I(6),2I(3),A)"},
+                {"TIM", "TILE INDEX MAP", "*TSI", "(I(5))"}},
+                new String[][] {
+                {"GIN\u001F01", "ADRG\u001FAB", "+0070000.00+460000.00+0070000.00+460200.00+0070400.00+460200.00+0070400.00+460000.00+0070000.00+460200.00",
+                        "000000000000000000000000000001000002002002ABCDEF01.IMG", "0000100000"}}));
+        final byte[] tile = {10, 11, 12, 13, 20, 21, 22, 23, 30, 31, 32, 33};
+        final File img = m_folder.newFile("ABCDEF01.IMG");
+        Files.write(img.toPath(), iso8211(new String[][] {
+                {"001", "RECORD ID", "RTY!RID", "(A,A)"},
+                {"SCN", "PIXELS", "*PIX", "(B(8))"}},
+                new String[][] {{"IMG\u001F01", new String(tile, StandardCharsets.ISO_8859_1)}}));
+
+        final IRasterFormatDataset dataset = (IRasterFormatDataset) open(gen, new RasterRegistrationInfo(MAP_TO_RASTER));
+        assertEquals(new Dimension(4, 2), dataset.getDimension());
+        final BufferedImage target = new BufferedImage(8, 4, BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D g = target.createGraphics();
+        dataset.render(g, new DoubleRect(0, 0, 4, 2), new DoubleRect(0, 0, 7, 3), null, null);
+        g.dispose();
+        // the first pixel of the first tile: red 10, green 20, blue 30; the missing tile is black
+        assertEquals(new Color(10, 20, 30).getRGB(), target.getRGB(0, 0));
+        assertEquals(new Color(13, 23, 33).getRGB(), target.getRGB(3, 3));
+        assertEquals(Color.BLACK.getRGB(), target.getRGB(6, 1));
+        dataset.dispose();
+    }
+
+    @Test
+    public void reportsNativeFormatsAsNotAvailable() throws Exception {
+        for (final String name : new String[] {"a.ecw", "b.sid"}) {
+            final File file = m_folder.newFile(name);
+            try {
+                open(file, null);
+                fail("opened " + name);
+            } catch (final RasterRuntimeException e) {
+                assertEquals("Error reading the raster file " + file, e.getMessage().split("\n")[0]);
+                assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("not available"));
+            }
+        }
+    }
+
+    /** A DTED cell: UHL, DSI and ACC records, then one data record per longitude line. */
+    private static byte[] dted(final int[][] elevations) throws IOException {
+        final int lines = elevations.length;
+        final int points = elevations[0].length;
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final String uhl = "UHL1" + "0070000E" + "0460000N" + "0030" + "0030" + "NA  " + "U  " + "            "
+                + String.format("%04d%04d", lines, points) + "0";
+        out.write(pad(uhl, 80));
+        final StringBuilder dsi = new StringBuilder(pad("DSIU", 648).length);
+        dsi.append(new String(pad("DSIU", 59), StandardCharsets.US_ASCII)).append("DTED1");
+        dsi.append(new String(pad("", 185 - 64), StandardCharsets.US_ASCII));
+        dsi.append("460000.0N").append("0070000.0E")
+           .append("460000N").append("0070000E")   // SW
+           .append("460009N").append("0070000E")   // NW
+           .append("460009N").append("0070006E")   // NE
+           .append("460000N").append("0070006E");  // SE
+        out.write(pad(dsi.toString(), 648));
+        out.write(pad("ACC", 2700));
+        for (int i = 0; i < lines; i++) {
+            out.write(new byte[] {(byte) 0xAA, 0, 0, (byte) i, 0, (byte) i, 0, 0});
+            for (final int e : elevations[i]) {
+                final int v = e < 0 ? 0x8000 | -e : e;
+                out.write(v >> 8);
+                out.write(v & 0xFF);
+            }
+            out.write(new byte[4]);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] pad(final String s, final int length) {
+        final byte[] b = new byte[length];
+        Arrays.fill(b, (byte) ' ');
+        final byte[] text = s.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(text, 0, b, 0, text.length);
+        return b;
+    }
+
+    /**
+     * An ISO 8211 file: the data descriptive record from {tag, name, labels, formats}, then one
+     * data record per row of field values (in the order of the definitions).
+     */
+    private static byte[] iso8211(final String[][] definitions, final String[][] records) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final String[] tags = new String[definitions.length];
+        final String[] ddr = new String[definitions.length];
+        for (int i = 0; i < definitions.length; i++) {
+            tags[i] = definitions[i][0];
+            ddr[i] = "1600;&" + definitions[i][1] + "\u001F" + definitions[i][2] + "\u001F" + definitions[i][3] + "\u001E";
+        }
+        out.write(record('L', tags, ddr));
+        for (final String[] values : records) {
+            final String[] fields = new String[values.length];
+            for (int i = 0; i < values.length; i++) {
+                fields[i] = values[i] + "\u001E";
+            }
+            out.write(record('D', Arrays.copyOf(tags, values.length), fields));
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] record(final char leaderId, final String[] tags, final String[] fields) {
+        final StringBuilder directory = new StringBuilder();
+        final StringBuilder area = new StringBuilder();
+        for (int i = 0; i < tags.length; i++) {
+            directory.append(tags[i]).append(String.format("%06d%06d", fields[i].length(), area.length()));
+            area.append(fields[i]);
+        }
+        directory.append('\u001E');
+        final int base = 24 + directory.length();
+        final String leader = String.format("%05d3%cE1 06%05d   6603", base + area.length(), leaderId, base);
+        return (leader + directory + area).getBytes(StandardCharsets.ISO_8859_1);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for com.centrus.geostan.FindProps of the native US matching engine (not available):
+ * the settings of one find.
+ */
+package com.centrus.geostan;
+
+public class FindProps extends Props {
+
+    public FindProps() {
+    }
+
+    public FindProps(FindProps other) {
+        super(other);
+    }
+}
