@@ -1,12 +1,9 @@
 package com.zalberio.tab;
 
-import java.io.IOException;
-
 /**
  * A checked error of the TAB library: a malformed or unsupported table, or an illegal request.
- * It is an IOException, so methods that only declare IOException may throw it.
  */
-public class TABException extends IOException
+public class TABException extends Exception
 {
     public TABException(String message)
     {

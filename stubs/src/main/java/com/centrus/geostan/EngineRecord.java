@@ -15,6 +15,10 @@ public abstract class EngineRecord {
         m_fields.putAll(fields);
     }
 
+    protected EngineRecord(EngineRecord record) {
+        m_fields.putAll(record.m_fields);
+    }
+
     /**
      * @return the field's value, "" when the record does not hold it
      */

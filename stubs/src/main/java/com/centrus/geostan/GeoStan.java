@@ -106,7 +106,7 @@ public class GeoStan extends GeoStanBase {
         return m_matches.isEmpty() ? NOT_FOUND : 0;
     }
 
-    public short getNumMatches() throws GeoStanException {
+    public short getNumMatches() {
         return (short) m_matches.size();
     }
 
@@ -145,8 +145,7 @@ public class GeoStan extends GeoStanBase {
         return new CityIterator(Collections.emptyList());
     }
 
-    public GeographicIteratorEx createGeographicIteratorEx(String city, String county, String state, long options) throws GeoStanException {
-        checkInitialised();
+    public GeographicIteratorEx createGeographicIteratorEx(String city, String county, String state, long options) {
         return new GeographicIteratorEx(Collections.emptyList());
     }
 

@@ -11,4 +11,11 @@ public class Range extends EngineRecord {
     public Range(Map<Integer, String> fields) {
         super(fields);
     }
+
+    /**
+     * The range a street record itself holds (a firm or a record with one range).
+     */
+    public Range(Street street) {
+        super(street);
+    }
 }

@@ -2,10 +2,22 @@ package com.zalberio.mapmarker.cgge;
 
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.cgge.address.AddressFieldValue;
+import com.zalberio.mapmarker.cgge.address.AddressWord;
 import com.zalberio.mapmarker.cgge.address.FieldType;
+import com.zalberio.mapmarker.cgge.address.InternalFieldValue;
+import com.zalberio.mapmarker.cgge.address.InternalIntersectionScoringAddress;
+import com.zalberio.mapmarker.cgge.address.InternalScoringAddress;
+import com.zalberio.mapmarker.cgge.address.ParsedAddress;
 import com.zalberio.mapmarker.cgge.address.RawAddress;
 import com.zalberio.mapmarker.cgge.dp.DataManager;
+import com.zalberio.mapmarker.cgge.soundex.CGGEAltSoundex;
+import com.zalberio.mapmarker.cgge.soundex.ICGGESoundex;
+import com.zalberio.mapmarker.cgge.utils.IntArray;
 import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.user.ReverseGeocodeCandidateAddress;
+import com.zalberio.midev.unit.Length;
+import com.zalberio.midev.unit.LinearUnit;
 import com.zalberio.midev.geometry.DirectPosition;
 
 import java.util.ArrayList;
@@ -18,8 +30,9 @@ import java.util.Map;
 /**
  * Geocodes the addresses of one cgge country against its dictionaries: streets (with the house
  * number interpolated on the range that holds it), intersections ("A &amp; B") and geographic
- * names. Words match exactly or with one edit (words of four letters or more), so that a
- * misspelt name is still found.
+ * names. Words match exactly, with one edit (words of four letters or more) or by the
+ * country's soundex (CGGEAltSoundex, configured by &lt;CC&gt;_AltSoundex), so that a misspelt name
+ * is still found.
  */
 public class CGGEHandler {
 
@@ -34,10 +47,23 @@ public class CGGEHandler {
 
 	private final String m_country;
 	private final DataManager m_dataManager;
+	private final ICGGESoundex m_soundex = new CGGEAltSoundex();
+	private final ICGGEIntersectionHelper m_intersectionHelper = new CGGEIntersectionHelper();
 
 	private CGGEHandler(String country) throws CGGEDataIntializationException {
 		m_country = country;
 		m_dataManager = DataManager.getInstance(country);
+		m_soundex.init(country, null);
+		try {
+			m_intersectionHelper.init(country, null);
+		}
+		catch (CGGEInternalException e) {
+			throw new CGGEDataIntializationException("Bad intersection configuration for " + country, e);
+		}
+	}
+
+	public ICGGESoundex getSoundex() {
+		return m_soundex;
 	}
 
 	public static synchronized CGGEHandler getInstance(String country) throws CGGEDataIntializationException {
@@ -140,45 +166,86 @@ public class CGGEHandler {
 		return candidates;
 	}
 
+	/**
+	 * The crossings of the streets matching each name, best first; the search stops at the
+	 * first candidate the country's intersection helper finds good enough.
+	 */
 	private List<CandidateAddress> geocodeIntersection(Address address, String street1, String street2) {
-		Map<Integer, Double> first = findStreets(DataManager.toWords(street1));
-		Map<Integer, Double> second = findStreets(DataManager.toWords(street2));
+		List<String> words1 = DataManager.toWords(street1);
+		List<String> words2 = DataManager.toWords(street2);
+		Map<Integer, Double> first = findStreets(words1);
+		Map<Integer, Double> second = findStreets(words2);
 		List<Scored> result = new ArrayList<Scored>();
-		List<DirectPosition> crossings = new ArrayList<DirectPosition>();
-		List<String> names = new ArrayList<String>();
+		List<String> seen = new ArrayList<String>();
 		for (Map.Entry<Integer, Double> a : first.entrySet()) {
 			RawAddress ra = m_dataManager.getRecord(a.getKey());
 			for (Map.Entry<Integer, Double> b : second.entrySet()) {
 				RawAddress rb = m_dataManager.getRecord(b.getKey());
 				DirectPosition crossing = commonPoint(ra.getCoordinates(), rb.getCoordinates());
-				String name = value(ra, FieldType.STREET_NAME_FIELD_TYPE) + " & " + value(rb, FieldType.STREET_NAME_FIELD_TYPE);
-				if (crossing == null || value(ra, FieldType.STREET_NAME_FIELD_TYPE).equals(value(rb, FieldType.STREET_NAME_FIELD_TYPE))) {
+				String name1 = value(ra, FieldType.STREET_NAME_FIELD_TYPE);
+				String name2 = value(rb, FieldType.STREET_NAME_FIELD_TYPE);
+				String key = name1 + " & " + name2 + "|" + (crossing == null ? "" : crossing.getX() + "," + crossing.getY());
+				if (crossing == null || name1.equals(name2) || seen.contains(key)) {
 					continue;
 				}
-				boolean seen = false;
-				for (int i = 0; i < crossings.size() && !seen; i++) {
-					seen = crossings.get(i).equals(crossing) && names.get(i).equals(name);
-				}
-				if (!seen) {
-					Scored s = new Scored(ra, (a.getValue() + b.getValue()) / 2, postalScore(address, ra));
-					s.m_crossing = crossing;
-					s.m_name = name;
-					result.add(s);
-					crossings.add(crossing);
-					names.add(name);
-				}
+				seen.add(key);
+				InternalIntersectionScoringAddress scoring = new InternalIntersectionScoringAddress(
+						toScoringAddress(words1, ra, a.getValue(), postalScore(address, ra)),
+						toScoringAddress(words2, rb, b.getValue(), postalScore(address, rb)));
+				Scored s = new Scored(ra, scoring.getCombinedStreetScore(), scoring.getCombinedPostalScore());
+				s.m_crossing = crossing;
+				s.m_name = name1 + " & " + name2;
+				s.m_intersection = scoring;
+				result.add(s);
 			}
 		}
+		ParsedAddress parsed = new ParsedAddress(true);
 		List<CandidateAddress> candidates = new ArrayList<CandidateAddress>();
 		for (Scored s : sort(result)) {
-			CandidateAddress cand = toCandidate(s.m_record, 100 * (0.7 * s.m_street + 0.3 * s.m_postal));
+			CandidateAddress cand = toCandidate(s.m_record, 100 * s.m_intersection.getCombinedScore());
 			cand.setMainAddress(s.m_name);
 			cand.setFormattedStreetAddress(s.m_name);
 			cand.setLocation(s.m_crossing);
 			cand.setLocationPrecision(CandidateAddress.STREET_LEVEL_INTERSECTION);
 			candidates.add(cand);
+			if (m_intersectionHelper.shortCircuitIntersection(s.m_intersection, parsed)) {
+				break;
+			}
 		}
-		return candidates;
+		int count = m_intersectionHelper.computeCandidateCountForIntersection(candidates.size());
+		return new ArrayList<CandidateAddress>(candidates.subList(0, count));
+	}
+
+	/**
+	 * The street of a record scored against the input words: the words of its name, those that
+	 * matched, and its street, postal and combined scores.
+	 */
+	private InternalScoringAddress toScoringAddress(List<String> words, RawAddress record, double street, double postal) {
+		List<String> nameWords = DataManager.toWords(value(record, FieldType.STREET_NAME_FIELD_TYPE));
+		AddressWord[] candWords = new AddressWord[nameWords.size()];
+		FieldScore score = new FieldScore();
+		score.m_matchedCandWords = new IntArray(candWords.length);
+		for (int i = 0; i < candWords.length; i++) {
+			candWords[i] = new AddressWord(nameWords.get(i));
+			for (String word : words) {
+				if (similarity(word, nameWords.get(i)) > 0 && !score.m_matchedCandWords.contains(i)) {
+					score.m_matchedCandWords.add(i);
+				}
+			}
+		}
+		score.m_candWords = candWords;
+		score.m_value = street;
+		score.m_matched = street >= MIN_STREET_SCORE;
+		score.m_inputFieldPresent = true;
+		score.m_candidateFieldPresent = true;
+		InternalScoringAddress scoring = new InternalScoringAddress();
+		scoring.setField(FieldType.STREET_NAME_FIELD_TYPE, new InternalFieldValue(candWords, null));
+		scoring.setFieldScore(FieldType.STREET_NAME_FIELD_TYPE, score);
+		scoring.setCombinedStreetScore(street);
+		scoring.setCombinedPostalScore(postal);
+		scoring.setCombinedScore(0.7 * street + 0.3 * postal);
+		scoring.setCloseMatch(100 * scoring.getCombinedScore() >= CLOSE_MATCH_SCORE);
+		return scoring;
 	}
 
 	/**
@@ -237,6 +304,84 @@ public class CGGEHandler {
 	}
 
 	/**
+	 * The streets nearest to a point, within maxMeters (no limit when negative), nearest first:
+	 * each with the point of the street closest to it. Distances of longitude/latitude data
+	 * (epsg:4326) are in metres on the sphere, else in the units of the data.
+	 */
+	public List<ReverseGeocodeCandidateAddress> reverseGeocode(DirectPosition point, double maxMeters) {
+		List<Object[]> found = new ArrayList<Object[]>();
+		for (int id = 0; id < m_dataManager.getRecordCount(); id++) {
+			RawAddress record = m_dataManager.getRecord(id);
+			boolean lonLat = "epsg:4326".equalsIgnoreCase(m_dataManager.getCoordSysString(m_dataManager.getDictionaryNumber(id) - 1));
+			DirectPosition nearest = nearestPoint(record.getCoordinates(), point);
+			if (nearest == null) {
+				continue;
+			}
+			double d = lonLat ? meters(point, nearest) : distance(point, nearest);
+			if (maxMeters < 0 || d <= maxMeters) {
+				found.add(new Object[] { Double.valueOf(d), Integer.valueOf(id), nearest });
+			}
+		}
+		Collections.sort(found, (a, b) -> Double.compare((Double) a[0], (Double) b[0]));
+		List<ReverseGeocodeCandidateAddress> candidates = new ArrayList<ReverseGeocodeCandidateAddress>();
+		List<String> seen = new ArrayList<String>();
+		for (Object[] f : found) {
+			int id = (Integer) f[1];
+			RawAddress record = m_dataManager.getRecord(id);
+			String key = value(record, FieldType.STREET_NAME_FIELD_TYPE) + "|" + areaKey(record);
+			if (seen.contains(key)) {
+				continue;
+			}
+			seen.add(key);
+			Address source = new AddressImpl();
+			source.setCountry(m_country);
+			source.setMainAddress(value(record, FieldType.STREET_NAME_FIELD_TYPE));
+			source.setPostCode1(value(record, FieldType.POST_CODE_FIELD_TYPE));
+			source.setAreaName1(value(record, AREA_TYPES[0]));
+			source.setAreaName2(value(record, AREA_TYPES[1]));
+			source.setAreaName3(value(record, AREA_TYPES[2]));
+			source.setAreaName4(value(record, AREA_TYPES[3]));
+			ReverseGeocodeCandidateAddress cand = new ReverseGeocodeCandidateAddress(source,
+					m_dataManager.getDictionaryNumber(id), new Length((Double) f[0], LinearUnit.METER));
+			cand.setLocation((DirectPosition) f[2]);
+			cand.setLocationPrecision(CandidateAddress.STREET_LEVEL_INTERPOLATED);
+			cand.setFormattedStreetAddress(source.getMainAddress());
+			candidates.add(cand);
+		}
+		return candidates;
+	}
+
+	/** The point of a line (or a single point) nearest to p. */
+	private static DirectPosition nearestPoint(DirectPosition[] line, DirectPosition p) {
+		if (line == null || line.length == 0) {
+			return null;
+		}
+		DirectPosition best = line[0];
+		for (int i = 1; i < line.length; i++) {
+			double dx = line[i].getX() - line[i - 1].getX();
+			double dy = line[i].getY() - line[i - 1].getY();
+			double len2 = dx * dx + dy * dy;
+			double t = len2 == 0 ? 0 : ((p.getX() - line[i - 1].getX()) * dx + (p.getY() - line[i - 1].getY()) * dy) / len2;
+			t = Math.max(0, Math.min(1, t));
+			DirectPosition q = new DirectPosition(line[i - 1].getX() + t * dx, line[i - 1].getY() + t * dy);
+			if (distance(p, q) < distance(p, best)) {
+				best = q;
+			}
+		}
+		return best;
+	}
+
+	/** Metres between two longitude/latitude points (haversine). */
+	private static double meters(DirectPosition a, DirectPosition b) {
+		double lat1 = Math.toRadians(a.getY());
+		double lat2 = Math.toRadians(b.getY());
+		double dLat = lat2 - lat1;
+		double dLon = Math.toRadians(b.getX() - a.getX());
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+
+	/**
 	 * The records whose street name (or an alternate) matches the words, with their street score:
 	 * the sum over the words of their best match in the name, divided by the larger word count.
 	 */
@@ -266,7 +411,7 @@ public class CGGEHandler {
 	}
 
 	/** The best score of the words against the value or one of its alternates. */
-	private static double nameScore(List<String> words, AddressFieldValue field) {
+	private double nameScore(List<String> words, AddressFieldValue field) {
 		if (field == null || words.isEmpty()) {
 			return 0;
 		}
@@ -294,15 +439,21 @@ public class CGGEHandler {
 		return best;
 	}
 
-	/** 1 for equal words, 0.8 for words of four letters or more one edit apart, else 0. */
-	static double similarity(String a, String b) {
+	/**
+	 * 1 for equal words, 0.8 for words of four letters or more one edit apart, 0.7 for other
+	 * words of four letters or more with the same soundex, else 0.
+	 */
+	private double similarity(String a, String b) {
 		if (a.equals(b)) {
 			return 1;
 		}
-		if (Math.min(a.length(), b.length()) < 4 || Math.abs(a.length() - b.length()) > 1) {
+		if (Math.min(a.length(), b.length()) < 4) {
 			return 0;
 		}
-		return editDistance(a, b) == 1 ? 0.8 : 0;
+		if (Math.abs(a.length() - b.length()) <= 1 && editDistance(a, b) == 1) {
+			return 0.8;
+		}
+		return m_soundex.getSoundex(a) == m_soundex.getSoundex(b) ? 0.7 : 0;
 	}
 
 	private static int editDistance(String a, String b) {
@@ -328,7 +479,7 @@ public class CGGEHandler {
 	 * The share of the postal fields given in the input (post code, area names) that the record
 	 * matches; 1 when none is given.
 	 */
-	private static double postalScore(Address address, RawAddress record) {
+	private double postalScore(Address address, RawAddress record) {
 		String[] given = { address.getPostCode1(), address.getAreaName1(), address.getAreaName2(),
 				address.getAreaName3(), address.getAreaName4() };
 		FieldType[] types = { FieldType.POST_CODE_FIELD_TYPE, AREA_TYPES[0], AREA_TYPES[1], AREA_TYPES[2], AREA_TYPES[3] };
@@ -471,6 +622,7 @@ public class CGGEHandler {
 		boolean m_numberMatched;
 		DirectPosition m_crossing;
 		String m_name;
+		InternalIntersectionScoringAddress m_intersection;
 
 		Scored(RawAddress record, double street, double postal) {
 			m_record = record;

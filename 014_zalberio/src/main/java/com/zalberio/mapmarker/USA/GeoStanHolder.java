@@ -221,16 +221,23 @@ public class GeoStanHolder
 	/**
 	 * Describes the databases the engine opened, one dictionary each.
 	 */
-	public ICountryGeographyInfo getCountryGeographyInfo() throws GeoStanException
+	public ICountryGeographyInfo getCountryGeographyInfo()
 	{
 		CountryGeographyInfoImpl info = new CountryGeographyInfoImpl("USA");
-		short numDB = m_geoStan.getNumDB();
-		for (int internal = 0; internal < numDB; internal++)
+		try
 		{
-			USA_DictionaryGeographyInfo dictionary = new USA_DictionaryGeographyInfo();
-			dictionary.setDictionaryNumber(convertFromInternalToExternalDictionaryIndex(internal).intValue() + 1);
-			dictionary.setDictionaryPath(m_geoStan.getDBMetadata(DB_PATH, internal));
-			info.addDictionaryGeographicInfo(dictionary);
+			short numDB = m_geoStan.getNumDB();
+			for (int internal = 0; internal < numDB; internal++)
+			{
+				USA_DictionaryGeographyInfo dictionary = new USA_DictionaryGeographyInfo();
+				dictionary.setDictionaryNumber(convertFromInternalToExternalDictionaryIndex(internal).intValue() + 1);
+				dictionary.setDictionaryPath(m_geoStan.getDBMetadata(DB_PATH, internal));
+				info.addDictionaryGeographicInfo(dictionary);
+			}
+		}
+		catch (GeoStanException e)
+		{
+			MMJLog.getLog().error(e);
 		}
 		return info;
 	}

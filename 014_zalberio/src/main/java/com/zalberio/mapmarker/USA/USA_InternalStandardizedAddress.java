@@ -4,10 +4,11 @@ import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.ICandidate;
 import com.zalberio.mapmarker.common.InternalStandardizedAddress;
 import com.zalberio.mapmarker.common.ParsedNumber;
 
-public class USA_InternalStandardizedAddress extends InternalStandardizedAddress
+public class USA_InternalStandardizedAddress extends InternalStandardizedAddress implements ICandidate
 {
 
 	private char m_recordType = ' ';
@@ -60,6 +61,7 @@ public class USA_InternalStandardizedAddress extends InternalStandardizedAddress
 			  /*theLastLine*/null,
 			  /*isCassListZip4*/ false,
 			  /*base*/null,
+			  /*pUnitPart2*/null,
 			  isMilitaryCandidate,/* To get military range */
 			  new ParsedNumber(handlerInputAddress.getAddressNumber()),
 			  false));

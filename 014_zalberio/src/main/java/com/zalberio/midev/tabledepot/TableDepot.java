@@ -9,7 +9,7 @@ import com.zalberio.midev.data.IDataSourceTable;
 import com.zalberio.midev.data.ITable;
 import com.zalberio.midev.data.ITableMetadata;
 import com.zalberio.midev.data.PageInfo;
-import com.zalberio.midev.table.TableMetadata;
+import com.zalberio.midev.data.TableMetadata;
 import com.zalberio.midev.data.engine.ExecutionPlans;
 import com.zalberio.midev.data.engine.ExpressionSplitter;
 import com.zalberio.midev.data.engine.FilterSplitter;

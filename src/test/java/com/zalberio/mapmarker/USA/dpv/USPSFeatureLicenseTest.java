@@ -2,9 +2,13 @@ package com.zalberio.mapmarker.USA.dpv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+
 import java.io.File;
+import java.util.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,5 +55,31 @@ public class USPSFeatureLicenseTest {
         assertEquals("Authorization Key is null, cannot enable.", USPSFeatureLicense.unlock(null, dir));
         assertEquals("Authorization Key is null, cannot enable.", USPSFeatureLicense.unlock("", dir));
         assertEquals("Invalid Authorization Key, cannot enable.", USPSFeatureLicense.unlock("NOT-A-KEY", dir));
+    }
+
+    @Test
+    public void dpvIsRefusedWithoutAUsableLicence() throws Exception {
+        // the licence file is looked for under MAP_MARKER_HOME
+        String dir = m_folder.getRoot().getPath();
+        Properties settings = DataManagerSettingsProvider.getSettingsFileProperties("USA");
+        settings.setProperty("MAP_MARKER_HOME", dir);
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("USA", settings);
+
+        String[] status = new String[3];
+        assertFalse(USPSEngineTasks.canUseDpv());
+        USPSEngineTasks.getDPVInternalStatus(status);
+        assertEquals("100", status[0]);
+
+        // a struck licence, not expired
+        USPSFeatureLicense lic = new USPSFeatureLicense();
+        lic.setDpvStatus(USPSFeatureLicense.DPV_STRIKE);
+        long future = System.currentTimeMillis() + 86400000L;
+        lic.setDpvExpTime(future);
+        lic.setDataExpTime(future);
+        lic.setFpEmdp(new byte[19]);
+        USPSFeatureLicense.write(dir, lic, false);
+        assertFalse(USPSEngineTasks.canUseDpv());
+        USPSEngineTasks.getDPVInternalStatus(status);
+        assertEquals("102", status[0]);
     }
 }

@@ -133,6 +133,23 @@ public class RasterDatasetFactoryTest {
     }
 
     @Test
+    public void readsAnUncompressedNitfImage() throws Exception {
+        final File file = m_folder.newFile("scene.ntf");
+        // 3 x 2 RGB pixels, pixel interleaved: red, green, blue / white, black, gray
+        Files.write(file.toPath(), nitf(3, 2, new byte[] {(byte) 255, 0, 0, 0, (byte) 255, 0, 0, 0, (byte) 255,
+                (byte) 255, (byte) 255, (byte) 255, 0, 0, 0, 8, 8, 8}));
+        final IRasterFormatDataset dataset = (IRasterFormatDataset) open(file, new RasterRegistrationInfo(MAP_TO_RASTER));
+        assertEquals(new Dimension(3, 2), dataset.getDimension());
+        final BufferedImage target = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D g = target.createGraphics();
+        dataset.render(g, new DoubleRect(0, 0, 3, 2), new DoubleRect(0, 0, 5, 3), null, null);
+        g.dispose();
+        assertEquals(Color.BLUE.getRGB(), target.getRGB(5, 0));
+        assertEquals(new Color(8, 8, 8).getRGB(), target.getRGB(5, 3));
+        dataset.dispose();
+    }
+
+    @Test
     public void reportsNativeFormatsAsNotAvailable() throws Exception {
         for (final String name : new String[] {"a.ecw", "b.sid"}) {
             final File file = m_folder.newFile(name);
@@ -174,6 +191,29 @@ public class RasterDatasetFactoryTest {
             out.write(new byte[4]);
         }
         return out.toByteArray();
+    }
+
+    /** A NITF 2.1 file with one uncompressed 8-bit RGB image in one block. */
+    private static byte[] nitf(final int columns, final int rows, final byte[] pixels) throws IOException {
+        final String security = "U" + new String(pad("", 166), StandardCharsets.US_ASCII);
+        final String band = "  " + "      " + "N" + "   " + "0";
+        final String image = "IM" + blank(10 + 14 + 17 + 80) + security + "0" + blank(42)
+                + String.format("%08d%08d", rows, columns) + "INT" + "RGB     " + "VIS     " + "08" + "R" + " " + "0" + "NC" + "3"
+                + band + band + band + "0" + "P" + "0001" + "0001" + String.format("%04d%04d", columns, rows) + "08"
+                + "001" + "000" + "0000000000" + "1.0 " + "00000" + "00000";
+        final String head = "NITF02.10" + "03" + "BF01" + blank(10 + 14 + 80) + security + "00000" + "00000" + "0"
+                + blank(3 + 24 + 18);
+        final int headerLength = head.length() + 12 + 6 + 3 + 6 + 10 + 5 * 3 + 5 + 5;
+        final String header = head + String.format("%012d%06d", headerLength + image.length() + pixels.length, headerLength)
+                + "001" + String.format("%06d%010d", image.length(), pixels.length) + "000000000000000" + "00000" + "00000";
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write((header + image).getBytes(StandardCharsets.US_ASCII));
+        out.write(pixels);
+        return out.toByteArray();
+    }
+
+    private static String blank(final int length) {
+        return new String(pad("", length), StandardCharsets.US_ASCII);
     }
 
     private static byte[] pad(final String s, final int length) {

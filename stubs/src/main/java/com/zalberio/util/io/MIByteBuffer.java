@@ -79,7 +79,7 @@ public abstract class MIByteBuffer {
     public abstract void expandFile(int numBytes, byte fillValue) throws IOException;
 
     /** Writes changes to the file. */
-    public abstract void force() throws IOException;
+    public abstract void force();
 
     /** Releases the file; the buffer must not be used afterwards. */
     public abstract void dispose() throws IOException;

@@ -61,7 +61,7 @@ public class NIOByteBuffer extends MIByteBuffer {
         m_buffer.position(position);
     }
 
-    public void force() throws IOException {
+    public void force() {
         if (m_buffer instanceof MappedByteBuffer && m_mapMode == FileChannel.MapMode.READ_WRITE) {
             ((MappedByteBuffer) m_buffer).force();
         }

@@ -55,13 +55,23 @@ public final class CHESpecialCaseUtils {
 		return endsIn(word, TOWN_SUFFIXES);
 	}
 
+	/**
+	 * @return the first word of the line, or null for a null line
+	 */
 	public static String getFirstWord(String line) {
+		if (line == null)
+			return null;
 		String trimmed = line.trim();
 		int idx = trimmed.indexOf(' ');
 		return idx < 0 ? trimmed : trimmed.substring(0, idx);
 	}
 
+	/**
+	 * @return the last word of the line, or null for a null line
+	 */
 	public static String getLastWord(String line) {
+		if (line == null)
+			return null;
 		String trimmed = line.trim();
 		return trimmed.substring(trimmed.lastIndexOf(' ') + 1);
 	}

@@ -30,4 +30,38 @@ public class MMUtils {
 		}
 		return true;
 	}
+
+	/**
+	 * The number cut to its first digits, for example trimDigits(12345, 3) is 123.
+	 */
+	public static long trimDigits(long number, int digits) {
+		long limit = 1;
+		for (int i = 0; i < digits; i++) {
+			limit *= 10;
+		}
+		long n = Math.abs(number);
+		while (n >= limit) {
+			n /= 10;
+		}
+		return number < 0 ? -n : n;
+	}
+
+	/**
+	 * The parts of value between the delimiters, for example splitString("12-3", '-') is
+	 * {"12", "3"}; null for null.
+	 */
+	public static String[] splitString(String value, char delimiter) {
+		if (value == null) {
+			return null;
+		}
+		java.util.List<String> parts = new java.util.ArrayList<String>();
+		int start = 0;
+		for (int i = 0; i <= value.length(); i++) {
+			if (i == value.length() || value.charAt(i) == delimiter) {
+				parts.add(value.substring(start, i));
+				start = i + 1;
+			}
+		}
+		return parts.toArray(new String[parts.size()]);
+	}
 }

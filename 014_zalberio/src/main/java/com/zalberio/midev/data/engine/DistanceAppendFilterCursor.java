@@ -149,7 +149,7 @@ public final class DistanceAppendFilterCursor implements ICursor {
             m_csysIsChecked = true;
         }
         double val = 0.0;
-        val = m_ops.distance(m_geom, currentGeom);
+        val = m_ops.distance(m_geom, currentGeom).getValue(LinearUnit.METER);
         // The raw distance is converted into the requested unit before it is stored as a double.
         Length currentLength = Length.convert(val, m_unit);
         List<IAttributeValue> attrubtes = Collections.<IAttributeValue>singletonList(new AllType(currentLength.getValue()));

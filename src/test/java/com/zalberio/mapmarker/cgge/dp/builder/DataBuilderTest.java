@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.zalberio.mapmarker.cgge.address.FieldType;
 import com.zalberio.mapmarker.cgge.address.RawAddress;
 import com.zalberio.mapmarker.cgge.dp.DataManager;
+import com.zalberio.mapmarker.cgge.dp.InvalidSacException;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 
 import java.io.File;
@@ -90,7 +91,7 @@ public class DataBuilderTest {
 	public void buildsDictionaryFromTextFile() throws Exception {
 		File dictionary = new File(m_folder.getRoot(), "xxa.cgd");
 		assertEquals(5, DataBuilder.build(textBuild(m_folder.newFolder("raw"), dictionary)));
-		assertDictionary(load("XXA", dictionary));
+		assertDictionary(load("XXT", dictionary));
 	}
 
 	@Test
@@ -105,6 +106,19 @@ public class DataBuilderTest {
 		}
 		catch (InvalidFieldMappingException e) {
 			assertTrue(e.getMessage().contains("CITY"));
+		}
+	}
+
+	@Test
+	public void rejectsSacFromFileWithoutSacColumn() throws Exception {
+		Properties prop = textBuild(m_folder.newFolder("raw"), new File(m_folder.getRoot(), "bad.cgd"));
+		prop.setProperty("IsSacFromFile", "true");
+		try {
+			DataBuilder.build(prop);
+			fail("no Sac, LeftSac or RightSac is mapped");
+		}
+		catch (InvalidSacException e) {
+			assertTrue(e.getMessage().contains("IsSacFromFile"));
 		}
 	}
 
@@ -142,7 +156,7 @@ public class DataBuilderTest {
 			prop.setProperty("select_statment", "select * from xxa_streets order by id");
 			prop.setProperty("output_file", dictionary.getPath());
 			assertEquals(5, DataBuilder.build(prop));
-			assertDictionary(load("XXB", dictionary));
+			assertDictionary(load("XXP", dictionary));
 
 		}
 		finally {

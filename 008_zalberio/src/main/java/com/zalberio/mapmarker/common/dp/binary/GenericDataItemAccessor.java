@@ -257,6 +257,21 @@ public final class GenericDataItemAccessor {
     }
 
     /**
+     * Returns the blob of the specified GenericDataItem field, or null when the item has none.
+     */
+    public static byte[] getDataBlob(int localizedFlag, GenericDataItem item) throws LocalizationException {
+        try {
+            return item.getBlob(localizedFlag);
+        }
+        catch (NoSuchElementException nsee) {
+            return null;
+        }
+        catch (MMJETypeArraySizeExceededException mmjetaseee) {
+            throw new LocalizationException(mmjetaseee);
+        }
+    }
+
+    /**
      * Returns an unsigned byte value for the specified GenericDataItem field.
      * @param localizedFlag
      *            - Multiple different unsigned byte values.

@@ -617,10 +617,10 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
          }
          // Precision is written unconditionally, even when there is no centroid.
          postInfoDataItem.putByte(0, postInfo.getPrecision());
-         DoublePoint centroid = postInfo.getCentroid();
+         DirectPosition centroid = postInfo.getCentroid();
          if (centroid != null) {
-            double x = centroid.x;
-            double y = centroid.y;
+            double x = centroid.getX();
+            double y = centroid.getY();
             // The cast truncates toward zero rather than rounding. With xPow10 = 3, 12.34567
             // scales to 12345.67 and is stored as 12345.
             long xLong = (long) (x * Math.pow(10, context.getXPow10()));

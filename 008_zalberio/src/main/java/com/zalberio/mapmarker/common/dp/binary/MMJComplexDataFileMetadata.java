@@ -8,7 +8,7 @@ import java.io.IOException;
  * Data file metadata followed by the frequent strings of the file, which the data items refer to
  * by number.
  */
-public class MMJComplexDataFileMetadata extends MMJDataFileMetadata
+public class MMJComplexDataFileMetadata extends MMJDataFileMetadata implements IFrequentStringsMetadata
 {
     private FrequentDataFileStrings m_frequentStrings = new FrequentDataFileStrings();
 

@@ -1,6 +1,6 @@
 package com.zalberio.mapmarker.common.dp.binary;
 
-import com.zalberio.util.DoublePoint;
+import com.zalberio.midev.geometry.DirectPosition;
 
 /**
  * Plain holder for one PostInfo row. Its natural order uses postalCode1 only, so records that
@@ -9,7 +9,7 @@ import com.zalberio.util.DoublePoint;
 public class PostInfoRecord implements Comparable
 {
     protected String postalCode1 = null;
-    protected DoublePoint centroid = null;
+    protected DirectPosition centroid = null;
     protected String postalCode2 = null;
     protected String areaName1 = null;
     protected String areaName2 = null;
@@ -48,7 +48,7 @@ public class PostInfoRecord implements Comparable
      *
      * @param centroid the centroid property
      */
-    public void setCentroid(DoublePoint centroid)
+    public void setCentroid(DirectPosition centroid)
     {
         this.centroid = centroid;
     }
@@ -56,7 +56,7 @@ public class PostInfoRecord implements Comparable
     /**
      * get the centroid property.
      */
-    public DoublePoint getCentroid()
+    public DirectPosition getCentroid()
     {
         return centroid;
     }

@@ -51,6 +51,15 @@ public class TabFileDataSource implements IDataSource {
 	 * @exception  DataSourceException  Thrown if the source data cannot be located or
 	 *      opened.
 	 */
+	/**
+	 * Returns the arguments of open for the table named by the given property: the table and the
+	 * startRow and endRow properties.
+	 */
+	static String[] getOpenArguments(Properties properties, String tableProperty) {
+		return new String[] {properties.getProperty(tableProperty), properties.getProperty("startRow"),
+				properties.getProperty("endRow")};
+	}
+
 	public void open(String[] rArgs) throws DataSourceException {
 		
 		//	Set and log the path and filename to the tab file.

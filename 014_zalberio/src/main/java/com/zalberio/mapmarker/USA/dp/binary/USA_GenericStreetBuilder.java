@@ -357,7 +357,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
             if (index != -1) {
                
                generic.putByte(33,
-                  USA_FrequentDataFileStrings.convertIndexToByte(index));
+                  FrequentDataFileStrings.convertIndexToByte(index));
                
             } else {
                generic.putString(5, directional);
@@ -419,7 +419,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
             
             if (index != -1) {
                generic.putByte(34,
-                  USA_FrequentDataFileStrings.convertIndexToByte(index));
+                  FrequentDataFileStrings.convertIndexToByte(index));
             } else {
                generic.putString(9, directional);
             }
@@ -2535,7 +2535,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
             
             if (fileNameIndex != -1) {               
                postItem.putByte(35,
-                  USA_FrequentDataFileStrings.convertIndexToByte(fileNameIndex));               
+                  FrequentDataFileStrings.convertIndexToByte(fileNameIndex));               
             } else {
                
                postItem.putString(33,

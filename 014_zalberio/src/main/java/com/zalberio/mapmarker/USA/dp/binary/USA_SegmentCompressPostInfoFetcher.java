@@ -1,6 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.binary;
 
-import com.zalberio.mapmarker.USA.dp.binary.index.USA_DataCreationPostInfoIndex;
+import com.zalberio.mapmarker.USA.dp.binary.index.USA_PostInfoIndex;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
 import com.zalberio.mapmarker.common.dp.binary.LocalizationException;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataCorruptedException;
@@ -62,7 +62,7 @@ public class USA_SegmentCompressPostInfoFetcher extends USA_PostInfoFetcherImpl 
   */
   protected IMapMarkerIndex getPostInfoIndexType() {
     // A new index object is returned on every call; the superclass decides how often to ask.
-    return new USA_DataCreationPostInfoIndex();
+    return new USA_PostInfoIndex();
   }
 
 }

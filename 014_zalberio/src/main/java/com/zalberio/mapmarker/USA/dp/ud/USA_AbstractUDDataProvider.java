@@ -36,6 +36,7 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
      */
     private static MMJComplexDataFileMetadata m_streetMetadata = null;
     private static MMJComplexDataFileMetadata m_postInfoMetadata = null;
+    private static MMJComplexDataFileMetadata m_geoInfoMetadata = null;
     protected USA_UDLastLineDataHandler m_lastLineHandler;
     protected USA_UDAuxiliaryFilesWriter m_auxWriter = new USA_UDAuxiliaryFilesWriter();    
     protected MiStringIndexFile m_lastLineIndex;
@@ -206,6 +207,21 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
     	}
     	    	
     	return m_streetMetadata;
+    }
+    
+    public MMJComplexDataFileMetadata getGeoInfoMetadata() throws DataCreationException{
+    	
+    	// Built lazily, once, with the version and scales of the street metadata.
+    	if(m_geoInfoMetadata == null){
+    		m_geoInfoMetadata = new MMJComplexDataFileMetadata();
+    		m_geoInfoMetadata.setCountry("USA");
+    		m_geoInfoMetadata.setDataFileMasks(new DataFileMasks());
+    		m_geoInfoMetadata.setVersion(new MiVersion((byte) 4, (byte) 0, (byte) 0));
+    		m_geoInfoMetadata.setXPow10((byte) 6);
+    		m_geoInfoMetadata.setYPow10((byte) 6);
+    	}
+    	
+    	return m_geoInfoMetadata;
     }
     
     public IndexFileConvertor getPostInfoIndexFileConvertor(String tempIndexFileName,String indexFileName){

@@ -23,6 +23,7 @@ public abstract class AbstractTextDataSource extends AbstractRawDataSource {
 	private List<DataFile> m_files;
 	private int m_fileIndex = -1;
 	private DataFile m_currentFile;
+	private String[] m_lookupNames;
 
 	public AbstractTextDataSource(DSVFormat format) {
 		m_format = format;
@@ -104,7 +105,10 @@ public abstract class AbstractTextDataSource extends AbstractRawDataSource {
 				return false;
 			}
 			String[] names = m_currentFile.getColumnNames();
-			setFieldLookup(Arrays.asList(names));
+			if (names != m_lookupNames) {
+				setFieldLookup(Arrays.asList(names));
+				m_lookupNames = names;
+			}
 			for (int i = 0; i < names.length && i < values.length; i++) {
 				currentRow.put(names[i], values[i]);
 			}

@@ -1,0 +1,36 @@
+package com.zalberio.mapmarker.cgge.utils;
+
+/**
+ * Searching and copying of character arrays.
+ */
+public class CharArray {
+
+	private CharArray() {
+	}
+
+	/** The first index of target in src, or -1. */
+	public static int indexOf(char[] src, char[] target) {
+		return indexOf(src, target, 0);
+	}
+
+	/** The first index of target in src at or after fromIndex, or -1; an empty target is not found. */
+	public static int indexOf(char[] src, char[] target, int fromIndex) {
+		if (target.length == 0) {
+			return -1;
+		}
+		for (int i = Math.max(0, fromIndex); i + target.length <= src.length; i++) {
+			int j = 0;
+			while (j < target.length && src[i + j] == target[j]) {
+				j++;
+			}
+			if (j == target.length) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public static void arraycopy(char[] src, int srcPos, char[] dest, int destPos, int length) {
+		System.arraycopy(src, srcPos, dest, destPos, length);
+	}
+}

@@ -1,0 +1,19 @@
+package com.zalberio.mapmarker.cgge.utils;
+
+/**
+ * A growing array of ints, with the size queries the cgge scoring uses.
+ */
+public class IntArray extends com.zalberio.mapmarker.utils.IntArray {
+
+	public IntArray(int capacity) {
+		super(capacity);
+	}
+
+	public int size() {
+		return length();
+	}
+
+	public boolean isEmpty() {
+		return length() == 0;
+	}
+}
