@@ -80,11 +80,11 @@ public abstract class PlanarImage implements RenderedImage {
     }
 
     public int getNumXTiles() {
-        return (minX + width - 1 - tileGridXOffset) / tileWidth - (minX - tileGridXOffset) / tileWidth + 1;
+        return Math.floorDiv(minX + width - 1 - tileGridXOffset, tileWidth) - getMinTileX() + 1;
     }
 
     public int getNumYTiles() {
-        return (minY + height - 1 - tileGridYOffset) / tileHeight - (minY - tileGridYOffset) / tileHeight + 1;
+        return Math.floorDiv(minY + height - 1 - tileGridYOffset, tileHeight) - getMinTileY() + 1;
     }
 
     public int getMinTileX() {

@@ -104,10 +104,9 @@ public class SortingCursor implements ICursor
 	public boolean hasPrevious()
     {
 		m_CursorSupport.assertNotDisposed();
-		// Needs two returned features, because previous gives the one before the current. After
-		// three next calls m_idx is 3, and previous returns the second feature and leaves m_idx at
-		// 2.
-		return m_idx > 1;
+		// As in a list iterator, previous gives the feature that next returned last. After three
+		// next calls m_idx is 3, and previous returns the third feature and leaves m_idx at 2.
+		return m_idx > 0;
     }
 
 
@@ -118,7 +117,7 @@ public class SortingCursor implements ICursor
     {
 		m_CursorSupport.assertHasPrevious();
 		m_idx--;
-		return m_cache.get(m_idx-1);
+		return m_cache.get(m_idx);
     }
 
 

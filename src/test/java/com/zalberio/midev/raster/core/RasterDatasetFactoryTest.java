@@ -150,6 +150,77 @@ public class RasterDatasetFactoryTest {
     }
 
     @Test
+    public void decodesTheSubframesOfACadrgFrame() throws Exception {
+        final File file = m_folder.newFile("frame01.gn2");
+        Files.write(file.toPath(), cadrg());
+        final IRasterFormatDataset dataset = (IRasterFormatDataset) open(file, new RasterRegistrationInfo(MAP_TO_RASTER));
+        // two subframes of 8 x 8 side by side
+        assertEquals(new Dimension(16, 8), dataset.getDimension());
+        final BufferedImage target = new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D g = target.createGraphics();
+        dataset.render(g, new DoubleRect(0, 0, 16, 8), new DoubleRect(0, 0, 15, 7), null, null);
+        g.dispose();
+        // code 1 at block (0, 0): row 2 of the block, column 1, gives color (1 + 2 + 1)
+        assertEquals(new Color(4, 251, 2).getRGB(), target.getRGB(1, 2));
+        // code 4095 at block (1, 1), row 3, column 3
+        assertEquals(new Color(4101 % 216, 255 - 4101 % 216, 4101 % 216 / 2).getRGB(), target.getRGB(7, 7));
+        // the second subframe is masked out: color 0
+        assertEquals(new Color(0, 255, 0).getRGB(), target.getRGB(12, 4));
+        dataset.dispose();
+    }
+
+    /**
+     * An RPF frame: a NITF file whose RPFHDR extension points at the location section, followed by
+     * the lookup tables (132), color section (134), colormap (135), image description with mask
+     * table (136) and spatial data (140).
+     */
+    private static byte[] cadrg() throws IOException {
+        final int base = 2000;
+        final java.nio.ByteBuffer rpf = java.nio.ByteBuffer.allocate(80000);
+        final int location = 0;
+        final int lookup = 64;
+        final int colors = lookup + 6 + 4 * 14 + 4 * 4096 * 4;
+        final int colormap = colors + 14;
+        final int description = colormap + 6 + 17 + 216 * 4;
+        final int spatial = description + 28 + 8;
+        rpf.putShort(location, (short) 64).putInt(location + 2, 14).putShort(location + 6, (short) 5).putShort(location + 8, (short) 10);
+        final int[][] components = {{132, lookup}, {134, colors}, {135, colormap}, {136, description}, {140, spatial}};
+        for (int i = 0; i < components.length; i++) {
+            rpf.putShort(location + 14 + 10 * i, (short) components[i][0]).putInt(location + 20 + 10 * i, base + components[i][1]);
+        }
+        rpf.putInt(lookup, 6).putShort(lookup + 4, (short) 14);
+        for (int t = 0; t < 4; t++) {
+            final int record = lookup + 6 + 14 * t;
+            final int table = 6 + 4 * 14 + t * 4096 * 4;
+            rpf.putShort(record, (short) t).putInt(record + 2, 4096).putShort(record + 6, (short) 4).putShort(record + 8, (short) 8)
+               .putInt(record + 10, table);
+            for (int code = 0; code < 4096; code++) {
+                for (int k = 0; k < 4; k++) {
+                    rpf.put(lookup + table + code * 4 + k, (byte) ((code + t + k) % 216));
+                }
+            }
+        }
+        rpf.putInt(colormap, 6).putShort(colormap + 4, (short) 17);
+        rpf.putShort(colormap + 6, (short) 2).putInt(colormap + 8, 216).put(colormap + 12, (byte) 4).putInt(colormap + 15, 23);
+        for (int i = 0; i < 216; i++) {
+            rpf.put(colormap + 23 + 4 * i, (byte) i).put(colormap + 24 + 4 * i, (byte) (255 - i)).put(colormap + 25 + 4 * i, (byte) (i / 2));
+        }
+        rpf.putShort(description, (short) 1).putShort(description + 8, (short) 2).putShort(description + 10, (short) 1)
+           .putInt(description + 12, 8).putInt(description + 16, 8).putInt(description + 20, 28).putInt(description + 24, -1);
+        rpf.putInt(description + 28, 0).putInt(description + 32, -1);
+        // codes 1, 2, 3 and 4095, two in three bytes
+        rpf.put(spatial, (byte) 0x00).put(spatial + 1, (byte) 0x10).put(spatial + 2, (byte) 0x02)
+           .put(spatial + 3, (byte) 0x00).put(spatial + 4, (byte) 0x3F).put(spatial + 5, (byte) 0xFF);
+
+        final byte[] header = new byte[48];
+        java.nio.ByteBuffer.wrap(header).putInt(44, base + location);
+        final byte[] nitf = nitfFile("RPFHDR00048" + new String(header, StandardCharsets.ISO_8859_1), "", new byte[0]);
+        final byte[] file = Arrays.copyOf(nitf, base + spatial + 6);
+        System.arraycopy(rpf.array(), 0, file, base, spatial + 6);
+        return file;
+    }
+
+    @Test
     public void reportsNativeFormatsAsNotAvailable() throws Exception {
         for (final String name : new String[] {"a.ecw", "b.sid"}) {
             final File file = m_folder.newFile(name);
@@ -201,13 +272,21 @@ public class RasterDatasetFactoryTest {
                 + String.format("%08d%08d", rows, columns) + "INT" + "RGB     " + "VIS     " + "08" + "R" + " " + "0" + "NC" + "3"
                 + band + band + band + "0" + "P" + "0001" + "0001" + String.format("%04d%04d", columns, rows) + "08"
                 + "001" + "000" + "0000000000" + "1.0 " + "00000" + "00000";
+        return nitfFile("", image, pixels);
+    }
+
+    /** A NITF 2.1 file with the extended header data (TREs) and at most one image segment. */
+    private static byte[] nitfFile(final String extensions, final String image, final byte[] pixels) throws IOException {
+        final String security = "U" + new String(pad("", 166), StandardCharsets.US_ASCII);
         final String head = "NITF02.10" + "03" + "BF01" + blank(10 + 14 + 80) + security + "00000" + "00000" + "0"
                 + blank(3 + 24 + 18);
-        final int headerLength = head.length() + 12 + 6 + 3 + 6 + 10 + 5 * 3 + 5 + 5;
+        final String images = image.isEmpty() ? "000" : "001" + String.format("%06d%010d", image.length(), pixels.length);
+        final String xhd = extensions.isEmpty() ? "00000" : String.format("%05d000", extensions.length() + 3) + extensions;
+        final int headerLength = head.length() + 12 + 6 + images.length() + 5 * 3 + 5 + xhd.length();
         final String header = head + String.format("%012d%06d", headerLength + image.length() + pixels.length, headerLength)
-                + "001" + String.format("%06d%010d", image.length(), pixels.length) + "000000000000000" + "00000" + "00000";
+                + images + "000000000000000" + "00000" + xhd;
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write((header + image).getBytes(StandardCharsets.US_ASCII));
+        out.write((header + image).getBytes(StandardCharsets.ISO_8859_1));
         out.write(pixels);
         return out.toByteArray();
     }

@@ -8,6 +8,7 @@ import com.zalberio.midev.feature.util.AttributeDefinitionCollection;
 import com.zalberio.midev.feature.util.FeatureMetadataComparator;
 import com.zalberio.midev.language.filter.FilterSearch;
 import com.zalberio.midev.language.filter.IFilter;
+import com.zalberio.midev.language.filter.SelectList;
 import com.zalberio.midev.util.ArgumentValidator;
 import com.zalberio.midev.util.AttributeDefinitionFilterUtilities;
 import com.zalberio.midev.util.CursorSupport;
@@ -19,7 +20,7 @@ import java.util.NoSuchElementException;
  * Runs the local part of a filter search over the rows of another cursor: it keeps the rows that
  * pass the search's filter and presents them with the search's select list, aliases applied.
  */
-final class FilterSearchCursor implements ICursor {
+class FilterSearchCursor implements ICursor {
 
     private final ICursor m_cursor;
 
@@ -37,18 +38,36 @@ final class FilterSearchCursor implements ICursor {
      * Refines rows that come from no table of their own.
      */
     FilterSearchCursor(final ICursor cursor, final FilterSearch search) {
+        this(project(filter(cursor, search), search.getSelectList()));
+    }
+
+    /**
+     * Presents an already refined chain of cursors.
+     */
+    FilterSearchCursor(final ICursor refined) {
+        m_cursor = refined;
+    }
+
+    private static ICursor filter(final ICursor cursor, final FilterSearch search) {
         ArgumentValidator.assertNotNullReference("cursor", cursor);
         ArgumentValidator.assertNotNullReference("search", search);
-        ICursor result = search.getFilter() == null ? cursor : new FilteringCursor(cursor, search.getFilter());
-        if (!search.getSelectList().isEmpty()) {
+        return search.getFilter() == null ? cursor : new FilteringCursor(cursor, search.getFilter());
+    }
+
+    /**
+     * Keeps the attributes of the select list, under their aliases; an empty list keeps all.
+     */
+    static ICursor project(final ICursor cursor, final SelectList selectList) {
+        ICursor result = cursor;
+        if (!selectList.isEmpty()) {
             result = new MappedCursor(result, AttributeDefinitionFilterUtilities.createRemoveAttributeDefinitionFilter(
-                    search.getSelectList(), result.getAttributeDefinitions(), true));
-            if (search.getSelectList().containsAlias()) {
+                    selectList, result.getAttributeDefinitions(), true));
+            if (selectList.containsAlias()) {
                 result = new MappedCursor(result, AttributeDefinitionFilterUtilities.createRenameAttributeDefinitionFilter(
-                        search.getSelectList(), result.getAttributeDefinitions()));
+                        selectList, result.getAttributeDefinitions()));
             }
         }
-        m_cursor = result;
+        return result;
     }
 
     public AttributeDefinitionCollection getAttributeDefinitions() {

@@ -2,17 +2,15 @@ package com.zalberio.midev.data.engine;
 
 import com.zalberio.midev.data.ICursor;
 import com.zalberio.midev.data.ITableMetadata;
-import com.zalberio.midev.feature.IFeature;
+import com.zalberio.midev.feature.RemoveAttributeDefinitionFilter;
 import com.zalberio.midev.feature.impl.Attribute;
 import com.zalberio.midev.feature.impl.AttributeDefinitionFactory;
-import com.zalberio.midev.feature.util.AttributeDefinitionCollection;
 import com.zalberio.midev.language.filter.AttributeFilter;
 import com.zalberio.midev.language.filter.ComparisonOperator;
 import com.zalberio.midev.language.filter.FilterSearch;
 import com.zalberio.midev.language.filter.NearestFilter;
 import com.zalberio.midev.language.filter.SelectList;
 import com.zalberio.midev.unit.LinearUnit;
-import com.zalberio.midev.util.AttributeDefinitionFilterUtilities;
 import com.zalberio.midev.util.LimitCursor;
 import com.zalberio.midev.util.MappedCursor;
 import com.zalberio.midev.util.NearestDistanceCursor;
@@ -27,15 +25,17 @@ import java.util.Set;
  * candidates, and presents them with the search's select list. The distance and nearest-point
  * columns stay only when the filter names them.
  */
-final class NearestFilterCursor implements ICursor {
+final class NearestFilterCursor extends FilterSearchCursor {
 
     private static final String DISTANCE = "MI_NearestDistance";
     private static final String TABLE_POINT = "MI_NearestTablePoint";
     private static final String GEOMETRY_POINT = "MI_NearestGeometryPoint";
 
-    private final ICursor m_cursor;
-
     NearestFilterCursor(final ICursor cursor, final FilterSearch search, final ITableMetadata tableMetadata) {
+        super(nearest(cursor, search));
+    }
+
+    private static ICursor nearest(final ICursor cursor, final FilterSearch search) {
         final NearestFilter filter = (NearestFilter) search.getFilter();
         final LinearUnit unit = filter.getReturnedDistanceUnit() != null ? filter.getReturnedDistanceUnit() : LinearUnit.METER;
         final String distance = name(filter.getDistanceColumnName(), DISTANCE);
@@ -62,76 +62,21 @@ final class NearestFilterCursor implements ICursor {
             }
         }
         if (!unnamed.isEmpty()) {
-            result = new MappedCursor(result, new com.zalberio.midev.feature.RemoveAttributeDefinitionFilter(unnamed,
-                    result.getAttributeDefinitions()));
+            result = new MappedCursor(result, new RemoveAttributeDefinitionFilter(unnamed, result.getAttributeDefinitions()));
         }
-        if (!search.getSelectList().isEmpty()) {
-            final SelectList selectList = search.getSelectList().getCopy();
+        final SelectList selectList = search.getSelectList().getCopy();
+        if (!selectList.isEmpty()) {
             for (final String column : new String[] {filter.getDistanceColumnName(), filter.getTablePointColumnName(),
                     filter.getGeometryPointColumnName()}) {
                 if (column != null && !selectList.contains(column)) {
                     selectList.add(column);
                 }
             }
-            result = new MappedCursor(result, AttributeDefinitionFilterUtilities.createRemoveAttributeDefinitionFilter(
-                    selectList, result.getAttributeDefinitions(), true));
-            if (selectList.containsAlias()) {
-                result = new MappedCursor(result, AttributeDefinitionFilterUtilities.createRenameAttributeDefinitionFilter(
-                        selectList, result.getAttributeDefinitions()));
-            }
         }
-        m_cursor = result;
+        return project(result, selectList);
     }
 
     private static String name(final String given, final String internal) {
         return given != null ? given : internal;
-    }
-
-    public AttributeDefinitionCollection getAttributeDefinitions() {
-        return m_cursor.getAttributeDefinitions();
-    }
-
-    public boolean isScrollable() {
-        return m_cursor.isScrollable();
-    }
-
-    public boolean hasPrevious() {
-        return m_cursor.hasPrevious();
-    }
-
-    public IFeature previous() {
-        return m_cursor.previous();
-    }
-
-    public boolean isRewindable() {
-        return m_cursor.isRewindable();
-    }
-
-    public void rewind() {
-        m_cursor.rewind();
-    }
-
-    public boolean hasNext() {
-        return m_cursor.hasNext();
-    }
-
-    public IFeature next() {
-        return m_cursor.next();
-    }
-
-    public void remove() {
-        throw new UnsupportedOperationException();
-    }
-
-    public void dispose() {
-        m_cursor.dispose();
-    }
-
-    public boolean isDisposed() {
-        return m_cursor.isDisposed();
-    }
-
-    public boolean isTransient() {
-        return m_cursor.isTransient();
     }
 }

@@ -3,7 +3,6 @@ package com.zalberio.midev.feature.impl;
 import com.zalberio.midev.feature.AttributeType;
 import com.zalberio.midev.feature.IAttributeDefinition;
 import com.zalberio.midev.metadata.Metadata;
-import com.zalberio.midev.util.ArgumentValidator;
 
 /**
  * The definition of one plain attribute: name, type, flags and size. Built through
@@ -47,7 +46,6 @@ public class AttributeDefinition implements IAttributeDefinition
     public AttributeDefinition(String name, AttributeType type, boolean nullable, boolean unique,
             int width, int decimals, boolean readonly, Metadata dataSourceAttributeMetadata)
     {
-        ArgumentValidator.assertNotNullReference("name", name);
         m_name = name;
         m_type = type;
         m_nullable = nullable;

@@ -8,4 +8,12 @@ import java.util.ArrayList;
 public final class AggregatingSelectList extends ArrayList<AggregatingQueryAttribute>
 {
     private static final long serialVersionUID = 1L;
+
+    /**
+     * Adds the attribute of the given name with its aggregating operation.
+     */
+    public boolean add(String attributeName, AggregatingOperation aggregatingOperation)
+    {
+        return add(new AggregatingQueryAttribute(attributeName, aggregatingOperation));
+    }
 }

@@ -9,7 +9,9 @@ import com.zalberio.midev.feature.util.CompareResult;
 import com.zalberio.midev.language.ILanguage;
 import com.zalberio.midev.language.ILanguageCapabilities;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,11 +48,11 @@ public final class MISqlLanguage implements ILanguage
    /**
     * Gets the names of the attributes that the expression reads, in the order met.
     */
-   public static Set<String> getDependentAttributes(final IExpression expression)
+   public static List<String> getDependentAttributes(final IExpression expression)
    {
       Set<String> attributes = new LinkedHashSet<String>();
       addDependentAttributes(expression, attributes);
-      return attributes;
+      return new ArrayList<String>(attributes);
    }
 
    private static void addDependentAttributes(final IExpression expression, final Set<String> attributes)

@@ -3,7 +3,7 @@ package com.zalberio.midev.raster.core;
 import com.zalberio.midev.geometry.AffineTransform;
 import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.midev.geometry.Envelope;
-import com.zalberio.midev.geometry.IGeometry;
+import com.zalberio.midev.geometry.IFeatureGeometry;
 import com.zalberio.midev.geometry.SpatialInfo;
 import com.zalberio.midev.geometry.impl.GeometryFactory;
 import com.zalberio.midev.graphics.RasterConstants;
@@ -32,7 +32,7 @@ public final class RasterUtilities
      * Returns the rectangle that the raster covers in its coordinate system: the four image
      * corners taken through the inverse of the map-to-raster transform.
      */
-    public static IGeometry calculateGeographicBounds(IRasterDataset rasterDataset)
+    public static IFeatureGeometry calculateGeographicBounds(IRasterDataset rasterDataset)
     {
         Dimension size = rasterDataset.getDimension();
         AffineTransform rasterToMap = rasterDataset.getRasterRegistrationInfo().getMapToRasterTransform().createInverse();
