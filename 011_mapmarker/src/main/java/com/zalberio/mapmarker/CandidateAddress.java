@@ -21,7 +21,7 @@ import java.util.List;
  * @see Address
  * @see CandidateRange
  */
-public class CandidateAddress extends AddressImpl{
+public class CandidateAddress extends AddressImpl implements com.zalberio.mapmarker.user.IResponseCandidate{
     /**
      * The match flags below start false. The no-argument setters can only turn a flag on. Only the
      * pre-directional, post-directional and thoroughfare-type flags have setters that can turn it

@@ -1,7 +1,10 @@
 package com.zalberio.mapmarker.licensing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.zalberio.mapmarker.USA.licensing.USALicenseFilter;
 import com.zalberio.mapmarker.common.ICandidate;
 import com.zalberio.mapmarker.core.CoreRetrievedCandidates;
 import com.zalberio.mapmarker.core.IRetrievedCandidates;
@@ -50,6 +53,20 @@ public class LicenseFilterTest {
         IRetrievedCandidates kept = new StreetLicenseFilter().filterCandidates(candidates, LicenseFilter.RETRIEVE_MODE_STANDARD);
 
         assertTrue(kept.getCandidates().isEmpty());
+    }
+
+    /**
+     * The USA data manager's filter checks the basic USA licence out when it is made; with no
+     * licence it cannot be made (code 5200).
+     */
+    @Test
+    public void usaFilterNeedsTheBasicLicence() {
+        try {
+            new USALicenseFilter();
+            fail("the USA licence filter was made without a licence");
+        } catch (MMLicenseException e) {
+            assertEquals(5200, e.getErrorCode());
+        }
     }
 
     @Test(expected = IllegalArgumentException.class)

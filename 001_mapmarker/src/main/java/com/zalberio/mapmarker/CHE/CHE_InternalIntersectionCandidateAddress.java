@@ -235,7 +235,7 @@ public class CHE_InternalIntersectionCandidateAddress extends InternalIntersecti
 	String geores = buildPrecisionCode(returnCandidate);
 	returnCandidate.addKeyValueToAdditionalFields("RESULT_CODE",geores);
 	// The street data type comes from candidate1 only.
-	returnCandidate.addKeyValueToAdditionalFields("StreetDataType", m_candidate1.getVendorCode());
+	returnCandidate.addKeyValueToAdditionalFields("StreetDataType", getCandidate1().getVendorCode());
 
 	//GetCountry
 	Address address = constraints.getHandler().getInputAddress();

@@ -1,8 +1,6 @@
 package com.zalberio.geocode.classloader;
 
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.DirectoryStream;
@@ -51,27 +49,13 @@ public class CustomClassLoader {
     public void loadContext(LibraryLoaderStrategy strategy) {
         List<URL> list = getListOfFiles(strategy);
 
-        // addURL is invoked on the current context loader, so that loader must be a
-        // URLClassLoader. The URLs join that loader rather than a new one.
+        // From Java 9 on the application class loader is no URLClassLoader and its addURL cannot
+        // be reached, so the libraries go into a child loader of the context loader, which
+        // becomes the context loader. With no libraries the context loader is kept as it is.
         classLoader = Thread.currentThread().getContextClassLoader();
-
-        try {
-            // URLClassLoader.addURL is protected, so it is called reflectively
-            Class<URLClassLoader> urlClass = URLClassLoader.class;
-            Method method = urlClass.getDeclaredMethod("addURL", new Class[]{URL.class});
-            method.setAccessible(true);
-
-            for (URL url : list) {
-                method.invoke(classLoader, url);
-            }
-        } catch (IllegalAccessException e) {
-            // Reflection failures are only logged at debug level. loadContext then returns
-            // normally, and any URLs added before the failure stay added.
-            logger.debug("unable to add new lib to class loader", e);
-        } catch (InvocationTargetException e) {
-            logger.debug("unable to add new lib to class loader", e);
-        } catch (NoSuchMethodException e) {
-            logger.debug("unable to add new lib to class loader", e);
+        if (!list.isEmpty()) {
+            classLoader = new URLClassLoader(list.toArray(new URL[0]), classLoader);
+            Thread.currentThread().setContextClassLoader(classLoader);
         }
     }
 

@@ -14,6 +14,11 @@ import com.zalberio.mapmarker.utils.geometry.SegmentGeometryUtils;
 import com.zalberio.mapmarker.utils.geometry.SplitSegment;
 import com.zalberio.unit.Distance;
 import com.zalberio.util.DoublePoint;
+import com.zalberio.mapmarker.user.IReverseGeocodeConstraints;
+import com.zalberio.mapmarker.user.ReverseGeocodeCandidateAddress;
+import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
+import com.zalberio.mapmarker.utils.MidevConversionUtils;
+import com.zalberio.midev.geometry.DirectPosition;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -2354,7 +2359,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
         Segment segment = getSegment();
         int cntSegmentPoints = segment.getSegmentPointCount();
         
-        DoublePoint housePoint;
+        DirectPosition housePoint;
         // Branches in order: house segment, point-house candidate, a single segment point, a line
         // with points, and no points at all. Precisions 1, 2, 16 and 17 map to the codes in
         // buildPrecisionCode.
@@ -2449,9 +2454,9 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
                 {
                     // An exact point-house number wins. Failing that, the point is placed between
                     // the nearest point houses on the same side.
-                    geocodedPoint = findExactPointHouse(pointHouseCandidates);
-                    if (geocodedPoint != null) {
-                        geocodedAddress.setLocation(geocodedPoint);
+                    DirectPosition exactPointHouse = findExactPointHouse(pointHouseCandidates);
+                    if (exactPointHouse != null) {
+                        geocodedAddress.setLocation(exactPointHouse);
                         geocodedAddress.setLocationPrecision(16);                    
                     }
                     else {
@@ -2471,10 +2476,10 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
             // no location is set.
             if (pointHouseCandidates != null) 
             {
-                geocodedPoint = findExactPointHouse(pointHouseCandidates);
-                if (geocodedPoint != null) 
+                DirectPosition exactPointHouse = findExactPointHouse(pointHouseCandidates);
+                if (exactPointHouse != null) 
                 {
-                    geocodedAddress.setLocation(geocodedPoint);
+                    geocodedAddress.setLocation(exactPointHouse);
                     geocodedAddress.setLocationPrecision(16);
                 }
             }
@@ -2715,6 +2720,15 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
     }
 
     public String buildPrecisionCode(CandidateAddress address)
+    {
+        return buildPrecisionCodeFromCandidate(address);
+    }
+
+    /**
+     * The precision code reads only the candidate, so a caller without an internal candidate
+     * (a cgge convertor) builds it here.
+     */
+    public static String buildPrecisionCodeFromCandidate(CandidateAddress address)
     {
         StringBuffer mmp_code = new StringBuffer();
 
@@ -3123,7 +3137,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
 		return (cntUniquePoints == 1);
 	}
 
-	protected DoublePoint findExactPointHouse(List pointHouseList) 
+	protected DirectPosition findExactPointHouse(List pointHouseList) 
 	{
 		// Returns the first record whose number equals the candidate's number, or null when there
 		// is none.
@@ -3139,7 +3153,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
 				match = record.getAddressNumber();
 				if (match != null) {
                     if (currentNumber.equals(match)) {
-                        return record.getPoint();
+                        return new DirectPosition(record.getPoint().x, record.getPoint().y);
                     }
                 }
 			}
@@ -3546,7 +3560,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
 		return (double)housePlace / (double)houseZone;
 	}
 
-    protected DoublePoint getAddressNumberHousePoint()
+    protected DirectPosition getAddressNumberHousePoint()
     {
         int rangeNumber;
         Segment segment = getSegment();
@@ -3573,6 +3587,120 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
             return null;
     }
     
+
+    /**
+     * Copies the source segment identifier of this candidate to the output candidate.
+     */
+    protected void populateSegmentId(CandidateAddress candidate)
+    {
+        if (getSegment() != null)
+        {
+            candidate.setSegmentID(getSegment().getSegmentId());
+        }
+    }
+
+    /**
+     * Moves a house point onto the nearest centerline of the matched segments, then back towards
+     * the house by the centerline offset of the constraints. Coordinates are WGS84 degrees.
+     * Returns null when no matched segment has a line to project onto.
+     */
+    public DirectPosition getCenterlineOffsetLocation(DirectPosition point, List candidates, IConstraints constraints)
+    {
+        double[] best = null;
+        List segments = new ArrayList();
+        segments.add(getSegment());
+        if (candidates != null)
+        {
+            for (Iterator it = candidates.iterator(); it.hasNext();)
+            {
+                Object next = it.next();
+                if (next instanceof InternalCandidateAddress)
+                    segments.add(((InternalCandidateAddress) next).getSegment());
+            }
+        }
+        for (Iterator it = segments.iterator(); it.hasNext();)
+        {
+            Segment segment = (Segment) it.next();
+            double[] nearest = segment == null ? null : nearestPointOnLine(segment.getSegmentPoints(), point.getX(), point.getY());
+            if (nearest != null && (best == null || nearest[2] < best[2]))
+                best = nearest;
+        }
+        if (best == null)
+            return null;
+        double metersPerDegree = 111320.0;
+        double dx = (point.getX() - best[0]) * metersPerDegree * Math.cos(Math.toRadians(best[1]));
+        double dy = (point.getY() - best[1]) * metersPerDegree;
+        double toHouse = Math.sqrt(dx * dx + dy * dy);
+        com.zalberio.midev.unit.LinearUnit unit = MidevConversionUtils.getLinearUnit(constraints.getCenterlineOffsetUnit());
+        double offset = constraints.getCenterlineOffset() * (unit == null ? 1.0 : unit.getMetersPerUnit());
+        if (toHouse == 0.0 || offset <= 0.0)
+            return new DirectPosition(best[0], best[1]);
+        double ratio = Math.min(offset, toHouse) / toHouse;
+        return new DirectPosition(best[0] + (point.getX() - best[0]) * ratio, best[1] + (point.getY() - best[1]) * ratio);
+    }
+
+    /**
+     * Returns {x, y, squared distance} of the point of the line nearest to (x, y), or null for a
+     * line of fewer than two points.
+     */
+    private static double[] nearestPointOnLine(List points, double x, double y)
+    {
+        if (points == null || points.size() < 2)
+            return null;
+        double[] best = null;
+        for (int i = 1; i < points.size(); i++)
+        {
+            DoublePoint a = (DoublePoint) points.get(i - 1);
+            DoublePoint b = (DoublePoint) points.get(i);
+            double vx = b.x - a.x;
+            double vy = b.y - a.y;
+            double len2 = vx * vx + vy * vy;
+            double t = len2 == 0.0 ? 0.0 : Math.max(0.0, Math.min(1.0, ((x - a.x) * vx + (y - a.y) * vy) / len2));
+            double px = a.x + t * vx;
+            double py = a.y + t * vy;
+            double d2 = (x - px) * (x - px) + (y - py) * (y - py);
+            if (best == null || d2 < best[2])
+                best = new double[] {px, py, d2};
+        }
+        return best;
+    }
+
+    /**
+     * Converts this candidate into a reverse geocoding result: its location is the point of the
+     * segment nearest to the searched location, and its distance is measured from there in meters.
+     */
+    public ReverseGeocodeCandidateAddress toCandidateAddress(ReverseGeocodeLocation location,
+                                                             IReverseGeocodeConstraints constraints)
+        throws MapMarkerInternalException
+    {
+        DirectPosition searched = location.getPositionPoint();
+        Segment segment = getSegment();
+        double[] nearest = segment == null ? null : nearestPointOnLine(segment.getSegmentPoints(), searched.getX(), searched.getY());
+        if (nearest == null && segment != null && segment.getSegmentPointCount() == 1)
+        {
+            DirectPosition single = segment.getSegmentPointAt(0);
+            nearest = new double[] {single.getX(), single.getY(), 0.0};
+        }
+        double meters = 0.0;
+        if (nearest != null)
+        {
+            double dx = (searched.getX() - nearest[0]) * 111320.0 * Math.cos(Math.toRadians(nearest[1]));
+            double dy = (searched.getY() - nearest[1]) * 111320.0;
+            meters = Math.sqrt(dx * dx + dy * dy);
+        }
+        ReverseGeocodeCandidateAddress cand = new ReverseGeocodeCandidateAddress(this, 1 + getDictionaryPriority(),
+                new com.zalberio.midev.unit.Length(meters, com.zalberio.midev.unit.LinearUnit.METER));
+        cand.setFormattedStreetAddress(getFormattedStreetAddress());
+        cand.setFormattedLocationAddress(getFormattedLocationAddress());
+        if (fromUserDictionary())
+            cand.setFromUserDictionary();
+        if (nearest != null)
+        {
+            cand.setLocation(new DirectPosition(nearest[0], nearest[1]));
+            cand.setLocationPrecision(segment.getSegmentPointCount() == 1 ? 1 : 2);
+        }
+        return cand;
+    }
 
     /**
      * Sets inputMatchScore to the weighted mean, as a percentage, of this candidate's scores for

@@ -104,10 +104,10 @@ public class InternalIntersectionCandidateAddress implements ICandidate,Comparab
     	int segsize1=seg1.getSegmentPointCount();
     	int segsize2=seg2.getSegmentPointCount();
     	if(segsize1!=0 && segsize2!=0) {    		
-    		s1[0]=seg1.getSegmentPointAt(0); 
-    		s1[1]=seg1.getSegmentPointAt(segsize1-1);
-    		s2[0]=seg2.getSegmentPointAt(0);
-    		s2[1]=seg2.getSegmentPointAt(segsize2-1);
+    		s1[0]=(DoublePoint)seg1.getSegmentPoints().get(0); 
+    		s1[1]=(DoublePoint)seg1.getSegmentPoints().get(segsize1-1);
+    		s2[0]=(DoublePoint)seg2.getSegmentPoints().get(0);
+    		s2[1]=(DoublePoint)seg2.getSegmentPoints().get(segsize2-1);
     		for(int i=0;i<2;i++)
     			for(int j=0;j<2;j++)
 	    			if(isValidPointIntersection(s1[i],s2[j])){

@@ -7,7 +7,7 @@ import com.zalberio.mapmarker.MapMarkerInternalException;
 /**
  * Standardized form of an input address. It always reports itself as a close match.
  */
-public class InternalStandardizedAddress extends AddressImpl implements IStandardizeCandidate
+public class InternalStandardizedAddress extends AddressImpl implements IStandardizeCandidate, ICandidate
   {
     private Address inputAddress;
 

@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.common;
 
+import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.util.DoublePoint;
 
 /**
@@ -15,6 +16,11 @@ public PointHouseRecord(ParsedNumber addressNumber, DoublePoint point)
 	{
 	this.addressNumber = addressNumber;
 	this.point = point;
+	}
+
+public PointHouseRecord(ParsedNumber addressNumber, DirectPosition point)
+	{
+	this(addressNumber, point == null ? null : new DoublePoint(point.getX(), point.getY()));
 	}
 
 public ParsedNumber getAddressNumber()

@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.common;
 
 import com.zalberio.mapmarker.common.dp.binary.GeoInfoRecord;
 import com.zalberio.mapmarker.common.dp.binary.ICompressedSegment;
+import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.util.DoublePoint;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class Segment {
     /**
      * Points for House points
      */
-    private DoublePoint[] housePointCache;
+    private DirectPosition[] housePointCache;
 
     /**
      * Constant to designate the left side of the segment
@@ -437,14 +438,15 @@ public class Segment {
      * @param index
      *            the index where the segment point resides in the list.
      */
-    public DoublePoint getSegmentPointAt(int index) {
+    public DirectPosition getSegmentPointAt(int index) {
         // The list is created before expanding. With no compressed form, the empty list then marks
         // expansion as done, so it is not retried on every call.
         if (segmentPoints == null) {
             segmentPoints = new ArrayList();
             buildSegmentPointsFromCompressed();
         }
-        return (DoublePoint) segmentPoints.get(index);
+        DoublePoint point = (DoublePoint) segmentPoints.get(index);
+        return new DirectPosition(point.x, point.y);
     }
 
     protected void buildSegmentPointsFromCompressed() {
@@ -454,9 +456,9 @@ public class Segment {
         }
         // Points are appended to whatever the list already holds. Both callers run this only on a
         // freshly created empty list.
-        DoublePoint[] points = compressed.convert();
+        DirectPosition[] points = compressed.convert();
         for (int i = 0; i < points.length; i++) {
-            addSegmentPoint(points[i]);
+            addSegmentPoint(new DoublePoint(points[i].getX(), points[i].getY()));
         }
     }
 
@@ -611,13 +613,13 @@ public class Segment {
         sb.append(lineSeparator);
 
         sb.append("SEGMENT POINTS: ");
-        DoublePoint nextPoint;
+        DirectPosition nextPoint;
         // getSegmentPointAt expands compressed points, so printing a segment builds and keeps the
         // point list as a side effect.
         for (int i = 0; i < getSegmentPointCount(); i++) {
             nextPoint = getSegmentPointAt(i);
             sb.append(lineSeparator);
-            sb.append(nextPoint.x + "," + nextPoint.y);
+            sb.append(nextPoint.getX() + "," + nextPoint.getY());
         }
         sb.append(lineSeparator);
 
@@ -666,7 +668,7 @@ public class Segment {
         return (housePointsCompressed != null);
     }
 
-    public DoublePoint getHousePoint(int index) {
+    public DirectPosition getHousePoint(int index) {
         if (!isHouseSegment()) {
             return null;
         }

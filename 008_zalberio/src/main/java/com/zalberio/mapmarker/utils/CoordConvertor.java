@@ -43,6 +43,10 @@ public class CoordConvertor {
         return transformPoint(CoordSysConstants.longLatWGS84, coordSys, point);
     }
 
+    public static DirectPosition transformPointFromWGS84(CoordSys coordSys, DirectPosition point) {
+        return transformPointFromWGS84(MidevConversionUtils.getMidevCoordSys(coordSys), point);
+    }
+
     public static DirectPosition transformPointToWGS84(com.zalberio.midev.coordsys.CoordSys coordSys, DirectPosition point) {
         return transformPoint(coordSys, CoordSysConstants.longLatWGS84, point);
     }

@@ -16,6 +16,15 @@ public class MiVersion {
 	private byte minor = 0;
 	private byte revision = 0;
 
+	public MiVersion() {
+	}
+
+	public MiVersion(byte major, byte minor, byte revision) {
+		this.major = major;
+		this.minor = minor;
+		this.revision = revision;
+	}
+
 	/**
 	 * Set the major release number
 	 * @param b the major release number to be set

@@ -81,7 +81,7 @@ public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory {
 		}
 
 		public GeocodeResult geocode(IConstraints constraints) {
-			return toResult(m_handler.geocode(m_address), m_address.getMainAddress() != null
+			return toResult(m_handler.geocode(m_address, constraints), m_address.getMainAddress() != null
 					&& m_address.getMainAddress().split("&|(?i)\\s+and\\s+").length == 2);
 		}
 

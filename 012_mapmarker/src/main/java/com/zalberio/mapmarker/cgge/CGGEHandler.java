@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.cgge;
 
 import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.cgge.address.AddressFieldValue;
 import com.zalberio.mapmarker.cgge.address.AddressWord;
 import com.zalberio.mapmarker.cgge.address.FieldType;
@@ -9,9 +10,19 @@ import com.zalberio.mapmarker.cgge.address.InternalIntersectionScoringAddress;
 import com.zalberio.mapmarker.cgge.address.InternalScoringAddress;
 import com.zalberio.mapmarker.cgge.address.ParsedAddress;
 import com.zalberio.mapmarker.cgge.address.RawAddress;
+import com.zalberio.mapmarker.cgge.address.InputAddress;
+import com.zalberio.mapmarker.cgge.convertor.CGGECandidateConvertor;
 import com.zalberio.mapmarker.cgge.dp.DataManager;
-import com.zalberio.mapmarker.cgge.soundex.CGGEAltSoundex;
+import com.zalberio.mapmarker.cgge.dp.DataSetInfo;
+import com.zalberio.mapmarker.cgge.dp.InternalCandidateList;
+import com.zalberio.mapmarker.cgge.matcher.CGGEMatcher1;
+import com.zalberio.mapmarker.cgge.matcher.ICGGEMatcher;
+import com.zalberio.mapmarker.cgge.parser.CGGEParser1;
+import com.zalberio.mapmarker.cgge.parser.ICGGEParser;
+import com.zalberio.mapmarker.cgge.scorer.CGGEScorer;
+import com.zalberio.mapmarker.cgge.scorer.ICGGEScorer;
 import com.zalberio.mapmarker.cgge.soundex.ICGGESoundex;
+import com.zalberio.mapmarker.cgge.utils.CGGEResourceBundle;
 import com.zalberio.mapmarker.cgge.utils.IntArray;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
@@ -26,13 +37,18 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * Geocodes the addresses of one cgge country against its dictionaries: streets (with the house
  * number interpolated on the range that holds it), intersections ("A &amp; B") and geographic
- * names. Words match exactly, with one edit (words of four letters or more) or by the
- * country's soundex (CGGEAltSoundex, configured by &lt;CC&gt;_AltSoundex), so that a misspelt name
- * is still found.
+ * names. A street address goes, for each data set of the country, through the parser, matcher,
+ * candidate filter and candidate convertor that the country's
+ * config/&lt;CC&gt;_CGGEHandler[_lang].properties names (keys parser, matcher, candidate_filter,
+ * convertor, and soundex for the parser) for the language of the data set; the default classes
+ * where it names none.
+ * Words match exactly, with one edit (words of four letters or more) or by the country's soundex
+ * (CGGEAltSoundex, configured by &lt;CC&gt;_AltSoundex), so that a misspelt name is still found.
  */
 public class CGGEHandler {
 
@@ -47,30 +63,83 @@ public class CGGEHandler {
 
 	private final String m_country;
 	private final DataManager m_dataManager;
-	private final ICGGESoundex m_soundex = new CGGEAltSoundex();
+	private final ICGGESoundex m_soundex;
 	private final ICGGEIntersectionHelper m_intersectionHelper = new CGGEIntersectionHelper();
+	private final ICGGEScorer m_scorer = new CGGEScorer();
+	private final MatchingOptions m_matchingOptions = new MatchingOptions();
+	private final ICGGEParser m_parser;
+	private final ICGGEMatcher m_matcher;
+	private final CGGECandidateConvertor m_convertor;
+	private final CGGECandidateFilter m_filter;
 
-	private CGGEHandler(String country) throws CGGEDataIntializationException {
+	private CGGEHandler(String country, String language) throws CGGEDataIntializationException {
 		m_country = country;
 		m_dataManager = DataManager.getInstance(country);
-		m_soundex.init(country, null);
+		Properties config = new Properties();
 		try {
-			m_intersectionHelper.init(country, null);
+			m_intersectionHelper.init(country, language);
+			config = CGGEResourceBundle.getBundle(CGGEResourceBundle.buildBaseConfigName(country, "_CGGEHandler"), language);
+		}
+		catch (CGGEDataIntializationException e) {
+			throw e;
 		}
 		catch (CGGEInternalException e) {
-			throw new CGGEDataIntializationException("Bad intersection configuration for " + country, e);
+			// no handler configuration: the default classes
 		}
+		m_parser = (ICGGEParser) create(config.getProperty("parser", CGGEParser1.class.getName()));
+		m_parser.init(country, language);
+		m_soundex = m_parser.getSoundex();
+		m_matcher = (ICGGEMatcher) create(config.getProperty("matcher", CGGEMatcher1.class.getName()));
+		m_matcher.init(country, language, m_parser, m_soundex);
+		m_convertor = (CGGECandidateConvertor) create(config.getProperty("convertor", CGGECandidateConvertor.class.getName()));
+		m_convertor.init(country, language);
+		m_filter = (CGGECandidateFilter) create(config.getProperty("candidate_filter", CGGECandidateFilter.class.getName()));
+	}
+
+	private static Object create(String className) throws CGGEDataIntializationException {
+		try {
+			return Class.forName(className.trim()).getDeclaredConstructor().newInstance();
+		}
+		catch (ReflectiveOperationException e) {
+			throw new CGGEDataIntializationException("Cannot create " + className, e);
+		}
+	}
+
+	public ICGGEParser getParser() {
+		return m_parser;
+	}
+
+	public ICGGEMatcher getMatcher() {
+		return m_matcher;
 	}
 
 	public ICGGESoundex getSoundex() {
 		return m_soundex;
 	}
 
-	public static synchronized CGGEHandler getInstance(String country) throws CGGEDataIntializationException {
-		CGGEHandler handler = m_instances.get(country);
+	public static CGGEHandler getInstance(String country) throws CGGEDataIntializationException {
+		return getHandler(country, null);
+	}
+
+	/**
+	 * The handler of a country for the language of a data set (null for the default); the
+	 * plug-ins call it once the country's data is loaded, so a failure is a runtime error.
+	 */
+	public static CGGEHandler getInstance(DataSetInfo dataSetInfo, String country, String language) {
+		try {
+			return getHandler(country, language);
+		}
+		catch (CGGEDataIntializationException e) {
+			throw new CGGERuntimeException("No handler for " + country, e);
+		}
+	}
+
+	private static synchronized CGGEHandler getHandler(String country, String language) throws CGGEDataIntializationException {
+		String key = country + "|" + (language == null ? "" : language);
+		CGGEHandler handler = m_instances.get(key);
 		if (handler == null) {
-			handler = new CGGEHandler(country);
-			m_instances.put(country, handler);
+			handler = new CGGEHandler(country, language);
+			m_instances.put(key, handler);
 		}
 		return handler;
 	}
@@ -80,9 +149,10 @@ public class CGGEHandler {
 	 * loaded again on next use.
 	 */
 	public static synchronized void reset(String country) {
-		for (String cc : new ArrayList<String>(m_instances.keySet())) {
+		for (String key : new ArrayList<String>(m_instances.keySet())) {
+			String cc = key.substring(0, key.indexOf('|'));
 			if (country == null || cc.equals(country)) {
-				m_instances.remove(cc);
+				m_instances.remove(key);
 				DataManager.reset(cc);
 			}
 		}
@@ -99,71 +169,45 @@ public class CGGEHandler {
 	 * The candidates of a street address or, when the main address joins two streets with
 	 * "&amp;" or " AND ", of an intersection; best first.
 	 */
-	public List<CandidateAddress> geocode(Address address) {
+	public List<CandidateAddress> geocode(Address address, IConstraints constraints) {
 		String main = address.getMainAddress() == null ? "" : address.getMainAddress();
 		String[] streets = main.split("&|(?i)\\s+and\\s+");
 		if (streets.length == 2) {
 			return geocodeIntersection(address, streets[0], streets[1]);
 		}
-		List<String> words = DataManager.toWords(main);
-		String number = address.getAddressNumber();
-		if ((number == null || number.trim().length() == 0) && !words.isEmpty()) {
-			if (isNumber(words.get(0))) {
-				number = words.remove(0);
-			}
-			else if (isNumber(words.get(words.size() - 1))) {
-				number = words.remove(words.size() - 1);
-			}
-		}
-		int houseNumber = number != null && isNumber(number.trim()) ? Integer.parseInt(number.trim()) : -1;
-
-		List<Scored> matched = new ArrayList<Scored>();
-		boolean numberFound = false;
-		for (Map.Entry<Integer, Double> street : findStreets(words).entrySet()) {
-			RawAddress record = m_dataManager.getRecord(street.getKey());
-			Scored s = new Scored(record, street.getValue(), postalScore(address, record));
-			if (houseNumber >= 0 && inRange(record, houseNumber)) {
-				s.m_numberMatched = true;
-				numberFound = true;
-			}
-			matched.add(s);
-		}
-		List<Scored> result = new ArrayList<Scored>();
-		Map<String, Scored> streetLevel = new LinkedHashMap<String, Scored>();
-		for (Scored s : matched) {
-			if (houseNumber < 0 || !numberFound) {
-				// one candidate per street and area when no range holds the number
-				String key = value(s.m_record, FieldType.STREET_NAME_FIELD_TYPE) + "|" + areaKey(s.m_record);
-				if (!streetLevel.containsKey(key)) {
-					streetLevel.put(key, s);
-				}
-			}
-			else if (s.m_numberMatched) {
-				result.add(s);
-			}
-		}
-		result.addAll(streetLevel.values());
 		List<CandidateAddress> candidates = new ArrayList<CandidateAddress>();
-		for (Scored s : sort(result)) {
-			double score = 100 * (0.6 * s.m_street + 0.3 * s.m_postal + (houseNumber < 0 || s.m_numberMatched ? 0.1 : 0));
-			CandidateAddress cand = toCandidate(s.m_record, score);
-			cand.setMainAddress(value(s.m_record, FieldType.STREET_NAME_FIELD_TYPE));
-			DirectPosition[] line = s.m_record.getCoordinates();
-			if (s.m_numberMatched) {
-				cand.setAddressNumber(String.valueOf(houseNumber));
-				cand.setAddressNumberMatched();
-				cand.setLocation(interpolate(line, fraction(s.m_record, houseNumber)));
-				cand.setLocationPrecision(line.length > 1 ? CandidateAddress.STREET_LEVEL_INTERPOLATED
-						: CandidateAddress.ADDRESS_POINT_PRECISION);
+		for (int d = 0; d < m_dataManager.getDictionaryCount(); d++) {
+			DataSetInfo dataSet = m_dataManager.getDataSetInfo(d);
+			try {
+				candidates.addAll(getInstance(dataSet, m_country, dataSet.getLanguage()).geocode(address, dataSet, constraints));
 			}
-			else {
-				cand.setLocation(interpolate(line, 0.5));
-				cand.setLocationPrecision(CandidateAddress.STREET_LEVEL_SHAPE_PATH);
+			catch (Exception e) {
+				throw new CGGERuntimeException("Cannot geocode in data set " + dataSet.getName() + " of " + m_country, e);
 			}
-			cand.setFormattedStreetAddress((s.m_numberMatched ? houseNumber + " " : "") + cand.getMainAddress());
-			candidates.add(cand);
+		}
+		Collections.sort(candidates, (a, b) -> Long.compare(score(b), score(a)));
+		return candidates;
+	}
+
+	/** The candidates of a street address in one data set, through the parser, matcher, filter and convertor. */
+	private List<CandidateAddress> geocode(Address address, DataSetInfo dataSet, IConstraints constraints) throws Exception {
+		List<CandidateAddress> candidates = new ArrayList<CandidateAddress>();
+		GeocodeOptions options = new GeocodeOptions(constraints);
+		ParsedAddress[] parses = m_parser.parse(new InputAddress(address), m_scorer);
+		InternalCandidateList list = new InternalCandidateList();
+		for (ParsedAddress parsed : parses) {
+			m_matcher.mergeCandidates(list, m_matcher.match(parsed, m_dataManager, dataSet, options, m_matchingOptions, m_scorer));
+		}
+		m_filter.filterCandidates(list, parses[0], options);
+		for (InternalScoringAddress scoringAddr : list) {
+			candidates.add(m_convertor.covertCandidate(scoringAddr, m_dataManager, options));
 		}
 		return candidates;
+	}
+
+	private static long score(CandidateAddress cand) {
+		Object score = cand.getAdditionalFields().get("SCORE");
+		return score == null ? 0 : Long.parseLong(score.toString());
 	}
 
 	/**
@@ -439,40 +483,9 @@ public class CGGEHandler {
 		return best;
 	}
 
-	/**
-	 * 1 for equal words, 0.8 for words of four letters or more one edit apart, 0.7 for other
-	 * words of four letters or more with the same soundex, else 0.
-	 */
+	/** The score of the country's scorer for the two words (see CGGEScorer). */
 	private double similarity(String a, String b) {
-		if (a.equals(b)) {
-			return 1;
-		}
-		if (Math.min(a.length(), b.length()) < 4) {
-			return 0;
-		}
-		if (Math.abs(a.length() - b.length()) <= 1 && editDistance(a, b) == 1) {
-			return 0.8;
-		}
-		return m_soundex.getSoundex(a) == m_soundex.getSoundex(b) ? 0.7 : 0;
-	}
-
-	private static int editDistance(String a, String b) {
-		int[] prev = new int[b.length() + 1];
-		int[] cur = new int[b.length() + 1];
-		for (int j = 0; j <= b.length(); j++) {
-			prev[j] = j;
-		}
-		for (int i = 1; i <= a.length(); i++) {
-			cur[0] = i;
-			for (int j = 1; j <= b.length(); j++) {
-				int cost = a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1;
-				cur[j] = Math.min(Math.min(cur[j - 1] + 1, prev[j] + 1), prev[j - 1] + cost);
-			}
-			int[] t = prev;
-			prev = cur;
-			cur = t;
-		}
-		return prev[b.length()];
+		return m_scorer.scoreAddressWords(m_parser.convertToAddressWord(b, m_soundex), m_parser.convertToAddressWord(a, m_soundex));
 	}
 
 	/**
@@ -493,51 +506,6 @@ public class CGGEHandler {
 			}
 		}
 		return count == 0 ? 1 : matched / count;
-	}
-
-	/** True when the record's range holds the number with the record's parity. */
-	private static boolean inRange(RawAddress record, int number) {
-		int from = toInt(value(record, FieldType.ADDRESS_NUMBER_FROM_FIELD_TYPE));
-		int to = toInt(value(record, FieldType.ADDRESS_NUMBER_TO_FIELD_TYPE));
-		if (from < 0) {
-			return false;
-		}
-		if (to < 0) {
-			to = from;
-		}
-		if (number < Math.min(from, to) || number > Math.max(from, to)) {
-			return false;
-		}
-		int parity = record.getOddEvenType();
-		return !(parity == 2 && number % 2 != 0) && !(parity == 3 && number % 2 == 0);
-	}
-
-	private static double fraction(RawAddress record, int number) {
-		int from = toInt(value(record, FieldType.ADDRESS_NUMBER_FROM_FIELD_TYPE));
-		int to = toInt(value(record, FieldType.ADDRESS_NUMBER_TO_FIELD_TYPE));
-		return (to < 0 || to == from) ? 0.5 : (double) (number - from) / (to - from);
-	}
-
-	/** The point at a fraction of the length of a line (its only point for a point). */
-	private static DirectPosition interpolate(DirectPosition[] line, double fraction) {
-		if (line == null || line.length == 0) {
-			return null;
-		}
-		double length = 0;
-		for (int i = 1; i < line.length; i++) {
-			length += distance(line[i - 1], line[i]);
-		}
-		double target = length * fraction;
-		for (int i = 1; i < line.length; i++) {
-			double d = distance(line[i - 1], line[i]);
-			if (target <= d && d > 0) {
-				double t = target / d;
-				return new DirectPosition(line[i - 1].getX() + t * (line[i].getX() - line[i - 1].getX()),
-						line[i - 1].getY() + t * (line[i].getY() - line[i - 1].getY()));
-			}
-			target -= d;
-		}
-		return new DirectPosition(line[line.length - 1].getX(), line[line.length - 1].getY());
 	}
 
 	private static double distance(DirectPosition a, DirectPosition b) {
@@ -596,22 +564,6 @@ public class CGGEHandler {
 	private static String value(RawAddress record, FieldType type) {
 		AddressFieldValue v = record.getField(type);
 		return v == null ? null : v.getFieldValue();
-	}
-
-	private static int toInt(String value) {
-		return value != null && isNumber(value.trim()) ? Integer.parseInt(value.trim()) : -1;
-	}
-
-	private static boolean isNumber(String value) {
-		if (value.length() == 0 || value.length() > 9) {
-			return false;
-		}
-		for (int i = 0; i < value.length(); i++) {
-			if (!Character.isDigit(value.charAt(i))) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	/** A record with its street (or area) and postal scores. */

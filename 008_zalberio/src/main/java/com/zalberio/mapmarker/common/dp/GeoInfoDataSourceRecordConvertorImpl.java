@@ -4,6 +4,7 @@ import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
 import com.zalberio.mapmarker.common.dp.binary.GeoInfoRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJGeoInfoRecord;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexKey;
+import com.zalberio.mapmarker.common.dp.binary.index.MiStringIndexKey;
 
 import java.util.Properties;
 
@@ -114,7 +115,21 @@ public abstract class GeoInfoDataSourceRecordConvertorImpl extends AbstractDataS
     }
 
     /**
-     * @return the key under which the record is indexed, as the country's dictionary looks it up
+     * @return the key under which the record is indexed, as the country's dictionary looks it up:
+     *         here its area names 1 to 4 that are set, upper-cased and joined by '|'; a country
+     *         that converts its records itself does not use it
      */
-    protected abstract MapMarkerIndexKey makeGeoInfoKey(GeoInfoRecord record);
+    protected MapMarkerIndexKey makeGeoInfoKey(GeoInfoRecord record)
+    {
+        String[] names = { record.getAreaName1(), record.getAreaName2(), record.getAreaName3(), record.getAreaName4() };
+        StringBuilder key = new StringBuilder();
+        for (int i = 0; i < names.length; i++)
+        {
+            if (names[i] != null)
+            {
+                key.append(key.length() > 0 ? "|" : "").append(names[i].toUpperCase());
+            }
+        }
+        return new MiStringIndexKey(key.toString());
+    }
 }

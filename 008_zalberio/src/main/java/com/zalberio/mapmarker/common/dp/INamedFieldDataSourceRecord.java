@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.common.dp;
 
 import com.zalberio.midev.geometry.DirectPosition;
+import java.util.ArrayList;
 
 public interface INamedFieldDataSourceRecord
 {
@@ -19,4 +20,9 @@ public interface INamedFieldDataSourceRecord
      * @return the point of the record's geometry in WGS84 longitude/latitude, or null
      */
     DirectPosition getRecordPoint() throws DataSourceException;
+
+    /**
+     * @return the points (DirectPosition) of the record's geometry in WGS84, or null
+     */
+    ArrayList getRecordPoints() throws DataSourceException;
 }

@@ -1,5 +1,7 @@
 package com.zalberio.mapmarker.core.interpolator;
 
+import com.zalberio.mapmarker.utils.MidevConversionUtils;
+import com.zalberio.midev.unit.Length;
 import com.zalberio.unit.AngularUnit;
 import com.zalberio.unit.Distance;
 import com.zalberio.unit.UnitUtil;
@@ -40,9 +42,14 @@ public class Interpolator {
       return offsetPoint(pointOnLine, sideOffset, shapePath);
    }
    
+   public static DoublePoint interpolate(List points, boolean shapePath, double interpolation, Length startOffset, Length sideOffset) {
+      return interpolate(points, shapePath, interpolation, MidevConversionUtils.convertToDistance(startOffset),
+                         MidevConversionUtils.convertToDistance(sideOffset));
+   }
+
    public static DoublePoint interpolateShapePath(List points) {
       // Midpoint of the path, with no end trim and no sideways shift.
-      return interpolate(points, true, 0.5, null, null);
+      return interpolate(points, true, 0.5, (Distance) null, (Distance) null);
    }
    
    private static PointOnLine findPointOnPath(Distance offset, List points, double interpolation) {

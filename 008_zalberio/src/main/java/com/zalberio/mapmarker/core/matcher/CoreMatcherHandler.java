@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Handles internal matching functions - scoring candidates, etc.
  */
-public final class CoreMatcherHandler implements IMatcherHandler {
+public class CoreMatcherHandler implements IMatcherHandler {
 
     /**
      * Key for the removeMultipleSegments property

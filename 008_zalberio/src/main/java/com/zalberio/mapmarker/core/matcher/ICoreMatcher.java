@@ -6,4 +6,6 @@ public interface ICoreMatcher
     IMatcherHandler getMatcherHandler();
 
     void setMatcherHandler(IMatcherHandler matcherHandler);
+
+    void setMatcher(IMatcher matcher);
 }

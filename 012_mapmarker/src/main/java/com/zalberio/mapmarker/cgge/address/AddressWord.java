@@ -57,8 +57,8 @@ public class AddressWord {
 		return m_codedWord.getSoundex();
 	}
 
-	public int getAttributes() {
-		return m_codedWord.getAttributes();
+	public short getAttributes() {
+		return (short) m_codedWord.getAttributes();
 	}
 
 	public boolean isNumber() {
@@ -95,6 +95,10 @@ public class AddressWord {
 
 	public boolean isSignificantWord() {
 		return CodedWord.isSignificantWord(getAttributes());
+	}
+
+	public static boolean isSignificantWord(AddressWord word) {
+		return word.isSignificantWord();
 	}
 
 	@Override

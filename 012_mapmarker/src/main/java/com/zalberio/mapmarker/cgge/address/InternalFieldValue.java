@@ -13,11 +13,27 @@ public class InternalFieldValue {
 		m_alternateValues = alternateValues;
 	}
 
+	public InternalFieldValue(AddressWord[] fieldValue) {
+		this(fieldValue, null);
+	}
+
 	public AddressWord[] getFieldValue() {
 		return m_fieldValue;
 	}
 
 	public AddressWord[][] getAlternateValues() {
 		return m_alternateValues;
+	}
+
+	/** The words of the value, separated by spaces but for delimiters. */
+	@Override
+	public String toString() {
+		StringBuilder text = new StringBuilder();
+		boolean previousDelimiter = true;
+		for (AddressWord word : m_fieldValue) {
+			text.append(previousDelimiter || word.isDelimiter() ? "" : " ").append(word.getWord());
+			previousDelimiter = word.isDelimiter();
+		}
+		return text.toString();
 	}
 }

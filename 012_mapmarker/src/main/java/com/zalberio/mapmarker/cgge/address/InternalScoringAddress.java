@@ -1,45 +1,84 @@
 package com.zalberio.mapmarker.cgge.address;
 
-import com.zalberio.mapmarker.cgge.FieldScore;
-
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * A candidate being scored: its fields, the score of each field against the input, and the
  * combined street, postal and overall scores (0 to 1).
  */
-public class InternalScoringAddress {
+public class InternalScoringAddress extends ScoringItem {
 
-	private final Map<FieldType, InternalFieldValue> m_fields = new HashMap<FieldType, InternalFieldValue>();
-	private final Map<FieldType, FieldScore> m_fieldScores = new HashMap<FieldType, FieldScore>();
 	private double m_combinedStreetScore;
 	private double m_combinedPostalScore;
 	private double m_combinedScore;
 	private boolean m_closeMatch;
+	private final List<InternalScoringRange> m_ranges = new ArrayList<InternalScoringRange>();
+	private InternalScoringRange m_matchedRange;
+	private final Map<String, String> m_additionalInfo = new HashMap<String, String>();
+	private AddressNumber m_inputAddressNumber;
+	private boolean m_isS3;
 
-	public Map<FieldType, InternalFieldValue> getFields() {
-		return m_fields;
+	public InternalScoringAddress() {
+		super(null);
 	}
 
-	public InternalFieldValue getField(FieldType type) {
-		return m_fields.get(type);
+	public InternalScoringAddress(InternalAddress internalAddress) {
+		super(internalAddress);
 	}
 
-	public void setField(FieldType type, InternalFieldValue value) {
-		m_fields.put(type, value);
+	/** 1 for a street address (its record names a street), 0 for any other. */
+	public int getAddressType() {
+		return getInternalAddress() != null && getInternalAddress().getRecord().getField(FieldType.STREET_NAME_FIELD_TYPE) != null ? 1 : 0;
 	}
 
-	public Map<FieldType, FieldScore> getFieldScores() {
-		return m_fieldScores;
+	public String getAdditionalInfo(String key) {
+		return m_additionalInfo.get(key);
 	}
 
-	public FieldScore getFieldScore(FieldType type) {
-		return m_fieldScores.get(type);
+	public void setAdditionalInfo(String key, String value) {
+		m_additionalInfo.put(key, value);
 	}
 
-	public void setFieldScore(FieldType type, FieldScore score) {
-		m_fieldScores.put(type, score);
+	/** The house number of the input this candidate was scored for, or null. */
+	public AddressNumber getInputAddressNumber() {
+		return m_inputAddressNumber;
+	}
+
+	public void setInputAddressNumber(AddressNumber number) {
+		m_inputAddressNumber = number;
+	}
+
+	/** True when the candidate lies on a street range (an S3 candidate). */
+	public boolean isS3() {
+		return m_isS3;
+	}
+
+	public void setIsS3(boolean isS3) {
+		m_isS3 = isS3;
+	}
+
+	public int getRangeCount() {
+		return m_ranges.size();
+	}
+
+	public InternalScoringRange getRangeAt(int index) {
+		return m_ranges.get(index);
+	}
+
+	public void addRange(InternalScoringRange range) {
+		m_ranges.add(range);
+	}
+
+	/** The range that holds the input house number, or null. */
+	public InternalScoringRange getMatchedRange() {
+		return m_matchedRange;
+	}
+
+	public void setMatchedRange(InternalScoringRange range) {
+		m_matchedRange = range;
 	}
 
 	public double getCombinedStreetScore() {

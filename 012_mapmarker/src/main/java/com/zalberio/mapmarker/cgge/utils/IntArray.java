@@ -9,6 +9,14 @@ public class IntArray extends com.zalberio.mapmarker.utils.IntArray {
 		super(capacity);
 	}
 
+	/** An array of count copies of value. */
+	public IntArray(int count, int value) {
+		super(count);
+		for (int i = 0; i < count; i++) {
+			add(value);
+		}
+	}
+
 	public int size() {
 		return length();
 	}

@@ -16,6 +16,15 @@ public class MMUtils {
 		return ch >= '0' && ch <= '9';
 	}
 
+	/** The digits the value starts with ("12" of "12A"); null when it starts with none. */
+	public static String getStartingNumberPart(String value) {
+		int end = 0;
+		while (value != null && end < value.length() && isDigit(value.charAt(end))) {
+			end++;
+		}
+		return end == 0 ? null : value.substring(0, end);
+	}
+
 	/**
 	 * True when value is not empty and holds digits only.
 	 */

@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.common.dp.binary;
 
+import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.util.DoublePoint;
 
 import java.io.DataInput;
@@ -155,9 +156,9 @@ public class CompressedSegment implements ICompressedSegment
         return (v >>> 1) ^ -(v & 1);
     }
 
-    public DoublePoint[] convert()
+    public DirectPosition[] convert()
     {
-        DoublePoint[] points = new DoublePoint[m_numberPoints];
+        DirectPosition[] points = new DirectPosition[m_numberPoints];
         long x = m_offsetX;
         long y = m_offsetY;
         for (int i = 0; i < m_numberPoints; i++) {
@@ -165,16 +166,16 @@ public class CompressedSegment implements ICompressedSegment
                 x += m_deltaX[i];
                 y += m_deltaY[i];
             }
-            points[i] = new DoublePoint((double) (x + m_originX) / m_xFactor, (double) (y + m_originY) / m_yFactor);
+            points[i] = new DirectPosition((double) (x + m_originX) / m_xFactor, (double) (y + m_originY) / m_yFactor);
         }
         return points;
     }
 
-    public void setOrigin(DoublePoint origin)
+    public void setOrigin(DirectPosition origin)
     {
         if (origin != null) {
-            m_originX = convertDoubleToLongAndRound(origin.x, m_xFactor);
-            m_originY = convertDoubleToLongAndRound(origin.y, m_yFactor);
+            m_originX = convertDoubleToLongAndRound(origin.getX(), m_xFactor);
+            m_originY = convertDoubleToLongAndRound(origin.getY(), m_yFactor);
         }
     }
 

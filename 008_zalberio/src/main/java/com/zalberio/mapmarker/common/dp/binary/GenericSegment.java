@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.common.dp.binary;
 
+import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.util.DoublePoint;
 
 import java.io.DataInput;
@@ -586,10 +587,10 @@ public class GenericSegment extends GenericDataItem implements IDataFileDataItem
             return;
           }
 
-        DoublePoint[] dp = compressedSegment.convert();
+        DirectPosition[] dp = compressedSegment.convert();
         for (int i = 0; i < dp.length; ++i)
           {
-            addPoint(dp[i]);
+            addPoint(new DoublePoint(dp[i].getX(), dp[i].getY()));
           }
       }
 

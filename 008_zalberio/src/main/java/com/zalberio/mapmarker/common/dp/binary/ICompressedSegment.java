@@ -1,15 +1,15 @@
 package com.zalberio.mapmarker.common.dp.binary;
 
-import com.zalberio.util.DoublePoint;
+import com.zalberio.midev.geometry.DirectPosition;
 
 /**
- * Segment data item that convert turns into a DoublePoint array. The point count is a short.
+ * Segment data item that convert turns into a DirectPosition array. The point count is a short.
  */
 public interface ICompressedSegment extends IDataItem {
     
-    DoublePoint[] convert();
+    DirectPosition[] convert();
     short getNumberPoints();
-    void setOrigin(DoublePoint p);
+    void setOrigin(DirectPosition p);
     long getXFactor();
     long getYFactor();
 }

@@ -14,5 +14,10 @@ public interface IGeoInfoFetcher
 {
     List getGeoInfoCandidates(Address address, IConstraints constraints) throws IOException, LocalizationException, MMJEDataCorruptedException;
 
+    /**
+     * @return the record at the given position of the data file, null when it cannot be read
+     */
+    GeoInfoRecord getGeoInfoRecord(long offset);
+
     void close() throws DataAccessException;
 }

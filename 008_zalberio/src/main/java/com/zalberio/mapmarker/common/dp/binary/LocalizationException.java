@@ -5,6 +5,11 @@ package com.zalberio.mapmarker.common.dp.binary;
  */
 public class LocalizationException extends Exception
 {
+    public LocalizationException(String message)
+    {
+        super(message);
+    }
+
     public LocalizationException(Throwable cause)
     {
         super(cause);

@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.common.dp.binary;
 
 import com.zalberio.mapmarker.utils.DataInputUtilities;
 import com.zalberio.mapmarker.utils.LongPoint;
+import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.util.DoublePoint;
 
 import java.io.ByteArrayInputStream;
@@ -108,12 +109,12 @@ public class NoModCompressedSegment implements ICompressedSegment{
 	 * A null origin leaves any earlier origin in place. Without an origin, the first delta holds
 	 * point 0 itself.
 	 */
-	public void setOrigin(DoublePoint orig){
+	public void setOrigin(DirectPosition orig){
 		long tmpX;
 		long tmpY;
 		if (orig != null){
-			tmpX = CompressedSegment.convertDoubleToLongAndRound(orig.x, xFactor);
-			tmpY = CompressedSegment.convertDoubleToLongAndRound(orig.y, yFactor);
+			tmpX = CompressedSegment.convertDoubleToLongAndRound(orig.getX(), xFactor);
+			tmpY = CompressedSegment.convertDoubleToLongAndRound(orig.getY(), yFactor);
 			origin = new LongPoint(tmpX, tmpY);
 		}
 	}
@@ -121,7 +122,7 @@ public class NoModCompressedSegment implements ICompressedSegment{
 	 * Deltas are unpacked only when none are held, so after write the deltas computed there are
 	 * reused.
 	 */
-	public DoublePoint[] convert(){
+	public DirectPosition[] convert(){
 		restorePoints();
 		return toDoublePoints();
 	}
@@ -191,15 +192,15 @@ public class NoModCompressedSegment implements ICompressedSegment{
 			scaledPoints[i]= new LongPoint(tmpx - deltas[i].getX(), tmpy - deltas[i].getY());
 		}
 	}
-	private DoublePoint[] toDoublePoints(){
-		DoublePoint[] doubles= new DoublePoint[scaledPoints.length];
+	private DirectPosition[] toDoublePoints(){
+		DirectPosition[] doubles= new DirectPosition[scaledPoints.length];
 		double tmpx;
 		double tmpy;
 		for (int i=0; i< scaledPoints.length; i++){
 			// Example: scaled x 1500000 with xFactor 1000000 gives 1.5.
 			tmpx = (((double)scaledPoints[i].getX())/xFactor);
 			tmpy = (((double)scaledPoints[i].getY())/yFactor);
-			doubles[i] = new DoublePoint(tmpx, tmpy);
+			doubles[i] = new DirectPosition(tmpx, tmpy);
 		}
 		
 		

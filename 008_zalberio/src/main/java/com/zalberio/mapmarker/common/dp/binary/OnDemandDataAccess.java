@@ -8,12 +8,14 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Presents a data access that reads the MMJDataFile metadata once at init
  * and reads each record from the file as needed.
  */
-public class OnDemandDataAccess implements IDataAccess {
+public class OnDemandDataAccess implements IBulkDataAccess {
 
     private String fileSpec;
     private MMJDataFileMetadata metadata;
@@ -92,6 +94,38 @@ public class OnDemandDataAccess implements IDataAccess {
         return resultObject;
     }
     
+    /**
+     * Reads the records at the given positions with the file opened once.
+     */
+    public List<Object> getRecords(List<Long> offsets) throws DataAccessException {
+        List<Object> results = new ArrayList<Object>(offsets.size());
+        SeekableDataInput input = null;
+        try {
+            input = FileProviderFactory.getFileProvider().get(this.fileSpec);
+            for (Long offset : offsets) {
+                input.seek(offset.longValue());
+                IDataFileDataItem dataItem = helper.getDataItemType();
+                dataItem.read(input, this.metadata);
+                results.add(helper.makeDataRecord(dataItem, this.metadata));
+            }
+        } catch (LocalizationException lingering) {
+            throw new DataAccessException(2100, lingering);
+        } catch (MMJEDataCorruptedException lingering) {
+            throw new DataAccessException(2101, lingering);
+        } catch (IOException lingering) {
+            throw new DataAccessException(2102, lingering);
+        } finally {
+            if (input != null) {
+                try {
+                    FileProviderFactory.getFileProvider().release(input);
+                } catch (IOException lingering) {
+                    throw new DataAccessException(2102, lingering);
+                }
+            }
+        }
+        return results;
+    }
+
     /**
      * Getter for property helper. 
      * 

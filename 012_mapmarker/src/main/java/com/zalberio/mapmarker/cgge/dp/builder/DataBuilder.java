@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -31,7 +33,9 @@ import org.slf4j.LoggerFactory;
  * (country, dataName, dataProviderName, coordinate_system), the reader (reader_class, a
  * RawDataReader with a public no-argument constructor; without one, the delimited text files
  * file_folder/file_name are read, delimiter given by "delimiter", default comma) and the
- * dictionary written (output_file). Usage: DataBuilder &lt;build.properties&gt;
+ * dictionary written (output_file). The columns named in additional_fields (comma separated) are
+ * kept with each record as additional fields of the range, under field types numbered from 23
+ * that the dictionary names. Usage: DataBuilder &lt;build.properties&gt;
  */
 public class DataBuilder {
 
@@ -40,6 +44,7 @@ public class DataBuilder {
 	public static final String KEY_READER_CLASS = "reader_class";
 	public static final String KEY_OUTPUT_FILE = "output_file";
 	public static final String KEY_DELIMITER = "delimiter";
+	public static final String KEY_ADDITIONAL_FIELDS = "additional_fields";
 
 	public static void main(String[] args) throws Exception {
 		if (args.length != 1) {
@@ -68,8 +73,17 @@ public class DataBuilder {
 		}
 		RawDataReader reader = createReader(prop);
 		List<RawAddress> records = new ArrayList<RawAddress>();
+		Map<String, FieldType> additionalFields = new LinkedHashMap<String, FieldType>();
+		for (String column : prop.getProperty(KEY_ADDITIONAL_FIELDS, "").split(",")) {
+			if (column.trim().length() > 0) {
+				additionalFields.put(column.trim(), new FieldType(23 + additionalFields.size(), FieldType.FieldLevel.LEVEL_RANGE, column.trim()));
+			}
+		}
 		String coordSys;
 		try {
+			if (!additionalFields.isEmpty()) {
+				reader.setAdditionalFields(additionalFields);
+			}
 			if (!reader.loadData(prop)) {
 				throw new CGGEInternalException("The raw data could not be loaded");
 			}
@@ -85,7 +99,8 @@ public class DataBuilder {
 		finally {
 			reader.close();
 		}
-		write(new File(output.trim()), prop.getProperty("country"), prop.getProperty("dataName"), coordSys, records);
+		write(new File(output.trim()), prop.getProperty("country"), prop.getProperty("dataName"), prop.getProperty("language"),
+				additionalFields.values(), coordSys, records);
 		return records.size();
 	}
 
@@ -102,7 +117,8 @@ public class DataBuilder {
 	/**
 	 * Writes the records and the index of their words in the format DataManager reads.
 	 */
-	static void write(File file, String country, String dataName, String coordSys, List<RawAddress> records)
+	static void write(File file, String country, String dataName, String language, Collection<FieldType> additionalFields,
+			String coordSys, List<RawAddress> records)
 			throws IOException {
 		Map<String, List<Integer>> index = new TreeMap<String, List<Integer>>();
 		DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
@@ -111,6 +127,12 @@ public class DataBuilder {
 			out.writeInt(DataManager.VERSION);
 			out.writeUTF(country == null ? "" : country);
 			out.writeUTF(dataName == null ? "" : dataName);
+			out.writeUTF(language == null ? "" : language);
+			out.writeShort(additionalFields.size());
+			for (FieldType type : additionalFields) {
+				out.writeShort(type.getId());
+				out.writeUTF(type.getName());
+			}
 			out.writeUTF(coordSys == null ? "" : coordSys);
 			out.writeInt(records.size());
 			for (int id = 0; id < records.size(); id++) {

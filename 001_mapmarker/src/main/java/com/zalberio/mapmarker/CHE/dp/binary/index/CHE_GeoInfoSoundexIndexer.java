@@ -8,10 +8,12 @@ import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
 import com.zalberio.mapmarker.common.dp.binary.GeoInfoDataItem;
 import com.zalberio.mapmarker.common.dp.binary.MMJComplexDataFileMetadata;
 import com.zalberio.mapmarker.common.dp.binary.MMJETypeArraySizeExceededException;
+import com.zalberio.mapmarker.generic.soundex.ExtendedCharacters;
 import com.zalberio.mapmarker.generic.soundex.GenericSoundex;
 import com.zalberio.mapmarker.utils.StringUtilities;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -149,7 +151,7 @@ public class CHE_GeoInfoSoundexIndexer extends EMEA_GeoInfoSoundexIndexer {
 	 * Reads string field 7 and returns null when it is absent. A read error ends the process with
 	 * status 1 instead of throwing.
 	 */
-	private String getAltAreaName4(GeoInfoDataItem dataItem) {
+	protected String getAltAreaName4(GeoInfoDataItem dataItem) {
 		String altAreaName4 = null;
 
 		// String field 7 holds area name 4
@@ -184,7 +186,13 @@ public class CHE_GeoInfoSoundexIndexer extends EMEA_GeoInfoSoundexIndexer {
 			System.exit(1);
 		}
 
-		CHE_GeoInfoSoundexIndexer indexer = new CHE_GeoInfoSoundexIndexer();
+		// Run alone, the indexer gets the language soundexes that the CHE data providers use.
+		Map soundexMap = new HashMap();
+		String[] languages = {"DEU", "FRA", "ITA"};
+		for (int i = 0; i < languages.length; i++)
+			soundexMap.put(languages[i], new GenericSoundex("com/zalberio/mapmarker/CHE/parser/" + languages[i] + "Soundex.properties",
+					new ExtendedCharacters("com/zalberio/mapmarker/CHE/parser/" + languages[i] + "ExtendedCharacters.properties")));
+		CHE_GeoInfoSoundexIndexer indexer = new CHE_GeoInfoSoundexIndexer(soundexMap);
 		
 		String fileName = arg[0];
 		int index = fileName.indexOf(".");

@@ -74,7 +74,7 @@ public class UDBuildHelper {
             for(int i = 1; i <= count.intValue(); i++)
             {
                 String dictionaryPath = props.getProperty((new StringBuffer()).append("DICTIONARY_PATH").append(i).toString());
-                dictionaryPath = dictionaryPath + "\\" + "sac2fn.mmj";
+                dictionaryPath = dictionaryPath + File.separator + "sac2fn.mmj";
                 
                 if(isValidAddressDictionary(dictionaryPath, countryCode))
                     return dictionaryPath;

@@ -1,0 +1,42 @@
+package com.zalberio.mapmarker.cgge.dp;
+
+import com.zalberio.mapmarker.cgge.address.InternalScoringAddress;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The scored candidates of one parse, as the matcher gives them to the candidate convertor:
+ * close matches first, each group best first.
+ */
+public class InternalCandidateList extends ArrayList<InternalScoringAddress> {
+
+	private static final long serialVersionUID = 1L;
+
+	private int m_numberOfCloseMatches;
+
+	public InternalScoringAddress getIndexedCandidate(int index) {
+		return get(index);
+	}
+
+	public boolean hasCandidates() {
+		return !isEmpty();
+	}
+
+	public boolean hasCloseCandidates() {
+		return m_numberOfCloseMatches > 0;
+	}
+
+	public List<InternalScoringAddress> getCandidateList() {
+		return this;
+	}
+
+	/** The number of close matches, which lead the list. */
+	public int getNumberOfCloseMatches() {
+		return m_numberOfCloseMatches;
+	}
+
+	public void setNumberOfCloseMatches(int count) {
+		m_numberOfCloseMatches = count;
+	}
+}

@@ -1,0 +1,12 @@
+package com.zalberio.mapmarker.EMEA.dp.binary;
+
+import com.zalberio.mapmarker.common.dp.binary.AbstractDataManager;
+
+/**
+ * The base of the EMEA country data managers. The search over the dictionaries is the one of
+ * AbstractDataManager; a country data manager loads its own dictionaries and supplies its
+ * filters and geography information.
+ */
+public abstract class EMEA_DataManager extends AbstractDataManager
+{
+}

@@ -1,0 +1,192 @@
+package com.zalberio.mapmarker.cgge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.GeocodableAddressFactory;
+import com.zalberio.mapmarker.cgge.dp.builder.DataBuilder;
+import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.user.ClientGeocodeResponse;
+import com.zalberio.mapmarker.user.GeocodeConstraints;
+import com.zalberio.mapmarker.user.MMJEngine;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Through MMJEngine, geocodes addresses of cgge countries whose configuration names their own
+ * plug-ins: THA (parser and matcher, and the Thai ones for a Thai data set), POL and GBR
+ * (convertor), MEX (candidate filter), AUT, PRT and KOR (parser and matcher) and HKG (parsers by
+ * script).
+ */
+public class CGGECountryPlugInsTest {
+
+	@ClassRule
+	public static TemporaryFolder s_folder = new TemporaryFolder();
+
+	private static final String HEADER = "ID,STREET,ALT_STREET,FROM_L,TO_L,FROM_R,TO_R,PARITY_L,PARITY_R,PC,CITY,GEOM\n";
+
+	/** Builds one dictionary per CSV text (the language of each given beside it) for the country. */
+	private static void build(String country, String[] csvs, String[] languages) throws Exception {
+		build(country, HEADER, csvs, languages, null);
+	}
+
+	private static void build(String country, String header, String[] csvs, String[] languages, String additionalFields)
+			throws Exception {
+		String[] paths = new String[csvs.length];
+		for (int i = 0; i < csvs.length; i++) {
+			File raw = s_folder.newFolder();
+			Files.write(new File(raw, "streets_1.csv").toPath(), (header + csvs[i]).getBytes(StandardCharsets.UTF_8));
+			paths[i] = new File(raw, country + ".cgd").getPath();
+			Properties prop = new Properties();
+			prop.setProperty("country", country);
+			prop.setProperty("dataName", "streets");
+			prop.setProperty("dataProviderName", "test");
+			if (languages[i] != null) {
+				prop.setProperty("language", languages[i]);
+			}
+			if (additionalFields != null) {
+				prop.setProperty("additional_fields", additionalFields);
+			}
+			prop.setProperty("coordinate_system", "epsg:4326");
+			prop.setProperty("file_folder", raw.getPath());
+			prop.setProperty("file_name", "streets_*.csv");
+			prop.setProperty("output_file", paths[i]);
+			DataBuilder.build(prop);
+		}
+		DataManagerSettingsProvider.getInstance().setSettingsForCountry(country,
+				DataManagerSettingsProvider.convertPathsToSettings(paths));
+		// registers the country with the engine when it started before the settings were made
+		GeocodableAddressFactory.resetDataManager(country, new GeocodeConstraints());
+	}
+
+	private static ClientGeocodeResponse geocode(String country, String main, String city, String postCode) throws Exception {
+		return geocode(country, main, city, postCode, new GeocodeConstraints());
+	}
+
+	private static ClientGeocodeResponse geocode(String country, String main, String city, String postCode,
+			GeocodeConstraints constraints) throws Exception {
+		return geocode(country, main, null, city, postCode, constraints);
+	}
+
+	private static ClientGeocodeResponse geocode(String country, String main, String number, String city, String postCode,
+			GeocodeConstraints constraints) throws Exception {
+		Address address = new AddressImpl();
+		address.setAddressNumber(number);
+		address.setCountry(country);
+		address.setMainAddress(main);
+		address.setAreaName3(city);
+		address.setPostCode1(postCode);
+		return new MMJEngine().geocode(0, address, constraints);
+	}
+
+	@Test
+	public void geocodesThailandThroughItsParsersAndMatchersInBothLanguages() throws Exception {
+		build("THA", new String[] {
+				"1,Sukhumvit Road,,1,9,2,10,3,2,10110,Bangkok,\"LINESTRING (100.0 13.7, 100.008 13.7)\"\n",
+				"1,\u0e16\u0e19\u0e19 \u0e1e\u0e23\u0e30\u0e23\u0e32\u0e21,,1,9,2,10,3,2,10330,,\"LINESTRING (100.5 13.7, 100.5 13.708)\"\n" },
+				new String[] { null, "th" });
+		// THA_Parser splits the plot number 12 off "12/3": the house number is 3
+		ClientGeocodeResponse response = geocode("THA", "12/3 Sukhumvit Road", "Bangkok", "10110");
+		assertEquals(1, response.candidateCount());
+		CandidateAddress cand = response.candidateAt(0);
+		assertEquals("Sukhumvit Road", cand.getMainAddress());
+		assertEquals("3", cand.getAddressNumber());
+		assertTrue(cand.isCloseMatch());
+		assertEquals(100.002, cand.getLocationPoint().getX(), 1e-9);
+
+		// THA_TH_Parser parts the road type from the name it is written onto
+		response = geocode("THA", "5 \u0e16\u0e19\u0e19\u0e1e\u0e23\u0e30\u0e23\u0e32\u0e21", null, "10330");
+		assertEquals(1, response.candidateCount());
+		cand = response.candidateAt(0);
+		assertEquals("5", cand.getAddressNumber());
+		assertEquals(13.704, cand.getLocationPoint().getY(), 1e-9);
+		assertTrue(cand.isCloseMatch());
+	}
+
+	@Test
+	public void polishCandidatesGetTheHyphenInTheirPostCode() throws Exception {
+		build("POL", new String[] { "1,Dluga,,1,9,2,10,3,2,00950,Warszawa,\"LINESTRING (21.0 52.2, 21.002 52.2)\"\n" },
+				new String[] { null });
+		CandidateAddress cand = geocode("POL", "Dluga 5", "Warszawa", null).candidateAt(0);
+		assertEquals("00-950", cand.getPostCode1());
+		assertEquals("5", cand.getAddressNumber());
+	}
+
+	@Test
+	public void britishCandidatesAskedForInNationalGridTakeTheirStoredGridPoint() throws Exception {
+		build("GBR", HEADER.replace("GEOM", "GEOM,LONGITUDE_BNG_X,LATITUDE_BNG_Y"), new String[] {
+				"1,High Street,,1,9,2,10,3,2,SW1A,London,\"LINESTRING (-0.14 51.5, -0.13 51.5)\",529100,179600\n" },
+				new String[] { null }, "LONGITUDE_BNG_X,LATITUDE_BNG_Y");
+		GeocodeConstraints constraints = new GeocodeConstraints();
+		constraints.setClientCoordinateSystem("epsg:27700");
+		CandidateAddress cand = geocode("GBR", "5 High Street", "London", null, constraints).candidateAt(0);
+		assertEquals("epsg:27700", cand.getCoordSysString());
+		assertEquals(529100, cand.getLocationPoint().getX(), 1e-9);
+		assertEquals(179600, cand.getLocationPoint().getY(), 1e-9);
+		assertEquals(16, cand.getLocationPrecision());
+	}
+
+	@Test
+	public void mexicanFilterKeepsOneCloseStreetWhenNoRangeMatched() throws Exception {
+		build("MEX", new String[] { "1,Reforma,,1,9,2,10,3,2,06600,Juarez,\"LINESTRING (-99.16 19.42, -99.15 19.42)\"\n"
+				+ "2,Reforma,,1,9,2,10,3,2,06500,Cuauhtemoc,\"LINESTRING (-99.17 19.43, -99.16 19.43)\"\n" },
+				new String[] { null });
+		ClientGeocodeResponse response = geocode("MEX", "Reforma", null, null);
+		assertEquals(2, response.candidateCount());
+		assertTrue(response.candidateAt(0).isCloseMatch());
+		assertFalse(response.candidateAt(1).isCloseMatch());
+	}
+
+	@Test
+	public void austrianRuralAddressTakesItsPlaceAsTheStreet() throws Exception {
+		build("AUT", new String[] { "1,Hallstatt,,1,19,2,20,3,2,4830,Hallstatt,\"LINESTRING (13.64 47.56, 13.66 47.56)\"\n" },
+				new String[] { null });
+		CandidateAddress cand = geocode("AUT", null, "12", "Hallstatt", null, new GeocodeConstraints()).candidateAt(0);
+		assertEquals("Hallstatt", cand.getMainAddress());
+		assertEquals("12", cand.getAddressNumber());
+		assertTrue(cand.isCloseMatch());
+	}
+
+	@Test
+	public void hongKongAddressesGoToTheDataSetOfTheirScript() throws Exception {
+		build("HKG", new String[] {
+				"1,Nathan Road,,1,199,2,200,3,2,,Kowloon,\"LINESTRING (114.17 22.30, 114.17 22.32)\"\n",
+				"1,\u5f4c\u6566\u9053,,1,199,2,200,3,2,,,\"LINESTRING (114.17 22.30, 114.17 22.32)\"\n" },
+				new String[] { null, "zh" });
+		ClientGeocodeResponse response = geocode("HKG", "100 Nathan Road", null, null);
+		assertEquals(1, response.candidateCount());
+		assertEquals("Nathan Road", response.candidateAt(0).getMainAddress());
+
+		response = geocode("HKG", "\u5f4c\u6566\u9053 101", null, null);
+		assertEquals(1, response.candidateCount());
+		assertEquals("\u5f4c\u6566\u9053", response.candidateAt(0).getMainAddress());
+		assertEquals("101", response.candidateAt(0).getAddressNumber());
+	}
+
+	@Test
+	public void portugueseFullPostCodeMatchesItsFourDigitPrefix() throws Exception {
+		build("PRT", new String[] { "1,Rua Augusta,,1,99,2,100,3,2,1100,Lisboa,\"LINESTRING (-9.14 38.71, -9.13 38.71)\"\n" },
+				new String[] { null });
+		CandidateAddress cand = geocode("PRT", "Rua Augusta 15", null, "1100-148").candidateAt(0);
+		assertTrue(cand.doesPostalCode1Match());
+		assertTrue(cand.isCloseMatch());
+	}
+
+	@Test
+	public void koreanAddressGeocodesThroughItsPlugIns() throws Exception {
+		build("KOR", new String[] { "1,Sejong-daero,,101,119,100,120,3,2,04524,Seoul,\"LINESTRING (126.97 37.56, 126.98 37.56)\"\n" },
+				new String[] { null });
+		CandidateAddress cand = geocode("KOR", "110 Sejong-daero", "Seoul", null).candidateAt(0);
+		assertEquals("110", cand.getAddressNumber());
+		assertTrue(cand.isCloseMatch());
+	}
+}
