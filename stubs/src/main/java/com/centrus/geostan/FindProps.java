@@ -12,4 +12,9 @@ public class FindProps extends Props {
     public FindProps(FindProps other) {
         super(other);
     }
+
+    /** Clears every setting. */
+    public void reset() {
+        clear();
+    }
 }

@@ -29,7 +29,7 @@ public class GeoStan extends GeoStanBase {
     /**
      * The stand-in has no native library to load.
      */
-    public static void loadGeoStanLibs(String path) {
+    public static void loadGeoStanLibs(String path) throws GeoStanException {
     }
 
     public static String getDataSetName(short dataType) {

@@ -94,7 +94,7 @@ public class AddressAdapter {
      * @return Match mode class returns the equivalent com.zalberio.geocode.api.MatchMode type
      */
 	public static MatchMode convertToGeoMatchMode(
-			com.pb.addressing.api.MatchMode mode) {
+			MatchMode mode) {
 		if (null != mode) {
 			// The cast requires the api StandardMatchMode enum. Any other MatchMode implementation
 			// throws ClassCastException. Null maps to RELAXED.
@@ -120,7 +120,7 @@ public class AddressAdapter {
      * @param mode converted into match mode of com.zalberio.geocode.api.MatchMode
      * @return Match mode class returns the equivalent com.pb.addressing.api.MatchMode 
      */
-	public static com.pb.addressing.api.MatchMode convertFromGeoMatchMode(
+	public static MatchMode convertFromGeoMatchMode(
 			MatchMode mode) {
 		if (null != mode) {
 			// Inverse of convertToGeoMatchMode for the three standard modes. Null maps to RELAXED,

@@ -386,6 +386,7 @@ public class AddressValidator implements ValidationAPI, AddressingAPI {
 			DataSet data=new DataSet();
 			data.setPath(path);
 			dataSets.add(data);
+			DataDescriptorProvider.getInstance().addDataLocation(new File(path));
 		}
 		return dataSets;
 	}

@@ -1,5 +1,6 @@
 package com.pb.addressing.api;
 
+import com.zalberio.geocode.api.MatchMode;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;

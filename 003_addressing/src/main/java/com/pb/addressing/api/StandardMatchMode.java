@@ -1,5 +1,7 @@
 package com.pb.addressing.api;
 
+import com.zalberio.geocode.api.MatchMode;
+
 /**
  * Each constant overrides getMode to return itself, so getMode() == this always holds.
  */

@@ -1,5 +1,6 @@
 package com.pb.addressing.api;
 
+import com.zalberio.geocode.api.MatchMode;
 import com.zalberio.geocode.GeocoderPreferences;
 import com.zalberio.geocode.ReturnFields;
 import com.zalberio.geocode.api.ReturnFieldsDescriptor;

@@ -10,9 +10,36 @@ public class GeocodeOptions {
 
 	private boolean m_intersection;
 	private final IConstraints m_constraints;
+	private boolean m_mustMatchAreaName3;
+	private boolean m_mustMatchAreaName4;
 
 	public GeocodeOptions(IConstraints constraints) {
 		m_constraints = constraints;
+	}
+
+	/** A copy that a helper may change for one try. */
+	public GeocodeOptions(GeocodeOptions other) {
+		m_constraints = other.m_constraints;
+		m_intersection = other.m_intersection;
+		m_mustMatchAreaName3 = other.m_mustMatchAreaName3;
+		m_mustMatchAreaName4 = other.m_mustMatchAreaName4;
+	}
+
+	/** Whether AreaName3 must match: the helpers then try no weak area match on it. */
+	public boolean isMustMatchAreaName3() {
+		return m_mustMatchAreaName3;
+	}
+
+	public void setMustMatchAreaName3(boolean mustMatch) {
+		m_mustMatchAreaName3 = mustMatch;
+	}
+
+	public boolean isMustMatchAreaName4() {
+		return m_mustMatchAreaName4;
+	}
+
+	public void setMustMatchAreaName4(boolean mustMatch) {
+		m_mustMatchAreaName4 = mustMatch;
 	}
 
 	public IConstraints getConstraints() {

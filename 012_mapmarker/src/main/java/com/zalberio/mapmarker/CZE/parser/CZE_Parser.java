@@ -6,7 +6,7 @@ import com.zalberio.mapmarker.cgge.address.AddressWord;
 import com.zalberio.mapmarker.cgge.address.FieldType;
 import com.zalberio.mapmarker.cgge.address.InputAddress;
 import com.zalberio.mapmarker.cgge.address.ParsedAddress;
-import com.zalberio.mapmarker.cgge.parser.CGGEParser;
+import com.zalberio.mapmarker.cgge.parser.CGGEParser1;
 import com.zalberio.mapmarker.cgge.scorer.ICGGEScorer;
 import com.zalberio.mapmarker.utils.StringUtilities;
 
@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class CZE_Parser extends CGGEParser
+public class CZE_Parser extends CGGEParser1
 {
 	
     /**

@@ -11,7 +11,7 @@ import com.zalberio.mapmarker.cgge.address.FieldType;
 import com.zalberio.mapmarker.cgge.address.InternalScoringAddress;
 import com.zalberio.mapmarker.cgge.address.InternalScoringRange;
 import com.zalberio.mapmarker.cgge.address.ParsedAddress;
-import com.zalberio.mapmarker.cgge.matcher.CGGEMatcher;
+import com.zalberio.mapmarker.cgge.matcher.CGGEMatcher1;
 import com.zalberio.mapmarker.cgge.scorer.ICGGEScorer;
 import com.zalberio.mapmarker.cgge.utils.IntArray;
 import com.zalberio.mapmarker.utils.StringUtilities;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Locale specific Scoring overriding CGGE's implementation
  *
  */
-public class TURMatcher extends CGGEMatcher {
+public class TURMatcher extends CGGEMatcher1 {
 
     /**
      * Keeps the base close-match result, but withdraws it for a point candidate whose first range

@@ -25,6 +25,10 @@ public class InternalFieldValue {
 		return m_alternateValues;
 	}
 
+	public boolean hasAlternates() {
+		return m_alternateValues != null && m_alternateValues.length > 0;
+	}
+
 	/** The words of the value, separated by spaces but for delimiters. */
 	@Override
 	public String toString() {

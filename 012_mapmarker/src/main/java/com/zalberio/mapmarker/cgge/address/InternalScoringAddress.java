@@ -20,6 +20,7 @@ public class InternalScoringAddress extends ScoringItem {
 	private final Map<String, String> m_additionalInfo = new HashMap<String, String>();
 	private AddressNumber m_inputAddressNumber;
 	private boolean m_isS3;
+	private List<String> m_searchWords;
 
 	public InternalScoringAddress() {
 		super(null);
@@ -27,6 +28,15 @@ public class InternalScoringAddress extends ScoringItem {
 
 	public InternalScoringAddress(InternalAddress internalAddress) {
 		super(internalAddress);
+	}
+
+	/** The dictionary words that found the candidate (null when a helper did not retrieve it). */
+	public List<String> getSearchWords() {
+		return m_searchWords;
+	}
+
+	public void setSearchWords(List<String> searchWords) {
+		m_searchWords = searchWords;
 	}
 
 	/** 1 for a street address (its record names a street), 0 for any other. */

@@ -1,6 +1,9 @@
 package com.zalberio.mapmarker.cgge.dp;
 
+import com.zalberio.mapmarker.cgge.GeocodeOptions;
 import com.zalberio.mapmarker.cgge.address.AdditionalFields;
+import com.zalberio.mapmarker.cgge.address.AddressWord;
+import com.zalberio.mapmarker.cgge.address.FieldType;
 import com.zalberio.mapmarker.cgge.address.InternalAddress;
 import com.zalberio.mapmarker.cgge.address.RawAddress;
 
@@ -31,4 +34,18 @@ public interface IDataManager {
 	int getRecordCount();
 
 	AdditionalFields getAdditionalFields(InternalAddress address) throws DataFetchException;
+
+	/**
+	 * The dictionary words matching the input words with at least minQuality that the field
+	 * holds, each with its records; null when none.
+	 */
+	List<DictionaryAddressWord> findSearchWords(AddressWord[] words, FieldType type, double minQuality)
+			throws DataNotInitialisedException;
+
+	/**
+	 * The values of an area field matching the input words with at least minQuality, in at least
+	 * minWords matched words, best first; null when none.
+	 */
+	List<DictionaryAreaTermItem> findAreaTerms(int minWords, AddressWord[] words, FieldType type, double minQuality,
+			GeocodeOptions options) throws DataFetchException, DataNotInitialisedException;
 }

@@ -15,6 +15,18 @@ public class InternalCandidateList extends ArrayList<InternalScoringAddress> {
 
 	private int m_numberOfCloseMatches;
 
+	public InternalCandidateList() {
+	}
+
+	/** The candidates of the list, none of them a close match. */
+	public InternalCandidateList(List<InternalScoringAddress> candidates) {
+		super(candidates);
+	}
+
+	public int getCandidateCount() {
+		return size();
+	}
+
 	public InternalScoringAddress getIndexedCandidate(int index) {
 		return get(index);
 	}

@@ -5,6 +5,8 @@ import com.zalberio.mapmarker.utils.StringUtilities;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.StringTokenizer;
 
@@ -25,6 +27,78 @@ public class MultiCountryBasicSettings
   private String defaultGeocoderCode = "XWG";
   private List<String> preferredCountriesList = new ArrayList<String>();
   private Set<String> excludedCountriesSet = new HashSet<String>();
+
+  private boolean countryFallbackEnabled;
+  private boolean replaceNullInputCountryWithDefault;
+  private boolean useDefaultForAnyUnavailableCountry;
+  private boolean checkLastLineForCountryCode;
+  private boolean checkSingleLineForCountryCode;
+
+  public MultiCountryBasicSettings()
+  {
+  }
+
+  /**
+   * Reads the core settings (the CORE_SETTINGS properties, under the keys that
+   * GeocodableAddressFactory reads); null properties keep every default.
+   */
+  public MultiCountryBasicSettings(Properties props)
+  {
+    if (props == null)
+      return;
+    Map<String, String> values = new java.util.HashMap<String, String>();
+    for (String key : props.stringPropertyNames())
+      values.put(key, props.getProperty(key));
+    adjustForOverrides(values);
+  }
+
+  /**
+   * Applies the settings that the map names (custom preferences of a request, or the core
+   * settings); the others keep their values.
+   */
+  public void adjustForOverrides(Map<String, String> overrides)
+  {
+    if (overrides == null)
+      return;
+    if (overrides.get("DEFAULT_GEOCODER_COUNTRY_CODE") != null)
+      defaultGeocoderCode = overrides.get("DEFAULT_GEOCODER_COUNTRY_CODE");
+    countryFallbackEnabled = flag(overrides, "COUNTRY_FALLBACK_ENABLED", countryFallbackEnabled);
+    replaceNullInputCountryWithDefault = flag(overrides, "REPLACE_NULL_COUNTRY_WITH_DEFAULT", replaceNullInputCountryWithDefault);
+    useDefaultForAnyUnavailableCountry = flag(overrides, "USE_DEFAULT_GEOCODER_FOR_ANY_UNAVAILABLE_COUNTRY", useDefaultForAnyUnavailableCountry);
+    checkLastLineForCountryCode = flag(overrides, "CHECK_POSTADDRESS_FOR_COUNTRY_CODE", checkLastLineForCountryCode);
+    checkSingleLineForCountryCode = flag(overrides, "CHECK_SINGLELINE_FOR_COUNTRY_CODE", checkSingleLineForCountryCode);
+  }
+
+  private static boolean flag(Map<String, String> values, String key, boolean current)
+  {
+    String value = values.get(key);
+    return value == null ? current : "true".equalsIgnoreCase(value.trim());
+  }
+
+  public boolean isCountryFallbackEnabled()
+  {
+    return countryFallbackEnabled;
+  }
+
+  public boolean isReplaceNullInputCountryWithDefault()
+  {
+    return replaceNullInputCountryWithDefault;
+  }
+
+  public boolean isUseDefaultForAnyUnavailableCountry()
+  {
+    return useDefaultForAnyUnavailableCountry;
+  }
+
+  public boolean isCheckLastLineForCountryCode()
+  {
+    return checkLastLineForCountryCode;
+  }
+
+  public boolean isCheckSingleLineForCountryCode()
+  {
+    return checkSingleLineForCountryCode;
+  }
 
   public boolean isReturnOnFirstCloseStreetCandidates()
   {

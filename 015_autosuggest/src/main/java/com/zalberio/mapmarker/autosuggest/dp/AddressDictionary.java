@@ -1,10 +1,16 @@
 package com.zalberio.mapmarker.autosuggest.dp;
 
+import com.zalberio.mapmarker.autosuggest.AddressFilter;
+import com.zalberio.mapmarker.autosuggest.AddressSearch;
+import com.zalberio.mapmarker.autosuggest.SearchAreas;
+import com.zalberio.mapmarker.autosuggest.SearchRequest;
+import com.zalberio.mapmarker.autosuggest.SearchResult;
 import com.zalberio.mapmarker.autosuggest.SimpleAddress;
 import com.zalberio.mapmarker.autosuggest.TokenStandardiser;
 import com.zalberio.mapmarker.autosuggest.api.BoundingBox;
 import com.zalberio.mapmarker.autosuggest.api.IAutoSuggestConstraints;
 import com.zalberio.mapmarker.autosuggest.utils.GeomUtil;
+import com.zalberio.mapmarker.autosuggest.utils.LongLatBox;
 import com.zalberio.mapmarker.autosuggest.utils.StringNormalizer;
 import com.zalberio.mapmarker.autosuggest.utils.quadtree.Rectangle;
 import com.zalberio.mapmarker.autosuggest.utils.radixtree.RadixTree;
@@ -20,6 +26,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -32,7 +40,7 @@ import java.util.Set;
  * {@link #MAGIC} the meta data, the alternative-word table (alternative, standard) and the
  * records: record type, x, y, fields (key, values), ranges (from, to, odd/even, fields, units).
  * The records are kept in memory with a radix tree from every word (and its standard form) to
- * the records holding it.
+ * pointers to the records holding it, by field and area (records sharing their area fields).
  */
 public class AddressDictionary {
 
@@ -47,7 +55,9 @@ public class AddressDictionary {
     private final TokenStandardiser m_standardiser = new TokenStandardiser(m_altTokenTree);
     private final List<InternalSimpleAddress> m_records = new ArrayList<InternalSimpleAddress>();
     private final List<List<Word>> m_recordWords = new ArrayList<List<Word>>();
-    private final RadixTree<List<Integer>> m_wordIndex = new RadixTree<List<Integer>>();
+    private final RadixTree<AddressPtrMap> m_wordIndex = new RadixTree<AddressPtrMap>();
+    private final Map<String, Integer> m_areaIDs = new HashMap<String, Integer>();
+    private final List<Rectangle> m_areaBounds = new ArrayList<Rectangle>();
 
     /** A word of a record: where it stands and its standard form. */
     private static class Word {
@@ -145,6 +155,23 @@ public class AddressDictionary {
     }
 
     private void indexRecord(int id, InternalSimpleAddress rec) {
+        StringBuilder areaKey = new StringBuilder();
+        for (Map.Entry<Integer, List<String>> e : rec.getFields().entrySet()) {
+            if (m_metaData.isAreaField(e.getKey())) {
+                areaKey.append(e.getKey()).append('=').append(e.getValue().get(0)).append('|');
+            }
+        }
+        double[] c = rec.getCentroid();
+        Rectangle point = new Rectangle(c[0], c[1], c[0], c[1]);
+        Integer areaID = m_areaIDs.get(areaKey.toString());
+        if (areaID == null) {
+            areaID = m_areaBounds.size();
+            m_areaIDs.put(areaKey.toString(), areaID);
+            m_areaBounds.add(point);
+        }
+        else {
+            m_areaBounds.set(areaID, GeomUtil.getExpandedRectangle(m_areaBounds.get(areaID), point));
+        }
         List<Word> words = new ArrayList<Word>();
         for (Map.Entry<Integer, List<String>> e : rec.getFields().entrySet()) {
             if (e.getKey() == AddressMetaData.ADDRESS_NUMBER) {
@@ -154,22 +181,26 @@ public class AddressDictionary {
                 for (String t : StringNormalizer.tokenize(e.getValue().get(v))) {
                     Word w = new Word(t, m_standardiser.standardise(t), e.getKey(), v);
                     words.add(w);
-                    addToIndex(w.text, id);
-                    addToIndex(w.std, id);
+                    addToIndex(w.text, w.field, areaID, rec);
+                    addToIndex(w.std, w.field, areaID, rec);
                 }
             }
         }
         m_recordWords.add(words);
     }
 
-    private void addToIndex(String word, int id) {
-        List<Integer> ids = m_wordIndex.find(word);
-        if (ids == null) {
-            ids = new ArrayList<Integer>();
-            m_wordIndex.add(word, ids);
+    private void addToIndex(String word, int field, int areaID, InternalSimpleAddress rec) {
+        AddressPtrMap map = m_wordIndex.find(word);
+        if (map == null) {
+            map = new AddressPtrMap();
+            m_wordIndex.add(word, map);
         }
-        if (ids.isEmpty() || ids.get(ids.size() - 1) != id) {
-            ids.add(id);
+        AddressPtr ptr = map.add(field, areaID, rec.getAddressID());
+        for (SimpleRange r : rec.getRanges()) {
+            com.zalberio.mapmarker.autosuggest.utils.NumberRange n = AddressUtil.convertToNumericRange(r);
+            if (n != null) {
+                ptr.addAddressNumbers(n.getFrom(), n.getTo());
+            }
         }
     }
 
@@ -186,12 +217,15 @@ public class AddressDictionary {
     }
 
     /**
-     * All records that the input's main address matches, best first. Every input word must match
-     * a different word of the record: exactly or through its standard form, the last word also as
-     * a prefix, and with fuzzy matching also within a few edits. A leading number is taken as the
-     * house number when the record has ranges: only ranges holding it are kept, and a record
-     * without one is dropped when the constraints ask to match the address number. Records
-     * outside the search type, the bounding box or the search distance are dropped.
+     * All records that the input's main address matches, best first. The last input word is
+     * looked up in the word index (as a prefix, and with fuzzy matching also within a few edits);
+     * an {@link AddressFilter} narrows its pointers to the house number, the distance band and
+     * the bounding box. Then every input word must match a different word of the record: exactly
+     * or through its standard form, the last word also as a prefix, and with fuzzy matching also
+     * within a few edits. A leading number is taken as the house number when the record has
+     * ranges: only ranges holding it are kept, and a record without one is dropped when the
+     * constraints ask to match the address number. Records outside the search type or the search
+     * distance are dropped.
      */
     public List<SimpleAddress> search(Address input, IAutoSuggestConstraints constraints) {
         List<SimpleAddress> hits = new ArrayList<SimpleAddress>();
@@ -210,17 +244,32 @@ public class AddressDictionary {
         Rectangle bounds = box == null ? null : new Rectangle(box.getWest(), box.getSouth(), box.getEast(), box.getNorth());
         DirectPosition origin = constraints.getOriginPointWGS84();
         double maxMeters = constraints.getSearchDistance() > 0 ? GeomUtil.convertToMeters(constraints.getSearchDistance(), constraints.getUnits()) : -1;
-        Set<String> areaKeys = new LinkedHashSet<String>();
 
-        for (int id : candidateIds(tokens, mode)) {
+        String last = tokens.get(tokens.size() - 1);
+        SearchResult searchResult = new SearchResult(new SearchRequest(input.getMainAddress(), bounds), last, lookUp(last, mode));
+        if (searchResult.getAddressPtrMap().size() == 0) {
+            return hits;
+        }
+        boolean distanceBand = origin != null && maxMeters > 0;
+        AddressFilter filter = AddressSearch.filter(searchResult, hnr, !constraints.isMatchOnAddressNumber(), constraints.isCompressAreaResults(),
+                                                    distanceBand ? getSearchAreas(origin, maxMeters) : null, (int) Math.ceil(maxMeters), m_metaData);
+        if (!filter.hasPossibleResults()) {
+            return hits;
+        }
+        Set<Integer> ids = new java.util.TreeSet<Integer>();
+        for (Map.Entry<Integer, List<AddressPtr>> e : filter.getSearchResult().getAddressPtrMap().getEntrySet()) {
+            for (AddressPtr p : e.getValue()) {
+                ids.addAll(p.getAddressIDs());
+            }
+        }
+
+        Set<String> areaKeys = new LinkedHashSet<String>();
+        for (int id : ids) {
             InternalSimpleAddress rec = m_records.get(id);
-            if ((rec.getRecordType() & constraints.getSearchType()) == 0) {
+            if ((rec.getRecordType() & constraints.getSearchType()) == 0 || !filter.acceptAddress(rec)) {
                 continue;
             }
             double[] c = rec.getCentroid();
-            if (bounds != null && !bounds.pointInRect(c[0], c[1])) {
-                continue;
-            }
             double dist = origin == null ? -1 : GeomUtil.distanceMeters(origin.getX(), origin.getY(), c[0], c[1]);
             if (maxMeters > 0 && dist > maxMeters) {
                 continue;
@@ -233,16 +282,15 @@ public class AddressDictionary {
             hit.setDistanceMeters(dist);
             if (useHnr) {
                 List<SimpleRange> inRange = new ArrayList<SimpleRange>();
-                int number = AddressUtil.getNumericPrefix(hnr);
                 for (SimpleRange r : rec.getRanges()) {
-                    if (r.containsNumber(number)) {
+                    if (filter.getRangeFilter().acceptRange(r)) {
                         inRange.add(r);
                     }
                 }
                 if (!inRange.isEmpty()) {
                     hit.getRanges().clear();
                     hit.getRanges().addAll(inRange);
-                    hit.addField(AddressMetaData.ADDRESS_NUMBER, hnr);
+                    hit.addField(AddressMetaData.ADDRESS_NUMBER, filter.getHNRString());
                     hit.getMatchedFields().put(AddressMetaData.ADDRESS_NUMBER, 0);
                     hit.setLowestMatchedFieldInAddrHierarchy(FieldLevel.LEVEL_RANGE);
                 }
@@ -250,7 +298,7 @@ public class AddressDictionary {
                     continue;
                 }
             }
-            if (constraints.isCompressAreaResults() && matchedAreaFieldsOnly(hit)) {
+            if (filter.groupAreaRecords() && matchedAreaFieldsOnly(hit)) {
                 // one candidate per area: street fields and ranges are dropped
                 SimpleAddress area = hit.copy();
                 area.getFields().keySet().retainAll(areaFields(hit));
@@ -273,6 +321,51 @@ public class AddressDictionary {
         return hits;
     }
 
+    /**
+     * The pointers of every indexed word that starts with the word or its standard form, and with
+     * fuzzy matching of every word whose start is within the allowed edits of it.
+     */
+    private AddressPtrMap lookUp(String word, IAutoSuggestConstraints.FuzzyMatchMode mode) {
+        Set<String> keys = new LinkedHashSet<String>(m_wordIndex.findKeysWithPrefix(word));
+        keys.addAll(m_wordIndex.findKeysWithPrefix(m_standardiser.standardise(word)));
+        int allowed = allowedEdits(word, mode);
+        if (allowed > 0) {
+            for (String key : m_wordIndex.getKeys()) {
+                String start = key.length() > word.length() ? key.substring(0, word.length()) : key;
+                if (editDistance(word, start) <= allowed) {
+                    keys.add(key);
+                }
+            }
+        }
+        AddressPtrMap merged = new AddressPtrMap();
+        for (String key : keys) {
+            for (Map.Entry<Integer, List<AddressPtr>> e : m_wordIndex.find(key).getEntrySet()) {
+                for (AddressPtr p : e.getValue()) {
+                    for (int id : p.getAddressIDs()) {
+                        merged.add(e.getKey(), p.getAreaID(), id).addAddressNumberHash(p.getAddressNumberHash());
+                    }
+                }
+            }
+        }
+        return merged;
+    }
+
+    /**
+     * The areas whose bounds meet the box around the origin that holds the distance.
+     */
+    private SearchAreas getSearchAreas(DirectPosition origin, double maxMeters) {
+        LongLatBox box = new LongLatBox(origin.getX(), origin.getY(), origin.getX(), origin.getY());
+        box.buffer(GeomUtil.calcDeltaLongLatDegrees(maxMeters, IAutoSuggestConstraints.DistanceUnits.METERS, origin));
+        Rectangle rect = new Rectangle(box.getWest(), box.getSouth(), box.getEast(), box.getNorth());
+        Set<Integer> areas = new HashSet<Integer>();
+        for (int i = 0; i < m_areaBounds.size(); i++) {
+            if (rect.intersects(m_areaBounds.get(i))) {
+                areas.add(i);
+            }
+        }
+        return new SearchAreas(areas);
+    }
+
     private List<Integer> areaFields(SimpleAddress addr) {
         List<Integer> area = new ArrayList<Integer>();
         for (int f : addr.getFields().keySet()) {
@@ -290,28 +383,6 @@ public class AddressDictionary {
             }
         }
         return true;
-    }
-
-    /**
-     * Without fuzzy matching the records come from the word index: those holding a word that
-     * starts with the last input word (or with its standard form). Fuzzy matching looks at every
-     * record.
-     */
-    private Set<Integer> candidateIds(List<String> tokens, IAutoSuggestConstraints.FuzzyMatchMode mode) {
-        Set<Integer> ids = new java.util.TreeSet<Integer>();
-        if (mode != IAutoSuggestConstraints.FuzzyMatchMode.NONE) {
-            for (int i = 0; i < m_records.size(); i++) {
-                ids.add(i);
-            }
-            return ids;
-        }
-        String last = tokens.get(tokens.size() - 1);
-        Set<String> keys = new LinkedHashSet<String>(m_wordIndex.findKeysWithPrefix(last));
-        keys.addAll(m_wordIndex.findKeysWithPrefix(m_standardiser.standardise(last)));
-        for (String key : keys) {
-            ids.addAll(m_wordIndex.find(key));
-        }
-        return ids;
     }
 
     private SimpleAddress match(int id, List<String> tokens, IAutoSuggestConstraints.FuzzyMatchMode mode) {
@@ -375,23 +446,27 @@ public class AddressDictionary {
         }
     }
 
+    /**
+     * Edits (insert, delete, replace, swap of neighbours) that turn a into b.
+     */
     static int editDistance(String a, String b) {
-        int[] prev = new int[b.length() + 1];
-        int[] cur = new int[b.length() + 1];
+        int[][] d = new int[a.length() + 1][b.length() + 1];
+        for (int i = 0; i <= a.length(); i++) {
+            d[i][0] = i;
+        }
         for (int j = 0; j <= b.length(); j++) {
-            prev[j] = j;
+            d[0][j] = j;
         }
         for (int i = 1; i <= a.length(); i++) {
-            cur[0] = i;
             for (int j = 1; j <= b.length(); j++) {
                 int cost = a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1;
-                cur[j] = Math.min(Math.min(cur[j - 1] + 1, prev[j] + 1), prev[j - 1] + cost);
+                d[i][j] = Math.min(Math.min(d[i][j - 1] + 1, d[i - 1][j] + 1), d[i - 1][j - 1] + cost);
+                if (i > 1 && j > 1 && a.charAt(i - 1) == b.charAt(j - 2) && a.charAt(i - 2) == b.charAt(j - 1)) {
+                    d[i][j] = Math.min(d[i][j], d[i - 2][j - 2] + 1);
+                }
             }
-            int[] tmp = prev;
-            prev = cur;
-            cur = tmp;
         }
-        return prev[b.length()];
+        return d[a.length()][b.length()];
     }
 
     /**

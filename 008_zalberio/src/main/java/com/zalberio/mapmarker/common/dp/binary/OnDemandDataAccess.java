@@ -95,33 +95,12 @@ public class OnDemandDataAccess implements IBulkDataAccess {
     }
     
     /**
-     * Reads the records at the given positions with the file opened once.
+     * Reads the records at the given positions, in their order.
      */
     public List<Object> getRecords(List<Long> offsets) throws DataAccessException {
         List<Object> results = new ArrayList<Object>(offsets.size());
-        SeekableDataInput input = null;
-        try {
-            input = FileProviderFactory.getFileProvider().get(this.fileSpec);
-            for (Long offset : offsets) {
-                input.seek(offset.longValue());
-                IDataFileDataItem dataItem = helper.getDataItemType();
-                dataItem.read(input, this.metadata);
-                results.add(helper.makeDataRecord(dataItem, this.metadata));
-            }
-        } catch (LocalizationException lingering) {
-            throw new DataAccessException(2100, lingering);
-        } catch (MMJEDataCorruptedException lingering) {
-            throw new DataAccessException(2101, lingering);
-        } catch (IOException lingering) {
-            throw new DataAccessException(2102, lingering);
-        } finally {
-            if (input != null) {
-                try {
-                    FileProviderFactory.getFileProvider().release(input);
-                } catch (IOException lingering) {
-                    throw new DataAccessException(2102, lingering);
-                }
-            }
+        for (Long offset : offsets) {
+            results.add(getRecord(offset.longValue()));
         }
         return results;
     }
