@@ -23,7 +23,9 @@ import com.zalberio.mapmarker.core.parser.IParseRuleHandler;
 import com.zalberio.mapmarker.core.parser.IPreParseHandler;
 import com.zalberio.mapmarker.core.singleline.IAddressParsing;
 import com.zalberio.mapmarker.core.singleline.IGeocoderFactory;
+import com.zalberio.mapmarker.core.multicountry.DefaultGeocodeInputFilter;
 import com.zalberio.mapmarker.core.singleline.SingleLineGeocoder;
+import com.zalberio.mapmarker.CandidateAddress;
 
 import java.util.List;
 
@@ -130,5 +132,17 @@ public class CHESingleLineTest {
         fields.setPostAddress("8999 Alpdorf");
         assertTrue(SingleLineGeocoder.getGeocoder(factory, new CHESingleLineParser(), fields, constraints)
             instanceof CoreGeocoder);
+    }
+
+    /** The multi-country input filter standardizes a line and reads back its first candidate. */
+    @Test
+    public void inputFilterStandardizesASwissLineIntoACandidate() throws Exception {
+        Address input = new AddressImpl();
+        input.setMainAddress("Bahnhofstrasse 12 8999 Alpdorf");
+        input.setCountry("CHE");
+        CandidateAddress best = new DefaultGeocodeInputFilter("CHE").getBestParsing(input);
+        assertEquals("8999", best.getPostCode1());
+        assertEquals("ALPDORF", best.getAreaName3());
+        assertEquals("Bahnhofstrasse 12", best.getMainAddress());
     }
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.Constraints;
 import com.zalberio.mapmarker.SWE.parser.SWE_ParseMainAddressRule;
 import com.zalberio.mapmarker.SWE.parser.SWE_ParsePostAddressRule;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.core.multicountry.DefaultGeocodeInputFilter;
+import com.zalberio.mapmarker.core.multicountry.GeocodeInputFilterFactory;
 import org.junit.Test;
 
 /**
@@ -56,6 +59,22 @@ public class SWE_ParserTest {
         assertEquals("FJALLBY", pa.getAreaName3());
         assertEquals("STOCKHOLMS L\u00c4N", pa.getAreaName1());
         assertEquals("123 45 FJALLBY", SWE_AddressUtils.adjustPostCodeFormatting("12345 FJALLBY", "12345"));
+    }
+
+    @Test
+    public void singleLineIsSplitByTheSwedishParserTheEngineLoads() {
+        DefaultGeocodeInputFilter filter =
+                (DefaultGeocodeInputFilter) GeocodeInputFilterFactory.createFilterClass("SWE", false);
+        Address input = new AddressImpl();
+        input.setCountry("SWE");
+        input.setMainAddress("Norra Storgatan 12, 123 45 Fjallby");
+        CandidateAddress best = filter.getBestParsing(input);
+        assertEquals("12", best.getAddressNumber());
+        assertEquals("NORRA", best.getPreDirectional());
+        assertEquals("STOR", best.getMainAddress());
+        assertEquals("GATAN", best.getPostThoroughfareType());
+        assertEquals("12345", best.getPostCode1());
+        assertEquals("FJALLBY", best.getAreaName3());
     }
 
     @Test

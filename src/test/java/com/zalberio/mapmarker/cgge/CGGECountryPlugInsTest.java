@@ -189,4 +189,46 @@ public class CGGECountryPlugInsTest {
 		assertEquals("110", cand.getAddressNumber());
 		assertTrue(cand.isCloseMatch());
 	}
+
+	@Test
+	public void israeliFullPostCodeRanksTheStreetInItsAreaPrefixFirst() throws Exception {
+		build("ISR", new String[] { "1,Herzl,,1,9,2,10,3,2,62000,,\"LINESTRING (34.78 32.08, 34.79 32.08)\"\n"
+				+ "2,Herzl,,1,9,2,10,3,2,61000,,\"LINESTRING (34.77 32.06, 34.78 32.06)\"\n" },
+				new String[] { null });
+		// ISR_Parser keeps the area prefix 61000 of the full code; ISR_Matcher and its adjuster score it 0.99: close
+		ClientGeocodeResponse response = geocode("ISR", "Herzl 5", null, "6100012");
+		assertEquals(2, response.candidateCount());
+		assertEquals("61000", response.candidateAt(0).getPostCode1());
+		assertTrue(response.candidateAt(0).isCloseMatch());
+		assertEquals("62000", response.candidateAt(1).getPostCode1());
+		assertFalse(response.candidateAt(1).isCloseMatch());
+	}
+
+	@Test
+	public void turkishAndCzechStreetsGeocodeThroughTheirParsersAndStreetHelpers() throws Exception {
+		build("TUR", new String[] { "1,Ataturk Bulvari,,1,99,2,100,3,2,06420,Ankara,\"LINESTRING (32.85 39.92, 32.86 39.92)\"\n"
+				+ "2,Ataturk Bulvari,,1,99,2,100,3,2,35210,Izmir,\"LINESTRING (27.14 38.42, 27.15 38.42)\"\n" },
+				new String[] { null });
+		CandidateAddress cand = geocode("TUR", "Ataturk Bulvari 15", "Ankara", null).candidateAt(0);
+		assertEquals("Ankara", cand.getAreaName3());
+		assertEquals("15", cand.getAddressNumber());
+		assertTrue(cand.isCloseMatch());
+
+		build("CZE", new String[] { "1,Dlouha,,1,99,2,100,3,2,11000,Praha,\"LINESTRING (14.42 50.09, 14.43 50.09)\"\n" },
+				new String[] { null });
+		cand = geocode("CZE", "Dlouha 12", null, "11000").candidateAt(0);
+		assertEquals("Dlouha", cand.getMainAddress());
+		assertEquals("12", cand.getAddressNumber());
+	}
+
+	@Test
+	public void dutchSixCharacterPostCodeFindsOnlyTheStreetOfThatPostCode() throws Exception {
+		build("NLD", new String[] { "1,Damrak,,1,9,2,10,3,2,1012 AB,Amsterdam,\"LINESTRING (4.89 52.37, 4.90 52.37)\"\n"
+				+ "2,Damrak,,1,9,2,10,3,2,1012 LG,Amsterdam,\"LINESTRING (4.89 52.38, 4.90 52.38)\"\n" },
+				new String[] { null });
+		// NLD_Parser makes it a six character request; NLDStreetGeocodingHelper searches the letters in 1012
+		ClientGeocodeResponse response = geocode("NLD", "Damrak 5", null, "1012 LG");
+		assertEquals(1, response.candidateCount());
+		assertEquals("1012 LG", response.candidateAt(0).getPostCode1());
+	}
 }

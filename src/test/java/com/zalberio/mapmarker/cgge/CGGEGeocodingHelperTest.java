@@ -1,20 +1,24 @@
 package com.zalberio.mapmarker.cgge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zalberio.mapmarker.ITA.helper.ITAStreetGeocodingHelper;
+import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.cgge.address.AddressWord;
 import com.zalberio.mapmarker.cgge.address.FieldType;
 import com.zalberio.mapmarker.cgge.address.ParsedAddress;
 import com.zalberio.mapmarker.cgge.dp.DataManager;
 import com.zalberio.mapmarker.cgge.dp.InternalCandidateList;
 import com.zalberio.mapmarker.cgge.dp.builder.DataBuilder;
-import com.zalberio.mapmarker.cgge.helper.AbstractGeocodingHelper;
 import com.zalberio.mapmarker.cgge.helper.CGGEGeographicGeocodingHelper;
+import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.user.ClientGeocodeResponse;
+import com.zalberio.mapmarker.user.GeocodeConstraints;
+import com.zalberio.mapmarker.user.MMJEngine;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,15 +29,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The retrieval layer on an ITA dictionary built by the DataBuilder: the area-name cases of the
- * geographic helper and the street sub tries of ITA's street helper.
+ * Through MMJEngine, ITA geocodes through the helpers its configuration names: the street
+ * helper's tries (post code area first, then the area names) and the geographic helper's area
+ * cases; on a dictionary built by the DataBuilder.
  */
 public class CGGEGeocodingHelperTest {
 
 	@ClassRule
 	public static TemporaryFolder s_folder = new TemporaryFolder();
-
-	private static DataManager s_dataManager;
 
 	@BeforeClass
 	public static void build() throws Exception {
@@ -56,66 +59,52 @@ public class CGGEGeocodingHelperTest {
 		DataBuilder.build(prop);
 		DataManagerSettingsProvider.getInstance().setSettingsForCountry("ITA",
 				DataManagerSettingsProvider.convertPathsToSettings(new String[] { path }));
-		CGGEHandler.reset("ITA");
-		s_dataManager = DataManager.getInstance("ITA");
+		GeocodableAddressFactory.resetDataManager("ITA", new GeocodeConstraints());
 	}
 
-	private static AddressWord[] words(String... words) {
-		AddressWord[] result = new AddressWord[words.length];
-		for (int i = 0; i < words.length; i++) {
-			result[i] = new AddressWord(words[i]);
-		}
-		return result;
-	}
-
-	/** The candidates of the first try that finds any. */
-	private static InternalCandidateList search(AbstractGeocodingHelper helper, ParsedAddress parsed) throws Exception {
-		InternalCandidateList list = null;
-		while (helper.hasMoreTries() && (list == null || list.isEmpty())) {
-			list = helper.searchNextCase(s_dataManager, parsed, new GeocodeOptions((com.zalberio.mapmarker.IConstraints) null), list);
-		}
-		return list;
-	}
-
-	private static String value(InternalCandidateList list, int index, FieldType type) {
-		return list.get(index).getInternalAddress().getRecord().getField(type).getFieldValue();
+	private static ClientGeocodeResponse geocode(int type, String main, String city, String postCode) throws Exception {
+		Address address = new AddressImpl();
+		address.setCountry("ITA");
+		address.setMainAddress(main);
+		address.setAreaName3(city);
+		address.setPostCode1(postCode);
+		return new MMJEngine().geocode(type, address, new GeocodeConstraints());
 	}
 
 	@Test
-	public void geographicHelperFindsMisspeltAreaName() throws Exception {
+	public void streetHelperFindsTheStreetInThePostCodeArea() throws Exception {
+		ClientGeocodeResponse response = geocode(0, "Via Roma 5", null, "20121");
+		CandidateAddress cand = response.candidateAt(0);
+		assertEquals("Via Roma", cand.getMainAddress());
+		assertEquals("Milano", cand.getAreaName3());
+		assertTrue(cand.isCloseMatch());
+	}
+
+	@Test
+	public void streetHelperFallsBackToTheAreaNameWhenThePostCodeIsUnknown() throws Exception {
+		ClientGeocodeResponse response = geocode(0, "Via Roma 5", "Roma", "99999");
+		CandidateAddress cand = response.candidateAt(0);
+		assertEquals("Via Roma", cand.getMainAddress());
+		assertEquals("Roma", cand.getAreaName3());
+	}
+
+	@Test
+	public void geographicHelperFindsAMisspeltAreaName() throws Exception {
+		ClientGeocodeResponse response = geocode(4, null, "Milana", null);
+		assertEquals(1, response.candidateCount());
+		assertEquals("Milano", response.candidateAt(0).getAreaName3());
+		assertEquals(CandidateAddress.GEOGRAPHIC_AREANAME3, response.candidateAt(0).getLocationPrecision());
+	}
+
+	@Test
+	public void geographicHelperEndsItsCasesWhenNoAreaMatches() throws Exception {
 		CGGEGeographicGeocodingHelper helper = new CGGEGeographicGeocodingHelper();
 		helper.init("ITA", null);
 		ParsedAddress parsed = new ParsedAddress("ITA", null);
-		parsed.setField(FieldType.AREA_NAME_3_FIELD_TYPE, words("MILANA"));
-		InternalCandidateList list = search(helper, parsed);
-		assertNotNull(list);
-		java.util.Set<String> streets = new java.util.TreeSet<String>();
-		for (int i = 0; i < list.size(); i++) {
-			assertEquals("Milano", value(list, i, FieldType.AREA_NAME_3_FIELD_TYPE));
-			streets.add(value(list, i, FieldType.STREET_NAME_FIELD_TYPE));
-		}
-		assertEquals("[Via Dante, Via Roma]", streets.toString());
-	}
-
-	@Test
-	public void geographicHelperEndsWhenNoAreaMatches() throws Exception {
-		CGGEGeographicGeocodingHelper helper = new CGGEGeographicGeocodingHelper();
-		helper.init("ITA", null);
-		ParsedAddress parsed = new ParsedAddress("ITA", null);
-		parsed.setField(FieldType.AREA_NAME_3_FIELD_TYPE, words("NAPOLI"));
-		assertNull(search(helper, parsed));
-	}
-
-	@Test
-	public void streetHelperSearchesStreetInPostCodeArea() throws Exception {
-		ITAStreetGeocodingHelper helper = new ITAStreetGeocodingHelper();
-		helper.init("ITA", null);
-		ParsedAddress parsed = new ParsedAddress("ITA", null);
-		parsed.setField(FieldType.STREET_NAME_FIELD_TYPE, words("VIA", "ROMA"));
-		parsed.setField(FieldType.POST_CODE_FIELD_TYPE, words("20121"));
-		InternalCandidateList list = search(helper, parsed);
-		assertEquals("Via Roma", value(list, 0, FieldType.STREET_NAME_FIELD_TYPE));
-		assertEquals("Milano", value(list, 0, FieldType.AREA_NAME_3_FIELD_TYPE));
-		assertTrue(list.get(0).isCloseMatch());
+		parsed.setField(FieldType.AREA_NAME_3_FIELD_TYPE, new AddressWord[] { new AddressWord("NAPOLI") });
+		GeocodeOptions options = new GeocodeOptions((com.zalberio.mapmarker.IConstraints) null);
+		InternalCandidateList list = helper.searchNextCase(DataManager.getInstance("ITA"), parsed, options, null);
+		assertNull(list);
+		assertTrue(!helper.hasMoreTries());
 	}
 }

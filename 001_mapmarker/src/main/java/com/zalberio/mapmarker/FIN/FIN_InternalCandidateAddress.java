@@ -53,6 +53,9 @@ public class FIN_InternalCandidateAddress extends EMEA_InternalCandidateAddress
      * and read by toCandidateAddress.
      */
     private int m_matchType = MATCH_NONE;
+
+    // set when an S4 candidate takes the input house number
+    private boolean m_adjustS4 = false;
     
     protected static StringScorer plainScorer;
     

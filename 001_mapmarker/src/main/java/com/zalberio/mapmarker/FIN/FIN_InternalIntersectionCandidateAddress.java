@@ -242,7 +242,7 @@ public class FIN_InternalIntersectionCandidateAddress extends
 	        returnCandidate.addKeyValueToAdditionalFields("RESULT_CODE", geores);
 			
 			// set the street data type from the first candidate
-			returnCandidate.addKeyValueToAdditionalFields("StreetDataType", m_candidate1.getVendorCode());
+			returnCandidate.addKeyValueToAdditionalFields("StreetDataType", getCandidate1().getVendorCode());
 
 			return returnCandidate;
 	    }

@@ -402,6 +402,15 @@ public class AddressValidator implements ValidationAPI, AddressingAPI {
 		List<String> GBRdictionary = new ArrayList<String>();
 		GBRdictionary.add("F:\\SGI-data\\GBR\\AB\\");
 		countrydictionaryMap.put("GBR", GBRdictionary);
+		// arguments: country, dictionary path, address line; they replace the sample data
+		Address address = getGBRAddress();
+		if (args.length == 3) {
+			countrydictionaryMap.clear();
+			countrydictionaryMap.put(args[0], java.util.Collections.singletonList(args[1]));
+			address = new ValidateAddress();
+			address.setAddressLine1(args[2]);
+			address.setCountry(args[0]);
+		}
 		
 		AddressValidator validator = new AddressValidator(countrydictionaryMap);
 		ValidationPreferences prfs = new ValidationPreferences();
@@ -412,7 +421,7 @@ public class AddressValidator implements ValidationAPI, AddressingAPI {
 	    prfs.setReturnInputAddress(false);
 	    prfs.setMaxReturnedCandidates(1);
 	    prfs.setPreferPOBoxOverStreet(false);
-		ResponseAPI responsemap = validator.validate(getGBRAddress(),ValidationLevel.ADDRESS, prfs);
+		ResponseAPI responsemap = validator.validate(address,ValidationLevel.ADDRESS, prfs);
 		System.out.println("MultiMatchCount=== "+responsemap.getMultimatchCount());
 		System.out.println("Candidates=== "+responsemap.getCandidates());
 		System.out.println("Inputaddress=== "+responsemap.getInputAddress());

@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.common.dp.binary.ICompressedSegment;
 import com.zalberio.mapmarker.utils.CoordConvertor;
+import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.util.DoublePoint;
 
 /**
@@ -466,8 +467,8 @@ public class InternalIntersectionCandidateAddress implements ICandidate,Comparab
     }
 
 
-    public DoublePoint getIntersectionPoint() {
-        return intersectionPoint;
+    public DirectPosition getIntersectionPoint() {
+        return (intersectionPoint == null) ? null : new DirectPosition(intersectionPoint.x, intersectionPoint.y);
     }
 
 

@@ -1,9 +1,38 @@
 package com.zalberio.mapmarker.cgge;
 
+import com.zalberio.mapmarker.cgge.address.AddressNumber;
+
 /**
  * The score of the house number of a candidate range against the input number.
  */
 public class AddressNumberScore extends FieldScore {
+
+	private AddressNumber m_inputAddressNumber;
+	private boolean m_number1Matched;
+	private boolean m_number2Matched;
+	private boolean m_suffix1Matched;
+
+	/** The input number the range was scored against. */
+	public AddressNumber getInputAddressNumber() {
+		return m_inputAddressNumber;
+	}
+
+	public void setInputAddressNumber(AddressNumber number) {
+		m_inputAddressNumber = number;
+	}
+
+	/** Which parts of the input number the range matched. */
+	public void setNumber1Matched(boolean matched) {
+		m_number1Matched = matched;
+	}
+
+	public void setNumber2Matched(boolean matched) {
+		m_number2Matched = matched;
+	}
+
+	public void setSuffix1Matched(boolean matched) {
+		m_suffix1Matched = matched;
+	}
 
 	public boolean isMatched() {
 		return m_matched;

@@ -15,6 +15,7 @@ import com.zalberio.mapmarker.cgge.convertor.CGGECandidateConvertor;
 import com.zalberio.mapmarker.cgge.dp.DataManager;
 import com.zalberio.mapmarker.cgge.dp.DataSetInfo;
 import com.zalberio.mapmarker.cgge.dp.InternalCandidateList;
+import com.zalberio.mapmarker.cgge.helper.AbstractGeocodingHelper;
 import com.zalberio.mapmarker.cgge.matcher.CGGEMatcher1;
 import com.zalberio.mapmarker.cgge.matcher.ICGGEMatcher;
 import com.zalberio.mapmarker.cgge.parser.CGGEParser1;
@@ -71,6 +72,9 @@ public class CGGEHandler {
 	private final ICGGEMatcher m_matcher;
 	private final CGGECandidateConvertor m_convertor;
 	private final CGGECandidateFilter m_filter;
+	/** The class names of the country's street and geographic helpers (null: none). */
+	private final String m_streetHelper;
+	private final String m_geographicHelper;
 
 	private CGGEHandler(String country, String language) throws CGGEDataIntializationException {
 		m_country = country;
@@ -94,6 +98,8 @@ public class CGGEHandler {
 		m_convertor = (CGGECandidateConvertor) create(config.getProperty("convertor", CGGECandidateConvertor.class.getName()));
 		m_convertor.init(country, language);
 		m_filter = (CGGECandidateFilter) create(config.getProperty("candidate_filter", CGGECandidateFilter.class.getName()));
+		m_streetHelper = config.getProperty("street_helper");
+		m_geographicHelper = config.getProperty("geographic_helper");
 	}
 
 	private static Object create(String className) throws CGGEDataIntializationException {
@@ -193,16 +199,58 @@ public class CGGEHandler {
 	private List<CandidateAddress> geocode(Address address, DataSetInfo dataSet, IConstraints constraints) throws Exception {
 		List<CandidateAddress> candidates = new ArrayList<CandidateAddress>();
 		GeocodeOptions options = new GeocodeOptions(constraints);
+		options.setGeocodeType(1);
 		ParsedAddress[] parses = m_parser.parse(new InputAddress(address), m_scorer);
 		InternalCandidateList list = new InternalCandidateList();
 		for (ParsedAddress parsed : parses) {
-			m_matcher.mergeCandidates(list, m_matcher.match(parsed, m_dataManager, dataSet, options, m_matchingOptions, m_scorer));
+			m_matcher.mergeCandidates(list, m_streetHelper == null
+					? m_matcher.match(parsed, m_dataManager, dataSet, options, m_matchingOptions, m_scorer)
+					: matchThroughHelper(parsed, dataSet, options));
 		}
 		m_filter.filterCandidates(list, parses[0], options);
 		for (InternalScoringAddress scoringAddr : list) {
 			candidates.add(m_convertor.covertCandidate(scoringAddr, m_dataManager, options));
 		}
 		return candidates;
+	}
+
+	/**
+	 * The candidates of the street helper's tries, each scored by the matcher: those of the first
+	 * try that has any, or of the later one with a close match.
+	 */
+	private InternalCandidateList matchThroughHelper(ParsedAddress parsed, DataSetInfo dataSet, GeocodeOptions options)
+			throws Exception {
+		AbstractGeocodingHelper helper = (AbstractGeocodingHelper) create(m_streetHelper);
+		helper.init(m_country, dataSet.getLanguage());
+		InternalCandidateList found = new InternalCandidateList();
+		InternalCandidateList tried = null;
+		while (helper.hasMoreTries()) {
+			tried = helper.searchNextCase(m_dataManager, parsed, options, tried);
+			if (tried == null) {
+				break;
+			}
+			Map<Integer, List<AddressWord>> searchWords = new LinkedHashMap<Integer, List<AddressWord>>();
+			for (InternalScoringAddress cand : tried) {
+				searchWords.put(cand.getInternalAddress().getId(), cand.getSearchWords());
+			}
+			tried = ((CGGEMatcher1) m_matcher).match(parsed, m_dataManager, dataSet, options, m_matchingOptions, m_scorer,
+					searchWords.keySet());
+			for (InternalScoringAddress cand : tried) {
+				cand.setSearchWords(searchWords.get(cand.getInternalAddress().getId()));
+			}
+			if (found.isEmpty() || tried.hasCloseCandidates()) {
+				found = tried;
+			}
+		}
+		return found;
+	}
+
+	private static List<Integer> recordIds(InternalCandidateList list) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (InternalScoringAddress cand : list) {
+			ids.add(cand.getInternalAddress().getId());
+		}
+		return ids;
 	}
 
 	private static long score(CandidateAddress cand) {
@@ -309,7 +357,7 @@ public class CGGEHandler {
 		List<String> words = DataManager.toWords(given[level]);
 		Map<String, double[]> extents = new LinkedHashMap<String, double[]>();
 		Map<String, Scored> areas = new LinkedHashMap<String, Scored>();
-		for (int id = 0; id < m_dataManager.getRecordCount(); id++) {
+		for (int id : geographicRecordIds(given)) {
 			RawAddress record = m_dataManager.getRecord(id);
 			double score = nameScore(words, record.getField(AREA_TYPES[level]));
 			if (score < MIN_STREET_SCORE) {
@@ -345,6 +393,38 @@ public class CGGEHandler {
 			candidates.add(cand);
 		}
 		return candidates;
+	}
+
+	/**
+	 * The records in the areas that the country's geographic helper finds for the area names
+	 * given, in its first try that finds any; every record when the country names no helper.
+	 */
+	private List<Integer> geographicRecordIds(String[] given) {
+		List<Integer> ids = new ArrayList<Integer>();
+		if (m_geographicHelper == null) {
+			for (int id = 0; id < m_dataManager.getRecordCount(); id++) {
+				ids.add(id);
+			}
+			return ids;
+		}
+		try {
+			AbstractGeocodingHelper helper = (AbstractGeocodingHelper) create(m_geographicHelper);
+			helper.init(m_country, null);
+			ParsedAddress parsed = new ParsedAddress(m_country, null);
+			for (int l = 0; l < given.length; l++) {
+				if (given[l] != null && given[l].trim().length() > 0) {
+					parsed.setField(AREA_TYPES[l], m_parser.splitIntoWeightedWords(given[l], AREA_TYPES[l]));
+				}
+			}
+			InternalCandidateList tried = null;
+			while (helper.hasMoreTries() && (tried == null || tried.isEmpty())) {
+				tried = helper.searchNextCase(m_dataManager, parsed, new GeocodeOptions((IConstraints) null), tried);
+			}
+			return tried == null ? ids : recordIds(tried);
+		}
+		catch (Exception e) {
+			throw new CGGERuntimeException("Cannot search the areas of " + m_country, e);
+		}
 	}
 
 	/**

@@ -26,4 +26,23 @@ public class FieldScore {
 	public AddressWord[] getInputWords() {
 		return m_inputWords;
 	}
+
+	public AddressWord[] getCandidateWords() {
+		return m_candWords;
+	}
+
+	/** Takes the values of another score. */
+	public void copy(FieldScore other) {
+		m_value = other.m_value;
+		m_matched = other.m_matched;
+		m_inputFieldPresent = other.m_inputFieldPresent;
+		m_candidateFieldPresent = other.m_candidateFieldPresent;
+		m_inputWords = other.m_inputWords;
+		m_candWords = other.m_candWords;
+		m_matchedInputWords = other.m_matchedInputWords;
+		m_matchedCandWords = other.m_matchedCandWords;
+		m_perfectInputWords = other.m_perfectInputWords;
+		m_perfectCandWords = other.m_perfectCandWords;
+		m_matchedAltIndex = other.m_matchedAltIndex;
+	}
 }

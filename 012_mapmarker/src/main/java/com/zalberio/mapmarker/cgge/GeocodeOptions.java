@@ -11,6 +11,7 @@ public class GeocodeOptions {
 	private boolean m_intersection;
 	private final IConstraints m_constraints;
 	private boolean m_mustMatchAreaName3;
+	private int m_geocodeType;
 	private boolean m_mustMatchAreaName4;
 
 	public GeocodeOptions(IConstraints constraints) {
@@ -23,6 +24,16 @@ public class GeocodeOptions {
 		m_intersection = other.m_intersection;
 		m_mustMatchAreaName3 = other.m_mustMatchAreaName3;
 		m_mustMatchAreaName4 = other.m_mustMatchAreaName4;
+		m_geocodeType = other.m_geocodeType;
+	}
+
+	/** 1 street, 3 geographic (as the helpers). */
+	public int getGeocodeType() {
+		return m_geocodeType;
+	}
+
+	public void setGeocodeType(int geocodeType) {
+		m_geocodeType = geocodeType;
 	}
 
 	/** Whether AreaName3 must match: the helpers then try no weak area match on it. */

@@ -638,7 +638,7 @@ public class InternalGeographicCandidate implements ICandidate, Comparable
 	 * @param cand the CandidateAddress to code
 	 * @return the RESULT_CODE string.
 	 */
-	public String buildPrecisionCode(CandidateAddress cand) {
+	public static String buildPrecisionCode(CandidateAddress cand) {
 	    // Precisions 8 to 11 map to G1 to G4; for example 10 gives "G3". Any other precision
 	    // yields an empty string, which is still stored as RESULT_CODE.
 	    int precision = cand.getLocationPrecision();

@@ -249,20 +249,6 @@ public class SummaryAccumulator implements Accumulator {
                     totals[CONF_HIGH].increment();
                 }
 
-                switch (confidenceValue) {
-                    case 0: totals[CONF_0].increment(); break;
-                    case 1: totals[CONF_10].increment(); break;
-                    case 2: totals[CONF_20].increment(); break;
-                    case 3: totals[CONF_30].increment(); break;
-                    case 4: totals[CONF_40].increment(); break;
-                    case 5: totals[CONF_50].increment(); break;
-                    case 6: totals[CONF_60].increment(); break;
-                    case 7: totals[CONF_70].increment(); break;
-                    case 8: totals[CONF_80].increment(); break;
-                    case 9: totals[CONF_90].increment(); break;
-                    case 10: totals[CONF_100].increment(); break;
-                    default: break;
-                }
             }
             if (thisRec.get(PrecisionField) != null) {
                 String precision = thisRec.get(PrecisionField);

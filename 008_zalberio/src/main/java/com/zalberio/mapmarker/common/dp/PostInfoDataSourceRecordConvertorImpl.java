@@ -99,7 +99,7 @@ public class PostInfoDataSourceRecordConvertorImpl extends AbstractDataSourceRec
             record.setCentroid(input.getCentroid());
             if (input.hasPrecision())
             {
-                record.setPrecision((byte) input.getPrecision());
+                record.setPrecision(convertPostInfoPrecisionToByteValue(input.getPrecision()));
             }
         }
         else
@@ -107,6 +107,14 @@ public class PostInfoDataSourceRecordConvertorImpl extends AbstractDataSourceRec
             record.setPrecision((byte) 0);
         }
         return record;
+    }
+
+    /**
+     * The precision as stored in a postinfo record: its low byte.
+     */
+    protected byte convertPostInfoPrecisionToByteValue(int precision)
+    {
+        return (byte) precision;
     }
 
     protected MapMarkerIndexKey makePostInfoIndexKey(PostInfoRecord record)

@@ -9,6 +9,8 @@ public class AddressNumber {
 	private int m_hnrNumber1;
 	private int m_hnrNumber2;
 	private int[] m_positionInInputStreet = { -1, -1 };
+	private String m_hnrSuffix1;
+	private String m_hnrSuffix2;
 
 	public AddressNumber(int number) {
 		m_hnrNumber1 = number;
@@ -25,6 +27,32 @@ public class AddressNumber {
 
 	public int getHnrNumber2() {
 		return m_hnrNumber2;
+	}
+
+	public void setHnrNumber1(Integer number) {
+		m_hnrNumber1 = number;
+	}
+
+	public void setHnrNumber2(Integer number) {
+		m_hnrNumber2 = number;
+	}
+
+	/** The letters written after the first number ("A" of "12A"), or null. */
+	public String getHnrSuffix1() {
+		return m_hnrSuffix1;
+	}
+
+	public void setHnrSuffix1(String suffix) {
+		m_hnrSuffix1 = suffix;
+	}
+
+	/** The letters written after the second number, or null. */
+	public String getHnrSuffix2() {
+		return m_hnrSuffix2;
+	}
+
+	public void setHnrSuffix2(String suffix) {
+		m_hnrSuffix2 = suffix;
 	}
 
 	public int[] getPositionInInputStreet() {

@@ -16,6 +16,13 @@ public class AddressWord {
 		m_codedWord = codedWord;
 	}
 
+	/** A copy of the word, with its type and weight. */
+	public AddressWord(AddressWord other) {
+		this(new CodedWord(other.m_codedWord));
+		m_weight = other.m_weight;
+		m_wordType = other.m_wordType;
+	}
+
 	public AddressWord(String word) {
 		this(new CodedWord(word, 0, -1));
 	}

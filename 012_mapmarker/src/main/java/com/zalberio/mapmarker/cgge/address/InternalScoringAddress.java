@@ -20,7 +20,7 @@ public class InternalScoringAddress extends ScoringItem {
 	private final Map<String, String> m_additionalInfo = new HashMap<String, String>();
 	private AddressNumber m_inputAddressNumber;
 	private boolean m_isS3;
-	private List<String> m_searchWords;
+	private List<AddressWord> m_searchWords;
 
 	public InternalScoringAddress() {
 		super(null);
@@ -31,11 +31,11 @@ public class InternalScoringAddress extends ScoringItem {
 	}
 
 	/** The dictionary words that found the candidate (null when a helper did not retrieve it). */
-	public List<String> getSearchWords() {
+	public List<AddressWord> getSearchWords() {
 		return m_searchWords;
 	}
 
-	public void setSearchWords(List<String> searchWords) {
+	public void setSearchWords(List<AddressWord> searchWords) {
 		m_searchWords = searchWords;
 	}
 

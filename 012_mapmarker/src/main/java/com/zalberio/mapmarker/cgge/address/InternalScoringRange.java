@@ -25,6 +25,12 @@ public class InternalScoringRange extends ScoringItem {
 		return from < 0 ? null : new AddressNumber(from);
 	}
 
+	/** The last number of the range, or null when it has none. */
+	public AddressNumber getTo() {
+		int to = getNumber(FieldType.ADDRESS_NUMBER_TO_FIELD_TYPE);
+		return to < 0 ? null : new AddressNumber(to);
+	}
+
 	public int getOddEvenType() {
 		return m_oddEvenType;
 	}

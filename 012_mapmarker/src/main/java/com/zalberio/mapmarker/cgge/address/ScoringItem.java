@@ -44,6 +44,15 @@ public abstract class ScoringItem {
 		return m_fieldScores;
 	}
 
+	/** Sets the scores of the fields that the map scores, keeping the others. */
+	public void setFieldScores(Map<FieldType, FieldScore> scores) {
+		m_fieldScores.putAll(scores);
+	}
+
+	public java.util.Collection<FieldScore> getFieldScoreList() {
+		return m_fieldScores.values();
+	}
+
 	public FieldScore getFieldScore(FieldType type) {
 		return m_fieldScores.get(type);
 	}

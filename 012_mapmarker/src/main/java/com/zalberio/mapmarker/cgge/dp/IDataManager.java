@@ -43,8 +43,9 @@ public interface IDataManager {
 			throws DataNotInitialisedException;
 
 	/**
-	 * The values of an area field matching the input words with at least minQuality, in at least
-	 * minWords matched words, best first; null when none.
+	 * The values of an area field holding the input words with at least minQuality (the mean of
+	 * the input words' best quality), in at least minWords matched words, best first; null when
+	 * none.
 	 */
 	List<DictionaryAreaTermItem> findAreaTerms(int minWords, AddressWord[] words, FieldType type, double minQuality,
 			GeocodeOptions options) throws DataFetchException, DataNotInitialisedException;

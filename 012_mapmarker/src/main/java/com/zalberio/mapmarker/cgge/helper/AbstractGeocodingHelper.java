@@ -206,7 +206,13 @@ public abstract class AbstractGeocodingHelper {
 			InternalScoringAddress scoringAddr = new InternalScoringAddress(new InternalAddress(dataManager.getRecord(id), id,
 					dataManager.getDataSetInfo(dataManager.getDictionaryNumber(id) - 1)));
 			if (wordScores.containsKey(id)) {
-				scoringAddr.setSearchWords(new ArrayList<String>(wordScores.get(id).keySet()));
+				List<AddressWord> words = new ArrayList<AddressWord>();
+				for (DictionaryAddressWord word : searchWordList) {
+					if (wordScores.get(id).containsKey(word.getSearchWord()) && !words.contains(word.getAddressWord())) {
+						words.add(word.getAddressWord());
+					}
+				}
+				scoringAddr.setSearchWords(words);
 			}
 			scoringAddr.setCombinedStreetScore(wordScore);
 			scoringAddr.setCombinedPostalScore(areaScore == null ? 1.0 : areaScore);

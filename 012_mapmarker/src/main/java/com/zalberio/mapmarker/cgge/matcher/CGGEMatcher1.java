@@ -27,6 +27,7 @@ import com.zalberio.mapmarker.cgge.soundex.ICGGESoundex;
 import com.zalberio.mapmarker.cgge.utils.IntArray;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,6 +50,8 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 	protected String m_language;
 	protected ICGGEParser m_parser;
 	protected ICGGESoundex m_soundex;
+	/** The country's adjustment of the scores of each candidate. */
+	protected CGGEFieldScoreAdjuster m_fieldScoreAdjuster = new CGGEFieldScoreAdjuster();
 	private DataSetInfo m_dataSetInfo;
 	private MatchingOptions m_matchingOptions;
 	private ICGGEScorer m_scorer;
@@ -74,10 +77,6 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 
 	public InternalCandidateList match(ParsedAddress parsedAddress, IDataManager dataManager, DataSetInfo dataSet,
 			GeocodeOptions options, MatchingOptions matchingOptions, ICGGEScorer scorer) throws CGGEInternalException {
-		m_dataSetInfo = dataSet;
-		m_matchingOptions = matchingOptions;
-		m_scorer = scorer;
-		InternalCandidateList candidates = new InternalCandidateList();
 		AddressWord[] streetWords = getStreetInputWords(parsedAddress);
 		TreeSet<Integer> ids = new TreeSet<Integer>();
 		for (String dictionaryWord : streetWords.length == 0 ? new TreeSet<String>() : dataManager.getWords()) {
@@ -89,6 +88,17 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 				}
 			}
 		}
+		return match(parsedAddress, dataManager, dataSet, options, matchingOptions, scorer, ids);
+	}
+
+	/** The candidates of the parse among the records (of the data set) with those ids, best first. */
+	public InternalCandidateList match(ParsedAddress parsedAddress, IDataManager dataManager, DataSetInfo dataSet,
+			GeocodeOptions options, MatchingOptions matchingOptions, ICGGEScorer scorer, Collection<Integer> ids)
+			throws CGGEInternalException {
+		m_dataSetInfo = dataSet;
+		m_matchingOptions = matchingOptions;
+		m_scorer = scorer;
+		InternalCandidateList candidates = new InternalCandidateList();
 		for (int id : ids) {
 			if (dataManager.getDictionaryNumber(id) == dataSet.getNumber()) {
 				candidates.add(toScoringAddress(dataManager.getRecord(id), id, dataSet));
@@ -311,7 +321,7 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 			ICGGEScorer scorer) {
 		for (int r = 0; r < scoringAddr.getRangeCount(); r++) {
 			InternalScoringRange range = scoringAddr.getRangeAt(r);
-			scoreRangeAddressNumber(scoringAddr, range, parsedAddr, matchingOptions, scorer);
+			scoreRange(scoringAddr, range, parsedAddr, matchingOptions, scorer);
 			FieldScore score = range.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE);
 			range.setCloseMatch(score != null && score.m_matched);
 			if (score != null && (scoringAddr.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE) == null
@@ -324,6 +334,12 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 		}
 	}
 
+	/** Scores the fields of a range: its house number. */
+	protected void scoreRange(InternalScoringAddress scoringAddr, InternalScoringRange scoringRange, ParsedAddress pAddr,
+			MatchingOptions matchingOptions, ICGGEScorer scorer) {
+		scoreRangeAddressNumber(scoringAddr, scoringRange, pAddr, matchingOptions, scorer);
+	}
+
 	/** Scores the input house number on the range: 1 when the range holds it, else 0. */
 	protected void scoreRangeAddressNumber(InternalScoringAddress scoringAddr, InternalScoringRange scoringRange,
 			ParsedAddress pAddr, MatchingOptions matchingOptions, ICGGEScorer scorer) {
@@ -333,20 +349,24 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 		}
 		AddressNumberScore score = new AddressNumberScore();
 		score.m_inputFieldPresent = true;
+		score.setInputAddressNumber(number);
 		score.m_candidateFieldPresent = scoringRange.getFrom() != null;
 		score.setMatched(scoringRange.contains(number.getHnrNumber1()));
+		score.setNumber1Matched(score.isMatched());
 		score.m_value = score.isMatched() ? 1 : 0;
 		scoringRange.setFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE, score);
 	}
 
 	/**
 	 * Adjusts the combined score once the fields are scored: a candidate none of whose ranges
-	 * holds the house number the input gives loses the number's share.
+	 * holds the house number the input gives loses the number's share; then the country's field
+	 * score adjuster adjusts the scores.
 	 */
 	protected void adjustScores(InternalScoringAddress cand, ParsedAddress pAddr, MatchingOptions matchingOptions) {
 		if (pAddr.getAddressNumber() != null && cand.getMatchedRange() == null) {
 			cand.setCombinedScore(cand.getCombinedScore() - 0.1);
 		}
+		m_fieldScoreAdjuster.adjustScores(cand, pAddr, matchingOptions);
 	}
 
 	/**

@@ -166,7 +166,13 @@ public class CGGEParser1 implements ICGGEParser {
 	/** The house number a text starts with ("12" of "12A"), or null. */
 	protected AddressNumber parserAddressNumber(String text) {
 		String digits = MMUtils.getStartingNumberPart(text == null ? null : text.trim());
-		return digits == null || digits.length() > 9 ? null : new AddressNumber(Integer.parseInt(digits));
+		if (digits == null || digits.length() > 9) {
+			return null;
+		}
+		AddressNumber number = new AddressNumber(Integer.parseInt(digits));
+		String suffix = text.trim().substring(digits.length()).trim();
+		number.setHnrSuffix1(suffix.length() == 0 ? null : suffix);
+		return number;
 	}
 
 	private static int toInt(AddressWord word) {

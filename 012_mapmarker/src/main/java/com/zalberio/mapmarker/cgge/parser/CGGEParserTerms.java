@@ -45,6 +45,10 @@ public class CGGEParserTerms implements ICGGEParserTerms, ICGGEThoroughfareTypeH
 		}
 	}
 
+	public String getDelimiters() {
+		return m_delimiters;
+	}
+
 	/** True for a one-character string that is a delimiter. */
 	public boolean isDelimiter(String str) {
 		return str != null && str.length() == 1 && m_delimiters.indexOf(str.charAt(0)) >= 0;

@@ -7,6 +7,9 @@ public interface ICGGEParserTerms {
 
 	boolean isDelimiter(String str);
 
+	/** The delimiter characters, as one string. */
+	String getDelimiters();
+
 	boolean isAbbreviatableWord(String word);
 
 	boolean isCommonWord(String word);

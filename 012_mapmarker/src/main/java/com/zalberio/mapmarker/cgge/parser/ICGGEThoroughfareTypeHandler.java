@@ -10,4 +10,6 @@ public interface ICGGEThoroughfareTypeHandler {
 	 * before or after it; null when there is none.
 	 */
 	int[] findThoroughfareTypeHandlesAttachedPreTypes(String str);
+
+	boolean isThoroughfareType(String word);
 }

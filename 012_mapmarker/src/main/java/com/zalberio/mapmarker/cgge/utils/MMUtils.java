@@ -73,4 +73,28 @@ public class MMUtils {
 		}
 		return parts.toArray(new String[parts.size()]);
 	}
+
+	/**
+	 * The parts of value between the delimiter characters, with each delimiter as a part of its
+	 * own when keepDelimiters, so that joining the parts gives value again; null for null.
+	 */
+	public static String[] splitString(String value, String delimiters, boolean keepDelimiters) {
+		if (value == null) {
+			return null;
+		}
+		java.util.List<String> parts = new java.util.ArrayList<String>();
+		int start = 0;
+		for (int i = 0; i <= value.length(); i++) {
+			if (i == value.length() || delimiters.indexOf(value.charAt(i)) >= 0) {
+				if (i > start) {
+					parts.add(value.substring(start, i));
+				}
+				if (i < value.length() && keepDelimiters) {
+					parts.add(value.substring(i, i + 1));
+				}
+				start = i + 1;
+			}
+		}
+		return parts.toArray(new String[parts.size()]);
+	}
 }

@@ -84,6 +84,14 @@ public abstract class AbstractDataProvider implements IDataProvider {
     }
 
     /**
+     * The vendor and data type code written into each data file's metadata, and read back as the
+     * candidates' StreetDataType: the processing property vendorAndDataType, 0 when not set.
+     */
+    protected int getVandorAndDataType() {
+        return Integer.parseInt(m_processProperties.getProperty("vendorAndDataType", "0").trim());
+    }
+
+    /**
      * Order matters: open, then prepare, then collect frequent strings. An open failure is
      * rethrown as code 100, the same code processStreets uses for runtime failures.
      */

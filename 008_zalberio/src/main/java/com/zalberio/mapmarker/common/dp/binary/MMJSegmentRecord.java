@@ -46,7 +46,17 @@ public class MMJSegmentRecord extends
      */
     private boolean rangesAreSorted = true;
     private boolean pointHouseSegment = false;
+    /** The segment's id in the source data, or null when it has none. */
+    private String id = null;
 
+    public void setId(String segmentId)
+    {
+        id = segmentId;
+    }
+    public String getId()
+    {
+        return id;
+    }
 
     public void setLeftPostalCode1(String code)
     {

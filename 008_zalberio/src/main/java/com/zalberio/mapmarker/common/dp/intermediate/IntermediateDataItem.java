@@ -25,7 +25,8 @@ public abstract class IntermediateDataItem
     private static final int INT = 3;
     private static final int DOUBLE = 4;
     private static final int STRING = 5;
-    private static final int TYPE_COUNT = 6;
+    private static final int LONG = 6;
+    private static final int TYPE_COUNT = 7;
     private static final int MAX_INDEX = 63;
 
     /** For each type, slot number (Integer) to value. */
@@ -60,6 +61,7 @@ public abstract class IntermediateDataItem
     public void putInt(int slot, int value) throws MMJETypeArraySizeExceededException { put(INT, slot, Integer.valueOf(value)); }
     public void putDouble(int slot, double value) throws MMJETypeArraySizeExceededException { put(DOUBLE, slot, Double.valueOf(value)); }
     public void putString(int slot, String value) throws MMJETypeArraySizeExceededException { put(STRING, slot, value); }
+    public void putLong(int slot, long value) throws MMJETypeArraySizeExceededException { put(LONG, slot, Long.valueOf(value)); }
 
     public boolean hasBoolean(int slot) { return get(BOOLEAN, slot) != null; }
     public boolean hasByte(int slot) { return get(BYTE, slot) != null; }
@@ -67,6 +69,7 @@ public abstract class IntermediateDataItem
     public boolean hasInteger(int slot) { return get(INT, slot) != null; }
     public boolean hasDouble(int slot) { return get(DOUBLE, slot) != null; }
     public boolean hasString(int slot) { return get(STRING, slot) != null; }
+    public boolean hasLong(int slot) { return get(LONG, slot) != null; }
 
     private Object value(int type, int slot) throws MMJETypeArraySizeExceededException
     {
@@ -80,6 +83,7 @@ public abstract class IntermediateDataItem
     public int getInt(int slot) throws MMJETypeArraySizeExceededException { return ((Integer) value(INT, slot)).intValue(); }
     public double getDouble(int slot) throws MMJETypeArraySizeExceededException { return ((Double) value(DOUBLE, slot)).doubleValue(); }
     public String getString(int slot) throws MMJETypeArraySizeExceededException { return (String) value(STRING, slot); }
+    public long getLong(int slot) throws MMJETypeArraySizeExceededException { return ((Long) value(LONG, slot)).longValue(); }
 
     public boolean hasAlternateDataItems()
     {
@@ -114,6 +118,7 @@ public abstract class IntermediateDataItem
                     case SHORT: out.writeShort(((Short) value).shortValue()); break;
                     case INT: out.writeInt(((Integer) value).intValue()); break;
                     case DOUBLE: out.writeDouble(((Double) value).doubleValue()); break;
+                    case LONG: out.writeLong(((Long) value).longValue()); break;
                     default: out.writeUTF((String) value);
                 }
             }
@@ -134,6 +139,7 @@ public abstract class IntermediateDataItem
                         case SHORT: putShort(slot, in.readShort()); break;
                         case INT: putInt(slot, in.readInt()); break;
                         case DOUBLE: putDouble(slot, in.readDouble()); break;
+                        case LONG: putLong(slot, in.readLong()); break;
                         default: putString(slot, in.readUTF());
                     }
                 }

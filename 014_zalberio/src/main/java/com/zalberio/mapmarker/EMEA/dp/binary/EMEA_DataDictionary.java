@@ -2,9 +2,13 @@ package com.zalberio.mapmarker.EMEA.dp.binary;
 
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.CollationKeyGenerator;
+import com.zalberio.mapmarker.common.IDictionaryGeographyInfo;
+import com.zalberio.mapmarker.common.Soundex;
 import com.zalberio.mapmarker.common.dp.binary.AbstractDataDictionary;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
 import com.zalberio.mapmarker.common.dp.binary.IPostalBase;
+import com.zalberio.mapmarker.generic.GenericDictionaryGeographyInfo;
 
 import java.util.Properties;
 
@@ -29,5 +33,21 @@ public abstract class EMEA_DataDictionary extends AbstractDataDictionary
 	{
 		IPostalBase base = makePostalBase(address.getPostCode1());
 		return (base == null) ? null : new IPostalBase[] { base };
+	}
+
+	/** The collation key generator of the country's browse keys. */
+	protected abstract CollationKeyGenerator getCollationKeyGenerator();
+
+	/** The soundex of the country's search keys. */
+	protected abstract Soundex getSoundex();
+
+	public IDictionaryGeographyInfo getDictionaryGeographyInfo()
+	{
+		GenericDictionaryGeographyInfo info = new GenericDictionaryGeographyInfo();
+		info.setDictionaryPath(getDictionaryPath());
+		// Dictionary numbers are reported one-based.
+		info.setDictionaryNumber(getDictionaryNumber() + 1);
+		info.setIsUserDictionary(isUserDictionary());
+		return info;
 	}
 }

@@ -1,0 +1,12 @@
+package com.zalberio.mapmarker.CAN.dp.CANPost.elements;
+
+/**
+ * A view of the fields of a postal vendor record (see the combined.elements implementations).
+ */
+public interface INonStreetElements
+{
+	String getDeliveryInstallationAreaName();
+	String getDeliveryInstallationTypeDescription();
+	String getDeliveryInstallationQualifierName();
+	boolean getDeliveryInstallationAreaNameAccentIndicator();
+}

@@ -1,0 +1,9 @@
+package com.zalberio.mapmarker.CAN.dp.CANPost.elements;
+
+/**
+ * A view of the fields of a postal vendor record (see the combined.elements implementations).
+ */
+public interface IUniqueIDElement
+{
+	String getUniqueID();
+}

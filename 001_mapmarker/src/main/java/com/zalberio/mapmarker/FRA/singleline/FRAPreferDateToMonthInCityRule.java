@@ -1,0 +1,30 @@
+package com.zalberio.mapmarker.FRA.singleline;
+
+import com.zalberio.mapmarker.core.singleline.IAddressParsing;
+
+import java.util.Comparator;
+
+/**
+ * Ranks a parsing whose city (area name 3) holds a month name after one whose city doesn't:
+ * the month belongs to a street named after a date (RUE DU 14 JUILLET).
+ */
+public class FRAPreferDateToMonthInCityRule implements Comparator<IAddressParsing> {
+
+  public int compare(final IAddressParsing o1, final IAddressParsing o2) {
+
+    final boolean flag1 = isAvoided(o1);
+    final boolean flag2 = isAvoided(o2);
+
+    if (flag1 && !flag2) {
+      return 1;
+    } else if (!flag1 && flag2) {
+      return -1;
+    }
+    return 0;
+  }
+
+  private boolean isAvoided(final IAddressParsing parsing) {
+    final String city = parsing.getParse()[0].getAreaName3();
+    return city != null && FRA_SingleLineComparatorUtils.stringContainsMonthNameToken(city);
+  }
+}

@@ -1,0 +1,28 @@
+package com.zalberio.mapmarker.FRA.singleline;
+
+import com.zalberio.mapmarker.core.singleline.IAddressParsing;
+
+import java.util.Comparator;
+
+/**
+ * Ranks a parsing whose city (area name 3) is a major city before one whose city isn't.
+ */
+public class FRAPreferLargeCityRule implements Comparator<IAddressParsing> {
+
+  public int compare(final IAddressParsing o1, final IAddressParsing o2) {
+
+    final boolean flag1 = isPreferred(o1);
+    final boolean flag2 = isPreferred(o2);
+
+    if (flag1 && !flag2) {
+      return -1;
+    } else if (!flag1 && flag2) {
+      return 1;
+    }
+    return 0;
+  }
+
+  private boolean isPreferred(final IAddressParsing parsing) {
+    return FRA_SingleLineComparatorUtils.stringEqualsMajorCity(parsing.getParse()[0].getAreaName3());
+  }
+}

@@ -1,0 +1,19 @@
+package com.zalberio.mapmarker.EMEA.dp.postgresql;
+
+import com.zalberio.mapmarker.common.dp.IDataSource;
+import com.zalberio.mapmarker.common.dp.IDataSourceRecordConvertor;
+import com.zalberio.mapmarker.common.dp.intermediate.IIntermediateDataHandler;
+import com.zalberio.mapmarker.common.dp.intermediate.ITempDataRecordHandler;
+import com.zalberio.mapmarker.common.dp.postgresql.PostgreSQLGeoInfoDataHandler;
+
+/**
+ * Reads the geoinfo table of an EMEA data set from PostgreSQL; the EMEA layout is the common one.
+ */
+public class EMEA_PostgreSQLGeoInfoDataHandler extends PostgreSQLGeoInfoDataHandler
+{
+	public EMEA_PostgreSQLGeoInfoDataHandler(IDataSource dataSourceAccess, IDataSourceRecordConvertor dataConvertor,
+			IIntermediateDataHandler intermediateHandler, ITempDataRecordHandler tempHandler)
+	{
+		super(dataSourceAccess, dataConvertor, intermediateHandler, tempHandler);
+	}
+}

@@ -1,0 +1,120 @@
+package com.pb.spectrum.gav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.pb.spectrum.gav.accumulator.SummaryAccumulator;
+import com.pb.spectrum.gav.data.GavResource;
+import com.pb.spectrum.gav.data.TypeAheadException;
+import com.pb.spectrum.gav.spd.SpdUtils;
+import com.pb.addressing.api.AddressValidatorTest;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The validation module over a data pack (SPD) laid out by the test: one dictionary folder of the
+ * made-up country XXA, built with the project's DataBuilder.
+ */
+public class RemoteAddressGavEngineWrapperTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    private static RemoteAddressGavEngineWrapper s_wrapper;
+
+    @BeforeClass
+    public static void initialize() throws Exception {
+        // the host names its configuration folder in this system property
+        File config = s_folder.newFolder("config");
+        System.setProperty("config.location", config.getPath());
+        File xxa = AddressValidatorTest.buildXXA(s_folder, null);
+        // the pack's scanner takes a dictionary folder only when it holds an .adr/.jdr data file
+        Files.copy(new File(xxa, "XXA.cgd").toPath(), new File(xxa, "XXA.adr").toPath());
+        Properties prop = new Properties();
+        prop.setProperty("DICTIONARY_COUNT", "1");
+        prop.setProperty("BASE_DB0", "GAV_XXA;" + xxa.getParent() + ";GAV;XXA");
+        SpdUtils.getSpdInfo(prop);
+        s_wrapper = new RemoteAddressGavEngineWrapper(new GavResource("XXA_DB", SpdUtils.getSPDInfoList()),
+                new GavSystemProperties(config.getPath()));
+        s_wrapper.initialize();
+    }
+
+    @Test
+    public void validatesAndReportsOverTheDataPack() throws Exception {
+        HashMap<String, String> input = new HashMap<String, String>();
+        input.put("AddressLine1", "7 Main Street");
+        input.put("City", "Testville");
+        input.put("Country", "XXA");
+        HashMap<String, String> options = new HashMap<String, String>();
+        options.put("MaximumResults", "1");
+        ArrayList<Map<String, Object>> result = s_wrapper.validateAddress(input, options);
+        assertEquals(1, result.size());
+        assertEquals("Main Street", result.get(0).get("StreetName"));
+
+        input.put("AddressLine1", "5 Elm Street");
+        input.put("City", "Nowhere");
+        ArrayList<Map<String, Object>> none = s_wrapper.validateAddress(input, options);
+        assertEquals("F", none.get(0).get("Status"));
+
+        SummaryAccumulator accumulator = new SummaryAccumulator();
+        accumulator.accumulate(input, result, options);
+        accumulator.accumulate(input, none, options);
+        Map report = accumulator.generateReportMap();
+        assertEquals(2, report.get("TOTAL_INPUT"));
+        assertEquals(1, report.get("MATCHED"));
+        assertEquals(1, report.get("UNMATCHED"));
+        assertEquals(1, report.get("STR_MATCHED"));
+        assertEquals(1, report.get("CONF_80"));
+
+        // a low confidence counts in its own decile only
+        HashMap<String, Object> low = new HashMap<String, Object>();
+        low.put("Status", "");
+        low.put("Confidence", "5");
+        ArrayList<Map<String, Object>> lowResult = new ArrayList<Map<String, Object>>();
+        lowResult.add(low);
+        SummaryAccumulator lowAccumulator = new SummaryAccumulator();
+        lowAccumulator.accumulate(input, lowResult, options);
+        Map lowReport = lowAccumulator.generateReportMap();
+        assertEquals(1, lowReport.get("CONF_0"));
+        assertEquals(0, lowReport.get("CONF_50"));
+        assertEquals(1, lowReport.get("CONF_LOW"));
+    }
+
+    @Test
+    public void describesVersionsCountriesAndLicences() throws Exception {
+        assertTrue(s_wrapper.getVersion().get("XXA").contains("TEST_2026.12"));
+        assertTrue(s_wrapper.getGAVConfiguredCountries().contains("XXA"));
+        assertEquals("XXA", s_wrapper.getValidCountry("XXA", true));
+        assertTrue(s_wrapper.getGAMExpirationInfo().isEmpty());
+        assertNull(s_wrapper.dbLookup(new HashMap<String, String>(), new HashMap<String, String>()));
+        assertTrue(s_wrapper.cleanup(true).isEmpty());
+        // the dictionary carries no product code: the licence list is refused
+        try {
+            s_wrapper.getCountryLicenseList();
+            fail();
+        } catch (IllegalStateException e) {
+            assertTrue(e.getMessage().startsWith("Error creating license map for "));
+        }
+        // no type-ahead pack was configured
+        try {
+            s_wrapper.getDictionaryInformation();
+            fail();
+        } catch (TypeAheadException e) {
+            assertEquals("TypeAhead engine not initialized.", e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.zalberio.mapmarker.FRA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.Constraints;
+import com.zalberio.mapmarker.FRA.parser.FRA_ParseMainAddressRule;
+import com.zalberio.mapmarker.FRA.parser.FRA_ParsePostAddressRule;
+import com.zalberio.mapmarker.FRA.parser.FRA_Standardizer;
+import com.zalberio.mapmarker.FRA.singleline.FRA_SingleLineComparatorUtils;
+import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.core.multicountry.DefaultGeocodeInputFilter;
+import com.zalberio.mapmarker.core.multicountry.GeocodeInputFilterFactory;
+import org.junit.Test;
+
+/**
+ * The French parse rules and soundex on a made-up town, Valbrune-sur-Orge (91999).
+ */
+public class FRA_ParserTest {
+
+    private Address parseMain(String main) throws Exception {
+        Address pa = new AddressImpl();
+        pa.setMainAddress(main);
+        new FRA_ParseMainAddressRule().parse(new AddressImpl(), pa, new Constraints());
+        return pa;
+    }
+
+    private Address parsePost(String post) throws Exception {
+        Address ura = new AddressImpl();
+        ura.setPostAddress(post);
+        Address pa = new AddressImpl();
+        new FRA_ParsePostAddressRule().parse(ura, pa, new Constraints());
+        return pa;
+    }
+
+    @Test
+    public void mainAddressSplitsHouseTypeAndStandardName() throws Exception {
+        Address pa = parseMain("12 avenue de la R\u00e9publique");
+        assertEquals("12", pa.getAddressNumber());
+        assertEquals("AV", pa.getPreThoroughfareType());
+        assertEquals("REPUBLIQUE", pa.getMainAddress());
+    }
+
+    @Test
+    public void multiWordTypeAndUnitAreSplitOff() throws Exception {
+        Address pa = parseMain("8 route nationale 7 apt 12");
+        assertEquals("8", pa.getAddressNumber());
+        assertEquals("RN", pa.getPreThoroughfareType());
+        assertEquals("7", pa.getMainAddress());
+        assertEquals("APP", pa.getUnitType());
+        assertEquals("12", pa.getUnitValue());
+    }
+
+    @Test
+    public void postBoxAloneBecomesTheMainAddress() throws Exception {
+        Address pa = parseMain("B.P. 45");
+        assertEquals("BP", pa.getMainAddress());
+        assertEquals("45", pa.getAddressNumber());
+        assertEquals("true", pa.getAdditionalFields().get(AddressImpl.POB_IN_MAIN_ADDRESS_FIELD));
+        assertNull(parseMain("").getMainAddress());
+    }
+
+    @Test
+    public void postAddressGivesPostCodeTownAndCedex() throws Exception {
+        Address pa = parsePost("91999 Valbrune-sur-Orge");
+        assertEquals("91999", pa.getPostCode1());
+        assertEquals("VALBRUNE SUR ORGE", pa.getAreaName3());
+
+        pa = parsePost("91999 Valbrune Cedex 3");
+        assertEquals("VALBRUNE", pa.getAreaName3());
+        assertEquals("CEDEX", pa.getAdditionalFields().get("POBOX2"));
+        assertEquals("3", pa.getAdditionalFields().get("POBOX2_NUMBER"));
+    }
+
+    @Test
+    public void engineLoadsTheFrenchRulesToParseAndScoreAnAddress() {
+        DefaultGeocodeInputFilter filter =
+                (DefaultGeocodeInputFilter) GeocodeInputFilterFactory.createFilterClass("FRA", false);
+        Address input = new AddressImpl();
+        input.setCountry("FRA");
+        input.setMainAddress("12 avenue de la R\u00e9publique");
+        input.setPostAddress("91999 Valbrune");
+        CandidateAddress best = filter.getBestParsing(input);
+        assertEquals("AV", best.getPreThoroughfareType());
+        assertEquals("REPUBLIQUE", best.getMainAddress());
+        assertEquals("91999", best.getPostCode1());
+        assertEquals("VALBRUNE", best.getAreaName3());
+        assertEquals(0.85, filter.scoreAddressForCountry(input, null), 1e-9);
+    }
+
+    @Test
+    public void singleLineIsSplitByTheFrenchRules() {
+        DefaultGeocodeInputFilter filter =
+                (DefaultGeocodeInputFilter) GeocodeInputFilterFactory.createFilterClass("FRA", false);
+        Address input = new AddressImpl();
+        input.setCountry("FRA");
+        input.setMainAddress("3 rue du 8 mai 1945 91999 Valbrune");
+        CandidateAddress best = filter.getBestParsing(input);
+        assertEquals("3", best.getAddressNumber());
+        assertEquals("RUE", best.getPreThoroughfareType());
+        assertEquals("8 MAI 1945", best.getMainAddress());
+        assertEquals("91999", best.getPostCode1());
+        assertEquals("VALBRUNE", best.getAreaName3());
+
+        input.setMainAddress("7 rue Saint Jean 91999 Valbrune Cedex 3");
+        best = filter.getBestParsing(input);
+        assertEquals("SAINT JEAN", best.getMainAddress());
+        assertEquals("VALBRUNE", best.getAreaName3());
+    }
+
+    @Test
+    public void articlesAreRecognisedAfterStandardization() {
+        assertTrue(FRA_SingleLineComparatorUtils.tokenIsArticle("l'"));
+        assertFalse(FRA_SingleLineComparatorUtils.tokenIsArticle("Orge"));
+    }
+
+    @Test
+    public void retryStandardizationsRewriteNumbersOrdinalsAndSaints() {
+        assertEquals("3 FONTAINES", FRA_Standardizer.replaceWordsWithNumbers("TROIS FONTAINES"));
+        assertEquals("RUE TROIS FONTAINES", FRA_Standardizer.replaceNumbersWithWords("RUE 3 FONTAINES"));
+        assertEquals("DEUXIEME DIVISION", FRA_Standardizer.replaceOrdinalsWithWords("2E DIVISION"));
+        assertEquals("1ER MAI", FRA_Standardizer.replaceWordsWithOrdinals("PREMIER MAI"));
+        assertEquals("LOUIS XIV", FRA_Standardizer.replaceNumbersAndWordsWithRomanNumerals("LOUIS 14"));
+        assertEquals("ST ORGE", FRA_Standardizer.applyAlternateStandardization("SAINT ORGE", 0));
+        assertNull(FRA_Standardizer.applyAlternateStandardization("SAINT ORGE", 99));
+    }
+
+    @Test
+    public void soundexForgivesAccentsButNotOtherLetters() {
+        FRAFrenchSoundex soundex = new FRAFrenchSoundex();
+        assertEquals(soundex.getSoundex("Valbrune"), soundex.getSoundex("Valbr\u00fbne"));
+        assertFalse(soundex.getSoundex("Valbrune").equals(soundex.getSoundex("Valdrune")));
+    }
+}
