@@ -3665,6 +3665,14 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
         return best;
     }
 
+    /** The distance in meters of the last reverse geocoding result made by toCandidateAddress. */
+    private double m_distance;
+
+    public double getDistance()
+    {
+        return m_distance;
+    }
+
     /**
      * Converts this candidate into a reverse geocoding result: its location is the point of the
      * segment nearest to the searched location, and its distance is measured from there in meters.
@@ -3688,6 +3696,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
             double dy = (searched.getY() - nearest[1]) * 111320.0;
             meters = Math.sqrt(dx * dx + dy * dy);
         }
+        m_distance = meters;
         ReverseGeocodeCandidateAddress cand = new ReverseGeocodeCandidateAddress(this, 1 + getDictionaryPriority(),
                 new com.zalberio.midev.unit.Length(meters, com.zalberio.midev.unit.LinearUnit.METER));
         cand.setFormattedStreetAddress(getFormattedStreetAddress());

@@ -20,7 +20,6 @@ public class AUS_ParsePostAddressRuleTest
 		ura.setPostAddress("  Surry Hills,  NSW 2010 ");
 		Address pa = new AddressImpl(ura);
 		new AUS_ParsePostAddressRule().parse(ura, pa, new Constraints());
-		System.out.println(pa);
 		assertEquals("SURRY HILLS", pa.getAreaName3());
 		assertEquals("NSW", pa.getAreaName1());
 		assertEquals("2010", pa.getPostCode1());

@@ -124,7 +124,7 @@ public class DEU_GeoInfoSoundexIndexer extends EMEA_GeoInfoSoundexIndexer
       }
     }
 
-private String getAltAreaName4(GeoInfoDataItem gidi)
+protected String getAltAreaName4(GeoInfoDataItem gidi)
   {
   String ret = null;
   // If string slot 7 is missing, null is passed through cleanAreaNameString unchanged.
@@ -145,7 +145,7 @@ private String getAltAreaName4(GeoInfoDataItem gidi)
   return cleanAreaNameString(ret);
   }
 
-private byte getPrecision(GeoInfoDataItem gidi)
+protected byte getPrecision(GeoInfoDataItem gidi)
   {
   // A missing precision byte reads as 0, which sends makeKeys down the areaName3 branch.
   byte ret = 0;
@@ -165,7 +165,7 @@ private byte getPrecision(GeoInfoDataItem gidi)
   return ret;
   }
 
-private String getAreaName4(GeoInfoDataItem gidi)
+protected String getAreaName4(GeoInfoDataItem gidi)
   {
   String ret = null;
   if(gidi != null && gidi.hasString(3))
@@ -188,7 +188,7 @@ private String getAreaName4(GeoInfoDataItem gidi)
  * Null or empty input gives null. Otherwise everything from the first '(' is dropped and the rest
  * trimmed, so "Mitte (Nord)" becomes "Mitte". A name that starts with '(' is kept whole.
  */
-private String cleanAreaNameString(String areaName)
+protected String cleanAreaNameString(String areaName)
   {
   String newAreaName = areaName;
   //First, check to see if name includes side.
