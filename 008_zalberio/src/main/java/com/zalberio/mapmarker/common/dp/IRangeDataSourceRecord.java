@@ -1,6 +1,6 @@
 package com.zalberio.mapmarker.common.dp;
 
-import com.zalberio.util.DoublePoint;
+import com.zalberio.midev.geometry.DirectPosition;
 import java.util.ArrayList;
 
 public interface IRangeDataSourceRecord
@@ -10,7 +10,7 @@ public interface IRangeDataSourceRecord
 
     String getPlaceName() throws DataSourceException;
 
-    DoublePoint getPoint() throws DataSourceException;
+    DirectPosition getPoint() throws DataSourceException;
 
     String getStatus() throws DataSourceException;
 

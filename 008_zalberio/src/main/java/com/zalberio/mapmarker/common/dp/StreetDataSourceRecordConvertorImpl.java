@@ -982,7 +982,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
         // check runs after the subclass hook, so values that hook sets count.
         if (newRange.getFromHouse() != null && ! newRange.getFromHouse().isEmpty() &&
             newRange.getFromHouse().equals(newRange.getToHouse()))  {
-            DoublePoint locationPoint = rangeSDR.getPoint();
+            DoublePoint locationPoint = StreetDataSourceRecordImpl.toDoublePoint(rangeSDR.getPoint());
             if (locationPoint != null) {
                 newRange.setPoint(locationPoint);
             }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The street record of a named-field source (a database row): its SAC, address, segment, range
  * and unit parts read the columns mapped to the street keys of IStreetDataProcessingConstants, as
- * the Tab street record does for a TAB table. Points are handed on as DoublePoint, the point type
+ * the Tab street record does for a TAB table. Segment points are handed on as DoublePoint, the point type
  * of the street convertor. A range whose intermediate range indicator is set takes its house
  * numbers from the intermediate house number handler, under the id in the ta_id_column.
  */
@@ -204,7 +204,7 @@ public class StreetDataSourceRecordImpl extends AbstractStreetDataSourceRecord i
         public boolean hasPlaceName() throws DataSourceException { return GeoDataSourceRecordImpl.hasValue(m_record, m_placeNameKey); }
         public String getPlaceName() throws DataSourceException { return GeoDataSourceRecordImpl.getValue(m_record, m_placeNameKey); }
         public ArrayList getUnits() throws DataSourceException { return m_units; }
-        public DoublePoint getPoint() throws DataSourceException { return toDoublePoint(m_record.getRecordPoint()); }
+        public DirectPosition getPoint() throws DataSourceException { return m_record.getRecordPoint(); }
 
         /**
          * @return the house numbers of this side from the intermediate table, or null when the

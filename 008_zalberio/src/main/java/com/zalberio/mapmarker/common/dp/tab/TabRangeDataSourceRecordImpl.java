@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.common.dp.tab;
 
 import com.zalberio.mapmarker.common.dp.DataSourceException;
 import com.zalberio.mapmarker.common.dp.IRangeDataSourceRecord;
+import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.util.DoublePoint;
 
 import java.util.ArrayList;
@@ -104,9 +105,10 @@ public class TabRangeDataSourceRecordImpl extends TabDataSourceRecord implements
 		return units;
 	}
 
-	public DoublePoint getPoint() throws DataSourceException {
+	public DirectPosition getPoint() throws DataSourceException {
 		// Returns a single point, unlike getPoints on the segment geometry, which returns a list.
-		return getRecordPoint();
+		DoublePoint point = getRecordPoint();
+		return point == null ? null : new DirectPosition(point.x, point.y);
 	}
 
 }
