@@ -47,6 +47,9 @@ public class FieldType implements Comparable<FieldType> {
 		GENERIC_FIELD_1_FIELD_TYPE, GENERIC_FIELD_2_FIELD_TYPE, GENERIC_FIELD_3_FIELD_TYPE,
 		GENERIC_FIELD_4_FIELD_TYPE };
 
+	/** The autosuggest field key of each standard type, by id; -1 where it has none. */
+	private static final int[] KEYS = { -1, 4, -1, -1, 11, -1, 8, -1, 12, -1, 10, 9, 7, 15, 201, 16, 17, 18, 19 };
+
 	private final int m_id;
 	private final FieldLevel m_level;
 	private final String m_name;
@@ -67,6 +70,21 @@ public class FieldType implements Comparable<FieldType> {
 
 	public String getName() {
 		return m_name;
+	}
+
+	/** The autosuggest field key of this type, or -1 when it has none. */
+	public int getKey() {
+		return (m_id >= 0 && m_id < KEYS.length) ? KEYS[m_id] : -1;
+	}
+
+	/** The standard type with this autosuggest field key, or null. */
+	public static FieldType getPredefinedField(int key) {
+		for (FieldType type : STANDARD_TYPES) {
+			if (key >= 0 && type.getKey() == key) {
+				return type;
+			}
+		}
+		return null;
 	}
 
 	/**
