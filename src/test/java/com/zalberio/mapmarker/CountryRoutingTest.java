@@ -92,11 +92,15 @@ public class CountryRoutingTest {
     }
 
     @Test
-    public void anAddressWithNoCountryGoesToTheConfiguredDefaultCountry() throws Exception {
+    public void anAddressWithNoOrAnUnsupportedCountryGoesToTheConfiguredDefaultCountry() throws Exception {
         GeocodableAddressFactory.multiCountryStaticSettings.setDefaultGeocoderCountryCode("ISL");
         GeocodableAddressFactory.m_bUseDefaultForAnyUnavailableCountry = true;
         GeocodableAddressFactory.m_bReplaceNullInputCountryWithDefault = true;
         ClientGeocodeResponse response = geocode(null);
+        assertEquals(1, response.candidateCount());
+        assertEquals("Birch Lane", response.candidateAt(0).getMainAddress());
+        // a country with no geocoder keeps its code in the address
+        response = geocode("GBR");
         assertEquals(1, response.candidateCount());
         assertEquals("Birch Lane", response.candidateAt(0).getMainAddress());
     }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pb.spectrum.gav.accumulator.SummaryAccumulator;
+import com.pb.spectrum.gav.data.DictionaryResource;
 import com.pb.spectrum.gav.data.GavResource;
 import com.pb.spectrum.gav.data.TypeAheadException;
 import com.pb.spectrum.gav.spd.SpdUtils;
 import com.pb.addressing.api.AddressValidatorTest;
+import com.zalberio.mapmarker.autosuggest.dp.AddressMetaData;
+import com.zalberio.mapmarker.autosuggest.dp.SimpleStreetAddress;
+import com.zalberio.mapmarker.autosuggest.dp.builder.AddressDictionaryBuilder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +40,8 @@ public class RemoteAddressGavEngineWrapperTest {
 
     private static RemoteAddressGavEngineWrapper s_wrapper;
 
+    private static Properties s_packs;
+
     @BeforeClass
     public static void initialize() throws Exception {
         // the host names its configuration folder in this system property
@@ -47,6 +53,7 @@ public class RemoteAddressGavEngineWrapperTest {
         Properties prop = new Properties();
         prop.setProperty("DICTIONARY_COUNT", "1");
         prop.setProperty("BASE_DB0", "GAV_XXA;" + xxa.getParent() + ";GAV;XXA");
+        s_packs = prop;
         SpdUtils.getSpdInfo(prop);
         s_wrapper = new RemoteAddressGavEngineWrapper(new GavResource("XXA_DB", SpdUtils.getSPDInfoList()),
                 new GavSystemProperties(config.getPath()));
@@ -116,5 +123,50 @@ public class RemoteAddressGavEngineWrapperTest {
         } catch (TypeAheadException e) {
             assertEquals("TypeAhead engine not initialized.", e.getMessage());
         }
+    }
+
+    @Test
+    public void suggestsOverATypeAheadPack() throws Exception {
+        // a GTA pack: TypeAhead/<dictionary folder>/ with its description and an .rdx dictionary
+        File pack = s_folder.newFolder("gta");
+        File dictionaryFolder = new File(pack, "TypeAhead/XXA_STREETS");
+        dictionaryFolder.mkdirs();
+        AddressValidatorTest.write(new File(dictionaryFolder, "dictionarydesc.properties"), "supportedCountries=XXA\n");
+        AddressDictionaryBuilder builder = new AddressDictionaryBuilder(new Properties());
+        SimpleStreetAddress street = new SimpleStreetAddress();
+        street.setRecordType(16);
+        street.setCentroid(10.0, 50.0);
+        street.addField(AddressMetaData.STREET_NAME, "MAPLE AVENUE");
+        street.addField(AddressMetaData.AREA_NAME_3, "TESTVILLE");
+        builder.addAddress(street);
+        AddressMetaData metaData = new AddressMetaData();
+        metaData.setDataName("XXA streets");
+        metaData.setCountry("XXA");
+        builder.build(new File(dictionaryFolder, "XXA.rdx"), metaData);
+
+        // beside the validation pack: the engines keep their configuration process-wide
+        Properties spd = new Properties();
+        spd.putAll(s_packs);
+        spd.setProperty("DICTIONARY_COUNT", "2");
+        spd.setProperty("BASE_DB1", "GTA_XXA;" + pack.getPath() + ";GTA;XXA");
+        SpdUtils.getSpdInfo(spd);
+        Properties resource = new Properties();
+        resource.setProperty("resource.name", "XXA_TA");
+        resource.setProperty("DICTIONARY_COUNT", "1");
+        RemoteAddressGavEngineWrapper wrapper = new RemoteAddressGavEngineWrapper(new GavResource("XXA_DB", SpdUtils.getSPDInfoList()),
+                new GavSystemProperties(new File(s_folder.getRoot(), "config").getPath()), new DictionaryResource(resource, SpdUtils.getSPDInfoList()));
+        wrapper.initialize();
+
+        HashMap<String, String> input = new HashMap<String, String>();
+        input.put("AddressLine1", "MAP");
+        input.put("Country", "XXA");
+        ArrayList<HashMap<String, Object>> suggestions = wrapper.suggest(new HashMap<String, Object>(), input);
+        assertEquals(1, suggestions.size());
+        assertTrue(suggestions.get(0).toString(), suggestions.get(0).containsValue("MAPLE AVENUE"));
+        assertTrue(wrapper.getGTAConfiguredCountries().contains("XXA"));
+        assertEquals(1, wrapper.getDictionaryInformation().length);
+        // the pack list is process-wide: put back the validation pack of the other tests
+        SpdUtils.setGTAAvailable(false);
+        SpdUtils.getSpdInfo(s_packs);
     }
 }

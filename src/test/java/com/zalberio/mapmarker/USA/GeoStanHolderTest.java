@@ -27,7 +27,7 @@ public class GeoStanHolderTest {
         gs.clear();
         gs.setData("123 MAIN ST", 1);
         gs.setData("SPRINGFIELD IL 62704", 10);
-        assertEquals(2, gs.find(holder.getFindProps()));
+        assertEquals(1, gs.find(holder.getFindProps()));
         assertEquals(0, gs.getNumMatches());
         assertEquals("", gs.getData(17));
         // the search order of no database is empty; an unknown dictionary keeps its number

@@ -8,6 +8,7 @@ import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.cgge.dp.builder.DataBuilder;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
@@ -94,6 +95,14 @@ public class CGGEGeocodableAddressFactoryTest {
 		assertFalse(cand.isCloseMatch());
 
 		assertEquals(0, geocode(0, "5 Elm Street", "Testville", null).candidateCount());
+	}
+
+	@Test
+	public void listsTheDictionariesOfTheCountry() throws Exception {
+		IDictionarySearchOrder order = new MMJEngine().getDictionaryInformation("XXA", new GeocodeConstraints());
+		assertEquals(1, order.getDictionaryCount());
+		assertEquals(1, order.getSearchOrderForDictionary(1));
+		assertFalse(order.isUserDictionary(1));
 	}
 
 	@Test

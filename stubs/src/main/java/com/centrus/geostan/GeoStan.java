@@ -14,8 +14,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class GeoStan extends GeoStanBase {
 
-    /** The return of find when no address matched. */
-    private static final short NOT_FOUND = 2;
+    /**
+     * The return of find when the input could not be located: no point was found, as the callers
+     * read 1 (2 is their soft failure, a near match given with an E match code).
+     */
+    private static final short NOT_FOUND = 1;
 
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
 

@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.CAN;
 
+import com.zalberio.mapmarker.CAN.parser.SaintReplacer;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.utils.StringWithTokens;

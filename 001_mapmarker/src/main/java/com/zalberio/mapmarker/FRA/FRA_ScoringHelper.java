@@ -1,5 +1,13 @@
 package com.zalberio.mapmarker.FRA;
 
+import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.ScoringAddress;
+import com.zalberio.mapmarker.common.StringScorer;
+import com.zalberio.mapmarker.core.IScoringHelper;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -8,7 +16,7 @@ import java.util.Set;
  * Scoring helpers for France: the French collation rules and the titles that start street
  * names after a person ("RUE DU GENERAL LECLERC").
  */
-public class FRA_ScoringHelper
+public class FRA_ScoringHelper implements IScoringHelper
 {
     private static final String COLLATION_RULES =
             "& a ; \u00e0 , \u00e2 , \u00e4 "
@@ -35,5 +43,26 @@ public class FRA_ScoringHelper
     public static boolean isCommonNamedStreetPrefix(String str)
     {
         return str != null && m_namedStreetPrefixes.contains(str.trim().toUpperCase());
+    }
+
+    public StringScorer makeStringScorer()
+    {
+        return new StringScorer(true);
+    }
+
+    /**
+     * The French scoring address, ignoring the characters of the street matcher constants.
+     */
+    public ScoringAddress makeScoringAddress(Address addr, IConstraints constraints, IHandler handler)
+    {
+        ScoringAddress scoreAddress = new FRA_ScoringAddress(addr);
+        scoreAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+        constraints.setHandler(handler);
+        return scoreAddress;
+    }
+
+    public Address makeParsedAddressCopy(Address addr)
+    {
+        return new AddressImpl(addr);
     }
 }

@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.XWG;
 
+import com.zalberio.mapmarker.XWG.dp.binary.XWG_SoundexKey;
 import com.zalberio.mapmarker.XWG.parser.XWG_Standardizer;
 import com.zalberio.mapmarker.common.ISoundexKey;
 import com.zalberio.mapmarker.common.Soundex;

@@ -3665,6 +3665,78 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
         return best;
     }
 
+    /**
+     * Returns {fraction of the line's length before the nearest point, side} for (x, y), the side
+     * being SEGMENT_SIDE_LEFT or SEGMENT_SIDE_RIGHT looking along the line, or null for a line of
+     * fewer than two points.
+     */
+    private static double[] positionAlongLine(List points, double x, double y)
+    {
+        if (points == null || points.size() < 2)
+            return null;
+        double total = 0.0, before = 0.0, bestD2 = Double.MAX_VALUE, cross = 0.0;
+        for (int i = 1; i < points.size(); i++)
+        {
+            DoublePoint a = (DoublePoint) points.get(i - 1);
+            DoublePoint b = (DoublePoint) points.get(i);
+            double vx = b.x - a.x;
+            double vy = b.y - a.y;
+            double len2 = vx * vx + vy * vy;
+            double t = len2 == 0.0 ? 0.0 : Math.max(0.0, Math.min(1.0, ((x - a.x) * vx + (y - a.y) * vy) / len2));
+            double d2 = (x - a.x - t * vx) * (x - a.x - t * vx) + (y - a.y - t * vy) * (y - a.y - t * vy);
+            if (d2 < bestD2)
+            {
+                bestD2 = d2;
+                before = total + t * Math.sqrt(len2);
+                cross = vx * (y - a.y) - vy * (x - a.x);
+            }
+            total += Math.sqrt(len2);
+        }
+        return new double[] {total == 0.0 ? 0.0 : before / total, cross > 0.0 ? Segment.SEGMENT_SIDE_LEFT : Segment.SEGMENT_SIDE_RIGHT};
+    }
+
+    /**
+     * Reverse geocoding: sets the segment side the location lies on and, when that side has a
+     * numeric range, the address number at the location's place along the segment, interpolated
+     * between the range's ends and kept on the parity of its first number.
+     */
+    public void matchAddressNumber(ReverseGeocodeLocation location, IReverseGeocodeConstraints constraints)
+    {
+        Segment segment = getSegment();
+        DirectPosition p = location.getPositionPoint();
+        double[] along = segment == null ? null : positionAlongLine(segment.getSegmentPoints(), p.getX(), p.getY());
+        if (along == null)
+            return;
+        int side = (int) along[1];
+        setSegmentSide(side);
+        for (int i = 0; i < segment.getRangeCount(side); i++)
+        {
+            Range range = segment.getRangeAt(i, side);
+            ParsedNumber from = range.getParsedFrom();
+            ParsedNumber to = range.getParsedTo();
+            if (from == null || to == null || !from.isPureNumeric() || !to.isPureNumeric())
+                continue;
+            long low = from.getAddressNumber();
+            long number = low + Math.round((to.getAddressNumber() - low) * along[0]);
+            if ((number - low) % 2 != 0)
+                number += (to.getAddressNumber() >= low) ? -1 : 1;
+            setMatchedRangeNumber(i);
+            setAddressNumber(new ParsedNumber(number));
+            return;
+        }
+    }
+
+    /**
+     * @return true when the location lies on the segment side this candidate matched
+     */
+    public boolean isFromCorrectStreetSide(ReverseGeocodeLocation location, IReverseGeocodeConstraints constraints)
+    {
+        Segment segment = getSegment();
+        DirectPosition p = location.getPositionPoint();
+        double[] along = segment == null ? null : positionAlongLine(segment.getSegmentPoints(), p.getX(), p.getY());
+        return along != null && (int) along[1] == getSegmentSide();
+    }
+
     /** The distance in meters of the last reverse geocoding result made by toCandidateAddress. */
     private double m_distance;
 

@@ -15,20 +15,15 @@ public class BlobUtilities {
     private BlobUtilities() {
     }
 
-    public static byte[] encode(String[] values) {
+    public static byte[] encode(String[] values) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        try {
-            int count = values == null ? 0 : values.length;
-            out.writeInt(count);
-            for (int i = 0; i < count; i++) {
-                out.writeUTF(values[i] == null ? "" : values[i]);
-            }
-            out.flush();
-        } catch (IOException e) {
-            // a ByteArrayOutputStream does not fail
-            throw new IllegalStateException(e);
+        int count = values == null ? 0 : values.length;
+        out.writeInt(count);
+        for (int i = 0; i < count; i++) {
+            out.writeUTF(values[i] == null ? "" : values[i]);
         }
+        out.flush();
         return bytes.toByteArray();
     }
 

@@ -9,9 +9,11 @@ import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IGeocodeConstraints;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.CountryGeographyInfoImpl;
 import com.zalberio.mapmarker.common.ICountryGeographyInfo;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.core.IGeocoder;
+import com.zalberio.mapmarker.generic.GenericDictionaryGeographyInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,8 +31,12 @@ public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory {
 	@Override
 	public IGeocoder createSpecificGeocodableAddress(Address address, IGeocodeConstraints constraints)
 			throws GeocodableAddressCreationException {
+		// one class stands for every cgge country: a country it does not support reaches it only as
+		// the configured default country, and is geocoded there
+		String country = isCountrySupported(address.getCountry()) ? address.getCountry()
+				: multiCountryStaticSettings.getDefaultGeocoderCountryCode();
 		try {
-			return new CGGEGeocoder(CGGEHandler.getInstance(address.getCountry()), address);
+			return new CGGEGeocoder(CGGEHandler.getInstance(country), address);
 		}
 		catch (CGGEDataIntializationException e) {
 			throw new GeocodableAddressCreationException(2301, new String[] { address.getCountry() }, e);
@@ -126,8 +132,23 @@ public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory {
 			return getIndexedCandidate(candidateIndex, constraints);
 		}
 
+		/** One dictionary info for each DICTIONARY_PATHn of the country's settings, in their order. */
 		public ICountryGeographyInfo getCountryGeographyInfo() {
-			return null;
+			CountryGeographyInfoImpl info = new CountryGeographyInfoImpl(m_address.getCountry());
+			try {
+				Properties settings = DataManagerSettingsProvider.getInstance().getSettingsForCountry(m_address.getCountry());
+				int count = Integer.parseInt(settings.getProperty(DataManagerSettingsProvider.DICTIONARY_COUNT_KEY, "0").trim());
+				for (int i = 1; i <= count; i++) {
+					GenericDictionaryGeographyInfo dictionary = new GenericDictionaryGeographyInfo();
+					dictionary.setDictionaryNumber(i);
+					dictionary.setDictionaryPath(settings.getProperty(DataManagerSettingsProvider.PARTIAL_DICTIONARY_PATH_KEY + i));
+					info.addDictionaryGeographicInfo(dictionary);
+				}
+			}
+			catch (IOException e) {
+				// no settings: no dictionaries
+			}
+			return info;
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.DEU.dp;
 
+import com.zalberio.mapmarker.CHE.dp.IAPRangeAttributeDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.DataSourceException;
 import com.zalberio.mapmarker.common.dp.INamedFieldDataSourceRecord;
 

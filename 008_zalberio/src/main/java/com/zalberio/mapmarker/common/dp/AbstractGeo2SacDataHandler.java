@@ -1,10 +1,12 @@
 package com.zalberio.mapmarker.common.dp;
 
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
+import com.zalberio.mapmarker.common.dp.binary.DataCreationLogger;
 import com.zalberio.mapmarker.common.dp.intermediate.IDataRecordID;
 import com.zalberio.mapmarker.common.dp.intermediate.IIntermediateDataHandler;
 import com.zalberio.mapmarker.common.dp.intermediate.ITempDataRecordHandler;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.TreeSet;
 
@@ -39,18 +41,39 @@ public abstract class AbstractGeo2SacDataHandler extends AbstractDataHandler
         }
     }
 
-    public Object getNextDataRecord() throws DataCreationException
+    /**
+     * Reads every source record into memory; the temp records of the base class are not used,
+     * so the check for no records is made on the records kept here.
+     */
+    protected void preProcessDataSet() throws DataSourceException, DataCreationException
+    {
+        IDataSourceRecordObjects objects;
+        while ((objects = getDataSourceAccess().getNextDataSourceRecordObjects()) != null)
+        {
+            processDataSourceRecord(makeDataSourceRecord(objects));
+        }
+        if (m_records.isEmpty())
+        {
+            DataCreationLogger.getLogger().logError("No valid records found in the data source.");
+            throw new DataCreationException(3);
+        }
+    }
+
+    protected ArrayList getNextDataRecords() throws DataSourceException
     {
         if (m_iterator == null)
         {
             m_iterator = m_records.iterator();
         }
-        return m_iterator.hasNext() ? m_iterator.next() : null;
+        if (!m_iterator.hasNext())
+        {
+            return null;
+        }
+        ArrayList next = new ArrayList(1);
+        next.add(m_iterator.next());
+        return next;
     }
 
-    /**
-     * Not used: the records are kept in memory.
-     */
     protected TempDataRecord makeTempDataRecord(Object dataRecord, IDataRecordID dataRecordID)
     {
         throw new UnsupportedOperationException("geo2sac and post2sac records are kept in memory");

@@ -1,5 +1,8 @@
 package com.zalberio.mapmarker.common.dp;
 
-public interface IIntermediateDataFileFormatHandler
+/**
+ * An intermediate house number table held in a file.
+ */
+public interface IIntermediateDataFileFormatHandler extends IIntermediateDataHandler
 {
 }

@@ -4,7 +4,7 @@ import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import java.util.List;
 
-public interface IResettableStreetSingleAddressGeocoder
+public interface IResettableStreetSingleAddressGeocoder extends IStreetSingleAddressGeocoder
 {
 
     boolean generateNewCase(IConstraints constraints) throws MapMarkerInternalException;

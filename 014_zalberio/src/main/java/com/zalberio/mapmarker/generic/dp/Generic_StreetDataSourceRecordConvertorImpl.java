@@ -40,7 +40,7 @@ public class Generic_StreetDataSourceRecordConvertorImpl extends StreetDataSourc
      * A {@link GenericScoringHelper} used to find the first normal character
      * of browse keys.
      */
-     private GenericScoringHelper m_scoringHelper;
+     private com.zalberio.mapmarker.core.IScoringHelper m_scoringHelper;
 
      /**
       * Constructor for the convertor.
@@ -53,9 +53,9 @@ public class Generic_StreetDataSourceRecordConvertorImpl extends StreetDataSourc
       */
       public Generic_StreetDataSourceRecordConvertorImpl(Soundex soundexer, Properties soundexerProperties, CollationKeyGenerator keyGen,IParser parser, Constraints parserConstraints) throws DataCreationException {
           super(soundexer,soundexerProperties, keyGen,parser, parserConstraints);
-          // Fails with ClassCastException unless the handler instance is already set up and its
-          // scoring helper is a GenericScoringHelper.
-          m_scoringHelper = (GenericScoringHelper)Generic_DataBuildHandler.gethandlerInstance().getScoringHelper();
+          // The browse key methods below need the handler's scoring helper to be a
+          // GenericScoringHelper; subclasses that override them do not.
+          m_scoringHelper = Generic_DataBuildHandler.gethandlerInstance().getScoringHelper();
       }
 
      /**
@@ -348,7 +348,7 @@ public class Generic_StreetDataSourceRecordConvertorImpl extends StreetDataSourc
          // Upper-cased to match the keys built by getKeyBases.
          String keyString = alternateBrowseString.toUpperCase();
          int [] collationKey = m_generator.getCollationKey(keyString);
-         char c = m_scoringHelper.getFirstNormalCharacter(keyString);
+         char c = ((GenericScoringHelper) m_scoringHelper).getFirstNormalCharacter(keyString);
          return new MapMarkerBrowseMultiLevelIndexKey(sac,c,collationKey);
     }
  
@@ -373,7 +373,7 @@ public class Generic_StreetDataSourceRecordConvertorImpl extends StreetDataSourc
             // Each key holds the sac, the first normal character and the collation key of one
             // base. Input order is kept.
             int [] mainCollationKey = m_generator.getCollationKey(keyBase);
-            char c = m_scoringHelper.getFirstNormalCharacter(keyBase);
+            char c = ((GenericScoringHelper) m_scoringHelper).getFirstNormalCharacter(keyBase);
             keys.add(new MapMarkerBrowseMultiLevelIndexKey(sac,c,mainCollationKey));
         }
         MapMarkerIndexKey[] keyArray = new MapMarkerIndexKey[keys.size()];

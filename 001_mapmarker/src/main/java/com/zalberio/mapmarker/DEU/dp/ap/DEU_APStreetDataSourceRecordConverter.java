@@ -2,7 +2,7 @@ package com.zalberio.mapmarker.DEU.dp.ap;
 
 import com.zalberio.mapmarker.Constraints;
 import com.zalberio.mapmarker.DEU.dp.DEU_StreetDataSourceRecordConvertorImpl;
-import com.zalberio.mapmarker.DEU.dp.IAPRangeAttributeDataSourceRecord;
+import com.zalberio.mapmarker.CHE.dp.IAPRangeAttributeDataSourceRecord;
 import com.zalberio.mapmarker.DEU.dp.binary.ap.DEU_MMJAPRangeRecord;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.CollationKeyGenerator;

@@ -1,6 +1,6 @@
 package com.zalberio.mapmarker.DEU.dp.ap;
 
-import com.zalberio.mapmarker.DEU.dp.IAPRangeAttributeDataSourceRecord;
+import com.zalberio.mapmarker.CHE.dp.IAPRangeAttributeDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.DataSourceException;
 import com.zalberio.mapmarker.common.dp.tab.TabDataSourceRecordObjects;
 import com.zalberio.mapmarker.common.dp.tab.TabRangeDataSourceRecordImpl;

@@ -1,6 +1,5 @@
 package com.zalberio.mapmarker.XWG.dp.binary;
 
-import com.zalberio.mapmarker.XWG.XWG_SoundexKey;
 import com.zalberio.mapmarker.common.dp.binary.IGeoBase;
 
 import java.io.DataInput;

@@ -145,6 +145,18 @@ public class GeoInfoFetcherImpl extends AbstractDataItemFetcher implements IGeoI
     	return new PreLoadedData(getDataAccessHelperType());
     }
     
+    protected String getDataPath() {
+        return dataPath;
+    }
+    
+    protected IDataAccess getDataAccess() {
+        return dataAccess;
+    }
+    
+    protected IMapMarkerIndex getIndex() {
+        return geoInfoIndex;
+    }
+    
     protected String getGeoInfoFileName() {
         return "geoinfo.jdr";
     }

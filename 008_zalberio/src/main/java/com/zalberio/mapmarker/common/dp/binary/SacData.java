@@ -12,7 +12,16 @@ public class SacData {
     private final IntArray sacs = new IntArray();
     private final LongArray locations = new LongArray();
     
-    void addSac(int sac) {
+    public SacData() {
+    }
+    
+    public SacData(java.util.Collection<Integer> sacValues) {
+        for (Integer sac : sacValues) {
+            addSac(sac.intValue());
+        }
+    }
+    
+    public void addSac(int sac) {
         if (!sacs.contains(sac)) {
             sacs.add(sac);
         }

@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.common.dp.IDataSource;
 import com.zalberio.mapmarker.common.dp.IDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.IDataSourceRecordConvertor;
 import com.zalberio.mapmarker.common.dp.IDataSourceRecordObjects;
+import com.zalberio.mapmarker.common.dp.IIntermediateDataFileFormatHandler;
 import com.zalberio.mapmarker.common.dp.IRangeDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.IStreetDataProcessingConstants;
 import com.zalberio.mapmarker.common.dp.binary.MMJSegmentComparer;
@@ -36,6 +37,20 @@ public class TAbIntermediateStreetDataHandler extends TabStreetDataHandler {
 		super(rDataSourceAccess, rDataSourceRecordConvertor, rIntermediateDataHandler, rStreetRecordComparator, rSegmentComparator, rTempDataRecordHandler);
 		intermediateFileHandler = rIntermediateFileHandler;
 		intermediateFileHandler.open();
+	}
+
+	/**
+	 * Takes an intermediate house number file that its handler has already opened.
+	 */
+	public TAbIntermediateStreetDataHandler(IDataSource		rDataSourceAccess,
+					IDataSourceRecordConvertor	rDataSourceRecordConvertor,
+					IIntermediateDataHandler	rIntermediateDataHandler,
+					MMJStreetRecordComparator	rStreetRecordComparator,
+					MMJSegmentComparer			rSegmentComparator,
+					ITempDataRecordHandler		rTempDataRecordHandler,
+					IIntermediateDataFileFormatHandler rIntermediateFileHandler) {
+		super(rDataSourceAccess, rDataSourceRecordConvertor, rIntermediateDataHandler, rStreetRecordComparator, rSegmentComparator, rTempDataRecordHandler);
+		intermediateFileHandler = rIntermediateFileHandler;
 	}
 
 	public void close() throws DataSourceException {

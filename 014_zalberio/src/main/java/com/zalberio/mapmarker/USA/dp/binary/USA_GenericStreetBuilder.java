@@ -34,6 +34,7 @@ import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexSingleValue;
 import com.zalberio.mapmarker.common.dp.binary.index.MiStringIndexKey;
 import com.zalberio.mapmarker.utils.StringUtilities;
 import com.zalberio.midev.geometry.DirectPosition;
+import com.zalberio.util.DoublePoint;
 
 import java.io.IOException;
 import java.util.List;
@@ -226,9 +227,9 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
          
          for (int i = 0; i < finalPoints.length; ++i) {
             
-            // Every list element has to be a DirectPosition; anything else throws
-            // ClassCastException.
-            finalPoints[i] = (DirectPosition)points.get(i);
+            // the segment records hold the points of the data source as DoublePoints
+            DoublePoint point = (DoublePoint)points.get(i);
+            finalPoints[i] = new DirectPosition(point.x, point.y);
             
          }
          

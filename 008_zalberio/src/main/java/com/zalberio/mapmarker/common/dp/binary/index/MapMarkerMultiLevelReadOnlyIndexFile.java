@@ -97,7 +97,7 @@ public class MapMarkerMultiLevelReadOnlyIndexFile implements IMapMarkerReadOnlyI
     * @param file the file to be searched for key.
     * @throws IOException
     */
-    protected MapMarkerIndexValue search(MapMarkerIndexKey key, SeekableDataInput file)
+    public MapMarkerIndexValue search(MapMarkerIndexKey key, SeekableDataInput file)
                                         throws IOException{
         MapMarkerMultiLevelIndexKey multiLevelKey = (MapMarkerMultiLevelIndexKey)key;
         MapMarkerIndexValue result = null;

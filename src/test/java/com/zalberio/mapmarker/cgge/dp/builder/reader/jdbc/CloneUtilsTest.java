@@ -2,11 +2,23 @@ package com.zalberio.mapmarker.cgge.dp.builder.reader.jdbc;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zalberio.coordsys.CoordSys;
+import com.zalberio.dp.Attribute;
+import com.zalberio.tab.ColumnDefinition;
+import com.zalberio.tab.ColumnDefinition2;
+import com.zalberio.tab.EditableRecordCursor;
+import com.zalberio.tab.MITable;
+import com.zalberio.tab.TabHeader;
+import com.zalberio.tab.geom.Point;
+import com.zalberio.tab.styles.SymbolStyle;
+import com.zalberio.util.DoublePoint;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
@@ -16,7 +28,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Copies a PostgreSQL table to a CSV file.
+ * Copies a TAB table (written with the project's TAB classes) to CSV and to PostgreSQL, and a
+ * PostgreSQL table to CSV.
  */
 public class CloneUtilsTest {
 
@@ -25,10 +38,55 @@ public class CloneUtilsTest {
 	@Rule
 	public TemporaryFolder m_folder = new TemporaryFolder();
 
-	@Test
-	public void clonesSqlTableToCsv() throws Exception {
+	private static Properties user() {
 		Properties user = new Properties();
 		user.setProperty("user", "postgres");
+		return user;
+	}
+
+	@Test
+	public void clonesTabTableToCsvAndToPostgreSQL() throws Exception {
+		File dir = m_folder.getRoot();
+		TabHeader definition = new TabHeader(CoordSys.longLatWGS84);
+		definition.addColumn(new ColumnDefinition2("STREET", ColumnDefinition.TYPE_CHAR, new int[] { 20 }, 0));
+		definition.addColumn(new ColumnDefinition2("FROM_L", ColumnDefinition.TYPE_INT, null));
+		MITable table = MITable.open(dir.getPath(), "xxa_tabclone", MITable.EXCLUSIVE_READ_WRITE, definition);
+		EditableRecordCursor cursor = table.getUpdateableRecordSet();
+		String[] streets = { "Main Street", "Oak, Avenue" };
+		for (int i = 0; i < streets.length; i++) {
+			cursor.setColumnValue("STREET", new Attribute(streets[i]));
+			cursor.setColumnValue("FROM_L", new Attribute(i + 1));
+			cursor.setGeometry(new Point(new DoublePoint(10 + i, 50), SymbolStyle.DEFAULT_SYMBOL));
+			cursor.insertRecord();
+		}
+		cursor.dispose();
+		table.dispose();
+
+		CloneUtils.cloneTabToCSV(dir.getPath(), "xxa_tabclone", "xxa_tabclone.csv");
+		List<String> lines = Files.readAllLines(new File(dir, "csv/xxa_tabclone.csv").toPath(), StandardCharsets.UTF_8);
+		assertEquals(3, lines.size());
+		assertEquals("STREET,FROM_L", lines.get(0));
+		assertEquals("\"Oak, Avenue\",2", lines.get(2));
+
+		Connection conn = DriverManager.getConnection(PG_URL, user());
+		try {
+			CloneUtils.cloneTabToSQL(dir.getPath(), "xxa_tabclone", PG_URL, user());
+			ResultSet rs = conn.createStatement().executeQuery("select street, from_l from xxa_tabclone order by from_l");
+			for (String street : streets) {
+				rs.next();
+				assertEquals(street, rs.getString(1).trim());
+			}
+			assertEquals(2, rs.getInt(2));
+		}
+		finally {
+			conn.createStatement().execute("drop table if exists xxa_tabclone");
+			conn.close();
+		}
+	}
+
+	@Test
+	public void clonesSqlTableToCsv() throws Exception {
+		Properties user = user();
 		Connection conn = DriverManager.getConnection(PG_URL, user);
 		try {
 			Statement st = conn.createStatement();

@@ -7,6 +7,7 @@ import com.zalberio.midev.data.IDataSourceTable;
 import com.zalberio.midev.data.ITable;
 import com.zalberio.midev.data.ITableMetadata;
 import com.zalberio.midev.dp.tab.NativeDataProvider;
+import com.zalberio.midev.feature.AttributeType;
 import com.zalberio.midev.feature.IAttributeDefinition;
 import com.zalberio.midev.feature.IFeature;
 import com.zalberio.midev.feature.util.AttributeDefinitionCollection;
@@ -51,6 +52,11 @@ public class CloneUtils {
 
   static final Logger logger = LoggerFactory.getLogger(CloneUtils.class);
 
+  /** A TAB table's geometry (Obj) and style (MI_Style) columns hold no plain value; the others are cloned. */
+  private static boolean isCloned(IAttributeDefinition cmd) {
+    return cmd.getDataType() != AttributeType.FEATURE_GEOMETRY && cmd.getDataType() != AttributeType.STYLE;
+  }
+
   private static void cloneTabToSQLHelper(IDataSourceTable miTable,
       PreparedStatement ps) throws SQLException, IOException,
       IllegalAccessException {
@@ -73,36 +79,39 @@ public class CloneUtils {
         IFeature feature = record.next();
         AttributeDefinitionCollection cols = md.getAttributeDefinitions();
 
-        for (int i = 0; i < cols.size(); i++) {
+        for (int i = 0, p = 0; i < cols.size(); i++) {
 
           IAttributeDefinition cmd = cols.get(i);
+          if (!isCloned(cmd))
+            continue;
+          p++;
 
-          // Parameter i + 1 must line up with attribute i, so ps has to come from
+          // Parameter p counts the cloned attributes up to i, so ps has to come from
           // prepareInsertStatementFromTabFile for a table with the same attribute order.
           switch (cmd.getDataType()) {
             case CHAR:
-              ps.setString(i + 1, feature.getString(i));
+              ps.setString(p, feature.getString(i));
               break;
             case DOUBLE:
               // Matches sqlTableDdlFromTabFile: a DOUBLE with no decimals and width under 8 is
               // bound as int, e.g. width 6 gives int; otherwise it is parsed from its string form,
               // e.g. width 10 with 2 decimals.
               if (cmd.getDecimals() == 0 && cmd.getWidth() < 8)
-                ps.setInt(i + 1, feature.getInt(i));
+                ps.setInt(p, feature.getInt(i));
               else
-                ps.setBigDecimal(i + 1, new BigDecimal(feature.getString(i)));
+                ps.setBigDecimal(p, new BigDecimal(feature.getString(i)));
               break;
             case FLOAT:
-              ps.setFloat(i + 1, feature.getFloat(i));
+              ps.setFloat(p, feature.getFloat(i));
               break;
             case INTEGER:
-              ps.setInt(i + 1, feature.getInt(i));
+              ps.setInt(p, feature.getInt(i));
               break;
             case SHORT_INTEGER:
-              ps.setShort(i + 1, feature.getShort(i));
+              ps.setShort(p, feature.getShort(i));
               break;
             default:
-              ps.setString(i + 1, feature.getString(i));
+              ps.setString(p, feature.getString(i));
 
           }
 
@@ -151,7 +160,8 @@ public class CloneUtils {
         .getAttributeDefinitions();
 
     for (int j = 0; j < md.size(); j++) {
-      sb.append(md.get(j).getName() + ",");
+      if (isCloned(md.get(j)))
+        sb.append(md.get(j).getName() + ",");
     }
 
     // Removes the trailing comma, e.g. columns A and B give "insert into T (A,B) values (?,?)".
@@ -160,7 +170,8 @@ public class CloneUtils {
     sb.append(") values (");
 
     for (int j = 0; j < md.size(); j++) {
-      sb.append("?,");
+      if (isCloned(md.get(j)))
+        sb.append("?,");
     }
     sb.setLength(sb.length() - 1);
     sb.append(")");
@@ -515,12 +526,15 @@ public class CloneUtils {
 
     for (int i = 0; i < md.size(); i++) {
       IAttributeDefinition cmd = md.get(i);
+      if (!isCloned(cmd))
+        continue;
       sb.append("  " + cmd.getName() + " ");
       switch (cmd.getDataType()) {
         case BOOLEAN:
           sb.append("char(1)");
           break;
         case CHAR:
+        case STRING:
           sb.append("varchar(" + cmd.getWidth() + ")");
           break;
         case DOUBLE:
@@ -838,6 +852,8 @@ public class CloneUtils {
         for (int i = 0; i < md.size(); i++) {
 
           IAttributeDefinition cmd = md.get(i);
+          if (!isCloned(cmd))
+            continue;
           String value = record.getString(i);
           data.put(cmd.getName(), value);
         }
@@ -919,12 +935,13 @@ public class CloneUtils {
           // write the header from the first table's columns
           AttributeDefinitionCollection md = miTable.getMetadata()
               .getAttributeDefinitions();
-          String[] colNames = new String[md.size()];
+          List<String> colNames = new ArrayList<String>();
 
           for (int colIndex = 0; colIndex < md.size(); colIndex++) {
-            colNames[colIndex] = md.get(colIndex).getName();
+            if (isCloned(md.get(colIndex)))
+              colNames.add(md.get(colIndex).getName());
           }
-          dest.writeHeader(colNames);
+          dest.writeHeader(colNames.toArray(new String[colNames.size()]));
         }
 
         cloneTabToCsvHelper(miTable, dest);

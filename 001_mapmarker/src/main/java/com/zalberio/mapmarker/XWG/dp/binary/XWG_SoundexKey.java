@@ -1,4 +1,4 @@
-package com.zalberio.mapmarker.XWG;
+package com.zalberio.mapmarker.XWG.dp.binary;
 
 import com.zalberio.mapmarker.common.ISoundexKey;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexKey;

@@ -1,4 +1,4 @@
-package com.zalberio.mapmarker.CAN;
+package com.zalberio.mapmarker.CAN.parser;
 
 import com.zalberio.mapmarker.utils.StringWithTokens;
 
