@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.CHE;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.dp.Attribute;
@@ -13,6 +14,7 @@ import com.zalberio.mapmarker.common.dp.binary.DataCreator;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
+import com.zalberio.mapmarker.user.MapMarkerException;
 import com.zalberio.tab.ColumnDefinition;
 import com.zalberio.tab.ColumnDefinition2;
 import com.zalberio.tab.EditableRecordCursor;
@@ -28,7 +30,8 @@ import com.zalberio.util.DoublePoint;
 import java.io.File;
 import java.util.Properties;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -38,8 +41,8 @@ import org.junit.rules.TemporaryFolder;
  */
 public class CHEEngineTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static final TemporaryFolder FOLDER = new TemporaryFolder();
 
     /** Writes a TAB table; each row holds its column values followed by its geometry. */
     static void writeTable(File dir, String name, String[] columns, Object[][] rows) throws Exception {
@@ -84,10 +87,10 @@ public class CHEEngineTest {
         Object[][] place = {{"BE", "Chalberhausen", "3999", 1, point(7.45, 46.95)}};
         writeTable(src, "geoinfo", area, place);
         writeTable(src, "postinfo", area, place);
-        writeTable(src, "streets", new String[] {"NAME", "CANTON", "TOWN", "PLZ", "FL", "TL", "FR", "TR", "LS", "RS", "TAID"},
+        writeTable(src, "streets", new String[] {"NAME", "CANTON", "TOWN", "PLZ", "FL", "TL", "FR", "TR", "LS", "RS"},
                 new Object[][] {
-                    {"Lindenweg", "BE", "Chalberhausen", "3999", 1, 19, 2, 20, 3, 2, "1", line(7.450, 46.950, 7.452, 46.950)},
-                    {"Bahnhofstrasse", "BE", "Chalberhausen", "3999", 1, 9, 2, 10, 3, 2, "2", line(7.450, 46.950, 7.450, 46.952)}});
+                    {"Lindenweg", "BE", "Chalberhausen", "3999", 1, 19, 2, 20, 3, 2, line(7.450, 46.950, 7.452, 46.950)},
+                    {"Bahnhofstrasse", "BE", "Chalberhausen", "3999", 1, 9, 2, 10, 3, 2, line(7.450, 46.950, 7.450, 46.952)}});
         writeTable(src, "houses", new String[] {"ID", "F_ADD", "SEQNR", "SOL"}, new Object[][] {{"0", "0", "0", "0", point(0, 0)}});
 
         Properties p = new Properties();
@@ -127,7 +130,6 @@ public class CHEEngineTest {
         p.setProperty("street_toRight", "TR");
         p.setProperty("street_leftRangeStatus", "LS");
         p.setProperty("street_rightRangeStatus", "RS");
-        p.setProperty("ta_id_column", "TAID");
         p.setProperty("dataSetPath", out.getPath());
         // each step reads what the one before wrote: the geoinfo, then geo2sac, then the sac tables
         for (String[] step : new String[][] {{"geoInfo", "postInfo", "post2sac"}, {"geo2sac"}, {"street"}}) {
@@ -142,6 +144,13 @@ public class CHEEngineTest {
         return out;
     }
 
+    @BeforeClass
+    public static void buildAndPointTheEngineAtIt() throws Exception {
+        File dictionary = buildDictionary(FOLDER.getRoot());
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("CHE",
+                DataManagerSettingsProvider.convertPathsToSettings(new String[] {dictionary.getPath()}));
+    }
+
     static ClientGeocodeResponse geocode(int type, String mainAddress, String postcode, String town) throws Exception {
         Address address = new AddressImpl();
         address.setCountry("CHE");
@@ -151,31 +160,61 @@ public class CHEEngineTest {
         return new MMJEngine().geocode(type, address, new GeocodeConstraints());
     }
 
-    static String show(ClientGeocodeResponse response) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < response.candidateCount(); i++) {
-            CandidateAddress c = response.candidateAt(i);
-            b.append(c.getAddressNumber()).append(' ').append(c.getMainAddress()).append(", ").append(c.getPostCode1())
-                    .append(' ').append(c.getAreaName3()).append(" @").append(c.getLocationPrecision()).append(' ').append(c.getPrecisionCode()).append(' ').append(c.getLocation()).append(' ').append(c.getNumberOfCandidateRanges()).append(' ').append(c.getAdditionalFields()).append('\n');
-        }
-        return b.toString();
+    @Test
+    public void addressesMatchTheirHouseRangeSideEvenWithATypo() throws Exception {
+        ClientGeocodeResponse exact = geocode(0, "Lindenweg 5", "3999", "Chalberhausen");
+        assertEquals(1, exact.candidateCount());
+        CandidateAddress five = exact.candidateAt(0);
+        assertEquals("5", five.getAddressNumber());
+        assertEquals("Linden", five.getMainAddress());
+        assertEquals("Chalberhausen", five.getAreaName3());
+        assertEquals("S5HPNTSCZA", five.getPrecisionCode());
+        // odd numbers lie on the left of the eastward segment, a quarter of the way along it
+        assertEquals(7.4505, five.getLocation().x, 1e-6);
+        assertTrue(five.getLocation().y > 46.95);
+
+        CandidateAddress six = geocode(0, "Lindenwg 6", "3999", "Chalberhausen").candidateAt(0);
+        assertEquals("6", six.getAddressNumber());
+        assertEquals("Linden", six.getMainAddress());
+        assertTrue(six.getLocation().y < 46.95);
+        assertEquals("S5HP--SCZA", six.getPrecisionCode());
+
+        assertEquals(0, geocode(0, "Rosenweg 5", "3999", "Chalberhausen").candidateCount());
+        assertEquals(0, geocode(0, "", "", "").candidateCount());
     }
 
     @Test
-    public void geocodesAddresses() throws Exception {
-        File dict = buildDictionary(folder.getRoot());
-            for (String l : new String[]{"error.log","status.log","internal.log"}) { File f = new File(folder.getRoot(), l); if (f.exists()) System.out.println(l+": "+new String(java.nio.file.Files.readAllBytes(f.toPath()))); }
-        DataManagerSettingsProvider.getInstance().setSettingsForCountry("CHE",
-                DataManagerSettingsProvider.convertPathsToSettings(new String[] {dict.getPath()}));
-        System.out.println(show(geocode(0, "Lindenweg 5", "3999", "Chalberhausen")));
-        System.out.println(show(geocode(0, "Lindenwg 6", "3999", "Chalberhausen")));
-        System.out.println(show(geocode(0, "Rosenweg 5", "3999", "Chalberhausen")));
-        System.out.println(show(geocode(0, "", "", "")));
-        try { geocode(5, "Lindenweg 5", "3999", "Chalberhausen"); } catch (Exception e) { System.out.println("STD " + e); }
-        System.out.println("CUSTOM " + show(geocode(100, "Lindenweg 5", "3999", "Chalberhausen")));
-        System.out.println("CUSTOM " + show(geocode(101, "Lindenweg 5", "3999", "Chalberhausen")));
-        System.out.println("BROWSE " + show(geocode(6, "Lindenweg 5", "3999", "Chalberhausen")));
-        System.out.println("POSTAL " + show(geocode(1, "", "3999", "")));
-        System.out.println("GEO " + show(geocode(4, "", "", "Chalberhausen")));
+    public void aSingleLineIsSplitIntoStreetAndTown() throws Exception {
+        CandidateAddress three = geocode(0, "Bahnhofstrasse 3 3999 Chalberhausen", null, null).candidateAt(0);
+        assertEquals("3", three.getAddressNumber());
+        assertEquals("Bahnhof", three.getMainAddress());
+        assertEquals("3999", three.getPostCode1());
+        assertEquals(46.9505, three.getLocation().y, 1e-4);
+        assertTrue(three.getLocation().x < 7.45);
+    }
+
+    @Test
+    public void postalGeographicBrowseAndCustomSearches() throws Exception {
+        CandidateAddress postal = geocode(1, null, "3999", null).candidateAt(0);
+        assertEquals("Chalberhausen", postal.getAreaName3());
+        assertEquals(7.45, postal.getLocation().x, 1e-4);
+
+        CandidateAddress town = geocode(4, null, null, "Chalberhausen").candidateAt(0);
+        assertEquals(10, town.getLocationPrecision());
+        assertEquals(46.95, town.getLocation().y, 1e-9);
+
+        ClientGeocodeResponse browse = geocode(6, "Lin", "3999", "Chalberhausen");
+        assertEquals(1, browse.candidateCount());
+        assertEquals("Lindenweg", browse.candidateAt(0).getAdditionalFields().get("original_street_name"));
+
+        // database availability: streets (1) and centroids (2)
+        assertEquals("3", geocode(201, null, null, null).candidateAt(0).getGenericField1());
+        assertEquals(0, geocode(100, null, null, null).candidateCount());
+        try {
+            geocode(5, "Lindenweg 5", "3999", "Chalberhausen");
+            fail("the Swiss module has no standardizer");
+        } catch (MapMarkerException e) {
+            assertEquals(2307, e.getCode());
+        }
     }
 }

@@ -123,7 +123,8 @@ public class CHESingleLineTest {
         IGeocoder geocoder = SingleLineGeocoder.getGeocoder(factory, new CHESingleLineParser(), line, constraints);
         assertEquals(1, geocoder.standardize(constraints).getNumberCandidates());
         Address standardized = (Address) constraints.getHandler().getMatchResults().get(0);
-        assertEquals("Bahnhofstrasse 12", standardized.getMainAddress());
+        assertEquals("Bahnhof", standardized.getMainAddress());
+        assertEquals("12", standardized.getAddressNumber());
         assertEquals("8999", standardized.getPostCode1());
         assertEquals("ALPDORF", standardized.getAreaName3());
 

@@ -1,36 +1,260 @@
 package com.zalberio.mapmarker.FIN;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
+import com.zalberio.coordsys.CoordSys;
+import com.zalberio.dp.Attribute;
+import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.common.dp.binary.DataCreator;
+import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
-import com.zalberio.mapmarker.user.MapMarkerException;
+import com.zalberio.tab.ColumnDefinition;
+import com.zalberio.tab.ColumnDefinition2;
+import com.zalberio.tab.EditableRecordCursor;
+import com.zalberio.tab.MITable;
+import com.zalberio.tab.TabHeader;
+import com.zalberio.tab.geom.Geometry;
+import com.zalberio.tab.geom.Line;
+import com.zalberio.tab.geom.Point;
+import com.zalberio.tab.styles.Pen;
+import com.zalberio.tab.styles.SymbolStyle;
+import com.zalberio.util.DoublePoint;
 
+import com.zalberio.mapmarker.FIN.dp.binary.FIN_GeoInfoFetcherImpl;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The engine loads the Finnish factory and handler for a FIN address; with no dictionary set up,
- * the Finnish data manager cannot start and the engine answers with its error.
+ * Finnish geocoding end to end: a dictionary of the made-up towns Kuusela (00990) and Mäntylä
+ * (00980) built from TAB tables by the project's DataCreator, then geocoded through the engine.
  */
 public class FINEngineTest {
 
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    /** Writes a TAB table; each row holds its column values followed by its geometry. */
+    static void writeTable(File dir, String name, String[] columns, Object[][] rows) throws Exception {
+        TabHeader definition = new TabHeader(CoordSys.longLatWGS84);
+        for (int c = 0; c < columns.length; c++) {
+            definition.addColumn(rows[0][c] instanceof Integer
+                    ? new ColumnDefinition2(columns[c], ColumnDefinition.TYPE_INT, null)
+                    : new ColumnDefinition2(columns[c], ColumnDefinition.TYPE_CHAR, new int[] {40}, 0));
+        }
+        MITable table = MITable.open(dir.getPath(), name, MITable.EXCLUSIVE_READ_WRITE, definition);
+        EditableRecordCursor cursor = table.getUpdateableRecordSet();
+        for (Object[] row : rows) {
+            for (int c = 0; c < columns.length; c++) {
+                cursor.setColumnValue(columns[c], row[c] instanceof Integer
+                        ? new Attribute(((Integer) row[c]).intValue()) : new Attribute((String) row[c]));
+            }
+            cursor.setGeometry((Geometry) row[columns.length]);
+            cursor.insertRecord();
+        }
+        cursor.dispose();
+        table.dispose();
+    }
+
+    static Point point(double x, double y) {
+        return new Point(new DoublePoint(x, y), SymbolStyle.DEFAULT_SYMBOL);
+    }
+
+    /**
+     * The processing properties of a FIN build whose tables have the columns written by
+     * {@link #writeTables}: geoinfo level 1 is a town, the geo2sac flag 3 its area name 3.
+     */
+    static Properties processingProperties(File root, String geoInfo, String postInfo, String streets) {
+        Properties p = new Properties();
+        File dict = new File(root, "dict");
+        dict.mkdirs();
+        String out = dict.getPath();
+        p.setProperty("COUNTRY", "FIN");
+        p.setProperty("errorLog", new File(root, "error.log").getPath());
+        p.setProperty("statusLog", new File(root, "status.log").getPath());
+        p.setProperty("startRow", "0");
+        p.setProperty("endRow", "0");
+        p.setProperty("dataSetPath", out);
+        for (String kind : new String[] {"geoInfo", "postInfo", "geo2sac", "post2sac", "street"}) {
+            p.setProperty(kind + "_outputFilePath", out);
+        }
+        p.setProperty("geoInfo_inputTable", geoInfo);
+        p.setProperty("geo2sac_inputTable", geoInfo);
+        p.setProperty("postInfo_inputTable", postInfo);
+        p.setProperty("post2sac_inputTable", postInfo);
+        p.setProperty("street_inputTable", streets);
+        p.setProperty("geoInfo_outputFile", "geoinfo");
+        p.setProperty("postInfo_outputFile", "postinfo");
+        p.setProperty("street_outputFile", "streets");
+        p.setProperty("geoInfo_areaName1", "REGION");
+        p.setProperty("geoInfo_areaName3", "TOWN");
+        p.setProperty("geoInfo_altAreaName2", "POSTCODE");
+        p.setProperty("geoInfo_precision", "LEVEL");
+        p.setProperty("geo2sac_areaName3", "TOWN");
+        p.setProperty("geo2sac_flag", "FLAG");
+        p.setProperty("geo2sac_geoinfoLoc", out);
+        p.setProperty("postInfo_postCode1", "POSTCODE");
+        p.setProperty("postInfo_areaName3", "TOWN");
+        p.setProperty("post2sac_postCode1", "POSTCODE");
+        p.setProperty("street_mainAddress", "NAME");
+        p.setProperty("street_fromLeft", "FL");
+        p.setProperty("street_toLeft", "TL");
+        p.setProperty("street_fromRight", "FR");
+        p.setProperty("street_toRight", "TR");
+        for (String side : new String[] {"left", "right"}) {
+            p.setProperty("street_" + side + "AreaName1", "REGION");
+            p.setProperty("street_" + side + "AreaName3", "TOWN");
+            p.setProperty("street_" + side + "PostCode1", "POSTCODE");
+            p.setProperty("street_" + side + "RangeStatus", side.equals("left") ? "LST" : "RST");
+            p.setProperty("street_" + side + "Sac", "SAC");
+        }
+        return p;
+    }
+
+    /**
+     * Runs DataCreator step by step: each step reads what the one before wrote. A PostgreSQL build
+     * gives the select statement of each step.
+     */
+    static File build(DataCreator creator, Properties p, String... selects) throws Exception {
+        String[][] steps = {{"geoInfo", "postInfo"}, {"geo2sac", "post2sac"}, {"street"}};
+        for (int i = 0; i < steps.length; i++) {
+            String[] step = steps[i];
+            for (String kind : step) {
+                p.setProperty(kind + "_create", "YES");
+            }
+            if (selects.length > 0) {
+                p.setProperty("selectStatement", selects[i]);
+            }
+            creator.runProcess(p);
+            for (String kind : step) {
+                p.remove(kind + "_create");
+            }
+        }
+        return new File(p.getProperty("dataSetPath"));
+    }
+
+    /** Koivutie (1-9, 2-10) and Kirkkokatu in Kuusela (sac 1), Rantapolku in Mäntylä (sac 2). */
+    @BeforeClass
+    public static void buildDictionary() throws Exception {
+        File src = folder.newFolder("src");
+        writeTable(src, "geoinfo", new String[] {"REGION", "TOWN", "POSTCODE", "LEVEL", "FLAG"}, new Object[][] {
+            {"Uusimaa", "Kuusela", "00990", 1, 3, point(24.90, 60.20)},
+            {"Uusimaa", "M\u00e4ntyl\u00e4", "00980", 1, 3, point(25.10, 60.30)}});
+        writeTable(src, "postinfo", new String[] {"POSTCODE", "TOWN"}, new Object[][] {
+            {"00990", "Kuusela", point(24.91, 60.21)},
+            {"00980", "M\u00e4ntyl\u00e4", point(25.11, 60.31)}});
+        writeTable(src, "streets", new String[] {"NAME", "FL", "TL", "FR", "TR", "LST", "RST", "SAC", "POSTCODE", "TOWN", "REGION"},
+            new Object[][] {
+                {"Koivutie", 1, 9, 2, 10, "3", "2", 1, "00990", "Kuusela", "Uusimaa", line(24.90, 60.20, 24.92, 60.20)},
+                {"Kirkkokatu", 1, 21, 2, 20, "3", "2", 1, "00990", "Kuusela", "Uusimaa", line(24.90, 60.21, 24.90, 60.23)},
+                {"Rantapolku", 1, 5, 2, 6, "3", "2", 2, "00980", "M\u00e4ntyl\u00e4", "Uusimaa", line(25.10, 60.30, 25.12, 60.31)}});
+        File dict = build(new DataCreator(), processingProperties(folder.getRoot(), new File(src, "geoinfo.tab").getPath(),
+                new File(src, "postinfo.tab").getPath(), new File(src, "streets.tab").getPath()));
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("FIN",
+                DataManagerSettingsProvider.convertPathsToSettings(new String[] {dict.getPath()}));
+    }
+
     @Test
-    public void finnishGeocodeWithoutDictionaryReportsTheDataManager() throws Exception {
+    public void aDictionaryIsBuiltFromPostgreSQLTables() throws Exception {
+        String url = "jdbc:postgresql://127.0.0.1:5432/test";
+        File root = folder.newFolder("pg");
+        try (Connection c = DriverManager.getConnection(url, "postgres", ""); Statement s = c.createStatement()) {
+            s.execute("DROP TABLE IF EXISTS fin_places, fin_streets");
+            s.execute("CREATE TABLE fin_places (region text, town text, postcode text, level integer, flag integer, geom text)");
+            s.execute("INSERT INTO fin_places VALUES ('Uusimaa', 'Kuusela', '00990', 1, 3, 'POINT (24.9 60.2)')");
+            s.execute("CREATE TABLE fin_streets (name text, fl integer, tl integer, fr integer, tr integer, lst text, rst text,"
+                    + " sac integer, postcode text, town text, region text, geom text)");
+            s.execute("INSERT INTO fin_streets VALUES ('Koivutie', 1, 9, 2, 10, '3', '2', 1, '00990', 'Kuusela', 'Uusimaa',"
+                    + " 'LINESTRING (24.90 60.20, 24.92 60.20)')");
+        }
+        try {
+            Properties p = processingProperties(root, "fin_places", "fin_places", "fin_streets");
+            for (Object key : p.keySet().toArray()) {
+                String value = p.getProperty((String) key);
+                if (!key.equals("COUNTRY") && value.matches("[A-Z]+")) {
+                    p.setProperty((String) key, value.toLowerCase());
+                }
+            }
+            p.setProperty("connection_url", url);
+            p.setProperty("connection_user", "postgres");
+            p.setProperty("connection_password", "");
+            p.setProperty("geomColumn", "geom");
+            p.setProperty("dataSource", "PostgreSQL");
+            File dict = build(new DataCreator(), p, "SELECT * FROM fin_places", "SELECT * FROM fin_places", "SELECT * FROM fin_streets");
+            for (String file : new String[] {"streets.jdr", "streets.jdx", "sac2fn.mmj", "geo2sac.mmj", "post2sac.mmj", "postinfo.jdx"}) {
+                assertTrue(file, new File(dict, file).isFile());
+            }
+            Address town = new AddressImpl();
+            town.setAreaName3("Kuusela");
+            List found = new FIN_GeoInfoFetcherImpl(dict.getPath(), new Properties(), null).getGeoInfoCandidates(town, null);
+            assertEquals(1, found.size());
+        } finally {
+            try (Connection c = DriverManager.getConnection(url, "postgres", ""); Statement s = c.createStatement()) {
+                s.execute("DROP TABLE IF EXISTS fin_places, fin_streets");
+            }
+        }
+    }
+
+    static Line line(double x1, double y1, double x2, double y2) {
+        return new Line(new DoublePoint(x1, y1), new DoublePoint(x2, y2), Pen.DEFAULT_PEN);
+    }
+
+    static ClientGeocodeResponse geocode(int type, String mainAddress, String postcode, String town) throws Exception {
         Address address = new AddressImpl();
         address.setCountry("FIN");
-        address.setMainAddress("Koivutie 3");
-        address.setPostCode1("00100");
-        address.setAreaName3("Helsinki");
-        try {
-            new MMJEngine().geocode(0, address, new GeocodeConstraints());
-            fail("a Finnish geocode without a dictionary must not return candidates");
-        } catch (MapMarkerException e) {
-            assertEquals(2306, e.getCode());
-            // raised by the Finnish handler, not the engine's "no geocoder" answer
-            assertEquals(FIN_Handler.class.getName(), e.getCause().getStackTrace()[0].getClassName());
-        }
+        address.setMainAddress(mainAddress);
+        address.setPostCode1(postcode);
+        address.setAreaName3(town);
+        return new MMJEngine().geocode(type, address, new GeocodeConstraints());
+    }
+
+    /** The one candidate of a response: its formatted street, town and precision. */
+    static String only(ClientGeocodeResponse response) {
+        assertEquals(1, response.candidateCount());
+        CandidateAddress c = response.candidateAt(0);
+        return c.getFormattedStreetAddress() + ", " + c.getAreaName3() + " @" + c.getLocationPrecision();
+    }
+
+    @Test
+    public void addressesAreFoundOnTheirStreetEvenMisspelt() throws Exception {
+        assertEquals("Koivutie 3, Kuusela @1", only(geocode(0, "Koivutie 3", "00990", "Kuusela")));
+        ClientGeocodeResponse misspelt = geocode(0, "Koivutei 4", "00990", "Kuusela");
+        assertEquals("Koivutie 4, Kuusela @1", only(misspelt));
+        // the even house lies on the right side, south of the line
+        assertEquals(true, misspelt.candidateAt(0).getLocation().y < 60.20);
+        assertEquals(0, geocode(0, "Lehmustie 3", "00990", "Kuusela").candidateCount());
+        assertEquals(0, geocode(0, "", "", "").candidateCount());
+    }
+
+    @Test
+    public void aSingleLineIsSplitIntoStreetPostcodeAndTown() throws Exception {
+        assertEquals("Koivutie 3, Kuusela @1", only(geocode(0, "Koivutie 3 00990 Kuusela", null, null)));
+    }
+
+    @Test
+    public void postcodesAndTownsGiveTheirCentroids() throws Exception {
+        ClientGeocodeResponse postal = geocode(1, null, "00990", null);
+        assertEquals(", Kuusela @3", only(postal));
+        assertEquals("00990", postal.candidateAt(0).getPostCode1());
+        assertEquals(", KUUSELA @10", only(geocode(4, null, null, "Kuusela")));
+    }
+
+    @Test
+    public void theDatabaseAvailabilityCustomGeocodeAnswersOnce() throws Exception {
+        assertEquals(1, geocode(201, null, null, null).candidateCount());
     }
 }

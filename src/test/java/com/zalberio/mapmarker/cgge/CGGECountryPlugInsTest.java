@@ -13,6 +13,12 @@ import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
+import com.zalberio.mapmarker.user.ReverseGeocodeConstraints;
+import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
+import com.zalberio.mapmarker.user.ReverseGeocodeResponse;
+import com.zalberio.midev.geometry.DirectPosition;
+import com.zalberio.midev.unit.Length;
+import com.zalberio.midev.unit.LinearUnit;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -230,5 +236,58 @@ public class CGGECountryPlugInsTest {
 		ClientGeocodeResponse response = geocode("NLD", "Damrak 5", null, "1012 LG");
 		assertEquals(1, response.candidateCount());
 		assertEquals("1012 LG", response.candidateAt(0).getPostCode1());
+	}
+
+	@Test
+	public void moreCountriesGeocodeThroughTheirConfiguredPlugIns() throws Exception {
+		// country, its data sets (CSV rows) and their languages; input street, number, city; expected street, close
+		Object[][] cases = {
+				// ESP_Parser reads its short town names beside the base parse
+				{ "ESP", new String[] { "1,Calle Mayor,,1,99,2,100,3,2,28013,Madrid,\"LINESTRING (-3.71 40.41, -3.70 40.41)\"\n" },
+						new String[] { null }, "Calle Mayor", "15", "Madrid", "Calle Mayor", true },
+				// ITAStreetGeocodingHelper runs its own sub tries
+				{ "ITA", new String[] { "1,Via Roma,,1,99,2,100,3,2,00184,Roma,\"LINESTRING (12.49 41.89, 12.50 41.89)\"\n" },
+						new String[] { null }, "Via Roma", "15", "Roma", "Via Roma", true },
+				// ARGCandidateConvertor marks full post codes of post code candidates (Z1) only
+				{ "ARG", new String[] { "1,Avenida Corrientes,,1,99,2,100,3,2,C1043AAZ,Buenos Aires,\"LINESTRING (-58.39 -34.60, -58.38 -34.60)\"\n" },
+						new String[] { null }, "Avenida Corrientes", "15", "Buenos Aires", "Avenida Corrientes", true } };
+		for (Object[] c : cases) {
+			String country = (String) c[0];
+			build(country, (String[]) c[1], (String[]) c[2]);
+			ClientGeocodeResponse response = geocode(country, (String) c[3], (String) c[4], (String) c[5], null,
+					new GeocodeConstraints());
+			assertEquals(country, 1, response.candidateCount());
+			CandidateAddress cand = response.candidateAt(0);
+			assertEquals(country, c[6], cand.getMainAddress());
+			assertEquals(country, c[4], cand.getAddressNumber());
+			assertEquals(country, c[7], cand.isCloseMatch());
+		}
+	}
+
+	@Test
+	public void japaneseCandidatesAreWrittenInTheFormOfTheirDataSet() throws Exception {
+		build("JPN", new String[] {
+				"1,\u9280\u5ea7\u901a\u308a,,1,99,,,3,,1040061,\u4e2d\u592e\u533a,\"LINESTRING (139.76 35.67, 139.77 35.67)\"\n",
+				"1,Ginza Dori,,1,99,,,3,,1040061,Chuo,\"LINESTRING (139.76 35.60, 139.77 35.60)\"\n" },
+				new String[] { null, "en" });
+		// JPNAbstractCandidateConvertor writes numbers full width and hands the lot number on as GO
+		CandidateAddress cand = geocode("JPN", "\u9280\u5ea7\u901a\u308a", "15", "\u4e2d\u592e\u533a", "1040061",
+				new GeocodeConstraints()).candidateAt(0);
+		assertEquals("\uff11\uff10\uff14\uff10\uff10\uff16\uff11", cand.getPostCode1());
+		assertEquals("\uff11\uff15", cand.getAdditionalFields().get("GO"));
+		assertTrue(cand.isCloseMatch());
+
+		// the English data set goes through JPNLatin_Matcher1 and JPNLatinCandidateConvertor
+		cand = geocode("JPN", "Ginza Dori", "17", "Chuo", null, new GeocodeConstraints()).candidateAt(0);
+		assertEquals("Ginza Dori-17 Chuo", cand.getFormattedStreetAddress());
+		assertTrue(cand.isCloseMatch());
+
+		// reverse geocoding goes through the convertor too: a street without number is RS5A
+		ReverseGeocodeLocation location = new ReverseGeocodeLocation(new DirectPosition(139.765, 35.6701), null,
+				new Length(100, LinearUnit.METER));
+		ReverseGeocodeResponse response = new MMJEngine().reverseGeocode("JPN", location, new ReverseGeocodeConstraints());
+		assertEquals(1, response.candidateCount());
+		assertEquals("\uff11\uff10\uff14\uff10\uff10\uff16\uff11", response.candidateAt(0).getPostCode1());
+		assertEquals("RS5A", response.candidateAt(0).getPrecisionCode());
 	}
 }

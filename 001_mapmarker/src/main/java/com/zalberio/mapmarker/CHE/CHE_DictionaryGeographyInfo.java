@@ -1,6 +1,6 @@
 package com.zalberio.mapmarker.CHE;
 
-import com.zalberio.mapmarker.common.AbstractDictionaryGeographyInfo;
+import com.zalberio.mapmarker.generic.GenericDictionaryGeographyInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * All three flags are false until their setters are called.
  */
-public class CHE_DictionaryGeographyInfo extends AbstractDictionaryGeographyInfo {
+public class CHE_DictionaryGeographyInfo extends GenericDictionaryGeographyInfo {
     
     private boolean _hasStreets;
     private boolean _hasCentroids;

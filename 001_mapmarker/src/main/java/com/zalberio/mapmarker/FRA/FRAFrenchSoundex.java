@@ -1,6 +1,8 @@
 package com.zalberio.mapmarker.FRA;
 
+import com.zalberio.mapmarker.FRA.dp.binary.FRA_SoundexKey;
 import com.zalberio.mapmarker.common.ISoundexKey;
+import com.zalberio.mapmarker.common.MiSoundexKey;
 import com.zalberio.mapmarker.common.Soundex;
 import com.zalberio.mapmarker.generic.soundex.ExtendedCharacters;
 import com.zalberio.mapmarker.generic.soundex.GenericSoundex;
@@ -20,7 +22,7 @@ public class FRAFrenchSoundex extends Soundex
 
     public ISoundexKey getSoundex(String s)
     {
-        return SOUNDEX.getSoundex(s);
+        return toFrenchKey(SOUNDEX.getSoundex(s));
     }
 
     public List calculateAlternateSoundexKeys(String userInput, ISoundexKey soundexKey, int flags, List hashKeys)
@@ -30,6 +32,11 @@ public class FRAFrenchSoundex extends Soundex
 
     public static ISoundexKey getStringKey(String s)
     {
-        return SOUNDEX.getStringKey(s);
+        return toFrenchKey(SOUNDEX.getStringKey(s));
+    }
+
+    private static ISoundexKey toFrenchKey(ISoundexKey key)
+    {
+        return key == null ? null : new FRA_SoundexKey((MiSoundexKey) key);
     }
 }

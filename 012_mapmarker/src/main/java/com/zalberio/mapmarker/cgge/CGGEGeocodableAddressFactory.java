@@ -24,7 +24,7 @@ import java.util.ResourceBundle;
 /**
  * The factory the engine falls back to for every country without a module of its own: it
  * supports each country whose &lt;CC&gt;_DataManagerSettings.properties names cgge dictionaries
- * (DICTIONARY_COUNT), and geocodes its addresses with the country's CGGEHandler.
+ * (DICTIONARY_COUNT, DICTIONARY_PATH1), and geocodes its addresses with the country's CGGEHandler.
  */
 public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory {
 
@@ -55,7 +55,9 @@ public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory {
 		}
 		try {
 			Properties settings = DataManagerSettingsProvider.getInstance().getSettingsForCountry(country);
-			return settings != null && settings.getProperty(DataManagerSettingsProvider.DICTIONARY_COUNT_KEY) != null;
+			// a country whose settings name no dictionary path (such as a module's placeholder) is not configured
+			return settings != null && settings.getProperty(DataManagerSettingsProvider.DICTIONARY_COUNT_KEY) != null
+					&& settings.getProperty(DataManagerSettingsProvider.PARTIAL_DICTIONARY_PATH_KEY + 1, "").trim().length() > 0;
 		}
 		catch (IOException e) {
 			return false;

@@ -8,6 +8,7 @@ import com.zalberio.mapmarker.cgge.address.FieldType;
 import com.zalberio.mapmarker.cgge.address.InternalFieldValue;
 import com.zalberio.mapmarker.cgge.address.InternalIntersectionScoringAddress;
 import com.zalberio.mapmarker.cgge.address.InternalScoringAddress;
+import com.zalberio.mapmarker.cgge.address.InternalStreetAddress;
 import com.zalberio.mapmarker.cgge.address.ParsedAddress;
 import com.zalberio.mapmarker.cgge.address.RawAddress;
 import com.zalberio.mapmarker.cgge.address.InputAddress;
@@ -457,20 +458,12 @@ public class CGGEHandler {
 				continue;
 			}
 			seen.add(key);
-			Address source = new AddressImpl();
-			source.setCountry(m_country);
-			source.setMainAddress(value(record, FieldType.STREET_NAME_FIELD_TYPE));
-			source.setPostCode1(value(record, FieldType.POST_CODE_FIELD_TYPE));
-			source.setAreaName1(value(record, AREA_TYPES[0]));
-			source.setAreaName2(value(record, AREA_TYPES[1]));
-			source.setAreaName3(value(record, AREA_TYPES[2]));
-			source.setAreaName4(value(record, AREA_TYPES[3]));
-			ReverseGeocodeCandidateAddress cand = new ReverseGeocodeCandidateAddress(source,
-					m_dataManager.getDictionaryNumber(id), new Length((Double) f[0], LinearUnit.METER));
-			cand.setLocation((DirectPosition) f[2]);
-			cand.setLocationPrecision(CandidateAddress.STREET_LEVEL_INTERPOLATED);
-			cand.setFormattedStreetAddress(source.getMainAddress());
-			candidates.add(cand);
+			// each street through the convertor of the language of its data set
+			DataSetInfo dataSet = m_dataManager.getDataSetInfo(m_dataManager.getDictionaryNumber(id) - 1);
+			InternalStreetAddress street = new InternalStreetAddress(record, id, dataSet, (DirectPosition) f[2],
+					new Length((Double) f[0], LinearUnit.METER));
+			candidates.add(getInstance(dataSet, m_country, dataSet.getLanguage()).m_convertor
+					.convertToReverseGeocodeCandidateAddress(street, m_dataManager, new GeocodeOptions((IConstraints) null), null));
 		}
 		return candidates;
 	}

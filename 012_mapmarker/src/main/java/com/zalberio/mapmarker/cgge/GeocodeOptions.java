@@ -53,6 +53,11 @@ public class GeocodeOptions {
 		m_mustMatchAreaName4 = mustMatch;
 	}
 
+	/** The constraints of the request, with its must match settings. */
+	public IConstraints getGeocodeConstraints() {
+		return m_constraints;
+	}
+
 	public IConstraints getConstraints() {
 		return m_constraints;
 	}

@@ -1,5 +1,11 @@
 package com.zalberio.mapmarker.cgge;
 
+import com.zalberio.mapmarker.cgge.address.FieldType;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The cut-offs of the matcher: the least score (0 to 1) of a street and of a postal field that
  * counts as matched, and the least combined score of a close match.
@@ -32,5 +38,21 @@ public class MatchingOptions {
 
 	public void setCloseMatchCutoff(double cutoff) {
 		m_closeMatchCutoff = cutoff;
+	}
+
+	/** The candidate fields an input field is compared with: the field itself. */
+	public List<FieldType> getCompareFieldsForField(FieldType type) {
+		return Collections.singletonList(type);
+	}
+
+	/** The candidate fields the words of a single line address are compared with. */
+	public List<FieldType> getSingleLineCompareFields() {
+		return Arrays.asList(FieldType.STREET_NAME_FIELD_TYPE, FieldType.POST_CODE_FIELD_TYPE, FieldType.AREA_NAME_1_FIELD_TYPE,
+				FieldType.AREA_NAME_2_FIELD_TYPE, FieldType.AREA_NAME_3_FIELD_TYPE, FieldType.AREA_NAME_4_FIELD_TYPE);
+	}
+
+	/** The candidate fields the words of a post address line are compared with. */
+	public List<FieldType> getPostAddressCompareFields() {
+		return getSingleLineCompareFields().subList(1, 6);
 	}
 }

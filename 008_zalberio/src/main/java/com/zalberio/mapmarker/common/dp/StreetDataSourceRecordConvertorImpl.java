@@ -26,6 +26,7 @@ import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerBrowseMultiLevelIn
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexKey;
 import com.zalberio.mapmarker.common.dp.binary.index.MiSoundexStreetDataIndexKey;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.util.DoublePoint;
 
 import java.io.IOException;
@@ -895,8 +896,12 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
 
         ArrayList points = segment.getPoints();
         if (points != null) {
-            for (int i = 0; i < points.size(); i++)
-                newItem.addPoint((DoublePoint)points.get(i));
+            for (int i = 0; i < points.size(); i++) {
+                // sources of the newer generation hand on midev positions
+                Object point = points.get(i);
+                newItem.addPoint(point instanceof DirectPosition ? new DoublePoint(((DirectPosition)point).getX(),
+                    ((DirectPosition)point).getY()) : (DoublePoint)point);
+            }
         }
 
         populateAlternateDataItems(newItem, segment, sacID);

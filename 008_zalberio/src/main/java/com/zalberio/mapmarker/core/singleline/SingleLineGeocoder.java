@@ -84,6 +84,8 @@ public class SingleLineGeocoder implements IGeocoder
     public void prepareAndParse(int geocodeType, IConstraints constraints) throws MapMarkerInternalException
     {
         m_geocodeType = geocodeType;
+        // the country rules that treat single line input apart read the line from here
+        constraints.setCustomString("ORIGINAL_SINGLE_LINE", m_input.getMainAddress());
         IGeocoder lineGeocoder = createGeocoder(new AddressImpl(m_input), geocodeType, constraints);
         m_parsings = m_parser.parse(new AddressImpl(m_input), constraints);
         m_geocoder = m_parsings.isEmpty() ? lineGeocoder : createGeocoder(m_parsings.get(0), geocodeType, constraints);

@@ -82,6 +82,12 @@ public class InternalScoringAddress extends ScoringItem {
 		m_ranges.add(range);
 	}
 
+	/** Replaces the ranges of the candidate. */
+	public void setRanges(InternalScoringRange[] ranges) {
+		m_ranges.clear();
+		m_ranges.addAll(java.util.Arrays.asList(ranges));
+	}
+
 	/** The range that holds the input house number, or null. */
 	public InternalScoringRange getMatchedRange() {
 		return m_matchedRange;

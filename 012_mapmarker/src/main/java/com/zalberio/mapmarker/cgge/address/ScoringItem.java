@@ -10,7 +10,7 @@ import java.util.Map;
  * A part of a candidate that is scored against the input (the candidate itself or one of its
  * ranges): the record it comes from, its fields and the score of each.
  */
-public abstract class ScoringItem {
+public abstract class ScoringItem implements Address {
 
 	private final Map<FieldType, InternalFieldValue> m_fields = new HashMap<FieldType, InternalFieldValue>();
 	private final Map<FieldType, FieldScore> m_fieldScores = new HashMap<FieldType, FieldScore>();

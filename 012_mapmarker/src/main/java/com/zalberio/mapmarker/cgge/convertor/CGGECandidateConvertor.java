@@ -10,9 +10,15 @@ import com.zalberio.mapmarker.cgge.address.AddressNumber;
 import com.zalberio.mapmarker.cgge.address.FieldType;
 import com.zalberio.mapmarker.cgge.address.InternalScoringAddress;
 import com.zalberio.mapmarker.cgge.address.InternalScoringRange;
+import com.zalberio.mapmarker.cgge.address.InternalStreetAddress;
 import com.zalberio.mapmarker.cgge.dp.DataFetchException;
 import com.zalberio.mapmarker.cgge.dp.IDataManager;
 import com.zalberio.mapmarker.cgge.utils.CandidateS3Determinator;
+import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.InternalCandidateAddress;
+import com.zalberio.mapmarker.user.IReverseGeocodeConstraints;
+import com.zalberio.mapmarker.user.ReverseGeocodeCandidateAddress;
 import com.zalberio.midev.geometry.DirectPosition;
 
 /**
@@ -61,7 +67,42 @@ public class CGGECandidateConvertor {
 		if (scoringAddress.isCloseMatch()) {
 			cand.setCloseMatch();
 		}
+		setPrecisionCode(cand);
 		return cand;
+	}
+
+	/** Gives the candidate its precision code (RESULT_CODE) from its location precision and match flags. */
+	public void setPrecisionCode(CandidateAddress cand) {
+		cand.addKeyValueToAdditionalFields(CandidateAddress.KEY_PRECISION_CODE, InternalCandidateAddress.buildPrecisionCodeFromCandidate(cand));
+	}
+
+	/** The candidate of a street found by reverse geocoding: its fields, at its point nearest to the location. */
+	public ReverseGeocodeCandidateAddress convertToReverseGeocodeCandidateAddress(InternalStreetAddress streetAddress,
+			IDataManager dataManager, GeocodeOptions options, IReverseGeocodeConstraints constraints) {
+		CGGEFormatter formatter = new CGGEFormatter();
+		Address source = new AddressImpl();
+		source.setCountry(m_country);
+		source.setMainAddress(formatter.formatField(FieldType.STREET_NAME_FIELD_TYPE, streetAddress.getField(FieldType.STREET_NAME_FIELD_TYPE), -1));
+		source.setPostCode1(formatter.formatField(FieldType.POST_CODE_FIELD_TYPE, streetAddress.getField(FieldType.POST_CODE_FIELD_TYPE), -1));
+		source.setAreaName1(formatter.formatField(FieldType.AREA_NAME_1_FIELD_TYPE, streetAddress.getField(FieldType.AREA_NAME_1_FIELD_TYPE), -1));
+		source.setAreaName2(formatter.formatField(FieldType.AREA_NAME_2_FIELD_TYPE, streetAddress.getField(FieldType.AREA_NAME_2_FIELD_TYPE), -1));
+		source.setAreaName3(formatter.formatField(FieldType.AREA_NAME_3_FIELD_TYPE, streetAddress.getField(FieldType.AREA_NAME_3_FIELD_TYPE), -1));
+		source.setAreaName4(formatter.formatField(FieldType.AREA_NAME_4_FIELD_TYPE, streetAddress.getField(FieldType.AREA_NAME_4_FIELD_TYPE), -1));
+		ReverseGeocodeCandidateAddress cand = new ReverseGeocodeCandidateAddress(source, streetAddress.getDataSetInfo().getNumber(),
+				streetAddress.getDistance());
+		cand.setLocation(streetAddress.getLocation());
+		cand.setLocationPrecision(CandidateAddress.STREET_LEVEL_INTERPOLATED);
+		cand.setCoordSysString(dataManager.getCoordSysString(streetAddress.getDataSetInfo().getNumber() - 1));
+		cand.setFormattedStreetAddress(source.getMainAddress());
+		return cand;
+	}
+
+	public String getCountry() {
+		return m_country;
+	}
+
+	public String getLanguage() {
+		return m_language;
 	}
 
 	/** The house number the candidate gives: the input number found on the range. */

@@ -120,9 +120,7 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 		List<InternalScoringAddress> scored = new ArrayList<InternalScoringAddress>();
 		for (InternalScoringAddress scoringAddr : candList) {
 			scoringAddr.setInputAddressNumber(number);
-			scoreStreetFields(scoringAddr, parsedAddress, m_matchingOptions, m_scorer);
-			scorePostalFields(scoringAddr, parsedAddress, m_matchingOptions, m_scorer);
-			scoreRanges(scoringAddr, parsedAddress, m_matchingOptions, m_scorer);
+			scoreCandidate(parsedAddress, scoringAddr, m_matchingOptions, m_scorer, dataManager);
 			calculateCombinedStreetScore(scoringAddr, parsedAddress, m_matchingOptions);
 			if (scoringAddr.getCombinedStreetScore() < m_matchingOptions.getStreetFieldCutoff()) {
 				continue;
@@ -294,21 +292,46 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 		return best;
 	}
 
+	/** Scores the street and postal fields and the house number ranges of a candidate. */
+	public void scoreCandidate(ParsedAddress parsedAddr, InternalScoringAddress addr, MatchingOptions matchingOptions,
+			ICGGEScorer scorer, IDataManager dataManager) throws CGGEInternalException {
+		scoreStreetFields(addr, parsedAddr, matchingOptions, scorer);
+		scorePostalFields(addr, parsedAddr, matchingOptions, scorer);
+		scoreRanges(addr, parsedAddr, matchingOptions, scorer);
+	}
+
 	/**
 	 * Scores each field of the level that the input gives, but the street name and the post
-	 * code, which have their own steps.
+	 * code, which have their own steps, against the candidate fields it is compared with.
 	 */
-	protected void scoreFieldsAtLevel(ParsedAddress pAddr, InternalScoringAddress scoringAddr, FieldType.FieldLevel level,
+	protected void scoreFieldsAtLevel(ParsedAddress pAddr, ScoringItem candItem, FieldType.FieldLevel level,
 			MatchingOptions matchingOptions, ICGGEScorer scorer) {
-		double cutoff = level == FieldType.FieldLevel.LEVEL_STREET ? matchingOptions.getStreetFieldCutoff()
-				: matchingOptions.getPostalFieldCutoff();
 		for (Map.Entry<FieldType, AddressWord[]> field : pAddr.getFields().entrySet()) {
 			FieldType type = field.getKey();
-			if (type.getLevel() == level && !type.equals(FieldType.STREET_NAME_FIELD_TYPE)
-					&& !type.equals(FieldType.POST_CODE_FIELD_TYPE) && field.getValue().length > 0) {
-				FieldScore score = scoreField(scoringAddr.getField(type), field.getValue(), scorer);
+			if (!type.equals(FieldType.STREET_NAME_FIELD_TYPE) && !type.equals(FieldType.POST_CODE_FIELD_TYPE)) {
+				scoreInputField(pAddr, field.getValue(), candItem, type, matchingOptions.getCompareFieldsForField(type), level,
+						scorer, matchingOptions);
+			}
+		}
+	}
+
+	/**
+	 * Scores the words of an input field against each of the candidate fields of the level it
+	 * is compared with; each candidate field keeps its best score.
+	 */
+	protected void scoreInputField(ParsedAddress parsedAddr, AddressWord[] inputWords, ScoringItem candItem,
+			FieldType inputType, List<FieldType> candCompareFields, FieldType.FieldLevel fieldLevel, ICGGEScorer scorer,
+			MatchingOptions matchingOptions) {
+		double cutoff = fieldLevel == FieldType.FieldLevel.LEVEL_STREET ? matchingOptions.getStreetFieldCutoff()
+				: matchingOptions.getPostalFieldCutoff();
+		for (FieldType candType : candCompareFields) {
+			if (candType.getLevel() == fieldLevel && inputWords.length > 0) {
+				FieldScore score = scoreField(candItem.getField(candType), inputWords, scorer);
 				score.m_matched = score.m_value >= cutoff;
-				scoringAddr.setFieldScore(type, score);
+				FieldScore current = candItem.getFieldScore(candType);
+				if (current == null || score.m_value > current.m_value) {
+					candItem.setFieldScore(candType, score);
+				}
 			}
 		}
 	}

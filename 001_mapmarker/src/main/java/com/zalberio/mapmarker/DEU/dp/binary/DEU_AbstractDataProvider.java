@@ -1,7 +1,7 @@
 package com.zalberio.mapmarker.DEU.dp.binary;
 
-import com.zalberio.mapmarker.Constraints;
 import com.zalberio.mapmarker.DEU.DEUGermanSoundex;
+import com.zalberio.mapmarker.DEU.DEU_Constraints;
 import com.zalberio.mapmarker.DEU.DEU_ScoringHelper;
 import com.zalberio.mapmarker.DEU.dp.DEU_DataConstructionParser;
 import com.zalberio.mapmarker.DEU.dp.DEU_Geo2SacDataSourceRecordConvertorImpl;
@@ -115,11 +115,11 @@ public abstract class DEU_AbstractDataProvider extends EMEA_TabDataProvider
             IDataSourceRecordConvertor streetConvertor;
             if (m_bAPStreetData)
             {
-                streetConvertor = new DEU_APStreetDataSourceRecordConverter(soundex, props, generator, new DEU_DataConstructionParser(), new Constraints());
+                streetConvertor = new DEU_APStreetDataSourceRecordConverter(soundex, props, generator, new DEU_DataConstructionParser(), new DEU_Constraints());
             }
             else
             {
-                streetConvertor = new DEU_StreetDataSourceRecordConvertorImpl(soundex, props, generator, new DEU_DataConstructionParser(), new Constraints());
+                streetConvertor = new DEU_StreetDataSourceRecordConvertorImpl(soundex, props, generator, new DEU_DataConstructionParser(), new DEU_Constraints());
             }
             m_streetDataHandler = buildStreetDataHandler(streetConvertor,
                     new DEU_IntermediateStreetDataFileFormatHandler(StringUtilities.appendToPath(props.getProperty("street_outputFilePath"), "streets.tmp")),

@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.FRA.dp.binary;
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_DataDictionary;
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_Geo2SacRecord;
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_GeoBase;
+import com.zalberio.mapmarker.EMEA.dp.binary.index.EMEA_GeoInfoSoundexIndexFile;
 import com.zalberio.mapmarker.FRA.FRAFrenchSoundex;
 import com.zalberio.mapmarker.FRA.FRA_AddressUtils;
 import com.zalberio.mapmarker.FRA.FRA_ScoringHelper;
@@ -23,8 +24,10 @@ import com.zalberio.mapmarker.common.dp.binary.IPostalBase;
 import com.zalberio.mapmarker.common.dp.binary.MMJGeo2SacRecord;
 import com.zalberio.mapmarker.common.dp.binary.MiSoundexGeoBase;
 import com.zalberio.mapmarker.common.dp.binary.StandardPostalBase;
+import com.zalberio.mapmarker.common.dp.binary.index.IMapMarkerIndex;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerBrowseMultiLevelIndexKey;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexKey;
+import com.zalberio.mapmarker.common.dp.binary.index.MiSoundexIndexKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +112,23 @@ public class FRA_DataDictionary extends EMEA_DataDictionary
             protected IDataAccessHelper getDataAccessHelperType()
             {
                 return new FRA_GeoInfoPreLoadedDataHelper();
+            }
+
+            protected IMapMarkerIndex getGeoInfoIndexType()
+            {
+                return new EMEA_GeoInfoSoundexIndexFile();
+            }
+
+            protected String getGeoInfoIndexFileName()
+            {
+                return "geoinfo.sdx";
+            }
+
+            // the town under its soundex, one of the keys FRA_GeoInfoSoundexIndexer indexes it by
+            protected MapMarkerIndexKey[] makeGeoInfoIndexKeys(Address address, IConstraints constraints)
+            {
+                ISoundexKey key = m_soundex.getSoundex(address.getAreaName3());
+                return key == null ? null : new MapMarkerIndexKey[] { new MiSoundexIndexKey((MiSoundexKey) key) };
             }
         };
     }

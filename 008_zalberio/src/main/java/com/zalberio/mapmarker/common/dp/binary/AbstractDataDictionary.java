@@ -228,6 +228,13 @@ public abstract class AbstractDataDictionary implements IDataDictionary {
     }
 
     /**
+     * @return the geo2sac data, or null if the dictionary has none
+     */
+    protected MMJGeo2SacData getGeo2sacData() {
+        return geo2SacData;
+    }
+
+    /**
      * provide access to reading appropriate MMJGeo2Sac type records
      * implementers may wish to change the record type
      * @return MMJGeo2SacRecord

@@ -40,6 +40,11 @@ public class DataCreator
      * leaves console output off.
      */
     protected static final String LOG_TO_CONSOLE = "useConsole";
+    /**
+     * Optional key naming where the source tables are (PostgreSQL, Oracle, ...): the provider is
+     * then <country code>_<value>DataProvider instead of the TAB provider.
+     */
+    protected static final String DATA_SOURCE = "dataSource";
     
     /**
      * Class name suffix for the country specific data providers.  The full class name is built
@@ -196,8 +201,9 @@ public class DataCreator
         String countryCode = properties.getProperty("COUNTRY");
         // For example, COUNTRY "xx" gives com.zalberio.mapmarker.xx.dp.binary.xx_TabDataProvider. A
         // missing COUNTRY is joined in as "null", so the lookup fails with code 2.
+        String dataSource = properties.getProperty(DATA_SOURCE);
         String className = "com.zalberio.mapmarker." + countryCode + ".dp.binary." + countryCode 
-            + m_dataProviderBaseClass;
+            + (dataSource == null ? m_dataProviderBaseClass : "_" + dataSource + "DataProvider");
  
         Class providerClass = null;
         

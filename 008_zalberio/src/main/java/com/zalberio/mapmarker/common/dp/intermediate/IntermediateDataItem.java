@@ -26,7 +26,8 @@ public abstract class IntermediateDataItem
     private static final int DOUBLE = 4;
     private static final int STRING = 5;
     private static final int LONG = 6;
-    private static final int TYPE_COUNT = 7;
+    private static final int BLOB = 7;
+    private static final int TYPE_COUNT = 8;
     private static final int MAX_INDEX = 63;
 
     /** For each type, slot number (Integer) to value. */
@@ -62,6 +63,7 @@ public abstract class IntermediateDataItem
     public void putDouble(int slot, double value) throws MMJETypeArraySizeExceededException { put(DOUBLE, slot, Double.valueOf(value)); }
     public void putString(int slot, String value) throws MMJETypeArraySizeExceededException { put(STRING, slot, value); }
     public void putLong(int slot, long value) throws MMJETypeArraySizeExceededException { put(LONG, slot, Long.valueOf(value)); }
+    public void putBlob(int slot, byte[] value) throws MMJETypeArraySizeExceededException { put(BLOB, slot, value); }
 
     public boolean hasBoolean(int slot) { return get(BOOLEAN, slot) != null; }
     public boolean hasByte(int slot) { return get(BYTE, slot) != null; }
@@ -70,6 +72,7 @@ public abstract class IntermediateDataItem
     public boolean hasDouble(int slot) { return get(DOUBLE, slot) != null; }
     public boolean hasString(int slot) { return get(STRING, slot) != null; }
     public boolean hasLong(int slot) { return get(LONG, slot) != null; }
+    public boolean hasBlob(int slot) { return get(BLOB, slot) != null; }
 
     private Object value(int type, int slot) throws MMJETypeArraySizeExceededException
     {
@@ -84,6 +87,7 @@ public abstract class IntermediateDataItem
     public double getDouble(int slot) throws MMJETypeArraySizeExceededException { return ((Double) value(DOUBLE, slot)).doubleValue(); }
     public String getString(int slot) throws MMJETypeArraySizeExceededException { return (String) value(STRING, slot); }
     public long getLong(int slot) throws MMJETypeArraySizeExceededException { return ((Long) value(LONG, slot)).longValue(); }
+    public byte[] getBlob(int slot) throws MMJETypeArraySizeExceededException { return (byte[]) value(BLOB, slot); }
 
     public boolean hasAlternateDataItems()
     {
@@ -119,6 +123,7 @@ public abstract class IntermediateDataItem
                     case INT: out.writeInt(((Integer) value).intValue()); break;
                     case DOUBLE: out.writeDouble(((Double) value).doubleValue()); break;
                     case LONG: out.writeLong(((Long) value).longValue()); break;
+                    case BLOB: out.writeInt(((byte[]) value).length); out.write((byte[]) value); break;
                     default: out.writeUTF((String) value);
                 }
             }
@@ -140,6 +145,7 @@ public abstract class IntermediateDataItem
                         case INT: putInt(slot, in.readInt()); break;
                         case DOUBLE: putDouble(slot, in.readDouble()); break;
                         case LONG: putLong(slot, in.readLong()); break;
+                        case BLOB: byte[] blob = new byte[in.readInt()]; in.readFully(blob); putBlob(slot, blob); break;
                         default: putString(slot, in.readUTF());
                     }
                 }

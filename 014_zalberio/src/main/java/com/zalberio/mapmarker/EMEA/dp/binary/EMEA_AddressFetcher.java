@@ -1,7 +1,15 @@
 package com.zalberio.mapmarker.EMEA.dp.binary;
 
+import com.zalberio.mapmarker.common.Segment;
 import com.zalberio.mapmarker.common.dp.binary.GenericAddressFetcher;
+import com.zalberio.mapmarker.common.dp.binary.GenericDataItemAccessor;
+import com.zalberio.mapmarker.common.dp.binary.GenericSegment;
+import com.zalberio.mapmarker.common.dp.binary.GeoInfoRecord;
+import com.zalberio.mapmarker.common.dp.binary.IDataDictionary;
+import com.zalberio.mapmarker.common.dp.binary.LocalizationException;
+import com.zalberio.mapmarker.common.dp.binary.MMJDataFileMetadata;
 
+import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.Properties;
 
@@ -20,4 +28,43 @@ public abstract class EMEA_AddressFetcher extends GenericAddressFetcher
 	 * Returns the formatter that turns a numeric postcode into its text.
 	 */
 	public abstract NumberFormat getPostalFormatter();
+
+	/**
+	 * A segment of a dictionary street whose sides lie in one locality holds the offset of that
+	 * locality's geoinfo record (long 0) instead of its names: the record gives the segment its
+	 * area names where the segment stores none.
+	 */
+	protected void populateSegmentFromData(Segment newSegment, GenericSegment segment, long segmentOffset,
+			MMJDataFileMetadata dbMetaData, IDataDictionary dataDict, Segment prevSegment)
+			throws LocalizationException, IOException
+	{
+		super.populateSegmentFromData(newSegment, segment, segmentOffset, dbMetaData, dataDict, prevSegment);
+		if (!segment.hasLong(0) || dataDict.isUserDictionary() || dataDict.getGeoInfoFetcher() == null)
+		{
+			return;
+		}
+		GeoInfoRecord geo = dataDict.getGeoInfoFetcher().getGeoInfoRecord(GenericDataItemAccessor.getDataLong(0, segment));
+		if (geo == null)
+		{
+			return;
+		}
+		if (newSegment.getLeftAreaName1() == null && newSegment.getRightAreaName1() == null)
+		{
+			newSegment.setLeftAreaName1(geo.getAreaName1());
+			newSegment.setRightAreaName1(geo.getAreaName1());
+		}
+		if (newSegment.getLeftAreaName2() == null && newSegment.getRightAreaName2() == null)
+		{
+			newSegment.setLeftAreaName2(geo.getAreaName2());
+			newSegment.setRightAreaName2(geo.getAreaName2());
+		}
+		newSegment.setLeftAreaName3(geo.getAreaName3());
+		newSegment.setRightAreaName3(geo.getAreaName3());
+		if (newSegment.getLeftAreaName4() == null && newSegment.getRightAreaName4() == null)
+		{
+			newSegment.setLeftAreaName4(geo.getAreaName4());
+			newSegment.setRightAreaName4(geo.getAreaName4());
+		}
+		newSegment.setGeoInfoRecord(geo);
+	}
 }

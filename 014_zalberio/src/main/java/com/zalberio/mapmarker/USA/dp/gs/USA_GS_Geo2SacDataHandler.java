@@ -1,7 +1,7 @@
 package com.zalberio.mapmarker.USA.dp.gs;
 
 import com.centrus.geostan.GeoStan;
-import com.zalberio.mapmarker.common.dp.AbstractUDNonStreetDataHandler;
+import com.zalberio.mapmarker.common.dp.UDGeo2SacDataHandler;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
 import com.zalberio.mapmarker.common.dp.binary.IGeoBase;
@@ -9,7 +9,7 @@ import com.zalberio.mapmarker.common.dp.binary.MMJGeo2SacRecordComparator;
 
 import java.util.Properties;
 
-public class USA_GS_Geo2SacDataHandler extends AbstractUDNonStreetDataHandler
+public class USA_GS_Geo2SacDataHandler extends UDGeo2SacDataHandler
 {
     private GeoStan GS;
     private USA_GS_Geo2SacFetcher m_Geo2SacFetcher;

@@ -2,7 +2,7 @@ package com.zalberio.mapmarker.USA.dp.gs;
 
 import com.centrus.geostan.GeoStan;
 import com.zalberio.mapmarker.USA.dp.binary.USA_PostalBase;
-import com.zalberio.mapmarker.common.dp.AbstractUDNonStreetDataHandler;
+import com.zalberio.mapmarker.common.dp.UDPost2SacDataHandler;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
 import com.zalberio.mapmarker.common.dp.binary.IPostalBase;
@@ -10,7 +10,7 @@ import com.zalberio.mapmarker.common.dp.binary.MMJPost2SacRecordComparator;
 
 import java.util.Properties;
 
-public class USA_GS_Post2SacDataHandler extends AbstractUDNonStreetDataHandler
+public class USA_GS_Post2SacDataHandler extends UDPost2SacDataHandler
 {
     private USA_GS_Post2SacFetcher m_Post2SacFetcher;
     private GeoStan GS;

@@ -5,7 +5,6 @@ import com.zalberio.mapmarker.USA.dp.binary.USA_GenericStreetBuilder;
 import com.zalberio.mapmarker.USA.dp.binary.USA_SegmentCompressPostInfoFetcher;
 import com.zalberio.mapmarker.USA.dp.binary.index.USA_PostInfoIndexFileConvertor;
 import com.zalberio.mapmarker.USA.dp.binary.index.USA_PostInfoIndexer;
-import com.zalberio.mapmarker.USA.dp.gs.USA_GS_PostInfoDataHandler;
 import com.zalberio.mapmarker.common.dp.DataSourceException;
 import com.zalberio.mapmarker.common.dp.binary.AbstractUDDataProvider;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
@@ -231,9 +230,8 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
     public MMJComplexDataFileMetadata getPostInfoMetadata() throws DataCreationException{
     	
     	if(m_postInfoMetadata == null){
-    		// The cast requires the post info handler to be a USA_GS_PostInfoDataHandler. The
-    		// scales and version are copied from its metadata.
-    		MMJDataFileMetadata postInfoMetaData = ((USA_GS_PostInfoDataHandler)m_postInfoDataHandler).getPostInfoMetaData();
+    		// The scales and version are copied from the post info handler's metadata.
+    		MMJDataFileMetadata postInfoMetaData = ((USA_UDPostInfoDataHandler)m_postInfoDataHandler).getPostInfoMetaData();
     		
     		m_postInfoMetadata = new MMJComplexDataFileMetadata();
     		m_postInfoMetadata.setDataFileMasks(new DataFileMasks());

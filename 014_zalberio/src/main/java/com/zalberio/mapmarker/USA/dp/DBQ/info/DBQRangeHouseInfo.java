@@ -3,8 +3,8 @@ package com.zalberio.mapmarker.USA.dp.DBQ.info;
 import com.zalberio.mapmarker.common.ParsedNumber;
 
 /**
- * A house number of a DBQ range. The alpha type sets the layout: 1 is number only, 2 is alpha
- * then number, 3 is number then alpha, 4 is the alpha string alone (the reader stores the packed
+ * A house number of a DBQ range. The alpha type sets the layout: 0 (no alpha part read) and 1 are
+ * number only, 2 is alpha then number, 3 is number then alpha, 4 is the alpha string alone (the reader stores the packed
  * type plus one).
  */
 public class DBQRangeHouseInfo
@@ -50,6 +50,7 @@ public class DBQRangeHouseInfo
 	{
 		switch (m_alphaType)
 		{
+			case 0:
 			case 1:
 				return new ParsedNumber(m_number);
 			case 2:
