@@ -133,7 +133,8 @@ public class CountryRoutingTest {
             new MMJEngine().reverseGeocode("isl", location, new ReverseGeocodeConstraints()).candidateAt(0).getMainAddress());
 
         // a point with no street in reach: the fallback to the worldwide geocoder (XWG) needs one,
-        // unless the request says that none is configured
+        // here with no dictionary, unless the request says that none is configured
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("XWG", new Properties());
         ReverseGeocodeConstraints fallback = new ReverseGeocodeConstraints();
         fallback.setFallbackToGeographic(true);
         location = new ReverseGeocodeLocation(new DirectPosition(25.0, 45.0), null, new Length(50, LinearUnit.METER));

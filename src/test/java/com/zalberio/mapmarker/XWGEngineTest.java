@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * World geocoding end to end: XWG_TabDataProvider builds the world dictionary with XWG_DataBuilder
+ * World geocoding end to end: XWG_PostgreSQLDataProvider builds the world dictionary with XWG_DataBuilder
  * from country tables in PostgreSQL, then the engine finds cities by name, for XWG itself, as the
  * default geocoder and as the multi-country geocoder's world geocoder.
  */
@@ -74,6 +74,7 @@ public class XWGEngineTest
 			File out = folder.getRoot();
 			Properties p = new Properties();
 			p.setProperty("COUNTRY", "XWG");
+			p.setProperty("dataSource", "PostgreSQL");
 			p.setProperty("errorLog", new File(out, "error.log").getPath());
 			p.setProperty("statusLog", new File(out, "status.log").getPath());
 			p.setProperty("internalErrorLog", new File(out, "internal.log").getPath());

@@ -49,7 +49,7 @@ public class FINEngineTest {
     public static TemporaryFolder folder = new TemporaryFolder();
 
     /** Writes a TAB table; each row holds its column values followed by its geometry. */
-    static void writeTable(File dir, String name, String[] columns, Object[][] rows) throws Exception {
+    public static void writeTable(File dir, String name, String[] columns, Object[][] rows) throws Exception {
         TabHeader definition = new TabHeader(CoordSys.longLatWGS84);
         for (int c = 0; c < columns.length; c++) {
             definition.addColumn(rows[0][c] instanceof Integer
@@ -70,7 +70,7 @@ public class FINEngineTest {
         table.dispose();
     }
 
-    static Point point(double x, double y) {
+    public static Point point(double x, double y) {
         return new Point(new DoublePoint(x, y), SymbolStyle.DEFAULT_SYMBOL);
     }
 
@@ -147,10 +147,16 @@ public class FINEngineTest {
         return new File(p.getProperty("dataSetPath"));
     }
 
-    /** Koivutie (1-9, 2-10) and Kirkkokatu in Kuusela (sac 1), Rantapolku in Mäntylä (sac 2). */
     @BeforeClass
-    public static void buildDictionary() throws Exception {
-        File src = folder.newFolder("src");
+    public static void buildAndPointTheEngineAtIt() throws Exception {
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("FIN",
+                DataManagerSettingsProvider.convertPathsToSettings(new String[] {buildDictionary(folder.getRoot()).getPath()}));
+    }
+
+    /** Koivutie (1-9, 2-10) and Kirkkokatu in Kuusela (sac 1), Rantapolku in Mäntylä (sac 2); returns its folder. */
+    public static File buildDictionary(File root) throws Exception {
+        File src = new File(root, "src");
+        src.mkdirs();
         writeTable(src, "geoinfo", new String[] {"REGION", "TOWN", "POSTCODE", "LEVEL", "FLAG"}, new Object[][] {
             {"Uusimaa", "Kuusela", "00990", 1, 3, point(24.90, 60.20)},
             {"Uusimaa", "M\u00e4ntyl\u00e4", "00980", 1, 3, point(25.10, 60.30)}});
@@ -162,10 +168,8 @@ public class FINEngineTest {
                 {"Koivutie", 1, 9, 2, 10, "3", "2", 1, "00990", "Kuusela", "Uusimaa", line(24.90, 60.20, 24.92, 60.20)},
                 {"Kirkkokatu", 1, 21, 2, 20, "3", "2", 1, "00990", "Kuusela", "Uusimaa", line(24.90, 60.21, 24.90, 60.23)},
                 {"Rantapolku", 1, 5, 2, 6, "3", "2", 2, "00980", "M\u00e4ntyl\u00e4", "Uusimaa", line(25.10, 60.30, 25.12, 60.31)}});
-        File dict = build(new DataCreator(), processingProperties(folder.getRoot(), new File(src, "geoinfo.tab").getPath(),
+        return build(new DataCreator(), processingProperties(root, new File(src, "geoinfo.tab").getPath(),
                 new File(src, "postinfo.tab").getPath(), new File(src, "streets.tab").getPath()));
-        DataManagerSettingsProvider.getInstance().setSettingsForCountry("FIN",
-                DataManagerSettingsProvider.convertPathsToSettings(new String[] {dict.getPath()}));
     }
 
     @Test
@@ -209,7 +213,7 @@ public class FINEngineTest {
         }
     }
 
-    static Line line(double x1, double y1, double x2, double y2) {
+    public static Line line(double x1, double y1, double x2, double y2) {
         return new Line(new DoublePoint(x1, y1), new DoublePoint(x2, y2), Pen.DEFAULT_PEN);
     }
 

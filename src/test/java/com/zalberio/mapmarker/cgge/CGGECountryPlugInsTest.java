@@ -42,10 +42,11 @@ public class CGGECountryPlugInsTest {
 
 	/** Builds one dictionary per CSV text (the language of each given beside it) for the country. */
 	private static void build(String country, String[] csvs, String[] languages) throws Exception {
-		build(country, HEADER, csvs, languages, null);
+		build(country, HEADER, csvs, languages);
 	}
 
-	private static void build(String country, String header, String[] csvs, String[] languages, String additionalFields)
+	/** settings[i] holds the further build settings of data set i: key=value pairs split by ';'. */
+	private static void build(String country, String header, String[] csvs, String[] languages, String... settings)
 			throws Exception {
 		String[] paths = new String[csvs.length];
 		for (int i = 0; i < csvs.length; i++) {
@@ -59,8 +60,8 @@ public class CGGECountryPlugInsTest {
 			if (languages[i] != null) {
 				prop.setProperty("language", languages[i]);
 			}
-			if (additionalFields != null) {
-				prop.setProperty("additional_fields", additionalFields);
+			for (String setting : i < settings.length ? settings[i].split(";") : new String[0]) {
+				prop.setProperty(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
 			}
 			prop.setProperty("coordinate_system", "epsg:4326");
 			prop.setProperty("file_folder", raw.getPath());
@@ -131,7 +132,7 @@ public class CGGECountryPlugInsTest {
 	public void britishCandidatesAskedForInNationalGridTakeTheirStoredGridPoint() throws Exception {
 		build("GBR", HEADER.replace("GEOM", "GEOM,LONGITUDE_BNG_X,LATITUDE_BNG_Y"), new String[] {
 				"1,High Street,,1,9,2,10,3,2,SW1A,London,\"LINESTRING (-0.14 51.5, -0.13 51.5)\",529100,179600\n" },
-				new String[] { null }, "LONGITUDE_BNG_X,LATITUDE_BNG_Y");
+				new String[] { null }, "additional_fields=LONGITUDE_BNG_X,LATITUDE_BNG_Y");
 		GeocodeConstraints constraints = new GeocodeConstraints();
 		constraints.setClientCoordinateSystem("epsg:27700");
 		CandidateAddress cand = geocode("GBR", "5 High Street", "London", null, constraints).candidateAt(0);
@@ -266,20 +267,33 @@ public class CGGECountryPlugInsTest {
 
 	@Test
 	public void japaneseCandidatesAreWrittenInTheFormOfTheirDataSet() throws Exception {
-		build("JPN", new String[] {
-				"1,\u9280\u5ea7\u901a\u308a,,1,99,,,3,,1040061,\u4e2d\u592e\u533a,\"LINESTRING (139.76 35.67, 139.77 35.67)\"\n",
-				"1,Ginza Dori,,1,99,,,3,,1040061,Chuo,\"LINESTRING (139.76 35.60, 139.77 35.60)\"\n" },
-				new String[] { null, "en" });
+		// the readers give each city the name it had before its merger, in Japanese (even columns) or Latin (odd)
+		File historic = s_folder.newFile();
+		Files.write(historic.toPath(), ("PREF,PREF_L,CITY,CITY_L,OOAZA,OOAZA_L,OLD_CITY,OLD_CITY_L\n"
+				+ "\u6771\u4eac,Tokyo,\u4e2d\u592e\u533a,Chuo,,,\u4eac\u6a4b\u533a,Kyobashi\n").getBytes(StandardCharsets.UTF_8));
+		String reader = "reader_class=com.zalberio.mapmarker.JPN.dp.builder.reader.JPN_";
+		build("JPN", HEADER.replace("CITY", "PREF,CITY"), new String[] {
+				"1,\u9280\u5ea7\u901a\u308a,,1,99,,,3,,1040061,\u6771\u4eac\u90fd,\u4e2d\u592e\u533a,\"LINESTRING (139.76 35.67, 139.77 35.67)\"\n",
+				"1,Ginza Dori,,1,99,,,3,,1040061,Tokyo-to,Chuo,\"LINESTRING (139.76 35.60, 139.77 35.60)\"\n" },
+				new String[] { null, "en" }, reader + "TextFileReader;historic_city_names_file=" + historic,
+				reader + "LatinTextFileReader;historic_city_names_file=" + historic);
 		// JPNAbstractCandidateConvertor writes numbers full width and hands the lot number on as GO
-		CandidateAddress cand = geocode("JPN", "\u9280\u5ea7\u901a\u308a", "15", "\u4e2d\u592e\u533a", "1040061",
-				new GeocodeConstraints()).candidateAt(0);
+		Address address = new AddressImpl();
+		address.setCountry("JPN");
+		address.setMainAddress("\u9280\u5ea7\u901a\u308a");
+		address.setAddressNumber("15");
+		address.setAreaName2("\u4eac\u6a4b\u533a");
+		CandidateAddress cand = new MMJEngine().geocode(0, address, new GeocodeConstraints()).candidateAt(0);
 		assertEquals("\uff11\uff10\uff14\uff10\uff10\uff16\uff11", cand.getPostCode1());
 		assertEquals("\uff11\uff15", cand.getAdditionalFields().get("GO"));
 		assertTrue(cand.isCloseMatch());
 
 		// the English data set goes through JPNLatin_Matcher1 and JPNLatinCandidateConvertor
-		cand = geocode("JPN", "Ginza Dori", "17", "Chuo", null, new GeocodeConstraints()).candidateAt(0);
-		assertEquals("Ginza Dori-17 Chuo", cand.getFormattedStreetAddress());
+		address.setMainAddress("Ginza Dori");
+		address.setAddressNumber("17");
+		address.setAreaName2("Kyobashi");
+		cand = new MMJEngine().geocode(0, address, new GeocodeConstraints()).candidateAt(0);
+		assertEquals("Ginza Dori-17 Chuo Tokyo-to", cand.getFormattedStreetAddress());
 		assertTrue(cand.isCloseMatch());
 
 		// reverse geocoding goes through the convertor too: a street without number is RS5A
@@ -289,5 +303,21 @@ public class CGGECountryPlugInsTest {
 		assertEquals(1, response.candidateCount());
 		assertEquals("\uff11\uff10\uff14\uff10\uff10\uff16\uff11", response.candidateAt(0).getPostCode1());
 		assertEquals("RS5A", response.candidateAt(0).getPrecisionCode());
+	}
+
+	@Test
+	public void singaporeBuildingNamedInTheStreetGivesItsNumber() throws Exception {
+		build("SGP", HEADER.replace("CITY", "CITY,BLDG"), new String[] {
+				"1,Raffles Place,,1,1,,,3,,048616,Singapore,One Raffles Place,\"LINESTRING (103.85 1.284, 103.852 1.284)\"\n"
+				+ "2,Raffles Place,,3,19,,,3,,048620,Singapore,,\"LINESTRING (103.852 1.284, 103.854 1.284)\"\n" },
+				new String[] { null });
+		// SGPMatcher takes the number of the building that the street words name
+		ClientGeocodeResponse response = geocode("SGP", "One Raffles Place", null, null);
+		assertEquals("1", response.candidateAt(0).getAddressNumber());
+		assertEquals("048616", response.candidateAt(0).getPostCode1());
+
+		CandidateAddress cand = geocode("SGP", "Raffles Place", "9", "Singapore", null, new GeocodeConstraints()).candidateAt(0);
+		assertEquals("048620", cand.getPostCode1());
+		assertTrue(cand.isCloseMatch());
 	}
 }

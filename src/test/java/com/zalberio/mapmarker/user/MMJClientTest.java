@@ -7,10 +7,13 @@ import static org.junit.Assert.fail;
 
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.CHE.CHEEngineTest;
+import com.zalberio.mapmarker.FIN.FINEngineTest;
 import com.zalberio.mapmarker.cgge.CGGEHandler;
 import com.zalberio.mapmarker.cgge.dp.builder.DataBuilder;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.server.stub.MMJStandInServer;
 import com.zalberio.mapmarker.utils.VersionDescriptor;
@@ -29,7 +32,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * MMJClient over HTTP against the stand-in server, which geocodes the made-up cgge country XXA
- * from a dictionary built here.
+ * and made-up places of FIN and CHE from dictionaries built here.
  */
 public class MMJClientTest {
 
@@ -59,6 +62,12 @@ public class MMJClientTest {
 		DataManagerSettingsProvider.getInstance().setSettingsForCountry("XXA",
 				DataManagerSettingsProvider.convertPathsToSettings(new String[] { dictionary.getPath() }));
 		CGGEHandler.reset("XXA");
+		for (String country : new String[] { "FIN", "CHE" }) {
+			File root = s_folder.newFolder(country);
+			File built = country.equals("FIN") ? FINEngineTest.buildDictionary(root) : CHEEngineTest.buildDictionary(root);
+			DataManagerSettingsProvider.getInstance().setSettingsForCountry(country,
+					DataManagerSettingsProvider.convertPathsToSettings(new String[] { built.getPath() }));
+		}
 		s_server = new MMJStandInServer();
 		s_server.start(0);
 		s_url = "http://localhost:" + s_server.getPort() + "/mapmarker20/servlet/mapmarker";
@@ -70,11 +79,50 @@ public class MMJClientTest {
 	}
 
 	private static Address address(String main, String city) {
+		return address("XXA", main, null, city);
+	}
+
+	private static Address address(String country, String main, String postcode, String city) {
 		Address address = new AddressImpl();
-		address.setCountry("XXA");
+		address.setCountry(country);
 		address.setMainAddress(main);
+		address.setPostCode1(postcode);
 		address.setAreaName3(city);
 		return address;
+	}
+
+	/** Address, postal, geographic and browse geocodes of FIN and CHE places come back as the engine gives them. */
+	@Test
+	public void geocodesFinnishAndSwissPlacesAsTheEngineDoes() throws Exception {
+		MMJClient client = new MMJClient(s_url);
+		MMJEngine engine = new MMJEngine();
+		String[][] requests = { { "0", "FIN", "Koivutie 3", "00990", "Kuusela" }, { "1", "FIN", null, "00990", null },
+				{ "4", "FIN", null, null, "Kuusela" }, { "6", "FIN", "Koi", null, "Kuusela" },
+				{ "0", "CHE", "Lindenweg 5", "3999", "Chalberhausen" }, { "1", "CHE", null, "3999", null },
+				{ "4", "CHE", null, null, "Chalberhausen" }, { "6", "CHE", "Lin", "3999", "Chalberhausen" } };
+		for (String[] r : requests) {
+			int type = Integer.parseInt(r[0]);
+			Address address = address(r[1], r[2], r[3], r[4]);
+			CandidateAddress local = engine.geocode(type, address, new GeocodeConstraints()).candidateAt(0);
+			ClientGeocodeResponse response = client.geocode(type, address, new GeocodeConstraints());
+			assertEquals(r[2], 1, response.candidateCount());
+			CandidateAddress sent = response.candidateAt(0);
+			assertEquals(local.getFormattedStreetAddress() + ", " + local.getFormattedLocationAddress() + " @" + local.getLocationPrecision(),
+					sent.getFormattedStreetAddress() + ", " + sent.getFormattedLocationAddress() + " @" + sent.getLocationPrecision());
+			assertEquals(local.getMainAddress(), sent.getMainAddress());
+			if (type != 6) {
+				assertEquals(local.getLocation().x, sent.getLocation().x, 1e-9);
+				assertEquals(local.getLocation().y, sent.getLocation().y, 1e-9);
+			}
+		}
+		// dictionaries are numbered from 1
+		IDictionarySearchOrder local = engine.getDictionaryInformation("FIN", new GeocodeConstraints());
+		IDictionarySearchOrder order = client.getDictionaryInformation("FIN", null);
+		assertEquals(1, order.getDictionaryCount());
+		assertEquals(local.getDictionaryDescription(1), order.getDictionaryDescription(1));
+		assertEquals(local.getSearchOrderForDictionary(1), order.getSearchOrderForDictionary(1));
+		assertTrue(order.isDictionaryAvailableForSearch(1));
+		assertFalse(order.isUserDictionary(1));
 	}
 
 	@Test

@@ -35,6 +35,7 @@ public class CAN_Handler extends CoreHandler
 			handler.setMatchConstraintsConverter(new CAN_MatchConstraintsConverter());
 			handler.setLocalConstraintsHelper(new CAN_LocalConstraintsHelper());
 			handler.setScoringHelper(new CAN_ScoringHelper());
+			handler.setStreetSingleAddressGeocoder(new CAN_StreetSingleAddressGeocoder());
 			handler.setParseHelper(new CAN_ParseHelper());
 			IParseRuleHandler parseRuleHandler = new CAN_ParseRuleHandler();
 			handler.setRuleHandler(parseRuleHandler);

@@ -33,7 +33,7 @@ import java.util.ResourceBundle;
  * StreetCandidateAddress, while the scores and the matched or closest range are kept here. Natural
  * order ranks better candidates higher.
  */
-public class InternalCandidateAddress implements Address, ICandidate, Comparable 
+public class InternalCandidateAddress implements Address, ICandidate, Comparable, IReverseGeocodeCandidate 
 {
     /**
      * How well the candidate matches the fields of the input, from 0 to 100; made by
@@ -3720,8 +3720,10 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
             long number = low + Math.round((to.getAddressNumber() - low) * along[0]);
             if ((number - low) % 2 != 0)
                 number += (to.getAddressNumber() >= low) ? -1 : 1;
+            ParsedNumber found = new ParsedNumber(number);
+            range.setMatchedRangeNumber(found);
             setMatchedRangeNumber(i);
-            setAddressNumber(new ParsedNumber(number));
+            setAddressNumber(found);
             return;
         }
     }

@@ -14,7 +14,7 @@ import com.zalberio.util.io.MIByteBuffer;
 /**
  * A text object (types 16/17). The record holds a pointer to the text bytes in the data blocks,
  * their length, 12 bytes of text attributes (justification, angle, font style, colours), the label
- * line end, the text height, the bounds, the font and the pen. The attributes are kept as read.
+ * line end, the text height, the font, the bounds and the pen. The attributes are kept as read.
  */
 public class Text extends AbstractGeometry2
 {
@@ -95,10 +95,10 @@ public class Text extends AbstractGeometry2
 			attributes[i] = buffer.get();
 		lineEnd = new IntPoint(readCoord(buffer, compressed, base.x), readCoord(buffer, compressed, base.y));
 		height = compressed ? buffer.getShort() : buffer.getInt();
-		internalBounds = new IntRect(readCoord(buffer, compressed, base.x), readCoord(buffer, compressed, base.y),
-				readCoord(buffer, compressed, base.x), readCoord(buffer, compressed, base.y));
 		StyleTable styleTable = getMapFile().getStyleTable();
 		font = styleTable.getFont(MIByteBuffer.unsignByte(buffer.get()));
+		internalBounds = new IntRect(readCoord(buffer, compressed, base.x), readCoord(buffer, compressed, base.y),
+				readCoord(buffer, compressed, base.x), readCoord(buffer, compressed, base.y));
 		pen = styleTable.getPen(MIByteBuffer.unsignByte(buffer.get()));
 
 		// The data blocks share the buffer, so its position is kept for the next record.
@@ -132,12 +132,12 @@ public class Text extends AbstractGeometry2
 			buffer.putShort((short) height);
 		else
 			buffer.putInt(height);
+		StyleTable styleTable = getMapFile().getStyleTable();
+		buffer.put((byte) styleTable.getId(getFont()));
 		writeCoord(buffer, compressed, internalBounds.xmin, base.x);
 		writeCoord(buffer, compressed, internalBounds.ymin, base.y);
 		writeCoord(buffer, compressed, internalBounds.xmax, base.x);
 		writeCoord(buffer, compressed, internalBounds.ymax, base.y);
-		StyleTable styleTable = getMapFile().getStyleTable();
-		buffer.put((byte) styleTable.getId(getFont()));
 		buffer.put((byte) styleTable.getId(getPen()));
 		for (int i = 0; i < text.length; i++)
 			data.put(text[i]);

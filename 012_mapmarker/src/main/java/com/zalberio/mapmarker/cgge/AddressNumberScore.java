@@ -34,6 +34,12 @@ public class AddressNumberScore extends FieldScore {
 		m_suffix1Matched = matched;
 	}
 
+	/** Sets the score from the match, 1 when the range holds the number, else 0; returns it. */
+	public double calculateAndSetScoreValue(MatchingOptions options) {
+		m_value = m_matched ? 1 : 0;
+		return m_value;
+	}
+
 	public boolean isMatched() {
 		return m_matched;
 	}

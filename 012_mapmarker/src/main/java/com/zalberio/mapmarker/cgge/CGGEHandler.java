@@ -210,7 +210,11 @@ public class CGGEHandler {
 		}
 		m_filter.filterCandidates(list, parses[0], options);
 		for (InternalScoringAddress scoringAddr : list) {
-			candidates.add(m_convertor.covertCandidate(scoringAddr, m_dataManager, options));
+			// a convertor drops a candidate by giving null
+			CandidateAddress cand = m_convertor.covertCandidate(scoringAddr, m_dataManager, options);
+			if (cand != null) {
+				candidates.add(cand);
+			}
 		}
 		return candidates;
 	}

@@ -15,6 +15,7 @@ public class MatchingOptions {
 	private double m_streetFieldCutoff = 0.6;
 	private double m_postalFieldCutoff = 0.6;
 	private double m_closeMatchCutoff = 0.9;
+	private GeocodeOptions m_geocodeOptions;
 
 	public double getStreetFieldCutoff() {
 		return m_streetFieldCutoff;
@@ -54,5 +55,37 @@ public class MatchingOptions {
 	/** The candidate fields the words of a post address line are compared with. */
 	public List<FieldType> getPostAddressCompareFields() {
 		return getSingleLineCompareFields().subList(1, 6);
+	}
+
+	/** The options of the request being matched. */
+	public GeocodeOptions getGeocodeOptions() {
+		return m_geocodeOptions;
+	}
+
+	public void setGeocodeOptions(GeocodeOptions options) {
+		m_geocodeOptions = options;
+	}
+
+	/** The weights of the street, the post address and the house number range in the combined score. */
+	public double getStreetAddressWeight() {
+		return 0.6;
+	}
+
+	public double getPostAddressWeight() {
+		return 0.3;
+	}
+
+	public double getRangeAddressWeight() {
+		return 0.1;
+	}
+
+	/** The weight of a field in the score of its level: the same for each field. */
+	public double getFieldWeight(FieldType type) {
+		return 1;
+	}
+
+	/** Whether a field the candidate has and the input lacks costs nothing: none does. */
+	public boolean isOptionalField(FieldType type) {
+		return false;
 	}
 }

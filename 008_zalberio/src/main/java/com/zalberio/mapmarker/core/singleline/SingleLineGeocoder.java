@@ -182,6 +182,8 @@ public class SingleLineGeocoder implements IGeocoder
     private static GeocodeResult call(IGeocoder geocoder, int geocodeType, IConstraints constraints)
         throws MapMarkerInternalException, MMInternalFatalException
     {
+        // the country geocoder works on its own constraints, as the engine hands them to it
+        constraints = geocoder.convertConstraints(constraints);
         switch (geocodeType)
         {
         case 0:

@@ -16,6 +16,7 @@ public class InternalScoringAddress extends ScoringItem {
 	private double m_combinedScore;
 	private boolean m_closeMatch;
 	private final List<InternalScoringRange> m_ranges = new ArrayList<InternalScoringRange>();
+	private ParsedAddress m_parsedAddress;
 	private InternalScoringRange m_matchedRange;
 	private final Map<String, String> m_additionalInfo = new HashMap<String, String>();
 	private AddressNumber m_inputAddressNumber;
@@ -80,6 +81,15 @@ public class InternalScoringAddress extends ScoringItem {
 
 	public void addRange(InternalScoringRange range) {
 		m_ranges.add(range);
+	}
+
+	/** The parse of the input the candidate was scored against. */
+	public ParsedAddress getParsedAddress() {
+		return m_parsedAddress;
+	}
+
+	public void setParsedAddress(ParsedAddress parsedAddress) {
+		m_parsedAddress = parsedAddress;
 	}
 
 	/** Replaces the ranges of the candidate. */

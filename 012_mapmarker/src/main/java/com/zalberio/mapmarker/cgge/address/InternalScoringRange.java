@@ -8,6 +8,7 @@ public class InternalScoringRange extends ScoringItem {
 
 	private final int m_oddEvenType;
 	private boolean m_closeMatch;
+	private double m_combinedScore;
 
 	public InternalScoringRange(InternalAddress internalAddress) {
 		super(internalAddress);
@@ -29,6 +30,15 @@ public class InternalScoringRange extends ScoringItem {
 	public AddressNumber getTo() {
 		int to = getNumber(FieldType.ADDRESS_NUMBER_TO_FIELD_TYPE);
 		return to < 0 ? null : new AddressNumber(to);
+	}
+
+	/** The score of the range's fields by their weights. */
+	public double getCombinedScore() {
+		return m_combinedScore;
+	}
+
+	public void setCombinedScore(double score) {
+		m_combinedScore = score;
 	}
 
 	public int getOddEvenType() {

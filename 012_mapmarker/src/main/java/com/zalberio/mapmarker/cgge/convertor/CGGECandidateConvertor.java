@@ -51,7 +51,7 @@ public class CGGECandidateConvertor {
 		copyAddressFields(cand, scoringAddress, formatter, dataManager, false);
 		copyMatchFlags(cand, scoringAddress, false);
 		InternalScoringRange range = scoringAddress.getMatchedRange();
-		AddressNumber number = scoringAddress.getInputAddressNumber();
+		AddressNumber number = matchedNumber(scoringAddress);
 		if (range != null && number != null) {
 			cand.setAddressNumber(getMatchedAddressNumber(range, number,
 					(AddressNumberScore) scoringAddress.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE)));
@@ -105,6 +105,16 @@ public class CGGECandidateConvertor {
 		return m_language;
 	}
 
+	/**
+	 * The number the range was matched by: the input's, or the one the matcher took for it (such
+	 * as the number of a building named in the input).
+	 */
+	private static AddressNumber matchedNumber(InternalScoringAddress scoringAddress) {
+		AddressNumberScore score = (AddressNumberScore) scoringAddress.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE);
+		return score != null && score.getInputAddressNumber() != null ? score.getInputAddressNumber()
+				: scoringAddress.getInputAddressNumber();
+	}
+
 	/** The house number the candidate gives: the input number found on the range. */
 	protected String getMatchedAddressNumber(InternalScoringRange range, AddressNumber inputNum, AddressNumberScore addrNumScore) {
 		return inputNum.toString();
@@ -114,7 +124,7 @@ public class CGGECandidateConvertor {
 	protected void interpolate(CandidateAddress candAddr, InternalScoringAddress scoringAddress, IDataManager dataManager,
 			InternalScoringRange scoringRange, IConstraints constraints) throws Exception {
 		DirectPosition[] line = scoringRange.getRange().getPoints().toArray(new DirectPosition[0]);
-		candAddr.setLocation(interpolate(line, scoringRange.fraction(scoringAddress.getInputAddressNumber().getHnrNumber1())));
+		candAddr.setLocation(interpolate(line, scoringRange.fraction(matchedNumber(scoringAddress).getHnrNumber1())));
 		candAddr.setLocationPrecision(line.length > 1 ? CandidateAddress.STREET_LEVEL_INTERPOLATED
 				: CandidateAddress.ADDRESS_POINT_PRECISION);
 	}

@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.cgge.matcher;
 
+import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.cgge.AddressNumberScore;
 import com.zalberio.mapmarker.cgge.CGGEInternalException;
 import com.zalberio.mapmarker.cgge.CGGERuntimeException;
@@ -97,6 +98,7 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 			throws CGGEInternalException {
 		m_dataSetInfo = dataSet;
 		m_matchingOptions = matchingOptions;
+		m_matchingOptions.setGeocodeOptions(options);
 		m_scorer = scorer;
 		InternalCandidateList candidates = new InternalCandidateList();
 		for (int id : ids) {
@@ -120,13 +122,14 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 		List<InternalScoringAddress> scored = new ArrayList<InternalScoringAddress>();
 		for (InternalScoringAddress scoringAddr : candList) {
 			scoringAddr.setInputAddressNumber(number);
+			scoringAddr.setParsedAddress(parsedAddress);
 			scoreCandidate(parsedAddress, scoringAddr, m_matchingOptions, m_scorer, dataManager);
 			calculateCombinedStreetScore(scoringAddr, parsedAddress, m_matchingOptions);
 			if (scoringAddr.getCombinedStreetScore() < m_matchingOptions.getStreetFieldCutoff()) {
 				continue;
 			}
 			calculateCombinedPostalScore(scoringAddr, m_matchingOptions);
-			scoringAddr.setCombinedScore(0.6 * scoringAddr.getCombinedStreetScore() + 0.3 * scoringAddr.getCombinedPostalScore() + 0.1);
+			calculateCombinedAddressScore(scoringAddr, m_matchingOptions);
 			adjustScores(scoringAddr, parsedAddress, m_matchingOptions);
 			calculateCloseMatch(scoringAddr, parsedAddress, options, m_matchingOptions);
 			numberFound |= scoringAddr.getMatchedRange() != null;
@@ -345,6 +348,7 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 		for (int r = 0; r < scoringAddr.getRangeCount(); r++) {
 			InternalScoringRange range = scoringAddr.getRangeAt(r);
 			scoreRange(scoringAddr, range, parsedAddr, matchingOptions, scorer);
+			calculateCombinedRangeScore(range, parsedAddr, matchingOptions);
 			FieldScore score = range.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE);
 			range.setCloseMatch(score != null && score.m_matched);
 			if (score != null && (scoringAddr.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE) == null
@@ -355,6 +359,13 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 				scoringAddr.setMatchedRange(range);
 			}
 		}
+	}
+
+	/** The combined score of a range: its house number score, 1 when the input gives no number. */
+	protected void calculateCombinedRangeScore(InternalScoringRange scoringRange, ParsedAddress parsedAddr,
+			MatchingOptions matchingOptions) {
+		FieldScore number = scoringRange.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE);
+		scoringRange.setCombinedScore(number == null ? 1 : number.m_value);
 	}
 
 	/** Scores the fields of a range: its house number. */
@@ -456,6 +467,56 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 			MatchingOptions options) {
 		FieldScore street = scoringAddr.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
 		scoringAddr.setCombinedStreetScore(street == null ? 0 : street.m_value);
+	}
+
+	/** The combined score of a candidate: its street and postal scores by their weights, and the range's weight. */
+	public double calculateCombinedAddressScore(InternalScoringAddress scoringAddr, MatchingOptions matchOptions) {
+		double score = matchOptions.getStreetAddressWeight() * scoringAddr.getCombinedStreetScore()
+				+ matchOptions.getPostAddressWeight() * scoringAddr.getCombinedPostalScore() + matchOptions.getRangeAddressWeight();
+		scoringAddr.setCombinedScore(score);
+		return score;
+	}
+
+	/** Whether a field score reaches the cut-off of the field's level. */
+	protected boolean acceptScore(FieldScore score, FieldType type, MatchingOptions matchOptions) {
+		return score != null && score.m_value >= (type.getLevel() == FieldType.FieldLevel.LEVEL_POSTAL
+				? matchOptions.getPostalFieldCutoff() : matchOptions.getStreetFieldCutoff());
+	}
+
+	protected boolean inputFieldPresent(FieldScore score) {
+		return score != null && score.m_inputFieldPresent;
+	}
+
+	/** Whether the input gives words for a range field of its own. */
+	protected boolean hasSeparateRangeInput(ParsedAddress parsedAddr, FieldType type) {
+		return !parsedAddr.isEmpty(type);
+	}
+
+	/** Scores input words against a candidate field into the given score. */
+	protected void scoreAddressWords(AddressWord[] input, InternalFieldValue candValue, FieldType type, FieldScore score,
+			ICGGEScorer scorer) {
+		score.copy(scoreField(candValue, input == null ? new AddressWord[0] : input, scorer));
+		score.m_matched = acceptScore(score, type, m_matchingOptions);
+	}
+
+	/**
+	 * Whether the candidate matches each field that the constraints of the request say must
+	 * match: post code, area names, street and house number.
+	 */
+	protected boolean passMustMatchContraints(InternalScoringAddress scoringAddr, MatchingOptions matchOptions) {
+		IConstraints c = matchOptions.getGeocodeOptions() == null ? null : matchOptions.getGeocodeOptions().getGeocodeConstraints();
+		return c == null || ((!c.isMustMatchPostalCode() || matched(scoringAddr, FieldType.POST_CODE_FIELD_TYPE))
+				&& (!c.isMustMatchArea1() || matched(scoringAddr, FieldType.AREA_NAME_1_FIELD_TYPE))
+				&& (!c.isMustMatchArea2() || matched(scoringAddr, FieldType.AREA_NAME_2_FIELD_TYPE))
+				&& (!c.isMustMatchArea3() || matched(scoringAddr, FieldType.AREA_NAME_3_FIELD_TYPE))
+				&& (!c.isMustMatchArea4() || matched(scoringAddr, FieldType.AREA_NAME_4_FIELD_TYPE))
+				&& (!c.isMustMatchMainAddress() || matched(scoringAddr, FieldType.STREET_NAME_FIELD_TYPE))
+				&& (!c.isMustMatchAddressNumber() || scoringAddr.getMatchedRange() != null));
+	}
+
+	private static boolean matched(ScoringItem item, FieldType type) {
+		FieldScore score = item.getFieldScore(type);
+		return score != null && score.m_matched;
 	}
 
 	/** The share of the postal fields given in the input that matched; 1 when none is given. */

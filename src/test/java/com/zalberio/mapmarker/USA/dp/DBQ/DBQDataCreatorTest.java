@@ -8,6 +8,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,11 +31,11 @@ public class DBQDataCreatorTest {
     }
 
     private static void write(File file, ByteBuffer b) throws Exception {
-        Files.write(file.toPath(), java.util.Arrays.copyOf(b.array(), b.position()));
+        Files.write(file.toPath(), Arrays.copyOf(b.array(), b.position()));
     }
 
     private static ByteBuffer text(ByteBuffer b, String s, int length) {
-        return b.put(java.util.Arrays.copyOf(s.getBytes(StandardCharsets.ISO_8859_1), length));
+        return b.put(Arrays.copyOf(s.getBytes(StandardCharsets.ISO_8859_1), length));
     }
 
     /** Writes the DBQ dictionary "usr" into the folder and converts it into a user dictionary in out. */

@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Builds cgge dictionaries of the made-up country XXA from a delimited text file and from a
- * PostgreSQL table.
+ * PostgreSQL table, and British ones with the GBR readers.
  */
 public class DataBuilderTest {
 
@@ -161,6 +161,58 @@ public class DataBuilderTest {
 		}
 		finally {
 			conn.createStatement().execute("drop table if exists xxa_streets");
+			conn.close();
+		}
+	}
+
+	@Test
+	public void britishReadersSplitThePostCodeAtItsSpace() throws Exception {
+		Properties user = new Properties();
+		user.setProperty("user", "postgres");
+		Connection conn = DriverManager.getConnection(PG_URL, user);
+		try {
+			Statement st = conn.createStatement();
+			st.execute("drop table if exists gbr_streets");
+			st.execute("create table gbr_streets (street text, from_l text, to_l text, parity_l int, pc text, pc_ex text,"
+					+ " locality text, pobox text, geom text)");
+			st.execute("insert into gbr_streets values ('High Street', '1', '9', 3, 'SW1A 1AA', '1AB/1AA', ' St  James ',"
+					+ " null, 'LINESTRING (0 0, 1 0)')");
+			File aliases = m_folder.newFile();
+			Files.write(aliases.toPath(), "SW1A 1,Whitehall\n".getBytes(StandardCharsets.UTF_8));
+			String[] readers = { "TomTom_Data_Reader", "PAF_Reader" };
+			for (String reader : readers) {
+				File dictionary = new File(m_folder.getRoot(), reader + ".cgd");
+				Properties prop = new Properties();
+				prop.setProperty("country", "GBR");
+				prop.setProperty("dataName", "streets");
+				prop.setProperty("dataProviderName", "test");
+				prop.setProperty("reader_class", "com.zalberio.mapmarker.GBR.dp.builder.reader." + reader);
+				prop.setProperty("connection_url", PG_URL);
+				prop.setProperty("user_id", "postgres");
+				prop.setProperty("select_statment", "select * from gbr_streets");
+				prop.setProperty("additional_fields", "pobox");
+				prop.setProperty("locality_alias_file", aliases.getPath());
+				prop.setProperty("output_file", dictionary.getPath());
+				DataBuilder.build(prop);
+				RawAddress record = load("XXG", dictionary).getRecord(0);
+				assertEquals("SW1A", record.getField(FieldType.POST_CODE_FIELD_TYPE).getFieldValue());
+				if (reader.startsWith("TomTom")) {
+					// the incode of the post code, the sorted extended codes its alternates
+					assertEquals("1AA", record.getField(FieldType.POST_CODE_EX_FIELD_TYPE).getFieldValue());
+					assertEquals("1AA", record.getField(FieldType.POST_CODE_EX_FIELD_TYPE).getAlternateValues()[0]);
+					assertEquals(2, record.getCoordinates().length);
+				}
+				else {
+					// PAF: the incode, the aliases of the post district and cleaned values, no geometry
+					assertEquals("1AA", record.getField(FieldType.POST_CODE_EX_FIELD_TYPE).getFieldValue());
+					assertEquals("Whitehall", record.getField(FieldType.AREA_NAME_4_FIELD_TYPE).getAlternateValues()[0]);
+					assertEquals("St James", record.getField(FieldType.AREA_NAME_4_FIELD_TYPE).getFieldValue());
+					assertEquals(0, record.getCoordinates().length);
+				}
+			}
+		}
+		finally {
+			conn.createStatement().execute("drop table if exists gbr_streets");
 			conn.close();
 		}
 	}

@@ -20,8 +20,10 @@ import com.zalberio.mapmarker.common.dp.binary.GenericRange;
 import com.zalberio.mapmarker.common.dp.binary.GenericSegment;
 import com.zalberio.mapmarker.common.dp.binary.GenericStreet;
 import com.zalberio.mapmarker.common.dp.binary.GenericUnit;
+import com.zalberio.mapmarker.common.dp.binary.GeoInfoRecord;
 import com.zalberio.mapmarker.common.dp.binary.IDataDictionary;
 import com.zalberio.mapmarker.common.dp.binary.IDataFileDataItem;
+import com.zalberio.mapmarker.common.dp.binary.IGeoInfoFetcher;
 import com.zalberio.mapmarker.common.dp.binary.LocalizationException;
 import com.zalberio.mapmarker.common.dp.binary.MMJDataFileMetadata;
 
@@ -88,42 +90,69 @@ public class CAN_AddressFetcher extends GenericAddressFetcher
 	{
 		super.populateSegmentFromData(newSegment, segment, segmentOffset, dbMetaData, dataDict, prevSegment);
 		CAN_Segment canSegment = (CAN_Segment) newSegment;
-		if (dataDict.getGeoInfoFetcher() != null)
+		// CAN_GenericStreetBuilder replaces the area names of a side found in the geoinfo file by
+		// the record's offset: long 0 for both sides, 62 for the left and 61 for the right side.
+		IGeoInfoFetcher geoInfo = dataDict.getGeoInfoFetcher();
+		if (geoInfo != null)
 		{
+			if (segment.hasLong(0))
+			{
+				GeoInfoRecord shared = geoInfo.getGeoInfoRecord(GenericDataItemAccessor.getDataLong(0, segment));
+				canSegment.setLeftGeoInfoRecord(shared);
+				canSegment.setRightGeoInfoRecord(shared);
+			}
 			if (segment.hasLong(CAN_InternalCandidateConstants.SEGMENT_LONG_LEFT_GEOINFO))
-				canSegment.setLeftGeoInfoRecord(dataDict.getGeoInfoFetcher().getGeoInfoRecord(
+				canSegment.setLeftGeoInfoRecord(geoInfo.getGeoInfoRecord(
 					GenericDataItemAccessor.getDataLong(CAN_InternalCandidateConstants.SEGMENT_LONG_LEFT_GEOINFO, segment)));
 			if (segment.hasLong(CAN_InternalCandidateConstants.SEGMENT_LONG_RIGHT_GEOINFO))
-				canSegment.setRightGeoInfoRecord(dataDict.getGeoInfoFetcher().getGeoInfoRecord(
+				canSegment.setRightGeoInfoRecord(geoInfo.getGeoInfoRecord(
 					GenericDataItemAccessor.getDataLong(CAN_InternalCandidateConstants.SEGMENT_LONG_RIGHT_GEOINFO, segment)));
 		}
-		// the unsuffixed census slots hold values shared by both sides
-		CAN_CensusInfo shared = readCensus(segment, CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_DA,
-			CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CMA, CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CSD,
-			CAN_InternalCandidateConstants.STREET_INT_CENSUS_CT, true);
-		canSegment.setLeftCensusInfo(shared != null ? shared : readCensus(segment, CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_DA_LEFT,
-			CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CMA_LEFT, CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CSD_LEFT,
-			CAN_InternalCandidateConstants.STREET_INT_CENSUS_CT_LEFT, true));
-		canSegment.setRightCensusInfo(shared != null ? readCensus(segment, CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_DA,
-			CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CMA, CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CSD,
-			CAN_InternalCandidateConstants.STREET_INT_CENSUS_CT, false) : readCensus(segment, CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_DA_RIGHT,
-			CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CMA_RIGHT, CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CSD_RIGHT,
-			CAN_InternalCandidateConstants.STREET_INT_CENSUS_CT_RIGHT, false));
+		GeoInfoRecord left = canSegment.getLeftGeoInfoRecord();
+		if (left != null)
+		{
+			if (newSegment.getLeftAreaName1() == null)
+				newSegment.setLeftAreaName1(left.getAreaName1());
+			if (newSegment.getLeftAreaName3() == null)
+				newSegment.setLeftAreaName3(left.getAreaName3());
+		}
+		GeoInfoRecord right = canSegment.getRightGeoInfoRecord();
+		if (right != null)
+		{
+			if (newSegment.getRightAreaName1() == null)
+				newSegment.setRightAreaName1(right.getAreaName1());
+			if (newSegment.getRightAreaName3() == null)
+				newSegment.setRightAreaName3(right.getAreaName3());
+		}
+		canSegment.setLeftCensusInfo(readCensus(segment, true));
+		canSegment.setRightCensusInfo(readCensus(segment, false));
 	}
 
 	/**
-	 * @return the census areas in the given slots, or null if none is present
+	 * Reads the census areas of one side as CAN_GenericStreetBuilder writes them: a value both
+	 * sides share in the unsuffixed slot, otherwise in the side's own slot.
+	 * @return the census areas, or null if the side has none
 	 */
-	private static CAN_CensusInfo readCensus(GenericDataItem item, int da, int cma, int csd, int ct, boolean left)
-		throws LocalizationException
+	private static CAN_CensusInfo readCensus(GenericDataItem item, boolean left) throws LocalizationException
 	{
-		String daValue = item.hasShort(da) ? String.valueOf(GenericDataItemAccessor.getDataShort(da, item)) : null;
-		String cmaValue = item.hasShort(cma) ? String.valueOf(GenericDataItemAccessor.getDataShort(cma, item)) : null;
-		String csdValue = item.hasShort(csd) ? String.valueOf(GenericDataItemAccessor.getDataShort(csd, item)) : null;
-		String ctValue = item.hasInteger(ct) ? String.valueOf(GenericDataItemAccessor.getDataInt(ct, item)) : null;
-		if (daValue == null && cmaValue == null && csdValue == null && ctValue == null)
+		String da = readShort(item, CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_DA,
+			left ? CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_DA_LEFT : CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_DA_RIGHT);
+		String cma = readShort(item, CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CMA,
+			left ? CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CMA_LEFT : CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CMA_RIGHT);
+		String csd = readShort(item, CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CSD,
+			left ? CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CSD_LEFT : CAN_InternalCandidateConstants.STREET_SHORT_CENSUS_CSD_RIGHT);
+		int ctSlot = item.hasInteger(CAN_InternalCandidateConstants.STREET_INT_CENSUS_CT) ? CAN_InternalCandidateConstants.STREET_INT_CENSUS_CT
+			: left ? CAN_InternalCandidateConstants.STREET_INT_CENSUS_CT_LEFT : CAN_InternalCandidateConstants.STREET_INT_CENSUS_CT_RIGHT;
+		String ct = item.hasInteger(ctSlot) ? String.valueOf(GenericDataItemAccessor.getDataInt(ctSlot, item)) : null;
+		if (da == null && cma == null && csd == null && ct == null)
 			return null;
-		return new CAN_CensusInfo(daValue, cmaValue, csdValue, ctValue, left);
+		return new CAN_CensusInfo(da, cma, csd, ct, left);
+	}
+
+	private static String readShort(GenericDataItem item, int bothSlot, int sideSlot) throws LocalizationException
+	{
+		int slot = item.hasShort(bothSlot) ? bothSlot : sideSlot;
+		return item.hasShort(slot) ? String.valueOf(GenericDataItemAccessor.getDataShort(slot, item)) : null;
 	}
 
 	protected void populateRangeFromData(Range newRange, GenericRange range, MMJDataFileMetadata dbMetaData,

@@ -10,6 +10,7 @@ import com.zalberio.mapmarker.common.InternalPostalCandidate;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
+import com.zalberio.mapmarker.common.dp.IReverseGeocodeDataManager;
 import com.zalberio.mapmarker.common.dp.binary.AbstractDataManager;
 import com.zalberio.mapmarker.common.dp.binary.IDataDictionary;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataManagerInitializationException;
@@ -23,9 +24,9 @@ import java.util.ResourceBundle;
 
 /**
  * Provides the Canadian dictionaries named in CAN_DataManagerSettings.properties
- * (DICTIONARY_COUNT, DICTIONARY_PATHn) to the engine.
+ * (DICTIONARY_COUNT, DICTIONARY_PATHn) to the engine, for geocoding and reverse geocoding.
  */
-public class CAN_DataManager extends AbstractDataManager
+public class CAN_DataManager extends AbstractDataManager implements IReverseGeocodeDataManager
 {
     /** The ID used to extract a localized error string.*/
     private static final String ERROR_LOAD_DICT_MSG = "exception.error.reading.dictionaries";

@@ -13,7 +13,8 @@ import java.io.IOException;
 /**
  * The sac2fn table of a Canadian dictionary. It also tells the dictionary's
  * type: a user dictionary, or the type whose ordinal the data build wrote as
- * the vendor code of the street files (STANDARD when none is written).
+ * the vendor code of the street files (processing property vendorAndDataType;
+ * STANDARD when it is 0 or unknown).
  */
 public class CAN_MMJSac2FnData extends MMJSac2FnData
 {

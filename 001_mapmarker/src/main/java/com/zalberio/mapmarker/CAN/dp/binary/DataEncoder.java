@@ -31,6 +31,26 @@ public final class DataEncoder
 		return (short) ((d1 * 26 + l) * 10 + d2);
 	}
 
+	/**
+	 * @return the FSA that encodeFSA packed into the value, or null for -1
+	 */
+	public static String decodeFSA(short value)
+	{
+		if (value < 0)
+			return null;
+		return new String(new char[] {(char) ('A' + value / 260), (char) ('0' + value / 26 % 10), (char) ('A' + value % 26)});
+	}
+
+	/**
+	 * @return the LDU that encodeLDU packed into the value, or null for -1
+	 */
+	public static String decodeLDU(short value)
+	{
+		if (value < 0)
+			return null;
+		return new String(new char[] {(char) ('0' + value / 260), (char) ('A' + value / 10 % 26), (char) ('0' + value % 10)});
+	}
+
 	private static int letter(char c)
 	{
 		c = Character.toUpperCase(c);

@@ -6,11 +6,11 @@ import com.zalberio.mapmarker.EMEA.dp.IEMEA_FlagDataSourceRecord;
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_GeoBase;
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_TabDataProvider;
 import com.zalberio.mapmarker.FRA.FRAFrenchSoundex;
-import com.zalberio.mapmarker.FRA.FRA_AddressUtils;
 import com.zalberio.mapmarker.FRA.FRA_ScoringHelper;
 import com.zalberio.mapmarker.FRA.dp.FRA_DataConstructionParser;
 import com.zalberio.mapmarker.FRA.dp.FRA_IGeoInfoDataSourceRecord;
 import com.zalberio.mapmarker.FRA.dp.binary.index.FRA_GeoInfoSoundexIndexer;
+import com.zalberio.mapmarker.FRA.parser.FRA_Standardizer;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.CollationKeyGenerator;
 import com.zalberio.mapmarker.common.MiSoundexKey;
@@ -42,7 +42,6 @@ import com.zalberio.mapmarker.common.dp.intermediate.NonIntermediateDataHandler;
 import com.zalberio.mapmarker.core.parser.IParser;
 import com.zalberio.mapmarker.utils.StringUtilities;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
@@ -101,7 +100,8 @@ public abstract class FRA_AbstractDataProvider extends EMEA_TabDataProvider
                     return new FRA_GeoInfoRecord();
                 }
 
-                // the names as written are kept beside the names, and the postcode of the place
+                // the names standardized as FRA_StreetBuilder stores those of the streets, the
+                // names as written beside them, and the postcode of the place
                 protected GeoInfoRecord makeGeoInfoRecord(IGeoInfoDataSourceRecord input) throws DataSourceException
                 {
                     FRA_GeoInfoRecord record = (FRA_GeoInfoRecord) super.makeGeoInfoRecord(input);
@@ -111,6 +111,10 @@ public abstract class FRA_AbstractDataProvider extends EMEA_TabDataProvider
                         record.setOriginalAreaName2(record.getAreaName2());
                         record.setOriginalAreaName3(record.getAreaName3());
                         record.setOriginalAreaName4(record.getAreaName4());
+                        record.setAreaName1(FRA_Standardizer.standardizeAreaName(record.getAreaName1()));
+                        record.setAreaName2(FRA_Standardizer.standardizeAreaName(record.getAreaName2()));
+                        record.setAreaName3(FRA_Standardizer.standardizeAreaName(record.getAreaName3()));
+                        record.setAreaName4(FRA_Standardizer.standardizeAreaName(record.getAreaName4()));
                         FRA_IGeoInfoDataSourceRecord french = (FRA_IGeoInfoDataSourceRecord) input;
                         if (french.hasPostCode1() && stringExists(french.getPostCode1()))
                         {
@@ -120,11 +124,13 @@ public abstract class FRA_AbstractDataProvider extends EMEA_TabDataProvider
                     return record;
                 }
 
-                // the key FRA_StreetBuilder looks a place up with: its area names and postcode
+                // the key FRA_StreetBuilder looks a place up with: its area names as written and
+                // its postcode
                 protected MapMarkerIndexKey makeGeoInfoKey(GeoInfoRecord record)
                 {
-                    String[] names = { record.getAreaName1(), record.getAreaName2(), record.getAreaName3(),
-                            record.getAreaName4(), ((FRA_GeoInfoRecord) record).getPostCode() };
+                    FRA_GeoInfoRecord french = (FRA_GeoInfoRecord) record;
+                    String[] names = { french.getOriginalAreaName1(), french.getOriginalAreaName2(),
+                            french.getOriginalAreaName3(), french.getOriginalAreaName4(), french.getPostCode() };
                     StringBuilder key = new StringBuilder();
                     for (int i = 0; i < names.length; i++)
                     {
@@ -215,8 +221,8 @@ public abstract class FRA_AbstractDataProvider extends EMEA_TabDataProvider
     }
 
     /**
-     * The street records of the French data; the browse keys are the upper-case street names as
-     * FRA_DataDictionary makes them of an input address.
+     * The street records of the French data; the browse keys are the upper-case names (main, pre
+     * and post address) as FRA_DataDictionary makes them of an input address.
      */
     private static class FRA_StreetConvertor extends EMEA_StreetDataSourceRecordConvertorImpl
     {
@@ -240,13 +246,6 @@ public abstract class FRA_AbstractDataProvider extends EMEA_TabDataProvider
                 keys[i] = makeBrowseKey((String) keyBases.get(i), sac);
             }
             return keys;
-        }
-
-        protected ArrayList getKeyBases(Address address)
-        {
-            ArrayList keyBases = super.getKeyBases(address);
-            keyBases.add(FRA_AddressUtils.getFormattedStreetAddress(address, false));
-            return keyBases;
         }
 
         private MapMarkerIndexKey makeBrowseKey(String keyBase, int sac)

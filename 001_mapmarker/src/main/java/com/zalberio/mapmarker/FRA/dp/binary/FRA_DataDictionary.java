@@ -105,8 +105,13 @@ public class FRA_DataDictionary extends EMEA_DataDictionary
         return new FRA_AddressFetcher(getDataManagerSettings(), null);
     }
 
+    /** A user dictionary has no geoinfo file. */
     protected IGeoInfoFetcher initGeoInfoFetcher() throws DataDictionaryIntializationException
     {
+        if (isUserDictionary())
+        {
+            return null;
+        }
         return new GeoInfoFetcherImpl(getDictionaryPath(), getDataManagerSettings(), null)
         {
             protected IDataAccessHelper getDataAccessHelperType()
@@ -145,14 +150,14 @@ public class FRA_DataDictionary extends EMEA_DataDictionary
         return key == null ? null : new ISoundexKey[] { key };
     }
 
-    /** The collation key of the formatted street, for browsing the street names in order. */
+    /** The collation key of the street name (main address), for browsing the street names in order. */
     public MapMarkerIndexKey[] makeBrowseBases(Address addr, IConstraints constraints)
     {
         if (FRA_AddressUtils.isEmpty(addr.getMainAddress()))
         {
             return null;
         }
-        String browseStrKey = FRA_AddressUtils.getFormattedStreetAddress(addr, false).trim().toUpperCase();
+        String browseStrKey = addr.getMainAddress().trim().toUpperCase();
         int[] collationKey = getCollationKeyGenerator().getCollationKey(browseStrKey);
         return new MapMarkerIndexKey[] { new MapMarkerBrowseMultiLevelIndexKey(-1, browseStrKey.charAt(0), collationKey) };
     }

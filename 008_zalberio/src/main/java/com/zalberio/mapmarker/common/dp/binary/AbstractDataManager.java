@@ -30,13 +30,16 @@ import com.zalberio.mapmarker.utils.FileProviderFactory;
 import com.zalberio.mapmarker.utils.MMJLog;
 import com.zalberio.mapmarker.utils.MapMarkerResourceLoader;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
+import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 /**
  * Locates addresses, postal centroids, and geographic centroids through the
@@ -700,6 +703,81 @@ public abstract class AbstractDataManager implements IDataManager
             geoInfo.addDictionaryGeographicInfo(currentDD.getDictionaryGeographyInfo());
         }
         return geoInfo;
+    }
+
+    /**
+     * Reverse geocoding: reads every street of each dictionary's street files, group by group
+     * as MMJDataWriter writes them, and returns a candidate for each segment with points.
+     */
+    public List getReverseGeocodeCandidates (ReverseGeocodeLocation location,
+                                             IConstraints constraints) throws FatalDataAccessException
+    {
+        List found = new ArrayList();
+        for (int i = 0; i < getDictionaryCount(); i++)
+        {
+            IDataDictionary currentDD = getDictionary(i);
+            MMJDataFileMetadata streetMetadata = currentDD.getStreetMetadataObject();
+            try
+            {
+                String[] files = new MMJSac2FnData(currentDD.getDictionaryPath()).getStreetDataFileNames();
+                for (int f = 0; f < files.length; f++)
+                {
+                    SeekableDataInput data = currentDD.getStreetDataFile(files[f], streetMetadata);
+                    try
+                    {
+                        data.seek(0);
+                        streetMetadata.read(data);
+                        long group = data.getFilePointer();
+                        while (group < data.length())
+                        {
+                            List streets = currentDD.getAddressFetcher().getStreetData(data, group, streetMetadata);
+                            Set offsets = new HashSet();
+                            for (int s = 0; s < streets.size(); s++)
+                            {
+                                StreetCandidateAddress street = (StreetCandidateAddress) streets.get(s);
+                                offsets.add(Long.valueOf(street.getStreetOffset()));
+                                street.setFromUserDictionary(currentDD.isUserDictionary());
+                                List candidates = currentDD.getAddressFetcher().makeStreetCandidates(street, data,
+                                        streetMetadata, currentDD, constraints);
+                                for (int c = 0; c < candidates.size(); c++)
+                                {
+                                    InternalCandidateAddress candidate = (InternalCandidateAddress) candidates.get(c);
+                                    if (candidate.getSegment().getSegmentPointCount() > 0)
+                                    {
+                                        found.add(candidate);
+                                    }
+                                }
+                            }
+                            // the group's alternate records follow its segment blocks
+                            group = data.getFilePointer();
+                            while (group + 8 <= data.length() && offsets.contains(Long.valueOf(data.readLong())))
+                            {
+                                data.seek(group);
+                                new AlternateDataRecord().read(data);
+                                group = data.getFilePointer();
+                            }
+                        }
+                    }
+                    finally
+                    {
+                        FileProviderFactory.getFileProvider().release(data);
+                    }
+                }
+            }
+            catch (IOException ioe)
+            {
+                throw new FatalDataAccessException(2102, ioe);
+            }
+            catch (LocalizationException le)
+            {
+                throw new FatalDataAccessException(2100, le);
+            }
+            catch (MMJEDataCorruptedException me)
+            {
+                throw new FatalDataAccessException(2101, me);
+            }
+        }
+        return found;
     }
 
     /**

@@ -26,6 +26,18 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
         setForUserDictioary(true);
     }
 
+    /** A user dictionary has no postinfo file unless its provider builds one. */
+    public MMJComplexDataFileMetadata getPostInfoMetadata() throws DataCreationException
+    {
+        return null;
+    }
+
+    /** A user dictionary has no geoinfo file unless its provider builds one. */
+    public MMJComplexDataFileMetadata getGeoInfoMetadata() throws DataCreationException
+    {
+        return null;
+    }
+
     public void preProcessStreetDataSet() throws DataCreationException
     {
         super.preProcessStreetDataSet();

@@ -39,6 +39,18 @@ public abstract class EMEA_AddressFetcher extends GenericAddressFetcher
 			throws LocalizationException, IOException
 	{
 		super.populateSegmentFromData(newSegment, segment, segmentOffset, dbMetaData, dataDict, prevSegment);
+		// EMEA_StreetBuilder stores numeric postcodes as numbers: 32 for both sides, else 33 left, 34 right
+		String bothPostCode = numericPostCode(segment, 32);
+		String leftPostCode = bothPostCode != null ? bothPostCode : numericPostCode(segment, 33);
+		String rightPostCode = bothPostCode != null ? bothPostCode : numericPostCode(segment, 34);
+		if (leftPostCode != null)
+		{
+			newSegment.setLeftPostCode1(leftPostCode);
+		}
+		if (rightPostCode != null)
+		{
+			newSegment.setRightPostCode1(rightPostCode);
+		}
 		if (!segment.hasLong(0) || dataDict.isUserDictionary() || dataDict.getGeoInfoFetcher() == null)
 		{
 			return;
@@ -66,5 +78,18 @@ public abstract class EMEA_AddressFetcher extends GenericAddressFetcher
 			newSegment.setRightAreaName4(geo.getAreaName4());
 		}
 		newSegment.setGeoInfoRecord(geo);
+	}
+
+	/**
+	 * The numeric postcode stored under the given key (short or int) in the country's format, or
+	 * null when the segment holds none there.
+	 */
+	private String numericPostCode(GenericSegment segment, int key) throws LocalizationException
+	{
+		if (segment.hasShort(key))
+		{
+			return getPostalFormatter().format(GenericDataItemAccessor.getDataShort(key, segment));
+		}
+		return segment.hasInteger(key) ? getPostalFormatter().format(GenericDataItemAccessor.getDataInt(key, segment)) : null;
 	}
 }

@@ -1,11 +1,16 @@
 package com.zalberio.mapmarker.EMEA.dp.ud;
 
 import com.zalberio.mapmarker.Constraints;
+import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_Geo2SacRecord;
+import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.CollationKeyGenerator;
 import com.zalberio.mapmarker.common.Soundex;
+import com.zalberio.mapmarker.common.dp.DataSourceException;
+import com.zalberio.mapmarker.common.dp.IStreetDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.IUDNonStreetDataHandler;
 import com.zalberio.mapmarker.common.dp.UDStreetDataSourceRecordConvertor;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
+import com.zalberio.mapmarker.common.dp.binary.MMJGeo2SacRecord;
 import com.zalberio.mapmarker.core.parser.IParser;
 
 import java.util.Properties;
@@ -22,5 +27,24 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
 		throws DataCreationException
 	{
 		super(soundex, dataProperties, generator, parser, parserConstraints, post2sacHandler, geo2sacHandler);
+	}
+
+	/**
+	 * The address dictionary's geo2sac file (dataSetPath) holds EMEA geographic bases.
+	 */
+	protected MMJGeo2SacRecord makeGeo2SacDataRecordType()
+	{
+		return new EMEA_Geo2SacRecord();
+	}
+
+	/**
+	 * The country convertors parse the street without its placeholder house number (they leave it
+	 * out or clear it), so a parse is kept whenever it gives a main address.
+	 */
+	protected Address getParsedStreet(IStreetDataSourceRecord input, Address preParsedAddress)
+		throws DataSourceException
+	{
+		Address parsed = parseStreet(preParsedAddress);
+		return parsed == null || parsed.getMainAddress() == null ? null : parsed;
 	}
 }

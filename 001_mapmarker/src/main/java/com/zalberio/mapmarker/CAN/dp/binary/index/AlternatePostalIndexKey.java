@@ -42,11 +42,6 @@ public class AlternatePostalIndexKey implements MapMarkerMultiLevelIndexKey
 		return m_keys[level];
 	}
 
-	public void replaceSac(int sac)
-	{
-		m_keys[0] = new MapMarkerIntSubIndexKey(sac);
-	}
-
 	public void write(DataOutput output) throws IOException
 	{
 		for (int i = 0; i < m_keys.length; i++)

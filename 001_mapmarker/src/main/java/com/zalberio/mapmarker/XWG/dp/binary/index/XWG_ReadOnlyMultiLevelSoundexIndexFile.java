@@ -14,14 +14,17 @@ import java.io.DataInput;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * Read-only world geoinfo index geoinfo.sdx, searched with XWG_MultiLevelSoundexIndexKey.
- * After the metadata header comes the first level: a count, then each first level key with the
- * file offset of its second level. A second level is a count, then each area name key with its
- * record offsets (a MapMarkerIndexMultiValue).
+ * After the metadata header comes the first level: its first level keys, each with the file
+ * offset of its second level. A second level holds the area name keys, each with its record
+ * offsets (a MapMarkerIndexMultiValue). A level is a count, the file position of each entry, then
+ * the entries in key order.
  */
 public class XWG_ReadOnlyMultiLevelSoundexIndexFile extends MapMarkerMultiLevelReadOnlyIndexFile
 {
@@ -64,32 +67,18 @@ public class XWG_ReadOnlyMultiLevelSoundexIndexFile extends MapMarkerMultiLevelR
 			file.setLength(0);
 			new MapMarkerMultiLevelIndexFileMetadata(2).write(file);
 			long firstLevel = file.getFilePointer();
-			file.writeInt(groups.size());
+			// the first level is written twice: once to make room, then with the offsets of the
+			// second levels that follow it
 			long[] offsets = new long[groups.size()];
-			for (XWG_MultiLevelSoundexIndexKey key : groups.keySet())
-			{
-				key.getKeyAt(0).write(file);
-				file.writeLong(0);
-			}
+			writeLevel(file, groups.keySet(), 0, offsets, entries);
 			int i = 0;
 			for (List<XWG_MultiLevelSoundexIndexKey> keys : groups.values())
 			{
 				offsets[i++] = file.getFilePointer();
-				file.writeInt(keys.size());
-				for (XWG_MultiLevelSoundexIndexKey key : keys)
-				{
-					key.getKeyAt(1).write(file);
-					entries.get(key).write(file);
-				}
+				writeLevel(file, keys, 1, null, entries);
 			}
-			// go back and fill in the offsets of the second levels
-			file.seek(firstLevel + 4);
-			i = 0;
-			for (XWG_MultiLevelSoundexIndexKey key : groups.keySet())
-			{
-				key.getKeyAt(0).write(file);
-				file.writeLong(offsets[i++]);
-			}
+			file.seek(firstLevel);
+			writeLevel(file, groups.keySet(), 0, offsets, entries);
 		}
 		finally
 		{
@@ -98,7 +87,36 @@ public class XWG_ReadOnlyMultiLevelSoundexIndexFile extends MapMarkerMultiLevelR
 	}
 
 	/**
-	 * One level of the index: its entries are read one after the other until the key is found.
+	 * Writes the count, the file position of each entry, then the entries: the key of the level
+	 * with the offset of its next level or, on the last level, its record offsets.
+	 */
+	private static void writeLevel(RandomAccessFile file, Collection<XWG_MultiLevelSoundexIndexKey> keys, int level, long[] next,
+		Map<XWG_MultiLevelSoundexIndexKey, MapMarkerIndexMultiValue> entries) throws IOException
+	{
+		long start = file.getFilePointer();
+		file.writeInt(keys.size());
+		file.seek(start + 4 + 8L * keys.size());
+		long[] positions = new long[keys.size()];
+		int i = 0;
+		for (XWG_MultiLevelSoundexIndexKey key : keys)
+		{
+			positions[i] = file.getFilePointer();
+			key.getKeyAt(level).write(file);
+			if (level == 0)
+				file.writeLong(next[i]);
+			else
+				entries.get(key).write(file);
+			i++;
+		}
+		long end = file.getFilePointer();
+		file.seek(start + 4);
+		for (long position : positions)
+			file.writeLong(position);
+		file.seek(end);
+	}
+
+	/**
+	 * One level of the index, searched by halves over its entries, which are in key order.
 	 */
 	private static class SubIndex implements IReadOnlySubIndex
 	{
@@ -114,37 +132,44 @@ public class XWG_ReadOnlyMultiLevelSoundexIndexFile extends MapMarkerMultiLevelR
 		public Object search(MapMarkerIndexKey key, SeekableDataInput input, long offset) throws IOException
 		{
 			input.seek(offset);
-			int count = input.readInt();
-			for (int i = 0; i < count; i++)
+			int low = 0;
+			int high = input.readInt() - 1;
+			while (low <= high)
 			{
+				int middle = (low + high) >>> 1;
+				input.seek(offset + 4 + 8L * middle);
+				input.seek(input.readLong());
 				MapMarkerIndexKey found = m_level == 0 ? m_keyType.newFirstLevelKey() : new XWG_SoundexKey();
 				found.read(input);
-				if (m_level == 0)
+				int comparison = found.compareTo(key);
+				if (comparison < 0)
+				{
+					low = middle + 1;
+				}
+				else if (comparison > 0)
+				{
+					high = middle - 1;
+				}
+				else if (m_level == 0)
 				{
 					final long next = input.readLong();
-					if (found.equals(key))
+					return new INextIndexValue()
 					{
-						return new INextIndexValue()
+						public long getOffset()
 						{
-							public long getOffset()
-							{
-								return next;
-							}
+							return next;
+						}
 
-							public void read(DataInput in)
-							{
-							}
-						};
-					}
+						public void read(DataInput in)
+						{
+						}
+					};
 				}
 				else
 				{
 					MapMarkerIndexMultiValue value = new MapMarkerIndexMultiValue();
 					value.read(input);
-					if (found.equals(key))
-					{
-						return value;
-					}
+					return value;
 				}
 			}
 			return null;

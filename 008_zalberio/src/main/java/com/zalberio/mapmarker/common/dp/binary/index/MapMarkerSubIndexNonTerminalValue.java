@@ -4,9 +4,10 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * The value of a non-terminal sub index entry, which leads to the next level.
+ * The value of a non-terminal sub index entry, which leads to the next level; it is written in the
+ * tree item as the offset of that level.
  */
-public interface MapMarkerSubIndexNonTerminalValue {
+public interface MapMarkerSubIndexNonTerminalValue extends WritableTreeValue {
 
     long getIndexOffset();
 

@@ -7,9 +7,8 @@ import com.zalberio.mapmarker.XWG.dp.binary.index.XWG_GeoInfoSoundexIndexer;
 import com.zalberio.mapmarker.XWG.dp.binary.postgresql.XWG_PostgreSQLDataSource;
 import com.zalberio.mapmarker.XWG.dp.binary.postgresql.XWG_PostgreSQLGeoInfoDataHandler;
 import com.zalberio.mapmarker.XWG.dp.binary.postgresql.XWG_PostgreSQLPostInfoDataHandler;
-import com.zalberio.mapmarker.XWG.dp.oracle.XWG_OracleDataSource;
-import com.zalberio.mapmarker.XWG.dp.oracle.XWG_OracleGeoInfoDataHandler;
-import com.zalberio.mapmarker.XWG.dp.oracle.XWG_OraclePostInfoDataHandler;
+import com.zalberio.mapmarker.common.dp.IDataHandler;
+import com.zalberio.mapmarker.common.dp.IDataSourceRecordConvertor;
 import com.zalberio.mapmarker.common.dp.binary.AbstractDataProvider;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
 import com.zalberio.mapmarker.common.dp.binary.MMJComplexDataFileMetadata;
@@ -21,13 +20,12 @@ import com.zalberio.mapmarker.common.dp.intermediate.NonIntermediateDataHandler;
 import java.util.Properties;
 
 /**
- * The world data provider that DataCreator loads for COUNTRY=XWG. With XWG_DataBuilder it builds
- * the geoinfo or, with postInfo_create=YES, the postinfo data file from the country tables that the
- * metadata select (selectStatement) names in PostgreSQL or, for a jdbc:oracle connection_url,
- * Oracle (connection_url, connection_user, connection_password); the geoinfo is indexed in
- * geoinfo.sdx and geoinfo.cdx.
+ * The world data provider that DataCreator loads for COUNTRY=XWG with dataSource=PostgreSQL. With
+ * XWG_DataBuilder it builds the geoinfo or, with postInfo_create=YES, the postinfo data file from
+ * the country tables that the metadata select (selectStatement) names (connection_url,
+ * connection_user, connection_password); the geoinfo is indexed in geoinfo.sdx and geoinfo.cdx.
  */
-public class XWG_TabDataProvider extends AbstractDataProvider
+public class XWG_PostgreSQLDataProvider extends AbstractDataProvider
 {
 	private MMJComplexDataFileMetadata m_metadata;
 
@@ -35,20 +33,20 @@ public class XWG_TabDataProvider extends AbstractDataProvider
 	{
 		super.initialize(props);
 		m_dataBuilder = new XWG_DataBuilder();
-		if (props.getProperty("connection_url", "").startsWith("jdbc:oracle"))
-		{
-			m_geoInfoDataHandler = new XWG_OracleGeoInfoDataHandler(new XWG_OracleDataSource(props),
-					new XWG_GeoInfoDataSourceRecordConvertorImpl(props), new NonIntermediateDataHandler(), new InMemoryTempDataRecordHandler());
-			m_postInfoDataHandler = new XWG_OraclePostInfoDataHandler(new XWG_OracleDataSource(props),
-					new XWG_PostInfoDataSourceRecordConvertorImpl(props), new NonIntermediateDataHandler(), new InMemoryTempDataRecordHandler(false));
-		}
-		else
-		{
-			m_geoInfoDataHandler = new XWG_PostgreSQLGeoInfoDataHandler(new XWG_PostgreSQLDataSource(props),
-					new XWG_GeoInfoDataSourceRecordConvertorImpl(props), new NonIntermediateDataHandler(), new InMemoryTempDataRecordHandler());
-			m_postInfoDataHandler = new XWG_PostgreSQLPostInfoDataHandler(new XWG_PostgreSQLDataSource(props),
-					new XWG_PostInfoDataSourceRecordConvertorImpl(props), new NonIntermediateDataHandler(), new InMemoryTempDataRecordHandler(false));
-		}
+		m_geoInfoDataHandler = buildGeoInfoDataHandler(new XWG_GeoInfoDataSourceRecordConvertorImpl(props));
+		m_postInfoDataHandler = buildPostInfoDataHandler(new XWG_PostInfoDataSourceRecordConvertorImpl(props));
+	}
+
+	protected IDataHandler buildGeoInfoDataHandler(IDataSourceRecordConvertor convertor)
+	{
+		return new XWG_PostgreSQLGeoInfoDataHandler(new XWG_PostgreSQLDataSource(m_processProperties), convertor,
+				new NonIntermediateDataHandler(), new InMemoryTempDataRecordHandler());
+	}
+
+	protected IDataHandler buildPostInfoDataHandler(IDataSourceRecordConvertor convertor)
+	{
+		return new XWG_PostgreSQLPostInfoDataHandler(new XWG_PostgreSQLDataSource(m_processProperties), convertor,
+				new NonIntermediateDataHandler(), new InMemoryTempDataRecordHandler(false));
 	}
 
 	public MMJComplexDataFileMetadata getStreetMetadata()
