@@ -10,6 +10,7 @@ import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.DataCreator;
+import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
@@ -41,7 +42,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Finnish geocoding end to end: a dictionary of the made-up towns Kuusela (00990) and Mäntylä
- * (00980) built from TAB tables by the project's DataCreator, then geocoded through the engine.
+ * (00980) built from TAB tables by the project's DataCreator, and a user dictionary of one more
+ * street built by UDDataCreator, then geocoded through the engine.
  */
 public class FINEngineTest {
 
@@ -149,8 +151,20 @@ public class FINEngineTest {
 
     @BeforeClass
     public static void buildAndPointTheEngineAtIt() throws Exception {
-        DataManagerSettingsProvider.getInstance().setSettingsForCountry("FIN",
-                DataManagerSettingsProvider.convertPathsToSettings(new String[] {buildDictionary(folder.getRoot()).getPath()}));
+        File dict = buildDictionary(folder.getRoot());
+        File src = new File(folder.getRoot(), "src");
+        writeTable(src, "udstreets", new String[] {"NAME", "FL", "TL", "FR", "TR", "LST", "RST", "POSTCODE", "TOWN", "REGION"},
+            new Object[][] {{"Lehmustie", 1, 9, 2, 10, "3", "2", "00990", "Kuusela", "Uusimaa", line(24.93, 60.20, 24.95, 60.20)}});
+        // the user dictionary of Lehmustie takes its towns and sacs from the address dictionary
+        String table = new File(src, "udstreets.tab").getPath();
+        Properties p = processingProperties(folder.newFolder("ud"), table, table, table);
+        p.setProperty("dataSetPath", dict.getPath());
+        p.remove("street_leftSac");
+        p.remove("street_rightSac");
+        p.setProperty("street_create", "YES");
+        new UDDataCreator().runProcess(p);
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("FIN", DataManagerSettingsProvider
+                .convertPathsToSettings(new String[] {dict.getPath(), p.getProperty("street_outputFilePath")}));
     }
 
     /** Koivutie (1-9, 2-10) and Kirkkokatu in Kuusela (sac 1), Rantapolku in Mäntylä (sac 2); returns its folder. */
@@ -240,8 +254,23 @@ public class FINEngineTest {
         assertEquals("Koivutie 4, Kuusela @1", only(misspelt));
         // the even house lies on the right side, south of the line
         assertEquals(true, misspelt.candidateAt(0).getLocation().y < 60.20);
-        assertEquals(0, geocode(0, "Lehmustie 3", "00990", "Kuusela").candidateCount());
+        assertEquals("00990", misspelt.candidateAt(0).getPostCode1());
+        assertEquals(0, geocode(0, "Tammitie 3", "00990", "Kuusela").candidateCount());
         assertEquals(0, geocode(0, "", "", "").candidateCount());
+    }
+
+    @Test
+    public void aUserDictionaryStreetIsFoundBesideTheAddressDictionary() throws Exception {
+        ClientGeocodeResponse user = geocode(0, "Lehmustie 3", "00990", "Kuusela");
+        assertEquals("Lehmustie 3, Kuusela @1", only(user));
+        assertTrue(user.candidateAt(0).fromUserDictionary());
+    }
+
+    @Test
+    public void browsingAStreetPrefixListsTheStreetsOfTheTown() throws Exception {
+        ClientGeocodeResponse browse = geocode(6, "Ko", "00990", "Kuusela");
+        assertEquals("Koivutie, Kuusela @0", only(browse));
+        assertEquals("00990", browse.candidateAt(0).getPostCode1());
     }
 
     @Test

@@ -1,20 +1,33 @@
 package com.zalberio.mapmarker.NZL;
 
-import com.zalberio.mapmarker.common.InternalCandidateAddress;
+import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.Range;
 import com.zalberio.mapmarker.common.ScoringAddress;
+import com.zalberio.mapmarker.generic.Generic_InternalCandidateAddress;
 
 /**
  * New Zealand street candidate. Besides the standard area name scores it scores the input town
  * against the candidate's suburb and the input suburb against its town, since New Zealand inputs
  * often swap the two.
  */
-public class NZL_InternalCandidateAddress extends InternalCandidateAddress
+public class NZL_InternalCandidateAddress extends Generic_InternalCandidateAddress
 {
     private double m_swappedAreaName3Score;
     private double m_swappedAreaName4Score;
     private double m_fullStreetScore;
     private boolean m_usingSwappedArea34Score;
+
+    public NZL_InternalCandidateAddress()
+    {
+    }
+
+    /**
+     * A candidate of a street found in a New Zealand dictionary.
+     */
+    public NZL_InternalCandidateAddress(Address street)
+    {
+        super(street);
+    }
 
     @Override
     public void scoreAreaNames(ScoringAddress address)

@@ -13,6 +13,12 @@ public class SWE_Range extends Range {
 
     private final boolean m_houseForInterpolation;
 
+    /** A range read from a dictionary, which holds no artificial ranges; its numbers are set afterwards. */
+    public SWE_Range() {
+        m_artificialRange = false;
+        m_houseForInterpolation = false;
+    }
+
     public SWE_Range(String from, String to, boolean artificialRange, boolean houseForInterpolation) {
         super(from, to);
         m_artificialRange = artificialRange;

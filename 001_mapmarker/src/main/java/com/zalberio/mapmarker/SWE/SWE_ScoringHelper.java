@@ -1,7 +1,13 @@
 package com.zalberio.mapmarker.SWE;
 
+import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.MiSoundexKey;
+import com.zalberio.mapmarker.common.ScoringAddress;
 import com.zalberio.mapmarker.common.StringScorer;
+import com.zalberio.mapmarker.core.IScoringHelper;
 
 import java.util.Locale;
 
@@ -10,7 +16,7 @@ import java.util.Locale;
  * letter, as in Finland), the string scorer built on them
  * and the first normalised character used to order the dictionary keys.
  */
-public class SWE_ScoringHelper {
+public class SWE_ScoringHelper implements IScoringHelper {
 
     /**
      * Collation rules; getCollationRules returns them as they are.
@@ -46,5 +52,21 @@ public class SWE_ScoringHelper {
         return Character.toUpperCase(key.getFirstChar());
     }
 
-    private SWE_ScoringHelper() {}
+    public StringScorer makeStringScorer() {
+        return m_stringScorer;
+    }
+
+    /**
+     * The Swedish scoring address, ignoring the characters of the street matcher constants.
+     */
+    public ScoringAddress makeScoringAddress(Address addr, IConstraints constraints, IHandler handler) {
+        ScoringAddress scoreAddress = new SWE_ScoringAddress(addr);
+        scoreAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+        constraints.setHandler(handler);
+        return scoreAddress;
+    }
+
+    public Address makeParsedAddressCopy(Address addr) {
+        return new AddressImpl(addr);
+    }
 }

@@ -80,6 +80,27 @@ public class ScoringAddress implements Address {
     }
 
     /**
+     * Wraps the address with the given score caches (null for none) of the place name, pre
+     * address, pre directional, pre type, main address, post type, post directional, post address
+     * and area names 1 to 4; area names 2 to 4 are scored without a cache here.
+     */
+    public ScoringAddress(Address address, Map placeNames, Map preAddresses, Map preDirectionals,
+            Map preTypes, Map mainAddresses, Map postTypes, Map postDirectionals, Map postAddresses,
+            Map areaNames1, Map areaNames2, Map areaNames3, Map areaNames4) {
+        this.address = address;
+        placeNameScores = placeNames;
+        preAddressScores = preAddresses;
+        preDirectionalScores = preDirectionals;
+        preThoroughfareTypeScores = preTypes;
+        mainAddressScores = mainAddresses;
+        postThoroughfareTypeScores = postTypes;
+        postDirectionalScores = postDirectionals;
+        postAddressScores = postAddresses;
+        areaName1Scores = areaNames1;
+        parsedUnitValue = new ParsedNumber(getUnitValue());
+    }
+
+    /**
      * Create a new ScoringAddress which wraps the supplied Address.
      *
      * @param address the Address to wrap

@@ -30,19 +30,15 @@ public class BlobUtilities {
     /**
      * @return the strings of a blob made by encode; an empty array for a null or empty blob
      */
-    public static String[] decodeStringArray(byte[] blob) {
+    public static String[] decodeStringArray(byte[] blob) throws IOException {
         if (blob == null || blob.length == 0) {
             return new String[0];
         }
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(blob));
-        try {
-            String[] values = new String[in.readInt()];
-            for (int i = 0; i < values.length; i++) {
-                values[i] = in.readUTF();
-            }
-            return values;
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Not a string array blob", e);
+        String[] values = new String[in.readInt()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = in.readUTF();
         }
+        return values;
     }
 }

@@ -2,11 +2,16 @@ package com.zalberio.mapmarker.cgge;
 
 import com.zalberio.mapmarker.IConstraints;
 
+import java.util.Properties;
+
 /**
  * The options of one geocode as the cgge handler hands them to the matcher and the candidate
- * convertor: whether the input is an intersection, and the constraints of the request.
+ * convertor: whether the input is an intersection, and the constraints of the request; as
+ * properties, the flags a helper's tries leave for its later tries.
  */
-public class GeocodeOptions {
+public class GeocodeOptions extends Properties {
+
+	private static final long serialVersionUID = 1L;
 
 	private boolean m_intersection;
 	private final IConstraints m_constraints;
@@ -25,6 +30,7 @@ public class GeocodeOptions {
 		m_mustMatchAreaName3 = other.m_mustMatchAreaName3;
 		m_mustMatchAreaName4 = other.m_mustMatchAreaName4;
 		m_geocodeType = other.m_geocodeType;
+		putAll(other);
 	}
 
 	/** 1 street, 3 geographic (as the helpers). */

@@ -9,10 +9,10 @@ public class CodedWord {
 	public static final int ATTRIB_NUMBER = 1;
 	public static final int ATTRIB_NUMERIC = 1 << 1;
 	public static final int ATTRIB_NUMERAL = 1 << 2;
-	public static final int ATTRIB_ARTICLE = 1 << 3;
+	public static final int ATTRIB_ARTICLE = 1 << 8;
 	public static final int ATTRIB_COMMON = 1 << 4;
 	public static final int ATTRIB_THOROUGHFARE_TYPE = 1 << 9;
-	public static final int ATTRIB_DIRECTIONAL = 1 << 5;
+	public static final int ATTRIB_DIRECTIONAL = 1 << 10;
 	public static final int ATTRIB_DELIMITER = 1 << 6;
 
 	private String m_word;

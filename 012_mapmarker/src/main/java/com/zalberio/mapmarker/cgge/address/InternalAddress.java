@@ -1,12 +1,13 @@
 package com.zalberio.mapmarker.cgge.address;
 
 import com.zalberio.mapmarker.cgge.dp.DataSetInfo;
+import com.zalberio.mapmarker.cgge.dp.IDictionaryItem;
 
 /**
  * A dictionary record as the matcher holds it: the record, its id in the data manager and the
  * data set it comes from.
  */
-public class InternalAddress {
+public class InternalAddress implements IDictionaryItem {
 
 	private final RawAddress m_record;
 	private final int m_id;

@@ -15,7 +15,7 @@ public class DictionaryAreaTermItem {
 	private final FieldType m_fieldType;
 	private final String m_value;
 	private final DictionaryAddressWord[] m_matchedWords;
-	private final double m_quality;
+	public final double m_quality;
 	private final List<Integer> m_recordIds;
 
 	public DictionaryAreaTermItem(FieldType fieldType, String value, AddressWord[] areaWords,
@@ -38,6 +38,14 @@ public class DictionaryAreaTermItem {
 
 	public DictionaryAddressWord[] getMatchedWords() {
 		return m_matchedWords;
+	}
+
+	public int getMatchedWordCount() {
+		return m_matchedWords == null ? 0 : m_matchedWords.length;
+	}
+
+	public AddressWord[] getAreaAddressWords() {
+		return m_areaWords;
 	}
 
 	public double getQuality() {

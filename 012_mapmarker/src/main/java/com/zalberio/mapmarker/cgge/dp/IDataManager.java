@@ -7,6 +7,9 @@ import com.zalberio.mapmarker.cgge.address.FieldType;
 import com.zalberio.mapmarker.cgge.address.InternalAddress;
 import com.zalberio.mapmarker.cgge.address.RawAddress;
 
+import com.zalberio.mapmarker.cgge.address.InternalScoringAddress;
+
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -49,4 +52,18 @@ public interface IDataManager {
 	 */
 	List<DictionaryAreaTermItem> findAreaTerms(int minWords, AddressWord[] words, FieldType type, double minQuality,
 			GeocodeOptions options) throws DataFetchException, DataNotInitialisedException;
+
+	/**
+	 * The SACs of each area: its records, for street geocoding (geocodeType 1) those naming a
+	 * street; null when there are none.
+	 */
+	List<DictionaryAreaSacs> getSacsForAreas(int geocodeType, List<DictionaryAreaTermItem> areas, GeocodeOptions options)
+			throws DataFetchException;
+
+	/**
+	 * The records of the SACs that hold one of the words (all of them for no words), scored by
+	 * the best word and area quality; null when none.
+	 */
+	Collection<InternalScoringAddress> findCandidates(int geocodeType, List<DictionaryAreaSacs> areaSacs,
+			List<DictionaryAddressWord> words, GeocodeOptions options) throws DataFetchException;
 }

@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.cgge.dp;
 import com.zalberio.mapmarker.cgge.address.InternalScoringAddress;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -21,6 +22,18 @@ public class InternalCandidateList extends ArrayList<InternalScoringAddress> {
 	/** The candidates of the list, none of them a close match. */
 	public InternalCandidateList(List<InternalScoringAddress> candidates) {
 		super(candidates);
+	}
+
+	/** Adds the candidates and orders the list: close matches first, each group best first. */
+	public void addCandidates(Collection<InternalScoringAddress> candidates) {
+		addAll(candidates);
+		sort((a, b) -> a.isCloseMatch() != b.isCloseMatch() ? (a.isCloseMatch() ? -1 : 1)
+				: Double.compare(b.getCombinedScore(), a.getCombinedScore()));
+		int close = 0;
+		for (InternalScoringAddress cand : this) {
+			close += cand.isCloseMatch() ? 1 : 0;
+		}
+		m_numberOfCloseMatches = close;
 	}
 
 	public int getCandidateCount() {

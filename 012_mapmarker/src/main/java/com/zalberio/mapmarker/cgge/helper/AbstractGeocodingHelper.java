@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.cgge.dp.DataFetchException;
 import com.zalberio.mapmarker.cgge.dp.DataManager;
 import com.zalberio.mapmarker.cgge.dp.DataNotInitialisedException;
 import com.zalberio.mapmarker.cgge.dp.DictionaryAddressWord;
+import com.zalberio.mapmarker.cgge.dp.DictionaryAreaSacs;
 import com.zalberio.mapmarker.cgge.dp.DictionaryAreaTermItem;
 import com.zalberio.mapmarker.cgge.dp.IDataManager;
 import com.zalberio.mapmarker.cgge.dp.InternalCandidateList;
@@ -162,11 +163,69 @@ public abstract class AbstractGeocodingHelper {
 	/** Whether the word is one that matched the area itself (it then finds no record in it). */
 	protected boolean containsSameSearchWord(DictionaryAreaTermItem areaItem, DictionaryAddressWord addrWord) {
 		for (DictionaryAddressWord word : areaItem.getMatchedWords()) {
-			if (word.getSearchWord() == addrWord.getSearchWord()) {
+			if (word.getDictionaryWord() == addrWord.getDictionaryWord()) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Drops from the words, in place, those found for an input word that found one of the areas:
+	 * that word names the area, not what is searched in it; all stay when none would be left.
+	 */
+	protected void filterSearchedAreaItemAndSearchWord(List<DictionaryAreaTermItem> areaList,
+			List<DictionaryAddressWord> searchWordList) {
+		List<DictionaryAddressWord> areaWords = new ArrayList<DictionaryAddressWord>();
+		for (DictionaryAddressWord word : searchWordList) {
+			for (DictionaryAreaTermItem area : areaList) {
+				for (DictionaryAddressWord matched : area.getMatchedWords()) {
+					if (matched.getSearchWord() == word.getSearchWord() && !areaWords.contains(word)) {
+						areaWords.add(word);
+					}
+				}
+			}
+		}
+		if (areaWords.size() < searchWordList.size()) {
+			searchWordList.removeAll(areaWords);
+		}
+	}
+
+	/**
+	 * Keeps, in place, the SACs that an area of each of the field types (that has areas) holds, and the areas
+	 * left with any.
+	 */
+	protected void filterSacsForAreaIntersection(List<DictionaryAreaSacs> areaSacList, List<FieldType> types) {
+		for (FieldType type : types) {
+			java.util.Set<Integer> ofType = new java.util.HashSet<Integer>();
+			for (DictionaryAreaSacs area : areaSacList) {
+				if (area.getFieldType() == type) {
+					ofType.addAll(area.getSacs());
+				}
+			}
+			if (ofType.isEmpty()) {
+				continue;
+			}
+			for (DictionaryAreaSacs area : areaSacList) {
+				area.getSacs().retainAll(ofType);
+			}
+		}
+		areaSacList.removeIf(area -> area.getSacs().isEmpty());
+	}
+
+	/** Keeps, in place, the SACs holding one of the words (all when there are none), and the areas left with any. */
+	protected void filterSearchedSacs(List<DictionaryAreaSacs> areaSacList, List<DictionaryAddressWord> searchWordList) {
+		if (ListUtils.isEmpty(searchWordList)) {
+			return;
+		}
+		java.util.Set<Integer> withWords = new java.util.HashSet<Integer>();
+		for (DictionaryAddressWord word : searchWordList) {
+			withWords.addAll(word.getRecordIds());
+		}
+		for (DictionaryAreaSacs area : areaSacList) {
+			area.getSacs().retainAll(withWords);
+		}
+		areaSacList.removeIf(area -> area.getSacs().isEmpty());
 	}
 
 	/**
@@ -208,7 +267,7 @@ public abstract class AbstractGeocodingHelper {
 			if (wordScores.containsKey(id)) {
 				List<AddressWord> words = new ArrayList<AddressWord>();
 				for (DictionaryAddressWord word : searchWordList) {
-					if (wordScores.get(id).containsKey(word.getSearchWord()) && !words.contains(word.getAddressWord())) {
+					if (wordScores.get(id).containsKey(word.getDictionaryWord()) && !words.contains(word.getAddressWord())) {
 						words.add(word.getAddressWord());
 					}
 				}
@@ -246,8 +305,8 @@ public abstract class AbstractGeocodingHelper {
 					scores = new TreeMap<String, Double>();
 					wordScores.put(id, scores);
 				}
-				Double best = scores.get(word.getSearchWord());
-				scores.put(word.getSearchWord(), Math.max(best == null ? 0 : best, word.getQuality()));
+				Double best = scores.get(word.getDictionaryWord());
+				scores.put(word.getDictionaryWord(), Math.max(best == null ? 0 : best, word.getQuality()));
 			}
 		}
 	}

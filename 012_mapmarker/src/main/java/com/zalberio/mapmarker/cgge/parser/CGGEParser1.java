@@ -36,13 +36,25 @@ public class CGGEParser1 implements ICGGEParser {
 	protected ICGGESoundex m_soundex;
 	private ICGGEThoroughfareTypeHandler m_thoroughfareTypeHandler;
 
+	public CGGEParser1() {
+	}
+
+	/** A parser with these terms, soundex and type handler, which init then keeps. */
+	public CGGEParser1(CGGEParserTerms parserTerms, ICGGESoundex soundex, ICGGEThoroughfareTypeHandler tftHandler) {
+		m_parserTerms = parserTerms;
+		m_soundex = soundex;
+		m_thoroughfareTypeHandler = tftHandler;
+	}
+
 	public boolean init(String country, String language) {
 		m_country = country;
 		m_language = language;
-		m_soundex = createSoundex(getConfiguration(country, null, "_CGGEHandler", language, null));
+		if (m_soundex == null) {
+			m_soundex = createSoundex(getConfiguration(country, null, "_CGGEHandler", language, null));
+		}
 		CGGEParserTerms terms = new CGGEParserTerms(country, language);
-		m_parserTerms = terms;
-		m_thoroughfareTypeHandler = terms;
+		m_parserTerms = m_parserTerms == null ? terms : m_parserTerms;
+		m_thoroughfareTypeHandler = m_thoroughfareTypeHandler == null ? terms : m_thoroughfareTypeHandler;
 		return m_soundex.init(country, language);
 	}
 
@@ -245,6 +257,16 @@ public class CGGEParser1 implements ICGGEParser {
 
 	/** The words of a text: split at spaces, each delimiter a word of its own. */
 	protected AddressWord[] getAddressWords(String text) {
+		return getAddressWords(text, true, false);
+	}
+
+	/**
+	 * The words of a text split at spaces and delimiters, with each delimiter a word of its own
+	 * when keepDelimiters, and the text cleaned first (upper case, single spaces) when clean; an
+	 * empty array for null.
+	 */
+	protected AddressWord[] getAddressWords(String text, boolean keepDelimiters, boolean clean) {
+		text = text == null ? "" : clean ? cleanString(text) : text;
 		List<AddressWord> words = new ArrayList<AddressWord>();
 		StringBuilder word = new StringBuilder();
 		for (int i = 0; i <= text.length(); i++) {
@@ -255,7 +277,7 @@ public class CGGEParser1 implements ICGGEParser {
 					words.add(convertToAddressWord(word.toString(), m_soundex));
 					word.setLength(0);
 				}
-				if (delimiter) {
+				if (delimiter && keepDelimiters) {
 					words.add(convertToAddressWord(ch, m_soundex));
 				}
 			}
@@ -272,7 +294,7 @@ public class CGGEParser1 implements ICGGEParser {
 
 	/** The word with its soundex and its attributes (number, delimiter, thoroughfare type, common word). */
 	protected CodedWord convertToCodedWord(String word, ICGGESoundex soundex) {
-		int attributes = CodedWord.attributesOf(word);
+		int attributes = getNumericAttributes(word, (short) CodedWord.attributesOf(word));
 		if (m_parserTerms.isDelimiter(word)) {
 			attributes |= CodedWord.ATTRIB_DELIMITER;
 		}
@@ -283,6 +305,33 @@ public class CGGEParser1 implements ICGGEParser {
 			attributes |= CodedWord.ATTRIB_COMMON;
 		}
 		return new CodedWord(word, soundex == null ? 0 : soundex.getSoundex(word), attributes);
+	}
+
+	/** The attributes of the word with those its numbers add; a country adds its own kinds. */
+	protected short getNumericAttributes(String word, short wordAttribs) {
+		return wordAttribs;
+	}
+
+	/**
+	 * The words [first, last + 1) that the characters [start, end) of the words' text cover, the
+	 * text written as reconstructFieldValue writes it but with no space beside "%"; null when
+	 * they cover none.
+	 */
+	protected int[] findWordNdxs(AddressWord[] words, int[] startEndInx) {
+		int[] ndxs = null;
+		int pos = 0;
+		for (int i = 0; i < words.length; i++) {
+			if (i > 0 && !words[i].isDelimiter() && !words[i - 1].isDelimiter() && !"%".equals(words[i].getWord())
+					&& !words[i - 1].getWord().endsWith("%")) {
+				pos++;
+			}
+			int end = pos + words[i].getWordLength();
+			if (end > startEndInx[0] && pos < startEndInx[1]) {
+				ndxs = ndxs == null ? new int[] { i, i + 1 } : new int[] { ndxs[0], i + 1 };
+			}
+			pos = end;
+		}
+		return ndxs;
 	}
 
 	/** The words separated by spaces, with no space beside a delimiter. */

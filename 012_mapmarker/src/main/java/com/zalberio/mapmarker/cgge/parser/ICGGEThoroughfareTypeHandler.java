@@ -12,4 +12,9 @@ public interface ICGGEThoroughfareTypeHandler {
 	int[] findThoroughfareTypeHandlesAttachedPreTypes(String str);
 
 	boolean isThoroughfareType(String word);
+
+	/** The start and end of the first word of str that is a thoroughfare type; null when none. */
+	int[] findThoroughfareType(String str);
+
+	java.util.List<String> getAllThoroughfareTypes();
 }

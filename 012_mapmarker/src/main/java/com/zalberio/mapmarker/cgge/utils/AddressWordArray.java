@@ -10,6 +10,10 @@ public class AddressWordArray {
 	private AddressWordArray() {
 	}
 
+	public static void arraycopy(AddressWord[] src, int srcPos, AddressWord[] dest, int destPos, int length) {
+		System.arraycopy(src, srcPos, dest, destPos, length);
+	}
+
 	/** The length of the array, 0 for null. */
 	public static int size(AddressWord[] words) {
 		return words == null ? 0 : words.length;

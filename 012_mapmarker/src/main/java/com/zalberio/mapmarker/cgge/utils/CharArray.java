@@ -1,11 +1,26 @@
 package com.zalberio.mapmarker.cgge.utils;
 
 /**
- * Searching and copying of character arrays.
+ * Searching and copying of character arrays; an instance collects characters, as a buffer.
  */
 public class CharArray {
 
-	private CharArray() {
+	private final StringBuilder m_chars = new StringBuilder();
+
+	public CharArray() {
+	}
+
+	public void add(char[] chars) {
+		m_chars.append(chars);
+	}
+
+	public int length() {
+		return m_chars.length();
+	}
+
+	@Override
+	public String toString() {
+		return m_chars.toString();
 	}
 
 	/** The first index of target in src, or -1. */

@@ -12,6 +12,11 @@ public class MMUtils {
 		return value == null || value.trim().length() == 0;
 	}
 
+	/** Negative, 0 or positive as d1 is less than, equal to or greater than d2. */
+	public static int compareDoubleValues(double d1, double d2) {
+		return Double.compare(d1, d2);
+	}
+
 	public static boolean isDigit(char ch) {
 		return ch >= '0' && ch <= '9';
 	}

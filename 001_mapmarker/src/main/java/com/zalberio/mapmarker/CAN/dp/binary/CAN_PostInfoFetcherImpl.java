@@ -1,6 +1,11 @@
 package com.zalberio.mapmarker.CAN.dp.binary;
 
 import com.zalberio.mapmarker.CAN.AddressUtils;
+import com.zalberio.mapmarker.CAN.dp.binary.index.EncodedLoadablePostInfoIndexFile;
+import com.zalberio.mapmarker.CAN.dp.binary.index.EncodedPostInfoIndexFileHelper;
+import com.zalberio.mapmarker.CAN.dp.binary.index.EncodedPostInfoIndexKey;
+import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.ICandidate;
 import com.zalberio.mapmarker.common.InternalPostalCandidate;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
@@ -9,13 +14,16 @@ import com.zalberio.mapmarker.common.dp.binary.IFrequentStringsMetadata;
 import com.zalberio.mapmarker.common.dp.binary.LocalizationException;
 import com.zalberio.mapmarker.common.dp.binary.MMJETypeArraySizeExceededException;
 import com.zalberio.mapmarker.common.dp.binary.PostInfoFetcherImpl;
+import com.zalberio.mapmarker.common.dp.binary.index.IMapMarkerIndex;
+import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexKey;
 
 import java.util.Properties;
 
 /**
- * Reads the postal code centroids of a Canadian dictionary. CAN_GenericStreetBuilder
- * stores the FSA and LDU encoded, the city as a frequent string number and the
- * province as its code; they are decoded back here.
+ * Reads the postal code centroids of a Canadian dictionary through its post info
+ * index of encoded postal codes. CAN_GenericStreetBuilder stores the FSA and LDU
+ * encoded, the city as a frequent string number and the province as its code;
+ * they are decoded back here.
  */
 public class CAN_PostInfoFetcherImpl extends PostInfoFetcherImpl
 {
@@ -23,6 +31,21 @@ public class CAN_PostInfoFetcherImpl extends PostInfoFetcherImpl
         throws DataDictionaryIntializationException
     {
         super(dataPath, localSettings, fmdmProperties);
+    }
+
+    protected IMapMarkerIndex getPostInfoIndexType()
+    {
+        return new EncodedLoadablePostInfoIndexFile(new EncodedPostInfoIndexFileHelper());
+    }
+
+    /**
+     * The key of the full postal code, or of the FSA's own record when the input has no LDU.
+     */
+    protected MapMarkerIndexKey[] makePostInfoKeys(Address parsedAddress, IConstraints constraints)
+    {
+        if (parsedAddress.getPostCode1() == null)
+            return null;
+        return new MapMarkerIndexKey[] {new EncodedPostInfoIndexKey(parsedAddress.getPostCode1(), parsedAddress.getPostCode2())};
     }
 
     protected ICandidate makePostalCandidate(GenericDataItem dataItem) throws LocalizationException

@@ -1,5 +1,7 @@
 package com.zalberio.mapmarker.NZL.dp.binary;
 
+import com.zalberio.mapmarker.NZL.NZL_ScoringHelper;
+import com.zalberio.mapmarker.generic.dp.Generic_DataBuildHandler;
 import com.zalberio.mapmarker.generic.dp.binary.Generic_TabDataProvider;
 
 /**
@@ -8,4 +10,13 @@ import com.zalberio.mapmarker.generic.dp.binary.Generic_TabDataProvider;
  */
 public class NZL_TabDataProvider extends Generic_TabDataProvider
 {
+	/**
+	 * The street records take the first characters of their browse keys from the scoring helper.
+	 */
+	protected Generic_DataBuildHandler initializeDataBuildHandler()
+	{
+		Generic_DataBuildHandler dataBuildHandler = super.initializeDataBuildHandler();
+		dataBuildHandler.setScoringHelper(new NZL_ScoringHelper());
+		return dataBuildHandler;
+	}
 }

@@ -61,6 +61,7 @@ public class XWG_GeoInfoPreLoadedDataHelper extends GeoInfoPreLoadedDataHelper
 		else if (item.hasString(32))
 			record.setCountry(GenericDataItemAccessor.getDataString(32, item));
 
+		try {
 		if (item.hasBlob(32))
 			record.setAltAreaName1Array(BlobUtilities.decodeStringArray(GenericDataItemAccessor.getDataBlob(32, item)));
 		if (item.hasBlob(33))
@@ -71,6 +72,9 @@ public class XWG_GeoInfoPreLoadedDataHelper extends GeoInfoPreLoadedDataHelper
 			record.setAltAreaName4Array(BlobUtilities.decodeStringArray(GenericDataItemAccessor.getDataBlob(35, item)));
 		if (item.hasBlob(36))
 			record.setAlternateCountryArray(BlobUtilities.decodeStringArray(GenericDataItemAccessor.getDataBlob(36, item)));
+		} catch (java.io.IOException e) {
+			throw new LocalizationException(e);
+		}
 		if (item.hasByte(37))
 			record.setCityRank(GenericDataItemAccessor.getDataByte(37, item));
 		return record;

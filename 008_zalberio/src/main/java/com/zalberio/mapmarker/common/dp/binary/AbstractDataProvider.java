@@ -85,9 +85,13 @@ public abstract class AbstractDataProvider implements IDataProvider {
 
     /**
      * The vendor and data type code written into each data file's metadata, and read back as the
-     * candidates' StreetDataType: the processing property vendorAndDataType, 0 when not set.
+     * candidates' StreetDataType: the processing property vendorAndDataType, 0 when not set or
+     * when this provider only lends its metadata to a user dictionary provider (not initialized).
      */
     protected int getVandorAndDataType() {
+        if (m_processProperties == null) {
+            return 0;
+        }
         return Integer.parseInt(m_processProperties.getProperty("vendorAndDataType", "0").trim());
     }
 

@@ -58,8 +58,9 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
     }
 
     /**
-     * Copies the geo2sac and post2sac files of the address dictionary named by dataSetPath, where
-     * it has them, instead of creating them.
+     * Copies the geo2sac, post2sac and geoinfo files of the address dictionary named by
+     * dataSetPath, where it has them, instead of creating them: the user dictionary's streets
+     * take their sacs and towns from that dictionary.
      */
     public void copyOtherFiles() throws DataCreationException
     {
@@ -68,6 +69,11 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
             StringUtilities.appendToPath(getGeo2SacFilePath(), MMJGeo2SacData.GEO2SAC_FILE_NAME));
         copyFile(StringUtilities.appendToPath(dataSetPath, MMJPost2SacData.POST2SAC_FILE_NAME),
             StringUtilities.appendToPath(getPost2SacFilePath(), MMJPost2SacData.POST2SAC_FILE_NAME));
+        String[] extensions = {".jdr", ".jdx", ".sdx"};
+        for (int i = 0; getGeoInfoFilePath() != null && i < extensions.length; i++) {
+            copyFile(StringUtilities.appendToPath(dataSetPath, getGeoInfoFileBaseName(), extensions[i]),
+                StringUtilities.appendToPath(getGeoInfoFilePath(), getGeoInfoFileBaseName(), extensions[i]));
+        }
     }
 
     private static void copyFile(String from, String to) throws DataCreationException

@@ -66,6 +66,16 @@ public class GeoInfoFetcherImpl extends AbstractDataItemFetcher implements IGeoI
         // the constructor, so overridden hooks run before subclass fields are initialized.
         this.init();
     }
+
+    /** As above; with initNow false the data and index are not opened here. */
+    public GeoInfoFetcherImpl(String dataPath, Properties fmdmProperties, Properties dataPathsProperties,
+    		boolean initNow) throws DataDictionaryIntializationException {
+        super(fmdmProperties, dataPathsProperties);
+        this.dataPath = dataPath;
+        if (initNow) {
+            this.init();
+        }
+    }
     
     
     ///////////////////////////////////////////////////////////////

@@ -51,7 +51,7 @@ public abstract class EMEA_AddressFetcher extends GenericAddressFetcher
 		{
 			newSegment.setRightPostCode1(rightPostCode);
 		}
-		if (!segment.hasLong(0) || dataDict.isUserDictionary() || dataDict.getGeoInfoFetcher() == null)
+		if (!segment.hasLong(0) || dataDict.getGeoInfoFetcher() == null)
 		{
 			return;
 		}

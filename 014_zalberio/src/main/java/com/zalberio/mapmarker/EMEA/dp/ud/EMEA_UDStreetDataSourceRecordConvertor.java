@@ -6,6 +6,7 @@ import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.CollationKeyGenerator;
 import com.zalberio.mapmarker.common.Soundex;
 import com.zalberio.mapmarker.common.dp.DataSourceException;
+import com.zalberio.mapmarker.common.dp.IRangeDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.IStreetDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.IUDNonStreetDataHandler;
 import com.zalberio.mapmarker.common.dp.UDStreetDataSourceRecordConvertor;
@@ -46,5 +47,28 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
 	{
 		Address parsed = parseStreet(preParsedAddress);
 		return parsed == null || parsed.getMainAddress() == null ? null : parsed;
+	}
+
+	/**
+	 * The range status as the generic convertors read it: 2 even, 3 odd, 4 both; 0, 1 and 5 give
+	 * no parity (-1).
+	 */
+	protected int getOddEven(IRangeDataSourceRecord input) throws DataSourceException
+	{
+		switch (Integer.parseInt(input.getStatus()))
+		{
+			case 0:
+			case 1:
+			case 5:
+				return -1;
+			case 2:
+				return 2;
+			case 3:
+				return 1;
+			case 4:
+				return 0;
+			default:
+				throw new DataSourceException(9);
+		}
 	}
 }

@@ -60,7 +60,11 @@ public class Generic_DataManager extends AbstractDataManager {
 	public Generic_DataManager(String geographicCountryCode) throws MMJEDataManagerInitializationException {
 
 		m_geographicCountryCode = geographicCountryCode;
-
+		// the dictionaries are loaded by the first data manager made
+		if (m_dataDicts == null)
+			start(geographicCountryCode);
+		if (m_setupException != null)
+			throw new MMJEDataManagerInitializationException(m_setupException.getMessage(), m_setupException);
 	}
 
 	/**

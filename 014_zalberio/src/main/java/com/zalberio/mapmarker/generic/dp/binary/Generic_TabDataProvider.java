@@ -26,6 +26,7 @@ import com.zalberio.mapmarker.generic.dp.Generic_GeoInfoDataSourceRecordConverto
 import com.zalberio.mapmarker.generic.dp.Generic_StreetDataSourceRecordConvertorImpl;
 import com.zalberio.mapmarker.generic.dp.binary.index.Generic_GeoInfoSoundexIndexer;
 import com.zalberio.mapmarker.generic.dp.intermediate.Generic_IntermediateStreetDataFileFormatHandler;
+import com.zalberio.mapmarker.generic.parser.GenericInitializer;
 import com.zalberio.mapmarker.generic.parser.GenericMainAddressParser;
 import com.zalberio.mapmarker.generic.parser.GenericPostAddressParser;
 import com.zalberio.mapmarker.generic.parser.Generic_ParseRuleHandler;
@@ -168,9 +169,10 @@ public class Generic_TabDataProvider extends AbstractDataProvider {
 		{
 			// new Locale throws NullPointerException if TWOLETTER_LANGUAGECODE or
 			// TWOLETTER_COUNTRYCODE is unset, so both are required when streets are created.
+			GenericInitializer parserSettings = new GenericInitializer();
 			StreetDataSourceRecordConvertorImpl streetRecordConvertor = new Generic_StreetDataSourceRecordConvertorImpl((GenericSoundex)dataBuildHandler.getComponent("Soundex"),processingProperties,
 			new CollationKeyGenerator(new Locale(processingProperties.getProperty("TWOLETTER_LANGUAGECODE"),processingProperties.getProperty("TWOLETTER_COUNTRYCODE"))),
-			new Generic_DataConstructionParser(new Generic_ParseRuleHandler(new CoreCountryParseRule(),new GenericMainAddressParser(null),new GenericPostAddressParser(null)),new GenericMainAddressParser(null),new GenericPostAddressParser(null)),
+			new Generic_DataConstructionParser(new Generic_ParseRuleHandler(new CoreCountryParseRule(),new GenericMainAddressParser(parserSettings),new GenericPostAddressParser(parserSettings)),new GenericMainAddressParser(parserSettings),new GenericPostAddressParser(parserSettings)),
 			constraints);
 
 			// Intermediate street records go to streets.tmp inside street_outputFilePath.

@@ -59,11 +59,6 @@ public class AlternatePostalIndexKey implements MapMarkerMultiLevelIndexKey
 		return o instanceof AlternatePostalIndexKey && Arrays.equals(m_keys, ((AlternatePostalIndexKey) o).m_keys);
 	}
 
-	public int hashCode()
-	{
-		return Arrays.hashCode(m_keys);
-	}
-
 	public int compareTo(Object o)
 	{
 		AlternatePostalIndexKey key = (AlternatePostalIndexKey) o;

@@ -64,11 +64,6 @@ public class StreetCrossReferenceIndexKey implements MapMarkerMultiLevelIndexKey
 		return o instanceof StreetCrossReferenceIndexKey && Arrays.equals(m_keys, ((StreetCrossReferenceIndexKey) o).m_keys);
 	}
 
-	public int hashCode()
-	{
-		return Arrays.hashCode(m_keys);
-	}
-
 	public int compareTo(Object o)
 	{
 		StreetCrossReferenceIndexKey key = (StreetCrossReferenceIndexKey) o;

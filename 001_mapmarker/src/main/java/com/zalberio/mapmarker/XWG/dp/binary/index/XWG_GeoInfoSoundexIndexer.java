@@ -63,7 +63,7 @@ public class XWG_GeoInfoSoundexIndexer extends GeoInfoSoundexIndexer
 			}
 			return keys;
 		}
-		catch (LocalizationException e)
+		catch (LocalizationException | java.io.IOException e)
 		{
 			throw new DataCreationException(e);
 		}
