@@ -7,9 +7,9 @@ import static org.junit.Assert.fail;
 
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.dp.Attribute;
+import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
-import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.DataCreator;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
@@ -35,11 +35,11 @@ import com.zalberio.util.DoublePoint;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
@@ -48,8 +48,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Swiss geocoding end to end: a dictionary of a made-up town built from TAB tables by the
- * project's DataCreator, then geocoded through the engine.
+ * Swiss geocoding end to end: the dictionary of a made-up town built by the project's DataCreator
+ * from TAB tables (and again from PostgreSQL tables), a user dictionary built by UDDataCreator,
+ * both geocoded and reverse geocoded through the engine.
  */
 public class CHEEngineTest {
 

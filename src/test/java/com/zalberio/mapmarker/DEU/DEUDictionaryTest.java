@@ -47,12 +47,12 @@ public class DEUDictionaryTest {
 
     private static final String URL = "jdbc:postgresql://127.0.0.1:5432/test";
 
-    private static final String[] AREA = {"LAND", "KREIS", "ORT", "PLZ", "PREC"};
+    private static final String[] AREA = {"LAND", "KREIS", "ORT", "PLZ", "PREC", "FLAG"};
 
     private static final String[] STREET = {"NAME", "LAND", "KREIS", "ORT", "PLZ", "FL", "TL", "FR", "TR", "LS", "RS", "TAID"};
 
     private static Object[][] places() {
-        return new Object[][] {{"Musterland", "Musterkreis", "Musterdorf", "99999", 1, new Point(new DoublePoint(9.5, 51.5), SymbolStyle.DEFAULT_SYMBOL)}};
+        return new Object[][] {{"Musterland", "Musterkreis", "Musterdorf", "99999", 1, 3, new Point(new DoublePoint(9.5, 51.5), SymbolStyle.DEFAULT_SYMBOL)}};
     }
 
     private static Object[][] streets() {
@@ -106,7 +106,7 @@ public class DEUDictionaryTest {
         p.setProperty("postInfo_outputFile", "postinfo");
         p.setProperty("postInfo_postCode1", "PLZ");
         p.setProperty("post2sac_postCode1", "PLZ");
-        p.setProperty("geo2sac_flag", "PREC");
+        p.setProperty("geo2sac_flag", "FLAG");
         p.setProperty("geo2sac_geoinfoLoc", out.getPath());
         p.setProperty("street_outputFile", "deu0");
         p.setProperty("street_outputFilePath", out.getPath());
@@ -173,15 +173,15 @@ public class DEUDictionaryTest {
         out.mkdirs();
         try (Connection c = DriverManager.getConnection(URL, "postgres", ""); Statement s = c.createStatement()) {
             s.execute("DROP TABLE IF EXISTS deu_places, deu_streets, deu_houses");
-            s.execute("CREATE TABLE deu_places (land text, kreis text, ort text, plz text, prec integer, geom text)");
+            s.execute("CREATE TABLE deu_places (land text, kreis text, ort text, plz text, prec integer, flag integer, geom text)");
             s.execute("CREATE TABLE deu_streets (name text, land text, kreis text, ort text, plz text, fl integer, tl integer, fr integer, tr integer, ls integer, rs integer, taid text, geom text)");
             s.execute("CREATE TABLE deu_houses (id text, f_add text, \"ADD\" text, seqnr integer, sol integer)");
-            try (PreparedStatement place = c.prepareStatement("INSERT INTO deu_places VALUES (?, ?, ?, ?, ?, ?)")) {
+            try (PreparedStatement place = c.prepareStatement("INSERT INTO deu_places VALUES (?, ?, ?, ?, ?, ?, ?)")) {
                 Object[] row = places()[0];
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < 6; i++) {
                     place.setObject(i + 1, row[i]);
                 }
-                place.setString(6, "POINT (9.5 51.5)");
+                place.setString(7, "POINT (9.5 51.5)");
                 place.executeUpdate();
             }
             try (PreparedStatement street = c.prepareStatement("INSERT INTO deu_streets VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {

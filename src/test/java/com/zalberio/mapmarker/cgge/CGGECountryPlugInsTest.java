@@ -226,6 +226,7 @@ public class CGGECountryPlugInsTest {
 		cand = geocode("CZE", "Dlouha 12", null, "11000").candidateAt(0);
 		assertEquals("Dlouha", cand.getMainAddress());
 		assertEquals("12", cand.getAddressNumber());
+		assertTrue(cand.isCloseMatch());
 	}
 
 	@Test
@@ -303,6 +304,28 @@ public class CGGECountryPlugInsTest {
 		assertEquals(1, response.candidateCount());
 		assertEquals("\uff11\uff10\uff14\uff10\uff10\uff16\uff11", response.candidateAt(0).getPostCode1());
 		assertEquals("RS5A", response.candidateAt(0).getPrecisionCode());
+	}
+
+	@Test
+	public void indianHouseNumberPatternKeepsItsLetterOutOfTheStreet() throws Exception {
+		build("IND", HEADER.replace("CITY", "CITY,LOCALITY"), new String[] {
+				"1,Mahatma Gandhi Road,,1,99,2,100,3,2,560001,Bangalore,Ashok Nagar,\"LINESTRING (77.60 12.97, 77.61 12.97)\"\n"
+				+ "2,Ring Road,,1,99,2,100,3,2,110049,Delhi,Ashok Nagar,\"LINESTRING (77.20 28.60, 77.21 28.60)\"\n" },
+				new String[] { null });
+		// IND_Parser1 drops the HOUSE NO marker and IND_HNRPattern1 reads 12-A as one number
+		CandidateAddress cand = geocode("IND", "HOUSE NO 12-A MAHATMA GANDHI ROAD", "Bangalore", null).candidateAt(0);
+		assertEquals("Mahatma Gandhi Road", cand.getMainAddress());
+		assertEquals("12", cand.getAddressNumber());
+		assertTrue(cand.isCloseMatch());
+
+		// INDGeographicGeocodingHelper keeps the locality of the town given
+		Address address = new AddressImpl();
+		address.setCountry("IND");
+		address.setAreaName4("Ashok Nagar");
+		address.setAreaName3("Bangalore");
+		ClientGeocodeResponse response = new MMJEngine().geocode(4, address, new GeocodeConstraints());
+		assertEquals(1, response.candidateCount());
+		assertEquals("Bangalore", response.candidateAt(0).getAreaName3());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.zalberio.mapmarker.generic.parser.Generic_ParseRuleHandler;
 import com.zalberio.mapmarker.generic.parser.Generic_Parser;
 import com.zalberio.mapmarker.generic.soundex.ExtendedCharacters;
 import com.zalberio.mapmarker.generic.soundex.GenericSoundex;
+import com.zalberio.mapmarker.generic.util.Generic_DataBuildHandlerConstants;
 
 /**
  * The New Zealand geocoder, which the engine loads for country code NZL: the generic engine over
@@ -45,8 +46,8 @@ public class NZLGeocodableAddressFactory extends GeocodableAddressFactory
 	};
 
 	/** The soundex of the street keys, the one the data build uses. */
-	private static final GenericSoundex SOUNDEX = new GenericSoundex("com/zalberio/mapmarker/generic/soundex/GenericSoundex.properties",
-		new ExtendedCharacters("com/zalberio/mapmarker/generic/GenericExtendedCharacters.properties"));
+	private static final GenericSoundex SOUNDEX = new GenericSoundex(Generic_DataBuildHandlerConstants.SOUNDEX_PROPERTIES,
+		new ExtendedCharacters(Generic_DataBuildHandlerConstants.EXTENDEDCHARACTERS_PROPERTIES));
 
 	public IGeocoder createSpecificGeocodableAddress(Address inAddress, IGeocodeConstraints constraints)
 		throws GeocodableAddressCreationException

@@ -11,6 +11,9 @@ public class AddressNumberScore extends FieldScore {
 	private boolean m_number1Matched;
 	private boolean m_number2Matched;
 	private boolean m_suffix1Matched;
+	private int m_offset;
+	private int m_offsetPosition;
+	private boolean m_typeMatch;
 
 	/** The input number the range was scored against. */
 	public AddressNumber getInputAddressNumber() {
@@ -38,6 +41,28 @@ public class AddressNumberScore extends FieldScore {
 	public double calculateAndSetScoreValue(MatchingOptions options) {
 		m_value = m_matched ? 1 : 0;
 		return m_value;
+	}
+
+	/** How far the input number lies from the range's number (0: on it), and which part of the input number that is. */
+	public int getOffset() {
+		return m_offset;
+	}
+
+	public void setOffset(int offset) {
+		m_offset = offset;
+	}
+
+	public void setOffsetPosition(int position) {
+		m_offsetPosition = position;
+	}
+
+	/** Whether the input number is of the kind the range numbers (such as its parity). */
+	public boolean isTypeMatch() {
+		return m_typeMatch;
+	}
+
+	public void setTypeMatch(boolean typeMatch) {
+		m_typeMatch = typeMatch;
 	}
 
 	public boolean isMatched() {

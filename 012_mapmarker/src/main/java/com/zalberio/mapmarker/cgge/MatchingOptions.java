@@ -79,6 +79,23 @@ public class MatchingOptions {
 		return 0.1;
 	}
 
+	/**
+	 * The weight, in the postal score, of each input field and each input word that a candidate
+	 * matches (their shares capped by the matcher).
+	 */
+	public double getMatchedFieldWeight() {
+		return 0.05;
+	}
+
+	public double getMatchedWordWeight() {
+		return 0.05;
+	}
+
+	/** How far from a range's number an input number may lie and still earn a share of its score. */
+	public int getMaxAddressNumberOffsetAllowed() {
+		return 10;
+	}
+
 	/** The weight of a field in the score of its level: the same for each field. */
 	public double getFieldWeight(FieldType type) {
 		return 1;

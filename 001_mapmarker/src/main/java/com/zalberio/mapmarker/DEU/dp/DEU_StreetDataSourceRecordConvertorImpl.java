@@ -15,7 +15,9 @@ import com.zalberio.mapmarker.common.dp.DataSourceException;
 import com.zalberio.mapmarker.common.dp.ISegmentDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationLogger;
+import com.zalberio.mapmarker.common.dp.binary.IPostalBase;
 import com.zalberio.mapmarker.common.dp.binary.MMJSegmentRecord;
+import com.zalberio.mapmarker.common.dp.binary.StandardPostalBase;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerBrowseMultiLevelIndexKey;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexKey;
 import com.zalberio.mapmarker.core.parser.IParser;
@@ -80,6 +82,16 @@ public class DEU_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
     throws DataSourceException {
         MMJSegmentRecord record = super.convertSegmentRecord(input, sac, convertLeft, convertRight);
         return record;
+    }
+
+    /**
+     * A street finds its sac in post2sac by the first three digits of its postcode, as the German
+     * dictionary holds them.
+     */
+    protected IPostalBase makePostalBase(ISegmentDataSourceRecord segRecord, boolean useLeft) throws DataSourceException {
+        IPostalBase base = super.makePostalBase(segRecord, useLeft);
+        String postcode = base == null ? "" : (useLeft ? segRecord.getLeftPostCode1() : segRecord.getRightPostCode1()).trim();
+        return postcode.length() < 3 ? base : new StandardPostalBase(postcode.substring(0, 3));
     }
 
     protected ArrayList getKeyBases(Address address) {

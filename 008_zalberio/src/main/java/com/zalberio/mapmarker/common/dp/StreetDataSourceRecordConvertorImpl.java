@@ -827,6 +827,10 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
             address.setAddressNumber((String)null); // yank it
             return address;
         }
+        // a country whose main address string holds no house number gets its parse without one
+        if (!this.stringExists(address.getAddressNumber()) && makeMainAddressString("", "100").trim().length() == 0) {
+            return address;
+        }
         com.zalberio.mapmarker.common.dp.binary.DataCreationLogger.getLogger().logInternalError(
                 "AbstractStreetDataSourceConvertor:: getParsedAddress(): \n" +
                 preParsedAddress.toString() + " \n did not parse properly.");

@@ -650,7 +650,7 @@ public InternalScoringAddress getNewScoringAddress(
 		InternalScoringAddress scoringAddr) {
 
 	InternalScoringAddress scoringAddress = new InternalScoringAddress(
-			scoringAddr.getInternalStreetAddress());
+			scoringAddr.getInternalAddress());
 	scoringAddress
 			.setCombinedPostalScore(scoringAddr.getCombinedPostalScore());
 	scoringAddress

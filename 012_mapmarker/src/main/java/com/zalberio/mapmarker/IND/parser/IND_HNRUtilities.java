@@ -22,7 +22,7 @@ public class IND_HNRUtilities
 
             if (addNum.startEndInx[1] <= target.length() - 1)
             {
-                builder.append(target.subSequence(addNum.startEndInx[1], target.length() - 1));
+                builder.append(target.subSequence(addNum.startEndInx[1], target.length()));
             }
 
             string = builder.toString();

@@ -794,11 +794,12 @@ public class IND_Parser1 extends CGGEParser1
 			if (null != hnrPatternHandler) {
 				
 				// Only the first match of each sub-locality pattern and the first six-digit PIN
-				// are removed, so their digits are not offered as house numbers.
+				// are blanked out, so their digits are not offered as house numbers and the
+				// positions of the other characters still point at their words.
 				for(Pattern pattern : m_sublocalityPatterns) {
 					Matcher m = pattern.matcher(mainStr);
 		            if(m.find()) {
-		            	mainStr.delete(m.start(), m.end());
+		            	mainStr.replace(m.start(), m.end(), " ".repeat(m.end() - m.start()));
 		            }
 				}
 				
@@ -806,7 +807,7 @@ public class IND_Parser1 extends CGGEParser1
 	            if(match.find()) {
 	                String matchedString = match.group();
 	                if(!StringUtilities.isEmpty(matchedString)) {
-	                    mainStr.delete(match.start(), match.end());
+	                    mainStr.replace(match.start(), match.end(), " ".repeat(match.end() - match.start()));
 	                    
 	                }
 	            }

@@ -22,6 +22,8 @@ public class InternalScoringAddress extends ScoringItem {
 	private AddressNumber m_inputAddressNumber;
 	private boolean m_isS3;
 	private List<AddressWord> m_searchWords;
+	private int m_dictionaryUsagePriority;
+	private InternalAddress m_secondaryStreetAddress;
 
 	public InternalScoringAddress() {
 		super(null);
@@ -34,6 +36,31 @@ public class InternalScoringAddress extends ScoringItem {
 	/** The dictionary words that found the candidate (null when a helper did not retrieve it). */
 	public List<AddressWord> getSearchWords() {
 		return m_searchWords;
+	}
+
+	public void addSearchWord(AddressWord word) {
+		if (m_searchWords == null) {
+			m_searchWords = new ArrayList<AddressWord>();
+		}
+		m_searchWords.add(word);
+	}
+
+	/** The priority of the candidate's dictionary: its number among the country's, the lower first. */
+	public int getDictionaryUsagePriority() {
+		return m_dictionaryUsagePriority;
+	}
+
+	public void setDictionaryUsagePriority(int priority) {
+		m_dictionaryUsagePriority = priority;
+	}
+
+	/** The record of a second street the candidate is found with, or null. */
+	public InternalAddress getSecondaryStreetAddress() {
+		return m_secondaryStreetAddress;
+	}
+
+	public void setSecondaryStreetAddress(InternalAddress address) {
+		m_secondaryStreetAddress = address;
 	}
 
 	public void setSearchWords(List<AddressWord> searchWords) {
@@ -93,6 +120,10 @@ public class InternalScoringAddress extends ScoringItem {
 	}
 
 	/** Replaces the ranges of the candidate. */
+	public InternalScoringRange[] getRanges() {
+		return m_ranges.toArray(new InternalScoringRange[m_ranges.size()]);
+	}
+
 	public void setRanges(InternalScoringRange[] ranges) {
 		m_ranges.clear();
 		m_ranges.addAll(java.util.Arrays.asList(ranges));

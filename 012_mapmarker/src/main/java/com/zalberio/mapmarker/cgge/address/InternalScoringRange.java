@@ -15,9 +15,9 @@ public class InternalScoringRange extends ScoringItem {
 		m_oddEvenType = internalAddress.getRecord().getOddEvenType();
 	}
 
-	/** The dictionary entry of the range: its geometry. */
+	/** The dictionary entry of the range: its geometry, fields and units. */
 	public InternalRangeAddress getRange() {
-		return new InternalRangeAddress(getInternalAddress().getRecord().getCoordinates());
+		return new InternalRangeAddress(getInternalAddress().getRecord().getCoordinates(), this);
 	}
 
 	/** The first number of the range, or null when it has none. */

@@ -21,6 +21,11 @@ public class DataSetMetaData {
 		return m_fields.get(name);
 	}
 
+	/** Whether the data set is a user dictionary: the DataBuilder builds none, so no data set here is one. */
+	public boolean isUserDictionary() {
+		return false;
+	}
+
 	public Map<String, FieldType> getFields() {
 		return m_fields;
 	}

@@ -36,6 +36,12 @@ public class InternalCandidateList extends ArrayList<InternalScoringAddress> {
 		m_numberOfCloseMatches = close;
 	}
 
+	/** Makes the candidates those of the list, in its order. */
+	public void setCandidateList(List<InternalScoringAddress> candidates) {
+		clear();
+		addAll(candidates);
+	}
+
 	public int getCandidateCount() {
 		return size();
 	}

@@ -128,7 +128,7 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 			if (scoringAddr.getCombinedStreetScore() < m_matchingOptions.getStreetFieldCutoff()) {
 				continue;
 			}
-			calculateCombinedPostalScore(scoringAddr, m_matchingOptions);
+			calculateCombinedPostAddressScore(scoringAddr, parsedAddress, m_matchingOptions);
 			calculateCombinedAddressScore(scoringAddr, m_matchingOptions);
 			adjustScores(scoringAddr, parsedAddress, m_matchingOptions);
 			calculateCloseMatch(scoringAddr, parsedAddress, options, m_matchingOptions);
@@ -213,7 +213,7 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 			}
 		}
 		for (int i = 0; i < words.length; i++) {
-			if (i < skip || (!atStart && pos[0] >= 0 && i >= pos[0]) || words[i].isDelimiter() || postCodeWords.contains(i)) {
+			if (i < skip || (!atStart && pos[0] >= 0 && i >= pos[0] && i < pos[1]) || words[i].isDelimiter() || postCodeWords.contains(i)) {
 				continue;
 			}
 			result.add(words[i]);
@@ -243,6 +243,7 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 			}
 		}
 		scoringAddr.addRange(range);
+		scoringAddr.setDictionaryUsagePriority(dataSet.getNumber());
 		return scoringAddr;
 	}
 
@@ -517,6 +518,86 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 	private static boolean matched(ScoringItem item, FieldType type) {
 		FieldScore score = item.getFieldScore(type);
 		return score != null && score.m_matched;
+	}
+
+	/** The postal score of the candidate against the parse: by default that of calculateCombinedPostalScore. */
+	protected void calculateCombinedPostAddressScore(InternalScoringAddress scoringAddr, ParsedAddress parsedAddress,
+			MatchingOptions options) {
+		calculateCombinedPostalScore(scoringAddr, options);
+	}
+
+	protected boolean hasSeperateAreaFields(ParsedAddress parsedAddress) {
+		return parsedAddress.isSeparateAreaFields();
+	}
+
+	/** The sum of the weights of the candidate's fields of the level. */
+	protected double combineFieldWeightsAtLevel(InternalScoringAddress scoringAddr, FieldType.FieldLevel level,
+			MatchingOptions options) {
+		double weight = 0;
+		for (FieldType type : scoringAddr.getFields().keySet()) {
+			weight += type.getLevel() == level ? Math.max(0, options.getFieldWeight(type)) : 0;
+		}
+		return weight;
+	}
+
+	/** The number of the candidate's fields of the level that have a weight. */
+	protected int weightedFieldWeightsAtLevel(InternalScoringAddress scoringAddr, FieldType.FieldLevel level,
+			MatchingOptions options) {
+		int count = 0;
+		for (FieldType type : scoringAddr.getFields().keySet()) {
+			count += type.getLevel() == level && options.getFieldWeight(type) > 0 ? 1 : 0;
+		}
+		return count;
+	}
+
+	/**
+	 * The number of words (delimiters left out) of the input word lists, and the number of them
+	 * that a field score of the candidate on that list matched.
+	 */
+	protected int[] getInputWordMatchStats(List<AddressWord[]> inputWordLists, InternalScoringAddress scoringAddr) {
+		int[] stats = new int[2];
+		for (AddressWord[] words : inputWordLists) {
+			for (int i = 0; words != null && i < words.length; i++) {
+				if (!words[i].isDelimiter()) {
+					stats[0]++;
+					stats[1] += isInputWordMatched(words, i, scoringAddr) ? 1 : 0;
+				}
+			}
+		}
+		return stats;
+	}
+
+	private static boolean isInputWordMatched(AddressWord[] words, int index, InternalScoringAddress scoringAddr) {
+		for (FieldScore score : scoringAddr.getFieldScoreList()) {
+			if (score != null && score.m_inputWords == words && score.m_matchedInputWords != null
+					&& score.m_matchedInputWords.contains(index)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True when each word of the lists that the candidate matched nothing for is not significant (an article, common word ...). */
+	protected boolean areNonMatchedWordsIgnorable(List<AddressWord[]> inputWordLists, InternalScoringAddress scoringAddr) {
+		for (AddressWord[] words : inputWordLists) {
+			for (int i = 0; words != null && i < words.length; i++) {
+				if (words[i].isSignificantWord() && !isInputWordMatched(words, i, scoringAddr)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/** True when each input word of the score that matched no word of the field is not significant. */
+	protected boolean areNonPerfectWordsIgnorable(FieldScore score) {
+		for (int i = 0; score.m_inputWords != null && i < score.m_inputWords.length; i++) {
+			if (score.m_inputWords[i].isSignificantWord()
+					&& (score.m_matchedInputWords == null || !score.m_matchedInputWords.contains(i))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The share of the postal fields given in the input that matched; 1 when none is given. */

@@ -126,7 +126,7 @@ public class CGGEParser1 implements ICGGEParser {
 				parsed.setIntersectionCase(parsed.isIntersectionCase() || "&".equals(word.getWord()));
 			}
 		}
-		parsed.setProbableAddressNumbers(numbers.isEmpty() ? null : numbers);
+		parsed.setProbableAddressNumbers(numbers == null || numbers.isEmpty() ? null : numbers);
 		return new ParsedAddress[] { parsed };
 	}
 

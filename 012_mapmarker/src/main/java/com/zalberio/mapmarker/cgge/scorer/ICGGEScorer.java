@@ -8,4 +8,7 @@ import com.zalberio.mapmarker.cgge.address.AddressWord;
 public interface ICGGEScorer {
 
 	double scoreAddressWords(AddressWord candidateWord, AddressWord inputWord);
+
+	/** Scores an input number against a candidate's: 1 for the same number, else 0. */
+	double scoreNumber(Integer inputNumber, int candidateNumber);
 }

@@ -17,6 +17,22 @@ public class MMUtils {
 		return Double.compare(d1, d2);
 	}
 
+	public static <T> java.util.Comparator<T> getReverseComparator(java.util.Comparator<T> comparator) {
+		return java.util.Collections.reverseOrder(comparator);
+	}
+
+	/**
+	 * Where to insert the item in the list the comparator orders: after the last element that is
+	 * not greater than it.
+	 */
+	public static <T> int nextInsertPosition(java.util.List<T> list, T item, java.util.Comparator<T> comparator) {
+		int i = 0;
+		while (i < list.size() && comparator.compare(list.get(i), item) <= 0) {
+			i++;
+		}
+		return i;
+	}
+
 	public static boolean isDigit(char ch) {
 		return ch >= '0' && ch <= '9';
 	}

@@ -16,14 +16,18 @@ import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_TabDataProvider;
 import com.zalberio.mapmarker.common.CollationKeyGenerator;
 import com.zalberio.mapmarker.common.Soundex;
 import com.zalberio.mapmarker.common.dp.IDataHandler;
+import com.zalberio.mapmarker.common.dp.DataSourceException;
 import com.zalberio.mapmarker.common.dp.IDataSourceRecordConvertor;
+import com.zalberio.mapmarker.common.dp.IPost2SacDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.Post2SacDataSourceRecordConvertorImpl;
 import com.zalberio.mapmarker.common.dp.PostInfoDataSourceRecordConvertorImpl;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
 import com.zalberio.mapmarker.common.dp.binary.DataFileMasks;
+import com.zalberio.mapmarker.common.dp.binary.IPostalBase;
 import com.zalberio.mapmarker.common.dp.binary.MMJComplexDataFileMetadata;
 import com.zalberio.mapmarker.common.dp.binary.MMJSegmentComparer;
 import com.zalberio.mapmarker.common.dp.binary.MMJStreetRecordComparator;
+import com.zalberio.mapmarker.common.dp.binary.StandardPostalBase;
 import com.zalberio.mapmarker.common.dp.binary.index.GeoInfoSoundexIndexer;
 import com.zalberio.mapmarker.common.dp.binary.index.IndexFileConvertor;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerBinaryIndexFile;
@@ -94,7 +98,17 @@ public abstract class DEU_AbstractDataProvider extends EMEA_TabDataProvider
 
         Soundex soundex = new DEUGermanSoundex();
 
-        m_post2sacDataHandler = buildPost2SacDataHandler(new Post2SacDataSourceRecordConvertorImpl(props),
+        m_post2sacDataHandler = buildPost2SacDataHandler(new Post2SacDataSourceRecordConvertorImpl(props)
+                {
+                    // a postcode finds its sacs by its first three digits, as DEU_DataDictionary looks it up
+                    protected IPostalBase[] makePostalBases(IPost2SacDataSourceRecord input) throws DataSourceException
+                    {
+                        IPostalBase[] bases = super.makePostalBases(input);
+                        String postcode = input.getPostCode1().trim();
+                        return bases == null || postcode.length() < 3 ? bases
+                                : new IPostalBase[] {new StandardPostalBase(postcode.substring(0, 3))};
+                    }
+                },
                 new NonIntermediateDataHandler(), new InMemoryTempDataRecordHandler());
 
         if (props.getProperty("geo2sac_flag") != null)

@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.DEU.licensing.DEULicenseFilter;
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_DataManager;
 import com.zalberio.mapmarker.EngineThreadingModel;
 import com.zalberio.mapmarker.common.CountryGeographyInfoImpl;
+import com.zalberio.mapmarker.common.FieldScores;
 import com.zalberio.mapmarker.common.ICountryGeographyInfo;
 import com.zalberio.mapmarker.common.StreetCandidateAddressFilter;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
@@ -165,7 +166,7 @@ public class DEU_DataManager extends EMEA_DataManager {
      */
     protected StreetCandidateAddressFilter getStreetFilter() {
         if (m_DEUstreetFilter == null) {
-            m_DEUstreetFilter = new DEU_StreetCandidateAddressFilter(null);
+            m_DEUstreetFilter = new DEU_StreetCandidateAddressFilter(new FieldScores());
         }
         return m_DEUstreetFilter;
     }

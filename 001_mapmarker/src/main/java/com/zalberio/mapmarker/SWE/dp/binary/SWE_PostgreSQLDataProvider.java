@@ -15,6 +15,7 @@ import com.zalberio.mapmarker.SWE.parser.SWE_ParseRuleHandler;
 import com.zalberio.mapmarker.common.CollationKeyGenerator;
 import com.zalberio.mapmarker.common.ISoundexKey;
 import com.zalberio.mapmarker.common.dp.DataSourceException;
+import com.zalberio.mapmarker.common.dp.IPost2SacDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.Post2SacDataSourceRecordConvertorImpl;
 import com.zalberio.mapmarker.common.dp.binary.AbstractDataProvider;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
@@ -23,9 +24,12 @@ import com.zalberio.mapmarker.common.dp.binary.GenericStreetBuilder;
 import com.zalberio.mapmarker.common.dp.binary.GeoInfoDataItem;
 import com.zalberio.mapmarker.common.dp.binary.GeoInfoRecord;
 import com.zalberio.mapmarker.common.dp.binary.IDataFileDataItem;
+import com.zalberio.mapmarker.common.dp.binary.IPostalBase;
 import com.zalberio.mapmarker.common.dp.binary.LocalizationException;
 import com.zalberio.mapmarker.common.dp.binary.MMJComplexDataFileMetadata;
 import com.zalberio.mapmarker.common.dp.binary.MMJSegmentComparer;
+import com.zalberio.mapmarker.common.dp.binary.MMJStreetBuilder;
+import com.zalberio.mapmarker.common.dp.binary.StandardPostalBase;
 import com.zalberio.mapmarker.common.dp.binary.index.GeoInfoSoundexIndexer;
 import com.zalberio.mapmarker.common.dp.intermediate.InMemoryTempDataRecordHandler;
 import com.zalberio.mapmarker.common.dp.intermediate.IntermediateStreetDataFileFormatHandler;
@@ -55,25 +59,27 @@ public class SWE_PostgreSQLDataProvider extends AbstractDataProvider
 {
     private static final MiVersion m_version = new MiVersion((byte) 4, (byte) 0, (byte) 0);
 
-    private final SWE_GeoInfoPreLoadedDataHelper m_geoInfoHelper = new SWE_GeoInfoPreLoadedDataHelper();
+    private static final SWE_GeoInfoPreLoadedDataHelper m_geoInfoHelper = new SWE_GeoInfoPreLoadedDataHelper();
 
     public void initialize(Properties props) throws DataCreationException
     {
         super.initialize(props);
         SWELanguageSoundex soundex = new SWELanguageSoundex();
 
-        // the alternate names of the places are written as the Swedish geoinfo reader reads them
-        m_dataBuilder = new GenericStreetBuilder()
-        {
-            protected void populateLocalGeoInfo(GeoInfoRecord geoInfo, IDataFileDataItem dataItem,
-                    MMJComplexDataFileMetadata context) throws DataCreationException
-            {
-                m_geoInfoHelper.populateLocalGeoInfo(geoInfo, dataItem, context);
-            }
-        };
+        m_dataBuilder = makeStreetBuilder();
         m_post2sacDataHandler = new PostgreSQLPost2SacDataHandler(new PostgreSQLDataSource(props),
-                new Post2SacDataSourceRecordConvertorImpl(props), new NonIntermediateDataHandler(),
-                new InMemoryTempDataRecordHandler());
+                new Post2SacDataSourceRecordConvertorImpl(props)
+                {
+                    // the streets find their sacs by the whole postcode; SWE_DataDictionary and the
+                    // user dictionaries look them up by its outward sorting code
+                    protected IPostalBase[] makePostalBases(IPost2SacDataSourceRecord input) throws DataSourceException
+                    {
+                        IPostalBase[] bases = super.makePostalBases(input);
+                        return bases == null ? null : new IPostalBase[] { bases[0],
+                                new StandardPostalBase(SWE_ParsePostAddressRule.getOutwardSortingCode(input.getPostCode1())) };
+                    }
+                },
+                new NonIntermediateDataHandler(), new InMemoryTempDataRecordHandler());
         m_geo2sacDataHandler = new PostgreSQLGeo2SacDataHandler(new PostgreSQLDataSource(props),
                 new SWE_Geo2SacDataSourceRecordConvertorImpl(props, soundex), new NonIntermediateDataHandler(),
                 new InMemoryTempDataRecordHandler());
@@ -111,12 +117,30 @@ public class SWE_PostgreSQLDataProvider extends AbstractDataProvider
         }
     }
 
+    /** The builder of the data files; the alternate names of the places are written as the Swedish geoinfo reader reads them. */
+    public static MMJStreetBuilder makeStreetBuilder()
+    {
+        return new GenericStreetBuilder()
+        {
+            protected void populateLocalGeoInfo(GeoInfoRecord geoInfo, IDataFileDataItem dataItem,
+                    MMJComplexDataFileMetadata context) throws DataCreationException
+            {
+                m_geoInfoHelper.populateLocalGeoInfo(geoInfo, dataItem, context);
+            }
+        };
+    }
+
+    public GeoInfoSoundexIndexer getGeoInfoSoundexIndexer()
+    {
+        return makeGeoInfoSoundexIndexer();
+    }
+
     /**
      * Indexes each place under the soundex of its names as SWE_GeoInfoFetcherImpl looks them up:
      * area names 1 to 4, the first and last word of area name 3 and area name 3 without its
      * common terms.
      */
-    public GeoInfoSoundexIndexer getGeoInfoSoundexIndexer()
+    public static GeoInfoSoundexIndexer makeGeoInfoSoundexIndexer()
     {
         return new GeoInfoSoundexIndexer()
         {
@@ -170,7 +194,8 @@ public class SWE_PostgreSQLDataProvider extends AbstractDataProvider
         };
     }
 
-    private static MMJComplexDataFileMetadata makeMetadata(int vendorCode)
+    /** The metadata of the Swedish data files; no type masks are preset. */
+    public static MMJComplexDataFileMetadata makeMetadata(int vendorCode)
     {
         MMJComplexDataFileMetadata metadata = new MMJComplexDataFileMetadata();
         metadata.setDataFileMasks(new DataFileMasks());

@@ -306,12 +306,13 @@ public class Generic_DataManager extends AbstractDataManager {
 			// Reflection returns declared constructors in no fixed order, so the class must
 			// declare exactly one, taking the Integer index and the Properties built in start().
 			Constructor constructor = countryClass.getDeclaredConstructors()[0];
-			// Any failure leaves this slot null and never reaches the caller.
+			// Any failure leaves this slot null; it is kept as the setup failure, which the
+			// constructor reports.
 			dataDictionary = (IDataDictionary) constructor.newInstance(initargs);
 		} catch (Exception ex) {
-			// there is an error in creating a data class -- if this is because
-			// 'this' type is not in the fat jar then that's ok.
+			// there is an error in creating a data class
 			ex.printStackTrace();
+			m_setupException = ex;
 		}
 		return dataDictionary;
 	}

@@ -1,0 +1,6 @@
+package com.zalberio.mapmarker.AUS.dp.binary;
+
+import com.zalberio.mapmarker.common.Segment;
+
+public class AUS_Segment extends Segment {
+}

@@ -1,0 +1,4 @@
+package com.zalberio.mapmarker.AUS.filters;
+
+class FilterUtils {
+}

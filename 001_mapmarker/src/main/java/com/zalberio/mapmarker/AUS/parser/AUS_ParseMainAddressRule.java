@@ -1,0 +1,4 @@
+package com.zalberio.mapmarker.AUS.parser;
+
+public class AUS_ParseMainAddressRule {
+}
