@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.CAN.dp;
 
 import com.zalberio.mapmarker.CAN.AddressUtils;
+import com.zalberio.mapmarker.CAN.dp.binary.CAN_Geo2SacRecord;
 import com.zalberio.mapmarker.CAN.dp.binary.CAN_MMJSegmentRecord;
 import com.zalberio.mapmarker.CAN.dp.binary.CAN_MergedMMJStreetRecord;
 import com.zalberio.mapmarker.CAN.dp.binary.DataEncoder;
@@ -25,6 +26,7 @@ import com.zalberio.mapmarker.common.dp.binary.AlternateDataItem;
 import com.zalberio.mapmarker.common.dp.binary.AlternateDataRecord;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationLogger;
+import com.zalberio.mapmarker.common.dp.binary.MMJGeo2SacRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJRangeRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJRangeUnitRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJSegmentRecord;
@@ -194,6 +196,10 @@ public class CAN_MergedStreetDataSourceRecordConvertor extends StreetDataSourceR
 
   protected MMJRangeUnitRecord makeRangeUnitRecordType() {
     return new CAN_MMJRangeUnitRecord();
+  }
+
+  protected MMJGeo2SacRecord makeGeo2SacDataRecordType() {
+    return new CAN_Geo2SacRecord();
   }
 
   @Override

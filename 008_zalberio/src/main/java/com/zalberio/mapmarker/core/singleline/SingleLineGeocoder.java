@@ -87,7 +87,7 @@ public class SingleLineGeocoder implements IGeocoder
         // the country rules that treat single line input apart read the line from here
         constraints.setCustomString("ORIGINAL_SINGLE_LINE", m_input.getMainAddress());
         IGeocoder lineGeocoder = createGeocoder(new AddressImpl(m_input), geocodeType, constraints);
-        m_parsings = m_parser.parse(new AddressImpl(m_input), constraints);
+        m_parsings = m_parser.parse(new AddressImpl(m_input), lineGeocoder.convertConstraints(constraints));
         m_geocoder = m_parsings.isEmpty() ? lineGeocoder : createGeocoder(m_parsings.get(0), geocodeType, constraints);
     }
 
@@ -219,8 +219,11 @@ public class SingleLineGeocoder implements IGeocoder
         {
             geocoder.setErrorBundle(m_errorBundle);
         }
-        constraints.setHandler(null);
-        geocoder.prepareAndParse(geocodeType, constraints);
+        // the country parse rules read their own constraints, as the engine hands them to the geocoder
+        IConstraints local = geocoder.convertConstraints(constraints);
+        local.setHandler(null);
+        geocoder.prepareAndParse(geocodeType, local);
+        constraints.setHandler(local.getHandler());
         return geocoder;
     }
 }

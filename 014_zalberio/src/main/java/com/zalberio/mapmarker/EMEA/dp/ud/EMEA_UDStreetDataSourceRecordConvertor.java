@@ -50,12 +50,12 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
 	}
 
 	/**
-	 * The range status as the generic convertors read it: 2 even, 3 odd, 4 both; 0, 1 and 5 give
-	 * no parity (-1).
+	 * The range status as the generic convertors read it: 2 even, 3 odd, 4 both (also when no
+	 * status column is mapped, as in DEU's user dictionaries); 0, 1 and 5 give no parity (-1).
 	 */
 	protected int getOddEven(IRangeDataSourceRecord input) throws DataSourceException
 	{
-		switch (Integer.parseInt(input.getStatus()))
+		switch (input.getStatus() == null ? 4 : Integer.parseInt(input.getStatus()))
 		{
 			case 0:
 			case 1:

@@ -1,4 +1,0 @@
-package com.zalberio.mapmarker.AUS.filters;
-
-class FilterUtils {
-}

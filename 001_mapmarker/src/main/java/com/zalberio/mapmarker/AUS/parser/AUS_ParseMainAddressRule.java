@@ -1,4 +1,0 @@
-package com.zalberio.mapmarker.AUS.parser;
-
-public class AUS_ParseMainAddressRule {
-}
