@@ -149,7 +149,6 @@ public class DEUMatchingTest {
         address.setAreaName3(town);
         Constraints start = new Constraints();
         start.setClientCoordinateSystem(CoordSysConstants.longLatWGS84);
-        start.setGeocodeType(type);
         IGeocoder geocoder = SingleLineGeocoder.getGeocoder((a, c) -> {
             a.setGenericField4(String.valueOf(c.getGeocodeType()));
             return new DEU_Geocoder(handler(a));

@@ -21,7 +21,7 @@ import org.junit.Test;
 /**
  * Splits single lines of the made-up town Musterdorf (99999) with the DEU single line parser and
  * the DEU parse rules, wired as DEU_SpecificHandler wires its parse step (on a core handler: the
- * DEU handler needs the DEU data manager, which waits on the EMEA data layer).
+ * DEU handler needs the DEU data manager, which stops at its licence check).
  */
 public class DEUSingleLineTest {
 

@@ -1040,6 +1040,38 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress
     }
 
     /**
+     * Without an input number, the house point nearest to the middle of all the house points of
+     * the segment gives the closest range, so the result stands for the whole street.
+     */
+    private void findClosestPointHouseRangeForNoInputNumber()
+    {
+        Segment segment = getSegment();
+        double sumX = 0, sumY = 0;
+        int count = 0;
+        for (int side = 0; side < 2; side++)
+            for (int i = 0; i < segment.getRangeCount(side); i++)
+            {
+                DirectPosition p = segment.getHousePoint(segment.getRangeAt(i, side).getRangeNumber());
+                sumX += p.getX();
+                sumY += p.getY();
+                count++;
+            }
+        double best = Double.MAX_VALUE;
+        for (int side = 0; side < 2; side++)
+            for (int i = 0; i < segment.getRangeCount(side); i++)
+            {
+                DirectPosition p = segment.getHousePoint(segment.getRangeAt(i, side).getRangeNumber());
+                double dx = p.getX() - sumX / count, dy = p.getY() - sumY / count;
+                if (dx * dx + dy * dy < best)
+                {
+                    best = dx * dx + dy * dy;
+                    setClosestRange(i);
+                    setClosestSegmentSide(side);
+                }
+            }
+    }
+
+    /**
      * Finds the range that is closest to the input number.
      * 
      */

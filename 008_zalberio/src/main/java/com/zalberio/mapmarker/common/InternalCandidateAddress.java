@@ -3604,7 +3604,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
      * the house by the centerline offset of the constraints. Coordinates are WGS84 degrees.
      * Returns null when no matched segment has a line to project onto.
      */
-    public DirectPosition getCenterlineOffsetLocation(DirectPosition point, List candidates, IConstraints constraints)
+    public DirectPosition getCenterlineOffsetLocation(DirectPosition point, List<InternalCandidateAddress> candidates, IConstraints constraints)
     {
         double[] best = null;
         List segments = new ArrayList();
@@ -3782,7 +3782,19 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
             cand.setLocation(new DirectPosition(nearest[0], nearest[1]));
             cand.setLocationPrecision(segment.getSegmentPointCount() == 1 ? 1 : 2);
         }
+        cand.getAdditionalFields().put("RESULT_CODE", buildRGResultCode(location, constraints));
         return cand;
+    }
+
+    /**
+     * @return the result code of a reverse geocoding result: RS8 for a house point, RS5 for a
+     * number interpolated on a range, RS4 for a street
+     */
+    protected String buildRGResultCode(ReverseGeocodeLocation location, IReverseGeocodeConstraints constraints)
+    {
+        if (getSegment() != null && getSegment().isHouseSegment())
+            return "RS8";
+        return hasMatchingRange() ? "RS5" : "RS4";
     }
 
     /**

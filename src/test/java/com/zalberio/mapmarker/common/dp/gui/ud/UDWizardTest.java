@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.FIN.FINEngineTest;
+import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.IProgressBarUpdater;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
+import com.zalberio.mapmarker.user.GeocodeConstraints;
+import com.zalberio.mapmarker.user.MMJEngine;
 
 import java.io.File;
 import java.util.Locale;
@@ -17,7 +23,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The user-dictionary wizard's steps, as UDGUI's panels drive its controller: a FIN user
- * dictionary built by UDDataCreator from a TAB table of one made-up street.
+ * dictionary built by UDDataCreator from a TAB table of one made-up street, which the engine
+ * then geocodes.
  */
 public class UDWizardTest {
 
@@ -61,7 +68,14 @@ public class UDWizardTest {
 		}
 		assertEquals(UDGUIController.PANEL_KEY_COMPLETE, wizard.getCurrentPanel());
 		assertEquals(0, wizard.getErrorFile().length());
-		assertTrue(new File(out, "myud.jdr").isFile());
-		assertTrue(new File(out, "myud.jdx").isFile());
+		DataManagerSettingsProvider.getInstance().setSettingsForCountry("FIN",
+				DataManagerSettingsProvider.convertPathsToSettings(new String[] { dictionary.getPath(), out.getPath() }));
+		Address address = new AddressImpl();
+		address.setCountry("FIN");
+		address.setMainAddress("Lehmustie 3");
+		address.setAreaName3("Kuusela");
+		CandidateAddress lehmustie = new MMJEngine().geocode(0, address, new GeocodeConstraints()).candidateAt(0);
+		assertTrue(lehmustie.fromUserDictionary());
+		assertEquals("Lehmustie 3", lehmustie.getFormattedStreetAddress());
 	}
 }
