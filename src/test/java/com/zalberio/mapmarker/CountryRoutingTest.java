@@ -132,13 +132,13 @@ public class CountryRoutingTest {
         assertEquals("Birch Lane",
             new MMJEngine().reverseGeocode("isl", location, new ReverseGeocodeConstraints()).candidateAt(0).getMainAddress());
 
-        // a point with no street in reach: the fallback to the worldwide geocoder (XWG) needs one,
-        // here with no dictionary, unless the request says that none is configured
+        // a point with no street in reach falls back to the worldwide geocoder (XWG), whose data
+        // manager cannot start here with no dictionary, unless the request says that none is configured
         DataManagerSettingsProvider.getInstance().setSettingsForCountry("XWG", new Properties());
         ReverseGeocodeConstraints fallback = new ReverseGeocodeConstraints();
         fallback.setFallbackToGeographic(true);
         location = new ReverseGeocodeLocation(new DirectPosition(25.0, 45.0), null, new Length(50, LinearUnit.METER));
-        assertReverseError(3000, 0, "ISL", location, fallback);
+        assertReverseError(2306, 0, "ISL", location, fallback);
         fallback.setCustomString("XWG_NOT_CONFIGURED", "true");
         assertEquals(0, new MMJEngine().reverseGeocode("ISL", location, fallback).candidateCount());
 
@@ -154,7 +154,7 @@ public class CountryRoutingTest {
         } catch (MapMarkerException e) {
             assertEquals(code, e.getCode());
         } catch (MapMarkerFatalException e) {
-            fail(e.toString());
+            assertEquals(code, e.getCode());
         }
     }
 }

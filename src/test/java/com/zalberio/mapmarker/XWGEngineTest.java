@@ -6,14 +6,18 @@ import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.DataCreator;
+import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
+import com.zalberio.mapmarker.user.ReverseGeocodeCandidateAddress;
+import com.zalberio.mapmarker.user.ReverseGeocodeConstraints;
+import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
+import com.zalberio.midev.geometry.DirectPosition;
+import com.zalberio.midev.unit.Length;
+import com.zalberio.midev.unit.LinearUnit;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -25,10 +29,8 @@ import org.junit.rules.TemporaryFolder;
  * from country tables in PostgreSQL, then the engine finds cities by name, for XWG itself, as the
  * default geocoder and as the multi-country geocoder's world geocoder.
  */
-public class XWGEngineTest
+public class XWGEngineTest extends DictionaryFixture
 {
-	private static final String URL = "jdbc:postgresql://localhost:5432/test";
-
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -55,34 +57,28 @@ public class XWGEngineTest
 	@Test
 	public void buildsTheWorldDictionaryAndFindsCitiesByName() throws Exception
 	{
-		Connection conn = DriverManager.getConnection(URL, "postgres", "");
-		Statement st = conn.createStatement();
-		st.execute("drop table if exists xwge_meta, xwge_nzl, xwge_aus, xwge_fji, xwge_nzlpc");
-		st.execute("create table xwge_meta (country varchar(3), geoinfo_source varchar(20), geoinfo_vintage varchar(8), geoinfo_format int,"
-				+ " postinfo_source varchar(20), postinfo_vintage varchar(8), postinfo_format int)");
-		st.execute("insert into xwge_meta values ('NZL', 'xwge_nzl', '2020', 0, 'xwge_nzlpc', '2020', 0), ('AUS', 'xwge_aus', '2020', 0, '', '2020', 0), ('FJI', 'xwge_fji', '2020', 0, '', '2020', 0)");
-		st.execute("create table xwge_nzl (region varchar(30), city varchar(30), geom varchar(40))");
-		st.execute("insert into xwge_nzl values ('WELLINGTON', 'Wellington', 'POINT(174.78 -41.29)'), ('AUCKLAND', 'Auckland', 'POINT(174.76 -36.85)')");
-		st.execute("create table xwge_aus (region varchar(30), city varchar(30), geom varchar(40))");
-		st.execute("insert into xwge_aus values ('WESTERN AUSTRALIA', 'Perth', 'POINT(115.86 -31.95)'), ('NEW SOUTH WALES', 'Sydney', 'POINT(151.21 -33.87)')");
-		st.execute("create table xwge_fji (region varchar(30), city varchar(30), geom varchar(40))");
-		st.execute("insert into xwge_fji values ('CENTRAL', 'Suva', 'POINT(178.44 -18.14)')");
-		st.execute("create table xwge_nzlpc (pc varchar(4), geom varchar(40))");
-		st.execute("insert into xwge_nzlpc values ('6011', 'POINT(174.78 -41.29)')");
+		sql("drop table if exists xwge_meta, xwge_nzl, xwge_aus, xwge_fji, xwge_nzlpc",
+				"create table xwge_meta (country varchar(3), geoinfo_source varchar(20), geoinfo_vintage varchar(8), geoinfo_format int,"
+				+ " postinfo_source varchar(20), postinfo_vintage varchar(8), postinfo_format int)",
+				"insert into xwge_meta values ('NZL', 'xwge_nzl', '2020', 0, 'xwge_nzlpc', '2020', 0), ('AUS', 'xwge_aus', '2020', 0, '', '2020', 0), ('FJI', 'xwge_fji', '2020', 0, '', '2020', 0)",
+				"create table xwge_nzl (region varchar(30), city varchar(30), geom varchar(40))",
+				"insert into xwge_nzl values ('WELLINGTON', 'Wellington', 'POINT(174.78 -41.29)'), ('AUCKLAND', 'Auckland', 'POINT(174.76 -36.85)')",
+				"create table xwge_aus (region varchar(30), city varchar(30), geom varchar(40))",
+				"insert into xwge_aus values ('WESTERN AUSTRALIA', 'Perth', 'POINT(115.86 -31.95)'), ('NEW SOUTH WALES', 'Sydney', 'POINT(151.21 -33.87)')",
+				"create table xwge_fji (region varchar(30), city varchar(30), geom varchar(40))",
+				"insert into xwge_fji values ('CENTRAL', 'Suva', 'POINT(178.44 -18.14)')",
+				"create table xwge_nzlpc (pc varchar(4), geom varchar(40))",
+				"insert into xwge_nzlpc values ('6011', 'POINT(174.78 -41.29)')");
 		try
 		{
 			File out = folder.getRoot();
 			Properties p = new Properties();
 			p.setProperty("COUNTRY", "XWG");
-			p.setProperty("dataSource", "PostgreSQL");
+			postgreSQL(p, null);
 			p.setProperty("errorLog", new File(out, "error.log").getPath());
 			p.setProperty("statusLog", new File(out, "status.log").getPath());
 			p.setProperty("internalErrorLog", new File(out, "internal.log").getPath());
-			p.setProperty("connection_url", URL);
-			p.setProperty("connection_user", "postgres");
-			p.setProperty("connection_password", "");
 			p.setProperty("selectStatement", "select * from xwge_meta");
-			p.setProperty("geomColumn", "geom");
 			p.setProperty("geoInfo_areaName1", "region");
 			p.setProperty("geoInfo_areaName3", "city");
 			p.setProperty("postInfo_postCode1", "pc");
@@ -118,11 +114,19 @@ public class XWGEngineTest
 			GeocodableAddressFactory.m_bCountryFallbackOnNullInputCountry = true;
 			GeocodableAddressFactory.multiCountryStaticSettings.setUseWorldGeocoderToDetermineCountry(true);
 			assertEquals("SYDNEY, NEW SOUTH WALES, AUS @(151.21, -33.87) close\n", show(geocode("Sidney", null)));
+
+			// a point in no country's data reverse geocodes through the fallback to XWG's geographic
+			// reverse geocode: the nearest city
+			ReverseGeocodeConstraints fallback = new ReverseGeocodeConstraints();
+			fallback.setFallbackToGeographic(true);
+			ReverseGeocodeCandidateAddress city = new MMJEngine().reverseGeocode("XWG", new ReverseGeocodeLocation(
+					new DirectPosition(174.9, -37.5), null, new Length(100, LinearUnit.METER)), fallback).candidateAt(0);
+			assertEquals("AUCKLAND AUCKLAND NZL @(174.76, -36.85) 73 km",
+					city.getFormattedLocationAddress() + " @" + city.getLocation() + " " + Math.round(city.getLength().getValue(LinearUnit.KILOMETER)) + " km");
 		}
 		finally
 		{
-			st.execute("drop table if exists xwge_meta, xwge_nzl, xwge_aus, xwge_fji, xwge_nzlpc");
-			conn.close();
+			sql("drop table if exists xwge_meta, xwge_nzl, xwge_aus, xwge_fji, xwge_nzlpc");
 		}
 	}
 }

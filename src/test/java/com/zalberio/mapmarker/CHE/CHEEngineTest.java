@@ -5,41 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.zalberio.coordsys.CoordSys;
-import com.zalberio.dp.Attribute;
 import com.zalberio.mapmarker.CandidateAddress;
-import com.zalberio.mapmarker.common.Address;
-import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
-import com.zalberio.mapmarker.common.dp.binary.DataCreator;
+import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
-import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
 import com.zalberio.mapmarker.user.MapMarkerException;
 import com.zalberio.mapmarker.user.ReverseGeocodeCandidateAddress;
 import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
 import com.zalberio.mapmarker.user.ReverseGeocodeResponse;
 import com.zalberio.midev.geometry.DirectPosition;
-import com.zalberio.tab.ColumnDefinition;
-import com.zalberio.tab.ColumnDefinition2;
-import com.zalberio.tab.EditableRecordCursor;
-import com.zalberio.tab.MITable;
-import com.zalberio.tab.TabHeader;
-import com.zalberio.tab.geom.Geometry;
-import com.zalberio.tab.geom.Line;
-import com.zalberio.tab.geom.Point;
-import com.zalberio.tab.styles.Pen;
-import com.zalberio.tab.styles.SymbolStyle;
-import com.zalberio.util.DoublePoint;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.Statement;
-import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
@@ -52,42 +31,10 @@ import org.junit.rules.TemporaryFolder;
  * from TAB tables (and again from PostgreSQL tables), a user dictionary built by UDDataCreator,
  * both geocoded and reverse geocoded through the engine.
  */
-public class CHEEngineTest {
+public class CHEEngineTest extends DictionaryFixture {
 
     @ClassRule
     public static final TemporaryFolder FOLDER = new TemporaryFolder();
-
-    /** Writes a TAB table; each row holds its column values followed by its geometry. */
-    static void writeTable(File dir, String name, String[] columns, Object[][] rows) throws Exception {
-        TabHeader definition = new TabHeader(CoordSys.longLatWGS84);
-        for (int c = 0; c < columns.length; c++) {
-            definition.addColumn(rows[0][c] instanceof Integer
-                    ? new ColumnDefinition2(columns[c], ColumnDefinition.TYPE_INT, null)
-                    : new ColumnDefinition2(columns[c], ColumnDefinition.TYPE_CHAR, new int[] {40}, 0));
-        }
-        MITable table = MITable.open(dir.getPath(), name, MITable.EXCLUSIVE_READ_WRITE, definition);
-        EditableRecordCursor cursor = table.getUpdateableRecordSet();
-        for (Object[] row : rows) {
-            for (int c = 0; c < columns.length; c++) {
-                cursor.setColumnValue(columns[c], row[c] instanceof Integer
-                        ? new Attribute(((Integer) row[c]).intValue()) : new Attribute((String) row[c]));
-            }
-            cursor.setGeometry((Geometry) row[columns.length]);
-            cursor.insertRecord();
-        }
-        cursor.dispose();
-        table.dispose();
-    }
-
-    static Point point(double x, double y) {
-        return new Point(new DoublePoint(x, y), SymbolStyle.DEFAULT_SYMBOL);
-    }
-
-    static Line line(double x1, double y1, double x2, double y2) {
-        return new Line(new DoublePoint(x1, y1), new DoublePoint(x2, y2), Pen.DEFAULT_PEN);
-    }
-
-    private static final String URL = "jdbc:postgresql://127.0.0.1:5432/test";
 
     private static final Object[] PLACE = {"BE", "Chalberhausen", "3999", 1, point(7.45, 46.95)};
 
@@ -103,82 +50,28 @@ public class CHEEngineTest {
      * source columns of each table; the caller names the tables.
      */
     static Properties processing(File root, File out) {
-        Properties p = new Properties();
-        p.setProperty("COUNTRY", "CHE");
-        p.setProperty("errorLog", new File(root, "error.log").getPath());
-        p.setProperty("statusLog", new File(root, "status.log").getPath());
-        p.setProperty("internalErrorLog", new File(root, "internal.log").getPath());
-        p.setProperty("startRow", "0");
-        p.setProperty("endRow", "0");
-        for (String kind : new String[] {"geoInfo", "postInfo", "geo2sac", "post2sac"}) {
-            p.setProperty(kind + "_outputFilePath", out.getPath());
-            p.setProperty(kind + "_areaName1", "CANTON");
-            p.setProperty(kind + "_areaName3", "TOWN");
-            p.setProperty(kind + "_precision", "PREC");
-        }
-        p.setProperty("geoInfo_outputFile", "geoinfo");
-        p.setProperty("postInfo_outputFile", "postinfo");
+        Properties p = processing("CHE", root, out, "che0");
+        set(p, AREAS, "areaName1", "CANTON", "areaName3", "TOWN", "precision", "PREC");
         p.setProperty("postInfo_postCode1", "PLZ");
         p.setProperty("post2sac_postCode1", "PLZ");
         p.setProperty("geo2sac_flag", "PREC");
-        p.setProperty("geo2sac_geoinfoLoc", out.getPath());
-        p.setProperty("street_outputFile", "che0");
-        p.setProperty("street_outputFilePath", out.getPath());
         p.setProperty("street_mainAddress", "NAME");
-        for (String side : new String[] {"left", "right"}) {
-            p.setProperty("street_" + side + "AreaName1", "CANTON");
-            p.setProperty("street_" + side + "AreaName3", "TOWN");
-            p.setProperty("street_" + side + "PostCode1", "PLZ");
-        }
-        p.setProperty("street_fromLeft", "FL");
-        p.setProperty("street_toLeft", "TL");
-        p.setProperty("street_fromRight", "FR");
-        p.setProperty("street_toRight", "TR");
-        p.setProperty("street_leftRangeStatus", "LS");
-        p.setProperty("street_rightRangeStatus", "RS");
-        p.setProperty("dataSetPath", out.getPath());
+        set(p, SIDES, "AreaName1", "CANTON", "AreaName3", "TOWN", "PostCode1", "PLZ");
         return p;
-    }
-
-    /**
-     * Runs DataCreator once a step, each step reading what the one before wrote: the geoinfo,
-     * then geo2sac, then the sac tables; a PostgreSQL build gives each step's SELECT.
-     */
-    static void build(Properties p, String... selects) throws Exception {
-        String[][] steps = {{"geoInfo", "postInfo", "post2sac"}, {"geo2sac"}, {"street"}};
-        for (int i = 0; i < steps.length; i++) {
-            for (String kind : steps[i]) {
-                p.setProperty(kind + "_create", "YES");
-            }
-            if (selects.length > 0) {
-                p.setProperty("selectStatement", selects[i]);
-            }
-            new DataCreator().runProcess(p);
-            for (String kind : steps[i]) {
-                p.remove(kind + "_create");
-            }
-        }
     }
 
     /** Builds the dictionary from TAB tables and returns its folder. */
     public static File buildDictionary(File root) throws Exception {
         File src = new File(root, "src");
-        File out = new File(root, "dict");
         src.mkdirs();
-        out.mkdirs();
         String[] area = {"CANTON", "TOWN", "PLZ", "PREC"};
         writeTable(src, "geoinfo", area, new Object[][] {PLACE});
         writeTable(src, "postinfo", area, new Object[][] {PLACE});
         writeTable(src, "streets", STREET_COLUMNS, STREETS);
-        writeTable(src, "houses", new String[] {"ID", "F_ADD", "SEQNR", "SOL"}, new Object[][] {{"0", "0", "0", "0", point(0, 0)}});
-        Properties p = processing(root, out);
-        for (String kind : new String[] {"geoInfo", "postInfo", "geo2sac", "post2sac"}) {
-            p.setProperty(kind + "_inputTable", new File(src, (kind.startsWith("geo") ? "geoinfo" : "postinfo") + ".tab").getPath());
-        }
-        p.setProperty("street_inputTable", new File(src, "streets.tab").getPath());
-        p.setProperty("street_dbffilepath", new File(src, "houses.dat").getPath());
-        build(p);
-        return out;
+        Properties p = processing(root, new File(root, "dict"));
+        tables(p, src);
+        houses(p, src);
+        return build(p);
     }
 
     /**
@@ -189,15 +82,11 @@ public class CHEEngineTest {
         File src = new File(root, "udsrc");
         File out = new File(root, "ud");
         src.mkdirs();
-        out.mkdirs();
-        String[] columns = Arrays.copyOf(STREET_COLUMNS, 11);
-        columns[10] = "DISTRICT";
-        writeTable(src, "streets", columns, new Object[][] {
-            {"Rosenweg", "BE", "Chalberhausen", "3999", 1, 11, 2, 12, 3, 2, "Chalberamt", line(7.452, 46.950, 7.452, 46.952)}});
+        writeTable(src, "streets", STREET_COLUMNS, new Object[][] {
+            {"Rosenweg", "BE", "Chalberhausen", "3999", 1, 11, 2, 12, 3, 2, line(7.452, 46.950, 7.452, 46.952)}});
         Properties p = processing(src, out);
-        // a user dictionary street names its district itself
-        p.setProperty("street_leftAreaName2", "DISTRICT");
-        p.setProperty("street_rightAreaName2", "DISTRICT");
+        // as the wizard builds it: no district, and no geoinfo of its own
+        p.setProperty("geoInfo_create", "NO");
         p.setProperty("dataSetPath", dictionary.getPath());
         p.setProperty("street_outputFile", "usr");
         p.setProperty("street_inputTable", new File(src, "streets.tab").getPath());
@@ -208,45 +97,20 @@ public class CHEEngineTest {
 
     /** Builds the dictionary from PostgreSQL tables (dropped again) and returns its folder. */
     static File buildFromPostgreSQL(File root) throws Exception {
-        File out = new File(root, "pgdict");
-        out.mkdirs();
-        try (Connection c = DriverManager.getConnection(URL, "postgres", ""); Statement s = c.createStatement()) {
-            s.execute("DROP TABLE IF EXISTS che_places, che_streets, che_houses");
-            s.execute("CREATE TABLE che_places (canton text, town text, plz text, prec integer, geom text)");
-            s.execute("CREATE TABLE che_streets (name text, canton text, town text, plz text, fl integer, tl integer,"
-                    + " fr integer, tr integer, ls integer, rs integer, geom text)");
-            s.execute("CREATE TABLE che_houses (id text, f_add text, seqnr integer, sol integer)");
-            PreparedStatement place = c.prepareStatement("INSERT INTO che_places VALUES (?, ?, ?, ?, 'POINT (7.45 46.95)')");
-            for (int i = 0; i < 4; i++) {
-                place.setObject(i + 1, PLACE[i]);
-            }
-            place.executeUpdate();
-            PreparedStatement street = c.prepareStatement("INSERT INTO che_streets VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-            for (Object[] row : STREETS) {
-                for (int i = 0; i < 10; i++) {
-                    street.setObject(i + 1, row[i]);
-                }
-                Line line = (Line) row[10];
-                street.setString(11, "LINESTRING (" + line.getPoint1().x + " " + line.getPoint1().y + ", "
-                        + line.getPoint2().x + " " + line.getPoint2().y + ")");
-                street.executeUpdate();
-            }
-            Properties p = processing(root, out);
-            p.setProperty("dataSource", "PostgreSQL");
-            p.setProperty("geomColumn", "geom");
-            for (String prefix : new String[] {"connection_", "intermediate_"}) {
-                p.setProperty(prefix + (prefix.startsWith("c") ? "url" : "connectionURL"), URL);
-                p.setProperty(prefix + "user", "postgres");
-                p.setProperty(prefix + "password", "");
-            }
-            p.setProperty("intermediate_tableName", "che_houses");
-            build(p, "SELECT * FROM che_places", "SELECT * FROM che_places", "SELECT * FROM che_streets");
+        sql("DROP TABLE IF EXISTS che_places, che_streets, che_houses",
+                "CREATE TABLE che_places (canton text, town text, plz text, prec integer, geom text)",
+                "CREATE TABLE che_streets (name text, canton text, town text, plz text, fl integer, tl integer,"
+                    + " fr integer, tr integer, ls integer, rs integer, geom text)",
+                "CREATE TABLE che_houses (id text, f_add text, seqnr integer, sol integer)");
+        try {
+            insert("che_places", new Object[][] {PLACE});
+            insert("che_streets", STREETS);
+            Properties p = processing(root, new File(root, "pgdict"));
+            postgreSQL(p, "che_houses");
+            return build(p, "SELECT * FROM che_places", "SELECT * FROM che_places", "SELECT * FROM che_streets");
         } finally {
-            try (Connection c = DriverManager.getConnection(URL, "postgres", ""); Statement s = c.createStatement()) {
-                s.execute("DROP TABLE IF EXISTS che_places, che_streets, che_houses");
-            }
+            sql("DROP TABLE IF EXISTS che_places, che_streets, che_houses");
         }
-        return out;
     }
 
     @BeforeClass
@@ -260,12 +124,7 @@ public class CHEEngineTest {
     }
 
     static ClientGeocodeResponse geocode(int type, String mainAddress, String postcode, String town) throws Exception {
-        Address address = new AddressImpl();
-        address.setCountry("CHE");
-        address.setMainAddress(mainAddress);
-        address.setPostCode1(postcode);
-        address.setAreaName3(town);
-        return new MMJEngine().geocode(type, address, new GeocodeConstraints());
+        return geocode("CHE", type, mainAddress, postcode, town);
     }
 
     @Test
@@ -296,7 +155,8 @@ public class CHEEngineTest {
         CandidateAddress seven = geocode(0, "Rosenweg 7", "3999", "Chalberhausen").candidateAt(0);
         assertEquals("7", seven.getAddressNumber());
         assertEquals("Rosen", seven.getMainAddress());
-        assertEquals("Chalberamt", seven.getAreaName2());
+        assertEquals("Chalberhausen", seven.getAreaName3());
+        assertEquals(null, seven.getAreaName2());
         assertTrue(seven.fromUserDictionary());
         assertEquals(2, seven.getConfiguredDictionaryNumber());
         // odd numbers on the left of the northward segment, 7 being the fourth of six

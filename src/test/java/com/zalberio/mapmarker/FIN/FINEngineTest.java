@@ -3,35 +3,17 @@ package com.zalberio.mapmarker.FIN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zalberio.coordsys.CoordSys;
-import com.zalberio.dp.Attribute;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
-import com.zalberio.mapmarker.common.dp.binary.DataCreator;
+import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
-import com.zalberio.mapmarker.user.GeocodeConstraints;
-import com.zalberio.mapmarker.user.MMJEngine;
-import com.zalberio.tab.ColumnDefinition;
-import com.zalberio.tab.ColumnDefinition2;
-import com.zalberio.tab.EditableRecordCursor;
-import com.zalberio.tab.MITable;
-import com.zalberio.tab.TabHeader;
-import com.zalberio.tab.geom.Geometry;
-import com.zalberio.tab.geom.Line;
-import com.zalberio.tab.geom.Point;
-import com.zalberio.tab.styles.Pen;
-import com.zalberio.tab.styles.SymbolStyle;
-import com.zalberio.util.DoublePoint;
 
 import com.zalberio.mapmarker.FIN.dp.binary.FIN_GeoInfoFetcherImpl;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
 
@@ -45,108 +27,32 @@ import org.junit.rules.TemporaryFolder;
  * (00980) built from TAB tables by the project's DataCreator, and a user dictionary of one more
  * street built by UDDataCreator, then geocoded through the engine.
  */
-public class FINEngineTest {
+public class FINEngineTest extends DictionaryFixture {
 
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
-
-    /** Writes a TAB table; each row holds its column values followed by its geometry. */
-    public static void writeTable(File dir, String name, String[] columns, Object[][] rows) throws Exception {
-        TabHeader definition = new TabHeader(CoordSys.longLatWGS84);
-        for (int c = 0; c < columns.length; c++) {
-            definition.addColumn(rows[0][c] instanceof Integer
-                    ? new ColumnDefinition2(columns[c], ColumnDefinition.TYPE_INT, null)
-                    : new ColumnDefinition2(columns[c], ColumnDefinition.TYPE_CHAR, new int[] {40}, 0));
-        }
-        MITable table = MITable.open(dir.getPath(), name, MITable.EXCLUSIVE_READ_WRITE, definition);
-        EditableRecordCursor cursor = table.getUpdateableRecordSet();
-        for (Object[] row : rows) {
-            for (int c = 0; c < columns.length; c++) {
-                cursor.setColumnValue(columns[c], row[c] instanceof Integer
-                        ? new Attribute(((Integer) row[c]).intValue()) : new Attribute((String) row[c]));
-            }
-            cursor.setGeometry((Geometry) row[columns.length]);
-            cursor.insertRecord();
-        }
-        cursor.dispose();
-        table.dispose();
-    }
-
-    public static Point point(double x, double y) {
-        return new Point(new DoublePoint(x, y), SymbolStyle.DEFAULT_SYMBOL);
-    }
 
     /**
      * The processing properties of a FIN build whose tables have the columns written by
      * {@link #writeTables}: geoinfo level 1 is a town, the geo2sac flag 3 its area name 3.
      */
-    static Properties processingProperties(File root, String geoInfo, String postInfo, String streets) {
-        Properties p = new Properties();
-        File dict = new File(root, "dict");
-        dict.mkdirs();
-        String out = dict.getPath();
-        p.setProperty("COUNTRY", "FIN");
-        p.setProperty("errorLog", new File(root, "error.log").getPath());
-        p.setProperty("statusLog", new File(root, "status.log").getPath());
-        p.setProperty("startRow", "0");
-        p.setProperty("endRow", "0");
-        p.setProperty("dataSetPath", out);
-        for (String kind : new String[] {"geoInfo", "postInfo", "geo2sac", "post2sac", "street"}) {
-            p.setProperty(kind + "_outputFilePath", out);
-        }
-        p.setProperty("geoInfo_inputTable", geoInfo);
-        p.setProperty("geo2sac_inputTable", geoInfo);
-        p.setProperty("postInfo_inputTable", postInfo);
-        p.setProperty("post2sac_inputTable", postInfo);
-        p.setProperty("street_inputTable", streets);
-        p.setProperty("geoInfo_outputFile", "geoinfo");
-        p.setProperty("postInfo_outputFile", "postinfo");
-        p.setProperty("street_outputFile", "streets");
+    public static Properties processingProperties(File root, String geoInfo, String postInfo, String streets) {
+        Properties p = processing("FIN", root, new File(root, "dict"), "streets");
+        tables(p, geoInfo, postInfo, streets);
         p.setProperty("geoInfo_areaName1", "REGION");
         p.setProperty("geoInfo_areaName3", "TOWN");
         p.setProperty("geoInfo_altAreaName2", "POSTCODE");
         p.setProperty("geoInfo_precision", "LEVEL");
         p.setProperty("geo2sac_areaName3", "TOWN");
         p.setProperty("geo2sac_flag", "FLAG");
-        p.setProperty("geo2sac_geoinfoLoc", out);
         p.setProperty("postInfo_postCode1", "POSTCODE");
         p.setProperty("postInfo_areaName3", "TOWN");
         p.setProperty("post2sac_postCode1", "POSTCODE");
         p.setProperty("street_mainAddress", "NAME");
-        p.setProperty("street_fromLeft", "FL");
-        p.setProperty("street_toLeft", "TL");
-        p.setProperty("street_fromRight", "FR");
-        p.setProperty("street_toRight", "TR");
-        for (String side : new String[] {"left", "right"}) {
-            p.setProperty("street_" + side + "AreaName1", "REGION");
-            p.setProperty("street_" + side + "AreaName3", "TOWN");
-            p.setProperty("street_" + side + "PostCode1", "POSTCODE");
-            p.setProperty("street_" + side + "RangeStatus", side.equals("left") ? "LST" : "RST");
-            p.setProperty("street_" + side + "Sac", "SAC");
-        }
+        p.setProperty("street_leftRangeStatus", "LST");
+        p.setProperty("street_rightRangeStatus", "RST");
+        set(p, SIDES, "AreaName1", "REGION", "AreaName3", "TOWN", "PostCode1", "POSTCODE", "Sac", "SAC");
         return p;
-    }
-
-    /**
-     * Runs DataCreator step by step: each step reads what the one before wrote. A PostgreSQL build
-     * gives the select statement of each step.
-     */
-    static File build(DataCreator creator, Properties p, String... selects) throws Exception {
-        String[][] steps = {{"geoInfo", "postInfo"}, {"geo2sac", "post2sac"}, {"street"}};
-        for (int i = 0; i < steps.length; i++) {
-            String[] step = steps[i];
-            for (String kind : step) {
-                p.setProperty(kind + "_create", "YES");
-            }
-            if (selects.length > 0) {
-                p.setProperty("selectStatement", selects[i]);
-            }
-            creator.runProcess(p);
-            for (String kind : step) {
-                p.remove(kind + "_create");
-            }
-        }
-        return new File(p.getProperty("dataSetPath"));
     }
 
     @BeforeClass
@@ -182,23 +88,20 @@ public class FINEngineTest {
                 {"Koivutie", 1, 9, 2, 10, "3", "2", 1, "00990", "Kuusela", "Uusimaa", line(24.90, 60.20, 24.92, 60.20)},
                 {"Kirkkokatu", 1, 21, 2, 20, "3", "2", 1, "00990", "Kuusela", "Uusimaa", line(24.90, 60.21, 24.90, 60.23)},
                 {"Rantapolku", 1, 5, 2, 6, "3", "2", 2, "00980", "M\u00e4ntyl\u00e4", "Uusimaa", line(25.10, 60.30, 25.12, 60.31)}});
-        return build(new DataCreator(), processingProperties(root, new File(src, "geoinfo.tab").getPath(),
+        return build(processingProperties(root, new File(src, "geoinfo.tab").getPath(),
                 new File(src, "postinfo.tab").getPath(), new File(src, "streets.tab").getPath()));
     }
 
     @Test
     public void aDictionaryIsBuiltFromPostgreSQLTables() throws Exception {
-        String url = "jdbc:postgresql://127.0.0.1:5432/test";
         File root = folder.newFolder("pg");
-        try (Connection c = DriverManager.getConnection(url, "postgres", ""); Statement s = c.createStatement()) {
-            s.execute("DROP TABLE IF EXISTS fin_places, fin_streets");
-            s.execute("CREATE TABLE fin_places (region text, town text, postcode text, level integer, flag integer, geom text)");
-            s.execute("INSERT INTO fin_places VALUES ('Uusimaa', 'Kuusela', '00990', 1, 3, 'POINT (24.9 60.2)')");
-            s.execute("CREATE TABLE fin_streets (name text, fl integer, tl integer, fr integer, tr integer, lst text, rst text,"
-                    + " sac integer, postcode text, town text, region text, geom text)");
-            s.execute("INSERT INTO fin_streets VALUES ('Koivutie', 1, 9, 2, 10, '3', '2', 1, '00990', 'Kuusela', 'Uusimaa',"
+        sql("DROP TABLE IF EXISTS fin_places, fin_streets",
+                "CREATE TABLE fin_places (region text, town text, postcode text, level integer, flag integer, geom text)",
+                "INSERT INTO fin_places VALUES ('Uusimaa', 'Kuusela', '00990', 1, 3, 'POINT (24.9 60.2)')",
+                "CREATE TABLE fin_streets (name text, fl integer, tl integer, fr integer, tr integer, lst text, rst text,"
+                    + " sac integer, postcode text, town text, region text, geom text)",
+                "INSERT INTO fin_streets VALUES ('Koivutie', 1, 9, 2, 10, '3', '2', 1, '00990', 'Kuusela', 'Uusimaa',"
                     + " 'LINESTRING (24.90 60.20, 24.92 60.20)')");
-        }
         try {
             Properties p = processingProperties(root, "fin_places", "fin_places", "fin_streets");
             for (Object key : p.keySet().toArray()) {
@@ -207,12 +110,8 @@ public class FINEngineTest {
                     p.setProperty((String) key, value.toLowerCase());
                 }
             }
-            p.setProperty("connection_url", url);
-            p.setProperty("connection_user", "postgres");
-            p.setProperty("connection_password", "");
-            p.setProperty("geomColumn", "geom");
-            p.setProperty("dataSource", "PostgreSQL");
-            File dict = build(new DataCreator(), p, "SELECT * FROM fin_places", "SELECT * FROM fin_places", "SELECT * FROM fin_streets");
+            postgreSQL(p, null);
+            File dict = build(p, "SELECT * FROM fin_places", "SELECT * FROM fin_places", "SELECT * FROM fin_streets");
             for (String file : new String[] {"streets.jdr", "streets.jdx", "sac2fn.mmj", "geo2sac.mmj", "post2sac.mmj", "postinfo.jdx"}) {
                 assertTrue(file, new File(dict, file).isFile());
             }
@@ -221,23 +120,12 @@ public class FINEngineTest {
             List found = new FIN_GeoInfoFetcherImpl(dict.getPath(), new Properties(), null).getGeoInfoCandidates(town, null);
             assertEquals(1, found.size());
         } finally {
-            try (Connection c = DriverManager.getConnection(url, "postgres", ""); Statement s = c.createStatement()) {
-                s.execute("DROP TABLE IF EXISTS fin_places, fin_streets");
-            }
+            sql("DROP TABLE IF EXISTS fin_places, fin_streets");
         }
     }
 
-    public static Line line(double x1, double y1, double x2, double y2) {
-        return new Line(new DoublePoint(x1, y1), new DoublePoint(x2, y2), Pen.DEFAULT_PEN);
-    }
-
     static ClientGeocodeResponse geocode(int type, String mainAddress, String postcode, String town) throws Exception {
-        Address address = new AddressImpl();
-        address.setCountry("FIN");
-        address.setMainAddress(mainAddress);
-        address.setPostCode1(postcode);
-        address.setAreaName3(town);
-        return new MMJEngine().geocode(type, address, new GeocodeConstraints());
+        return geocode("FIN", type, mainAddress, postcode, town);
     }
 
     /** The one candidate of a response: its formatted street, town and precision. */

@@ -9,27 +9,13 @@ import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
-import com.zalberio.mapmarker.common.dp.binary.DataCreator;
+import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
 import com.zalberio.mapmarker.core.IGeocoder;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
-import com.zalberio.mapmarker.user.MMJEngine;
-import com.zalberio.coordsys.CoordSys;
-import com.zalberio.dp.Attribute;
-import com.zalberio.tab.ColumnDefinition;
-import com.zalberio.tab.ColumnDefinition2;
-import com.zalberio.tab.EditableRecordCursor;
-import com.zalberio.tab.MITable;
-import com.zalberio.tab.TabHeader;
-import com.zalberio.tab.geom.Line;
-import com.zalberio.util.DoublePoint;
-import com.zalberio.tab.styles.Pen;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -41,84 +27,32 @@ import org.junit.rules.TemporaryFolder;
  * (91999, Essonne; rue des Tilleuls, houses 1-19 and 2-20) built by the project's DataCreator
  * with the French PostgreSQL provider.
  */
-public class FRAEngineTest {
+public class FRAEngineTest extends DictionaryFixture {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static final String URL = "jdbc:postgresql://127.0.0.1:5432/test";
-
     static File buildDictionary(File root) throws Exception {
-        File out = new File(root, "dict");
-        out.mkdirs();
-        try (Connection c = DriverManager.getConnection(URL, "postgres", ""); Statement s = c.createStatement()) {
-            s.execute("DROP TABLE IF EXISTS fra_places, fra_streets, fra_houses");
-            s.execute("CREATE TABLE fra_houses (id text, f_add text, \"ADD\" text, seqnr integer, sol integer)");
-            s.execute("CREATE TABLE fra_places (dep text, ville text, cp text, prec integer, niv integer, geom text)");
-            s.execute("INSERT INTO fra_places VALUES ('ESSONNE', 'VALBRUNE-SUR-ORGE', '91999', 1, 3, 'POINT (2.25 48.6)')");
-            s.execute("CREATE TABLE fra_streets (nom text, dep text, ville text, cp text, fl integer, tl integer, fr integer, tr integer,"
-                    + " ls integer, rs integer, taid text, geom text)");
-            s.execute("INSERT INTO fra_streets VALUES ('RUE DES TILLEULS', 'ESSONNE', 'VALBRUNE-SUR-ORGE', '91999', 1, 19, 2, 20, 3, 2, '1',"
+        sql("DROP TABLE IF EXISTS fra_places, fra_streets, fra_houses",
+                "CREATE TABLE fra_houses (id text, f_add text, \"ADD\" text, seqnr integer, sol integer)",
+                "CREATE TABLE fra_places (dep text, ville text, cp text, prec integer, niv integer, geom text)",
+                "INSERT INTO fra_places VALUES ('ESSONNE', 'VALBRUNE-SUR-ORGE', '91999', 1, 3, 'POINT (2.25 48.6)')",
+                "CREATE TABLE fra_streets (nom text, dep text, ville text, cp text, fl integer, tl integer, fr integer, tr integer,"
+                    + " ls integer, rs integer, taid text, geom text)",
+                "INSERT INTO fra_streets VALUES ('RUE DES TILLEULS', 'ESSONNE', 'VALBRUNE-SUR-ORGE', '91999', 1, 19, 2, 20, 3, 2, '1',"
                     + " 'LINESTRING (2.250 48.600, 2.252 48.600)')");
-        }
-        Properties p = new Properties();
-        p.setProperty("COUNTRY", "FRA");
-        p.setProperty("errorLog", new File(root, "error.log").getPath());
-        p.setProperty("statusLog", new File(root, "status.log").getPath());
-        p.setProperty("startRow", "0");
-        p.setProperty("endRow", "0");
-        for (String kind : new String[] {"geoInfo", "postInfo", "geo2sac", "post2sac"}) {
-            p.setProperty(kind + "_outputFilePath", out.getPath());
-            p.setProperty(kind + "_areaName1", "DEP");
-            p.setProperty(kind + "_areaName3", "VILLE");
-            p.setProperty(kind + "_precision", "PREC");
-        }
-        p.setProperty("geoInfo_outputFile", "geoinfo");
+        Properties p = processing("FRA", root, new File(root, "dict"), "fra0");
+        set(p, AREAS, "areaName1", "DEP", "areaName3", "VILLE", "precision", "PREC");
         p.setProperty("geoInfo_postCode1", "CP");
-        p.setProperty("postInfo_outputFile", "postinfo");
         p.setProperty("postInfo_postCode1", "CP");
         p.setProperty("post2sac_postCode1", "CP");
         // the area level of the place: 3 for a town
         p.setProperty("geo2sac_flag", "NIV");
-        p.setProperty("geo2sac_geoinfoLoc", out.getPath());
-        p.setProperty("street_outputFile", "fra0");
-        p.setProperty("street_outputFilePath", out.getPath());
         p.setProperty("street_mainAddress", "NOM");
-        for (String side : new String[] {"left", "right"}) {
-            p.setProperty("street_" + side + "AreaName1", "DEP");
-            p.setProperty("street_" + side + "AreaName3", "VILLE");
-            p.setProperty("street_" + side + "PostCode1", "CP");
-        }
-        p.setProperty("street_fromLeft", "FL");
-        p.setProperty("street_toLeft", "TL");
-        p.setProperty("street_fromRight", "FR");
-        p.setProperty("street_toRight", "TR");
-        p.setProperty("street_leftRangeStatus", "LS");
-        p.setProperty("street_rightRangeStatus", "RS");
+        set(p, SIDES, "AreaName1", "DEP", "AreaName3", "VILLE", "PostCode1", "CP");
         p.setProperty("ta_id_column", "TAID");
-        p.setProperty("dataSetPath", out.getPath());
-        p.setProperty("connection_url", URL);
-        p.setProperty("connection_user", "postgres");
-        p.setProperty("connection_password", "");
-        p.setProperty("geomColumn", "geom");
-        p.setProperty("intermediate_connectionURL", URL);
-        p.setProperty("intermediate_user", "postgres");
-        p.setProperty("intermediate_password", "");
-        p.setProperty("intermediate_tableName", "fra_houses");
-        p.setProperty("dataSource", "PostgreSQL");
-        DataCreator creator = new DataCreator();
-        String[][] steps = {{"geoInfo", "postInfo", "post2sac"}, {"geo2sac"}, {"street"}};
-        for (String[] step : steps) {
-            for (String kind : step) {
-                p.setProperty(kind + "_create", "YES");
-            }
-            p.setProperty("selectStatement", step[0].equals("street") ? "SELECT * FROM fra_streets" : "SELECT * FROM fra_places");
-            creator.runProcess(p);
-            for (String kind : step) {
-                p.remove(kind + "_create");
-            }
-        }
-        return out;
+        postgreSQL(p, "fra_houses");
+        return build(p, "SELECT * FROM fra_places", "SELECT * FROM fra_places", "SELECT * FROM fra_streets");
     }
 
     /**
@@ -130,61 +64,20 @@ public class FRAEngineTest {
         File src = new File(root, "udsrc");
         File out = new File(root, "ud");
         src.mkdirs();
-        out.mkdirs();
-        String[] columns = {"NOM", "VILLE", "CP", "FL", "TL", "FR", "TR", "LS", "RS"};
-        Object[] row = {"CHEMIN DU MOULIN", "VALBRUNE-SUR-ORGE", "91999", 1, 9, 2, 10, 3, 2};
-        TabHeader definition = new TabHeader(CoordSys.longLatWGS84);
-        for (int c = 0; c < columns.length; c++) {
-            definition.addColumn(row[c] instanceof Integer
-                    ? new ColumnDefinition2(columns[c], ColumnDefinition.TYPE_INT, null)
-                    : new ColumnDefinition2(columns[c], ColumnDefinition.TYPE_CHAR, new int[] {40}, 0));
-        }
-        MITable table = MITable.open(src.getPath(), "streets", MITable.EXCLUSIVE_READ_WRITE, definition);
-        EditableRecordCursor cursor = table.getUpdateableRecordSet();
-        for (int c = 0; c < columns.length; c++) {
-            cursor.setColumnValue(columns[c], row[c] instanceof Integer
-                    ? new Attribute(((Integer) row[c]).intValue()) : new Attribute((String) row[c]));
-        }
-        cursor.setGeometry(new Line(new DoublePoint(2.250, 48.600), new DoublePoint(2.250, 48.602), Pen.DEFAULT_PEN));
-        cursor.insertRecord();
-        cursor.dispose();
-        table.dispose();
-
-        Properties p = new Properties();
-        p.setProperty("COUNTRY", "FRA");
-        p.setProperty("errorLog", new File(root, "uderror.log").getPath());
-        p.setProperty("statusLog", new File(root, "udstatus.log").getPath());
-        p.setProperty("startRow", "0");
-        p.setProperty("endRow", "0");
+        writeTable(src, "streets", new String[] {"NOM", "VILLE", "CP", "FL", "TL", "FR", "TR", "LS", "RS"},
+                new Object[][] {{"CHEMIN DU MOULIN", "VALBRUNE-SUR-ORGE", "91999", 1, 9, 2, 10, 3, 2, line(2.250, 48.600, 2.250, 48.602)}});
+        Properties p = processing("FRA", src, out, "ud0");
         p.setProperty("street_create", "YES");
         p.setProperty("street_inputTable", new File(src, "streets.tab").getPath());
-        p.setProperty("street_outputFile", "ud0");
-        p.setProperty("street_outputFilePath", out.getPath());
-        p.setProperty("geo2sac_outputFilePath", out.getPath());
-        p.setProperty("post2sac_outputFilePath", out.getPath());
         p.setProperty("dataSetPath", dict.getPath());
         p.setProperty("street_mainAddress", "NOM");
-        for (String side : new String[] {"left", "right"}) {
-            p.setProperty("street_" + side + "AreaName3", "VILLE");
-            p.setProperty("street_" + side + "PostCode1", "CP");
-        }
-        p.setProperty("street_fromLeft", "FL");
-        p.setProperty("street_toLeft", "TL");
-        p.setProperty("street_fromRight", "FR");
-        p.setProperty("street_toRight", "TR");
-        p.setProperty("street_leftRangeStatus", "LS");
-        p.setProperty("street_rightRangeStatus", "RS");
+        set(p, SIDES, "AreaName3", "VILLE", "PostCode1", "CP");
         new UDDataCreator().runProcess(p);
         return out;
     }
 
     static ClientGeocodeResponse geocode(int type, String mainAddress, String postcode, String town) throws Exception {
-        Address address = new AddressImpl();
-        address.setCountry("FRA");
-        address.setMainAddress(mainAddress);
-        address.setPostCode1(postcode);
-        address.setAreaName3(town);
-        return new MMJEngine().geocode(type, address, new GeocodeConstraints());
+        return geocode("FRA", type, mainAddress, postcode, town);
     }
 
     /** The only candidate of the response: main address, postcode and town. */
@@ -235,9 +128,7 @@ public class FRAEngineTest {
             assertEquals("GLP", territory.getIndexedCandidate(0, constraints).getCountry());
             assertTrue(territory.getIndexedCandidate(0, constraints).getMainAddress().endsWith("TILLEULS"));
         } finally {
-            try (Connection c = DriverManager.getConnection(URL, "postgres", ""); Statement s = c.createStatement()) {
-                s.execute("DROP TABLE IF EXISTS fra_places, fra_streets, fra_houses");
-            }
+            sql("DROP TABLE IF EXISTS fra_places, fra_streets, fra_houses");
         }
     }
 }

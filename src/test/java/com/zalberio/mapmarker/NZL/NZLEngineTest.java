@@ -1,15 +1,13 @@
 package com.zalberio.mapmarker.NZL;
 
-import static com.zalberio.mapmarker.FIN.FINEngineTest.line;
-import static com.zalberio.mapmarker.FIN.FINEngineTest.point;
-import static com.zalberio.mapmarker.FIN.FINEngineTest.writeTable;
 import static org.junit.Assert.assertEquals;
 
 import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.FIN.FINEngineTest;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
-import com.zalberio.mapmarker.common.dp.binary.DataCreator;
+import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
@@ -26,16 +24,15 @@ import org.junit.rules.TemporaryFolder;
  * New Zealand geocoding end to end: a dictionary of the made-up town Wharekiri (suburb Kahikatea,
  * postcode 3999) built from TAB tables by DataCreator, geocoded through the engine.
  */
-public class NZLEngineTest {
+public class NZLEngineTest extends DictionaryFixture {
 
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void buildAndPointTheEngineAtIt() throws Exception {
-        File root = folder.getRoot(), src = new File(root, "src"), dict = new File(root, "dict");
+        File root = folder.getRoot(), src = new File(root, "src");
         src.mkdirs();
-        dict.mkdirs();
         writeTable(src, "geoinfo", new String[] {"REGION", "TOWN", "SUBURB", "POSTCODE", "LEVEL", "FLAG"}, new Object[][] {
             {"Waikato", "Wharekiri", "Kahikatea", "3999", 1, 3, point(175.30, -37.80)}});
         writeTable(src, "postinfo", new String[] {"POSTCODE", "TOWN"}, new Object[][] {
@@ -44,59 +41,15 @@ public class NZLEngineTest {
             new Object[][] {
                 {"Tui Street", 1, 9, 2, 10, "3", "2", 1, "3999", "Wharekiri", "Kahikatea", "Waikato", line(175.30, -37.80, 175.32, -37.80)},
                 {"Rimu Road", 1, 21, 2, 20, "3", "2", 1, "3999", "Wharekiri", "Kahikatea", "Waikato", line(175.30, -37.81, 175.30, -37.83)}});
-        Properties p = new Properties();
+        // the tables have the columns of the FIN build, and a suburb
+        Properties p = FINEngineTest.processingProperties(root, new File(src, "geoinfo.tab").getPath(),
+                new File(src, "postinfo.tab").getPath(), new File(src, "streets.tab").getPath());
         p.setProperty("COUNTRY", "NZL");
         p.setProperty("TWOLETTER_LANGUAGECODE", "en");
         p.setProperty("TWOLETTER_COUNTRYCODE", "NZ");
-        p.setProperty("errorLog", new File(root, "error.log").getPath());
-        p.setProperty("statusLog", new File(root, "status.log").getPath());
-        p.setProperty("startRow", "0");
-        p.setProperty("endRow", "0");
-        p.setProperty("dataSetPath", dict.getPath());
-        for (String kind : new String[] {"geoInfo", "postInfo", "geo2sac", "post2sac", "street"}) {
-            p.setProperty(kind + "_outputFilePath", dict.getPath());
-        }
-        p.setProperty("geoInfo_inputTable", new File(src, "geoinfo.tab").getPath());
-        p.setProperty("geo2sac_inputTable", new File(src, "geoinfo.tab").getPath());
-        p.setProperty("postInfo_inputTable", new File(src, "postinfo.tab").getPath());
-        p.setProperty("post2sac_inputTable", new File(src, "postinfo.tab").getPath());
-        p.setProperty("street_inputTable", new File(src, "streets.tab").getPath());
-        p.setProperty("geoInfo_outputFile", "geoinfo");
-        p.setProperty("postInfo_outputFile", "postinfo");
-        p.setProperty("street_outputFile", "streets");
-        p.setProperty("geoInfo_areaName1", "REGION");
-        p.setProperty("geoInfo_areaName3", "TOWN");
         p.setProperty("geoInfo_areaName4", "SUBURB");
-        p.setProperty("geoInfo_altAreaName2", "POSTCODE");
-        p.setProperty("geoInfo_precision", "LEVEL");
-        p.setProperty("geo2sac_areaName3", "TOWN");
-        p.setProperty("geo2sac_flag", "FLAG");
-        p.setProperty("geo2sac_geoinfoLoc", dict.getPath());
-        p.setProperty("postInfo_postCode1", "POSTCODE");
-        p.setProperty("postInfo_areaName3", "TOWN");
-        p.setProperty("post2sac_postCode1", "POSTCODE");
-        p.setProperty("street_mainAddress", "NAME");
-        p.setProperty("street_fromLeft", "FL");
-        p.setProperty("street_toLeft", "TL");
-        p.setProperty("street_fromRight", "FR");
-        p.setProperty("street_toRight", "TR");
-        for (String side : new String[] {"left", "right"}) {
-            p.setProperty("street_" + side + "AreaName1", "REGION");
-            p.setProperty("street_" + side + "AreaName3", "TOWN");
-            p.setProperty("street_" + side + "AreaName4", "SUBURB");
-            p.setProperty("street_" + side + "PostCode1", "POSTCODE");
-            p.setProperty("street_" + side + "RangeStatus", side.equals("left") ? "LST" : "RST");
-            p.setProperty("street_" + side + "Sac", "SAC");
-        }
-        for (String[] step : new String[][] {{"geoInfo", "postInfo"}, {"geo2sac", "post2sac"}, {"street"}}) {
-            for (String kind : step) {
-                p.setProperty(kind + "_create", "YES");
-            }
-            new DataCreator().runProcess(p);
-            for (String kind : step) {
-                p.remove(kind + "_create");
-            }
-        }
+        set(p, SIDES, "AreaName4", "SUBURB");
+        File dict = build(p);
         DataManagerSettingsProvider.getInstance().setSettingsForCountry("NZL",
                 DataManagerSettingsProvider.convertPathsToSettings(new String[] {dict.getPath()}));
     }

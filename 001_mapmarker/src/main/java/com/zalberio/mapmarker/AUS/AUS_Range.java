@@ -14,7 +14,8 @@ import com.zalberio.mapmarker.utils.StringUtilities;
  * <code>Range</code> for Australia. Besides the numbers it holds the GNAF attributes of the
  * address (PIDs, reliability, confidence, geocode level, lot number, address class), and the
  * original coordinates of a user dictionary range. Reliability 0, confidence -2 and geocode
- * level -1 mean unset, as in the GNAF range records; a PID of 0 means none.
+ * level -1 mean unset, as in the GNAF range records; a PID of 0 means none. The dictionaries of
+ * AUS_DataDictionary carry no GNAF attributes, so their ranges keep these unset values.
  */
 public class AUS_Range extends Range {
 
@@ -36,34 +37,6 @@ public class AUS_Range extends Range {
     private boolean m_bGNAFMatch;
 
     public AUS_Range() {
-    }
-
-    public void setGNAFAttributes(int PID, int primaryPID, byte reliability, byte confidence,
-            byte geocodeLevel, GNAFAddressClass addressClass, String parcelID) {
-        m_PID = PID;
-        m_primaryPID = primaryPID;
-        m_reliability = reliability;
-        m_confidence = confidence;
-        m_geocodeLevel = geocodeLevel;
-        m_addressClass = addressClass;
-        m_parcelID = parcelID;
-    }
-
-    public void setLot(String lotPrefix, String lotNumber, String lotSuffix, boolean bHouseFromLotNumber) {
-        m_lotPrefix = lotPrefix;
-        m_lotNumber = lotNumber;
-        m_lotSuffix = lotSuffix;
-        m_bHouseFromLotNumber = bHouseFromLotNumber;
-    }
-
-    public void setGeo(boolean geoContainment, String geoFeature) {
-        m_geoContainment = geoContainment;
-        m_geoFeature = geoFeature;
-    }
-
-    public void setUDOriginalCoordinates(String latitude, String longitude) {
-        m_UDOriginalLatitude = latitude;
-        m_UDOriginalLongitude = longitude;
     }
 
     public int getPID() {

@@ -6,7 +6,8 @@ import com.zalberio.mapmarker.common.RangeUnit;
 
 /**
  * Range unit of a GNAF range: the unit's own GNAF attributes and its level. Confidence -2 and
- * geocode level -1 mean unset, as in the GNAF range unit records; a PID of 0 means none.
+ * geocode level -1 mean unset, as in the GNAF range unit records; a PID of 0 means none. The
+ * dictionaries of AUS_DataDictionary carry no GNAF attributes, so their units keep these values.
  */
 public class AUS_RangeUnit extends RangeUnit {
 
@@ -20,21 +21,6 @@ public class AUS_RangeUnit extends RangeUnit {
     private String m_parcelID;
 
     public AUS_RangeUnit() {
-    }
-
-    public void setGNAFAttributes(byte confidence, byte geocodeLevel, int PID, int primaryPID,
-            GNAFAddressClass addressClass, String parcelID) {
-        m_confidence = confidence;
-        m_geocodeLevel = geocodeLevel;
-        m_PID = PID;
-        m_primaryPID = primaryPID;
-        m_addressClass = addressClass;
-        m_parcelID = parcelID;
-    }
-
-    public void setLevel(String levelType, ParsedNumber levelNumber) {
-        m_levelType = levelType;
-        m_levelNumber = levelNumber;
     }
 
     public boolean hasValidConfidence() {

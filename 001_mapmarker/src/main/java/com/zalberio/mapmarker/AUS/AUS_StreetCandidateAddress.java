@@ -7,7 +7,8 @@ import com.zalberio.mapmarker.common.StreetCandidateAddress;
 
 /**
  * Street candidate for Australia. A street from the GNAF dictionary carries the GNAF street
- * information with which its output address is rebuilt as GNAF writes it.
+ * information with which its output address is rebuilt as GNAF writes it. The streets of
+ * AUS_DataDictionary are not from GNAF.
  */
 public class AUS_StreetCandidateAddress extends StreetCandidateAddress {
 
@@ -23,11 +24,6 @@ public class AUS_StreetCandidateAddress extends StreetCandidateAddress {
             m_bFromGNAFData = ((AUS_StreetCandidateAddress) address).m_bFromGNAFData;
             m_gnafStreetInfo = ((AUS_StreetCandidateAddress) address).m_gnafStreetInfo;
         }
-    }
-
-    public void setGNAFStreetInfo(GNAFStreetInfo info) {
-        m_bFromGNAFData = true;
-        m_gnafStreetInfo = info;
     }
 
     public boolean getFromGNAFData() {

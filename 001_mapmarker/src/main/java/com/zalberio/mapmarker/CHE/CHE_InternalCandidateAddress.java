@@ -1107,8 +1107,8 @@ public class CHE_InternalCandidateAddress extends EMEA_InternalCandidateAddress 
                 break;
 
             case 4:
-//scenario 4. use area name 2 from database
-                areaName2 = segment.getGeoInfoRecord().getAreaName2();
+//scenario 4. use area name 2 from database; a user dictionary segment has no geoinfo record
+                areaName2 = segment.getGeoInfoRecord() == null ? null : segment.getGeoInfoRecord().getAreaName2();
                 break;
 
         }

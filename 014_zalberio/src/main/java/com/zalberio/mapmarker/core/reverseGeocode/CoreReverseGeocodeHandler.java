@@ -24,6 +24,7 @@ public class CoreReverseGeocodeHandler implements IReverseGeocodeHandler
   private IReverseGeocodeSubHandler m_standardSubHandler;
   private ICustomReverseGeocodeSubHandler m_customSubHandler;
   private final IReverseGeocodeSubHandler m_emptySubHandler = new CoreEmptyReverseGeocodeSubHandler();
+  private IReverseGeocodeSubHandler m_geographicSubHandler = m_emptySubHandler;
   private IReverseGeocodeDataManager m_dataManager;
 
   public CoreReverseGeocodeHandler(final IConstraints constraints)
@@ -131,12 +132,20 @@ public class CoreReverseGeocodeHandler implements IReverseGeocodeHandler
   }
 
   /**
-   * The core handler offers no geographic or postal reverse geocoding: its sub-handlers for
-   * them find nothing.
+   * @param subHandler the geographic sub handler
+   */
+  public void setGeographicSubHandler(final IReverseGeocodeSubHandler subHandler)
+  {
+    m_geographicSubHandler = subHandler;
+  }
+
+  /**
+   * The core handler offers no postal reverse geocoding, and no geographic one unless a core
+   * sets it: their sub-handlers then find nothing.
    */
   public IReverseGeocodeSubHandler getGeographicSubHandler()
   {
-    return m_emptySubHandler;
+    return m_geographicSubHandler;
   }
 
   public IReverseGeocodeSubHandler getPostalSubHandler()

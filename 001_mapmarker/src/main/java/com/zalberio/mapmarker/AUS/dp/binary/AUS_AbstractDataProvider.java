@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.AUS.dp.binary;
 
+import com.zalberio.mapmarker.AUS.AUS_ScoringHelper;
 import com.zalberio.mapmarker.AUS.parser.AUS_ParseMainAddressRule;
 import com.zalberio.mapmarker.AUS.parser.AUS_ParsePostAddressRule;
 import com.zalberio.mapmarker.Constraints;
@@ -9,6 +10,7 @@ import com.zalberio.mapmarker.common.dp.IDataSourceRecordConvertor;
 import com.zalberio.mapmarker.common.dp.Post2SacDataSourceRecordConvertorImpl;
 import com.zalberio.mapmarker.common.dp.PostInfoDataSourceRecordConvertorImpl;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
+import com.zalberio.mapmarker.common.dp.binary.MMJRangeRecordComparator;
 import com.zalberio.mapmarker.common.dp.binary.MMJSegmentComparer;
 import com.zalberio.mapmarker.common.dp.binary.MMJStreetRecordComparator;
 import com.zalberio.mapmarker.common.dp.intermediate.IIntermediateDataHandler;
@@ -21,7 +23,6 @@ import com.zalberio.mapmarker.generic.dp.Generic_DataConstructionParser;
 import com.zalberio.mapmarker.generic.dp.Generic_Geo2SacDataSourceRecordConvertorImpl;
 import com.zalberio.mapmarker.generic.dp.Generic_GeoInfoDataSourceRecordConvertorImpl;
 import com.zalberio.mapmarker.generic.dp.Generic_StreetDataSourceRecordConvertorImpl;
-import com.zalberio.mapmarker.generic.dp.binary.Generic_MMJStreetRecordComparator;
 import com.zalberio.mapmarker.generic.dp.binary.Generic_TabDataProvider;
 import com.zalberio.mapmarker.generic.dp.intermediate.Generic_IntermediateStreetDataFileFormatHandler;
 import com.zalberio.mapmarker.generic.parser.Generic_ParseRuleHandler;
@@ -50,6 +51,18 @@ public abstract class AUS_AbstractDataProvider extends Generic_TabDataProvider
 			MMJStreetRecordComparator streetComparator, MMJSegmentComparer segmentComparer) throws DataCreationException;
 
 	protected abstract AUS_AbstractAuxillaryDataWriter getAuxillaryWriter();
+
+	/**
+	 * The street records take the first characters of their browse keys from the scoring helper.
+	 * The streets are written by AUS_GenericStreetBuilder.
+	 */
+	protected Generic_DataBuildHandler initializeDataBuildHandler()
+	{
+		Generic_DataBuildHandler dataBuildHandler = super.initializeDataBuildHandler();
+		dataBuildHandler.setScoringHelper(new AUS_ScoringHelper());
+		m_dataBuilder = new AUS_GenericStreetBuilder();
+		return dataBuildHandler;
+	}
 
 	protected void initPost2acDataHandler(Properties props)
 	{
@@ -84,10 +97,20 @@ public abstract class AUS_AbstractDataProvider extends Generic_TabDataProvider
 		{
 			Generic_DataConstructionParser parser = new Generic_DataConstructionParser(new Generic_ParseRuleHandler(new CoreCountryParseRule(),
 				new AUS_ParseMainAddressRule(), new AUS_ParsePostAddressRule()), new AUS_ParseMainAddressRule(), new AUS_ParsePostAddressRule());
-			m_streetDataHandler = buildStreetDataHandler(new Generic_StreetDataSourceRecordConvertorImpl((GenericSoundex) dataBuildHandler.getComponent("Soundex"),
-				props, new CollationKeyGenerator(new Locale("en", "AU")), parser, constraints),
+			Generic_StreetDataSourceRecordConvertorImpl convertor = new Generic_StreetDataSourceRecordConvertorImpl((GenericSoundex) dataBuildHandler.getComponent("Soundex"),
+				props, new CollationKeyGenerator(new Locale("en", "AU")), parser, constraints)
+			{
+				/**
+				 * The house number comes before the street name in Australia: "100 GEORGE ST".
+				 */
+				protected String makeMainAddressString(String street, String houseNumber)
+				{
+					return (houseNumber == null) ? street : houseNumber + " " + street;
+				}
+			};
+			m_streetDataHandler = buildStreetDataHandler(convertor,
 				new Generic_IntermediateStreetDataFileFormatHandler(StringUtilities.appendToPath(props.getProperty("street_outputFilePath"), "streets.tmp")),
-				new InMemoryTempDataRecordHandler(), new Generic_MMJStreetRecordComparator(), new MMJSegmentComparer());
+				new InMemoryTempDataRecordHandler(), new AUS_MMJStreetRecordComparator(new MMJRangeRecordComparator()), new MMJSegmentComparer());
 		}
 	}
 

@@ -6,7 +6,8 @@ import com.zalberio.mapmarker.utils.LongPoint;
 /**
  * Street segment for Australia: the GNAF attributes of the street (reliability, mesh block, SA1,
  * geo feature) and the original GNAF points of the segment and of its house ranges.
- * Reliability 0 means unset.
+ * Reliability 0 means unset. The dictionaries of AUS_DataDictionary carry no GNAF attributes, so
+ * their segments keep these unset values.
  */
 public class AUS_Segment extends Segment {
 
@@ -19,19 +20,6 @@ public class AUS_Segment extends Segment {
     private LongPoint[] m_rangeOriginalPoints;
 
     public AUS_Segment() {
-    }
-
-    public void setGNAFAttributes(byte reliability, String meshBlockId, String SA1, boolean geoContainment, String geoFeature) {
-        m_reliability = reliability;
-        m_meshBlockId = meshBlockId;
-        m_SA1 = SA1;
-        m_geoContainment = geoContainment;
-        m_geoFeature = geoFeature;
-    }
-
-    public void setOriginalPoints(LongPoint originalPoint, LongPoint[] rangeOriginalPoints) {
-        m_originalPoint = originalPoint;
-        m_rangeOriginalPoints = rangeOriginalPoints;
     }
 
     public boolean hasValidReliability() {

@@ -22,7 +22,9 @@ import com.zalberio.mapmarker.common.dp.binary.GeoInfoRecord;
 import com.zalberio.mapmarker.common.dp.binary.IBulkDataAccess;
 import com.zalberio.mapmarker.common.dp.binary.IDataAccess;
 import com.zalberio.mapmarker.common.dp.binary.IDataAccessHelper;
+import com.zalberio.mapmarker.common.dp.binary.IDataFileDataItem;
 import com.zalberio.mapmarker.common.dp.binary.LocalizationException;
+import com.zalberio.mapmarker.common.dp.binary.MMJDataFileMetadata;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataCorruptedException;
 import com.zalberio.mapmarker.common.dp.binary.OnDemandDataAccess;
 import com.zalberio.mapmarker.common.dp.binary.index.IMapMarkerIndex;
@@ -34,6 +36,10 @@ import com.zalberio.mapmarker.utils.FileProviderFactory;
 import com.zalberio.mapmarker.utils.ISO3166;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.midev.coordsys.CoordSysConstants;
+import com.zalberio.midev.geometry.DirectPosition;
+import com.zalberio.midev.geometry.GeometryUtilities;
+import com.zalberio.midev.unit.LinearUnit;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -381,6 +387,44 @@ public class XWG_GeoInfoFetcherImpl extends GeoInfoFetcherImpl
     
     
     
+    /**
+     * Reverse geocoding: reads every record of the geoinfo file and returns the candidate of the
+     * record whose point is nearest to the given long/lat WGS84 point, or null when no record has
+     * a point.
+     */
+    public XWG_InternalGeographicCandidate getNearestGeoInfoCandidate(DirectPosition point) throws IOException, LocalizationException, MMJEDataCorruptedException
+    {
+       IDataAccessHelper helper = getDataAccessHelperType();
+       MMJDataFileMetadata metadata = helper.getMetadataType();
+       GeoInfoRecord nearest = null;
+       double nearestMeters = Double.MAX_VALUE;
+       SeekableDataInput data = FileProviderFactory.getFileProvider().get(StringUtilities.appendToPath(getDataPath(), getGeoInfoFileName()));
+       try
+       {
+          data.seek(0);
+          metadata.read(data);
+          while (data.getFilePointer() < data.length())
+          {
+             IDataFileDataItem item = helper.getDataItemType();
+             item.read(data, metadata);
+             GeoInfoRecord record = (GeoInfoRecord) helper.makeDataRecord(item, metadata);
+             double meters = record.getPoint() == null ? Double.MAX_VALUE
+                   : GeometryUtilities.length(point, record.getPoint(), CoordSysConstants.longLatWGS84).getValue(LinearUnit.METER);
+             if (meters < nearestMeters)
+             {
+                nearest = record;
+                nearestMeters = meters;
+             }
+          }
+       }
+       finally
+       {
+          FileProviderFactory.getFileProvider().release(data);
+       }
+       return nearest == null ? null : (XWG_InternalGeographicCandidate) makeGeoInfoCandidate(nearest);
+    }
+
+
     /************   data access    *************/
     
     @Override

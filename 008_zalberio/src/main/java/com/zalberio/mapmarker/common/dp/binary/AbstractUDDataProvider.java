@@ -60,7 +60,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
     /**
      * Copies the geo2sac, post2sac and geoinfo files of the address dictionary named by
      * dataSetPath, where it has them, instead of creating them: the user dictionary's streets
-     * take their sacs and towns from that dictionary.
+     * take their sacs from that dictionary, and the engine opens the geoinfo beside them.
      */
     public void copyOtherFiles() throws DataCreationException
     {

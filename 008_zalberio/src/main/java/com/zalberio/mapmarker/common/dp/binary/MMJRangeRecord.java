@@ -4,7 +4,9 @@ import com.zalberio.mapmarker.common.ParsedNumber;
 import com.zalberio.util.DoublePoint;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * MMJRangeRecord
@@ -32,6 +34,7 @@ public class MMJRangeRecord extends
     protected boolean m_leftSide = true;
     private ArrayList rangeUnits = null;
     private DoublePoint point;
+    private Map additionalFields = new HashMap();
     
 
     /**
@@ -190,6 +193,19 @@ public class MMJRangeRecord extends
     public DoublePoint getPoint()
     {
         return point;
+    }
+
+    /**
+     * Sets the additional fields of the range, keyed by field name.
+     */
+    public void setAdditionalFields(Map fields)
+    {
+        additionalFields = fields;
+    }
+
+    public Map getAdditionalFields()
+    {
+        return additionalFields;
     }
 
     public String toString()

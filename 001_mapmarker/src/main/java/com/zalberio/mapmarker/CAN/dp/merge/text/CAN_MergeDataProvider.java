@@ -9,6 +9,8 @@ import com.zalberio.mapmarker.CAN.dp.binary.CAN_AbstractDataProvider;
 import com.zalberio.mapmarker.CAN.dp.postgresql.CAN_PostgreSQLGeoInfoDataHandler;
 import com.zalberio.mapmarker.CAN.dp.postgresql.CAN_PostgreSQLPostInfoDataHandler;
 import com.zalberio.mapmarker.CAN.dp.postgresql.CAN_PostgreSQLPostalRangeDataHandler;
+import com.zalberio.mapmarker.CAN.dp.text.CANPost.CANPostMunicipalityProcessor;
+import com.zalberio.mapmarker.common.dp.DataSourceException;
 import com.zalberio.mapmarker.common.dp.Post2SacDataSourceRecordConvertorImpl;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
 import com.zalberio.mapmarker.common.dp.intermediate.InMemoryTempDataRecordHandler;
@@ -31,6 +33,8 @@ public class CAN_MergeDataProvider extends CAN_AbstractDataProvider
      * <pre>
      * Optional. postalRanges_create - yes|no 
      * - When "yes", the postal ranges are processed
+     * Optional. municipalities_create - yes|no
+     * - When "yes", the municipalities of the combined file are processed
      * </pre>
      * 
      * @throws com.zalberio.mapmarker.common.dp.binary.DataCreationException
@@ -42,6 +46,20 @@ public class CAN_MergeDataProvider extends CAN_AbstractDataProvider
         // Base initialization runs before any handler is built, and getParser() and
         // getParserConstraints() are read after it.
         super.initialize(processingProperties);
+
+        // The municipalities of the postal combined file go to municip.jdr and municip.jdx, which
+        // the street step reads.
+        if ("yes".equalsIgnoreCase(processingProperties.getProperty("municipalities_create")))
+        {
+            try
+            {
+                CANPostMunicipalityProcessor.create(processingProperties).process();
+            }
+            catch (DataSourceException DSEx)
+            {
+                throw new DataCreationException(2000, "Unable to read the municipalities", DSEx);
+            }
+        }
 
         //Create facade for the Post database ie PostalRange and PostInfo
         //Create facade for the Geo database ie GeoInfo and Geo2Sac

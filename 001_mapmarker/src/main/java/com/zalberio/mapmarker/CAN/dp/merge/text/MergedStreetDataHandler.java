@@ -1,5 +1,10 @@
 package com.zalberio.mapmarker.CAN.dp.merge.text;
 
+import com.zalberio.mapmarker.CAN.dp.CANPost.AccentsLookup;
+import com.zalberio.mapmarker.CAN.dp.merge.IMergeSource;
+import com.zalberio.mapmarker.CAN.dp.merge.InputRecordMerger;
+import com.zalberio.mapmarker.CAN.dp.merge.postgresql.CAN_PostgreSQLStreetMergeHandler;
+import com.zalberio.mapmarker.CAN.dp.text.CAN_TextDataSource;
 import com.zalberio.mapmarker.common.dp.AbstractStreetDataHandler;
 import com.zalberio.mapmarker.common.dp.DataSourceException;
 import com.zalberio.mapmarker.common.dp.IDataSource;
@@ -9,21 +14,27 @@ import com.zalberio.mapmarker.common.dp.IDataSourceRecordObjects;
 import com.zalberio.mapmarker.common.dp.binary.MMJSegmentComparer;
 import com.zalberio.mapmarker.common.dp.intermediate.IIntermediateDataHandler;
 import com.zalberio.mapmarker.common.dp.intermediate.InMemoryTempDataRecordHandler;
+import com.zalberio.mapmarker.common.dp.postgresql.PostgreSQLDataHandler;
+import com.zalberio.mapmarker.common.dp.postgresql.PostgreSQLDataSource;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Properties;
 
 /**
  * Street data handler of the merged CAN data. Its source is the merged street file named by the
  * processing property street_mergedFile: the StreetDataSourceRecords that the merge wrote, one
- * after another, each converted by the merged street convertor.
+ * after another, each converted by the merged street convertor. When a combined file is named
+ * (merge_combinedFile), the merge runs first and writes that file.
  */
 public class MergedStreetDataHandler extends AbstractStreetDataHandler
 {
     private static final String MERGED_FILE_KEY = "street_mergedFile";
+    private static final String COMBINED_FILE_KEY = "merge_combinedFile";
+    private static final String PROVINCE_KEY = "merge_province";
 
     public MergedStreetDataHandler(IDataSourceRecordConvertor convertor, IIntermediateDataHandler intermediateHandler)
     {
@@ -33,7 +44,31 @@ public class MergedStreetDataHandler extends AbstractStreetDataHandler
 
     protected void openDataSourceAccess() throws DataSourceException
     {
-        getDataSourceAccess().open(new String[] { getDataProperties().getProperty(MERGED_FILE_KEY) });
+        Properties properties = getDataProperties();
+        if (properties.getProperty(COMBINED_FILE_KEY) != null)
+            merge(properties);
+        getDataSourceAccess().open(new String[] { properties.getProperty(MERGED_FILE_KEY) });
+    }
+
+    /**
+     * Merges the streets of the PostgreSQL street table (selectStatement) of the province
+     * merge_province with the postal records of the combined file merge_combinedFile into the
+     * merged street file.
+     */
+    private static void merge(Properties properties) throws DataSourceException
+    {
+        CAN_TextDataSource combined = new CAN_TextDataSource();
+        combined.open(new String[] { properties.getProperty(COMBINED_FILE_KEY) });
+        IMergeSource postalRecords = new CANPostMergeSource(combined);
+        combined.close();
+        IDataSource streets = new PostgreSQLDataSource(properties);
+        PostgreSQLDataHandler.openDataSource(streets, properties);
+        MergedFileOutputer outputer = new MergedFileOutputer(properties.getProperty(MERGED_FILE_KEY));
+        new CAN_PostgreSQLStreetMergeHandler(streets, new MergeInputRecordBuilder(),
+            new InputRecordMerger(properties.getProperty(PROVINCE_KEY), postalRecords,
+                new PostalRangeMerger(new AccentsLookup()), new PostalSideFilter()), outputer).merge();
+        outputer.close();
+        streets.close();
     }
 
     protected IDataSourceRecord makeDataSourceRecord(IDataSourceRecordObjects dataSourceRecordObjects)

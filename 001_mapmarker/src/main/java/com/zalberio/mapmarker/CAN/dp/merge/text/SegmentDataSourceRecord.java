@@ -60,12 +60,12 @@ public class SegmentDataSourceRecord implements ICAN_SegmentDataSourceRecord, ID
 			m_ranges = new ArrayList(other.m_ranges);
 	}
 
-	public void setSide(boolean left, String[] values)
+	void setSide(boolean left, String[] values)
 	{
 		System.arraycopy(values, 0, left ? m_left : m_right, 0, Math.min(values.length, FIELD_COUNT));
 	}
 
-	public void addPoint(DirectPosition point)
+	void addPoint(DirectPosition point)
 	{
 		m_points.add(point);
 	}

@@ -1,0 +1,51 @@
+package com.zalberio.mapmarker.CAN;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.zalberio.mapmarker.CAN.dp.CANPost.AccentsLookup;
+import com.zalberio.mapmarker.CAN.dp.merge.text.CANPostMergeSource;
+import com.zalberio.mapmarker.CAN.dp.merge.text.PostalRangeMerger;
+import com.zalberio.mapmarker.CAN.dp.merge.text.RangeDataSourceRecord;
+import com.zalberio.mapmarker.CAN.dp.text.CAN_TextDataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collection;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The rules by which the postal records of the combined file are merged into street ranges.
+ */
+public class CANMergeTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void postalRecordsOfTheStreetMergeIntoTheOverlapOfTheirParity() throws Exception
+	{
+		File file = folder.newFile("combined.txt");
+		Files.write(file.toPath(), Arrays.asList(
+			String.format("1%-8sQC%-6s%-30sN%-6s%-6s%c%-30s%-6s", "1", "J0X1A0", "Lac-Bruneau", 1, 99, '1', "SAINTE-ODILE", "RUE"),
+			String.format("1%-8sQC%-6s%-30sN%-6s%-6s%c%-30s%-6s", "2", "J0X1A1", "Lac-Bruneau", 2, 100, '2', "SAINTE-ODILE", "RUE")));
+		CAN_TextDataSource source = new CAN_TextDataSource();
+		source.open(new String[] {file.getPath()});
+		CANPostMergeSource postal = new CANPostMergeSource(source);
+		// the words of name and type are matched in any order, without accents
+		Collection records = postal.getMergeData("QC", "J0X", "Rue Saînte-Odile");
+		assertEquals(2, records.size());
+		assertNull(postal.getMergeData("QC", "J0Y", "RUE SAINTE-ODILE"));
+
+		PostalRangeMerger merger = new PostalRangeMerger(new AccentsLookup());
+		Collection merged = merger.merge(new RangeDataSourceRecord("11", "21", "1", true, null, null, null, null, null, null), records);
+		assertEquals(1, merged.size());
+		RangeDataSourceRecord range = (RangeDataSourceRecord) merged.iterator().next();
+		assertEquals("11-21 1A0 left", range.getFrom() + "-" + range.getTo() + " " + range.getLDU() + (range.isLeft() ? " left" : ""));
+		assertNull(merger.merge(new RangeDataSourceRecord("101", "121", "1", true, null, null, null, null, null, null), records));
+	}
+}
