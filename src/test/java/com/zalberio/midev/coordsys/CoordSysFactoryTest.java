@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * Getting coordinate systems from the default factory (loaded from /coordsys.xml) by code, by
- * MapBasic clause, by WKT and by PRJ line.
+ * CoordSys clause, by WKT and by PRJ line.
  */
 public class CoordSysFactoryTest {
 
@@ -52,7 +52,7 @@ public class CoordSysFactoryTest {
             m_factory.getCoordSysFromMapBasic("CoordSys Moon Projection 1, 104");
             fail();
         } catch (CoordSysRuntimeException e) {
-            assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid MapBasic coordinate system string"));
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid coordinate system string"));
         }
     }
 

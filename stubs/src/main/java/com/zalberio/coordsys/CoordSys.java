@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.zalberio.coordsys.CoordSys of the older geometry library (not available).
  * A coordinate system of the old API, held as the project's own
- * com.zalberio.midev.coordsys.CoordSys together with its MapInfo legacy parameters, from which
+ * com.zalberio.midev.coordsys.CoordSys together with its legacy parameters, from which
  * the old accessors (type, units, datum, projection) are answered. Parsing, naming and
  * transforming are done by com.zalberio.midev.coordsys.
  */
@@ -75,7 +75,7 @@ public class CoordSys {
     }
 
     /**
-     * @param mapBasic a MapBasic clause, "CoordSys Earth Projection ..." or "CoordSys NonEarth ..."
+     * @param mapBasic a CoordSys clause, "CoordSys Earth Projection ..." or "CoordSys NonEarth ..."
      */
     public static CoordSys createFromMapBasic(String mapBasic) {
         return new CoordSys(MapBasicCoordSysParser.parse(mapBasic));
@@ -83,7 +83,7 @@ public class CoordSys {
 
     /**
      * The reference system of a MAP file header: type 0 is non-earth, 1 longitude/latitude, and
-     * any other type that MapInfo projection with its parameters.
+     * any other type that projection with its parameters.
      */
     public static SpatialReferenceSystem createReferenceSystem(int type, LinearUnit unit, HorizontalDatum datum,
                                                               PrimeMeridian primeMeridian, double[] projectionParams) {
@@ -102,7 +102,7 @@ public class CoordSys {
     }
 
     /**
-     * @return the name of the system, e.g. "epsg:4326", or its MapInfo code
+     * @return the name of the system, e.g. "epsg:4326", or its coordsys code
      */
     public String getSrsName() {
         return CoordSysUtilities.getSRSName(m_coordSys);

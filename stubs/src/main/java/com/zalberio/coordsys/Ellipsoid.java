@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.zalberio.coordsys.Ellipsoid of the older geometry library (not available).
- * An ellipsoid by its MapInfo index; the project's own ellipsoids are
+ * An ellipsoid by its index; the project's own ellipsoids are
  * com.zalberio.midev.coordsys.Ellipsoid, registered under the same indexes.
  */
 package com.zalberio.coordsys;

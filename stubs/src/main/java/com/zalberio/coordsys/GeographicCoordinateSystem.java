@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.zalberio.coordsys.GeographicCoordinateSystem of the older geometry library (not
- * available). Longitude and latitude in degrees on a datum (MapInfo type 1).
+ * available). Longitude and latitude in degrees on a datum (coordinate-system type 1).
  */
 package com.zalberio.coordsys;
 
@@ -8,7 +8,7 @@ import com.zalberio.midev.coordsys.parser.LegacyCoordSysParams;
 
 public class GeographicCoordinateSystem extends SpatialReferenceSystem {
 
-    /** MapInfo index of the WGS 84 ellipsoid. */
+    /** Index of the WGS 84 ellipsoid. */
     private static final int WGS84_ELLIPSOID = 28;
 
     /**
@@ -40,7 +40,7 @@ public class GeographicCoordinateSystem extends SpatialReferenceSystem {
     }
 
     /**
-     * Writes the datum as a MapInfo user datum: 999 (ellipsoid and shifts) or, with rotations, a
+     * Writes the datum as a user datum: 999 (ellipsoid and shifts) or, with rotations, a
      * scale adjust or another prime meridian, 9999.
      */
     void fillDatum(LegacyCoordSysParams params) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.zalberio.coordsys.HorizontalDatum of the older geometry library (not
- * available). A MapInfo user datum: an ellipsoid with shifts, rotations and a scale adjust to
+ * available). A user datum: an ellipsoid with shifts, rotations and a scale adjust to
  * WGS 84.
  */
 package com.zalberio.coordsys;

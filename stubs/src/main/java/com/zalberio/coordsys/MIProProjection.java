@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.zalberio.coordsys.MIProProjection of the older geometry library (not
- * available). A projection by its MapInfo type number and parameters (angles in degrees,
+ * available). A projection by its projection type number and parameters (angles in degrees,
  * distances in the projection's linear unit).
  */
 package com.zalberio.coordsys;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.zalberio.coordsys.NonEarthCoordinateSystem of the older geometry library (not
- * available). A plane in a linear unit, not tied to the earth (MapInfo type 0).
+ * available). A plane in a linear unit, not tied to the earth (coordinate-system type 0).
  */
 package com.zalberio.coordsys;
 

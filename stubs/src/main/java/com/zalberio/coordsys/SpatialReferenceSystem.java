@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.zalberio.coordsys.SpatialReferenceSystem of the older geometry library (not
  * available). The base of the geographic, projected and non-earth systems, each of which fills
- * the MapInfo legacy parameters that the project's com.zalberio.midev.coordsys builds from.
+ * the legacy parameters that the project's com.zalberio.midev.coordsys builds from.
  */
 package com.zalberio.coordsys;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.zalberio.unit.UnitFactory of the older geometry library (not available).
- * Units by their MapInfo index, looked up in the project's com.zalberio.midev.unit.LinearUnitUtil.
+ * Units by their unit index, looked up in the project's com.zalberio.midev.unit.LinearUnitUtil.
  */
 package com.zalberio.unit;
 
@@ -12,7 +12,7 @@ public final class UnitFactory {
     }
 
     /**
-     * @return the linear unit with the MapInfo index (7 is meters), or null when the index names
+     * @return the linear unit with the unit index (7 is meters), or null when the index names
      *         no linear unit (13 is degrees)
      */
     public static LinearUnit createLinearUnit(int index) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.zalberio.unit.UnitUtil of the older geometry library (not available).
- * MapInfo unit indexes come from the project's com.zalberio.midev.unit.LinearUnitUtil; linear and
+ * Unit indexes come from the project's com.zalberio.midev.unit.LinearUnitUtil; linear and
  * angular values are converted along the WGS84 equator.
  */
 package com.zalberio.unit;
@@ -9,7 +9,7 @@ import com.zalberio.midev.unit.LinearUnitUtil;
 
 public final class UnitUtil {
 
-    /** MapInfo index of degrees. */
+    /** Unit index of degrees. */
     private static final int DEGREE_INDEX = 13;
 
     /** Meters in one degree of arc on the WGS84 semi-major axis (6378137 m). */
@@ -23,7 +23,7 @@ public final class UnitUtil {
     }
 
     /**
-     * @return the MapInfo index of the unit, or -1 when it has none
+     * @return the index of the unit, or -1 when it has none
      */
     public static int getAngularUnitIndex(AngularUnit unit) {
         return AngularUnit.degree.equals(unit) ? DEGREE_INDEX : -1;

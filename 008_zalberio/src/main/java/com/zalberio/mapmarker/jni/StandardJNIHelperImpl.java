@@ -80,7 +80,7 @@ public abstract class StandardJNIHelperImpl {
     }
 
     /**
-     * @return the host's precision code for a MapMarker location precision; the standard codes are
+     * @return the host's precision code for an engine location precision; the standard codes are
      *         the same numbers
      */
     protected String translatePrecisionCode(int mmPrecision) {

@@ -20,7 +20,7 @@ public final class MidevConversionUtils {
     }
 
     /**
-     * @param abbreviation a MapBasic unit abbreviation such as "ft" or "m"
+     * @param abbreviation a unit abbreviation such as "ft" or "m"
      * @return the unit, or null for a null or unknown abbreviation
      */
     public static LinearUnit getLinearUnit(String abbreviation) {

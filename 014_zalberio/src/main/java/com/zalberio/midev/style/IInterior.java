@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.Iterator;
 
 /**
- * The interior (fill) of an area: a MapBasic-style brush (pattern, foreground, background) and a
+ * The interior (fill) of an area: a simple brush (pattern, foreground, background) and a
  * list of {@link IFillRendition}.
  */
 @PublicAPI

@@ -11,11 +11,11 @@ import java.awt.Paint;
 import java.net.URI;
 
 /**
- * Creates the simple (MapBasic-like) styles: pens, brushes and symbols, and reduces any line
+ * Creates the simple styles: pens, brushes and symbols, and reduces any line
  * style, interior or symbol to its simple form.
  * <p>
- * MapBasic pen widths 1 to 7 are pixels; larger ones are points, encoded as (points + 1) * 10.
- * Pen patterns run from 1 (hollow) and 2 (solid) to 118. Symbols of MapBasic 3.0 are the
+ * Pen widths 1 to 7 are pixels; larger ones are points, encoded as (points + 1) * 10.
+ * Pen patterns run from 1 (hollow) and 2 (solid) to 118. Version 3.0 symbols are the
  * characters 31 to 67 of the 3.0 symbol font.
  */
 @PublicAPI
@@ -58,7 +58,7 @@ public final class SimpleStyleFactory
     // pens
 
     /**
-     * @param pattern a MapBasic pen pattern
+     * @param pattern a pen pattern
      * @return the pattern
      * @throws StyleRuntimeException when the pattern is not 1 to 118
      */
@@ -72,7 +72,7 @@ public final class SimpleStyleFactory
     }
 
     /**
-     * @param width a MapBasic pen width: 1 to 7 pixels, else (points + 1) * 10
+     * @param width a pen width: 1 to 7 pixels, else (points + 1) * 10
      * @return the width as a paper length
      */
     public static PaperLength getPenWidth (int width)
@@ -162,7 +162,7 @@ public final class SimpleStyleFactory
     // symbols
 
     /**
-     * Creates a MapBasic 3.0 symbol: the character <code>shape</code> of the 3.0 symbol font.
+     * Creates a 3.0 symbol: the character <code>shape</code> of the 3.0 symbol font.
      */
     public static IFontSymbol createSymbol (int shape, PaperLength size, Color color)
     {
@@ -175,7 +175,7 @@ public final class SimpleStyleFactory
     }
 
     /**
-     * Creates a MapBasic 3.0 symbol of the given size in points.
+     * Creates a 3.0 symbol of the given size in points.
      */
     public static IFontSymbol createSymbol (int shape, int pointSize, Color color)
     {

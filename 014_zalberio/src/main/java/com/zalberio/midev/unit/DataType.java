@@ -3,7 +3,7 @@ package com.zalberio.midev.unit;
 import com.zalberio.midev.util.PublicAPI;
 
 /**
- * The data types of table columns; {@link DataTypeUtil} maps them to their MapInfo codes.
+ * The data types of table columns; {@link DataTypeUtil} maps them to their type codes.
  */
 @PublicAPI
 public enum DataType {

@@ -5,7 +5,7 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 
 /**
- * Abstract base class for MapInfo checked exceptions. The message is looked up by its key in the
+ * Abstract base class for the project's checked exceptions. The message is looked up by its key in the
  * resource bundle chain of the subclass and formatted with the message arguments.
  */
 @PublicAPI
@@ -92,7 +92,7 @@ public abstract class AbstractMapInfoException extends Exception {
     }
 
     /**
-     * Returns the message in the given locale, followed on a new line by the message of a MapInfo
+     * Returns the message in the given locale, followed on a new line by the message of a keyed
      * cause.
      *
      * @param locale the locale

@@ -1,7 +1,7 @@
 package com.zalberio.midev.util;
 
 /**
- * General MapInfo unchecked exception for common messages, looked up in the bundle
+ * General unchecked exception for common messages, looked up in the bundle
  * "com.zalberio.midev.util.Common".
  */
 @PublicAPI

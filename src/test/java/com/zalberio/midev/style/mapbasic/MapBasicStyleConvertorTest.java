@@ -21,7 +21,7 @@ import java.awt.Color;
 import org.junit.Test;
 
 /**
- * MapBasic style strings are parsed to style objects and written back.
+ * Style strings are parsed to style objects and written back.
  */
 public class MapBasicStyleConvertorTest {
 

@@ -9,7 +9,7 @@ import com.zalberio.scp.spi.LicenseDefinition;
 import com.zalberio.scp.spi.LicenseRequest;
 
 /**
- * This class is responsible for interfacing with MapMarker Licensing filter classes for the
+ * This class is responsible for interfacing with the licensing filter classes for the
  * German data. It represents the 'builder' of a license request.
  */
 public class DEULicenseFilter extends LicenseFilter

@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Reads the mapinfo codes of the older MXJ library, which name a system by its MapBasic clause
+ * Reads the mapinfo codes of the older MXJ library, which name a system by its CoordSys clause
  * written after "coordsys" without the usual single space, for example "coordsys earth
  * projection 8, 104, "m", 9, 0, 0.9996, 500000, 0" run together or separated by a tab or a
  * colon.

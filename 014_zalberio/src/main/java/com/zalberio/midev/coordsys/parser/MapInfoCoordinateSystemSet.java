@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The MapInfo coordinate systems of the default factory keyed by their well-known text, so that
+ * The coordinate systems of the default factory keyed by their well-known text, so that
  * WKT written for one of them resolves to the registered system with its codes. Geographic
  * systems with an identity affine transform are written; projected ones when their projection
  * has a WKT name (the names WKTCoordSysParser reads).

@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parses MapInfo PRJ lines, for example
+ * Parses PRJ lines, for example
  * <pre>"UTM Zone 32, Northern Hemisphere (WGS 84)\p32632", 8, 104, 7, 9, 0, 0.9996, 500000, 0</pre>
  * The quoted name is optional; after "\p" it may carry a code, either "codespace:code" or a bare
  * epsg number. The values are: the projection type (plus 1000 with an affine transform, plus
  * 2000 with bounds), the datum (999 followed by ellipsoid and three shifts, 9999 followed by
  * ellipsoid, three shifts, three rotations, scale adjustment and prime meridian), the unit
  * (except for long/lat), the projection parameters, the affine transform (unit and six
- * coefficients) and the bounds (four values). A unit is a MapInfo Pro index or a quoted MapBasic
+ * coefficients) and the bounds (four values). A unit is a unit index or a quoted unit
  * abbreviation such as "m".
  */
 public final class PRJCoordSysParser {
@@ -70,7 +70,7 @@ public final class PRJCoordSysParser {
 
     /**
      * Parses the values of a PRJ line without its name, as they follow "CoordSys Earth
-     * Projection" in a MapBasic clause.
+     * Projection" in a CoordSys clause.
      */
     public static LegacyCoordSysParams parsePrjString( String s )
     {
@@ -135,7 +135,7 @@ public final class PRJCoordSysParser {
     }
 
     /**
-     * Reads a unit given as a MapInfo Pro index ("7") or a quoted MapBasic abbreviation ("\"m\"").
+     * Reads a unit given as a unit index ("7") or a quoted unit abbreviation ("\"m\"").
      */
     public static LinearUnit parseLinearUnit( String s )
     {

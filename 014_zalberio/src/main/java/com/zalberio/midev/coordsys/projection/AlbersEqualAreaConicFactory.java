@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Albers equal-area conic (MapInfo projection 9).
+ * Albers equal-area conic (projection 9).
  */
 public class AlbersEqualAreaConicFactory extends AbstractProjectionFactory {
 

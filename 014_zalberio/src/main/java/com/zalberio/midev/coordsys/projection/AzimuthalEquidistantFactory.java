@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Azimuthal equidistant for any origin latitude (MapInfo projection 28) and the polar aspect (5);
+ * Azimuthal equidistant for any origin latitude (projection 28) and the polar aspect (5);
  * projections made here carry the general code 28.
  */
 public class AzimuthalEquidistantFactory extends AbstractProjectionFactory {

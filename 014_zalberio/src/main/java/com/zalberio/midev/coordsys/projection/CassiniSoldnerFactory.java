@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Cassini-Soldner (MapInfo projection 30).
+ * Cassini-Soldner (projection 30).
  */
 public class CassiniSoldnerFactory extends AbstractProjectionFactory {
 

@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Cylindrical equal-area (MapInfo projection 2).
+ * Cylindrical equal-area (projection 2).
  */
 public class CylindricalEqualAreaFactory extends AbstractProjectionFactory {
 

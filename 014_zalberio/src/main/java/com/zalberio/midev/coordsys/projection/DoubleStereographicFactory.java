@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Double (oblique) stereographic (MapInfo projection 31).
+ * Double (oblique) stereographic (projection 31).
  */
 public class DoubleStereographicFactory extends AbstractProjectionFactory {
 

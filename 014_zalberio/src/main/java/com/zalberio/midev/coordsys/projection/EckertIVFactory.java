@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Eckert IV (MapInfo projection 14).
+ * Eckert IV (projection 14).
  */
 public class EckertIVFactory extends AbstractProjectionFactory {
 

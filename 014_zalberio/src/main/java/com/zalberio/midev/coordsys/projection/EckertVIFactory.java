@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Eckert VI (MapInfo projection 15).
+ * Eckert VI (projection 15).
  */
 public class EckertVIFactory extends AbstractProjectionFactory {
 

@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Equidistant conic (MapInfo projection 6).
+ * Equidistant conic (projection 6).
  */
 public class EquidistantConicFactory extends AbstractProjectionFactory {
 

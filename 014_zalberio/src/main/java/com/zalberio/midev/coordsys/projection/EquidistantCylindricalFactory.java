@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Equidistant cylindrical (MapInfo projection 33).
+ * Equidistant cylindrical (projection 33).
  */
 public class EquidistantCylindricalFactory extends AbstractProjectionFactory {
 

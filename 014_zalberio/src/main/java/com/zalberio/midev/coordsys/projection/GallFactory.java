@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Gall (MapInfo projection 17).
+ * Gall (projection 17).
  */
 public class GallFactory extends AbstractProjectionFactory {
 

@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Hotine oblique Mercator (MapInfo projection 7).
+ * Hotine oblique Mercator (projection 7).
  */
 public class HotineObliqueMercatorFactory extends AbstractProjectionFactory {
 

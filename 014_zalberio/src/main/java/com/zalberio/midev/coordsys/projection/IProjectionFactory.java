@@ -14,7 +14,7 @@ public interface IProjectionFactory {
     CodeSet getSupportedCodes();
 
     /**
-     * @return the parameters the projection takes, in the order of a MapInfo coordsys string
+     * @return the parameters the projection takes, in the order of a coordsys string
      */
     ProjectionParamType[] getParamInfo();
 

@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Krovak oblique conformal conic (MapInfo projection 32).
+ * Krovak oblique conformal conic (projection 32).
  */
 public class KrovakFactory extends AbstractProjectionFactory {
 

@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Lambert azimuthal equal-area for any origin latitude (MapInfo projection 29) and the polar aspect
+ * Lambert azimuthal equal-area for any origin latitude (projection 29) and the polar aspect
  * (4); projections made here carry the general code 29.
  */
 public class LambertAzimuthalEqualAreaFactory extends AbstractProjectionFactory {

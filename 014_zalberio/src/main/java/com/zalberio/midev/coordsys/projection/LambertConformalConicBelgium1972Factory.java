@@ -1,7 +1,7 @@
 package com.zalberio.midev.coordsys.projection;
 
 /**
- * Lambert conformal conic, Belgium 1972 (MapInfo projection 19): theta is reduced by 29.2985
+ * Lambert conformal conic, Belgium 1972 (projection 19): theta is reduced by 29.2985
  * arc seconds.
  */
 public class LambertConformalConicBelgium1972Factory extends AbstractProjectionFactory {

@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Lambert conformal conic (MapInfo projection 3).
+ * Lambert conformal conic (projection 3).
  */
 public class LambertConformalConicFactory extends AbstractProjectionFactory {
 

@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Mercator (MapInfo projection 10).
+ * Mercator (projection 10).
  */
 public class MercatorFactory extends AbstractProjectionFactory {
 

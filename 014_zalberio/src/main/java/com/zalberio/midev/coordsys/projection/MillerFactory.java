@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Miller cylindrical (MapInfo projection 11).
+ * Miller cylindrical (projection 11).
  */
 public class MillerFactory extends AbstractProjectionFactory {
 

@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Mollweide (MapInfo projection 13).
+ * Mollweide (projection 13).
  */
 public class MollweideFactory extends AbstractProjectionFactory {
 

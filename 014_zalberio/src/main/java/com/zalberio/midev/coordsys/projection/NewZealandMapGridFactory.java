@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * New Zealand Map Grid (MapInfo projection 18).
+ * New Zealand Map Grid (projection 18).
  */
 public class NewZealandMapGridFactory extends AbstractProjectionFactory {
 

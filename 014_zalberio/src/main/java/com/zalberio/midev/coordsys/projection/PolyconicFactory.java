@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Polyconic (MapInfo projection 27).
+ * Polyconic (projection 27).
  */
 public class PolyconicFactory extends AbstractProjectionFactory {
 

@@ -2,7 +2,7 @@ package com.zalberio.midev.coordsys.projection;
 
 /**
  * Regional Mercator, the Mercator of MercatorFactory with its scale true on a standard parallel
- * (MapInfo projection 26).
+ * (projection 26).
  */
 public class RegionalMercatorFactory extends AbstractProjectionFactory {
 

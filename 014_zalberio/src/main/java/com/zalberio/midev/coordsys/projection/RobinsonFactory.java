@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Robinson (MapInfo projection 12).
+ * Robinson (projection 12).
  */
 public class RobinsonFactory extends AbstractProjectionFactory {
 

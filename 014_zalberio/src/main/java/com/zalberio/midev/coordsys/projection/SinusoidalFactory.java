@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Sinusoidal (MapInfo projection 16).
+ * Sinusoidal (projection 16).
  */
 public class SinusoidalFactory extends AbstractProjectionFactory {
 

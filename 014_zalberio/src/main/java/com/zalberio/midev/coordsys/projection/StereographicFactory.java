@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Stereographic (MapInfo projection 20).
+ * Stereographic (projection 20).
  */
 public class StereographicFactory extends AbstractProjectionFactory {
 

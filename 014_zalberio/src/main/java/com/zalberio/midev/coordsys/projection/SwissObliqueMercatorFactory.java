@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Swiss oblique Mercator (MapInfo projection 25).
+ * Swiss oblique Mercator (projection 25).
  */
 public class SwissObliqueMercatorFactory extends AbstractProjectionFactory {
 

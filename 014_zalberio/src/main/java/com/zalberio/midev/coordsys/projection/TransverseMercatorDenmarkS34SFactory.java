@@ -1,7 +1,7 @@
 package com.zalberio.midev.coordsys.projection;
 
 /**
- * Transverse Mercator, Danish System 34 Sjaelland (MapInfo projection 22).
+ * Transverse Mercator, Danish System 34 Sjaelland (projection 22).
  * <p>
  * The Danish grids are defined as polynomial corrections of a transverse Mercator. Those
  * correction terms are not part of this library, so this factory gives the plain transverse Mercator

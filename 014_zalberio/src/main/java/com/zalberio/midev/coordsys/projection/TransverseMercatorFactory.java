@@ -3,7 +3,7 @@ package com.zalberio.midev.coordsys.projection;
 import com.zalberio.midev.coordsys.CodeSet;
 
 /**
- * Transverse Mercator (MapInfo projection 8).
+ * Transverse Mercator (projection 8).
  */
 public class TransverseMercatorFactory extends AbstractProjectionFactory {
 

@@ -1,7 +1,7 @@
 package com.zalberio.midev.coordsys.projection;
 
 /**
- * Transverse Mercator, Finnish KKJ (MapInfo projection 24): the Krüger series of
+ * Transverse Mercator, Finnish KKJ (projection 24): the Krüger series of
  * TransverseMercatorFactory holds over the wide zones this grid uses.
  */
 public class TransverseMercatorFinlandFactory extends TransverseMercatorFactory {

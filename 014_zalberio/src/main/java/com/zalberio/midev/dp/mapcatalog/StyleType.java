@@ -2,7 +2,7 @@ package com.zalberio.midev.dp.mapcatalog;
 
 /**
  * How the rows of a map catalog entry carry their own style: not at all, or in a column holding
- * a MapBasic style clause.
+ * a style clause.
  */
 public enum StyleType
 {

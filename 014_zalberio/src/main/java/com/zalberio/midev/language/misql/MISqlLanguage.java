@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The MapInfo SQL language (MI SQL). Its single instance is the key of the MI SQL capabilities of
+ * The MI SQL language. Its single instance is the key of the MI SQL capabilities of
  * a table; it also holds the helpers that the engine needs to split and evaluate MI SQL searches.
  */
 public final class MISqlLanguage implements ILanguage
@@ -34,7 +34,7 @@ public final class MISqlLanguage implements ILanguage
 
    public String getName()
    {
-      return "MapInfo SQL";
+      return "MI SQL";
    }
 
    /**

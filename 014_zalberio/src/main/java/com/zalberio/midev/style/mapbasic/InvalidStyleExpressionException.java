@@ -5,7 +5,7 @@ import com.zalberio.midev.style.StyleRuntimeException;
 import com.zalberio.midev.util.PublicAPI;
 
 /**
- * Thrown when a string is not a valid MapBasic style expression.
+ * Thrown when a string is not a valid style expression.
  */
 @PublicAPI
 public class InvalidStyleExpressionException extends StyleRuntimeException {

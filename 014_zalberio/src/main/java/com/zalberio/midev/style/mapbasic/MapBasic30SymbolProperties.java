@@ -3,7 +3,7 @@ package com.zalberio.midev.style.mapbasic;
 import com.zalberio.midev.util.PrivateAPI;
 
 /**
- * The arguments of a MapBasic 3.0 Symbol(shape, color, size) clause.
+ * The arguments of a 3.0 Symbol(shape, color, size) clause.
  */
 @PrivateAPI
 public final class MapBasic30SymbolProperties implements IMapBasicSymbolProperties {

@@ -3,7 +3,7 @@ package com.zalberio.midev.style.mapbasic;
 import com.zalberio.midev.util.PrivateAPI;
 
 /**
- * The brush and pen of a MapBasic region style; either may be <code>null</code>.
+ * The brush and pen of a region style; either may be <code>null</code>.
  */
 @PrivateAPI
 public final class MapBasicAreaProperties {

@@ -3,7 +3,7 @@ package com.zalberio.midev.style.mapbasic;
 import com.zalberio.midev.util.PrivateAPI;
 
 /**
- * The arguments of a MapBasic Symbol("file", color, size, customstyle) clause.
+ * The arguments of a Symbol("file", color, size, customstyle) clause.
  */
 @PrivateAPI
 public final class MapBasicBitmapSymbolProperties implements IMapBasicSymbolProperties {

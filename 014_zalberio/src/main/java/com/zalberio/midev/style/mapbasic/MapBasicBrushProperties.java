@@ -3,7 +3,7 @@ package com.zalberio.midev.style.mapbasic;
 import com.zalberio.midev.util.PrivateAPI;
 
 /**
- * The arguments of a MapBasic Brush(pattern, foreground[, background]) clause; a
+ * The arguments of a Brush(pattern, foreground[, background]) clause; a
  * <code>null</code> background means a transparent one.
  */
 @PrivateAPI

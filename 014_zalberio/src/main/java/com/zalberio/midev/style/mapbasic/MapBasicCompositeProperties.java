@@ -3,7 +3,7 @@ package com.zalberio.midev.style.mapbasic;
 import com.zalberio.midev.util.PrivateAPI;
 
 /**
- * The region, line and symbol parts of a MapBasic style; each may be <code>null</code>.
+ * The region, line and symbol parts of a style; each may be <code>null</code>.
  */
 @PrivateAPI
 public final class MapBasicCompositeProperties {

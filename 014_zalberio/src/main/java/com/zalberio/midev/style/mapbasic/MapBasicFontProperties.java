@@ -3,7 +3,7 @@ package com.zalberio.midev.style.mapbasic;
 import com.zalberio.midev.util.PrivateAPI;
 
 /**
- * The arguments of a MapBasic Font("name", style, size, forecolor[, backcolor]) clause; a
+ * The arguments of a Font("name", style, size, forecolor[, backcolor]) clause; a
  * <code>null</code> background color is left out.
  */
 @PrivateAPI

@@ -3,7 +3,7 @@ package com.zalberio.midev.style.mapbasic;
 import com.zalberio.midev.util.PrivateAPI;
 
 /**
- * The MapBasic font style bit field of a font symbol, with the bold, drop shadow and border flags
+ * The font style bit field of a font symbol, with the bold, drop shadow and border flags
  * it holds.
  */
 @PrivateAPI

@@ -3,7 +3,7 @@ package com.zalberio.midev.style.mapbasic;
 import com.zalberio.midev.util.PrivateAPI;
 
 /**
- * The arguments of a MapBasic Symbol(shape, color, size, "font", style, rotation) clause.
+ * The arguments of a Symbol(shape, color, size, "font", style, rotation) clause.
  */
 @PrivateAPI
 public final class MapBasicFontSymbolProperties implements IMapBasicSymbolProperties {

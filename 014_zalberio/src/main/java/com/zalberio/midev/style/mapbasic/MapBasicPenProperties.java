@@ -3,7 +3,7 @@ package com.zalberio.midev.style.mapbasic;
 import com.zalberio.midev.util.PrivateAPI;
 
 /**
- * The arguments of a MapBasic Pen(width, pattern, color) clause.
+ * The arguments of a Pen(width, pattern, color) clause.
  */
 @PrivateAPI
 public final class MapBasicPenProperties {

@@ -3,7 +3,7 @@ package com.zalberio.midev.style.mapbasic;
 import com.zalberio.midev.util.PrivateAPI;
 
 /**
- * The font of a MapBasic text style.
+ * The font of a text style.
  */
 @PrivateAPI
 public final class MapBasicTextStyleProperties {

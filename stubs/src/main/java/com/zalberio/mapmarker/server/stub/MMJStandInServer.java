@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MapMarker geocoding server (a servlet host, not in the code base) that
+ * Stand-in for the geocoding server (a servlet host, not in the code base) that
  * user.MMJClient and the sample GUIs MMJE_CHE_Sample and MMJE_FIN_Sample talk to. A small HTTP
  * server (com.sun.net.httpserver) bound to 127.0.0.1: it reads the client's XML requests with the
  * project's own MMJCommonXMLReader, runs the project's engine (user.MMJEngine) and writes the

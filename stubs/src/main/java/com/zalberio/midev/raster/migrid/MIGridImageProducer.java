@@ -15,7 +15,7 @@ import java.io.IOException;
 final class MIGridImageProducer extends GridImageProducer {
 
     MIGridImageProducer(File file, boolean readData) throws IOException {
-        throw new IOException("The MapInfo grid format (.mig) is not available: " + file);
+        throw new IOException("The grid format (.mig) is not available: " + file);
     }
 
     MIGridImageProducer(int x, int y, int width, int height, File file, boolean readData) throws IOException {

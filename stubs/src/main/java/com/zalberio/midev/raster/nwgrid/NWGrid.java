@@ -62,7 +62,7 @@ public class NWGrid {
         throw new UnsupportedOperationException();
     }
 
-    /** The grid's coordinate system as a MapBasic CoordSys clause. */
+    /** The grid's coordinate system as a CoordSys clause. */
     public String getCoordSys() {
         throw new UnsupportedOperationException();
     }

@@ -7,7 +7,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * The header at the start of every MapMarker data file (.jdr): the country, the data version, the
+ * The header at the start of every engine data file (.jdr): the country, the data version, the
  * powers of ten that scale the stored integer coordinates, the vendor code and the type masks of
  * the data items. Written as the country (UTF), the version, the x and y powers (one byte each),
  * the vendor code (int) and the masks; the data items follow it.

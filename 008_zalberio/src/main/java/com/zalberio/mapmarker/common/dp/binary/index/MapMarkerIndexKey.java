@@ -1,7 +1,7 @@
 package com.zalberio.mapmarker.common.dp.binary.index;
 
 /**
- * A key of a MapMarker index file. It orders the index and is written into it.
+ * A key of an engine index file. It orders the index and is written into it.
  */
 public interface MapMarkerIndexKey extends WritableTreeKey {
 }

@@ -11,7 +11,7 @@ import com.zalberio.midev.type.MIDate;
 import java.util.Date;
 
 /**
- * Implements the MapInfoSQL function <code>Current_Date()</code>: the date of today. Not deterministic.
+ * Implements the SQL function <code>Current_Date()</code>: the date of today. Not deterministic.
  */
 public final class CurrentDateFunctionExpression extends AbstractFunctionExpression
 {

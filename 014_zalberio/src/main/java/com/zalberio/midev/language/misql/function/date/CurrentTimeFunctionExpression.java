@@ -11,7 +11,7 @@ import com.zalberio.midev.type.MITime;
 import java.util.Date;
 
 /**
- * Implements the MapInfoSQL function <code>Current_Time()</code>: the time of day now. Not deterministic.
+ * Implements the SQL function <code>Current_Time()</code>: the time of day now. Not deterministic.
  */
 public final class CurrentTimeFunctionExpression extends AbstractFunctionExpression
 {

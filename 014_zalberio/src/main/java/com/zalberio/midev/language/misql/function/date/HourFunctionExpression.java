@@ -8,7 +8,7 @@ import com.zalberio.midev.language.misql.FunctionSignature;
 import com.zalberio.midev.language.misql.function.MapInfoSQLFunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Hour(&lt;time-expression&gt;)</code>: the hour (0 to 23) of a
+ * Implements the SQL function <code>Hour(&lt;time-expression&gt;)</code>: the hour (0 to 23) of a
  * time, a date-time or a date-time with zone.
  */
 public final class HourFunctionExpression extends AbstractTimePartFunctionExpression

@@ -8,7 +8,7 @@ import com.zalberio.midev.language.misql.FunctionSignature;
 import com.zalberio.midev.language.misql.function.MapInfoSQLFunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Minute(&lt;time-expression&gt;)</code>: the minute of a
+ * Implements the SQL function <code>Minute(&lt;time-expression&gt;)</code>: the minute of a
  * time, a date-time or a date-time with zone.
  */
 public final class MinuteFunctionExpression extends AbstractTimePartFunctionExpression

@@ -8,7 +8,7 @@ import com.zalberio.midev.language.misql.FunctionSignature;
 import com.zalberio.midev.language.misql.function.MapInfoSQLFunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Second(&lt;time-expression&gt;)</code>: the seconds, with their fraction of a
+ * Implements the SQL function <code>Second(&lt;time-expression&gt;)</code>: the seconds, with their fraction of a
  * time, a date-time or a date-time with zone.
  */
 public final class SecondFunctionExpression extends AbstractTimePartFunctionExpression

@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Abs(&lt;number&gt;)</code>: the absolute value.
+ * Implements the SQL function <code>Abs(&lt;number&gt;)</code>: the absolute value.
  */
 public final class AbsFunctionExpression extends AbstractMathFunctionExpression
 {

@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Acos(&lt;number&gt;)</code>: the arccosine, in radians.
+ * Implements the SQL function <code>Acos(&lt;number&gt;)</code>: the arccosine, in radians.
  */
 public final class AcosFunctionExpression extends AbstractMathFunctionExpression
 {

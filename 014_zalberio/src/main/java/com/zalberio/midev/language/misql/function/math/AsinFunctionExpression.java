@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Asin(&lt;number&gt;)</code>: the arcsine, in radians.
+ * Implements the SQL function <code>Asin(&lt;number&gt;)</code>: the arcsine, in radians.
  */
 public final class AsinFunctionExpression extends AbstractMathFunctionExpression
 {

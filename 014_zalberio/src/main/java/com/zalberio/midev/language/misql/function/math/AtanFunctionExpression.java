@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Atan(&lt;number&gt;)</code>: the arctangent, in radians.
+ * Implements the SQL function <code>Atan(&lt;number&gt;)</code>: the arctangent, in radians.
  */
 public final class AtanFunctionExpression extends AbstractMathFunctionExpression
 {

@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Ceil(&lt;number&gt;)</code>: the smallest whole number not below the number.
+ * Implements the SQL function <code>Ceil(&lt;number&gt;)</code>: the smallest whole number not below the number.
  */
 public final class CeilFunctionExpression extends AbstractMathFunctionExpression
 {

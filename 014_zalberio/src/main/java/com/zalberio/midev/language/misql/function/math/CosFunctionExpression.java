@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Cos(&lt;number&gt;)</code>: the cosine of an angle in radians.
+ * Implements the SQL function <code>Cos(&lt;number&gt;)</code>: the cosine of an angle in radians.
  */
 public final class CosFunctionExpression extends AbstractMathFunctionExpression
 {

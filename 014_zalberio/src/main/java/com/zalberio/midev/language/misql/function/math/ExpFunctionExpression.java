@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Exp(&lt;number&gt;)</code>: e raised to the power of the number.
+ * Implements the SQL function <code>Exp(&lt;number&gt;)</code>: e raised to the power of the number.
  */
 public final class ExpFunctionExpression extends AbstractMathFunctionExpression
 {

@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Floor(&lt;number&gt;)</code>: the largest whole number not above the number.
+ * Implements the SQL function <code>Floor(&lt;number&gt;)</code>: the largest whole number not above the number.
  */
 public final class FloorFunctionExpression extends AbstractMathFunctionExpression
 {

@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Log(&lt;number&gt;)</code>: the natural logarithm.
+ * Implements the SQL function <code>Log(&lt;number&gt;)</code>: the natural logarithm.
  */
 public final class LogFunctionExpression extends AbstractMathFunctionExpression
 {

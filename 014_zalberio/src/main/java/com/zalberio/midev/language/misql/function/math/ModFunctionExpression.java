@@ -10,7 +10,7 @@ import com.zalberio.midev.language.misql.IExpression;
 import com.zalberio.midev.language.misql.function.FactoryFunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Mod(&lt;integer&gt;, &lt;divisor&gt;)</code>: the remainder of the integer division.
+ * Implements the SQL function <code>Mod(&lt;integer&gt;, &lt;divisor&gt;)</code>: the remainder of the integer division.
  * A null argument gives null.
  */
 public final class ModFunctionExpression extends AbstractFunctionExpression

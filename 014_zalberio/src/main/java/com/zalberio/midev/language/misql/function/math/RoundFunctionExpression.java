@@ -9,7 +9,7 @@ import com.zalberio.midev.language.misql.IExpression;
 import com.zalberio.midev.language.misql.function.FactoryFunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Round(&lt;number&gt;[, &lt;round_to&gt;])</code>: the number rounded to the nearest multiple of round_to, 1 by default (Round(7.3, 5) is 5).
+ * Implements the SQL function <code>Round(&lt;number&gt;[, &lt;round_to&gt;])</code>: the number rounded to the nearest multiple of round_to, 1 by default (Round(7.3, 5) is 5).
  * A null argument gives null.
  */
 public final class RoundFunctionExpression extends AbstractFunctionExpression

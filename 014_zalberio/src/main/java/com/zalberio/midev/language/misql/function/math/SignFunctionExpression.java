@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Sign(&lt;number&gt;)</code>: -1, 0 or 1 as the number is negative, zero or positive.
+ * Implements the SQL function <code>Sign(&lt;number&gt;)</code>: -1, 0 or 1 as the number is negative, zero or positive.
  */
 public final class SignFunctionExpression extends AbstractMathFunctionExpression
 {

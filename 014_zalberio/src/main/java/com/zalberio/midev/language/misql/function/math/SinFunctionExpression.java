@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Sin(&lt;number&gt;)</code>: the sine of an angle in radians.
+ * Implements the SQL function <code>Sin(&lt;number&gt;)</code>: the sine of an angle in radians.
  */
 public final class SinFunctionExpression extends AbstractMathFunctionExpression
 {

@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Sqrt(&lt;number&gt;)</code>: the square root.
+ * Implements the SQL function <code>Sqrt(&lt;number&gt;)</code>: the square root.
  */
 public final class SqrtFunctionExpression extends AbstractMathFunctionExpression
 {

@@ -5,7 +5,7 @@ import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Tan(&lt;number&gt;)</code>: the tangent of an angle in radians.
+ * Implements the SQL function <code>Tan(&lt;number&gt;)</code>: the tangent of an angle in radians.
  */
 public final class TanFunctionExpression extends AbstractMathFunctionExpression
 {

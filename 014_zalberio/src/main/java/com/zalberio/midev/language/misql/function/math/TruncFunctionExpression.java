@@ -9,7 +9,7 @@ import com.zalberio.midev.language.misql.IExpression;
 import com.zalberio.midev.language.misql.function.FactoryFunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Trunc(&lt;number&gt;[, &lt;decimals&gt;])</code>: the number cut (towards zero) to the given count of decimals, 0 by default.
+ * Implements the SQL function <code>Trunc(&lt;number&gt;[, &lt;decimals&gt;])</code>: the number cut (towards zero) to the given count of decimals, 0 by default.
  * A null argument gives null.
  */
 public final class TruncFunctionExpression extends AbstractFunctionExpression

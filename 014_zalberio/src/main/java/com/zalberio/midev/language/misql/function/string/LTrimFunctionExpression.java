@@ -6,7 +6,7 @@ import com.zalberio.midev.language.misql.ArgumentSignature;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>LTrim(&lt;string&gt;)</code>: the string without its leading spaces.
+ * Implements the SQL function <code>LTrim(&lt;string&gt;)</code>: the string without its leading spaces.
  * A null argument gives null.
  */
 public final class LTrimFunctionExpression extends AbstractStringFunctionExpression

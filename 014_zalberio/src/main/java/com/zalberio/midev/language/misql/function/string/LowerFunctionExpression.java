@@ -6,7 +6,7 @@ import com.zalberio.midev.language.misql.ArgumentSignature;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Lower(&lt;string&gt;)</code>: the string in lower case.
+ * Implements the SQL function <code>Lower(&lt;string&gt;)</code>: the string in lower case.
  * A null argument gives null.
  */
 public final class LowerFunctionExpression extends AbstractStringFunctionExpression

@@ -6,7 +6,7 @@ import com.zalberio.midev.language.misql.ArgumentSignature;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>RTrim(&lt;string&gt;)</code>: the string without its trailing spaces.
+ * Implements the SQL function <code>RTrim(&lt;string&gt;)</code>: the string without its trailing spaces.
  * A null argument gives null.
  */
 public final class RTrimFunctionExpression extends AbstractStringFunctionExpression

@@ -6,7 +6,7 @@ import com.zalberio.midev.language.misql.ArgumentSignature;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Right(&lt;string&gt;, &lt;count&gt;)</code>: the last count characters of the string (all of it if shorter).
+ * Implements the SQL function <code>Right(&lt;string&gt;, &lt;count&gt;)</code>: the last count characters of the string (all of it if shorter).
  * A null argument gives null.
  */
 public final class RightFunctionExpression extends AbstractStringFunctionExpression

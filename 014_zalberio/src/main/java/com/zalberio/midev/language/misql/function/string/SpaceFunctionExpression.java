@@ -8,7 +8,7 @@ import com.zalberio.midev.language.misql.FunctionSignature;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Implements the MapInfoSQL function <code>Space(&lt;count&gt;)</code>: a string of count spaces (none for a count below 1).
+ * Implements the SQL function <code>Space(&lt;count&gt;)</code>: a string of count spaces (none for a count below 1).
  * A null argument gives null.
  */
 public final class SpaceFunctionExpression extends AbstractStringFunctionExpression

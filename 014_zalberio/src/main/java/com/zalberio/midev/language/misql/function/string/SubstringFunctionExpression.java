@@ -6,7 +6,7 @@ import com.zalberio.midev.language.misql.ArgumentSignature;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>SubString(&lt;string&gt;, &lt;start&gt;[, &lt;length&gt;])</code>: the part of the string from position start (1 is the first character), of the given length or to its end.
+ * Implements the SQL function <code>SubString(&lt;string&gt;, &lt;start&gt;[, &lt;length&gt;])</code>: the part of the string from position start (1 is the first character), of the given length or to its end.
  * A null argument gives null.
  */
 public final class SubstringFunctionExpression extends AbstractStringFunctionExpression

@@ -6,7 +6,7 @@ import com.zalberio.midev.language.misql.ArgumentSignature;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Trim(&lt;string&gt;)</code>: the string without its leading and trailing spaces.
+ * Implements the SQL function <code>Trim(&lt;string&gt;)</code>: the string without its leading and trailing spaces.
  * A null argument gives null.
  */
 public final class TrimFunctionExpression extends AbstractStringFunctionExpression

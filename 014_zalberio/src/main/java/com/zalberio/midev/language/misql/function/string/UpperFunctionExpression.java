@@ -6,7 +6,7 @@ import com.zalberio.midev.language.misql.ArgumentSignature;
 import com.zalberio.midev.language.misql.FunctionSignature;
 
 /**
- * Implements the MapInfoSQL function <code>Upper(&lt;string&gt;)</code>: the string in upper case.
+ * Implements the SQL function <code>Upper(&lt;string&gt;)</code>: the string in upper case.
  * A null argument gives null.
  */
 public final class UpperFunctionExpression extends AbstractStringFunctionExpression
