@@ -6,15 +6,12 @@ import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
-import com.zalberio.mapmarker.common.dp.binary.DataCreator;
+import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -28,20 +25,10 @@ import org.junit.rules.TemporaryFolder;
  * built by DataCreator from GNAF-style PostgreSQL tables (localities, streets with their number
  * ranges and units, post offices), geocoded through the engine.
  */
-public class AUSEngineTest {
-
-    static final String URL = "jdbc:postgresql://127.0.0.1:5432/test";
+public class AUSEngineTest extends DictionaryFixture {
 
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
-
-    static void sql(String... statements) throws Exception {
-        try (Connection c = DriverManager.getConnection(URL, "postgres", ""); Statement s = c.createStatement()) {
-            for (String statement : statements) {
-                s.execute(statement);
-            }
-        }
-    }
 
     @BeforeClass
     public static void buildAndPointTheEngineAtIt() throws Exception {
@@ -58,24 +45,8 @@ public class AUSEngineTest {
             "CREATE TABLE aus_post_office (postcode text, state_abbreviation text, locality_name text, geom text)",
             "INSERT INTO aus_post_office VALUES ('2999', 'NSW', 'WATTLEBROOK', 'POINT (150.91 -33.705)')");
         File dict = folder.newFolder("dict");
-        Properties p = new Properties();
-        p.setProperty("COUNTRY", "AUS");
-        p.setProperty("dataSource", "PostgreSQL");
-        p.setProperty("connection_url", URL);
-        p.setProperty("connection_user", "postgres");
-        p.setProperty("connection_password", "");
-        p.setProperty("geomColumn", "geom");
-        p.setProperty("errorLog", new File(folder.getRoot(), "error.log").getPath());
-        p.setProperty("statusLog", new File(folder.getRoot(), "status.log").getPath());
-        p.setProperty("startRow", "0");
-        p.setProperty("endRow", "0");
-        p.setProperty("dataSetPath", dict.getPath());
-        for (String kind : new String[] {"geoInfo", "postInfo", "geo2sac", "post2sac", "street"}) {
-            p.setProperty(kind + "_outputFilePath", dict.getPath());
-        }
-        p.setProperty("geoInfo_outputFile", "geoinfo");
-        p.setProperty("postInfo_outputFile", "postinfo");
-        p.setProperty("street_outputFile", "streets");
+        Properties p = processing("AUS", folder.getRoot(), dict, "streets");
+        postgreSQL(p, null);
         p.setProperty("geoInfo_areaName1", "state_abbreviation");
         p.setProperty("geoInfo_areaName3", "locality_name");
         p.setProperty("geoInfo_postCode1", "postcode");
@@ -83,7 +54,6 @@ public class AUSEngineTest {
         p.setProperty("geoInfo_precision", "level");
         p.setProperty("geo2sac_areaName3", "locality_name");
         p.setProperty("geo2sac_flag", "flag");
-        p.setProperty("geo2sac_geoinfoLoc", dict.getPath());
         p.setProperty("postInfo_postCode1", "postcode");
         p.setProperty("postInfo_areaName3", "locality_name");
         p.setProperty("post2sac_postCode1", "postcode");
@@ -92,32 +62,15 @@ public class AUSEngineTest {
         p.setProperty("street_toLeft", "number_last_left");
         p.setProperty("street_fromRight", "number_first_right");
         p.setProperty("street_toRight", "number_last_right");
-        for (String side : new String[] {"left", "right"}) {
-            p.setProperty("street_" + side + "AreaName1", "state_abbreviation");
-            p.setProperty("street_" + side + "AreaName3", "locality_name");
-            p.setProperty("street_" + side + "PostCode1", "postcode");
-            p.setProperty("street_" + side + "RangeStatus", side.equals("left") ? "lst" : "rst");
-            p.setProperty("street_" + side + "Sac", "sac");
-            p.setProperty("street_" + side + "UnitType", "flat_type");
-            p.setProperty("street_" + side + "LowUnit", "flat_number_first");
-            p.setProperty("street_" + side + "HighUnit", "flat_number_last");
-        }
+        set(p, SIDES, "AreaName1", "state_abbreviation", "AreaName3", "locality_name", "PostCode1", "postcode", "Sac", "sac",
+                "UnitType", "flat_type", "LowUnit", "flat_number_first", "HighUnit", "flat_number_last");
+        p.setProperty("street_leftRangeStatus", "lst");
+        p.setProperty("street_rightRangeStatus", "rst");
         p.setProperty("postOffice_selectStatement", "SELECT * FROM aus_post_office");
         p.setProperty("postOffice_postCode1", "postcode");
         p.setProperty("postOffice_areaName1", "state_abbreviation");
         p.setProperty("postOffice_areaName3", "locality_name");
-        String[][] steps = {{"geoInfo", "postInfo"}, {"geo2sac", "post2sac"}, {"street"}};
-        String[] selects = {"SELECT * FROM aus_locality", "SELECT * FROM aus_locality", "SELECT * FROM aus_street_locality"};
-        for (int i = 0; i < steps.length; i++) {
-            for (String kind : steps[i]) {
-                p.setProperty(kind + "_create", "YES");
-            }
-            p.setProperty("selectStatement", selects[i]);
-            new DataCreator().runProcess(p);
-            for (String kind : steps[i]) {
-                p.remove(kind + "_create");
-            }
-        }
+        build(p, "SELECT * FROM aus_locality", "SELECT * FROM aus_locality", "SELECT * FROM aus_street_locality");
         DataManagerSettingsProvider.getInstance().setSettingsForCountry("AUS",
                 DataManagerSettingsProvider.convertPathsToSettings(new String[] {dict.getPath()}));
     }
@@ -160,10 +113,7 @@ public class AUSEngineTest {
         assertEquals(poBox, geocode("PO Box 45 Wattlebrook NSW 2999", null, null, null));
         assertEquals("", geocode("5 Kurrajong Ave", "Wattlebrook", "NSW", "2999"));
         // the locality alone gives its centroid
-        Address town = new AddressImpl();
-        town.setCountry("AUS");
-        town.setAreaName3("Wattlebrook");
-        ClientGeocodeResponse locality = new MMJEngine().geocode(4, town, new GeocodeConstraints());
+        ClientGeocodeResponse locality = geocode("AUS", 4, null, null, "Wattlebrook");
         assertEquals("WATTLEBROOK @10", locality.candidateAt(0).getAreaName3() + " @" + locality.candidateAt(0).getLocationPrecision());
     }
 }

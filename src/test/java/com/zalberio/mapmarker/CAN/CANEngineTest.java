@@ -8,6 +8,7 @@ import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
@@ -19,9 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -35,26 +33,15 @@ import org.junit.rules.TemporaryFolder;
  * PostgreSQL, its postal records in a combined file. CAN_MergeDataCreator merges the two and builds
  * the dictionary, which the engine then geocodes and reverse geocodes.
  */
-public class CANEngineTest
+public class CANEngineTest extends DictionaryFixture
 {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
-	private static final String URL = "jdbc:postgresql://127.0.0.1:5432/test";
-
 	/** A street record of the combined file: postal code, house numbers, parity and street. */
-	private static String postal(String id, String postalCode, int from, int to, char parity, String street, String type)
+	static String postal(String id, String postalCode, int from, int to, char parity, String street, String type)
 	{
 		return String.format("1%-8sQC%-6s%-30sN%-6s%-6s%c%-30s%-6s", id, postalCode, "Lac-Bruneau", from, to, parity, street, type);
-	}
-
-	private static void sql(String... statements) throws Exception
-	{
-		try (Connection c = DriverManager.getConnection(URL, "postgres", ""); Statement s = c.createStatement())
-		{
-			for (String statement : statements)
-				s.execute(statement);
-		}
 	}
 
 	@BeforeClass
@@ -98,13 +85,7 @@ public class CANEngineTest
 			p.setProperty(key[0], key[1]);
 		for (String kind : new String[] {"street", "geoInfo", "geo2sac", "postInfo", "post2sac"})
 			p.setProperty(kind + "_outputFilePath", root.getPath());
-		for (String side : new String[] {"left", "right"})
-		{
-			p.setProperty("street_" + side + "AreaName1", "province");
-			p.setProperty("street_" + side + "AreaName3", "town");
-			p.setProperty("street_" + side + "PostCode1", "fsa");
-			p.setProperty("street_" + side + "Sac", "sac");
-		}
+		set(p, SIDES, "AreaName1", "province", "AreaName3", "town", "PostCode1", "fsa", "Sac", "sac");
 		// each step reads what the ones before wrote: places and postal codes, their sacs, then the streets
 		String[][] steps = {{"geoInfo", "can_places"}, {"postInfo", "can_postcodes"}, {"geo2sac", "can_places"},
 			{"post2sac", "can_places"}, {"street", "can_streets"}};

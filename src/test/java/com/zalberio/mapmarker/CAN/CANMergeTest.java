@@ -31,8 +31,8 @@ public class CANMergeTest
 	{
 		File file = folder.newFile("combined.txt");
 		Files.write(file.toPath(), Arrays.asList(
-			String.format("1%-8sQC%-6s%-30sN%-6s%-6s%c%-30s%-6s", "1", "J0X1A0", "Lac-Bruneau", 1, 99, '1', "SAINTE-ODILE", "RUE"),
-			String.format("1%-8sQC%-6s%-30sN%-6s%-6s%c%-30s%-6s", "2", "J0X1A1", "Lac-Bruneau", 2, 100, '2', "SAINTE-ODILE", "RUE")));
+			CANEngineTest.postal("1", "J0X1A0", 1, 99, '1', "SAINTE-ODILE", "RUE"),
+			CANEngineTest.postal("2", "J0X1A1", 2, 100, '2', "SAINTE-ODILE", "RUE")));
 		CAN_TextDataSource source = new CAN_TextDataSource();
 		source.open(new String[] {file.getPath()});
 		CANPostMergeSource postal = new CANPostMergeSource(source);

@@ -3,7 +3,6 @@ package com.zalberio.mapmarker.FRA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.Constraints;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.common.Address;
@@ -78,13 +77,6 @@ public class FRAEngineTest extends DictionaryFixture {
 
     static ClientGeocodeResponse geocode(int type, String mainAddress, String postcode, String town) throws Exception {
         return geocode("FRA", type, mainAddress, postcode, town);
-    }
-
-    /** The only candidate of the response: main address, postcode and town. */
-    static String single(ClientGeocodeResponse response) {
-        assertEquals(1, response.candidateCount());
-        CandidateAddress c = response.candidateAt(0);
-        return c.getMainAddress() + ", " + c.getPostCode1() + " " + c.getAreaName3();
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.zalberio.mapmarker.common.dp.binary;
 
+import static org.junit.Assert.assertEquals;
+
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.dp.Attribute;
+import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
@@ -138,6 +141,13 @@ public class DictionaryFixture {
         address.setPostCode1(postcode);
         address.setAreaName3(town);
         return new MMJEngine().geocode(type, address, new GeocodeConstraints());
+    }
+
+    /** The only candidate of the response: main address, postcode and town. */
+    public static String single(ClientGeocodeResponse response) {
+        assertEquals(1, response.candidateCount());
+        CandidateAddress c = response.candidateAt(0);
+        return c.getMainAddress() + ", " + c.getPostCode1() + " " + c.getAreaName3();
     }
 
     /** Sets each prefix followed by each property of pairs (property, value) to its value. */

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.FIN.FINEngineTest;
-import com.zalberio.mapmarker.common.Address;
-import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.IProgressBarUpdater;
+import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
-import com.zalberio.mapmarker.user.GeocodeConstraints;
-import com.zalberio.mapmarker.user.MMJEngine;
 
 import java.io.File;
 import java.util.Locale;
@@ -70,11 +67,7 @@ public class UDWizardTest {
 		assertEquals(0, wizard.getErrorFile().length());
 		DataManagerSettingsProvider.getInstance().setSettingsForCountry("FIN",
 				DataManagerSettingsProvider.convertPathsToSettings(new String[] { dictionary.getPath(), out.getPath() }));
-		Address address = new AddressImpl();
-		address.setCountry("FIN");
-		address.setMainAddress("Lehmustie 3");
-		address.setAreaName3("Kuusela");
-		CandidateAddress lehmustie = new MMJEngine().geocode(0, address, new GeocodeConstraints()).candidateAt(0);
+		CandidateAddress lehmustie = DictionaryFixture.geocode("FIN", 0, "Lehmustie 3", null, "Kuusela").candidateAt(0);
 		assertTrue(lehmustie.fromUserDictionary());
 		assertEquals("Lehmustie 3", lehmustie.getFormattedStreetAddress());
 	}
