@@ -40,11 +40,6 @@ public class ImageWritersTest {
         assertEquals(new HashSet<String>(Arrays.asList("image/bmp", "image/gif", "image/jpeg", "image/jpg",
                 "image/png", "image/tiff", "image/wbmp")), new HashSet<String>(types));
         for (final String type : types) {
-            if (type.equals("image/bmp")) {
-                // ImageEncoder skips the JDK's BMP writer and takes only the imageioimpl one,
-                // which is not on this class path
-                continue;
-            }
             final byte[] bytes = ImageWriters.toByteArray(new ImageWriterParam(picture(), type));
             final BufferedImage read = ImageIO.read(new ByteArrayInputStream(bytes));
             assertNotNull(type, read);
@@ -76,7 +71,7 @@ public class ImageWritersTest {
 
     @Test
     public void rejectsTypesWithNoWriter() {
-        for (final String type : new String[] {"image/x-unknown", "image/bmp"}) {
+        for (final String type : new String[] {"image/x-unknown"}) {
             try {
                 ImageWriters.toByteArray(new ImageWriterParam(picture(), type));
                 fail("wrote " + type);

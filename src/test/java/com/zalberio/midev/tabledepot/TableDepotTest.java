@@ -8,7 +8,10 @@ import com.zalberio.dp.Attribute;
 import com.zalberio.midev.data.ICursor;
 import com.zalberio.midev.dp.tab.NativeDataProvider;
 import com.zalberio.midev.feature.IFeature;
+import com.zalberio.midev.geometry.DirectPosition;
+import com.zalberio.midev.raster.core.RasterRegistrationInfo;
 import com.zalberio.midev.table.Table;
+import com.zalberio.midev.util.MapInfoRuntimeException;
 import com.zalberio.tab.ColumnDefinition;
 import com.zalberio.tab.ColumnDefinition2;
 import com.zalberio.tab.EditableRecordCursor;
@@ -114,6 +117,31 @@ public class TableDepotTest {
     public void groupByWithAggregates() {
         assertEquals(Arrays.asList("AA|2|400", "BB|2|250"),
                 rows(depot.search("select COUNTRY, count(*), sum(POP) from cities group by COUNTRY order by COUNTRY")));
+    }
+
+    @Test
+    public void weightedAverage() {
+        // AA: (100 * 100 + 300 * 300) / 400, BB: (200 * 200 + 50 * 50) / 250
+        assertEquals(Arrays.asList("AA|250", "BB|170"),
+                rows(depot.search("select COUNTRY, WtAvg(POP, POP) from cities group by COUNTRY order by COUNTRY")));
+    }
+
+    @Test
+    public void invalidComputationTypeAndRegistrationPointsHaveMessages() {
+        try {
+            rows(depot.search("select MI_Distance(Obj, Obj, 'km', 'Flat') from cities"));
+            fail("the computation type Flat was accepted");
+        } catch (MapInfoRuntimeException expected) {
+            assertEquals("Invalid computation type: Flat", expected.getMessage());
+        }
+        final List<DirectPosition> two = Arrays.asList(new DirectPosition(0, 0), new DirectPosition(1, 1));
+        try {
+            RasterRegistrationInfo.createAffineTransform(two, two);
+            fail("two registration points were accepted");
+        } catch (MapInfoRuntimeException expected) {
+            assertEquals("A raster needs at least three registration points, as many on the map as on the raster.",
+                    expected.getMessage());
+        }
     }
 
     @Test

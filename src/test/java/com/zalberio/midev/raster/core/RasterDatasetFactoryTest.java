@@ -87,15 +87,15 @@ public class RasterDatasetFactoryTest {
         Files.write(file.toPath(), dted(new int[][] {{0, 1, 2, 3}, {100, 101, 102, -32767}, {200, 201, 202, 203}}));
 
         final IGridFormatDataset dataset = (IGridFormatDataset) open(file, null);
-        // one column per latitude point, one row per longitude line
-        assertEquals(new Dimension(4, 3), dataset.getDimension());
+        // one column per longitude line from west to east, one row per latitude point from north to south
+        assertEquals(new Dimension(3, 4), dataset.getDimension());
         // registered on the DSI corners
         assertBounds(dataset, 7.0, 46.0, 7.0 + 6 / 3600.0, 46.0 + 9 / 3600.0);
-        // rows run from the last longitude line to the first
-        assertEquals(201, dataset.getCellValue(1, 0).getInt());
-        assertEquals(3, dataset.getCellValue(3, 2).getInt());
-        assertTrue(dataset.getCellValue(3, 1).isNull());
-        assertEquals(GridData.GridDataType.INT, dataset.getCellValue(3, 1).getType());
+        assertEquals(3, dataset.getCellValue(0, 0).getInt());
+        assertEquals(101, dataset.getCellValue(1, 2).getInt());
+        assertEquals(200, dataset.getCellValue(2, 3).getInt());
+        assertTrue(dataset.getCellValue(1, 0).isNull());
+        assertEquals(GridData.GridDataType.INT, dataset.getCellValue(1, 0).getType());
         dataset.dispose();
     }
 

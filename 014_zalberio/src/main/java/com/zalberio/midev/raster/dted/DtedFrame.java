@@ -37,11 +37,11 @@ public class DtedFrame {
   }
 
   /**
-   * @param lonLine the longitude line, 0 the westernmost
    * @param latPoint the point on the line, 0 the southernmost
+   * @param lonLine the longitude line, 0 the westernmost
    * @return the elevation in metres, -32767 where there is no value
    */
-  public int elevationAt(int lonLine, int latPoint) throws IOException {
+  public int elevationAt(int latPoint, int lonLine) throws IOException {
     long recordLength = DATA_RECORD_HEADER + 2L * m_uhl.num_lat_points + DATA_RECORD_TRAILER;
     m_iis.seek(m_dataOffset + lonLine * recordLength + DATA_RECORD_HEADER + 2L * latPoint);
     int value = m_iis.readUnsignedShort();

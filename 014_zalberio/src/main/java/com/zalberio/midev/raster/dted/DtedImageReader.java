@@ -53,8 +53,8 @@ public class DtedImageReader
 		// Only image index 0 exists.
 		if(imageIndex!=0) throw new IllegalArgumentException("imageIndex!=0");
 		DtedUHLRecord uhl=m_dtedFrame.getUHL();
-		int w=uhl.num_lat_points;
-		int h=uhl.num_lon_lines;
+		int w=uhl.num_lon_lines;
+		int h=uhl.num_lat_points;
 		BufferedImage image=new BufferedImage(w,h,BufferedImage.TYPE_INT_ARGB);
 		int xMin=0;
 		int xMax=w-1;
@@ -127,12 +127,12 @@ public class DtedImageReader
 	public int getWidth(int imageIndex) throws IOException
 	{
 		if(imageIndex!=0) throw new IllegalArgumentException("imageIndex!=0");
-		return m_dtedFrame.getUHL().num_lat_points;
+		return m_dtedFrame.getUHL().num_lon_lines;
 	}
 	public int getHeight(int imageIndex) throws IOException
 	{
 		if(imageIndex!=0) throw new IllegalArgumentException("imageIndex!=0");
-		return m_dtedFrame.getUHL().num_lon_lines;
+		return m_dtedFrame.getUHL().num_lat_points;
 	}
 	public int getNumImages(boolean allowSearch) throws IOException
 	{

@@ -154,7 +154,7 @@ public class DtedRasterDataset implements IGridFormatDataset
     {
         final DtedFrame dtedFrame=m_imageReader.getFrame();
         final DtedUHLRecord uhl=dtedFrame.getUHL();        
-        final int h=uhl.num_lon_lines;
+        final int h=uhl.num_lat_points;
         // Uses the same vertical flip as DtedImageReader.read.
         int elevation=dtedFrame.elevationAt(h-1-yPixel,xPixel);
         // DTED void value

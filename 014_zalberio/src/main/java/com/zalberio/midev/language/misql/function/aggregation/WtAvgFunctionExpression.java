@@ -59,6 +59,7 @@ public final class WtAvgFunctionExpression extends AbstractFunctionExpression
       AllType value = resultSlot.getCopy();
       evaluateAndValidateArgument(1, resultSlot);
       if (resultSlot.isNull()) return;
+      value.setDouble(value.getDouble() * resultSlot.getDouble());
       m_accumulator.accumulate(value, resultSlot);
    }
 
