@@ -34,8 +34,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Through Geocoder, built from a data configuration that points at a dictionary of the made-up
- * country XXA (geocoded by cgge) and at a US data folder
+ * Through Geocoder, built from a data configuration that points at dictionaries of the made-up
+ * countries XXA and XXB (geocoded by cgge; XXB has no settings file) and at a US data folder
  * holding only an empty us.z9 (the native engine's stand-in loads no data).
  */
 public class GeocoderTest {
@@ -77,6 +77,12 @@ public class GeocoderTest {
             out.writeDouble(50.002);
             out.writeInt(1);
         }
+        // XXB, known only from the data configuration: one street, built with the column mapping of XXA
+        write(new File(raw, "xxb_streets_1.csv"), "ID,STREET,ALT_STREET,FROM_L,TO_L,FROM_R,TO_R,PARITY_L,PARITY_R,PC,CITY,GEOM\n"
+                + "1,Birch Road,,1,19,2,20,3,2,20002,Sampleton,\"LINESTRING (11.000 51.000, 11.002 51.000)\"\n");
+        prop.setProperty("file_name", "xxb_streets_*.csv");
+        prop.setProperty("output_file", new File(s_folder.newFolder("xxb"), "XXB.cgd").getPath());
+        DataBuilder.build(prop);
         File usa = s_folder.newFolder("usa");
         write(new File(usa, "us.z9"), "");
         write(new File(usa, "USA_capabilities.xml"), "<geocoder><name>US geocoder</name><version>1.0</version>"
@@ -87,6 +93,7 @@ public class GeocoderTest {
         File config = s_folder.newFolder("config");
         write(new File(config, "JsonDataConfig.json"), "{\"roots\":{\"data\":\"" + s_folder.getRoot().getPath() + "/\"},"
                 + "\"countries\":[{\"country\":\"XXA\",\"dataSets\":[{\"name\":\"streets\",\"rootId\":\"data\",\"useRoot\":true,\"path\":\"xxa\"}]},"
+                + "{\"country\":\"XXB\",\"dataSets\":[{\"name\":\"streets\",\"rootId\":\"data\",\"useRoot\":true,\"path\":\"xxb\"}]},"
                 + "{\"country\":\"USA\",\"dataSets\":[{\"name\":\"usa\",\"rootId\":\"data\",\"useRoot\":true,\"path\":\"usa\"}],"
                 + "\"properties\":{\"GEOSTAN_INSTANCE_COUNT\":\"1\"}},"
                 + "{\"country\":\"CORE_SETTINGS\",\"dataSets\":[]}],"
@@ -120,6 +127,13 @@ public class GeocoderTest {
         assertEquals("Oak Avenue", responses.get(0).getCandidates().get(0).getStreetName());
         assertEquals(0, responses.get(1).getTotalMatches());
         assertTrue(responses.get(2).getCustomValues().get("ERROR").contains("batch size"));
+    }
+
+    @Test
+    public void aCountryConfiguredOnlyInTheDataConfigurationIsGeocoded() throws Exception {
+        Response response = s_geocoder.geocode(GeocodeType.ADDRESS, address("7 Birch Road", "Sampleton", "XXB"), null);
+        assertEquals(1, response.getCandidates().size());
+        assertEquals("Birch Road", response.getCandidates().get(0).getStreetName());
     }
 
     @Test

@@ -202,6 +202,12 @@ public abstract class GeocodableAddressFactory
   private static Map<String, String> countryDataMgrFileMap = new HashMap<String, String>();
 
   /**
+   * Sub-countries with no data of their own, each geocoded by the factory of the country whose
+   * data holds it; the CHE and FRA geocoders report the input country on their candidates.
+   */
+  private static final Map<String, String> m_subCountryParentMap = new HashMap<String, String>();
+
+  /**
    * Field initializers above this block run before it, so the maps and sets it fills already
    * exist. Keep those declarations above the block. The CGGE factory must be loaded before the
    * registration loops, because getFactoryClass and createFilterClass consult it for every code.
@@ -210,6 +216,10 @@ public abstract class GeocodableAddressFactory
   {
     // register the factories of all known ISO countries
     ISO3166[] countries = ISO3166.getISOCountries();
+
+    m_subCountryParentMap.put("LIE", "CHE");
+    for (String territory : new String[] { "GLP", "GUF", "MCO", "MTQ", "MYT", "REU" })
+      m_subCountryParentMap.put(territory, "FRA");
 
     try
     {
@@ -474,6 +484,9 @@ public abstract class GeocodableAddressFactory
       // ignored - could not find class
     }
 
+    if (result == null && m_subCountryParentMap.containsKey(countryCode))
+      result = getFactoryClass(m_subCountryParentMap.get(countryCode));
+
     // The shared CGGE class becomes the factory for every code it supports. This makes one class
     // registered under many codes.
     if (result == null && m_cggeGeocodableAddressFactory != null)
@@ -554,6 +567,14 @@ public abstract class GeocodableAddressFactory
 
     // try to recover country name if it's not found
     Class geocodableAddressFactoryClass = m_geocodableAddressFactoryMap.get(countryName);
+    // not registered yet, such as a country configured after start: look its factory up again,
+    // as resetDataManager does
+    if (geocodableAddressFactoryClass == null && countryName != null)
+    {
+      geocodableAddressFactoryClass = getFactoryClass(countryName);
+
+      updateMapsForCountry(countryName, geocodableAddressFactoryClass);
+    }
     // Recovery is tried only for unregistered, non-null names of two or more characters. Two
     // characters are tried as ISO2; any other length is tried as a numeric code. A name lookup
     // follows in both cases. For example, "US" resolves to "USA".

@@ -36,12 +36,15 @@ public class CHEEngineTest extends DictionaryFixture {
     @ClassRule
     public static final TemporaryFolder FOLDER = new TemporaryFolder();
 
-    private static final Object[] PLACE = {"BE", "Chalberhausen", "3999", 1, point(7.45, 46.95)};
+    /** Chalberhausen and, as Swiss data holds Liechtenstein, Vaduzberg (9499). */
+    private static final Object[][] PLACES = {{"BE", "Chalberhausen", "3999", 1, point(7.45, 46.95)},
+        {"Liechtenstein", "Vaduzberg", "9499", 1, point(9.52, 47.14)}};
 
-    /** Lindenweg with houses 1-19 and 2-20, Bahnhofstrasse with 1-9 and 2-10. */
+    /** Lindenweg with houses 1-19 and 2-20, Bahnhofstrasse with 1-9 and 2-10, Kirchstrasse of Vaduzberg with 1-19 and 2-20. */
     private static final Object[][] STREETS = {
         {"Lindenweg", "BE", "Chalberhausen", "3999", 1, 19, 2, 20, 3, 2, line(7.450, 46.950, 7.452, 46.950)},
-        {"Bahnhofstrasse", "BE", "Chalberhausen", "3999", 1, 9, 2, 10, 3, 2, line(7.450, 46.950, 7.450, 46.952)}};
+        {"Bahnhofstrasse", "BE", "Chalberhausen", "3999", 1, 9, 2, 10, 3, 2, line(7.450, 46.950, 7.450, 46.952)},
+        {"Kirchstrasse", "Liechtenstein", "Vaduzberg", "9499", 1, 19, 2, 20, 3, 2, line(9.520, 47.140, 9.522, 47.140)}};
 
     private static final String[] STREET_COLUMNS = {"NAME", "CANTON", "TOWN", "PLZ", "FL", "TL", "FR", "TR", "LS", "RS"};
 
@@ -65,8 +68,8 @@ public class CHEEngineTest extends DictionaryFixture {
         File src = new File(root, "src");
         src.mkdirs();
         String[] area = {"CANTON", "TOWN", "PLZ", "PREC"};
-        writeTable(src, "geoinfo", area, new Object[][] {PLACE});
-        writeTable(src, "postinfo", area, new Object[][] {PLACE});
+        writeTable(src, "geoinfo", area, PLACES);
+        writeTable(src, "postinfo", area, PLACES);
         writeTable(src, "streets", STREET_COLUMNS, STREETS);
         Properties p = processing(root, new File(root, "dict"));
         tables(p, src);
@@ -103,7 +106,7 @@ public class CHEEngineTest extends DictionaryFixture {
                     + " fr integer, tr integer, ls integer, rs integer, geom text)",
                 "CREATE TABLE che_houses (id text, f_add text, seqnr integer, sol integer)");
         try {
-            insert("che_places", new Object[][] {PLACE});
+            insert("che_places", PLACES);
             insert("che_streets", STREETS);
             Properties p = processing(root, new File(root, "pgdict"));
             postgreSQL(p, "che_houses");
@@ -162,6 +165,15 @@ public class CHEEngineTest extends DictionaryFixture {
         // odd numbers on the left of the northward segment, 7 being the fourth of six
         assertTrue(seven.getLocation().x < 7.452);
         assertEquals(46.95 + 0.002 * 3.5 / 6, seven.getLocation().y, 5e-5);
+    }
+
+    @Test
+    public void aLiechtensteinAddressIsGeocodedByTheSwissGeocoder() throws Exception {
+        CandidateAddress five = geocode("LIE", 0, "Kirchstrasse 5", "9499", "Vaduzberg").candidateAt(0);
+        assertEquals("Kirch", five.getMainAddress());
+        assertEquals("LIE", five.getCountry());
+        // the Swiss geocoder keeps Liechtenstein for the input country LIE alone
+        assertEquals(0, geocode(0, "Kirchstrasse 5", "9499", "Vaduzberg").candidateCount());
     }
 
     @Test

@@ -1,18 +1,11 @@
 package com.zalberio.mapmarker.FRA;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.zalberio.mapmarker.Constraints;
-import com.zalberio.mapmarker.IConstraints;
-import com.zalberio.mapmarker.common.Address;
-import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
-import com.zalberio.mapmarker.core.IGeocoder;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
-import com.zalberio.mapmarker.user.GeocodeConstraints;
 
 import java.io.File;
 import java.util.Properties;
@@ -106,19 +99,11 @@ public class FRAEngineTest extends DictionaryFixture {
             assertEquals("TILLEULS, null null", single(geocode(6, "rue des Tilleuls", "91999", "Valbrune-sur-Orge")));
             assertEquals("TILLEULS, 91999 VALBRUNE SUR ORGE", single(geocode(5, "12 rue des Tilleuls", "91999", "Valbrune-sur-Orge")));
 
-            // an address of a French territory is geocoded as FRA and its candidates carry the
-            // territory code again
-            Address glp = new AddressImpl();
-            glp.setCountry("GLP");
-            glp.setMainAddress("12 rue des Tilleuls");
-            glp.setPostCode1("91999");
-            glp.setAreaName3("Valbrune-sur-Orge");
-            IGeocoder territory = new FRAGeocodableAddressFactory().createSpecificGeocodableAddress(glp, new GeocodeConstraints());
-            IConstraints constraints = territory.convertConstraints(new Constraints());
-            territory.prepareAndParse(0, constraints);
-            assertEquals(1, territory.geocode(constraints).getNumberCandidates());
-            assertEquals("GLP", territory.getIndexedCandidate(0, constraints).getCountry());
-            assertTrue(territory.getIndexedCandidate(0, constraints).getMainAddress().endsWith("TILLEULS"));
+            // the engine hands an address of a French territory to the French geocoder, and its
+            // candidates carry the territory code again
+            ClientGeocodeResponse territory = geocode("GLP", 0, "12 rue des Tilleuls", "91999", "Valbrune-sur-Orge");
+            assertEquals("DES TILLEULS, 91999 VALBRUNE-SUR-ORGE", single(territory));
+            assertEquals("GLP", territory.candidateAt(0).getCountry());
         } finally {
             sql("DROP TABLE IF EXISTS fra_places, fra_streets, fra_houses");
         }
