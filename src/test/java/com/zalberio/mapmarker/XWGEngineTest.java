@@ -119,10 +119,12 @@ public class XWGEngineTest extends DictionaryFixture
 			// reverse geocode: the nearest city
 			ReverseGeocodeConstraints fallback = new ReverseGeocodeConstraints();
 			fallback.setFallbackToGeographic(true);
-			ReverseGeocodeCandidateAddress city = new MMJEngine().reverseGeocode("XWG", new ReverseGeocodeLocation(
-					new DirectPosition(174.9, -37.5), null, new Length(100, LinearUnit.METER)), fallback).candidateAt(0);
+			ReverseGeocodeLocation near = new ReverseGeocodeLocation(new DirectPosition(174.9, -37.5), null, new Length(100, LinearUnit.METER));
+			ReverseGeocodeCandidateAddress city = new MMJEngine().reverseGeocode("XWG", near, fallback).candidateAt(0);
 			assertEquals("AUCKLAND AUCKLAND NZL @(174.76, -36.85) 73 km",
 					city.getFormattedLocationAddress() + " @" + city.getLocation() + " " + Math.round(city.getLength().getValue(LinearUnit.KILOMETER)) + " km");
+			// so does a point of a country with no reverse geocoder of its own
+			assertEquals("AUCKLAND AUCKLAND NZL", new MMJEngine().reverseGeocode("NZL", near, fallback).candidateAt(0).getFormattedLocationAddress());
 		}
 		finally
 		{

@@ -10,6 +10,11 @@ import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
+import com.zalberio.mapmarker.user.MMJEngine;
+import com.zalberio.mapmarker.user.ReverseGeocodeCandidateAddress;
+import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
+import com.zalberio.mapmarker.user.ReverseGeocodeResponse;
+import com.zalberio.midev.geometry.DirectPosition;
 
 import com.zalberio.mapmarker.FIN.dp.binary.FIN_GeoInfoFetcherImpl;
 
@@ -172,6 +177,16 @@ public class FINEngineTest extends DictionaryFixture {
         assertEquals(", Kuusela @3", only(postal));
         assertEquals("00990", postal.candidateAt(0).getPostCode1());
         assertEquals(", KUUSELA @10", only(geocode(4, null, null, "Kuusela")));
+    }
+
+    @Test
+    public void aPointNextToAStreetGivesItsNearestHouse() throws Exception {
+        ReverseGeocodeResponse response = new MMJEngine().reverseGeocode("FIN",
+                new ReverseGeocodeLocation(new DirectPosition(24.9101, 60.2001)), null);
+        assertEquals(1, response.candidateCount());
+        ReverseGeocodeCandidateAddress house = response.candidateAt(0);
+        assertEquals("5 Koivu, 00990  Kuusela", house.getAddressNumber() + " " + house.getMainAddress() + ", " + house.getFormattedLocationAddress());
+        assertEquals(60.2, house.getLocationPoint().getY(), 1e-9);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.NZL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.FIN.FINEngineTest;
@@ -11,6 +12,9 @@ import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
+import com.zalberio.mapmarker.user.MapMarkerException;
+import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
+import com.zalberio.midev.geometry.DirectPosition;
 
 import java.io.File;
 import java.util.Properties;
@@ -83,5 +87,16 @@ public class NZLEngineTest extends DictionaryFixture {
     @Test
     public void aTownGivenAsSuburbAndTheSuburbAsTownStillMatchClosely() throws Exception {
         assertEquals(FIVE_TUI_STREET, geocode("5 Tui St", "Wharekiri", "Kahikatea", "3999"));
+    }
+
+    /** The module has no reverse geocoder of its own, and the cgge one does not read its dictionary. */
+    @Test
+    public void reverseGeocodingIsNotAvailable() throws Exception {
+        try {
+            new MMJEngine().reverseGeocode("NZL", new ReverseGeocodeLocation(new DirectPosition(175.305, -37.8001)), null);
+            fail("error 3000");
+        } catch (MapMarkerException e) {
+            assertEquals(3000, e.getCode());
+        }
     }
 }

@@ -79,7 +79,15 @@ public class MMJReverseGeocoder {
             return new ReverseGeocodeResponse(Collections.EMPTY_LIST);
         }
 
-        IReverseGeocodeHandler handler = ReverseGeocodeHandlerFactory.getHandler(m_country, constraints);
+        IReverseGeocodeHandler handler = null;
+        try {
+            handler = ReverseGeocodeHandlerFactory.getHandler(m_country, constraints);
+        } catch (MMGeneralReverseGeocodeException e) {
+            // the factory has no handler for the country (3000): kept only when no fallback is asked for
+            if (constraints == null || !(constraints.isFallbackToGeographic() || constraints.isFallbackToPostal())) {
+                throw e;
+            }
+        }
         if (null == handler) {
             // A missing handler gives an empty response instead of an error, so the fallback below
             // can still run.

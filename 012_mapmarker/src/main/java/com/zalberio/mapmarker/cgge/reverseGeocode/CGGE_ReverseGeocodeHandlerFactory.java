@@ -25,9 +25,19 @@ public class CGGE_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFact
 		m_country = country;
 	}
 
+	/**
+	 * Only the countries that cgge geocodes: those with no module factory of their own, as the
+	 * engine picks the forward geocoder.
+	 */
 	@Override
 	public boolean isCountrySupported() {
-		return new CGGEGeocodableAddressFactory().isCountrySupported(m_country);
+		try {
+			Class.forName("com.zalberio.mapmarker." + m_country + "." + m_country + "GeocodableAddressFactory");
+			return false;
+		}
+		catch (ClassNotFoundException e) {
+			return new CGGEGeocodableAddressFactory().isCountrySupported(m_country);
+		}
 	}
 
 	@Override
