@@ -29,9 +29,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The made-up town of Lac-Bruneau (QC): its streets (rue Sainte-Odile, Maple Street) and places in
- * PostgreSQL, its postal records in a combined file. CAN_MergeDataCreator merges the two and builds
- * the dictionary, which the engine then geocodes and reverse geocodes.
+ * The made-up town of Lac-Bruneau (QC): its streets (rue Sainte-Odile, Maple Street, Cedar Avenue)
+ * and places in PostgreSQL, its postal records in a combined file. CAN_MergeDataCreator merges the
+ * two and builds the dictionary, which the engine then geocodes and reverse geocodes.
  */
 public class CANEngineTest extends DictionaryFixture
 {
@@ -57,7 +57,8 @@ public class CANEngineTest extends DictionaryFixture
 				+ " sac integer, fsa text, town text, province text, geom text)",
 			"INSERT INTO can_streets VALUES ('rue Sainte-Odile', 1, 99, 2, 100, '1', '0', 1, 'J0X', 'Lac-Bruneau', 'QC',"
 				+ " 'LINESTRING (-72.51 46.10, -72.49 46.10)'), ('Maple Street', 1, 49, 2, 50, '1', '0', 1, 'J0X', 'Lac-Bruneau',"
-				+ " 'QC', 'LINESTRING (-72.50 46.11, -72.50 46.13)')");
+				+ " 'QC', 'LINESTRING (-72.50 46.11, -72.50 46.13)'), ('Cedar Avenue', 1, 39, 2, 40, '1', '0', 1, 'J0X', 'Lac-Bruneau',"
+				+ " 'QC', 'LINESTRING (-72.53 46.10, -72.53 46.12)')");
 		File combined = new File(root, "combined.txt");
 		try (PrintWriter w = new PrintWriter(combined, "ISO-8859-1"))
 		{
@@ -66,6 +67,8 @@ public class CANEngineTest extends DictionaryFixture
 			w.println(postal("3", "J0X1B0", 1, 49, '1', "MAPLE", "STREET"));
 			// suites 1 to 20 of number 12
 			w.println(String.format("%-144s%6s%6s", postal("4", "J0X1B1", 12, 12, '2', "MAPLE", "STREET"), "20", "1"));
+			w.println(postal("5", "J0X2C0", 1, 40, '3', "CEDAR", "AVE"));
+			w.println(String.format("%-144s%6s%6s", postal("6", "J0X2C1", 14, 14, '2', "CEDAR", "AVE"), "10", "1"));
 		}
 		File textLookup = new File(root, "lookup.txt");
 		textLookup.createNewFile();
@@ -151,6 +154,14 @@ public class CANEngineTest extends DictionaryFixture
 		assertEquals("12 MAPLE St APT 5, LAC-BRUNEAU J0X 1B1 @1", only(geocode(0, "12 Maple Street Apt 5", null, "Lac-Bruneau")));
 		assertEquals("41 rue STE-ODILE, LAC-BRUNEAU J0X 1A0 @1", only(geocode(0, "41 rue Ste Odil", null, "Lac-Bruneau")));
 		assertEquals(0, geocode(0, "7 rue des Pins", null, "Lac-Bruneau").candidateCount());
+	}
+
+	@Test
+	public void aStreetTypeInFullMergesWithItsAbbreviation() throws Exception
+	{
+		// the streets say "Cedar Avenue", the postal records CEDAR AVE
+		assertEquals("31 CEDAR av, LAC-BRUNEAU J0X 2C0 @1", only(geocode(0, "31 Cedar Avenue", null, "Lac-Bruneau")));
+		assertEquals("14 CEDAR av APT 7, LAC-BRUNEAU J0X 2C1 @1", only(geocode(0, "14 Cedar Ave Apt 7", null, "Lac-Bruneau")));
 	}
 
 	@Test

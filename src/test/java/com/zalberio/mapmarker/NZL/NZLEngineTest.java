@@ -35,8 +35,8 @@ public class NZLEngineTest extends DictionaryFixture {
         src.mkdirs();
         writeTable(src, "geoinfo", new String[] {"REGION", "TOWN", "SUBURB", "POSTCODE", "LEVEL", "FLAG"}, new Object[][] {
             {"Waikato", "Wharekiri", "Kahikatea", "3999", 1, 3, point(175.30, -37.80)}});
-        writeTable(src, "postinfo", new String[] {"POSTCODE", "TOWN"}, new Object[][] {
-            {"3999", "Wharekiri", point(175.31, -37.81)}});
+        writeTable(src, "postinfo", new String[] {"POSTCODE", "TOWN", "BOX"}, new Object[][] {
+            {"3999", "Wharekiri", "77", point(175.31, -37.81)}});
         writeTable(src, "streets", new String[] {"NAME", "FL", "TL", "FR", "TR", "LST", "RST", "SAC", "POSTCODE", "TOWN", "SUBURB", "REGION"},
             new Object[][] {
                 {"Tui Street", 1, 9, 2, 10, "3", "2", 1, "3999", "Wharekiri", "Kahikatea", "Waikato", line(175.30, -37.80, 175.32, -37.80)},
@@ -48,6 +48,7 @@ public class NZLEngineTest extends DictionaryFixture {
         p.setProperty("TWOLETTER_LANGUAGECODE", "en");
         p.setProperty("TWOLETTER_COUNTRYCODE", "NZ");
         p.setProperty("geoInfo_areaName4", "SUBURB");
+        p.setProperty("postInfo_postCode2", "BOX");
         set(p, SIDES, "AreaName4", "SUBURB");
         File dict = build(p);
         DataManagerSettingsProvider.getInstance().setSettingsForCountry("NZL",
@@ -83,5 +84,17 @@ public class NZLEngineTest extends DictionaryFixture {
     @Test
     public void aTownGivenAsSuburbAndTheSuburbAsTownStillMatchClosely() throws Exception {
         assertEquals(FIVE_TUI_STREET, geocode("5 Tui St", "Wharekiri", "Kahikatea", "3999"));
+    }
+
+    @Test
+    public void aPostcodeGivesItsCentroidWithoutASecondPostcode() throws Exception {
+        Address address = new AddressImpl();
+        address.setCountry("NZL");
+        address.setPostCode1("3999");
+        ClientGeocodeResponse response = new MMJEngine().geocode(1, address, new GeocodeConstraints());
+        assertEquals(1, response.candidateCount());
+        CandidateAddress c = response.candidateAt(0);
+        assertEquals("Wharekiri 3999 null @3 (175.31, -37.81)", String.format("%s %s %s @%s (%.2f, %.2f)", c.getAreaName3(), c.getPostCode1(),
+                c.getPostCode2(), c.getLocationPrecision(), c.getLocation().x, c.getLocation().y));
     }
 }

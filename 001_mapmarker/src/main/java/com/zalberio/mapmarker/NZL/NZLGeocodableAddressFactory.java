@@ -97,6 +97,7 @@ public class NZLGeocodableAddressFactory extends GeocodableAddressFactory
 			handler.setScoringHelper(new NZL_ScoringHelper());
 			handler.setSoundex(SOUNDEX);
 			handler.setGeocodeSupported(true);
+			handler.setGeocodePostalSupported(true);
 			return new CoreGeocoder(handler);
 		}
 	}

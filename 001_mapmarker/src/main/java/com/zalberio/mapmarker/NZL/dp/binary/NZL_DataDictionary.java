@@ -2,22 +2,26 @@ package com.zalberio.mapmarker.NZL.dp.binary;
 
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.NZL.NZL_InternalCandidateAddress;
+import com.zalberio.mapmarker.NZL.NZL_InternalPostalCandidate;
 import com.zalberio.mapmarker.common.CollationKeyGenerator;
+import com.zalberio.mapmarker.common.ICandidate;
 import com.zalberio.mapmarker.common.InternalCandidateAddress;
 import com.zalberio.mapmarker.common.StreetCandidateAddress;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
 import com.zalberio.mapmarker.common.dp.binary.IAddressFetcher;
+import com.zalberio.mapmarker.common.dp.binary.IPostInfoFetcher;
 import com.zalberio.mapmarker.common.dp.binary.IPostalBase;
 import com.zalberio.mapmarker.common.dp.binary.StandardPostalBase;
 import com.zalberio.mapmarker.generic.dp.binary.Generic_AddressFetcher;
 import com.zalberio.mapmarker.generic.dp.binary.Generic_DataDictionary;
+import com.zalberio.mapmarker.generic.dp.binary.Generic_PostInfoFetcherImpl;
 
 import java.util.Locale;
 import java.util.Properties;
 
 /**
  * A New Zealand dictionary, in the generic format, which Generic_DataManager loads for country
- * NZL: its postcodes have four digits and its street candidates are New Zealand candidates.
+ * NZL: its postcodes have four digits and its street and postal candidates are New Zealand candidates.
  */
 public class NZL_DataDictionary extends Generic_DataDictionary
 {
@@ -44,6 +48,17 @@ public class NZL_DataDictionary extends Generic_DataDictionary
 			protected InternalCandidateAddress makeInternalCandidateAddress()
 			{
 				return new NZL_InternalCandidateAddress();
+			}
+		};
+	}
+
+	protected IPostInfoFetcher initPostInfoFetcher() throws DataDictionaryIntializationException
+	{
+		return isUserDictionary() ? null : new Generic_PostInfoFetcherImpl(getDictionaryPath(), getDataManagerSettings(), null, false)
+		{
+			protected ICandidate getPostInfoCandidateType()
+			{
+				return new NZL_InternalPostalCandidate();
 			}
 		};
 	}

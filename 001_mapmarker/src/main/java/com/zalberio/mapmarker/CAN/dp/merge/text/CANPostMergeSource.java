@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.CAN.dp.CANPost.elements.IStreetElements;
 import com.zalberio.mapmarker.CAN.dp.merge.IMergeSource;
 import com.zalberio.mapmarker.CAN.dp.text.CAN_TextDataSource;
 import com.zalberio.mapmarker.CAN.dp.text.CANPost.combined.CombinedRecord;
+import com.zalberio.mapmarker.CAN.parser.CAN_NewThoroughfareTypes;
 import com.zalberio.mapmarker.common.dp.DataSourceException;
 import com.zalberio.mapmarker.common.dp.IDataSource;
 import com.zalberio.mapmarker.common.dp.IDataSourceRecordObjects;
@@ -20,7 +21,8 @@ import java.util.Map;
 /**
  * The street records of the postal vendor's combined file (CombinedRecords), by province, FSA
  * and street. A street is known by the words of its name, type and direction, in any order and
- * without accents, so that "RUE SAINTE-ODILE" and "Sainte-Odile" of type "RUE" are one street.
+ * without accents, a type word in its preferred form, so that "RUE SAINTE-ODILE" and "Sainte-Odile"
+ * of type "RUE" are one street, and so are "Cedar Avenue" and "CEDAR" of type "AVE".
  */
 public class CANPostMergeSource implements IMergeSource
 {
@@ -54,6 +56,12 @@ public class CANPostMergeSource implements IMergeSource
     {
         String plain = Normalizer.normalize(streetName, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
         String[] words = plain.toUpperCase(Locale.CANADA).trim().split("\\s+");
+        for (int i = 0; i < words.length; i++)
+        {
+            CAN_NewThoroughfareTypes.KeyInfo type = CAN_NewThoroughfareTypes.lookupByTypeName(words[i]);
+            if (type != null)
+                words[i] = type.getPreferredTypeName();
+        }
         Arrays.sort(words);
         return province + '|' + FSA + '|' + String.join(" ", words);
     }
