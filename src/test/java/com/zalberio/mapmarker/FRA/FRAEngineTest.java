@@ -22,8 +22,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * French geocoding through the engine on a dictionary of the made-up town Valbrune-sur-Orge
- * (91999, Essonne; rue des Tilleuls, houses 1-19 and 2-20) built by the project's DataCreator
+ * French geocoding through the engine on a dictionary of the made-up towns Valbrune-sur-Orge
+ * (91999, Essonne; rue des Tilleuls, houses 1-19 and 2-20), Pontvert-les-Bains (91998) and
+ * Saint-Aubin-du-Lac (91997), each with its rue des Tilleuls, built by the project's DataCreator
  * with the French PostgreSQL provider.
  */
 public class FRAEngineTest extends DictionaryFixture {
@@ -35,11 +36,17 @@ public class FRAEngineTest extends DictionaryFixture {
         sql("DROP TABLE IF EXISTS fra_places, fra_streets, fra_houses",
                 "CREATE TABLE fra_houses (id text, f_add text, \"ADD\" text, seqnr integer, sol integer)",
                 "CREATE TABLE fra_places (dep text, ville text, cp text, prec integer, niv integer, geom text)",
-                "INSERT INTO fra_places VALUES ('ESSONNE', 'VALBRUNE-SUR-ORGE', '91999', 1, 3, 'POINT (2.25 48.6)')",
+                "INSERT INTO fra_places VALUES ('ESSONNE', 'VALBRUNE-SUR-ORGE', '91999', 1, 3, 'POINT (2.25 48.6)'),"
+                    + " ('ESSONNE', 'PONTVERT-LES-BAINS', '91998', 1, 3, 'POINT (2.35 48.6)'),"
+                    + " ('ESSONNE', 'SAINT-AUBIN-DU-LAC', '91997', 1, 3, 'POINT (2.45 48.6)')",
                 "CREATE TABLE fra_streets (nom text, dep text, ville text, cp text, fl integer, tl integer, fr integer, tr integer,"
                     + " ls integer, rs integer, taid text, geom text)",
                 "INSERT INTO fra_streets VALUES ('RUE DES TILLEULS', 'ESSONNE', 'VALBRUNE-SUR-ORGE', '91999', 1, 19, 2, 20, 3, 2, '1',"
-                    + " 'LINESTRING (2.250 48.600, 2.252 48.600)')");
+                    + " 'LINESTRING (2.250 48.600, 2.252 48.600)'),"
+                    + " ('RUE DES TILLEULS', 'ESSONNE', 'PONTVERT-LES-BAINS', '91998', 1, 19, 2, 20, 3, 2, '2',"
+                    + " 'LINESTRING (2.350 48.600, 2.352 48.600)'),"
+                    + " ('RUE DES TILLEULS', 'ESSONNE', 'SAINT-AUBIN-DU-LAC', '91997', 1, 19, 2, 20, 3, 2, '3',"
+                    + " 'LINESTRING (2.450 48.600, 2.452 48.600)')");
         Properties p = processing("FRA", root, new File(root, "dict"), "fra0");
         set(p, AREAS, "areaName1", "DEP", "areaName3", "VILLE", "precision", "PREC");
         p.setProperty("geoInfo_postCode1", "CP");
@@ -84,8 +91,12 @@ public class FRAEngineTest extends DictionaryFixture {
         try {
             File dict = buildDictionary(folder.getRoot());
             File userDict = buildUserDictionary(folder.getRoot(), dict);
-            DataManagerSettingsProvider.getInstance().setSettingsForCountry("FRA",
-                    DataManagerSettingsProvider.convertPathsToSettings(new String[] {dict.getPath(), userDict.getPath()}));
+            // the shipped settings template, filled in as a user does
+            Properties settings = DataManagerSettingsProvider.getSettingsFileProperties("FRA");
+            settings.setProperty("DICTIONARY_COUNT", "2");
+            settings.setProperty("DICTIONARY_PATH1", dict.getPath());
+            settings.setProperty("DICTIONARY_PATH2", userDict.getPath());
+            DataManagerSettingsProvider.getInstance().setSettingsForCountry("FRA", settings);
 
             ClientGeocodeResponse house = geocode(0, "12 rue des Tilleuls", "91999", "Valbrune-sur-Orge");
             assertEquals("DES TILLEULS, 91999 VALBRUNE-SUR-ORGE", single(house));
@@ -95,6 +106,9 @@ public class FRAEngineTest extends DictionaryFixture {
             // the street of the user dictionary
             assertEquals("DU MOULIN, 91999 VALBRUNE-SUR-ORGE", single(geocode(0, "3 chemin du Moulin", "91999", "Valbrune-sur-Orge")));
             assertEquals("DES TILLEULS, 91999 VALBRUNE-SUR-ORGE", single(geocode(0, "12 rue des Tilleuls", "", "Valbrune-sur-Orge")));
+            // towns whose names hold a hyphenated article, without their postcode
+            assertEquals("DES TILLEULS, 91998 PONTVERT-LES-BAINS", single(geocode(0, "12 rue des Tilleuls", "", "Pontvert-les-Bains")));
+            assertEquals("DES TILLEULS, 91997 SAINT-AUBIN-DU-LAC", single(geocode(0, "12 rue des Tilleuls", "", "Saint-Aubin-du-Lac")));
             assertEquals(0, geocode(0, "5 rue des Lilas", "91999", "Valbrune-sur-Orge").candidateCount());
             assertEquals(0, geocode(0, "", "", "").candidateCount());
             assertEquals("DES TILLEULS, 91999 VALBRUNE-SUR-ORGE", single(geocode(0, "12 rue des Tilleuls 91999 Valbrune-sur-Orge", null, null)));

@@ -81,7 +81,7 @@ public abstract class FRA_AbstractDataProvider extends EMEA_TabDataProvider
                         }
                         short flag = input instanceof IEMEA_FlagDataSourceRecord
                                 ? (short) ((IEMEA_FlagDataSourceRecord) input).getFlag() : (short) 3;
-                        String town = input.getAreaName3();
+                        String town = FRA_Standardizer.standardizeAreaName(input.getAreaName3());
                         return new IGeoBase[] {
                                 new EMEA_GeoBase((MiSoundexKey) makeSoundexKey(town), flag),
                                 new EMEA_GeoBase((MiSoundexKey) FRAFrenchSoundex.getStringKey(town), flag) };
