@@ -69,7 +69,9 @@ public class CHEToolsTest {
 
     @Test
     public void soundexIndexerKeysEachGeoInfoRecordByItsTown() throws Exception {
-        File geoinfo = new File(folder.getRoot(), "geoinfo.jdr");
+        // a folder whose name holds a dot, as a versioned dictionary folder does
+        File dict = folder.newFolder("dict.v2");
+        File geoinfo = new File(dict, "geoinfo.jdr");
         MMJComplexDataFileMetadata metadata = new MMJComplexDataFileMetadata();
         metadata.setCountry("CHE");
         DataOutputStream out = new DataOutputStream(new FileOutputStream(geoinfo));
@@ -89,7 +91,7 @@ public class CHEToolsTest {
 
         List<String> entries = new ArrayList<String>();
         DataInputStream in = new DataInputStream(new BufferedInputStream(
-                new FileInputStream(new File(folder.getRoot(), "geoinfo.tsx"))));
+                new FileInputStream(new File(dict, "geoinfo.tsx"))));
         try {
             while (true) {
                 MiSoundexKey key = new MiSoundexKey();

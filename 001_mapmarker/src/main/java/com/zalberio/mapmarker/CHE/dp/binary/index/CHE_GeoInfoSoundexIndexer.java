@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.generic.soundex.ExtendedCharacters;
 import com.zalberio.mapmarker.generic.soundex.GenericSoundex;
 import com.zalberio.mapmarker.utils.StringUtilities;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -175,8 +176,8 @@ public class CHE_GeoInfoSoundexIndexer extends EMEA_GeoInfoSoundexIndexer {
 	}
 	
 	/**
-	 * Command-line entry point. The path is cut at its first '.', so "geo.v2.dat" becomes "geo",
-	 * while "./geo.dat" is kept whole because the dot is at index 0.
+	 * Command-line entry point. Only the file's extension is cut, so "dict.v2/geo.dat" becomes
+	 * "dict.v2/geo", while "./geo" and ".geo" are kept whole.
 	 */
 	final public static void main(String[] arg)
 			throws DataCreationException {
@@ -195,8 +196,8 @@ public class CHE_GeoInfoSoundexIndexer extends EMEA_GeoInfoSoundexIndexer {
 		CHE_GeoInfoSoundexIndexer indexer = new CHE_GeoInfoSoundexIndexer(soundexMap);
 		
 		String fileName = arg[0];
-		int index = fileName.indexOf(".");
-		if (index > 0) {
+		int index = fileName.lastIndexOf(".");
+		if (index > fileName.lastIndexOf(File.separatorChar) + 1) {
 			fileName = fileName.substring(0, index);
 			System.out.println("GeoInfo base name: " + fileName);
 		}
