@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.zalberio.mapmarker.FIN.FINEngineTest;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -61,5 +62,19 @@ public class DataCreatorTest {
         }
         assertEquals(1, p.waitFor());
         assertTrue(out.toString(), out.toString().contains("Unable to find properties file"));
+    }
+
+    @Test
+    public void aMissingStreetTableIsReportedByTheStreetStep() throws Exception {
+        String places = new File(folder.getRoot(), "places.tab").getPath();
+        String streets = new File(folder.getRoot(), "streets.tab").getPath();
+        DictionaryFixture.writeTable(folder.getRoot(), "places", new String[] {"REGION", "TOWN", "POSTCODE", "LEVEL", "FLAG"},
+                new Object[][] {{"Uusimaa", "Kuusela", "00990", 1, 3, DictionaryFixture.point(24.90, 60.20)}});
+        try {
+            DictionaryFixture.build(FINEngineTest.processingProperties(folder.getRoot(), places, places, streets));
+            fail("the street table is missing");
+        } catch (DataCreationException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Unable to open the source data: " + streets));
+        }
     }
 }

@@ -120,8 +120,9 @@ public class InMemoryTempDataRecordHandler implements ITempDataRecordHandler{
      */
     public void close() {
         // After close, every method except open throws NullPointerException because records is
-        // null.
-        records.clear();
+        // null. A handler that was never opened has nothing to clear.
+        if (records != null)
+            records.clear();
         records = null;
         recordIterator = null;
     }
