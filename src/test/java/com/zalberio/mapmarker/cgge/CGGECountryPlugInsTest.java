@@ -329,6 +329,25 @@ public class CGGECountryPlugInsTest {
 	}
 
 	@Test
+	public void spanishShortTownNameAndSingaporeBuildingBeforeItsStreetAreFound() throws Exception {
+		// ESP_Parser reads the full name of "SC Tenerife" (ESP_ShortTerm), which the configuration compares with the town
+		build("ESP", new String[] { "1,Calle Castillo,,1,99,2,100,3,2,38002,Santa Cruz de Tenerife,\"LINESTRING (-16.25 28.47, -16.24 28.47)\"\n" },
+				new String[] { null });
+		assertTrue(geocode("ESP", "Calle Castillo 5", "SC Tenerife", null).candidateAt(0).isCloseMatch());
+
+		// the building words go apart from the street: that building's record with its number
+		build("SGP", HEADER.replace("CITY", "CITY,BLDG"), new String[] {
+				"1,Orchard Road,,304,304,,,3,,238863,Singapore,Lucky Plaza,\"LINESTRING (103.833 1.304, 103.834 1.304)\"\n"
+				+ "2,Orchard Road,,290,290,,,3,,238859,Singapore,Paragon,\"LINESTRING (103.835 1.303, 103.836 1.303)\"\n" },
+				new String[] { null });
+		ClientGeocodeResponse response = geocode("SGP", "Lucky Plaza Orchard Road", null, null);
+		assertEquals(1, response.candidateCount());
+		assertEquals("304", response.candidateAt(0).getAddressNumber());
+		assertEquals("238863", response.candidateAt(0).getPostCode1());
+		assertTrue(response.candidateAt(0).isCloseMatch());
+	}
+
+	@Test
 	public void singaporeBuildingNamedInTheStreetGivesItsNumber() throws Exception {
 		build("SGP", HEADER.replace("CITY", "CITY,BLDG"), new String[] {
 				"1,Raffles Place,,1,1,,,3,,048616,Singapore,One Raffles Place,\"LINESTRING (103.85 1.284, 103.852 1.284)\"\n"

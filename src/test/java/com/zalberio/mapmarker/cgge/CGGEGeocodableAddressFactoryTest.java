@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.cgge.dp.builder.DataBuilder;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
@@ -41,25 +42,29 @@ public class CGGEGeocodableAddressFactoryTest {
 
 	@BeforeClass
 	public static void buildDictionary() throws Exception {
-		File raw = s_folder.newFolder("raw");
-		String csv = "ID,STREET,ALT_STREET,FROM_L,TO_L,FROM_R,TO_R,PARITY_L,PARITY_R,PC,CITY,GEOM\n"
+		build("XXA", "ID,STREET,ALT_STREET,FROM_L,TO_L,FROM_R,TO_R,PARITY_L,PARITY_R,PC,CITY,GEOM\n"
 				+ "1,Main Street,,1,19,2,20,3,2,10001,Testville,\"LINESTRING (10.000 50.000, 10.002 50.000)\"\n"
 				+ "2,Oak Avenue,,1,9,2,10,3,2,10001,Testville,\"LINESTRING (10.002 50.000, 10.002 50.002)\"\n"
-				+ "3,Maple Road,,1,9,1,9,3,3,10002,Otherton,\"LINESTRING (10.010 50.010, 10.012 50.010)\"\n";
-		Files.write(new File(raw, "xxa_streets_1.csv").toPath(), csv.getBytes(StandardCharsets.UTF_8));
-		File dictionary = new File(s_folder.getRoot(), "XXA.cgd");
+				+ "3,Maple Road,,1,9,1,9,3,3,10002,Otherton,\"LINESTRING (10.010 50.010, 10.012 50.010)\"\n");
+	}
+
+	/** Builds the country's dictionary from the CSV text with the DataBuilder and points the engine at it. */
+	private static void build(String country, String csv) throws Exception {
+		File raw = s_folder.newFolder();
+		Files.write(new File(raw, "streets_1.csv").toPath(), csv.getBytes(StandardCharsets.UTF_8));
+		File dictionary = new File(raw, country + ".cgd");
 		Properties prop = new Properties();
-		prop.setProperty("country", "XXA");
+		prop.setProperty("country", country);
 		prop.setProperty("dataName", "streets");
 		prop.setProperty("dataProviderName", "test");
 		prop.setProperty("coordinate_system", "epsg:4326");
 		prop.setProperty("file_folder", raw.getPath());
-		prop.setProperty("file_name", "xxa_streets_*.csv");
+		prop.setProperty("file_name", "streets_*.csv");
 		prop.setProperty("output_file", dictionary.getPath());
 		DataBuilder.build(prop);
-		DataManagerSettingsProvider.getInstance().setSettingsForCountry("XXA",
+		DataManagerSettingsProvider.getInstance().setSettingsForCountry(country,
 				DataManagerSettingsProvider.convertPathsToSettings(new String[] { dictionary.getPath() }));
-		CGGEHandler.reset("XXA");
+		GeocodableAddressFactory.resetDataManager(country, new GeocodeConstraints());
 	}
 
 	private static ClientGeocodeResponse geocode(int type, String main, String city, String postCode) throws Exception {
@@ -98,6 +103,13 @@ public class CGGEGeocodableAddressFactoryTest {
 	}
 
 	@Test
+	public void aPostCodeOneDigitOffDoesNotMatch() throws Exception {
+		CandidateAddress cand = geocode(0, "7 Main Street", "Testville", "10011").candidateAt(0);
+		assertFalse(cand.doesPostalCode1Match());
+		assertFalse(cand.isCloseMatch());
+	}
+
+	@Test
 	public void listsTheDictionariesOfTheCountry() throws Exception {
 		IDictionarySearchOrder order = new MMJEngine().getDictionaryInformation("XXA", new GeocodeConstraints());
 		assertEquals(1, order.getDictionaryCount());
@@ -123,6 +135,22 @@ public class CGGEGeocodableAddressFactoryTest {
 		assertEquals("Otherton", cand.getAreaName3());
 		assertEquals(CandidateAddress.GEOGRAPHIC_AREANAME3, cand.getLocationPrecision());
 		assertEquals(10.011, cand.getLocationPoint().getX(), 1e-9);
+	}
+
+	@Test
+	public void geocodesARegionOnceAtTheExtentOfItsTowns() throws Exception {
+		// XXR maps REGION to AreaName1: North holds two towns
+		build("XXR", "ID,STREET,PC,CITY,REGION,GEOM\n"
+				+ "1,Main Street,10001,Northtown,North,\"LINESTRING (10.0 50.0, 10.002 50.0)\"\n"
+				+ "2,High Street,10002,Upperby,North,\"LINESTRING (10.1 50.1, 10.102 50.1)\"\n"
+				+ "3,Low Road,20001,Southby,South,\"LINESTRING (11.0 49.0, 11.002 49.0)\"\n");
+		Address address = new AddressImpl();
+		address.setCountry("XXR");
+		address.setAreaName1("North");
+		ClientGeocodeResponse response = new MMJEngine().geocode(4, address, new GeocodeConstraints());
+		assertEquals(1, response.candidateCount());
+		assertEquals(10.051, response.candidateAt(0).getLocationPoint().getX(), 1e-9);
+		assertEquals(50.05, response.candidateAt(0).getLocationPoint().getY(), 1e-9);
 	}
 
 	@Test

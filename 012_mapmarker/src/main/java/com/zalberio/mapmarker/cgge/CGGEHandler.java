@@ -48,7 +48,8 @@ import java.util.Properties;
  * candidate filter and candidate convertor that the country's
  * config/&lt;CC&gt;_CGGEHandler[_lang].properties names (keys parser, matcher, candidate_filter,
  * convertor, and soundex for the parser) for the language of the data set; the default classes
- * where it names none.
+ * where it names none. Its keys compare_fields.&lt;field name&gt; name the fields of the data an
+ * input field is compared with (see MatchingOptions).
  * Words match exactly, with one edit (words of four letters or more) or by the country's soundex
  * (CGGEAltSoundex, configured by &lt;CC&gt;_AltSoundex), so that a misspelt name is still found.
  */
@@ -91,6 +92,7 @@ public class CGGEHandler {
 		catch (CGGEInternalException e) {
 			// no handler configuration: the default classes
 		}
+		m_matchingOptions.setConfiguration(config);
 		m_parser = (ICGGEParser) create(config.getProperty("parser", CGGEParser1.class.getName()));
 		m_parser.init(country, language);
 		m_soundex = m_parser.getSoundex();
@@ -368,7 +370,7 @@ public class CGGEHandler {
 			if (score < MIN_STREET_SCORE) {
 				continue;
 			}
-			String key = areaKey(record);
+			String key = areaKey(record, level);
 			if (!areas.containsKey(key)) {
 				areas.put(key, new Scored(record, score, postalScore(address, record)));
 				extents.put(key, new double[] { Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE });
@@ -457,7 +459,7 @@ public class CGGEHandler {
 		for (Object[] f : found) {
 			int id = (Integer) f[1];
 			RawAddress record = m_dataManager.getRecord(id);
-			String key = value(record, FieldType.STREET_NAME_FIELD_TYPE) + "|" + areaKey(record);
+			String key = value(record, FieldType.STREET_NAME_FIELD_TYPE) + "|" + areaKey(record, 3);
 			if (seen.contains(key)) {
 				continue;
 			}
@@ -625,10 +627,11 @@ public class CGGEHandler {
 		}
 	}
 
-	private static String areaKey(RawAddress record) {
+	/** The names of the record's areas from AreaName1 down to the level (0 to 3): one key per place at that level. */
+	private static String areaKey(RawAddress record, int level) {
 		StringBuilder key = new StringBuilder();
-		for (FieldType type : AREA_TYPES) {
-			key.append(value(record, type)).append('|');
+		for (int l = 0; l <= level; l++) {
+			key.append(value(record, AREA_TYPES[l])).append('|');
 		}
 		return key.toString();
 	}

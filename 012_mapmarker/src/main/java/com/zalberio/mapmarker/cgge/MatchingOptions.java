@@ -2,9 +2,11 @@ package com.zalberio.mapmarker.cgge;
 
 import com.zalberio.mapmarker.cgge.address.FieldType;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * The cut-offs of the matcher: the least score (0 to 1) of a street and of a postal field that
@@ -16,6 +18,7 @@ public class MatchingOptions {
 	private double m_postalFieldCutoff = 0.6;
 	private double m_closeMatchCutoff = 0.9;
 	private GeocodeOptions m_geocodeOptions;
+	private Properties m_config = new Properties();
 
 	public double getStreetFieldCutoff() {
 		return m_streetFieldCutoff;
@@ -41,9 +44,25 @@ public class MatchingOptions {
 		m_closeMatchCutoff = cutoff;
 	}
 
-	/** The candidate fields an input field is compared with: the field itself. */
+	/** The country's handler configuration, whose keys compare_fields.&lt;field name&gt; name the fields an input field is compared with. */
+	public void setConfiguration(Properties config) {
+		m_config = config;
+	}
+
+	/**
+	 * The candidate fields an input field is compared with: those (standard fields, by name,
+	 * comma separated) that the configuration gives for it, else the field itself.
+	 */
 	public List<FieldType> getCompareFieldsForField(FieldType type) {
-		return Collections.singletonList(type);
+		String names = m_config.getProperty("compare_fields." + type.getName());
+		if (names == null) {
+			return Collections.singletonList(type);
+		}
+		List<FieldType> types = new ArrayList<FieldType>();
+		for (String name : names.split(",")) {
+			types.add(FieldType.getFieldType(name.trim()));
+		}
+		return types;
 	}
 
 	/** The candidate fields the words of a single line address are compared with. */

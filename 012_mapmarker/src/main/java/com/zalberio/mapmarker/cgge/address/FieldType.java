@@ -98,6 +98,16 @@ public class FieldType implements Comparable<FieldType> {
 		return new FieldType(id, FieldLevel.LEVEL_UNKNOWN, String.valueOf(id));
 	}
 
+	/** The standard type with this name, or null. */
+	public static FieldType getFieldType(String name) {
+		for (FieldType type : STANDARD_TYPES) {
+			if (type.getName().equals(name)) {
+				return type;
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return (obj instanceof FieldType) && ((FieldType) obj).m_id == m_id;

@@ -272,7 +272,8 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 
 	/**
 	 * The score of the candidate's post code against the input's, or against the best of the
-	 * post codes its street field may hold; of no input field when there is none.
+	 * post codes its street field may hold; of no input field when there is none. It is matched
+	 * only when it is the same code: a code one character off is another code.
 	 */
 	protected FieldScore scorePostCode(ScoringItem addr, ParsedAddress parsedAddr, Map<FieldType, FieldScore> currentScores,
 			MatchingOptions matchingOptions, ICGGEScorer scorer) {
@@ -292,7 +293,7 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 				best = score;
 			}
 		}
-		best.m_matched = best.m_value >= matchingOptions.getPostalFieldCutoff();
+		best.m_matched = best.m_value >= 1;
 		return best;
 	}
 
@@ -369,10 +370,28 @@ public class CGGEMatcher1 implements ICGGEMatcher {
 		scoringRange.setCombinedScore(number == null ? 1 : number.m_value);
 	}
 
-	/** Scores the fields of a range: its house number. */
+	/**
+	 * Scores the fields of a range: its house number and the building (range place name) the
+	 * input names. A range whose building the input names in full, with no house number, is
+	 * matched by the building's number.
+	 */
 	protected void scoreRange(InternalScoringAddress scoringAddr, InternalScoringRange scoringRange, ParsedAddress pAddr,
 			MatchingOptions matchingOptions, ICGGEScorer scorer) {
 		scoreRangeAddressNumber(scoringAddr, scoringRange, pAddr, matchingOptions, scorer);
+		AddressWord[] place = pAddr.getField(FieldType.RANGE_PLACE_NAME_FIELD_TYPE);
+		if (place != null && scoringRange.getField(FieldType.RANGE_PLACE_NAME_FIELD_TYPE) != null) {
+			FieldScore score = scoreField(scoringRange.getField(FieldType.RANGE_PLACE_NAME_FIELD_TYPE), place, scorer);
+			score.m_matched = score.m_value >= 1;
+			scoringRange.setFieldScore(FieldType.RANGE_PLACE_NAME_FIELD_TYPE, score);
+			if (score.m_matched && pAddr.getAddressNumber() == null && scoringRange.getFrom() != null) {
+				AddressNumberScore number = new AddressNumberScore();
+				number.setInputAddressNumber(scoringRange.getFrom());
+				number.setMatched(true);
+				number.setNumber1Matched(true);
+				number.m_value = 1;
+				scoringRange.setFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE, number);
+			}
+		}
 	}
 
 	/** Scores the input house number on the range: 1 when the range holds it, else 0. */

@@ -1,7 +1,9 @@
 package com.zalberio.mapmarker.cgge.parser;
 
+import com.zalberio.mapmarker.cgge.CGGEDataIntializationException;
 import com.zalberio.mapmarker.cgge.CGGEInternalException;
 import com.zalberio.mapmarker.cgge.CGGERuntimeException;
+import com.zalberio.mapmarker.cgge.address.AddressFieldValue;
 import com.zalberio.mapmarker.cgge.address.AddressNumber;
 import com.zalberio.mapmarker.cgge.address.AddressWord;
 import com.zalberio.mapmarker.cgge.address.CodedWord;
@@ -9,6 +11,7 @@ import com.zalberio.mapmarker.cgge.address.FieldType;
 import com.zalberio.mapmarker.cgge.address.InputAddress;
 import com.zalberio.mapmarker.cgge.address.ParsedAddress;
 import com.zalberio.mapmarker.cgge.address.PostCode;
+import com.zalberio.mapmarker.cgge.dp.DataManager;
 import com.zalberio.mapmarker.cgge.scorer.ICGGEScorer;
 import com.zalberio.mapmarker.cgge.soundex.CGGEAltSoundex;
 import com.zalberio.mapmarker.cgge.soundex.ICGGESoundex;
@@ -17,6 +20,7 @@ import com.zalberio.mapmarker.cgge.utils.IntArray;
 import com.zalberio.mapmarker.cgge.utils.MMUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -24,8 +28,8 @@ import java.util.Properties;
 /**
  * The default parser: cleans each field (upper case, single spaces), splits thoroughfare types
  * written onto a name, splits the fields into words (a delimiter is a word of its own) and
- * finds, in the street field, a post code at its end when the input gives none, and the house
- * number at its start or end ("12", "12/3").
+ * finds, in the street field, a building name of the data at its start, a post code at its end
+ * when the input gives none, and the house number at its start or end ("12", "12/3").
  * Countries change the steps by overriding them.
  */
 public class CGGEParser1 implements ICGGEParser {
@@ -110,6 +114,7 @@ public class CGGEParser1 implements ICGGEParser {
 			}
 			parsed.setField(field.getKey(), splitIntoWeightedWords(text, field.getKey()));
 		}
+		splitRangePlaceName(parsed);
 		AddressWord[] street = parsed.getField(FieldType.STREET_NAME_FIELD_TYPE);
 		String number = cleaned.getField(FieldType.ADDRESS_NUMBER_FIELD_TYPE);
 		List<AddressNumber> numbers = new ArrayList<AddressNumber>();
@@ -128,6 +133,32 @@ public class CGGEParser1 implements ICGGEParser {
 		}
 		parsed.setProbableAddressNumbers(numbers == null || numbers.isEmpty() ? null : numbers);
 		return new ParsedAddress[] { parsed };
+	}
+
+	/**
+	 * Moves the first words of the street field to a field of their own (range place name) when
+	 * they are the name of a building that the country's data holds, and more words, its street,
+	 * follow them.
+	 */
+	protected void splitRangePlaceName(ParsedAddress parsed) {
+		AddressWord[] street = parsed.getField(FieldType.STREET_NAME_FIELD_TYPE);
+		DataManager data;
+		try {
+			data = street == null || street.length < 2 ? null : DataManager.getInstance(m_country);
+		}
+		catch (CGGEDataIntializationException e) {
+			throw new CGGERuntimeException("No data for " + m_country, e);
+		}
+		for (int id : data == null ? new ArrayList<Integer>() : data.findRecordIds(street[0].getWord())) {
+			AddressFieldValue place = data.getRecord(id).getField(FieldType.RANGE_PLACE_NAME_FIELD_TYPE);
+			List<String> placeWords = DataManager.toWords(place == null ? null : place.getFieldValue());
+			int n = placeWords.size();
+			if (n > 0 && n < street.length && placeWords.equals(DataManager.toWords(reconstructFieldValue(Arrays.copyOf(street, n))))) {
+				parsed.setField(FieldType.RANGE_PLACE_NAME_FIELD_TYPE, Arrays.copyOf(street, n));
+				parsed.setField(FieldType.STREET_NAME_FIELD_TYPE, Arrays.copyOfRange(street, n, street.length));
+				return;
+			}
+		}
 	}
 
 	/**
