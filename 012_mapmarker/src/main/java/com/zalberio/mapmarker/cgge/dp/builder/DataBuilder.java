@@ -115,8 +115,7 @@ public class DataBuilder {
 	}
 
 	/**
-	 * Writes the records and the index of their words (those of their fields but the house
-	 * numbers of the range, building names included) in the format DataManager reads.
+	 * Writes the records and the index of their words in the format DataManager reads.
 	 */
 	static void write(File file, String country, String dataName, String language, Collection<FieldType> additionalFields,
 			String coordSys, List<RawAddress> records)
@@ -157,6 +156,7 @@ public class DataBuilder {
 					for (String alternate : alternates) {
 						writeString(out, alternate);
 					}
+					// building names (range place names) are indexed too, so the parser finds them
 					if (field.getKey().getLevel() != FieldType.FieldLevel.LEVEL_RANGE
 							|| field.getKey().equals(FieldType.RANGE_PLACE_NAME_FIELD_TYPE)) {
 						addWords(index, value.getFieldValue(), id);
