@@ -156,7 +156,9 @@ public class DataBuilder {
 					for (String alternate : alternates) {
 						writeString(out, alternate);
 					}
-					if (field.getKey().getLevel() != FieldType.FieldLevel.LEVEL_RANGE) {
+					// building names (range place names) are indexed too, so the parser finds them
+					if (field.getKey().getLevel() != FieldType.FieldLevel.LEVEL_RANGE
+							|| field.getKey().equals(FieldType.RANGE_PLACE_NAME_FIELD_TYPE)) {
 						addWords(index, value.getFieldValue(), id);
 						for (String alternate : alternates) {
 							addWords(index, alternate, id);
