@@ -18,9 +18,7 @@ import com.zalberio.geocode.service.GeocodeRequest;
 import com.zalberio.mapmarker.cgge.CGGEHandler;
 import com.zalberio.mapmarker.cgge.dp.builder.DataBuilder;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -63,20 +61,12 @@ public class GeocoderTest {
         prop.setProperty("coordinate_system", "epsg:4326");
         prop.setProperty("file_folder", raw.getPath());
         prop.setProperty("file_name", "xxa_streets_*.csv");
-        prop.setProperty("output_file", new File(xxa, "XXA.cgd").getPath());
+        prop.setProperty("output_file", new File(xxa, "XXA.adr").getPath());
         DataBuilder.build(prop);
         write(new File(xxa, "dictionarydesc.properties"), "description=XXA streets\nvintage=2026.12\nprovider=test\n"
                 + "supportedCountries=XXA\ndataType=STREET\n");
         write(new File(xxa, "XXA_capabilities.xml"), "<geocoder><name>XXA geocoder</name><version>1.0</version>"
                 + "<vintage>2026.12</vintage><primaryCountry>XXA</primaryCountry><supportedCountries>XXA</supportedCountries></geocoder>");
-        // the reverse geocoding index: one entry, the envelope of the streets and its record number
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(xxa, "streets.spx")))) {
-            out.writeDouble(10.0);
-            out.writeDouble(50.0);
-            out.writeDouble(10.002);
-            out.writeDouble(50.002);
-            out.writeInt(1);
-        }
         File usa = s_folder.newFolder("usa");
         write(new File(usa, "us.z9"), "");
         write(new File(usa, "USA_capabilities.xml"), "<geocoder><name>US geocoder</name><version>1.0</version>"
@@ -166,7 +156,8 @@ public class GeocoderTest {
     public void reverseGeocodesWithAndWithoutACountry() throws Exception {
         Response response = s_geocoder.reverseGeocode(10.0006, 50.0001, "epsg:4326", "XXA", null);
         assertEquals("Main Street", response.getCandidates().get(0).getStreetName());
-        // with no country, the country comes from the boundaries of the reverse geocoding indexes
+        // with no country, the country comes from the bounds of the reverse geocoding index that
+        // the DataBuilder wrote beside the dictionary
         response = s_geocoder.reverseGeocode(10.0006, 50.0001, "epsg:4326", null, null);
         assertEquals("XXA", response.getCandidates().get(0).getCountry());
         assertEquals(0, s_geocoder.reverseGeocode(20.0, 20.0, "epsg:4326", null, null).getTotalMatches());

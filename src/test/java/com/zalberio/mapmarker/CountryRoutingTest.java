@@ -49,7 +49,7 @@ public class CountryRoutingTest {
         String csv = "ID,STREET,ALT_STREET,FROM_L,TO_L,FROM_R,TO_R,PARITY_L,PARITY_R,PC,CITY,GEOM\n"
             + "1,Birch Lane,,1,19,2,20,3,2,20001,Routeville,\"LINESTRING (20.000 40.000, 20.002 40.000)\"\n";
         Files.write(new File(raw, "isl_route_1.csv").toPath(), csv.getBytes(StandardCharsets.UTF_8));
-        File dictionary = new File(s_folder.getRoot(), "ISL.cgd");
+        File dictionary = new File(s_folder.getRoot(), "ISL.adr");
         Properties prop = new Properties();
         // the street data is read with the made-up XXA's column mapping
         prop.setProperty("country", "XXA");

@@ -1328,7 +1328,7 @@ public class Geocoder implements GeocodingAPI, DefaultPreferencesAPI {
 	 * location is replaced only when the current one is empty or does not exist on disk, and any
 	 * failure is reported as INVALID_CONFIGURATION.
 	 */
-	protected void resolveConfiguration(GeocodingConfiguration config)
+	public static void resolveConfiguration(GeocodingConfiguration config)
 			throws GeocodingException {
 
 		if (config != null) {
@@ -1353,7 +1353,7 @@ public class Geocoder implements GeocodingAPI, DefaultPreferencesAPI {
     /**
      * This checks existence only; a file and a directory both pass.
      */
-    private boolean isValidPath(String path) {
+    private static boolean isValidPath(String path) {
         boolean isValid = false;
         if (StringUtils.isNotEmpty(path)) {
             File file = Paths.get(path).toFile();

@@ -53,7 +53,7 @@ public class AddressValidatorTest {
         prop.setProperty("coordinate_system", "epsg:4326");
         prop.setProperty("file_folder", raw.getPath());
         prop.setProperty("file_name", "xxa_streets_*.csv");
-        prop.setProperty("output_file", new File(xxa, "XXA.cgd").getPath());
+        prop.setProperty("output_file", new File(xxa, "XXA.adr").getPath());
         DataBuilder.build(prop);
         write(new File(xxa, "dictionarydesc.properties"), "description=XXA streets\nvintage=2026.12\nprovider=test\n"
                 + "supportedCountries=XXA\ndataType=STREET\n" + (productCode == null ? "" : "productCode=" + productCode + "\n"));

@@ -17,7 +17,6 @@ import com.zalberio.mapmarker.autosuggest.dp.builder.AddressDictionaryBuilder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,12 +43,8 @@ public class RemoteAddressGavEngineWrapperTest {
 
     @BeforeClass
     public static void initialize() throws Exception {
-        // the host names its configuration folder in this system property
         File config = s_folder.newFolder("config");
-        System.setProperty("config.location", config.getPath());
         File xxa = AddressValidatorTest.buildXXA(s_folder, null);
-        // the pack's scanner takes a dictionary folder only when it holds an .adr/.jdr data file
-        Files.copy(new File(xxa, "XXA.cgd").toPath(), new File(xxa, "XXA.adr").toPath());
         Properties prop = new Properties();
         prop.setProperty("DICTIONARY_COUNT", "1");
         prop.setProperty("BASE_DB0", "GAV_XXA;" + xxa.getParent() + ";GAV;XXA");

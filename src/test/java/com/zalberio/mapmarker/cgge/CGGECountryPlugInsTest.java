@@ -52,7 +52,7 @@ public class CGGECountryPlugInsTest {
 		for (int i = 0; i < csvs.length; i++) {
 			File raw = s_folder.newFolder();
 			Files.write(new File(raw, "streets_1.csv").toPath(), (header + csvs[i]).getBytes(StandardCharsets.UTF_8));
-			paths[i] = new File(raw, country + ".cgd").getPath();
+			paths[i] = new File(raw, country + ".adr").getPath();
 			Properties prop = new Properties();
 			prop.setProperty("country", country);
 			prop.setProperty("dataName", "streets");

@@ -47,7 +47,7 @@ public class CGGEGeocodableAddressFactoryTest {
 				+ "2,Oak Avenue,,1,9,2,10,3,2,10001,Testville,\"LINESTRING (10.002 50.000, 10.002 50.002)\"\n"
 				+ "3,Maple Road,,1,9,1,9,3,3,10002,Otherton,\"LINESTRING (10.010 50.010, 10.012 50.010)\"\n";
 		Files.write(new File(raw, "xxa_streets_1.csv").toPath(), csv.getBytes(StandardCharsets.UTF_8));
-		File dictionary = new File(s_folder.getRoot(), "XXA.cgd");
+		File dictionary = new File(s_folder.getRoot(), "XXA.adr");
 		Properties prop = new Properties();
 		prop.setProperty("country", "XXA");
 		prop.setProperty("dataName", "streets");

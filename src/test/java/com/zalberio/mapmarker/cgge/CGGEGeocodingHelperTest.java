@@ -54,7 +54,7 @@ public class CGGEGeocodingHelperTest {
 		prop.setProperty("coordinate_system", "epsg:4326");
 		prop.setProperty("file_folder", raw.getPath());
 		prop.setProperty("file_name", "streets_*.csv");
-		String path = new File(raw, "ITA.cgd").getPath();
+		String path = new File(raw, "ITA.adr").getPath();
 		prop.setProperty("output_file", path);
 		DataBuilder.build(prop);
 		DataManagerSettingsProvider.getInstance().setSettingsForCountry("ITA",

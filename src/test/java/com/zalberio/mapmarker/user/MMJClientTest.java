@@ -49,7 +49,7 @@ public class MMJClientTest {
 		String csv = "ID,STREET,ALT_STREET,FROM_L,TO_L,FROM_R,TO_R,PARITY_L,PARITY_R,PC,CITY,GEOM\n"
 				+ "1,Main Street,,1,19,2,20,3,2,10001,Testville,\"LINESTRING (10.000 50.000, 10.002 50.000)\"\n";
 		Files.write(new File(raw, "xxa_streets_1.csv").toPath(), csv.getBytes(StandardCharsets.UTF_8));
-		File dictionary = new File(s_folder.getRoot(), "XXA.cgd");
+		File dictionary = new File(s_folder.getRoot(), "XXA.adr");
 		Properties prop = new Properties();
 		prop.setProperty("country", "XXA");
 		prop.setProperty("dataName", "streets");

@@ -1,6 +1,7 @@
 package com.zalberio.geocode.interactive;
 
 import com.zalberio.geocode.ExceptionCode;
+import com.zalberio.geocode.Geocoder;
 import com.zalberio.geocode.GeocodingException;
 import com.zalberio.geocode.api.Address;
 import com.zalberio.geocode.api.InteractiveGeocodingAPI;
@@ -70,6 +71,11 @@ public class InteractiveGeocoder implements InteractiveGeocodingAPI {
         // enum constant exactly (the check is case-sensitive).
         CustomClassLoader.LibraryLoaderStrategy strategy = CustomClassLoader.LibraryLoaderStrategy.LIB_FIRST_FOUND;
         List<Path> libraries = new ArrayList<>();
+        if(configuration != null) {
+            // The default preferences are read from the configuration location, taken from the
+            // configuration when no system property names it.
+            Geocoder.resolveConfiguration(configuration);
+        }
         try {
             if(configuration != null) {
                 String strategyName = (String) configuration.getConfig("LIBRARY_LOADING_STRATEGY");

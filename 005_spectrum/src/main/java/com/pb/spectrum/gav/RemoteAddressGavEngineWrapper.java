@@ -110,6 +110,9 @@ public class RemoteAddressGavEngineWrapper implements InternationalEngine, TypeA
             databaseName = gavResource.getDatabaseName();
         ArrayList<SpdInfo> gavSPDProperty = gavResource.getbuildGAVProp();
     
+        // This is a process-wide setting, set before the mapping (its country names) and GavEngine
+        // are built, and always ending in a separator: "/opt/conf" becomes "/opt/conf/".
+        System.setProperty("config.location", gavSystemProperties.getConfigLocation() + fileSeparator);
         try {
 			mappingCreator = createCountryToDictionaryMapping(gavSPDProperty);
         } catch (IOException ioException) {
@@ -117,10 +120,6 @@ public class RemoteAddressGavEngineWrapper implements InternationalEngine, TypeA
         } catch (GAVException gavException) {
             throw new RuntimeException(gavException);
         }
-        // This is a process-wide setting, set before GavEngine is built and always ending in a
-        // separator: "/opt/conf" becomes "/opt/conf/".
-        System.setProperty("config.location", gavSystemProperties.getConfigLocation() + fileSeparator);
-
         try {
             countryDictionaryMap = mappingCreator.getCountryDictionaryMap();
         } catch (Exception exception) {

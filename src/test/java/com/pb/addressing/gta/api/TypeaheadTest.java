@@ -5,13 +5,19 @@ import static org.junit.Assert.assertEquals;
 import com.zalberio.geocode.GeocodeAddress;
 import com.zalberio.geocode.api.Address;
 import com.zalberio.geocode.api.Response;
+import com.zalberio.geocode.interactive.InteractiveGeocoder;
+import com.pb.geocoding.config.JsonConfigurationImpl;
 import com.zalberio.mapmarker.autosuggest.dp.AddressMetaData;
 import com.zalberio.mapmarker.autosuggest.dp.SimpleStreetAddress;
 import com.zalberio.mapmarker.autosuggest.dp.builder.AddressDictionaryBuilder;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -19,8 +25,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Typeahead.init configures the interactive geocoder over a type-ahead dictionary of the made-up
- * country XXA (streets and places); its suggestions and nearest places come through InteractiveGeocoder and its adapter.
+ * The interactive geocoder over type-ahead dictionaries of the made-up country XXA (streets and
+ * places), configured by its data configuration, and Typeahead, whose init configures one and
+ * whose suggestions come through it.
  */
 public class TypeaheadTest {
 
@@ -37,7 +44,7 @@ public class TypeaheadTest {
     }
 
     @Test
-    public void suggestsAndFindsNearestThroughTheInteractiveGeocoder() throws Exception {
+    public void suggestsAndFindsNearestWithTheDefaultsOfItsConfiguration() throws Exception {
         AddressDictionaryBuilder builder = new AddressDictionaryBuilder(new Properties());
         builder.addAddress(place(16, 10.0, 50.0, "MAIN STREET", AddressMetaData.STREET_NAME));
         builder.addAddress(place(16, 10.5, 50.5, "MAPLE AVENUE", AddressMetaData.STREET_NAME));
@@ -56,20 +63,33 @@ public class TypeaheadTest {
         File poiDictionary = folder.newFile("poi.dict");
         pois.build(poiDictionary, poiMetaData);
 
-        // the host names the configuration folder (default preferences are read from it)
-        System.setProperty("config.location", folder.newFolder("config").getPath());
-        Typeahead typeahead = new Typeahead();
-        typeahead.init(Collections.singletonMap("XXA", Arrays.asList(dictionary.getPath(), poiDictionary.getPath())));
-
+        // the interactive geocoder takes its configuration folder, and the default preferences
+        // in it, from the data configuration
+        File config = folder.newFolder("config");
+        Files.write(new File(config, "interactivePreferences.xml").toPath(),
+                "<preferences><maxCandidatesToReturn>5</maxCandidatesToReturn></preferences>".getBytes(StandardCharsets.UTF_8));
+        File settings = new File(config, "JsonDataConfig.json");
+        Files.write(settings.toPath(), ("{\"countries\":[{\"country\":\"XXA\",\"dataSets\":[{\"path\":\"" + dictionary.getPath()
+                + "\",\"interactive\":true},{\"path\":\"" + poiDictionary.getPath() + "\",\"interactive\":true}]}],"
+                + "\"config\":{\"config.location\":\"" + config.getPath() + "\"}}").getBytes(StandardCharsets.UTF_8));
+        InteractiveGeocoder interactive = new InteractiveGeocoder(new JsonConfigurationImpl(settings));
         Address address = new GeocodeAddress();
-        address.setMainAddressLine("MAP");
+        address.setMainAddressLine("MA");
         address.setCountry("XXA");
-        Response suggested = typeahead.typeaheadEngine.suggest(address, null);
-        assertEquals(1, suggested.getCandidates().size());
-        assertEquals("MAPLE AVENUE", suggested.getCandidates().get(0).getFormattedStreetAddress());
-
-        Response nearest = typeahead.typeaheadEngine.findNearest(10.0011, 50.0011, null);
+        // both streets begin with MA: the configured defaults return both, the built-in ones one
+        assertEquals(2, interactive.suggest(address, null).getCandidates().size());
+        Response nearest = interactive.findNearest(10.0011, 50.0011, null);
         assertEquals(1, nearest.getCandidates().size());
         assertEquals("CENTRAL CAFE", nearest.getCandidates().get(0).getPlaceName());
+
+        Typeahead typeahead = new Typeahead();
+        typeahead.init(Collections.singletonMap("XXA", Arrays.asList(dictionary.getPath(), poiDictionary.getPath())));
+        assertEquals(Collections.singletonList("XXA"), typeahead.getConfiguredCountries());
+        HashMap<String, String> input = new HashMap<String, String>();
+        input.put("AddressLine1", "MAP");
+        input.put("Country", "XXA");
+        List<HashMap<String, Object>> suggested = typeahead.suggest(new HashMap<String, Object>(), input);
+        assertEquals(1, suggested.size());
+        assertEquals("MAPLE AVENUE", suggested.get(0).get("AddressLine1"));
     }
 }

@@ -1,8 +1,13 @@
 package com.pb.addressing.gta.api;
 
+import com.zalberio.geocode.GeocodeAddress;
 import com.zalberio.geocode.GeocodingException;
+import com.zalberio.geocode.api.Address;
+import com.zalberio.geocode.api.Candidate;
 import com.zalberio.geocode.api.InteractiveGeocodingAPI;
+import com.zalberio.geocode.api.Preferences;
 import com.zalberio.geocode.interactive.InteractiveGeocoder;
+import com.zalberio.geocode.util.DefaultPreferencesProvider;
 import com.pb.addressing.ExceptionCode;
 import com.pb.addressing.ValidationException;
 import com.pb.addressing.api.AddressingAPI;
@@ -23,10 +28,12 @@ import java.util.Set;
 public class Typeahead implements TypeAheadAPI , AddressingAPI {
 
 	InteractiveGeocodingAPI typeaheadEngine = null;
+
+	private List<String> configuredCountries = null;
 	
 	@Override
 	public List<String> getConfiguredCountries() throws ValidationException {
-		return null;
+		return configuredCountries;
 	}
 
 	@Override
@@ -42,7 +49,37 @@ public class Typeahead implements TypeAheadAPI , AddressingAPI {
 	@Override
 	public ArrayList<HashMap<String, Object>> suggest(HashMap<String, Object> Options,
 			HashMap<String, String> countryCandidateToken) throws TypeAheadException {
-		return null;
+		// The input keys are those of the type-ahead input map; every option is handed on as a
+		// custom preference of the interactive defaults (SEARCH_TYPE, KEY_CUSTOM_DICTIONARY_USAGE).
+		Address address = new GeocodeAddress();
+		address.setMainAddressLine(countryCandidateToken.get("AddressLine1"));
+		address.setAreaName3(countryCandidateToken.get("City"));
+		address.setAreaName1(countryCandidateToken.get("StateProvince"));
+		address.setPostCode1(countryCandidateToken.get("PostalCode"));
+		address.setCountry(countryCandidateToken.get("Country"));
+		Preferences preferences = DefaultPreferencesProvider.getInstance().getDefaultInteractivePreferences();
+		if (Options != null) {
+			for (Map.Entry<String, Object> option : Options.entrySet()) {
+				preferences.addCustomPreference(option.getKey(), String.valueOf(option.getValue()));
+			}
+		}
+		ArrayList<HashMap<String, Object>> suggestions = new ArrayList<HashMap<String, Object>>();
+		try {
+			for (Candidate candidate : typeaheadEngine.suggest(address, preferences).getCandidates()) {
+				HashMap<String, Object> suggestion = new HashMap<String, Object>();
+				suggestion.put("AddressLine1", candidate.getFormattedStreetAddress());
+				suggestion.put("LastLine", candidate.getFormattedLocationAddress());
+				suggestion.put("FirmName", candidate.getPlaceName());
+				suggestion.put("City", candidate.getAreaName3());
+				suggestion.put("StateProvince", candidate.getAreaName1());
+				suggestion.put("PostalCode", candidate.getPostCode1());
+				suggestion.put("Country", candidate.getCountry());
+				suggestions.add(suggestion);
+			}
+		} catch (GeocodingException e) {
+			throw new TypeAheadException(e, ExceptionCode.GLOBAL_ADDRESSING_EXCEPTION);
+		}
+		return suggestions;
 	}
 
 	/**
@@ -65,6 +102,7 @@ public class Typeahead implements TypeAheadAPI , AddressingAPI {
             // The engine is assigned last, so a failed construction leaves the previous
             // typeaheadEngine in place.
             typeaheadEngine =  new InteractiveGeocoder(config);
+            configuredCountries = new ArrayList<String>(countrydictionaries.keySet());
         } catch (GeocodingException e) {
             // Only GeocodingException is wrapped here; runtime errors, such as a null path list,
             // pass through unwrapped.

@@ -89,7 +89,7 @@ public class DataBuilderTest {
 
 	@Test
 	public void buildsDictionaryFromTextFile() throws Exception {
-		File dictionary = new File(m_folder.getRoot(), "xxa.cgd");
+		File dictionary = new File(m_folder.getRoot(), "xxa.adr");
 		assertEquals(5, DataBuilder.build(textBuild(m_folder.newFolder("raw"), dictionary)));
 		assertDictionary(load("XXT", dictionary));
 	}
@@ -97,7 +97,7 @@ public class DataBuilderTest {
 	@Test
 	public void rejectsMappingOfUnknownColumn() throws Exception {
 		File raw = m_folder.newFolder("raw");
-		Properties prop = textBuild(raw, new File(m_folder.getRoot(), "bad.cgd"));
+		Properties prop = textBuild(raw, new File(m_folder.getRoot(), "bad.adr"));
 		String csv = new String(Files.readAllBytes(new File(raw, "xxa_streets_1.csv").toPath()), StandardCharsets.UTF_8);
 		Files.write(new File(raw, "xxa_streets_1.csv").toPath(), csv.replace("CITY", "TOWN").getBytes(StandardCharsets.UTF_8));
 		try {
@@ -111,7 +111,7 @@ public class DataBuilderTest {
 
 	@Test
 	public void rejectsSacFromFileWithoutSacColumn() throws Exception {
-		Properties prop = textBuild(m_folder.newFolder("raw"), new File(m_folder.getRoot(), "bad.cgd"));
+		Properties prop = textBuild(m_folder.newFolder("raw"), new File(m_folder.getRoot(), "bad.adr"));
 		prop.setProperty("IsSacFromFile", "true");
 		try {
 			DataBuilder.build(prop);
@@ -145,7 +145,7 @@ public class DataBuilderTest {
 				ps.executeUpdate();
 			}
 
-			File dictionary = new File(m_folder.getRoot(), "xxa_pg.cgd");
+			File dictionary = new File(m_folder.getRoot(), "xxa_pg.adr");
 			Properties prop = new Properties();
 			prop.setProperty("country", "XXA");
 			prop.setProperty("dataName", "streets");
@@ -181,7 +181,7 @@ public class DataBuilderTest {
 			Files.write(aliases.toPath(), "SW1A 1,Whitehall\n".getBytes(StandardCharsets.UTF_8));
 			String[] readers = { "TomTom_Data_Reader", "PAF_Reader" };
 			for (String reader : readers) {
-				File dictionary = new File(m_folder.getRoot(), reader + ".cgd");
+				File dictionary = new File(m_folder.getRoot(), reader + ".adr");
 				Properties prop = new Properties();
 				prop.setProperty("country", "GBR");
 				prop.setProperty("dataName", "streets");

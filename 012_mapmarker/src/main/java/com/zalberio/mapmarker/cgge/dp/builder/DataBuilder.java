@@ -8,7 +8,13 @@ import com.zalberio.mapmarker.cgge.dp.DataManager;
 import com.zalberio.mapmarker.cgge.dp.builder.reader.StandardRawDataReader;
 import com.zalberio.mapmarker.cgge.dp.builder.reader.text.DSVFormat;
 import com.zalberio.mapmarker.cgge.dp.builder.reader.text.Text_DataSource;
+import com.zalberio.mapmarker.utils.CoordConvertor;
+import com.zalberio.midev.coordsys.CoordSys;
+import com.zalberio.midev.coordsys.CoordSysConstants;
+import com.zalberio.midev.coordsys.factory.CoordSysFactory;
 import com.zalberio.midev.geometry.DirectPosition;
+import com.zalberio.midev.geometry.Envelope;
+import com.zalberio.midev.geometry.SpatialInfo;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -33,7 +39,8 @@ import org.slf4j.LoggerFactory;
  * (country, dataName, dataProviderName, coordinate_system), the reader (reader_class, a
  * RawDataReader with a public no-argument constructor; without one, the delimited text files
  * file_folder/file_name are read, delimiter given by "delimiter", default comma) and the
- * dictionary written (output_file). The columns named in additional_fields (comma separated) are
+ * dictionary written (output_file, a &lt;name&gt;.adr file; its reverse geocoding index &lt;name&gt;.spx
+ * is written beside it). The columns named in additional_fields (comma separated) are
  * kept with each record as additional fields of the range, under field types numbered from 23
  * that the dictionary names. Usage: DataBuilder &lt;build.properties&gt;
  */
@@ -101,6 +108,7 @@ public class DataBuilder {
 		}
 		write(new File(output.trim()), prop.getProperty("country"), prop.getProperty("dataName"), prop.getProperty("language"),
 				additionalFields.values(), coordSys, records);
+		writeIndex(new File(output.trim().replaceFirst("(\\.[^.\\\\/]*)?$", ".spx")), coordSys, records);
 		return records.size();
 	}
 
@@ -201,6 +209,36 @@ public class DataBuilder {
 		out.writeBoolean(value != null);
 		if (value != null) {
 			out.writeUTF(value);
+		}
+	}
+
+	/**
+	 * Writes the reverse geocoding index in the format DiskRGIndex reads: for each record with
+	 * coordinates, their envelope in longitude/latitude WGS84 and the record's number.
+	 */
+	static void writeIndex(File file, String coordSys, List<RawAddress> records) throws IOException {
+		CoordSys cs = coordSys == null || coordSys.length() == 0 || "epsg:4326".equalsIgnoreCase(coordSys) ? null
+				: CoordSysFactory.getDefaultCoordSysFactory().getCoordSys(coordSys);
+		DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+		try {
+			for (int id = 0; id < records.size(); id++) {
+				DirectPosition[] coordinates = records.get(id).getCoordinates();
+				if (coordinates == null || coordinates.length == 0) {
+					continue;
+				}
+				Envelope envelope = new Envelope(new SpatialInfo(CoordSysConstants.longLatWGS84));
+				for (DirectPosition position : coordinates) {
+					envelope.extend(cs == null ? position : CoordConvertor.transformPointToWGS84(cs, position));
+				}
+				out.writeDouble(envelope.getLLX());
+				out.writeDouble(envelope.getLLY());
+				out.writeDouble(envelope.getURX());
+				out.writeDouble(envelope.getURY());
+				out.writeInt(id);
+			}
+		}
+		finally {
+			out.close();
 		}
 	}
 }
