@@ -52,7 +52,7 @@ public class CGGEGeocodableAddressFactoryTest {
 	private static void build(String country, String csv) throws Exception {
 		File raw = s_folder.newFolder();
 		Files.write(new File(raw, "streets_1.csv").toPath(), csv.getBytes(StandardCharsets.UTF_8));
-		File dictionary = new File(raw, country + ".cgd");
+		File dictionary = new File(raw, country + ".adr");
 		Properties prop = new Properties();
 		prop.setProperty("country", country);
 		prop.setProperty("dataName", "streets");
