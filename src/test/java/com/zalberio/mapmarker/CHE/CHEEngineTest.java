@@ -36,12 +36,17 @@ public class CHEEngineTest extends DictionaryFixture {
     @ClassRule
     public static final TemporaryFolder FOLDER = new TemporaryFolder();
 
-    private static final Object[] PLACE = {"BE", "Chalberhausen", "3999", 1, point(7.45, 46.95)};
+    /** A town: precision 1 of its geoinfo record, flag 3 (area name 3) of its geo2sac record. */
+    private static final Object[] PLACE = {"BE", "Chalberhausen", "3999", 1, 3, point(7.45, 46.95)};
 
-    /** Lindenweg with houses 1-19 and 2-20, Bahnhofstrasse with 1-9 and 2-10. */
+    /**
+     * Lindenweg with houses 1-19 and 2-20, Bahnhofstrasse with 1-9 and 2-10, Seestrasse (the
+     * street "See", whose soundex holds no digit) with 1-9 and 2-10.
+     */
     private static final Object[][] STREETS = {
         {"Lindenweg", "BE", "Chalberhausen", "3999", 1, 19, 2, 20, 3, 2, line(7.450, 46.950, 7.452, 46.950)},
-        {"Bahnhofstrasse", "BE", "Chalberhausen", "3999", 1, 9, 2, 10, 3, 2, line(7.450, 46.950, 7.450, 46.952)}};
+        {"Bahnhofstrasse", "BE", "Chalberhausen", "3999", 1, 9, 2, 10, 3, 2, line(7.450, 46.950, 7.450, 46.952)},
+        {"Seestrasse", "BE", "Chalberhausen", "3999", 1, 9, 2, 10, 3, 2, line(7.440, 46.940, 7.438, 46.940)}};
 
     private static final String[] STREET_COLUMNS = {"NAME", "CANTON", "TOWN", "PLZ", "FL", "TL", "FR", "TR", "LS", "RS"};
 
@@ -54,7 +59,7 @@ public class CHEEngineTest extends DictionaryFixture {
         set(p, AREAS, "areaName1", "CANTON", "areaName3", "TOWN", "precision", "PREC");
         p.setProperty("postInfo_postCode1", "PLZ");
         p.setProperty("post2sac_postCode1", "PLZ");
-        p.setProperty("geo2sac_flag", "PREC");
+        p.setProperty("geo2sac_flag", "FLAG");
         p.setProperty("street_mainAddress", "NAME");
         set(p, SIDES, "AreaName1", "CANTON", "AreaName3", "TOWN", "PostCode1", "PLZ");
         return p;
@@ -64,7 +69,7 @@ public class CHEEngineTest extends DictionaryFixture {
     public static File buildDictionary(File root) throws Exception {
         File src = new File(root, "src");
         src.mkdirs();
-        String[] area = {"CANTON", "TOWN", "PLZ", "PREC"};
+        String[] area = {"CANTON", "TOWN", "PLZ", "PREC", "FLAG"};
         writeTable(src, "geoinfo", area, new Object[][] {PLACE});
         writeTable(src, "postinfo", area, new Object[][] {PLACE});
         writeTable(src, "streets", STREET_COLUMNS, STREETS);
@@ -98,7 +103,7 @@ public class CHEEngineTest extends DictionaryFixture {
     /** Builds the dictionary from PostgreSQL tables (dropped again) and returns its folder. */
     static File buildFromPostgreSQL(File root) throws Exception {
         sql("DROP TABLE IF EXISTS che_places, che_streets, che_houses",
-                "CREATE TABLE che_places (canton text, town text, plz text, prec integer, geom text)",
+                "CREATE TABLE che_places (canton text, town text, plz text, prec integer, flag integer, geom text)",
                 "CREATE TABLE che_streets (name text, canton text, town text, plz text, fl integer, tl integer,"
                     + " fr integer, tr integer, ls integer, rs integer, geom text)",
                 "CREATE TABLE che_houses (id text, f_add text, seqnr integer, sol integer)");
@@ -140,9 +145,10 @@ public class CHEEngineTest extends DictionaryFixture {
         assertEquals(7.4505, five.getLocation().x, 1e-6);
         assertTrue(five.getLocation().y > 46.95);
 
-        CandidateAddress six = geocode(0, "Lindenwg 6", "3999", "Chalberhausen").candidateAt(0);
+        ClientGeocodeResponse typo = geocode(0, "Lindenwg 6", "3999", "Chalberhausen");
+        assertEquals("Linden, 3999 Chalberhausen", single(typo));
+        CandidateAddress six = typo.candidateAt(0);
         assertEquals("6", six.getAddressNumber());
-        assertEquals("Linden", six.getMainAddress());
         assertTrue(six.getLocation().y < 46.95);
         assertEquals("S5HP--SCZA", six.getPrecisionCode());
 
@@ -150,9 +156,23 @@ public class CHEEngineTest extends DictionaryFixture {
         assertEquals(0, geocode(0, "", "", "").candidateCount());
     }
 
+    /**
+     * A misspelt or absent street gives its street or nothing, never Seestrasse: pieces of the
+     * input (the "se" of Bahnhofstrase) share the soundex of "See"; the town alone finds a street.
+     */
+    @Test
+    public void aMisspeltOrAbsentStreetIsNotAnotherStreet() throws Exception {
+        assertEquals(0, geocode(0, "Bahnhofstrase 3", "3999", "Chalberhausen").candidateCount());
+        assertEquals(0, geocode(0, "Dorfstrasse 3", "", "Chalberhausen").candidateCount());
+        assertEquals("Linden, 3999 Chalberhausen", single(geocode(0, "Lindenweg 5", "", "Chalberhausen")));
+        assertEquals("Rosen, 3999 Chalberhausen", single(geocode(0, "Rosenweg 7", "", "Chalberhausen")));
+    }
+
     @Test
     public void aStreetOfTheUserDictionaryIsFound() throws Exception {
-        CandidateAddress seven = geocode(0, "Rosenweg 7", "3999", "Chalberhausen").candidateAt(0);
+        ClientGeocodeResponse response = geocode(0, "Rosenweg 7", "3999", "Chalberhausen");
+        assertEquals(1, response.candidateCount());
+        CandidateAddress seven = response.candidateAt(0);
         assertEquals("7", seven.getAddressNumber());
         assertEquals("Rosen", seven.getMainAddress());
         assertEquals("Chalberhausen", seven.getAreaName3());
@@ -166,7 +186,9 @@ public class CHEEngineTest extends DictionaryFixture {
 
     @Test
     public void aSingleLineIsSplitIntoStreetAndTown() throws Exception {
-        CandidateAddress three = geocode(0, "Bahnhofstrasse 3 3999 Chalberhausen", null, null).candidateAt(0);
+        ClientGeocodeResponse response = geocode(0, "Bahnhofstrasse 3 3999 Chalberhausen", null, null);
+        assertEquals("Bahnhof, 3999 Chalberhausen", single(response));
+        CandidateAddress three = response.candidateAt(0);
         assertEquals("3", three.getAddressNumber());
         assertEquals("Bahnhof", three.getMainAddress());
         assertEquals("3999", three.getPostCode1());
@@ -176,11 +198,14 @@ public class CHEEngineTest extends DictionaryFixture {
 
     @Test
     public void postalGeographicBrowseAndCustomSearches() throws Exception {
-        CandidateAddress postal = geocode(1, null, "3999", null).candidateAt(0);
-        assertEquals("Chalberhausen", postal.getAreaName3());
+        ClientGeocodeResponse postcode = geocode(1, null, "3999", null);
+        assertEquals("null, 3999 Chalberhausen", single(postcode));
+        CandidateAddress postal = postcode.candidateAt(0);
         assertEquals(7.45, postal.getLocation().x, 1e-4);
 
-        CandidateAddress town = geocode(4, null, null, "Chalberhausen").candidateAt(0);
+        ClientGeocodeResponse place = geocode(4, null, null, "Chalberhausen");
+        assertEquals(1, place.candidateCount());
+        CandidateAddress town = place.candidateAt(0);
         assertEquals(10, town.getLocationPrecision());
         assertEquals(46.95, town.getLocation().y, 1e-9);
 

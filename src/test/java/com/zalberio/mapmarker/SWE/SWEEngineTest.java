@@ -1,7 +1,6 @@
 package com.zalberio.mapmarker.SWE;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
@@ -96,13 +95,10 @@ public class SWEEngineTest extends DictionaryFixture {
             ClientGeocodeResponse postal = geocode(1, "", "999 99", "");
             assertEquals("null, 999 99 GRANBACKA", single(postal));
             assertEquals(62.5, postal.candidateAt(0).getLocation().y, 1e-6);
-            // the user dictionary holds the town of its street too
+            // one answer, though the user dictionary holds the town of its street too
             ClientGeocodeResponse town = geocode(4, "", "", "Granbacka");
-            assertTrue(town.candidateCount() > 0);
-            for (int i = 0; i < town.candidateCount(); i++) {
-                assertEquals("GRANBACKA", town.candidateAt(i).getAreaName3());
-                assertEquals(62.5, town.candidateAt(i).getLocation().y, 1e-6);
-            }
+            assertEquals("null, null GRANBACKA", single(town));
+            assertEquals(62.5, town.candidateAt(0).getLocation().y, 1e-6);
             assertEquals("BJÖRK, null null", single(geocode(6, "Björkvägen", "999 99", "Granbacka")));
             assertEquals("BJÖRK, 99999 GRANBACKA", single(geocode(5, "Björkvägen 12", "999 99", "Granbacka")));
         } finally {

@@ -1,13 +1,18 @@
 package com.zalberio.mapmarker.SWE.dp.binary;
 
+import com.zalberio.mapmarker.DictionaryUsagePreference;
 import com.zalberio.mapmarker.EngineThreadingModel;
+import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.CountryGeographyInfoImpl;
 import com.zalberio.mapmarker.common.ICountryGeographyInfo;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
 import com.zalberio.mapmarker.common.dp.binary.AbstractDataManager;
 import com.zalberio.mapmarker.common.dp.binary.IDataDictionary;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataManagerInitializationException;
+import com.zalberio.mapmarker.core.IRetrievedCandidates;
 import com.zalberio.mapmarker.licensing.LicenseFilter;
 import com.zalberio.mapmarker.utils.MMJLog;
 
@@ -61,6 +66,25 @@ public class SWE_DataManager extends AbstractDataManager
     protected ICountryGeographyInfo getCountryGeographyInfoObject()
     {
         return new CountryGeographyInfoImpl("SWE");
+    }
+
+    /**
+     * Places come from the address dictionaries only: a user dictionary holds copies of the
+     * places of its streets. The caller's dictionary usage is restored afterwards.
+     */
+    public IRetrievedCandidates retrieveGeographicCentroids(Address pa, IConstraints preferences)
+        throws FatalDataAccessException, DataAccessException
+    {
+        DictionaryUsagePreference originalSetting = preferences.getDictionaryUsage();
+        preferences.setDictionaryUsage(DictionaryUsagePreference.AD_ONLY);
+        try
+        {
+            return super.retrieveGeographicCentroids(pa, preferences);
+        }
+        finally
+        {
+            preferences.setDictionaryUsage(originalSetting);
+        }
     }
 
     /** No licence filtering of the candidates. */
