@@ -16,9 +16,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Swedish geocoding through the engine on a dictionary of the made-up town Granbacka (999 99,
- * Norrland; Björkvägen, houses 1-19 and 2-20) built by the project's DataCreator from PostgreSQL
- * tables with the Swedish convertors, and a user dictionary of one more street built by the
- * UDDataCreator.
+ * Norrland; Björkvägen, houses 1-19 and 2-20) and the town Gransjö (999 90), built by the project's
+ * DataCreator from PostgreSQL tables with the Swedish convertors, and a user dictionary of one more
+ * street built by the UDDataCreator with the wizard's settings.
  */
 public class SWEEngineTest extends DictionaryFixture {
 
@@ -30,6 +30,7 @@ public class SWEEngineTest extends DictionaryFixture {
                 "CREATE TABLE swe_houses (id text, f_add text, \"ADD\" text, seqnr integer, sol integer)",
                 "CREATE TABLE swe_places (lan text, ort text, pnr text, prec integer, geom text)",
                 "INSERT INTO swe_places VALUES ('NORRLAND', 'GRANBACKA', '99999', 1, 'POINT (17.5 62.5)')",
+                "INSERT INTO swe_places VALUES ('NORRLAND', 'GRANSJÖ', '99990', 1, 'POINT (17.6 62.6)')",
                 "CREATE TABLE swe_streets (namn text, lan text, ort text, pnr text, fl integer, tl integer, fr integer, tr integer,"
                     + " ls integer, rs integer, taid text, geom text)",
                 "INSERT INTO swe_streets VALUES ('BJÖRKVÄGEN', 'NORRLAND', 'GRANBACKA', '99999', 1, 19, 2, 20, 3, 2, '1',"
@@ -49,7 +50,8 @@ public class SWEEngineTest extends DictionaryFixture {
     /**
      * Builds a user dictionary with the Swedish UD provider from a TAB table of one street of
      * Granbacka, Tallvägen (houses 1-9 and 2-10), whose places are those of the address
-     * dictionary dict, and returns its folder.
+     * dictionary dict, and returns its folder. As in the wizard, the build makes only the streets
+     * and what they need.
      */
     static File buildUserDictionary(File root, File dict) throws Exception {
         File src = new File(root, "udsrc");
@@ -59,6 +61,7 @@ public class SWEEngineTest extends DictionaryFixture {
                 new Object[][] {{"TALLVÄGEN", "NORRLAND", "GRANBACKA", "99999", 1, 9, 2, 10, 3, 2, line(17.500, 62.500, 17.500, 62.502)}});
         Properties p = processing("SWE", src, out, "ud0");
         p.setProperty("street_create", "YES");
+        set(p, new String[] {"geoInfo", "postInfo", "geo2sac", "post2sac"}, "_create", "NO");
         p.setProperty("street_inputTable", new File(src, "streets.tab").getPath());
         p.setProperty("dataSetPath", dict.getPath());
         p.setProperty("street_mainAddress", "NAMN");
@@ -86,8 +89,9 @@ public class SWEEngineTest extends DictionaryFixture {
             assertEquals("BJÖRK, 999 99 GRANBACKA", single(geocode(0, "Björkvagen 12", "999 99", "Granbacka")));
             assertEquals("BJÖRK, 999 99 GRANBACKA", single(geocode(0, "Björkvägen 12", "", "Granbacka")));
             assertEquals("BJÖRK, 999 99 GRANBACKA", single(geocode(0, "Björkvägen 12", "999 99", "")));
-            // the street of the user dictionary
+            // the street of the user dictionary, once, though 999 is the post code of two towns
             assertEquals("TALL, 999 99 GRANBACKA", single(geocode(0, "Tallvägen 3", "999 99", "Granbacka")));
+            assertEquals("TALL, 999 99 GRANBACKA", single(geocode(0, "Tallvägen 3", "999 99", "")));
             assertEquals(0, geocode(0, "Ekvägen 5", "999 99", "Granbacka").candidateCount());
             assertEquals(0, geocode(0, "", "", "").candidateCount());
             assertEquals("BJÖRK, 999 99 GRANBACKA", single(geocode(0, "Björkvägen 12, 999 99 Granbacka", null, null)));

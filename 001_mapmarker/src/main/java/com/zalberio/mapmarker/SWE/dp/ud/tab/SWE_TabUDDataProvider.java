@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.SWE.parser.SWE_ParsePostAddressRule;
 import com.zalberio.mapmarker.SWE.parser.SWE_ParseRuleHandler;
 import com.zalberio.mapmarker.common.CollationKeyGenerator;
 import com.zalberio.mapmarker.common.dp.AbstractUDNonStreetDataHandler;
+import com.zalberio.mapmarker.common.dp.IStreetDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.UDGeo2SacDataHandler;
 import com.zalberio.mapmarker.common.dp.UDPost2SacDataHandler;
 import com.zalberio.mapmarker.common.dp.binary.AbstractUDDataProvider;
@@ -68,6 +69,24 @@ public class SWE_TabUDDataProvider extends AbstractUDDataProvider
             protected MMJGeo2SacRecord makeGeo2SacDataRecordType()
             {
                 return new MiSoundexGeo2SacRecord();
+            }
+
+            // a search of a user dictionary always reads the fake sac, so a street given it (its
+            // postcode or its town leads to no single sac) is kept under it alone: kept under its
+            // other sac too, a search through that sac would find it twice
+            protected int[] getLeftSacs(IStreetDataSourceRecord input) throws DataCreationException
+            {
+                return fakeSacAlone(super.getLeftSacs(input));
+            }
+
+            protected int[] getRightSacs(IStreetDataSourceRecord input) throws DataCreationException
+            {
+                return fakeSacAlone(super.getRightSacs(input));
+            }
+
+            private int[] fakeSacAlone(int[] sacs)
+            {
+                return sacs.length == 2 && (sacs[0] == FAKE_SAC || sacs[1] == FAKE_SAC) ? new int[] {FAKE_SAC} : sacs;
             }
         };
         m_streetDataHandler = new TabStreetDataHandler(new TabFileDataSource(props), m_convertor,
