@@ -56,7 +56,7 @@ public class FRAEngineTest extends DictionaryFixture {
 
     /**
      * Builds a user dictionary with the French UD provider from a TAB table of one street of
-     * Valbrune-sur-Orge, chemin du Moulin (houses 1-9 and 2-10), whose places are those of the
+     * Pontvert-les-Bains, chemin du Moulin (houses 1-9 and 2-10), whose places are those of the
      * address dictionary dict, and returns its folder.
      */
     static File buildUserDictionary(File root, File dict) throws Exception {
@@ -64,7 +64,7 @@ public class FRAEngineTest extends DictionaryFixture {
         File out = new File(root, "ud");
         src.mkdirs();
         writeTable(src, "streets", new String[] {"NOM", "VILLE", "CP", "FL", "TL", "FR", "TR", "LS", "RS"},
-                new Object[][] {{"CHEMIN DU MOULIN", "VALBRUNE-SUR-ORGE", "91999", 1, 9, 2, 10, 3, 2, line(2.250, 48.600, 2.250, 48.602)}});
+                new Object[][] {{"CHEMIN DU MOULIN", "PONTVERT-LES-BAINS", "91998", 1, 9, 2, 10, 3, 2, line(2.350, 48.600, 2.350, 48.602)}});
         Properties p = processing("FRA", src, out, "ud0");
         p.setProperty("street_create", "YES");
         p.setProperty("street_inputTable", new File(src, "streets.tab").getPath());
@@ -96,8 +96,8 @@ public class FRAEngineTest extends DictionaryFixture {
             // 12 lies on the even (right) side 2-20, 5/9 of the way along the segment
             assertEquals(2.2511, house.candidateAt(0).getLocation().x, 1e-4);
             assertEquals("DES TILLEULS, 91999 VALBRUNE-SUR-ORGE", single(geocode(0, "12 rue des Tileuls", "91999", "Valbrune-sur-Orge")));
-            // the street of the user dictionary
-            assertEquals("DU MOULIN, 91999 VALBRUNE-SUR-ORGE", single(geocode(0, "3 chemin du Moulin", "91999", "Valbrune-sur-Orge")));
+            // the street of the user dictionary, once: its town is keyed as the address dictionary keys it
+            assertEquals("DU MOULIN, 91998 PONTVERT-LES-BAINS", single(geocode(0, "3 chemin du Moulin", "91998", "Pontvert-les-Bains")));
             assertEquals("DES TILLEULS, 91999 VALBRUNE-SUR-ORGE", single(geocode(0, "12 rue des Tilleuls", "", "Valbrune-sur-Orge")));
             // towns whose names hold a hyphenated article, without their postcode
             assertEquals("DES TILLEULS, 91998 PONTVERT-LES-BAINS", single(geocode(0, "12 rue des Tilleuls", "", "Pontvert-les-Bains")));

@@ -4,6 +4,7 @@ import com.zalberio.mapmarker.Constraints;
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_GeoBase;
 import com.zalberio.mapmarker.EMEA.dp.ud.EMEA_UDStreetDataSourceRecordConvertor;
 import com.zalberio.mapmarker.FRA.dp.ud.tab.FRA_UDGeoInfoDataHandler;
+import com.zalberio.mapmarker.FRA.parser.FRA_Standardizer;
 import com.zalberio.mapmarker.common.CollationKeyGenerator;
 import com.zalberio.mapmarker.common.MiSoundexKey;
 import com.zalberio.mapmarker.common.Soundex;
@@ -33,7 +34,10 @@ public class FRA_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
         super(soundex, dataProperties, generator, parser, parserConstraints, post2SacHandler, geo2SacHandler);
     }
 
-    /** The town (area name 3) of the side as a town level (3) base of the address dictionary. */
+    /**
+     * The town (area name 3) of the side as a town level (3) base of the address dictionary,
+     * keyed by its standardized name as the address dictionary's geo2sac is.
+     */
     protected IGeoBase makeGeoBase(ISegmentDataSourceRecord segRecord, boolean useLeft) throws DataSourceException
     {
         String town = null;
@@ -45,7 +49,7 @@ public class FRA_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
         {
             town = segRecord.getRightAreaName3();
         }
-        MiSoundexKey key = stringExists(town) ? (MiSoundexKey) makeSoundexKey(town) : null;
+        MiSoundexKey key = stringExists(town) ? (MiSoundexKey) makeSoundexKey(FRA_Standardizer.standardizeAreaName(town)) : null;
         return key == null ? null : new EMEA_GeoBase(key, (short) 3);
     }
 }
