@@ -247,8 +247,12 @@ public class MMJE_CHE_Sample
 			if( stream == null )
 				throw new IOException( "mmjsample.properties not found" );
 			DataInputStream dis = new DataInputStream( stream );
-			p.load( dis );
-			urlString = p.getProperty( "connectionUrl" );
+			try{
+				p.load( dis );
+				urlString = p.getProperty( "connectionUrl" );
+			}finally{
+				dis.close();
+			}
 		}catch( IOException ioe ){
 			// A missing or unreadable properties file is only reported on the console; the field
 			// keeps the default URL.
