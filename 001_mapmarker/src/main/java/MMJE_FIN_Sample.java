@@ -183,12 +183,13 @@ public class MMJE_FIN_Sample extends JFrame implements ActionListener
        
        String urlString = null;
        Properties p = new Properties();
+       InputStream stream = null;
        
        try
        {
             // The file is looked up on the system class path; if it or its "connectionUrl" key is
             // missing, urlString stays null.
-            InputStream stream = ClassLoader.getSystemResourceAsStream("mmjsample.properties");
+            stream = ClassLoader.getSystemResourceAsStream("mmjsample.properties");
             if (stream == null)
                 throw new IOException("mmjsample.properties not found");
             DataInputStream dis = new DataInputStream(stream);
@@ -199,12 +200,26 @@ public class MMJE_FIN_Sample extends JFrame implements ActionListener
        {
             System.out.println("unable to load mmjsample.properties file.");     
        }
+       finally
+       {
+            if (stream != null)
+            {
+                try
+                {
+                    stream.close();
+                }
+                catch (IOException ioe)
+                {
+                }
+            }
+       }
        
        loadComponents();
        
        // This runs after loadComponents because m_URL is created there. It replaces the default
-       // URL set in loadComponents; a null urlString leaves the field empty.
-       m_URL.setText(urlString);
+       // URL set in loadComponents; a null urlString keeps the default.
+       if (urlString != null)
+           m_URL.setText(urlString);
     }   
 
     private void init()
@@ -358,9 +373,9 @@ public class MMJE_FIN_Sample extends JFrame implements ActionListener
         pnlURL.setLayout(null);
         Border bdrURL = BorderFactory.createTitledBorder("MapMarker Server URL");
         pnlURL.setBorder(bdrURL);
-        // Placed 70 below the Must Match panel: y = 125 + 70 + 70 = 265, so it ends at y=340,
+        // Placed 50 below the Must Match panel: y = 125 + 70 + 50 = 245, so it ends at y=320,
         // where the candidate panel starts.
-        pnlURL.setBounds(0,pnlMustMatch.getY() + pnlMustMatch.getHeight() + 70,getWidth() - 8,75);
+        pnlURL.setBounds(0,pnlMustMatch.getY() + pnlMustMatch.getHeight() + 50,getWidth() - 8,75);
         m_URL = new JTextField("http://localhost:8080/mapmarker20/servlet/mapmarker", 15);
         m_URL.setBounds(5,20, pnlURL.getWidth() - 8, 20);
         pnlURL.add(m_URL);
