@@ -229,24 +229,32 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress
             setPostCode1Score(totalScore);
             return;
         }
+        // Add leading '0' to the input the same way getPostCode1 does for the candidate
+        if (inputPostCode.length() == 3)
+            inputPostCode = "0" + inputPostCode;
         if (inputPostCode.equals(candidatePostCode))
         {
             setPostCode1Score(1.0);
         }
         else
         {
-            // Four characters are read from each post code. The candidate's code is padded to four
-            // by getPostCode1, and the input's is used as given.
-            if (inputPostCode.charAt(0) == candidatePostCode.charAt(0))
+            // Four positions are compared. A three-character code on either side is padded to
+            // four, and a position missing from either code does not match.
+            if (samePostCodeChar(inputPostCode, candidatePostCode, 0))
                 totalScore += 0.3;
-            if (inputPostCode.charAt(1) == candidatePostCode.charAt(1))
+            if (samePostCodeChar(inputPostCode, candidatePostCode, 1))
                 totalScore += 0.2;
-            if (inputPostCode.charAt(2) == candidatePostCode.charAt(2))
+            if (samePostCodeChar(inputPostCode, candidatePostCode, 2))
                 totalScore += 0.2;
-            if (inputPostCode.charAt(3) == candidatePostCode.charAt(3))
+            if (samePostCodeChar(inputPostCode, candidatePostCode, 3))
                 totalScore += 0.2;
             setPostCode1Score(totalScore);
         }
+    }
+
+    private static boolean samePostCodeChar(String a, String b, int i)
+    {
+        return i < a.length() && i < b.length() && a.charAt(i) == b.charAt(i);
     }
 
     public void scoreAreaNames(ScoringAddress scoringAddress)
@@ -2461,7 +2469,7 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress
             AUS_Range range = (AUS_Range) getSegment().getRangeAt(
                     getMatchedRangeNumber(), getSegmentSide());
             CandidateRange candRange = range.toCandidateRange(
-                    getParsedAddressNumber(), getSegmentSide(), null, null,
+                    getParsedAddressNumber(), getSegmentSide() + 1, null, null,
                     null, candidate.getAreaName1(), constraints.getMaxRangeUnits());
             candidate.addCandidateRange(candRange);
         }   
