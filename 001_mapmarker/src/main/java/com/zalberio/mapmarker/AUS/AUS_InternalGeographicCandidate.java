@@ -160,21 +160,22 @@ public class AUS_InternalGeographicCandidate extends InternalGeographicCandidate
       return;
     }
 
-    // A three-digit code is compared with a leading zero, so "800" matches "0800". Both codes must
-    // have at least four characters from here on, or charAt throws.
+    // A three-digit code is compared with a leading zero, so "800" matches "0800". Only digits
+    // present in both codes are scored.
     if (inStr1.length() == 3)
       inStr1 = "0" + inStr1;
     if (inStr2.length() == 3)
       inStr2 = "0" + inStr2;
+    int minLen = Math.min(inStr1.length(), inStr2.length());
 
     // now score each digit from the left
     if (inStr1.charAt(0) == inStr2.charAt(0))
       totalScore += .40;
-    if (inStr1.charAt(1) == inStr2.charAt(1))
+    if (minLen > 1 && inStr1.charAt(1) == inStr2.charAt(1))
       totalScore += .20;
-    if (inStr1.charAt(2) == inStr2.charAt(2))
+    if (minLen > 2 && inStr1.charAt(2) == inStr2.charAt(2))
       totalScore += .20;
-    if (inStr1.charAt(3) == inStr2.charAt(3))
+    if (minLen > 3 && inStr1.charAt(3) == inStr2.charAt(3))
       totalScore += .20;
 
     setPostCodeScore(totalScore);
