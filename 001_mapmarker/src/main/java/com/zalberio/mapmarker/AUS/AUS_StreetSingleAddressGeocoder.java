@@ -99,14 +99,9 @@ public class AUS_StreetSingleAddressGeocoder implements IResettableStreetSingleA
 			return tryAgain;
 		}
 		
-		boolean exactStreet = false;
-		// exactStreet follows the must-match-main-address setting only on a call that begins at
-		// case 0. On any later call it stays false, so the !exactStreet tests in later cases only
-		// take effect when they are reached by falling through from case 0 in that same call.
-		if (_currentCase == 0)
-		{
-			exactStreet = constraints.isMustMatchMainAddress();
-		}		
+		boolean exactStreet = constraints.isMustMatchMainAddress();
+		// exactStreet follows the must-match-main-address setting on every call, so the
+		// !exactStreet tests in later cases take effect whichever case a call begins at.
 		
 		//
 		// Set the m_handler address back to the parsed address.
