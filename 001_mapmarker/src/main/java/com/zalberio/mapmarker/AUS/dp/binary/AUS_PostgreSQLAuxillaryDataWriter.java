@@ -46,6 +46,14 @@ public class AUS_PostgreSQLAuxillaryDataWriter extends AUS_AbstractAuxillaryData
 		}
 		catch (DataSourceException e)
 		{
+			try
+			{
+				source.close();
+			}
+			catch (Exception closeFailure)
+			{
+				// keep the original error
+			}
 			throw new DataCreationException(e);
 		}
 		return records;
