@@ -25,7 +25,7 @@ public class AUS_GNAFMMJStreetRecordComparator extends AUS_MMJStreetRecordCompar
         String addressString1 = buildStreetString((AUS_GNAFMMJStreetRecord)record1);
         String addressString2 = buildStreetString((AUS_GNAFMMJStreetRecord)record2);
         if (addressString1.equals(addressString2)){
-            int hashCodeDiff = ((AUS_GNAFMMJStreetRecord)record1).getGNAFStreetInfo().hashCode() - ((AUS_GNAFMMJStreetRecord)record2).getGNAFStreetInfo().hashCode();
+            int hashCodeDiff = Integer.compare(((AUS_GNAFMMJStreetRecord)record1).getGNAFStreetInfo().hashCode(), ((AUS_GNAFMMJStreetRecord)record2).getGNAFStreetInfo().hashCode());
             if (hashCodeDiff != 0){
                 return hashCodeDiff;
             }
