@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.AUS.parser;
 import com.zalberio.mapmarker.utils.StringUtilities;
 import com.zalberio.mapmarker.utils.StringWithTokens;
 
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -58,9 +59,17 @@ public class AUS_ThoroughfareTypes
 			//
 	            	Properties streetTypes = new Properties();
 	    
-			streetTypes.load(
-			    AUS_ThoroughfareTypes.class.getResourceAsStream("AUS_ThoroughfareTypes.properties")
-			);
+			InputStream typesIn = AUS_ThoroughfareTypes.class.getResourceAsStream("AUS_ThoroughfareTypes.properties");
+			try
+			{
+				streetTypes.load(
+				    typesIn
+				);
+			}
+			finally
+			{
+				typesIn.close();
+			}
 
                 	// Keys are upper-cased type codes. Each value must hold at least four
                 	// comma-separated fields. canStart and canEnd are true only for the text
@@ -89,11 +98,19 @@ public class AUS_ThoroughfareTypes
 
 	    		Properties streetTypesNames = new Properties();
 
-			streetTypesNames.load( 
-			    AUS_ThoroughfareTypes.class.getResourceAsStream(
+			InputStream namesIn = AUS_ThoroughfareTypes.class.getResourceAsStream(
 				"AUS_ThoroughfareTypesNames.properties"
-			    )
-			);
+			    );
+			try
+			{
+				streetTypesNames.load( 
+				    namesIn
+				);
+			}
+			finally
+			{
+				namesIn.close();
+			}
 
                 	// The names file maps a type code to a comma list of aliases, each stored
                 	// upper-cased against that code's KeyInfo. A code missing from the first file
@@ -326,6 +343,9 @@ public class AUS_ThoroughfareTypes
 
 		if( info != null )
 		{
+			// The last token is the final text, so its last occurrence is where it starts.
+			int location = mainAddr.lastIndexOf(possibleStreetType); 
+
 			// A two-word type is tried only with at least three tokens, so one word is left for
 			// the street name. A two-word match replaces the single-word one.
 			if( tokens.size() > 2 )
@@ -346,14 +366,15 @@ public class AUS_ThoroughfareTypes
 					// assign info to our return type 
 					info = twoWord; 
 					possibleStreetType = builder.toString();  
+					location = mainAddr.lastIndexOf(tokens.getToken(tokens.size()-2), location - 1); 
 				}
 				
 			}
 
 			m_type = info.getPreferredTypeName(); 
 
-			// The type is the final text, so its last occurrence is where it starts.
-			m_location = mainAddr.lastIndexOf(possibleStreetType); 
+			// A two-word type starts at the token before the last one.
+			m_location = location; 
 			
 			return true; 
 		}
