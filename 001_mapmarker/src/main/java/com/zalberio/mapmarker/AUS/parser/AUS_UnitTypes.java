@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.AUS.parser;
 import com.zalberio.mapmarker.utils.StringUtilities;
 import com.zalberio.mapmarker.utils.StringWithTokens;
 
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -40,7 +41,18 @@ public class AUS_UnitTypes
     try
     {
       Properties unitTypes = new Properties();
-      unitTypes.load(AUS_UnitTypes.class.getResourceAsStream("AUS_UnitTypes.properties"));
+      InputStream in = AUS_UnitTypes.class.getResourceAsStream("AUS_UnitTypes.properties");
+      try
+      {
+        unitTypes.load(in);
+      }
+      finally
+      {
+        if( in != null )
+        {
+          in.close();
+        }
+      }
 
       Map tempMap = new HashMap(50); 
       Set tempSet = new HashSet(15); 
