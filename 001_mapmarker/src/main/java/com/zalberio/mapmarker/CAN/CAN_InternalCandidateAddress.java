@@ -1190,9 +1190,11 @@ public class CAN_InternalCandidateAddress extends InternalCandidateAddress
 			// original input area name 3, then rescoring the area name 3.
 			String inputDirectional = scoringAddress.getPostDirectional();
 			String expandedDirectional = CAN_Directionals.getFullName(inputDirectional);
+			if (expandedDirectional == null)
+				expandedDirectional = inputDirectional;
 			String candidateCity = getAreaName3();
 			if (candidateCity != null &&
-			    (candidateCity.startsWith( expandedDirectional ) ||
+			    (candidateCity.startsWith( expandedDirectional + ' ' ) ||
 				 candidateCity.startsWith( inputDirectional + ' ' )))				
 			{
 				// instead of making copy of scoringAddress, use it. just save and restore original AreaName3 value.
