@@ -53,9 +53,9 @@ public class CAN_Range extends Range {
         // leaves LDU and pbkey null.
         if (range instanceof CAN_Range) {
             CAN_Range thatRange = (CAN_Range)range;
-            // getLDU prefers the matched unit's LDU, so the copy can store that as its own range
-            // LDU.
-            setLDU(thatRange.getLDU());
+            // getLDU prefers the matched unit's LDU, so the copy takes the range's own LDU
+            // instead.
+            setLDU(thatRange.getRangeLDU());
             setPbkey(thatRange.getPbkey());
             m_routeServiceType = thatRange.m_routeServiceType;
             m_routeServiceNumber = thatRange.m_routeServiceNumber;
