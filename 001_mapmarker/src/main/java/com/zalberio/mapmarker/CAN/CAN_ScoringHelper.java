@@ -26,8 +26,8 @@ public class CAN_ScoringHelper implements IScoringHelper
 		CAN_ScoringAddress scoringAddress = new CAN_ScoringAddress(address,
 			constraints.getCustomString("ORIGINAL_SINGLE_LINE") != null,
 			canConstraints.isRemovedStartEndWordforRetry());
-		// The characters to ignore come from the handler the constraints hold before it is replaced.
-		scoringAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+		// The characters to ignore come from the handler passed in, which the constraints then hold.
+		scoringAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
 		constraints.setHandler(handler);
 		return scoringAddress;
 	}
