@@ -73,6 +73,7 @@ public abstract class CAN_AbstractPostalRangeDataHandler
                 list.add(parsed[0]);
             }
             source.close();
+            source = null;
         }
         catch (DataSourceException e)
         {
@@ -81,6 +82,19 @@ public abstract class CAN_AbstractPostalRangeDataHandler
         catch (ParserException e)
         {
             throw new DataCreationException(2000, "Unable to parse the postal ranges", e);
+        }
+        finally
+        {
+            if (source != null)
+            {
+                try
+                {
+                    source.close();
+                }
+                catch (Exception ignored)
+                {
+                }
+            }
         }
         String path = StringUtilities.appendToPath(m_properties.getProperty("postInfo_outputFilePath"), "postalRanges.jdr");
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(path)))
