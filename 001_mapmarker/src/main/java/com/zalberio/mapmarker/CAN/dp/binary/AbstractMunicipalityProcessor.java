@@ -78,6 +78,7 @@ public abstract class AbstractMunicipalityProcessor {
         }
         // The finally block closes both streams even when writing fails. An exception skips
         // index(), so conversion only ever sees fully written and closed files.
+        IOException indexCloseError = null;
         try {
             try {
                 DataCreationLogger.getLogger().logStatus("creating output files");
@@ -101,8 +102,11 @@ public abstract class AbstractMunicipalityProcessor {
                 try{ m_dataStream.close(); } catch (Throwable t) {}
             }
             if (m_indexStream != null) {
-                try { m_indexStream.close(); } catch (Throwable t){}
+                try { m_indexStream.close(); } catch (IOException IOEx) { indexCloseError = IOEx; } catch (Throwable t){}
             }
+        }
+        if (indexCloseError != null) {
+            throw new DataCreationException(2000, "Unable to close output municipalities index file", indexCloseError);
         }
         index();
     }
