@@ -87,6 +87,8 @@ public class AbstractStreetCrossReferenceProcessor {
             System.out.println(recordSet.size() + " temp records created.");
             System.out.println(unNeededRecords + " not added since altStreet and street equal.");
         } catch (DataSourceException DSEx) {
+            try { dataStream.close(); } catch (Exception E) {}
+            try { indexStream.close(); } catch (Exception E) {}
             throw new DataCreationException(-1, DSEx);
         }
         Iterator iterator = recordSet.iterator();
@@ -119,11 +121,14 @@ public class AbstractStreetCrossReferenceProcessor {
                 record.getKey().write(indexStream);
                 indexStream.writeLong(offset);
             }
+            indexStream.flush();
         } catch (IOException IOEx) {
             throw new DataCreationException(-1, IOEx);
         } finally {
             try {
                 dataStream.close();
+            } catch (Exception E) {}
+            try {
                 indexStream.close();
             } catch (Exception E) {}
         }
