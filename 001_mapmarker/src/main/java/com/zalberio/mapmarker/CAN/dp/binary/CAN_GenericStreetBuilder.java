@@ -224,7 +224,7 @@ public class CAN_GenericStreetBuilder extends GenericStreetBuilder
                         }
 
                     }
-                    else
+                    else if (bFoundRight)
                     {
                         // we know we found right but not left so just use the stored cityname
                         // as the leftcityname in the segment.
