@@ -63,12 +63,24 @@ public class MergedStreetDataHandler extends AbstractStreetDataHandler
         combined.close();
         IDataSource streets = new PostgreSQLDataSource(properties);
         PostgreSQLDataHandler.openDataSource(streets, properties);
-        MergedFileOutputer outputer = new MergedFileOutputer(properties.getProperty(MERGED_FILE_KEY));
-        new CAN_PostgreSQLStreetMergeHandler(streets, new MergeInputRecordBuilder(),
-            new InputRecordMerger(properties.getProperty(PROVINCE_KEY), postalRecords,
-                new PostalRangeMerger(new AccentsLookup()), new PostalSideFilter()), outputer).merge();
-        outputer.close();
-        streets.close();
+        try
+        {
+            MergedFileOutputer outputer = new MergedFileOutputer(properties.getProperty(MERGED_FILE_KEY));
+            try
+            {
+                new CAN_PostgreSQLStreetMergeHandler(streets, new MergeInputRecordBuilder(),
+                    new InputRecordMerger(properties.getProperty(PROVINCE_KEY), postalRecords,
+                        new PostalRangeMerger(new AccentsLookup()), new PostalSideFilter()), outputer).merge();
+            }
+            finally
+            {
+                outputer.close();
+            }
+        }
+        finally
+        {
+            streets.close();
+        }
     }
 
     protected IDataSourceRecord makeDataSourceRecord(IDataSourceRecordObjects dataSourceRecordObjects)
