@@ -35,6 +35,13 @@ public class UniqueIDElement implements IUniqueIDElement
 	 */
 	public boolean equals(Object that)
 	{
+		if (!(that instanceof IUniqueIDElement))
+			return false;
 		return getUniqueID().equals(((IUniqueIDElement)that).getUniqueID());
+	}
+
+	public int hashCode()
+	{
+		return getUniqueID().hashCode();
 	}
 }
