@@ -71,12 +71,12 @@ public class DemoteProbableAliasRule implements ICloseMatchFilterRule
             return false;
         
         //--- If the best has exactly matching postThoroughfareType and preThoroughfareType
-        //--- and the other matches neither of these then demote other.
+        //--- and the other matches neither of those given in the input then demote other.
         if(     StringUtilities.equalStrings(inputPreType, bestPreType) 
             &&  StringUtilities.equalStrings(inputPostType, bestPostType) ) 
         {
-            if( ! StringUtilities.equalStrings(inputPreType, otherPreType)
-                && ! StringUtilities.equalStrings(inputPostType, otherPostType) )
+            if( ( StringUtilities.isEmpty(inputPreType) || ! StringUtilities.equalStrings(inputPreType, otherPreType) )
+                && ( StringUtilities.isEmpty(inputPostType) || ! StringUtilities.equalStrings(inputPostType, otherPostType) ) )
                     return true;        
         }
         return false;
