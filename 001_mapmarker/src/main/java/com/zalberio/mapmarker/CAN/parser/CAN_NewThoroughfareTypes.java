@@ -110,7 +110,7 @@ public class CAN_NewThoroughfareTypes {
     return (String)m_qcProperNames.get(properName);
   }
 
-  /** @return the pre type as output: the preferred name of the type whose proper name it is */
+  /** @return the pre type as output: the proper name of the type of this written form, as the post type is output */
   public static String getPreTypeForOutput(String properName) {
     KeyInfo info = lookupByTypeName(properName.toUpperCase());
     return info == null ? properName : info.getProperTypeName();
