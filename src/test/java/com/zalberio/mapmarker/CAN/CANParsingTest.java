@@ -76,6 +76,11 @@ public class CANParsingTest
 		assertEquals("ON", pa.getAreaName1());
 		assertEquals("K0A", pa.getPostCode1());
 		assertEquals("1B0", pa.getPostCode2());
+		// the province may be written out in French
+		ura.setPostAddress("Lac-Bruneau Nouveau-Brunswick E0A 1B0");
+		pa = new CAN_ParsedAddress(ura);
+		new CAN_ParsePostAddressRule().parse(ura, pa, null);
+		assertEquals("NB", pa.getAreaName1());
 	}
 
 	@Test

@@ -294,11 +294,9 @@ public class CAN_ParsePostAddressRule implements IParseRule
 				continue;
 			}
 
-			// tagLeadingZeroFSA tags the first qualifying token scanning forward; the current
-			// token is then tagged as well.
+			// tagLeadingZeroFSA tags the first qualifying token scanning forward.
 			if ( this.tagLeadingZeroFSA( (CAN_ParsedAddress) pa, tokens ) )
 			{
-				currentToken.setTag( TAG_POSTCODE );
 				// no more parsing required
 				return;
 			}
@@ -324,8 +322,8 @@ public class CAN_ParsePostAddressRule implements IParseRule
 		// An explicit postCode1 on the parsed address takes precedence over any tagged tokens.
 		if( !StringUtilities.isEmpty( tmp ) )
 		{
-			int FSALength = tmp.length();
 			tmp = tmp.trim().toUpperCase();
+			int FSALength = tmp.length();
 
 			// Leading zeros are dropped before validation, e.g. "0K1A0B1" becomes "K1A0B1".
 			while ( FSALength > 0 && '0' == tmp.charAt( 0 ) )
@@ -754,7 +752,7 @@ public class CAN_ParsePostAddressRule implements IParseRule
 			//
 			// 3rd char letter [A-Z] or ZERO [0]
 			//
-			fixed.append( ( tmp = m.group( 7 ) ) != null ? tmp : "O" );
+			fixed.append( ( tmp = m.group( 8 ) ) != null ? tmp : "O" );
 
 			return fixed.toString();
 		}
@@ -786,7 +784,7 @@ public class CAN_ParsePostAddressRule implements IParseRule
 			fixed.append( ( tmp = m.group( 5 ) ) != null ? tmp : "O" );
 
 			// 3rd char digit [0-9] or O
-			fixed.append( ( tmp = m.group( 7 ) ) != null ? tmp : "0" );
+			fixed.append( ( tmp = m.group( 8 ) ) != null ? tmp : "0" );
 
 			return fixed.toString();
 		}
@@ -840,8 +838,8 @@ public class CAN_ParsePostAddressRule implements IParseRule
 		
 		// strip a leading punctuation character
 		String LL = pa.getPostAddress(); 
-		// The test looks at the first non-blank character, and only one character is removed.
-		if (!StringUtilities.isEmpty(LL) && badLeadingLLcharSet.contains(LL.trim().charAt(0))) pa.setPostAddress(LL.substring(1));
+		// The test looks at the first non-blank character; leading blanks and that one character are removed.
+		if (!StringUtilities.isEmpty(LL) && badLeadingLLcharSet.contains(LL.trim().charAt(0))) pa.setPostAddress(LL.trim().substring(1));
 		//LastLineParts[0] could be null, then ...
 		LastLineParts[0] = pa.getPostAddress();
 		// When a post address exists, only it is cleaned. The separate fields are cleaned only
@@ -962,29 +960,29 @@ public class CAN_ParsePostAddressRule implements IParseRule
 	{
 		names.put( "ALBERTA", "AB" );
 		names.put( "BRITISH COLUMBIA", "BC" );
-		names.put( "COLUMBIE BRITANNIQUE", "BC" );
-		names.put( "COLUMBIE-BRITANNIQUE", "BC" );
+		names.put( "COLOMBIE BRITANNIQUE", "BC" );
+		names.put( "COLOMBIE-BRITANNIQUE", "BC" );
 		names.put( "MANITOBA", "MB" );
 		names.put( "NEW BRUNSWICK", "NB" );
-		names.put( "NOVEAU-BRUNSWICK", "NB" );
-		names.put( "NOVEAU BRUNSWICK", "NB" );
+		names.put( "NOUVEAU-BRUNSWICK", "NB" );
+		names.put( "NOUVEAU BRUNSWICK", "NB" );
 		names.put( "NEWFOUNDLAND", "NL" );
 		names.put( "NEW FOUNDLAND", "NL" );
 		names.put( "NF", "NL" );
 		names.put( "LABRADOR", "NL" );
-		names.put( "TERRE-NUEVE-ET-LABRADOR", "NL" );
-		names.put( "TERRE NUEVE ET LABRADOR", "NL" );
-		names.put( "TERRE-NUEVE", "NL" );
-		names.put( "TERRE NUEVE", "NL" );
+		names.put( "TERRE-NEUVE-ET-LABRADOR", "NL" );
+		names.put( "TERRE NEUVE ET LABRADOR", "NL" );
+		names.put( "TERRE-NEUVE", "NL" );
+		names.put( "TERRE NEUVE", "NL" );
 		names.put( "NORTHWEST TERRITORIES", "NT" );
 		names.put( "TERRITOIRES DU NORD OUEST", "NT" );
 		names.put( "TERRITOIRES DU NORD-OUEST", "NT" );
 		names.put( "TERRITOIRES-DU-NORD-OUEST", "NT" );
 		names.put( "NOVA SCOTIA", "NS" );
-		names.put( "NOVELLE ECOSSE", "NS" );
-		names.put( "NOVELLE ÉCOSSE", "NS" );
-		names.put( "NOVELLE-ECOSSE", "NS" );
-		names.put( "NOVELLE-ÉCOSSE", "NS" );
+		names.put( "NOUVELLE ECOSSE", "NS" );
+		names.put( "NOUVELLE ÉCOSSE", "NS" );
+		names.put( "NOUVELLE-ECOSSE", "NS" );
+		names.put( "NOUVELLE-ÉCOSSE", "NS" );
 		names.put( "NUNAVUT", "NU" );
 		names.put( "ONTARIO", "ON" );
 		names.put( "PRINCE EDWARD ISLAND", "PE" );
