@@ -41,7 +41,7 @@ public class AvoidExtraWordInMainWithNumericForPreTypeHWYRule implements Compara
 			StringWithTokens toks1 = new StringWithTokens(parsed1.getMainAddress());
 			StringWithTokens toks2 = new StringWithTokens(parsed2.getMainAddress());
 			if ((toks1.size()!=toks2.size()) && (toks1.getFirstToken().equalsIgnoreCase(toks2.getFirstToken())) &&
-					StringUtilities.isNumeric(toks1.getFirstToken()) && toks2.size()>1){
+					StringUtilities.isNumeric(toks1.getFirstToken()) && toks2.size()>toks1.size()){
 				return -1;
 			}
 			if((toks1.size()!=toks2.size()) && (toks1.getFirstToken().equalsIgnoreCase(toks2.getFirstToken())) &&
