@@ -38,7 +38,7 @@ public class CANSingleLineParser extends CoreSingleLineParser{
         // Changes the caller's Address in place, before the splits are built. The match is
         // case-sensitive, so only upper-case "CAN" or "CANADA" plus trailing whitespace is
         // removed; end quotes are stripped afterwards.
-        input.setMainAddress(AddressUtils.stripEndQuotes(input.getMainAddress().replaceAll("(CAN|CANADA)(\\s*)$", "")));
+        input.setMainAddress(AddressUtils.stripEndQuotes(input.getMainAddress().replaceAll("\\b(CAN|CANADA)(\\s*)$", "")));
 
         List<IAddressSplit> result = super.createSplits(input, constraints);
         // The iterator's remove is used so that deleting splits while looping does not throw
