@@ -50,13 +50,13 @@ public class CHE_AddressUtils {
 			buf.append(preAddress);
 			// A pre-address ending in '-' joins directly to the main address, e.g. "Alt-" and
 			// "Markt" give "Alt-Markt".
-			if (buf.charAt(buf.length() -1) != '-') buf.append(' ');
+			if (buf.length() > 0 && buf.charAt(buf.length() -1) != '-') buf.append(' ');
 		}
 		
 		String newMainAddress = addr.getMainAddress();
 
-		if (postMainSeparator != null) newMainAddress += postMainSeparator;
-		buf.append(newMainAddress);
+		if (postMainSeparator != null && newMainAddress != null) newMainAddress += postMainSeparator;
+		if (newMainAddress != null) buf.append(newMainAddress);
 		
 		String postAddr = addr.getPostAddress();
 		if (postAddr != null && postAddr.length() != 0)
@@ -132,14 +132,14 @@ public class CHE_AddressUtils {
 		if(preAddrCommon !=null)
 		{
 			buf.append(preAddrCommon);
-			if (buf.charAt(buf.length() -1) != '-') buf.append(' ');
+			if (buf.length() > 0 && buf.charAt(buf.length() -1) != '-') buf.append(' ');
 		}
 
 		if (addr.getPreAddress() != null) 
 		{
 			String preAddress = addr.getPreAddress();
 			buf.append(preAddress);
-			if (buf.charAt(buf.length() -1) != '-') buf.append(' ');
+			if (buf.length() > 0 && buf.charAt(buf.length() -1) != '-') buf.append(' ');
 		}
 
 		String preMainCommon = (String) fields.get("pre_main_address_common");
@@ -180,6 +180,7 @@ public class CHE_AddressUtils {
 			// tokenise the inputed string by using the delimiters of the CHE_AddressTerm class, and return the delimiters 
 			StringTokenizer tokens	= new StringTokenizer(inputedStreetAddress, CHE_AddressTerm.getDelimiters(), true);
 			LinkedList listOfTokens = StringUtilities.tokensToList(tokens);
+			if (listOfTokens.isEmpty()) return inputedStreetAddress;
 			String firstTerm = (String) listOfTokens.get(0);
 			StringBuffer strBuf = new StringBuffer ();
 			// If the first token is numeric the input is returned unchanged, even when it also
