@@ -1362,13 +1362,15 @@ public class CHE_InternalCandidateAddress extends EMEA_InternalCandidateAddress 
         // digits only, "12a" -> "12".
         if (!StringUtilities.hasNumeric(firstAddressNumber) || !isAPCandidate()) {
             parsedAddress.setAddressNumber(getFilteredDigitsFromAddressNumber(firstAddressNumber));
+        } else {
+            parsedAddress.setAddressNumber(firstAddressNumber);
         }
         super.scoreAddressNumber(parsedAddress);
 
 
 
-        // The totals and the match type are kept only for non-address-point candidates. For them,
-        // the parsed number is restored to the original text at the end.
+        // The totals and the match type are kept only for non-address-point candidates. The
+        // parsed number is restored to the original text at the end.
         if (getInputNumber() != null && !isAPCandidate()) {
             m_numAddrNumberFields += getInputNumber().getNumFields();
             m_numAddrNumberFieldsMatched += getCntAddressNumberFieldsMatched();
@@ -1406,6 +1408,7 @@ public class CHE_InternalCandidateAddress extends EMEA_InternalCandidateAddress 
             }
             parsedAddress.setAddressNumber(addressNumber);  // restore original
         }
+        parsedAddress.setAddressNumber(addressNumber);
     }
 
 //  removes commas, slashes, repeated spaces and the original address from the street address
