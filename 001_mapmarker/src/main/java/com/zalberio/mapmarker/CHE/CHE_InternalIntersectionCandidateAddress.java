@@ -146,8 +146,10 @@ public class CHE_InternalIntersectionCandidateAddress extends InternalIntersecti
             i = candidate1FormattedAddress.indexOf(candidate1HouseNumber);
             if ( i == 0 )    // house number is a prefix
 				buff.append(candidate1FormattedAddress.substring(candidate1HouseNumber.length()));
-            else                      // postfix
+            else if ( i > 0 )         // postfix
                 buff.append(candidate1FormattedAddress.substring(0, i));
+            else
+                buff.append(candidate1FormattedAddress);
 		}
 		else
 			buff.append(candidate1FormattedAddress);
@@ -161,8 +163,10 @@ public class CHE_InternalIntersectionCandidateAddress extends InternalIntersecti
             i = candidate2FormattedAddress.indexOf(candidate2HouseNumber);
             if ( i == 0 )    // house number is a prefix
 				buff.append(candidate2FormattedAddress.substring(candidate2HouseNumber.length()));
-            else                      // postfix
+            else if ( i > 0 )         // postfix
                 buff.append(candidate2FormattedAddress.substring(0, i));
+            else
+                buff.append(candidate2FormattedAddress);
 		}
 		else
 			buff.append(candidate2FormattedAddress);
