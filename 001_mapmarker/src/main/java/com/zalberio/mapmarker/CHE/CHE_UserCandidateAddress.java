@@ -138,7 +138,7 @@ public final class CHE_UserCandidateAddress extends CandidateAddress implements 
 			}
 			String mainAddress = getMainAddress();
 			if(mainAddress!=null){
-				tmpStreet.append(" " + mainAddress);
+				tmpStreet.append(tmpStreet.length() > 0 ? " " + mainAddress : mainAddress);
 			}
 			String postTFareType = getPostThoroughfareType();
 			if(postTFareType!=null){
@@ -160,11 +160,11 @@ public final class CHE_UserCandidateAddress extends CandidateAddress implements 
 			if((getAddressNumber()!=null) && (getAddressNumber().length() > 0))
 			{
 				
-				// Matching is a plain substring search, so the number's digits inside the street
-				// name also count. For example, "Bahnhofstrasse 12" with number "12" gives index
+				// Only a match that ends the street counts, not the number's digits inside the
+				// street name. For example, "Bahnhofstrasse 12" with number "12" gives index
 				// 15 and returns "Bahnhofstrasse " with its trailing space kept.
 				int index = formatedStreetAddress.lastIndexOf(getAddressNumber());
-				if(index > 0)
+				if(index > 0 && index + getAddressNumber().length() == formatedStreetAddress.length())
 				{
 					formatedStreetAddress = formatedStreetAddress.substring(0, index);
 				}
