@@ -61,6 +61,7 @@ public class DEU_ScoringAddress extends EMEA_ScoringAddress {
 		} else {
 			if(DEU_AddressTerm.isIgnoreWord(parsedAddress.getPostAddress()) && (getPostAddress() == null)) {
 				score = 0.75d;
+				return score;
 			}
 			// A numeric input post address with no candidate counterpart is scored as if the input
 			// had none either.
@@ -103,7 +104,7 @@ public class DEU_ScoringAddress extends EMEA_ScoringAddress {
 					for(int i = 0; i < count; i++) {
 						// A shorter word that is a prefix of its counterpart replaces that
 						// counterpart. For example, "Ob" against "Obere" makes both "Ob".
-						if(p[i].length() < c[i].length()) {
+						if(p[i].length() != c[i].length()) {
 							if(c[i].startsWith(p[i])) {
 								abbrivated = true;
 								c[i] = p[i];
