@@ -38,7 +38,7 @@ public class DEU_StreetCandidateAddress extends StreetCandidateAddress{
 		setGenericField2Score(scoringAddress.scoreGenericField2(getGenericField2()));
 		setGenericField3Score(scoringAddress.scoreGenericField3(getGenericField3()));
 		setGenericField4Score(scoringAddress.scoreGenericField4(getGenericField4()));
-		setPreDirectionalScore(scoringAddress.scorePostDirectional(getPreDirectional()));
+		setPreDirectionalScore(scoringAddress.scorePreDirectional(getPreDirectional()));
 		setPostDirectionalScore(scoringAddress.scorePostDirectional(getPostDirectional()));
 		setPreThoroughfareTypeScore(scoringAddress.scorePreThoroughfareType(getPreThoroughfareType()));
 		setPostThoroughfareTypeScore(scoringAddress.scorePostThoroughfareType(getPostThoroughfareType()));
