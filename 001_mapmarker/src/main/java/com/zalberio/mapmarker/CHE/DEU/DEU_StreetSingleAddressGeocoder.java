@@ -73,15 +73,16 @@ public class DEU_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
 		Address searchParsedAddress = ((ICoreStreetGeocoder)constraints.getHandler()).getSearchParsedAddress();
         // On the first call, and after any call that left the parsed address alone, this takes a
         // copy of the handler's parsed address. After a call that changed it, both addresses are
-        // restored from that copy. The local searchParsedAddress was read above, before this
-        // restore, so it still refers to the previous address object.
+        // restored from that copy, and the local searchParsedAddress is pointed at the restored
+        // search address.
         if (m_resetParsedAddress != true)
         {
             m_savedParsedAddress = new AddressImpl(constraints.getHandler().getParsedAddress());
         }
         else
         {
-            this.setSearchParsedAddress(new AddressImpl(m_savedParsedAddress));
+            searchParsedAddress = new AddressImpl(m_savedParsedAddress);
+            this.setSearchParsedAddress(searchParsedAddress);
             this.setParsedAddress(new AddressImpl(m_savedParsedAddress));
             m_resetParsedAddress = false;
         }
@@ -122,17 +123,17 @@ public class DEU_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
             }
             constraints.setCustomObject("KEY_STREETS_TO_REMOVE", previousStreetOffsets);
         }
-        // exactStreet is set only on a call that starts at case 0. On later calls it stays false,
-        // so the soundex cases then always run.
+        // exactStreet is set on every call, so the soundex cases are skipped whenever an exact
+        // main-address match is required.
+        String mustMatchMainAddr = constraints.getCustomString("MustMatchMainAddr");
+        if (mustMatchMainAddr != null && mustMatchMainAddr.equalsIgnoreCase("TRUE"))
+        {
+            exactStreet = true;
+        }
         if (m_currentCase == 0)
         {
-            String mustMatchMainAddr = constraints.getCustomString("MustMatchMainAddr");
             // Set before any case runs; every case that breaks sets it again.
             constraints.setCustomString("KEY_IGNORE_NO_SAC_ERROR", "true");
-            if (mustMatchMainAddr != null && mustMatchMainAddr.equalsIgnoreCase("TRUE"))
-            {
-                exactStreet = true;
-            }
         }
         // Cases rely on fall-through. Each one increments m_currentCase and breaks only when it
         // has set up a new attempt; otherwise control drops into the next case in the same call.
