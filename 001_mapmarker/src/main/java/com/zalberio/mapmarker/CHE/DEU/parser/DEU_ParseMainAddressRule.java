@@ -43,8 +43,8 @@ public class DEU_ParseMainAddressRule implements IParseRule
 	// additional characters we want to allow in a house number
 	private String hnrContainsChars = "-/\\+, ";
 	/**
-	 * Only ever set to true in this class, so once set it stays set for later parse calls on the
-	 * same instance.
+	 * Set to true when a house number is found within the address, and reset at the start of
+	 * each parse call.
 	 */
 	private boolean postHnrFound = false;
 	public static final String POST_HNR_FOUND = "POST_HNR_FOUND";
@@ -55,7 +55,7 @@ public class DEU_ParseMainAddressRule implements IParseRule
     	singlePrep.add(str[i].trim().toUpperCase());
     }
 
-    str = new String[] {"AN","AUF","BEI","HINTER","IN","NEBEN","SWISCHEN","VOR","\ufffdBER","UNTER","ZU"};
+    str = new String[] {"AN","AUF","BEI","HINTER","IN","NEBEN","ZWISCHEN","VOR","\ufffdBER","UNTER","ZU"};
     for (int i=0; i<str.length; i++){
       leadPrep.add(str[i].trim().toUpperCase());
     }
@@ -98,6 +98,7 @@ public class DEU_ParseMainAddressRule implements IParseRule
     // out the house number. It then splits the rest into pre address, main address, post address
     // and thoroughfare types, and writes them back to pa.
     String houseNumWholeString = pa.getMainAddress();
+    postHnrFound = false;
     
     // This cleaned copy is used only by the special street check and stored as
     // unparsed_input_street. The parsing below reads pa.getMainAddress() again.
@@ -660,7 +661,7 @@ public class DEU_ParseMainAddressRule implements IParseRule
         // its place.
         if (foundSlashAt <= 0)
         {
-          foundSlashAt = i;
+          foundSlashAt = curToken.equals(preToken) ? outList.size() - 1 : outList.size();
         }
         // remove the extra occurrence of special char "/"
         if ( ! curToken.equals(preToken))
@@ -1132,7 +1133,7 @@ public class DEU_ParseMainAddressRule implements IParseRule
 	if (token.length() == 1)
 	{   // matching pattern = <1CharacterStreet> <addressNumber>
 		char c = token.charAt(0); 
-		if (c < 'A' && c > 'Z')
+		if (c < 'A' || c > 'Z')
 		{
 			return false;
 		}
