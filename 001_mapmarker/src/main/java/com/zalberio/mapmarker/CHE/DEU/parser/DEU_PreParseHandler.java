@@ -64,7 +64,7 @@ public class DEU_PreParseHandler extends EMEA_PreParseHandler {
         // "Weg 3 ". Null data throws NullPointerException.
         data = data.replace('(', ' ');
         data = data.replace(')', ' ');
-        super.formatData(data, unwantedDetail);
+        data = super.formatData(data, unwantedDetail);
 
         return data;
     }
