@@ -147,6 +147,13 @@ public class DEU_ThoroughfareTypes {
     boolean rc        = false;
     boolean prevRc    = false;
     
+    m_preChar   = false;
+    m_postChar  = false;
+    m_sepChar   = null;
+    m_typeFound = TYPE_FOUND_UNKNOWN;
+    m_type      = "";
+    m_location  = -1;
+    
     if ((mainAddr == null) || (mainAddr.trim().length() == 0)) return false;
     
     String newMainAddr = mainAddr.trim();
