@@ -289,10 +289,17 @@ public final class FRA_MatcherHandler extends EMEA_MatcherHandler
         }
 
         // Rules for pre- and post- thoroughfare type comparison
-        score += matchedConstants.getPreThoroughfareType() * candidate.getPreThoroughfareTypeScore();
+        if(fieldExists(parsedAddress.getPreThoroughfareType()) || fieldExists(candidate.getPreThoroughfareType()))
+        {
+            score += matchedConstants.getPreThoroughfareType() * candidate.getPreThoroughfareTypeScore();
+        }
+        else
+        {
+            score += blankConstants.getPreThoroughfareType() * candidate.getPreThoroughfareTypeScore();
+        }
 
-        // The pre-thoroughfare type above always uses the matched weight, even when both sides
-        // lack it; only the post type switches to the blank weight.
+        // Both thoroughfare types use the matched weight when either side has the field, and
+        // switch to the blank weight only when both lack it.
         if(fieldExists(parsedAddress.getPostThoroughfareType()) || fieldExists(candidate.getPostThoroughfareType()))
         {
             score += matchedConstants.getPostThoroughfareType() * candidate.getPostThoroughfareTypeScore();
