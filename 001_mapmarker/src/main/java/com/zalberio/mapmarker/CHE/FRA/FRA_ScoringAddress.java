@@ -54,7 +54,7 @@ public class FRA_ScoringAddress extends EMEA_ScoringAddress
     {
         // scorePreAddress clears this flag when it has already matched the input's post address
         // against the candidate's pre-address, so it must run first for this shortcut. The flag is
-        // not reset here, so every later call returns 1.
+        // reset here once the shortcut is used, so only the call that follows returns 1.
         if (scorePostAddress)
         {
             double score = 0;
@@ -112,6 +112,7 @@ public class FRA_ScoringAddress extends EMEA_ScoringAddress
             }
             return bestScore;
         }
+        scorePostAddress = true;
         return 1;
     }
 
@@ -230,7 +231,7 @@ public class FRA_ScoringAddress extends EMEA_ScoringAddress
                     while(st.hasMoreTokens()){
                         token1 = st.nextToken();
                         counter++;
-                        if(token1.charAt(0) != token2.charAt(0))
+                        if(token2.length() == 0 || token1.charAt(0) != token2.charAt(0))
                             continue;
                         else if(token1.length() == 1){
                             if(st1.hasMoreTokens())
