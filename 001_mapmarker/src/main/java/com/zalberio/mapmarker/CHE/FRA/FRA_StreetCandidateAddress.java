@@ -82,7 +82,7 @@ public class FRA_StreetCandidateAddress extends StreetCandidateAddress
         setGenericField2Score(scoringAddress.scoreGenericField2(getGenericField2()));
         setGenericField3Score(scoringAddress.scoreGenericField3(getGenericField3()));
         setGenericField4Score(scoringAddress.scoreGenericField4(getGenericField4()));
-        setPreDirectionalScore(scoringAddress.scorePostDirectional(getPreDirectional()));
+        setPreDirectionalScore(scoringAddress.scorePreDirectional(getPreDirectional()));
         setPostDirectionalScore(scoringAddress.scorePostDirectional(getPostDirectional()));
         // This sets both the pre and post thoroughfare type scores, so they have no separate calls
         // here.
