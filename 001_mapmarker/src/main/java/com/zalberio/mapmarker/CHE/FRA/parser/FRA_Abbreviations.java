@@ -360,6 +360,8 @@ public class FRA_Abbreviations {
                                                 // joined, so any passed-over tokens in between are
                                                 // removed with it.
                                                 endNdx = p;
+                                                p++;
+                                                k = newWord.length() - 1;
                                                 if (key.equals(newWord))
                                                 {
                                                         found = true;
