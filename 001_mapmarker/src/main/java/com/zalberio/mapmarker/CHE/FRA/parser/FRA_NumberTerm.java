@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.CHE.FRA.parser;
 
 import com.zalberio.mapmarker.utils.FileUtilities;
 
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -49,7 +50,18 @@ public class FRA_NumberTerm
                 m_ordinals = new Properties();
                 // The file is resolved next to this class. Its keys are stored exactly as written,
                 // so lookupOrdinal is case-sensitive.
-                m_ordinals.load(FRA_NumberTerm.class.getResourceAsStream("FRA_OrdinalTerm.properties"));
+                InputStream in = FRA_NumberTerm.class.getResourceAsStream("FRA_OrdinalTerm.properties");
+                try
+                {
+                    m_ordinals.load(in);
+                }
+                finally
+                {
+                    if (in != null)
+                    {
+                        in.close();
+                    }
+                }
             }
         }
         catch (Throwable t)
@@ -141,7 +153,7 @@ public class FRA_NumberTerm
         boolean stop = false;
 
         // Strips leading zeros but always keeps one character: "008" -> "8", "000" -> "0".
-        for (int i = 0; i < numberIn.length() && !stop; i++)
+        while (numberIn.length() > 0 && !stop)
         {
             if (numberIn.charAt(0) == '0' && numberIn.length() > 1)
             {
