@@ -1132,8 +1132,7 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                     lastType = 3;
                 }
             }
-            else if ( ! (forceThisTermToCommon == false && FRA_AddressTerm.isCommonTerm(thisTerm)) == false
-                    && !forceThisTermToCommon && !FRA_AddressTerm.isCommonTerm(thisTerm)) /* Not a common term */ {
+            else if (!forceThisTermToCommon && !FRA_AddressTerm.isCommonTerm(thisTerm)) /* Not a common term */ {
                 if (FRA_AddressTerm.isRomanNumber(thisTerm)) {
                     switch (lastType) {
                         case -1:
