@@ -71,7 +71,9 @@ public class FRA_ParsePostAddressRule implements IParseRule {
 
         Properties properties = new Properties();
         try {
-            properties.load(FRA_ParsePostAddressRule.class.getResourceAsStream("FRA_MultiWordAreaNames.properties"));
+            InputStream ps = FRA_ParsePostAddressRule.class.getResourceAsStream("FRA_MultiWordAreaNames.properties");
+            properties.load(ps);
+            ps.close();
 
             // Properties.load has already read the first stream, so a fresh one is opened for the
             // line-by-line read. The name is resolved against this class's package. filename is
@@ -90,6 +92,7 @@ public class FRA_ParsePostAddressRule implements IParseRule {
                 // isMultiWordAreaName.
                 multiWordAreaNameList.add(s.toUpperCase());
             }
+            br.close();
             multiWordAreaNames =
                     (String[]) multiWordAreaNameList.toArray(new String[multiWordAreaNameList.size()]);
 
@@ -514,8 +517,8 @@ public class FRA_ParsePostAddressRule implements IParseRule {
                         continue;
 
                     if (foundMultiWordTown) {
-                        pa.setAreaName3((pa.getAreaName3() == null ? "" : pa.getAreaName3()) + temp);
-                        pa.setGenericField1(pa.getAreaName3() == null ? "" : pa.getAreaName3());
+                        pa.setAreaName3(temp + (pa.getAreaName3() == null ? "" : " " + pa.getAreaName3()));
+                        pa.setGenericField1(origTownBuff.toString());
                     } else {
                         // Collects words from the back until they form a multi word town name
                         fullTemp = temp + " " + fullTemp;
@@ -532,7 +535,7 @@ public class FRA_ParsePostAddressRule implements IParseRule {
                             if (originalAreaName2 != null && !"".equals(originalAreaName2)) {
                                 pa.setAreaName2(originalAreaName2);
                             } else {
-                                pa.setAreaName2(fullTemp.toString());
+                                pa.setAreaName2(fullTemp.trim());
                             }
                             foundMultiWordTown = true;
                         }
@@ -720,8 +723,9 @@ public class FRA_ParsePostAddressRule implements IParseRule {
                 debug("removeCountry: Found country space, removing it");
                 countryCodeFound = true;
             } else {
+                boolean afterCountry = countryCodeFound;
                 countryCodeFound = false;
-                if (temp.equals("-") && countryCodeFound) {
+                if (temp.equals("-") && afterCountry) {
                     debug("removeCountry:Found \'-\', removing it");
                 } else if ((temp.length() >= 3 && isCountry(temp.substring(0, 3)))
                     && (temp.length() > 3 && StringUtilities.isNumeric(temp.substring(3, 4)))) {
