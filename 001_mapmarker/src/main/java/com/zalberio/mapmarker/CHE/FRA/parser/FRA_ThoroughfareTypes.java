@@ -107,6 +107,7 @@ public class FRA_ThoroughfareTypes
         public void loadKey(Properties p, String k)
         {
             String val = p.getProperty(k);
+            m_type = k;
 
             // Fewer than four fields throws NoSuchElementException, which becomes the load error
             // above. Extra fields are ignored. Anything other than "true" (any case) reads as
@@ -170,19 +171,22 @@ public class FRA_ThoroughfareTypes
         {
             return null;
         }
-        // Returns the first key that is a plain suffix, with no word boundary. HashMap order is
-        // unspecified, so when two keys both match, which one is returned is not fixed.
+        // Returns the longest key that is a whole-word suffix (the whole string or preceded by a
+        // non-letter, non-digit character).
+        String best = null;
         Iterator it = m_keys.keySet().iterator();
         while (it.hasNext())
         {
             String type = (String) it.next();
-            if (str.endsWith(type))
+            if (str.endsWith(type)
+                    && (str.length() == type.length() || !Character.isLetterOrDigit(str.charAt(str.length()
+                            - type.length() - 1))) && (best == null || type.length() > best.length()))
             {
-                return type;
+                best = type;
             }
         }
 
-        return null;
+        return best;
     }
 
     public static String getPrefferedName(String str)
