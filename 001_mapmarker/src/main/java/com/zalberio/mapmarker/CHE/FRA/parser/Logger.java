@@ -49,6 +49,10 @@ public class Logger
         {
             theInstance = new Logger("D:\\maps\\MMJAVA\\FRA\\Output.txt");
         }
+        if (theInstance.outputFile != null)
+        {
+            theInstance.writeOut(msg);
+        }
     }
 
     private void writeOut(String msg)
