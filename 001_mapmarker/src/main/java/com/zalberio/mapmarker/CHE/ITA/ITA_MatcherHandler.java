@@ -241,6 +241,11 @@ public final class ITA_MatcherHandler extends EMEA_MatcherHandler {
         } else {
             maxScore += blankConstants.getAreaName1();
         }
+        if (fieldExists(parsedAddress.getAreaName2())) {
+            maxScore += matchedConstants.getAreaName2();
+        } else {
+            maxScore += blankConstants.getAreaName2();
+        }
         if (fieldExists(parsedAddress.getAreaName3())) {
             maxScore += matchedConstants.getAreaName3();
         } else {
