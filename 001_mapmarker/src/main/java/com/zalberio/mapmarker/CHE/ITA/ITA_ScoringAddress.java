@@ -318,7 +318,7 @@ public class ITA_ScoringAddress extends EMEA_ScoringAddress {
             // the swap brings one score up to the threshold while both original scores were below
             // it.
             if (newPreTypeScore < savedPreTypeScore || newPostTypeScore < savedPostTypeScore) {
-                if (!((newPreTypeScore >= THOROUGHFARE_TYPE_THRESHOLD || newPostTypeScore >THOROUGHFARE_TYPE_THRESHOLD) &&
+                if (!((newPreTypeScore >= THOROUGHFARE_TYPE_THRESHOLD || newPostTypeScore >=THOROUGHFARE_TYPE_THRESHOLD) &&
             			(savedPreTypeScore < THOROUGHFARE_TYPE_THRESHOLD && savedPostTypeScore < THOROUGHFARE_TYPE_THRESHOLD) )) {
                 // Restore the saved scores for the right order.
                 	cand.setPreThoroughfareTypeScore(savedPreTypeScore);
