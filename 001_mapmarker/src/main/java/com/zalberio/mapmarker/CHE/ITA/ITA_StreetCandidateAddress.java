@@ -58,7 +58,7 @@ public class ITA_StreetCandidateAddress extends StreetCandidateAddress {
         setGenericField4Score(scoringAddress.scoreGenericField4(getGenericField4()));
         
         // Country specific fields...
-        setPreDirectionalScore(scoringAddress.scorePostDirectional(getPreDirectional()));
+        setPreDirectionalScore(scoringAddress.scorePreDirectional(getPreDirectional()));
         setPostDirectionalScore(scoringAddress.scorePostDirectional(getPostDirectional()));
         // No score is set from a return value here; the call is given both the input and this
         // candidate.
