@@ -39,7 +39,8 @@ public class ITA_Abbreviations {
 				Enumeration em = temp.keys();
 				m_words = new Properties();// abbreviation -> word
 				while (em.hasMoreElements()) {
-					String key = (String) em.nextElement();
+					String origKey = (String) em.nextElement();
+					String key = origKey;
 
 					// Keys are stored uppercase; the lowercase lookup below covers a file that
 					// lists a word only in lowercase.
@@ -50,6 +51,8 @@ public class ITA_Abbreviations {
 						// May lack uppercase version of word, so fetch
 						// the lowercase one
 						word = (String) temp.get(key.toLowerCase());
+						if (word == null)
+							word = (String) temp.get(origKey);
 						key.toUpperCase();
 					}
 					
