@@ -31,6 +31,7 @@ public class ITA_ParseMainAddressRule implements IParseRule
     @throws ParserException if an error is encountered*/ 
     public void parse(Address ura, Address pa, IConstraints constraints) throws ParserException{
     	String hnr = null, str = null;
+    	streetWithNumbers = false;
     	// Store the original HNR, if valid
     	hnr = getProperHouseNumber(pa.getAddressNumber());
     	
@@ -61,6 +62,7 @@ public class ITA_ParseMainAddressRule implements IParseRule
 	 	if (addFields == null)
 	 		addFields = new HashMap<Object,Object>(1);
 	 	addFields.put(UNPARSED_MAIN_ADDRESS, str);
+	 	pa.setAdditionalFields(addFields);
 	 	
 	 	strBuf = new StringBuffer(str.length()); 
 	 	preAddrBuf = new StringBuffer(str.length());
@@ -134,6 +136,7 @@ public class ITA_ParseMainAddressRule implements IParseRule
 	 	 	if (addFields == null)
 	 	 		addFields = new HashMap<Object,Object>(1);
 	 	 	addFields.put(UNPARSED_HNR, getHnr());
+	 	 	pa.setAdditionalFields(addFields);
 	 	}
 	 	if(pa.getMainAddress() != null && ITA_AddressTerm.isConcatWord(pa.getMainAddress()))
 	 	{
@@ -535,7 +538,7 @@ public class ITA_ParseMainAddressRule implements IParseRule
 	 			if(temp.equals(lastPunctuation))
 	 			{
 	 				list.remove(i);
-	 				return;
+	 				i--;
 	 			}
 	 			else
 	 				lastPunctuation = temp;
@@ -769,7 +772,9 @@ public class ITA_ParseMainAddressRule implements IParseRule
 	   }
 	   if(preMainCommon != null || postTypeCommon != null)	   
 	   {
-		   HashMap<Object,Object> addFields = new HashMap<Object,Object>(MAX_ADDITIONAL_FIELDS);
+		   HashMap<Object,Object> addFields = pa.getAdditionalFields();
+		   if (addFields == null)
+			   addFields = new HashMap<Object,Object>(MAX_ADDITIONAL_FIELDS);
 		   if(preMainCommon != null)
 			   addFields.put("pre_main_address_common", preMainCommon);
 		   if(postTypeCommon != null)
@@ -1075,10 +1080,9 @@ public class ITA_ParseMainAddressRule implements IParseRule
 			
 		else if(ITA_AddressTerm.isPreNumStreetWord(lastTerm))
 			reCheck = true;
-		else if(strList.size() > 1)
+		else if(strList.size() > 1 && ITA_AddressTerm.isPreNumStreetWord(((String)strList.get(strList.size()-2)) + " " + lastTerm))
 		{
-			if(ITA_AddressTerm.isPreNumStreetWord(((String)strList.get(strList.size()-2)) + " " + lastTerm))
-				reCheck  =true;
+			reCheck  =true;
 		}
 		else if(lastTerm.length() == 1 && Character.isLetter(lastTerm.charAt(0)) && strList.size() > 1)
     	{	
