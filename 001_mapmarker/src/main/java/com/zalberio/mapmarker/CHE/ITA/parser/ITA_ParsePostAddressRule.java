@@ -464,8 +464,9 @@ implements IParseRule {
                     listOfTokens.remove(i);
                     continue;
                 }
-            } else {
                 lastPunctuation = temp;
+            } else {
+                lastPunctuation = null;
             }
 
             i++;
