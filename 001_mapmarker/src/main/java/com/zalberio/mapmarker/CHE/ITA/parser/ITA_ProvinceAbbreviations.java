@@ -78,8 +78,8 @@ public class ITA_ProvinceAbbreviations {
 
         if(province != null) ret = m_provinces.getProperty(province.toUpperCase());
 
-        // no match
-        if (ret == null) return null;
+        // no match, or the lookup found a name because the argument was an abbreviation
+        if (ret == null || !m_abbrProvinces.containsKey(ret.toUpperCase())) return null;
 
         // Any result longer than two characters is cut to its first two.
         if (ret.length() > 2) return ret.substring(0, 2);
