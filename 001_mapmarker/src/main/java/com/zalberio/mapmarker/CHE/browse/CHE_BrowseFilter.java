@@ -193,7 +193,7 @@ public class CHE_BrowseFilter extends EMEA_BrowseFilter {
                     if (!CHE_AddressUtils.isEmpty(an4)) {
                         if (an4Score != 1) {
                             for (int ani = 0; ani < tokens.length; ani++) {
-                                score = scorer.scoreString(an4, tokens[ani]);
+                                score = scorer.scoreString(an4, tokens[ani].trim());
                                 an4Score = an4Score < score ? score : an4Score;
                                 if (an4Score == 1) {
                                     break;
