@@ -29,7 +29,7 @@ public class CHE_Geo2SacDataSourceRecordConvertorImpl extends EMEA_Geo2SacDataSo
 
 	/**
 	 * If the geo info fetcher cannot be built, the error is logged and construction still
-	 * completes with m_infoFetcher null. makeGeoBases needs a built fetcher.
+	 * completes with m_infoFetcher null. makeGeoBases then makes no alternate-name bases.
 	 */
 	public CHE_Geo2SacDataSourceRecordConvertorImpl(Properties dataProperties, Soundex soundex, boolean isAPDictioanry) {
 		super(dataProperties, soundex);
@@ -88,7 +88,8 @@ public class CHE_Geo2SacDataSourceRecordConvertorImpl extends EMEA_Geo2SacDataSo
 
 			ArrayList altLangNames = null;
 			// Alternate names are looked up by the cleaned full town, not by the short name.
-			altLangNames = (ArrayList) m_infoFetcher.getAltLangNames(town);
+			altLangNames = (m_infoFetcher == null) ? new ArrayList()
+					: (ArrayList) m_infoFetcher.getAltLangNames(town);
 			int size = altLangNames.size();
 
 			for (int i = 0; i < size; i++) {
