@@ -84,9 +84,15 @@ public class CHE_TabRangeDataSourceRecordImpl extends TabRangeDataSourceRecordIm
 
         if(!StringUtilities.isEmpty(fieldName))
         {
-            // Long.parseLong throws the unchecked NumberFormatException for empty, null or
-            // non-numeric text, not DataSourceException.
-            pointIDLong=Long.parseLong(getFieldStringValue(fieldName));
+            // Empty, null or non-numeric text gives 0, as an empty field name does.
+            try
+            {
+                pointIDLong=Long.parseLong(getFieldStringValue(fieldName));
+            }
+            catch(NumberFormatException e)
+            {
+                pointIDLong=0;
+            }
 
         }
         return pointIDLong;
