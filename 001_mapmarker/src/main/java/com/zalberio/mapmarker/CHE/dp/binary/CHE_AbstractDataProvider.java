@@ -65,11 +65,11 @@ public abstract class CHE_AbstractDataProvider extends EMEA_TabDataProvider {
 	private static final String m_germanSoundexFile = "com/zalberio/mapmarker/CHE/parser/DEUSoundex.properties";
 
 	/**
-	 * These metadata objects are static and created once. The first getStreetMetadata call
-	 * therefore fixes the street scale for every instance, whatever m_bAPStreetData later
-	 * instances have.
+	 * The geoinfo and postinfo metadata objects are static and created once. The street
+	 * metadata is created once per instance, so its scale follows that instance's
+	 * m_bAPStreetData.
 	 */
-	private static MMJComplexDataFileMetadata m_streetMetadata;
+	private MMJComplexDataFileMetadata m_streetMetadata;
     private static MMJComplexDataFileMetadata m_geoInfoMetadata;
     private static MMJComplexDataFileMetadata m_postInfoMetadata;
 
