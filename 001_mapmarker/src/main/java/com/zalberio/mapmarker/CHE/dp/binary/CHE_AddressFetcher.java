@@ -318,7 +318,8 @@ public class CHE_AddressFetcher extends EMEA_AddressFetcher {
 		    }
 		    
 		    // Segment with different postcodes on each side: add a second candidate for the right-hand postcode
-		    if (!(cand.getSegment().getLeftPostCode1()).equals(cand.getSegment().getRightPostCode1())) {
+		    if (cand.getSegment().getLeftPostCode1() == null ? cand.getSegment().getRightPostCode1() != null
+		            : !(cand.getSegment().getLeftPostCode1()).equals(cand.getSegment().getRightPostCode1())) {
 		        InternalCandidateAddress tempCand = new CHE_InternalCandidateAddress(cand);
 		        tempCand.getSegment().setLeftPostCode1( tempCand.getSegment().getRightPostCode1() );
 		        tempCand.setClosestSegmentSide(-1);
