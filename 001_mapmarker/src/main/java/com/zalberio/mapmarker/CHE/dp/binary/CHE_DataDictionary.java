@@ -180,7 +180,7 @@ public class CHE_DataDictionary extends EMEA_DataDictionary {
 
     if(bStringKey)
     {
-      sndxKey3 = getSoundexString(languageSoundex, areaName3);
+      sndxKey3 = getSoundexString(languageSoundex, (strTownToUse != null && strTownToUse.trim().length() != 0) ? strTownToUse : areaName3);
       if (province != null)
         sndxKey1 = getSoundexString(languageSoundex, province);
     }
