@@ -222,9 +222,11 @@ public class CHE_DataManager extends EMEA_DataManager {
         // only.
         DictionaryUsagePreference originalSetting = preferences.getDictionaryUsage(); 
         preferences.setDictionaryUsage(DictionaryUsagePreference.AD_ONLY);
-        IRetrievedCandidates candidates = super.retrieveGeographicCentroids(pa, preferences);
-        preferences.setDictionaryUsage(originalSetting);
-        return candidates;
+        try {
+            return super.retrieveGeographicCentroids(pa, preferences);
+        } finally {
+            preferences.setDictionaryUsage(originalSetting);
+        }
     }
     
     /**
@@ -287,7 +289,9 @@ public class CHE_DataManager extends EMEA_DataManager {
         // Each slot is cleared after it is closed, and the array itself is dropped at the end.
         while (i < m_numDicts) {
             dict = m_dataDicts[i];
-            dict.close();
+            if (dict != null) {
+                dict.close();
+            }
             m_dataDicts[i] = null;
             i++;
         }
