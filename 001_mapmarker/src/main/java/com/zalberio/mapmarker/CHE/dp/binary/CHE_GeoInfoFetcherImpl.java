@@ -185,8 +185,8 @@ public class CHE_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
                 list.add(shortKey);
             }
         }
-        // When duplicates exist, the list is rebuilt from a TreeSet, so the keys come back in
-        // their natural order instead of preference order.
+        // When duplicates exist, the later copies are removed and the keys stay in preference
+        // order.
         removeDupedSoundexKey(list);
         // This is an empty array when area name 3 is null or blank.
         MapMarkerIndexKey[] retvals = new MapMarkerIndexKey[list.size()];
@@ -252,8 +252,15 @@ public class CHE_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
         if (list.size() == set.size()) {
             return;
         } else {
+            Set seen = new TreeSet();
+            ArrayList ordered = new ArrayList();
+            for (Object item : list) {
+                if (seen.add(item)) {
+                    ordered.add(item);
+                }
+            }
             list.clear();
-            list.addAll(set);
+            list.addAll(ordered);
         }
     }
     
@@ -448,6 +455,7 @@ public class CHE_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
             addIntoAliasCache(key, aliasList);
             return aliasList;
         } catch (Exception ex) {
+            MMJLog.getLog().error(ex.getMessage(), ex);
             // any exception results in null
             return null;
         }
