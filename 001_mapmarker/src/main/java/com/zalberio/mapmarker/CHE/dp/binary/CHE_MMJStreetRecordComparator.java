@@ -70,9 +70,13 @@ public class CHE_MMJStreetRecordComparator extends MMJStreetRecordComparator {
         String streetString1 = buildStreetString(r1.getAddress());
         String streetString2 = buildStreetString(r2.getAddress());
         
-        if(streetString1.equals(streetString2)) {
+        if(streetString1 == null ? streetString2 == null : streetString1.equals(streetString2)) {
             return comparePostalInfo(r1, r2);
-        } else 
+        } else if(streetString1 == null)
+            return -1;
+        else if(streetString2 == null)
+            return 1;
+        else 
             return streetString1.compareTo(streetString2);
     }
     
