@@ -99,7 +99,7 @@ public class CHE_GeoInfoSoundexIndexer extends EMEA_GeoInfoSoundexIndexer {
 			
 			if (altAreaName3 != null && altAreaName3.length() > 0) {
 				if (sndx == null)
-					setLanguageSoundex(areaName3);
+					setLanguageSoundex(altAreaName3);
 				ISoundexKey altAreaName3Key = sndx.getSoundex(altAreaName3);
 				if (!list.contains(altAreaName3Key))
 					list.add(altAreaName3Key);
@@ -121,6 +121,8 @@ public class CHE_GeoInfoSoundexIndexer extends EMEA_GeoInfoSoundexIndexer {
 					//
 					str = CHE_AddressTerm.removeCommonWords(str, false);
 					
+					if (sndx == null)
+						setLanguageSoundex(str);
 					ISoundexKey altLang1Key = sndx.getSoundex(str);
 					if (!list.contains(altLang1Key))
 						list.add(altLang1Key);
@@ -132,6 +134,8 @@ public class CHE_GeoInfoSoundexIndexer extends EMEA_GeoInfoSoundexIndexer {
 			//
 
 			if (altAreaName4 != null && altAreaName4.length() > 0) {
+				if (sndx == null)
+					setLanguageSoundex(altAreaName4);
 				ISoundexKey alternateKey = sndx.getSoundex(altAreaName4);
 				list.add(alternateKey);
 			}
