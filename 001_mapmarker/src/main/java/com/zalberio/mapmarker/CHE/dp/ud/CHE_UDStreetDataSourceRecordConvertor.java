@@ -1078,8 +1078,8 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                 try
                 {
                     for (int altNum = 0; altNum < addressList.size() - 1; altNum++)
-                        m_dataRecords[uniqueSacs + i + altNum - 1] = createAlternateStreetRecord(
-                            (MMJStreetRecord) m_dataRecords[i + altNum - 1], input, (Address) addressList
+                        m_dataRecords[uniqueSacs + i * (addressList.size() - 1) + altNum - 1] = createAlternateStreetRecord(
+                            (MMJStreetRecord) m_dataRecords[i - 1], input, (Address) addressList
                                 .get(altNum + 1));
                 } catch (DataSourceException DSEx)
                 {
