@@ -1186,19 +1186,14 @@ private static void loadVowels(final String raw) {
 	 */
 	public static String removeVowels(String inTerm){
 		if(inTerm == null) return null;
-		String vowels = getVowelsAsString();
 		StringBuffer buf = new StringBuffer();
 		for(int i=0;i<inTerm.length(); i++){
 			// The input is lower-cased, so the result is always lower case.
 			char ch = inTerm.toLowerCase().charAt(i);
-			// getVowelsAsString is the list's toString, e.g. "[a, e]" for vowels a and e, so
-			// brackets, commas and the space after each comma also count as vowels. With two or
-			// more vowels, spaces fail this test and the check below puts each one back once. "Bad
-			// Ems" becomes "bd ms".
-			if(vowels.indexOf(ch) == -1)
+			// Each character is compared with the loaded vowels; with none loaded it is kept.
+			// "Bad Ems" becomes "bd ms".
+			if(m_Vowels == null || !m_Vowels.contains(String.valueOf(ch)))
 				buf.append(ch);
-			   if(ch == ' ')
-			buf.append(ch);
 		}
 		return buf.toString();
 	}
