@@ -325,7 +325,6 @@ public class CHE_ParsePostAddressRule implements IParseRule {
             	} else if (partPostcode) {
             		type = checkPostcode(postBuf.toString() + temp);
             		if (type == POSTCODE_FULL) {
-                		postBuf.delete(0,postBuf.length());
                 		postBuf.append(temp);
                 		listOfTokens.remove(i);
             			len--;
@@ -556,7 +555,7 @@ public class CHE_ParsePostAddressRule implements IParseRule {
 		    	}
 	    	} else if (!CHE_AddressTerm.isAlpha(term.charAt(2))) { 
 		    		// Possible long canton code with following digits joined
-		    		cantonCode = term;
+		    		cantonCode = term.substring(0, 2);
 		    		term = term.substring(2);
 	    	}
     	}
@@ -637,9 +636,9 @@ public class CHE_ParsePostAddressRule implements IParseRule {
                 countryCodeFound = true;
                 continue;
             } else {
-                countryCodeFound = false;
       	    	if (temp.equals("-") && countryCodeFound)
       	    		continue;
+                countryCodeFound = false;
                 String newTemp = removeCountryStart(temp);
                 // A country prefix is stripped only when exactly four digits remain; otherwise the
                 // token is kept unchanged.
