@@ -40,7 +40,7 @@ public class CHE_PreParseHandler extends EMEA_PreParseHandler {
 	/**
 	 * The scores are instance state shared by both preParse methods: preParse(String) resets and
 	 * sets them, and preParse(Address) copies them into the additional fields right after.
-	 * Branches that skip preParse(String) report whatever values are left, 0.0 at first.
+	 * preParse(Address) resets them to 0.0 first, so branches that skip preParse(String) report 0.0.
 	 */
 	private double FRAScore = 0.0;
 	private double ITAScore = 0.0;
@@ -53,8 +53,8 @@ public class CHE_PreParseHandler extends EMEA_PreParseHandler {
 	/**
 	 * Applied to upper-cased text, so its keywords are written in upper case.
 	 */
-	private static final Pattern CHE_POBOX_HANDLING = Pattern.compile("POST\\s*FATCH\\s*\\p{Punct}*\\d*\\s*\\p{Punct}*|POST\\s*FACH\\s*\\p{Punct}*\\d*\\s*\\p{Punct}*|CASE\\s*POSTALE\\s*\\p{Punct}*\\d*\\s*\\p{Punct}*|CASELLA\\s*POSTALE\\s*\\p{Punct}*\\d*\\s*\\p{Punct}*|PF[^[\\s*]]\\p{Punct}*\\d*\\s*\\p{Punct}*|CP[^[\\s*]]\\p{Punct}*\\d*\\s*\\p{Punct}*");
-    public static final Pattern POBOX_KEYWORDS = Pattern.compile("(PO\\s*BOX\\s*)NO.\\s*\\d*|(PO\\s*BOX\\s*)NO\\s*\\d*|(P.O.\\s*BOX\\s*)NO.\\s*\\d*|(P.O.\\s*BOX\\s*)NO\\s*\\d*|(P.O.\\s*BOX)\\s*\\d*|(PO\\s*BOX)\\s*\\d*|(Post\\s*Office\\s*Box)\\s*\\d*");
+	private static final Pattern CHE_POBOX_HANDLING = Pattern.compile("POST\\s*FATCH\\s*\\p{Punct}*\\d*\\s*\\p{Punct}*|POST\\s*FACH\\s*\\p{Punct}*\\d*\\s*\\p{Punct}*|CASE\\s*POSTALE\\s*\\p{Punct}*\\d*\\s*\\p{Punct}*|CASELLA\\s*POSTALE\\s*\\p{Punct}*\\d*\\s*\\p{Punct}*|\\bPF(?!\\p{L})\\s*\\p{Punct}*\\d*\\s*\\p{Punct}*|\\bCP(?!\\p{L})\\s*\\p{Punct}*\\d*\\s*\\p{Punct}*");
+    public static final Pattern POBOX_KEYWORDS = Pattern.compile("(PO\\s*BOX\\s*)NO.\\s*\\d*|(PO\\s*BOX\\s*)NO\\s*\\d*|(P.O.\\s*BOX\\s*)NO.\\s*\\d*|(P.O.\\s*BOX\\s*)NO\\s*\\d*|(P.O.\\s*BOX)\\s*\\d*|(PO\\s*BOX)\\s*\\d*|(POST\\s*OFFICE\\s*BOX)\\s*\\d*");
 	
 	/**
 	 * Returns null for null input. Otherwise the text comes back upper-cased and trimmed, with the
@@ -83,6 +83,9 @@ public class CHE_PreParseHandler extends EMEA_PreParseHandler {
 		String postcode = unrefinedAddress.getPostCode1();
 		String highestScoringLanguage = null;
 		CHE_Handler localHandler = (CHE_Handler) handler;
+		DEUScore = 0;
+		FRAScore = 0;
+		ITAScore = 0;
 
 		// The language comes from, in order: geocode type 4 forcing DEU, a non-empty street, area
 		// name 3, postcode, else DEU. Area name 3 and postcode are only checked for null, so an
