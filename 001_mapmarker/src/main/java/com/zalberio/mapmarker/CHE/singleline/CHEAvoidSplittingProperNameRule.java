@@ -39,12 +39,11 @@ public class CHEAvoidSplittingProperNameRule implements Comparator<IAddressParsi
 			String lastWord = CHESpecialCaseUtils.getLastWord(main);
 			if (CHESpecialCaseUtils.isName(lastWord)) {
 				// With "Rue St Jean", lastIdx is 7 and testIdx is 3, so testSaint is "St". With
-				// only two words, as in "St Jean", testIdx is -1 and the saint check is skipped.
-				// That returns true.
+				// only two words, as in "St Jean", testIdx is -1 and testSaint is the first word.
 				int lastIdx = main.lastIndexOf(' ');
 				if (lastIdx > 0) {
 					int testIdx = main.lastIndexOf(' ', lastIdx - 1);
-					if (testIdx >= 0) {
+					if (testIdx + 1 < lastIdx) {
 						String testSaint = main.substring(testIdx + 1, lastIdx);
 						if (CHESpecialCaseUtils.isSaint(testSaint)) {
 							//ends in a saint, so let parser deal with it
@@ -68,7 +67,7 @@ public class CHEAvoidSplittingProperNameRule implements Comparator<IAddressParsi
 					int lastIdx = post.lastIndexOf(' ');
 					if (lastIdx > 0) {
 						int testIdx = post.lastIndexOf(' ', lastIdx - 1);
-						if (testIdx >= 0) {
+						if (testIdx + 1 < lastIdx) {
 							String testSaint = post.substring(testIdx + 1, lastIdx);
 							if (CHESpecialCaseUtils.isSaint(testSaint)) {
 								//ends in a saint, so let parser deal with it
