@@ -92,7 +92,7 @@ public class DEU_AddressUtils {
             buf.append(preAddrCommon);
             // No space is added after a piece ending in '-', so hyphenated parts stay joined. For
             // example, "Sankt-" followed by "Georg" gives "Sankt-Georg".
-            if(buf.charAt(buf.length()-1) != '-') {
+            if(buf.length() > 0 && buf.charAt(buf.length()-1) != '-') {
                 buf.append(' ');
             }
         }
@@ -171,7 +171,7 @@ public class DEU_AddressUtils {
 
         //Post Directional
         String postDir = addr.getPostDirectional();
-        if (postDir != null) {
+        if (postDir != null && postDir.length() > 0) {
             // The post directional follows the same spacing rules as the post address.
             if(!postTTSeparator.equals("-")
                     && postDir.charAt(0) != '-'
@@ -371,7 +371,7 @@ public class DEU_AddressUtils {
     	final char[] characterArray2 = string2.toCharArray();
     	// Positions past the end of the shorter string are never compared, so a length difference
     	// alone does not make the result false.
-    	byte lengthDiff = (byte)Math.min(characterArray1.length, characterArray2.length);
+    	int lengthDiff = Math.min(characterArray1.length, characterArray2.length);
     	boolean isMatch = true;
     		for(int i=0; i<lengthDiff; i++) {//minimum length has to be checked
     	    		if(characterArray1[i] != characterArray2[i]) {
