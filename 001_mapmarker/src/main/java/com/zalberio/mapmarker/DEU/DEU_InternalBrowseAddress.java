@@ -417,13 +417,13 @@ public class DEU_InternalBrowseAddress extends InternalBrowseAddress
 		if(getPostThoroughfareType() != null)
 		{
 		    String postType = DEU_ThoroughfareTypes.lookupProperName(getPostThoroughfareType());
-		    if(upperCasePostType)
+		    if(upperCasePostType && postType != null)
 		    {
 		        // substring(0,1) requires postType to have at least one character.
 		        str.append(postType.substring(0,1).toUpperCase());
 		        str.append(postType.substring(1));
 		    }
-			else
+			else if(postType != null)
 			{
 		        str.append(postType);
 			}
