@@ -389,10 +389,10 @@ public class DEU_InternalCandidateAddress extends EMEA_InternalCandidateAddress
             {
                 Segment segment = getSegment();
                 // This is a copy of the left ranges, sorted so the range nearest the input number
-                // comes first. The address number is only taken when there is more than one range.
+                // comes first. The address number is taken when there is at least one range.
                 List<Range> rangeList = new ArrayList<Range>(segment.getRanges(0));
                 Collections.sort(rangeList,new DEU_RangeComparator(num));
-                if (rangeList.size() >1)
+                if (rangeList.size() >0)
                     candidate.setAddressNumber(rangeList.get(0).getParsedFrom());
                
             }
