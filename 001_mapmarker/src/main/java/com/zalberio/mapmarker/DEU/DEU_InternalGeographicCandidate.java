@@ -208,7 +208,7 @@ public class DEU_InternalGeographicCandidate extends EMEA_InternalGeographicCand
 				}
 			}
 		}
-		else if (getAreaName3Score() != 1.0 && cAreaName4 != null) {
+		else if (getAreaName3Score() != 1.0 && cAreaName4 != null && pAreaName3 != null) {
 			// CandidateAddress has 2 areas AreaName3
 			//     and User has no AreaName4
 			// Score User AreaName3 with CandidateAddress AreaName4 CANDIDATE FIELD
