@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.DEU;
 
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -19,7 +20,14 @@ public class DEU_LocaliserProperties{
             // The file is loaded once, at class initialisation. A missing resource or a failed
             // read becomes a RuntimeException there. Java then fails the first use of this class,
             // and later uses as well.
-            properties.load(DEU_LocaliserProperties.class.getResourceAsStream("DEU_LocaliserProperties.properties"));
+            InputStream in = DEU_LocaliserProperties.class.getResourceAsStream("DEU_LocaliserProperties.properties");
+            try {
+                properties.load(in);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
         } catch (Throwable T) {
             throw new RuntimeException("Unable to load " + "DEU_LocaliserProperties.properties");
         }
