@@ -72,7 +72,7 @@ import com.zalberio.mapmarker.utils.StringUtilities;
         	main = new StringBuilder(preAddr.toUpperCase().trim());
         	// A pre address ending in a separator is joined without a space. Example: "Am" with
         	// main "Ring" gives "AM RING", while "Bad-" gives "BAD-RING".
-        	if(! StringUtilities.isSpecialChar(preAddr.charAt(preAddr.trim().length()-1), seps))
+        	if(main.length() > 0 && ! StringUtilities.isSpecialChar(main.charAt(main.length()-1), seps))
         		main.append(' ');
         }
         
