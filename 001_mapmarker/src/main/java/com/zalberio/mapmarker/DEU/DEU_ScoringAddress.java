@@ -58,7 +58,7 @@ public class DEU_ScoringAddress extends EMEA_ScoringAddress {
 				score = 0.75;
 	    	}
 	    	// a numeric parsed post address is ignored when the candidate has none
-	    	if (StringUtilities.isNumeric(parsedPostAddr) && candPostAddr == null)
+	    	else if (StringUtilities.isNumeric(parsedPostAddr) && candPostAddr == null)
 	    	{
 	    		// A bare number after the street is dropped when the candidate has none, so both
 	    		// sides score as absent.
