@@ -44,9 +44,9 @@ public class DEU_ScoringHelper extends EMEA_ScoringHelper {
         
         scoringAddress.setStringScorer(makeStringScorer());
 		
-		// Reads the characters to ignore from the constraints' current handler. This must happen
-		// before the next line replaces that handler.
-		scoringAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+		// Reads the characters to ignore from the passed handler, which the next line also
+		// sets on the constraints.
+		scoringAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
 
 		constraints.setHandler(handler);
 		
