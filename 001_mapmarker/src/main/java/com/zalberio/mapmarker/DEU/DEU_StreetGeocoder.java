@@ -75,6 +75,7 @@ public class DEU_StreetGeocoder extends EMEA_StreetGeocoder
         {
           // An explicit order is rebuilt with its AP entries disabled. This assumes position i+1
           // in the order is data-manager dictionary i.
+          bSearchOrderModified = true;
           DictionarySearchOrder newSearchOrder = new DictionarySearchOrder(order);
           for (int index=0; index<newSearchOrder.getDictionaryCount(); index++)
           {
