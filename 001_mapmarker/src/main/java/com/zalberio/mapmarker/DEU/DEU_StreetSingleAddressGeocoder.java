@@ -120,19 +120,18 @@ public class DEU_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
 		}
 
 
-		// exactStreet is computed only when the first case runs. On later calls it stays false, so
-		// the exactStreet guards below only hold back cases reached during that first call.
+		// exactStreet is computed on every call, so the exactStreet guards below hold back their
+		// cases whenever the application requests an exact main address match.
+		String mustMatchMainAddr = deuConstraints
+				.getCustomString("MustMatchMainAddr");
+
+		// SetUp
+		if (mustMatchMainAddr != null && mustMatchMainAddr.equalsIgnoreCase("TRUE")) {
+			exactStreet = true;
+		}
+
 		if (m_currentCase == 0) {
-
-			String mustMatchMainAddr = deuConstraints
-					.getCustomString("MustMatchMainAddr");
-
 			deuConstraints.setCustomString("KEY_IGNORE_NO_SAC_ERROR", "true");
-
-			// SetUp
-			if (mustMatchMainAddr != null && mustMatchMainAddr.equalsIgnoreCase("TRUE")) {
-				exactStreet = true;
-			}
 		} 
 
 		// Cases rely on fall-through. Each case increments m_currentCase before testing its
@@ -153,7 +152,7 @@ public class DEU_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
 					// The saved copy gets the swap only when the new area name 1 is at most 2
 					// characters. Later restores then keep the swapped areas, while longer names
 					// revert.
-					if (origAreaName1.length() <= 2) {
+					if (origAreaName1 != null && origAreaName1.length() <= 2) {
 						m_savedParsedAddress.setAreaName3(origAreaName3);
 						m_savedParsedAddress.setAreaName1(origAreaName1);
 					}
@@ -211,6 +210,7 @@ public class DEU_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
 						newPa = null;
 					}
 
+					if (newPa != null) {
 					newPa.setPostCode1(pc);
 					if (newPa.getAddressNumber() == null
 							&& pa.getAddressNumber() != null)
@@ -222,6 +222,7 @@ public class DEU_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
 					tryAgain = true;
 					m_resetParsedAddress = true;
 					break;
+					}
 				}
 			}
 		case 2: {
@@ -758,9 +759,11 @@ public class DEU_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
 				if( additinalFields != null ) {
 					String additionalField = additinalFields.get("unparsed_input_street");
 					if( additionalField != null && additionalField.length()>0 ) {
-						// The additional fields map is edited in place. replace drops every "100"
-						// in the field, not only the appended one.
-						additinalFields.put("unparsed_input_street", additionalField.replace("100", ""));
+						// The additional fields map is edited in place. Only the last "100", the
+						// appended one, is dropped from the field.
+						int dummyPos = additionalField.lastIndexOf("100");
+						if (dummyPos != -1)
+							additinalFields.put("unparsed_input_street", additionalField.substring(0, dummyPos) + additionalField.substring(dummyPos + 3));
 					}
 				}
 				setSearchParsedAddress(newParsed);
