@@ -49,13 +49,14 @@ public final class DEU_UserCandidateAddress extends CandidateAddress implements 
 
     // The number is cut at its last occurrence, dropping one more character before it. For
     // example, "Hauptstr. 12" with number "12" gives index 10 and returns "Hauptstr.". The
-    // formatted address must therefore contain the number after at least one character.
+    // formatted address is left as is when it does not contain the number after at least one character.
     String formattedAddress = this.getFormattedStreetAddress();
     if (this.getAddressNumber()!= null && this.getAddressNumber().length()!=0)
     {
       // remove housenumber from string
       int index = formattedAddress.lastIndexOf(this.getAddressNumber().trim());
-      formattedAddress = formattedAddress.substring(0,index-1);
+      if (index > 0)
+        formattedAddress = formattedAddress.substring(0,index-1);
     }
 
     return formattedAddress;
