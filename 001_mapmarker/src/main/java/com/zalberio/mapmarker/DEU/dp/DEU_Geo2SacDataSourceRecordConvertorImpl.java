@@ -69,7 +69,8 @@ public class DEU_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSourceR
         	}
         	// Alternate names are looked up by the full upper-cased town, not the short form. Each
         	// entry may hold several names separated by "/".
-        	ArrayList altLangNames = (ArrayList) m_infoFetcher.getAltLangNames(town.toUpperCase());
+        	ArrayList altLangNames = (m_infoFetcher == null) ? new ArrayList()
+        			: (ArrayList) m_infoFetcher.getAltLangNames(town.toUpperCase());
         	int size = altLangNames.size();
         	for (int i = 0 ; i < size; ++i)
         	{
@@ -126,7 +127,7 @@ public class DEU_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSourceR
 	{
 		String result = null;
 		StringTokenizer st = new StringTokenizer(name, " /-");
-		if (st.countTokens() != 1)
+		if (st.countTokens() > 1)
 		{
 			result = st.nextToken();	
 		}
