@@ -114,6 +114,9 @@ public class DEU_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
         String tempMainAddress = mainAddress.substring(0, mainAddress.indexOf("100"));
 
         Address addr = privateParseStreet(input);
+        if (addr == null) {
+            return null;
+        }
 
         // The parser took the dummy "100" as the house number, so it is dropped. Otherwise the
         // street is parsed again without the dummy number.
@@ -124,6 +127,9 @@ public class DEU_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
             // second attempt
             addr.setMainAddress(tempMainAddress);
             addr = privateParseStreet(addr);
+            if (addr == null) {
+                return null;
+            }
 
         }
         // A house number that survives belongs to the street text. The flag is true only for a
