@@ -224,9 +224,10 @@ public class DEU_DataDictionary extends EMEA_DataDictionary
             //note: for calculating geographic centroid, we always want to use soundex, even if we are in the mode
             //to search on string
             areaName3SndxKey = soundex.getSoundex(areaName3);
-            // The alternate area 4 key is not rebuilt here, so it stays as built above.
+            // All four keys are rebuilt here as soundex keys.
             areaName4SndxKey = soundex.getSoundex(areaName4);
             altAreaName3SndxKey = soundex.getSoundex(altAreaName3);
+            altAreaName4SndxKey = soundex.getSoundex(altAreaName4);
 
             // Up to four bases can be added here, and none of them carries an area level.
             ArrayList bases = new ArrayList(3);
