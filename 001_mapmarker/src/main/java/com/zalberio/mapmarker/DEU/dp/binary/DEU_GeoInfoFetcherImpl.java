@@ -53,7 +53,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 	 * Most recently added entry sits at index 0. Slots fill contiguously from 0, so the first null
 	 * slot marks the end of the used entries.
 	 */
-	private static DEU_AliasCachedItem m_aliasCachedItems[] = new DEU_AliasCachedItem[MAX_ALIAS_CACHE_SIZE];  
+	private DEU_AliasCachedItem m_aliasCachedItems[] = new DEU_AliasCachedItem[MAX_ALIAS_CACHE_SIZE];  
 	private static DEU_AliasCachedItem  m_tempAliasCahcedItem;
 	
 	/**
@@ -254,7 +254,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 	/**
 	 * Matches keys by exact, case-sensitive equality. A null key never matches.
 	 */
-	private static DEU_AliasCachedItem findKeyItem(String searchkey) {
+	private synchronized DEU_AliasCachedItem findKeyItem(String searchkey) {
 		for (int i = 0; i < MAX_ALIAS_CACHE_SIZE; i++) {
 			DEU_AliasCachedItem aliasItem = m_aliasCachedItems[i];
 			if (aliasItem == null) {
@@ -300,11 +300,12 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 			return aliasList;
 		} 
 		catch (Exception e) {
+			MMJLog.getLog().error(e.getMessage(), e);
 			return null;
 		}
 	}
 	
-	private static void addIntoAliasCache(String key, ArrayList aliasList) {
+	private synchronized void addIntoAliasCache(String key, ArrayList aliasList) {
 		DEU_AliasCachedItem newAliasItem = m_tempAliasCahcedItem.createNewItem(key, aliasList);
 		// Shifts every entry one slot down, dropping the one at the last index. The new entry goes
 		// in front, so with 10 slots the eleventh distinct key evicts the first.
