@@ -1342,11 +1342,15 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 		{
 			// getAllPossibleMainAddresses appends " 100" as a house number. This keeps the text
 			// before it, for example "Hauptstr 100" gives "Hauptstr " for the second pass.
-			tempMainAddress = mainAddress.substring(0,mainAddress.indexOf("100"));
+			tempMainAddress = mainAddress.substring(0,mainAddress.lastIndexOf("100"));
 		}
 
 		//pass 1
 		Address addr = privateParseStreet( input );
+		if(addr == null)
+		{
+			return null;
+		}
 		// If the parser took the appended 100 as the house number, it is dropped. Otherwise the
 		// street is parsed again without it.
 		if(addr.getAddressNumber() != null &&
@@ -1360,6 +1364,10 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 			//pass 2 - make sure parser can do logic thru -- removed housenumber
 			addr.setMainAddress(tempMainAddress);
 			addr = privateParseStreet( addr );
+			if(addr == null)
+			{
+				return null;
+			}
 		}
 
 		// Any house number still left is folded into the post address, for example post "A" and
@@ -1584,7 +1592,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 													throws DataSourceException
 	{
 		String from = input.getFrom();
-		String to = input.getFrom();
+		String to = input.getTo();
 
 		// Only non-AP data is checked here. AP data skips the from/to presence and validity
 		// checks.
