@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.DEU.parser;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -45,7 +46,18 @@ public class DEU_Abbreviations
                 m_abbr = new Properties();
             	m_WordKeys = new HashMap();            
             
-                temp.load(DEU_Abbreviations.class.getResourceAsStream("DEU_Abbreviations.properties"));
+                InputStream in = DEU_Abbreviations.class.getResourceAsStream("DEU_Abbreviations.properties");
+                try
+                {
+                    temp.load(in);
+                }
+                finally
+                {
+                    if(in!=null)
+                    {
+                        in.close();
+                    }
+                }
                 
                 Enumeration em = temp.keys();
                 while(em.hasMoreElements())
