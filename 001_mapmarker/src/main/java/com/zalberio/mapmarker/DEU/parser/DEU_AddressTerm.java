@@ -50,7 +50,12 @@ public class DEU_AddressTerm
         	loadDiacritics();
         	loadMultiWordAreaNames();
         	Properties prop = new Properties();
-        	prop.load(DEU_AddressTerm.class.getResourceAsStream("DEU_AddressTerms.properties"));
+        	InputStream propIn = DEU_AddressTerm.class.getResourceAsStream("DEU_AddressTerms.properties");
+        	try {
+        		prop.load(propIn);
+        	} finally {
+        		if(propIn != null) propIn.close();
+        	}
         	
         	commonWords = new Vector();
         	ignoreWords = new Vector();
@@ -448,12 +453,16 @@ public class DEU_AddressTerm
         try{
         	 InputStream in = DEU_AddressTerm.class.getResourceAsStream(filename);
         	 BufferedReader stream = new BufferedReader(new InputStreamReader(in));
+        	 try {
         	 multiWordAreaNames = new ArrayList();
         	 String s = null;
         	 while((s = stream.readLine()) != null)
         	 {
         	     s = removeVowels(s);
         	     multiWordAreaNames.add(s.toUpperCase());
+        	 }
+        	 } finally {
+        	     stream.close();
         	 }
 
         }catch(FileNotFoundException fx){
