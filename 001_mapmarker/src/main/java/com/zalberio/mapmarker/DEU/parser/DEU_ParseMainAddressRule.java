@@ -68,7 +68,7 @@ public class DEU_ParseMainAddressRule implements IParseRule
            singlePrep.add(preps[i].trim().toUpperCase());
        }
 
-       preps = new String[]{"AN", "AUF", "BEI", "HINTER", "IN", "NEBEN", "SWISCHEN", "VOR",  "ÜBER", "UNTER", "ZU"};
+       preps = new String[]{"AN", "AUF", "BEI", "HINTER", "IN", "NEBEN", "ZWISCHEN", "VOR",  "ÜBER", "UNTER", "ZU"};
        for(int i = 0; i < preps.length; i++){
            leadPrep.add(preps[i].trim().toUpperCase());
        }
@@ -130,6 +130,7 @@ public class DEU_ParseMainAddressRule implements IParseRule
     public void parse(Address ura, Address pa, IConstraints constraints)
         throws ParserException
     {
+        postHnrFound = false;
         // Append generic field 1 to the main address
         if (!StringUtilities.isEmpty(pa.getMainAddress()) &&  !StringUtilities.isEmpty(pa.getGenericField1()) ) {
             // The generic field is appended with a space and then cleared, so it is parsed as part
@@ -664,7 +665,10 @@ public class DEU_ParseMainAddressRule implements IParseRule
         // 12/14 / EG" keeps "Weg 12/14". If no further slash exists, nothing is dropped.
         if (foundSlashAt > 0){
             outlistSlashAt = outList.indexOf("/");
-            curToken = (String)outList.get(outlistSlashAt - 1);
+            if (outlistSlashAt == 0){
+                outlistSlashAt = outList.subList(1, outList.size()).indexOf("/") + 1;
+            }
+            curToken = (outlistSlashAt > 0) ? (String)outList.get(outlistSlashAt - 1) : "";
             if (curToken.equals(" ")){
                 if (outlistSlashAt -2 >= 0){
                     curToken = (String)outList.get(outlistSlashAt - 2);
@@ -1443,9 +1447,13 @@ public class DEU_ParseMainAddressRule implements IParseRule
                     }
                 }
             }else if (pob != null){
-                // The whole address was a PO box. The text after the first space becomes the
-                // address number and the main address is set to "POSTFACH".
+                // The whole address was a PO box. The text after the first space, or the trailing
+                // number when there is no space, becomes the address number and the main address
+                // is set to "POSTFACH".
                 int pos = pob.indexOf(' ' );
+                if (pos == -1){
+                    pos = pob.replaceFirst("\\d+$", "").length() - 1;
+                }
                 parsed.setAddressNumber(pob.substring(pos + 1));
                 parsed.setMainAddress("POSTFACH");
 
