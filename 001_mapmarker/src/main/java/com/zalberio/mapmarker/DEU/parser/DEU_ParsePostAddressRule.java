@@ -604,7 +604,7 @@ public String removeCountryCode(String input) {
           // stripRegionFromZip never returns null for non-null input, so trim is safe here.
           postCode = postCode.trim();
           if(StringUtilities.isNumeric(postCode)){
-            int postcodeNum= Integer.parseInt(postCode);
+            int postcodeNum= new java.math.BigInteger(postCode).signum();
             if(postcodeNum== 0){
            
                 pa.setPostCode1(null);        
