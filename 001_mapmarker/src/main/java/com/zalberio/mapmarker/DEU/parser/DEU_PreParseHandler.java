@@ -59,7 +59,7 @@ public class DEU_PreParseHandler extends EMEA_PreParseHandler
     val = val.replace('(', ' ');
     val = val.replace(')', ' ');
    
-    super.formatData(val, type);
+    val = super.formatData(val, type);
     
     return val;
   }
