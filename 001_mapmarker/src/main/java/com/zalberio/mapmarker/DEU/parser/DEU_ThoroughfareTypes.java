@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.DEU.parser;
 import com.zalberio.mapmarker.utils.StringUtilities;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Properties;
@@ -29,9 +30,8 @@ public class DEU_ThoroughfareTypes
    private String  m_sepChar;
 
    /**
-    * The lookup results live in instance fields that findStreetType never resets, so a value set
-    * by an earlier call on the same instance (m_preChar, m_sepChar, m_type) stays until
-    * overwritten. The street type tables are static and shared.
+    * The lookup results live in instance fields that findStreetType resets at the start of each
+    * call. The street type tables are static and shared.
     */
    private int m_typeFound = TYPE_FOUND_UNKNOWN;
    private String m_type = "";
@@ -61,7 +61,15 @@ public class DEU_ThoroughfareTypes
          if (m_streetTypes == null)
          {
             m_streetTypes = new Properties();
-            m_streetTypes.load(DEU_ThoroughfareTypes.class.getResourceAsStream("DEU_ThoroughfareTypes.properties"));
+            InputStream in = DEU_ThoroughfareTypes.class.getResourceAsStream("DEU_ThoroughfareTypes.properties");
+            try
+            {
+               m_streetTypes.load(in);
+            }
+            finally
+            {
+               if (in != null) in.close();
+            }
 
             // Load the KeyInfo objects
             Enumeration e = m_streetTypes.propertyNames();
@@ -227,6 +235,13 @@ public class DEU_ThoroughfareTypes
       // the trimmed original.
       boolean rc     = false;
       boolean prevRc = false;
+
+      m_preChar   = false;
+      m_postChar  = false;
+      m_sepChar   = null;
+      m_typeFound = TYPE_FOUND_UNKNOWN;
+      m_type      = "";
+      m_location  = -1;
 
       if (mainAddr == null || mainAddr.trim().length() == 0) return false;
 
