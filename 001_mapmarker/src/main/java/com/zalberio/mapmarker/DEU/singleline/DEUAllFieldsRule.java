@@ -88,7 +88,8 @@ public class DEUAllFieldsRule extends NumberOfFieldsParsedRule
         {
             if (considerSplit)
             {
-                returnNumber = (byte) string.trim().split(" ").length;
+                String trimmed = string.trim();
+                returnNumber = trimmed.isEmpty() ? 0 : (byte) trimmed.split(" +").length;
             }
             else
             {
