@@ -43,7 +43,7 @@ public class DEUAvoidRomanNumeralsInPostRule implements Comparator<IAddressParsi
 
 		for(String word : words){
 			// a lone "I" is not treated as a roman numeral
-			if("I".equals(word)){
+			if(word.isEmpty() || "I".equals(word)){
 				continue;
 			}
 			
