@@ -24,9 +24,11 @@ public class DEUPreferCityAfterStreetRule implements Comparator<IAddressParsing>
 		String street2 = o2.getParse()[0].getMainAddress();
 		
 		// Swap case: o1's city is o2's street and o1's street is o2's city. Here o1 sorts after if
-		// it comes from a reverse split, and before otherwise.
+		// only it comes from a reverse split, before if only o2 does, and equal otherwise.
 		if (StringUtilities.equalStrings(city1, street2) && StringUtilities.equalStrings(city2, street1))
 			{
+			if (o1.getSplit().isFromReverseSplit() == o2.getSplit().isFromReverseSplit())
+				return 0;
 			if (o1.getSplit().isFromReverseSplit())
 				return 1;
 			return -1;
