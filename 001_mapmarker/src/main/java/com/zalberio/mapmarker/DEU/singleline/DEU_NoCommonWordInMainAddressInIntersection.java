@@ -44,7 +44,7 @@ public class DEU_NoCommonWordInMainAddressInIntersection
 
 			// Common words count only when neither street has a pre-address or a post thoroughfare
 			// type.
-			if (!checkStreetParts(parseResult)) {
+			if (checkStreetParts(parseResult)) {
 
 				isCommonWordPresent = DEU_AddressTerm.isCommonWord(mainAddress1);
 
