@@ -43,11 +43,12 @@ public class EMEA_PostInfoFetcherImpl extends PostInfoFetcherImpl {
                 PostInfoIndexValue value = (PostInfoIndexValue) getPostInfoIndex().search(keys[i]);
                 if (value != null) {
                     GenericDataItem item = null;
-                    // A failed read leaves item null; it is still passed to makePostalCandidate,
-                    // and only a non-null candidate is kept.
+                    // A failed read is reported as an IOException; only a non-null candidate
+                    // is kept.
                     try {
                         item = (GenericDataItem) getPostInfoDataAccess().getRecord(value.getPostalOffset());
                     } catch (DataAccessException e) {
+                        throw (IOException) new IOException(e.getMessage()).initCause(e);
                     }
                     ICandidate candidate = makePostalCandidate(item);
                     if (candidate != null) {
