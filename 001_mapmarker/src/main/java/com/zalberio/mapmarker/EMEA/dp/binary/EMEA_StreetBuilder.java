@@ -198,9 +198,8 @@ public abstract class EMEA_StreetBuilder extends GenericStreetBuilder {
 
             String leftAreaName3 = segmentRecord.getLeftAreaName3();
             String rightAreaName3 = segmentRecord.getRightAreaName3();
-            // With both sides present, area name 3 is written only when m_geoIndex is non-null.
-            // Equal names are replaced by a geo info offset, and differing names go in string
-            // slots 8 and 9.
+            // With both sides present and m_geoIndex non-null, equal names are replaced by a geo
+            // info offset. Otherwise the names go in string slots 8 and 9.
             if(leftAreaName3 != null
                 && rightAreaName3 != null) {
                 if (m_geoIndex != null) {
@@ -244,6 +243,10 @@ public abstract class EMEA_StreetBuilder extends GenericStreetBuilder {
                             segment.putString(9, rightAreaName3);
                         }
                     }
+                }
+                else {
+                    segment.putString(8, leftAreaName3);
+                    segment.putString(9, rightAreaName3);
                 }
             }
             else {
