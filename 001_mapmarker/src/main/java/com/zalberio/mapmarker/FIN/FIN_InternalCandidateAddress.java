@@ -575,14 +575,14 @@ public class FIN_InternalCandidateAddress extends EMEA_InternalCandidateAddress
        }
 
        String postStrTypeSep = (String)fields.get(POST_STREET_TYPE_SEPARATOR);
-       if (postStrTypeSep != null && buf.charAt(buf.length()-1) != '-' )
+       if (postStrTypeSep != null && buf.length() > 0 && buf.charAt(buf.length()-1) != '-' )
            buf.append(' ');
 
        String postTT = addr.getPostThoroughfareType();
        if(postTT != null && postTT.length() != 0){
            buf.append(postTT);
        }
-       if (buf.charAt(buf.length() -1) != '-')
+       if (buf.length() > 0 && buf.charAt(buf.length() -1) != '-')
            buf.append(' ');
 
        String postAddr = addr.getPostAddress();
@@ -863,11 +863,12 @@ public class FIN_InternalCandidateAddress extends EMEA_InternalCandidateAddress
             pStr = FIN_AddressTerm.replaceExtendedChars(parsedAreas[3].toString());
 
         // Test first char of cand and parsed localities
-        String cStr = FIN_AddressTerm.replaceExtendedChars(getAreaName3());
+        String cStr = (getAreaName3() != null) ? FIN_AddressTerm.replaceExtendedChars(getAreaName3()) : null;
 
         // A different first letter, after extended characters are replaced, costs 0.01. An
         // otherwise exact locality then scores 0.99 and no longer counts as exact.
-        if(parsedAreas[3] != null && (pStr.charAt(0) != cStr.charAt(0)))
+        if(parsedAreas[3] != null && pStr != null && pStr.length() > 0 && cStr != null && cStr.length() > 0
+                && (pStr.charAt(0) != cStr.charAt(0)))
             highScore -= 0.01;
 
         // If the locality is not exact, area name 4 may stand in, but only an exact 1.0 replaces
@@ -898,7 +899,7 @@ public class FIN_InternalCandidateAddress extends EMEA_InternalCandidateAddress
         // Alias lookup runs only when no alias is set yet and some parsed area was not matched
         // exactly. For example, 3 parsed areas with 2 exact matches trigger it.
         if ((this.getAliasedLocality() == null || this.getAliasedLocality().length() == 0) &&
-        		exactMatchedAreas < numOfParsedAreas){
+        		exactMatchedAreas < numOfParsedAreas && getAreaName3() != null){
         	alternativeLookup=true;
         }
                               
