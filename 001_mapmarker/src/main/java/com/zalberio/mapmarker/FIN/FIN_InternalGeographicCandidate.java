@@ -40,7 +40,7 @@ public class FIN_InternalGeographicCandidate extends EMEA_InternalGeographicCand
         buf.append("& a ; \u00e0 , \u00e1 , \u00e4 , \u00e2 , \u00e3, \u00e5, ae ,\u00e4e");
         buf.append("& e ; \u00e9 , \u00e8 , \u00eb , \u00ea ");
         buf.append("& i ; \u00ec , \u00ed , \u00ee , \u00ef ");
-        buf.append("& o ; \u00f2 , \u00fe , \u00f4 , \u00f6, \u00f5 ");
+        buf.append("& o ; \u00f2 , \u00f3 , \u00f4 , \u00f6, \u00f5 ");
         buf.append("& u ; \u00f9 , \u00fa , \u00fb , \u00fc ");
         setStringScorer(new StringScorer(true, new Locale("fi", "FI"), buf.toString().toUpperCase()));
 
