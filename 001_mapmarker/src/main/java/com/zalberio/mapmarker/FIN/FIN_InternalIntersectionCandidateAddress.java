@@ -148,7 +148,7 @@ public class FIN_InternalIntersectionCandidateAddress extends
 						.getAddressNumber().trim());
 				if (index != -1) {
 					interCand1formattedAddress = interCand1formattedAddress
-							.substring(0, index - 1);
+							.substring(0, Math.max(index - 1, 0));
 				}// if
 				
 				buf.append(interCand1formattedAddress);
@@ -171,7 +171,7 @@ public class FIN_InternalIntersectionCandidateAddress extends
 						.getAddressNumber().trim());
 				if (index != -1) {
 					interCand2formattedAddress = interCand2formattedAddress
-							.substring(0, index - 1);
+							.substring(0, Math.max(index - 1, 0));
 
 				}// if
 				
