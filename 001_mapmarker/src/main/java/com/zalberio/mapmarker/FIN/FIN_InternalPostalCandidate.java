@@ -47,7 +47,7 @@ public class FIN_InternalPostalCandidate extends InternalPostalCandidate {
 		// the input scores 0.90. For example, "00" against "00100".
 		if( getPostCode1Score() != 1.0 ) {
 			String candPostCode = getPostCode1();
-			String outwardParsedPostCode = input.getPostCode1().substring(0, 2);
+			String outwardParsedPostCode = input.getPostCode1() != null && input.getPostCode1().length() >= 2 ? input.getPostCode1().substring(0, 2) : null;
 			
 			if( candPostCode.length() == 2 ) {
 				if( candPostCode.equals(outwardParsedPostCode) )
