@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.common.FieldScores;
 import com.zalberio.mapmarker.common.InternalMatcherConstants;
 import com.zalberio.mapmarker.core.matcher.IMatcherConstants;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -21,8 +22,8 @@ public class FIN_MatcherConstants implements IMatcherConstants {
 	static {
 		Properties props = new Properties();
 		
-		try {
-			props.load(FIN_MatcherConstants.class.getResourceAsStream("FINMatcherConstants.properties"));
+		try (InputStream in = FIN_MatcherConstants.class.getResourceAsStream("FINMatcherConstants.properties")) {
+			props.load(in);
 		} catch (Throwable e) {
 			// A missing resource makes getResourceAsStream return null and load throw. That
 			// failure, or any other, is caught here and passes null properties to the handler
