@@ -66,7 +66,7 @@ public class FIN_ScoringAddress extends EMEA_ScoringAddress {
 
 		// Check that the thoroughfare types are similar (first letter same). If
 		// not, then halve the score
-		if (score < 1.0 && targetTTStr != null && sourceTTStr != null
+		if (score < 1.0 && !isEmpty(targetTTStr) && !isEmpty(sourceTTStr)
 				&& targetTTStr.charAt(0) != sourceTTStr.charAt(0))
 			score /= 2.0;
 		return score;
@@ -138,7 +138,8 @@ public class FIN_ScoringAddress extends EMEA_ScoringAddress {
 			// The prefix check runs only when an unparsed input street is present. It accepts the
 			// candidate only when the parsed main address starts with it, and indexOf compares
 			// case-sensitively.
-			if (unformattedStreetAddress != null) {
+			if (unformattedStreetAddress != null && parsedMainAddr != null
+					&& candMainAddr != null) {
 				/* look for candMainAddr in parsedMainAddr */
 				int index = parsedMainAddr.indexOf(candMainAddr);
 
