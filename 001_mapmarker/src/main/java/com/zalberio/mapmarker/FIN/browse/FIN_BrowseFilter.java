@@ -507,8 +507,9 @@ public class FIN_BrowseFilter implements IBrowseFilter, Comparator {
         if (FIN_AddressUtils.isEmpty(shortLocality)){
           shortLocality = areaName3;
           shortAn3 = an3;
+        } else {
+          shortAn3 = FIN_AddressTerm.removeCommonTerms(shortAn3);
         }
-        shortAn3 = FIN_AddressTerm.removeCommonTerms(shortAn3);
         areaName3Score = scorer.scoreString(shortAn3, shortLocality);
         // When the locality was shortened, an4 is scored against the full name. When an4 is empty
         // and nothing was stripped, an4 defaults to 1.
@@ -555,7 +556,8 @@ public class FIN_BrowseFilter implements IBrowseFilter, Comparator {
 	    	&& destPostOutward1.equalsIgnoreCase(sourcePostOutward)) {
 	    	if ((arg0St.getLeftPostCode1() != null)
 			    && arg0St.getLeftPostCode1().equalsIgnoreCase(input.getPostCode1())) {
-	    		return -1;
+	    		return ((arg1St.getLeftPostCode1() != null)
+	    			&& arg1St.getLeftPostCode1().equalsIgnoreCase(input.getPostCode1())) ? 0 : -1;
 	    	} else if ((arg1St.getLeftPostCode1() != null)
 		    	&& arg1St.getLeftPostCode1().equalsIgnoreCase(input.getPostCode1())) {
 	    		return 1;
