@@ -49,7 +49,7 @@ public class FIN_Geo2SacDataSourceRecordConvertorImpl
 	  catch (DataDictionaryIntializationException e) 
 	  {
         // The failure is only logged. Construction still completes with m_infoFetcher left null,
-        // and makeGeoBases calls it for every record that has an areaName3.
+        // and makeGeoBases then makes no alternative language bases.
         MMJLog.getLog().error(e.getMessage(), e);
 	  }
   }
@@ -98,7 +98,8 @@ public class FIN_Geo2SacDataSourceRecordConvertorImpl
       baseHolder.add(base);
 
       // add additional keys for alternative language versions of the town name
-      ArrayList altLangNames = (ArrayList)m_infoFetcher.getAltLangNames(town.toUpperCase());
+      ArrayList altLangNames = (m_infoFetcher == null) ? new ArrayList()
+          : (ArrayList)m_infoFetcher.getAltLangNames(town.toUpperCase());
       // Alternates are looked up by the full uppercased town, not shortTown. Null or empty entries
       // are skipped, and each kept entry gets a soundex key only.
       int size = altLangNames.size();
