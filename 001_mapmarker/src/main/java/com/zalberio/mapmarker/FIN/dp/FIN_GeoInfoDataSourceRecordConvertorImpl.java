@@ -179,7 +179,7 @@ public class FIN_GeoInfoDataSourceRecordConvertorImpl
 				baseRecord.setAltAreaName3(altAreaName3);
 			}
 
-			if (areaName2 != null && areaName2.trim().length()==0)
+			if (areaName2 != null && areaName2.trim().length()!=0)
 			{
 				if (altAreaName2 != null && altAreaName2.trim().length() != 0)
 				{
@@ -198,7 +198,7 @@ public class FIN_GeoInfoDataSourceRecordConvertorImpl
 				}
 			}
 
-			if (areaName1 != null && areaName1.trim().length()==0)
+			if (areaName1 != null && areaName1.trim().length()!=0)
 			{
 				if (altAreaName1 != null && altAreaName1.trim().length() != 0)
 				{
@@ -420,6 +420,10 @@ public class FIN_GeoInfoDataSourceRecordConvertorImpl
 		} 
 		// a missing or unreadable old list is ignored
 		catch (Exception e) {}
+		finally
+		{
+			try { if (inputReader != null) inputReader.close(); } catch (IOException e) {}
+		}
 
 		return true;
 	}
