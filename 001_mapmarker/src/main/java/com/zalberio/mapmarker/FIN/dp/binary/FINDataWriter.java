@@ -72,6 +72,9 @@ public class FINDataWriter extends MMJDataWriter
         //
         //  Now loop until we have reached the end of the post info data set.
         //
+        boolean bLoopDone = false;
+        try
+        {
         while (item != null)
         {
             if (bFirst)
@@ -140,6 +143,15 @@ public class FINDataWriter extends MMJDataWriter
             // A null item ends the data set.
             item = m_provider.getNextPostInfoItem();
         }
+        bLoopDone = true;
+        }
+        finally
+        {
+            if (!bLoopDone)
+            {
+                closePostInfoFilesQuietly();
+            }
+        }
 
 
         //
@@ -171,6 +183,35 @@ public class FINDataWriter extends MMJDataWriter
     }
 
     
+    /**
+     *  Closes any open post info files, ignoring close errors, after a failed run.
+     */
+    
+    private void closePostInfoFilesQuietly()
+    {
+        try
+        {
+            if (m_postInfoIndexFile != null)
+            {
+                m_postInfoIndexFile.close();
+            }
+        }
+        catch (IOException e)
+        {
+        }
+        try
+        {
+            if (m_postInfoDataFile != null)
+            {
+                m_postInfoDataFile.close();
+            }
+        }
+        catch (IOException e)
+        {
+        }
+    }
+
+
     /**
      *  This method creates a new post info data file in the provider's post info file path and writes
      *  the supplied data file metadata object to it.
