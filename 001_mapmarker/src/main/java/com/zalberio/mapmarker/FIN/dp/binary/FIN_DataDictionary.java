@@ -157,7 +157,9 @@ public class FIN_DataDictionary extends EMEA_DataDictionary {
 
         String postcode = addr.getPostCode1();
         // Postcodes longer than two characters use the inherited postal base lookup unchanged.
-        if (null != postcode && postcode.length() > 2)
+        if (null == postcode)
+            return null;
+        if (postcode.length() > 2)
             return super.getPostalBases(addr, constraints);
 
         // Short post code: expand it with each possible next digit
