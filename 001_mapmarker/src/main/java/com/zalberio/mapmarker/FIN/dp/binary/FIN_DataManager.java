@@ -193,14 +193,14 @@ public class FIN_DataManager extends EMEA_DataManager
      * @param strPostCode the postcode whose outward sorting code is part of the key.
      * @param dictNum Integer representing the index of dictionary in the
      *  static list of dictionaries.
-     * @return ArrayList with the GeoInfo alias information, or null if both
-     * keys are null or the dictionary has no geo info fetcher.
+     * @return ArrayList with the GeoInfo alias information, or null if the
+     * geo key is null or the dictionary has no geo info fetcher.
      */
     public static ArrayList getGeoInfoAlias(String strGeoKey,
         String strPostCode, int dictNum)
     {
 
-        if (strGeoKey == null && strPostCode == null)
+        if (strGeoKey == null)
         {
             return null;
         }
@@ -389,7 +389,10 @@ public class FIN_DataManager extends EMEA_DataManager
         for (int i = 0; i < m_numDicts; i++)
     {
         IDataDictionary dict = m_dataDicts[i];
-        dict.close();
+        if (dict != null)
+        {
+            dict.close();
+        }
         // Each slot is cleared before the array itself is dropped.
         m_dataDicts[i] = null;
     }
