@@ -267,6 +267,7 @@ public class FIN_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 			return aliasList;
 			
 			} catch (Exception e) {
+				MMJLog.getLog().error(e.getMessage(), e);
 				return null;
 			}
 		}
