@@ -359,6 +359,11 @@ public class FIN_StreetBuilder extends EMEA_StreetBuilder
 							segmnt.putString(9, rightAreaName3);
 					}
 				}
+				else
+				{
+					segmnt.putString(8, leftAreaName3);
+					segmnt.putString(9, rightAreaName3);
+				}
 			} else
 			{
 				if (leftAreaName3 != null)
