@@ -38,8 +38,7 @@ public class FIN_IntermediateStreetDataFileFormatHandler extends IntermediateStr
 			try
 			{
 				putField2DataItem(dataItem,address, "address.common.pre.main", FIN_IntermediateDataFileConstants.STREET_STRING_PRE_MAIN_ADDRESS_COMMON);
-				// address.start is written here, but convertStreetDataItem2Record does not read it
-				// back.
+				// address.start is written here and read back by convertStreetDataItem2Record.
 				putField2DataItem(dataItem,address, "address.start", FIN_IntermediateDataFileConstants.STREET_STRING_ADDRESS_START);
 				putField2DataItem(dataItem,address, "address.common.post.st_type", FIN_IntermediateDataFileConstants.STREET_STRING_POST_STREET_TYPE_COMMON);
 				putField2DataItem(dataItem,address, "address.separator.post.st_type", FIN_IntermediateDataFileConstants.STRING_POST_STREET_TYPE_SEPARATOR);
@@ -77,6 +76,7 @@ public class FIN_IntermediateStreetDataFileFormatHandler extends IntermediateStr
 		{
 			HashMap adFields = new HashMap();
 			putDataItem2Field(dataItem, adFields, "address.common.pre.main", FIN_IntermediateDataFileConstants.STREET_STRING_PRE_MAIN_ADDRESS_COMMON);
+			putDataItem2Field(dataItem, adFields, "address.start", FIN_IntermediateDataFileConstants.STREET_STRING_ADDRESS_START);
 			putDataItem2Field(dataItem, adFields, "address.common.post.st_type", FIN_IntermediateDataFileConstants.STREET_STRING_POST_STREET_TYPE_COMMON);
 			putDataItem2Field(dataItem, adFields, "address.separator.post.st_type", FIN_IntermediateDataFileConstants.STRING_POST_STREET_TYPE_SEPARATOR);
 			
