@@ -1213,8 +1213,8 @@ public class FIN_UDStreetDataSourceRecordConvertor extends
             for (int i = 1; i < uniqueSacs; i++) {
                 try {
                     for (int altNum = 0; altNum < addressList.size() - 1; altNum++)
-                        m_dataRecords[uniqueSacs + i + altNum - 1] = createAlternateStreetRecord(
-                                (MMJStreetRecord) m_dataRecords[i + altNum - 1],
+                        m_dataRecords[uniqueSacs - 1 + i * (addressList.size() - 1) + altNum] = createAlternateStreetRecord(
+                                (MMJStreetRecord) m_dataRecords[i - 1],
                                 input, (Address) addressList.get(altNum + 1));
                 } catch (DataSourceException DSEx) {
                     throw new DataCreationException(
