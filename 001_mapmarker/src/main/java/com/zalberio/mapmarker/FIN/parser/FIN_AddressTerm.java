@@ -97,8 +97,14 @@ public class FIN_AddressTerm {
 			loadDiacritics();
 			loadMultiWordAreaNames();
 			properties = new Properties();
-			properties.load(FIN_AddressTerm.class
-					.getResourceAsStream("FIN_AddressTerm.properties"));
+			InputStream propIn = FIN_AddressTerm.class
+					.getResourceAsStream("FIN_AddressTerm.properties");
+			try {
+				properties.load(propIn);
+			} finally {
+				if (propIn != null)
+					propIn.close();
+			}
 
 			// Keys are matched by prefix, so several numbered keys such as common_words1 and
 			// common_words2 all add to the same list. Properties gives no fixed key order.
@@ -708,10 +714,14 @@ public class FIN_AddressTerm {
 			// make the same changes to a word before it looks it up.
 			multiWordAreaNames = new ArrayList();
 
-			String s = null;
-			while ((s = stream.readLine()) != null) {
-				s = removeDiacritics(s);
-				multiWordAreaNames.add(s.toUpperCase());
+			try {
+				String s = null;
+				while ((s = stream.readLine()) != null) {
+					s = removeDiacritics(s);
+					multiWordAreaNames.add(s.toUpperCase());
+				}
+			} finally {
+				stream.close();
 			}
 		} catch (FileNotFoundException fx) {
 			System.err.println("Could not find " + filename);
