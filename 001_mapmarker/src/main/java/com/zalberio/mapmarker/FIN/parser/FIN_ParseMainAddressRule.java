@@ -94,8 +94,8 @@ public class FIN_ParseMainAddressRule implements IParseRule {
     clean(listOfTokens);
     removeJunk(listOfTokens);
 
-    //keep a reference to the token list
-    LinkedList origList = listOfTokens;
+    //keep a copy of the token list
+    LinkedList origList = new LinkedList(listOfTokens);
     boolean expansionAttempted = false;
     for (int i = 0; i < listOfTokens.size(); i++) {
       String term = (String) listOfTokens.get(i);
@@ -544,7 +544,7 @@ public class FIN_ParseMainAddressRule implements IParseRule {
         if (StringUtilities.isNumeric(mayBeNumber)) {
           start = i;
           listOfTokens.remove(start);
-          end = i;
+          end = 0;
           break;
         }
       }
