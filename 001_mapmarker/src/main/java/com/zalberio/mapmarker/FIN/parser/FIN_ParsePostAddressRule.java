@@ -497,7 +497,7 @@ public class FIN_ParsePostAddressRule implements IParseRule
         {
             return null;
         }
-        else if (postCode.length()>=3)
+        else if (postCode.trim().length()>=3)
         {
             return postCode.trim().substring(0,3);
         }
@@ -703,13 +703,13 @@ public class FIN_ParsePostAddressRule implements IParseRule
             }
             else if (temp.length() >= 3 && isCountry(temp.substring(0,3)) && temp.length() > 3)
             {
-                // a token starting with a country code is kept only as the digits following it
+                // a token made of a country code and digits is kept only as the digits following it
                 if (StringUtilities.isNumeric(temp.substring(3,4)) )
                 {
                     debug("removeCountry: '[CountryName]####' Found, setting tokens to ####");
                     buff.append(temp.substring(3));
+                    continue;
                 }
-                continue;
             }
             buff.append(temp);
         } // End for loop
@@ -781,6 +781,10 @@ public class FIN_ParsePostAddressRule implements IParseRule
             }
             else if (StringUtilities.isNumeric(term))
             {
+                if (!partPostcode)
+                {
+                    postBuf = new StringBuffer();
+                }
                 // When continuing a run, only the digits still needed are taken and the rest stays
                 // in the list. With "001" collected, "0012" adds "00" and leaves "12".
                 if(postBuf.length() < 5 && partPostcode)
