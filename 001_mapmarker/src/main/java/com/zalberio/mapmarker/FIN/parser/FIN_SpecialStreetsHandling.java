@@ -49,7 +49,7 @@ public final class FIN_SpecialStreetsHandling {
 		streetName = splitHyphen(streetName.trim());
 		
 		
-		String[] tokens = streetName.split(" ");
+		String[] tokens = streetName.split(" +");
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(tokens[0]);
 		// A street type token is glued to the token before it, so "X T", where T is a listed type,
