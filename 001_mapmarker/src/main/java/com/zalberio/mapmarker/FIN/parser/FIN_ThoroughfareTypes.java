@@ -23,7 +23,18 @@ public class FIN_ThoroughfareTypes
             if(m_streetTypes == null)
             {
                 m_streetTypes = new Properties();
-                m_streetTypes.load(FIN_ThoroughfareTypes.class.getResourceAsStream("FIN_ThoroughfareTypes.properties"));
+                java.io.InputStream in = FIN_ThoroughfareTypes.class.getResourceAsStream("FIN_ThoroughfareTypes.properties");
+                try
+                {
+                    m_streetTypes.load(in);
+                }
+                finally
+                {
+                    if(in != null)
+                    {
+                        in.close();
+                    }
+                }
 
                 // Enumerate thru the loaded properties, then build the map
                 // of key information by uppercase street type.
