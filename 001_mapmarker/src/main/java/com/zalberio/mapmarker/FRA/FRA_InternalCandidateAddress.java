@@ -329,7 +329,7 @@ public class FRA_InternalCandidateAddress extends InternalCandidateAddress imple
                     setClosestRange(-1); 
                     setClosestSegmentSide(-1); 
                     setMatchingFlag(0);
-                    if(secondMatchedRange > 0 && secondSegmentSide > 0){
+                    if(secondMatchedRange >= 0 && secondSegmentSide >= 0){
                         //destroy the range number parsed
                         getSegment().getRangeAt(secondMatchedRange, secondSegmentSide).setMatchedRangeNumber(null); 
                     }
@@ -429,7 +429,10 @@ public class FRA_InternalCandidateAddress extends InternalCandidateAddress imple
         StringBuffer buf = new StringBuffer(50);
         // The postcode and the untransformed town name are joined by one space when a postcode is
         // present.
-        buf.append(getPostCode1()); 
+        String postCode = getPostCode1();
+        if(postCode != null){
+            buf.append(postCode);
+        }
         if(buf.length() > 0){
             buf.append(' ');
         }
@@ -828,6 +831,7 @@ public class FRA_InternalCandidateAddress extends InternalCandidateAddress imple
                 // Score whichever side hasn't been scored yet.
                 if (!scoredLeft) {
                     setClosestSegmentSide(0);
+                    m_matchedAliasIndex = -1;
                     innerScoreAreaNames(scoringAddress);
                     leftAreaName1Score = getAreaName1Score();
                     leftAreaName2Score = getAreaName2Score();
@@ -837,6 +841,7 @@ public class FRA_InternalCandidateAddress extends InternalCandidateAddress imple
                 }
                 if (!scoredRight) {
                     setClosestSegmentSide(1);
+                    m_matchedAliasIndex = -1;
                     innerScoreAreaNames(scoringAddress);
                     rightAreaName1Score = getAreaName1Score();
                     rightAreaName2Score = getAreaName2Score();
