@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.FRA;
 
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -17,7 +18,15 @@ public class FRA_LocaliserProperties
         try
         {
             properties = new Properties();
-            properties.load(FRA_LocaliserProperties.class.getResourceAsStream ("FRA_LocaliserProperties.properties"));
+            InputStream in = FRA_LocaliserProperties.class.getResourceAsStream ("FRA_LocaliserProperties.properties");
+            try
+            {
+                properties.load(in);
+            }
+            finally
+            {
+                if (in != null) { in.close(); }
+            }
         }
         catch (Throwable T)
         {
