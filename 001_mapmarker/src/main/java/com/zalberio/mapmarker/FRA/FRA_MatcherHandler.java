@@ -173,7 +173,8 @@ public final class FRA_MatcherHandler extends CoreMatcherHandler
 		super.scoreCandidate(candidate, scoringAddress, constants);
 
 		// The normalised score is scaled back by the normal maximum, has the matched and blank
-		// weights for AN1 and AN2 swapped, and is renormalised by the swapped maximum.
+		// weights for AN1 and AN2 swapped when exactly one of them is present, and is
+		// renormalised by the swapped maximum.
 		// computeMaximumAdditionalFieldScore must run first.
 		if (((FRA_InternalCandidateAddress) candidate).isSwappedAN1AN2())
 		{
@@ -186,11 +187,14 @@ public final class FRA_MatcherHandler extends CoreMatcherHandler
 			boolean hasAN1 = fieldExists(scoringAddress.getAreaName1());
 			boolean hasAN2 = fieldExists(scoringAddress.getAreaName2());
 
-			score -= (hasAN1 ? matchedConstants : blankConstants).getAreaName1() * candidate.getAreaName1Score();
-			score -= (hasAN2 ? matchedConstants : blankConstants).getAreaName2() * candidate.getAreaName2Score();
+			if (hasAN1 ^ hasAN2)
+			{
+				score -= (hasAN1 ? matchedConstants : blankConstants).getAreaName1() * candidate.getAreaName1Score();
+				score -= (hasAN2 ? matchedConstants : blankConstants).getAreaName2() * candidate.getAreaName2Score();
 
-			score += (hasAN1 ? blankConstants : matchedConstants).getAreaName1() * candidate.getAreaName1Score();
-			score += (hasAN2 ? blankConstants : matchedConstants).getAreaName2() * candidate.getAreaName2Score();
+				score += (hasAN1 ? blankConstants : matchedConstants).getAreaName1() * candidate.getAreaName1Score();
+				score += (hasAN2 ? blankConstants : matchedConstants).getAreaName2() * candidate.getAreaName2Score();
+			}
 
 			candidate.setCombinedAdditionalFieldScore(score / m_maximumAdditionalFieldScoreForSwappedAN1AN2);
 			candidate.buildInputMatchScore(scoringAddress, matchedConstants);
