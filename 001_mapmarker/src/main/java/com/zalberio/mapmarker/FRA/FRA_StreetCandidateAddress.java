@@ -39,7 +39,7 @@ public class FRA_StreetCandidateAddress extends StreetCandidateAddress
         setGenericField3Score(scorer.scoreGenericField3(getGenericField3()));
         setGenericField4Score(scorer.scoreGenericField4(getGenericField4()));
         
-        setPreDirectionalScore(scorer.scorePostDirectional(getPreDirectional()));
+        setPreDirectionalScore(scorer.scorePreDirectional(getPreDirectional()));
         setPostDirectionalScore(scorer.scorePostDirectional(getPostDirectional()));
     
         scoreThoroughfareType(scorer);
