@@ -351,7 +351,7 @@ public class FRA_GeoInfoPreLoadedDataHelper extends GeoInfoPreLoadedDataHelper
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(p_data));
             // This reads the one-byte count written by encodeStringArray. Any bytes after the last
             // string are ignored.
-            int count = in.readByte();
+            int count = in.readUnsignedByte();
             String[] result = new String[count];
             for ( int i = 0; i < result.length; i++ )
             {
