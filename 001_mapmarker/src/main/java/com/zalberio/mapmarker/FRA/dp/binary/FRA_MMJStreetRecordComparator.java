@@ -156,13 +156,13 @@ public class FRA_MMJStreetRecordComparator extends MMJStreetRecordComparator
 
         StringBuilder buffer = new StringBuilder();
         
-        // The parts are joined without separators and null parts become "". For example, "RUE" +
-        // "DE LA PAIX" and "RUED" + "E LA PAIX" build the same string and are treated as the same
-        // street.
-        buffer.append(p_address.getPreDirectional()      == null? "" : p_address.getPreDirectional());
-        buffer.append(p_address.getPreThoroughfareType() == null? "" : p_address.getPreThoroughfareType());
-        buffer.append(p_address.getMainAddress()         == null? "" : p_address.getMainAddress());
-        buffer.append(p_address.getPostThoroughfareType()== null? "" : p_address.getPostThoroughfareType());
+        // The parts are joined with a NUL separator and null parts become "". For example, "RUE" +
+        // "DE LA PAIX" and "RUED" + "E LA PAIX" build different strings and are treated as different
+        // streets.
+        buffer.append(p_address.getPreDirectional()      == null? "" : p_address.getPreDirectional()).append('\0');
+        buffer.append(p_address.getPreThoroughfareType() == null? "" : p_address.getPreThoroughfareType()).append('\0');
+        buffer.append(p_address.getMainAddress()         == null? "" : p_address.getMainAddress()).append('\0');
+        buffer.append(p_address.getPostThoroughfareType()== null? "" : p_address.getPostThoroughfareType()).append('\0');
         buffer.append(p_address.getPostDirectional()     == null? "" : p_address.getPostDirectional());
         
         return buffer.toString();
