@@ -81,6 +81,7 @@ public class FRA_SacData extends SacData
                     m_buckets.put(otherBucketKey, myBucket);
                 }
                 // New entries are created so the two stores never share SacEntry objects.
+                super.addSac(otherSacEntry.sac);
                 myBucket.add(new SacEntry(otherSacEntry.sac, otherSacEntry.geo));
             }
         }
