@@ -40,44 +40,44 @@ public class BetterCandidateFilterRule
                         other.isScoredAN3againstAN4() ||
                        !StringUtilities.isEmpty(inputAddresses[0].getAreaName4());
 
-      // Once any comparison has found best to be better, later comparisons no longer fail the test
+      // Every comparison must find best better or equal; any better result sets bestIsBetter
       if(((bestIsBetter |= (result = compare(best.getMainAddress(), best.getMainAddressScore(),
                              other.getMainAddress(), other.getMainAddressScore(),
                              BETTER_MAIN_ADDRESS_THRESHHOLD)) ==
-              CompareResult.BETTER) ||
+              CompareResult.BETTER) && (result == CompareResult.BETTER) ||
               (result == CompareResult.EQUAL)) &&
           ((bestIsBetter |= (result = compare(best.getAddressNumberScore(), other.getAddressNumberScore())) ==
-               CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
+               CompareResult.BETTER) && (result == CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
           ((bestIsBetter |= (result = compare(best.getPreThoroughfareTypeScore(), other.getPreThoroughfareTypeScore())) ==
-               CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
+               CompareResult.BETTER) && (result == CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
           ((bestIsBetter |= (result = compare(best.getPostThoroughfareTypeScore(), other.getPostThoroughfareTypeScore())) ==
-               CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
+               CompareResult.BETTER) && (result == CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
           ((bestIsBetter |= (result = compare(best.getPostDirectionalScore(), other.getPostDirectionalScore())) ==
-               CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
+               CompareResult.BETTER) && (result == CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
           ((bestIsBetter |= (result = compare(best.getAreaName1(), best.getAreaName1Score(),
                               other.getAreaName1(), other.getAreaName1Score(),
                               BETTER_AREANAME1_THRESHHOLD)) ==
-               CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
+               CompareResult.BETTER) && (result == CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
           ((bestIsBetter |= (result = compare(best.getAreaName2(), best.getAreaName2Score(),
                               other.getAreaName2(), other.getAreaName2Score(),
                               BETTER_AREANAME2_THRESHHOLD)) ==
-                CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
+                CompareResult.BETTER) && (result == CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
           ((bestIsBetter |= (result = compare(best.getAreaName3(), best.getAreaName3Score(),
                               other.getAreaName3(), other.getAreaName3Score(),
                               BETTER_AREANAME3_THRESHHOLD)) ==
-              CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
+              CompareResult.BETTER) && (result == CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
           (!useAN4 || ((bestIsBetter |= (result = compare(best.getAreaName4(), best.getAreaName4Score(),
                               other.getAreaName4(), other.getAreaName4Score(),
                               BETTER_AREANAME4_THRESHHOLD)) ==
-              CompareResult.BETTER) || (result == CompareResult.EQUAL))) &&
+              CompareResult.BETTER) && (result == CompareResult.BETTER) || (result == CompareResult.EQUAL))) &&
           ((bestIsBetter |= (result = comparePostCodes(best.getPostCode1(), best.getPostCode1Score(),
                                        other.getPostCode1(), other.getPostCode1Score(),
                                        inputAddresses[0].getPostCode1())) ==
-              CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
+              CompareResult.BETTER) && (result == CompareResult.BETTER) || (result == CompareResult.EQUAL)) &&
           ((bestIsBetter |= (result = compare(best.getPlaceName(), best.getPlaceNameScore(),
                               other.getPlaceName(), other.getPlaceNameScore(),
                               BETTER_PLACE_NAME_THRESHHOLD)) ==
-              CompareResult.BETTER) || (result == CompareResult.EQUAL)))
+              CompareResult.BETTER) && (result == CompareResult.BETTER) || (result == CompareResult.EQUAL)))
       {
          // Every component was better or equal. If all were equal, bestIsBetter stays false and
          // nothing is demoted.
