@@ -39,8 +39,12 @@ public class FRA_ParseMainAddressRule implements IParseRule
             ParserException
     {
     	
-        // Reset here because saveAndRemoveBPorCEDEX only ever sets it to true.
+        // Reset here because saveAndRemoveBPorCEDEX only ever sets these, never clears them.
         isCSBox = false;
+        bpPN = null;
+        cedexPN = null;
+        bpHnrPossibleStreetHnr = false;
+        cedexHnrPossibleStreetHnr = false;
     	FRA_ThoroughfareType postType = null;
         FRA_ThoroughfareType preType = null;        
         Address pa = new AddressImpl(inParsedAddress);
@@ -648,6 +652,7 @@ public class FRA_ParseMainAddressRule implements IParseRule
     	if (idx >= 0)
     	{
     		mainAddrTokens = saveAndRemoveBPorCEDEX(pa, new StringWithTokens(checked), "CEDEX", idx);
+    		checked = mainAddrTokens.toString();
     	}    	    	
     	idx = checked.indexOf("CS");
     	if (idx >= 0)
@@ -807,6 +812,9 @@ public class FRA_ParseMainAddressRule implements IParseRule
     		else if (StringUtilities.isNumeric(tok.substring(keyToken.length())))
 			{    			
     			// postbox box and number must have been standardized
+				doSaveBP_CedexHnr(keyToken, tok.substring(keyToken.length()));
+				if (keyToken.equals("CS"))
+					isCSBox = true;
 				mainAddrTokens.removeFirst();	
 			}
     		// When the key word was all there was, the main address becomes the key word and the
