@@ -99,6 +99,7 @@ public class FRA_ParsePostAddressRule implements IParseRule {
 		ArrayList<String> temp = new ArrayList<String>();
 		temp.add(new String("PARIS"));
 		temp.add(new String("MARSEILLES"));
+		temp.add(new String("MARSEILLE"));
 		temp.add(new String("LYON"));
 
 		// Ensures that the class cannot modify the contents of this array.
@@ -184,10 +185,10 @@ public class FRA_ParsePostAddressRule implements IParseRule {
 		// Look for post address to parse first, if it is null, then we expect
 		// the PostCode and AreaName fields to be non-null.
 		TaggedTokenList tokens = null;
-		String postAddress = ura.getPostAddress();
+		String postAddress = pa.getPostAddress() != null ? pa.getPostAddress() : ura.getPostAddress();
 
-		// The post address is read from the user record, while the copy in the result is cleared
-		// below.
+		// The post address is read from the cleaned copy in the result (or from the user record
+		// when the result has none), and the copy in the result is cleared below.
 		if (postAddress != null) {
 			pa.setPostAddress(null);
 			// Standardize to uppercase without diacritical marks
@@ -632,12 +633,15 @@ public class FRA_ParsePostAddressRule implements IParseRule {
 		}
 
 		// Extract cedex info from the city and militiary info.
+		m_savedCedexNumber = null;
+		m_savedMilitary = null;
 		String city = pa.getAreaName3();
 		if(! StringUtilities.isEmpty(city))  {
 			Matcher m = CEDEX_REGEX.matcher(city);
 			if (m.find()) {
 				m_savedCedexNumber = m.group(CEDEX_NUMBER_REGEX_GROUP);
-				pa.setAreaName3(m.replaceAll(""));
+				city = m.replaceAll("");
+				pa.setAreaName3(city);
 			}
 			m = MILITARY_REGEX.matcher(city);
 			if (m.find()) {
