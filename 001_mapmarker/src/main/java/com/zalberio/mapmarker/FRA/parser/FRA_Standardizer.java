@@ -123,13 +123,13 @@ public class FRA_Standardizer
     /** Number words, index = value. */
     private static final String[] NUMBER_WORDS = {
         "ZERO", "UN", "DEUX", "TROIS", "QUATRE", "CINQ", "SIX", "SEPT", "HUIT", "NEUF", "DIX",
-        "ONZE", "DOUZE", "TREIZE", "QUATORZE", "QUINZE", "SEIZE", "DIX-SEPT", "DIX-HUIT", "DIX-NEUF", "VINGT" };
+        "ONZE", "DOUZE", "TREIZE", "QUATORZE", "QUINZE", "SEIZE", "DIX SEPT", "DIX HUIT", "DIX NEUF", "VINGT" };
 
     /** Ordinal words, index = value. */
     private static final String[] ORDINAL_WORDS = {
         null, "PREMIER", "DEUXIEME", "TROISIEME", "QUATRIEME", "CINQUIEME", "SIXIEME", "SEPTIEME",
         "HUITIEME", "NEUVIEME", "DIXIEME", "ONZIEME", "DOUZIEME", "TREIZIEME", "QUATORZIEME", "QUINZIEME",
-        "SEIZIEME", "DIX-SEPTIEME", "DIX-HUITIEME", "DIX-NEUVIEME", "VINGTIEME" };
+        "SEIZIEME", "DIX SEPTIEME", "DIX HUITIEME", "DIX NEUVIEME", "VINGTIEME" };
 
     private static final String[] ROMAN_NUMERALS = {
         null, "I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X",
@@ -184,10 +184,17 @@ public class FRA_Standardizer
             return null;
         StringBuilder sb = new StringBuilder();
         StringTokenizer st = new StringTokenizer(str);
-        while (st.hasMoreTokens())
+        String next = st.hasMoreTokens() ? st.nextToken() : null;
+        while (next != null)
         {
-            String tok = st.nextToken();
-            int value = fromOrdinals ? smallOrdinal(tok) : fromFigures ? smallNumber(tok) : indexOf(from, tok);
+            String tok = next;
+            next = st.hasMoreTokens() ? st.nextToken() : null;
+            if (!fromFigures && !fromOrdinals && next != null && indexOf(from, tok + " " + next) >= 0)
+            {
+                tok = tok + " " + next;
+                next = st.hasMoreTokens() ? st.nextToken() : null;
+            }
+            int value = fromOrdinals ? smallOrdinal(tok) : fromFigures ? smallNumber(tok) : indexOf(from, tok.replace('-', ' '));
             append(sb, value >= 0 && value < to.length && to[value] != null ? to[value] : tok);
         }
         return sb.toString();
