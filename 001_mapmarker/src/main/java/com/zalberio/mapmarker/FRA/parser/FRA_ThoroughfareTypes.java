@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.FRA.parser;
 
 import com.zalberio.mapmarker.utils.StringWithTokens;
 
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Properties;
@@ -26,7 +27,16 @@ public class FRA_ThoroughfareTypes
         try
         {
             Properties streetTypes = new Properties();
-            streetTypes.load(FRA_ThoroughfareTypes.class.getResourceAsStream("FRA_ThoroughfareTypes.properties"));
+            InputStream in = FRA_ThoroughfareTypes.class.getResourceAsStream("FRA_ThoroughfareTypes.properties");
+            try
+            {
+                streetTypes.load(in);
+            }
+            finally
+            {
+                if (in != null)
+                    in.close();
+            }
             Enumeration e = streetTypes.propertyNames();
             while (e.hasMoreElements())
             {
