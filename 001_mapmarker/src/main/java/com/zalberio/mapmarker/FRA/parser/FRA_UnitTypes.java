@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.FRA.parser;
 
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Properties;
@@ -18,7 +19,18 @@ public class FRA_UnitTypes
         try
         {
             Properties properties = new Properties();
-            properties.load(FRA_UnitTypes.class.getResourceAsStream("FRA_UnitTypes.properties"));
+            InputStream in = FRA_UnitTypes.class.getResourceAsStream("FRA_UnitTypes.properties");
+            try
+            {
+                properties.load(in);
+            }
+            finally
+            {
+                if (in != null)
+                {
+                    in.close();
+                }
+            }
             Enumeration e = properties.propertyNames();
             while (e.hasMoreElements())
             {
