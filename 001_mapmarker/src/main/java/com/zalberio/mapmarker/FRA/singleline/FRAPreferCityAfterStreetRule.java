@@ -34,12 +34,12 @@ public class FRAPreferCityAfterStreetRule implements Comparator<IAddressParsing>
         && StringUtilities.equalStrings(city2,street1) ){
 
       // Assume that, given two paths, the one that input the street first want it first!
-      if( o1.getSplit().isFromReverseSplit() ){
+      if( o1.getSplit().isFromReverseSplit() && !o2.getSplit().isFromReverseSplit() ){
         
-        // Only o1's reverse-split flag decides the result.
+        // Only o1 comes from the reverse split, so it goes after o2.
         return 1;
         
-      }else{
+      }else if( !o1.getSplit().isFromReverseSplit() && o2.getSplit().isFromReverseSplit() ){
         
         return -1;
         
