@@ -346,7 +346,8 @@ public class FRA_SingleLineComparatorUtils
 
 		temp.add("PARIS");
 		temp.add("MARSEILLES");
-		temp.add("LEON");
+		temp.add("MARSEILLE");
+		temp.add("LYON");
 		citiesWithArrondissements = Collections.unmodifiableList(temp);
 	}
 
@@ -363,7 +364,8 @@ public class FRA_SingleLineComparatorUtils
 
 		temp.add("PARIS");
 		temp.add("MARSEILLES");
-		temp.add("LEON");
+		temp.add("MARSEILLE");
+		temp.add("LYON");
 		largeCities = Collections.unmodifiableList(temp);
 	}
 
