@@ -449,12 +449,12 @@ public class FRA_SplitHelper
     
     public boolean postEndsInSaint() 
     {
-        return tokenIsSaint(getPostEndIdx(), getPostStartIdx(), getPostEndIdx());
+        return tokenIsSaint(getPostCount() - 1, getPostStartIdx(), getPostEndIdx());
     }
     
     public boolean mainEndsInSaint() 
     {
-        return tokenIsSaint(getMainEndIdx(), getMainStartIdx(), getMainEndIdx());
+        return tokenIsSaint(getMainCount() - 1, getMainStartIdx(), getMainEndIdx());
     }
     
     /** The tag to use for tokens containing only numbers */
