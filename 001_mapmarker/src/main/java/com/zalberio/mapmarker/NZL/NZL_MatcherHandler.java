@@ -224,7 +224,7 @@ public final class NZL_MatcherHandler extends EMEA_MatcherHandler
 
         } else
         	if (nzlCandidate.getSwappedAreaName3Score() == 1)
-        		swappedArea34Score += matchedConstants.getAreaName4() * nzlCandidate.getSwappedAreaName3Score();
+        		swappedArea34Score += matchedConstants.getAreaName3() * nzlCandidate.getSwappedAreaName3Score();
         	else
         		swappedArea34Score += blankConstants.getAreaName3();
 
