@@ -21,7 +21,7 @@ public class NZL_ScoringHelper extends GenericScoringHelper
 	public ScoringAddress makeScoringAddress(Address addr, IConstraints constraints, IHandler handler)
 	{
 		ScoringAddress scoringAddress = new ScoringAddress(addr);
-		scoringAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+		scoringAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
 		constraints.setHandler(handler);
 		return scoringAddress;
 	}
