@@ -36,9 +36,9 @@ public class NZL_PreferHNToShortPostCodeRule implements Comparator<IAddressParsi
             boolean bHasHN1 = !StringUtilities.isEmpty(ap1.getParse()[0].getAddressNumber());
             boolean bHasHN2 = !StringUtilities.isEmpty(ap2.getParse()[0].getAddressNumber());
 
-            // Reached only when exactly one post code is good; matching house number flags give no
+            // Reached only when exactly one post code is good; house numbers on both give no
             // preference.
-            if (bHasHN1 == bHasHN2)
+            if (bHasHN1 && bHasHN2)
                 return 0;
 
             // A problem parsing has neither a good post code nor a house number, and sorts after
