@@ -30,12 +30,12 @@ public class NZL_PreferPostTypeOverPreTypeRule implements Comparator<IAddressPar
         boolean bHasPostType1 = !StringUtilities.isEmpty(ap1.getParse()[0].getPostThoroughfareType());
         boolean bHasPostType2 = !StringUtilities.isEmpty(ap2.getParse()[0].getPostThoroughfareType());
         
-        // Ordered only when one parsing has a post type and the other a pre type; this check runs
-        // first, so when each has both types the result is -1.
-        if (bHasPostType1 && bHasPreType2)
+        // Ordered only when one parsing has a post type and the other a pre type; when each has
+        // both types the result is 0.
+        if (bHasPostType1 && bHasPreType2 && !(bHasPreType1 && bHasPostType2))
             return -1;
         
-        if (bHasPreType1 && bHasPostType2)
+        if (bHasPreType1 && bHasPostType2 && !(bHasPostType1 && bHasPreType2))
             return 1;
 
         return 0;
