@@ -176,6 +176,7 @@ public class SWE_ScoringAddress extends ScoringAddress {
 
         // Halve the score when the first letters differ
         if (score < 1.0 && targetTTStr != null && sourceTTStr != null &&
+                !targetTTStr.isEmpty() && !sourceTTStr.isEmpty() &&
                 (targetTTStr.charAt(0) != sourceTTStr.charAt(0)))  {
                 score = score/2;
                 }
