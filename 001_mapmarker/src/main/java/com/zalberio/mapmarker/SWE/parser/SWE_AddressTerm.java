@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.SWE.parser;
 
+import java.io.InputStream;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +36,9 @@ public class SWE_AddressTerm {
     static {
         try {
             Properties properties = new Properties();
-            properties.load(SWE_AddressTerm.class.getResourceAsStream("SWE_AddressTerm.properties"));
+            try (InputStream in = SWE_AddressTerm.class.getResourceAsStream("SWE_AddressTerm.properties")) {
+                properties.load(in);
+            }
             loadList(properties.getProperty(COMMON_TERMS_KEY), m_commonTerms);
             loadList(properties.getProperty(PROVINCES_KEY), m_provinces);
             m_provinces.sort((a, b) -> b.length() - a.length());
