@@ -469,11 +469,13 @@ public class SWE_ParseMainAddressRule implements IParseRule {
                 for (j = i + 1; j < tokens.size() - 1; j++) {
                     unitValue.append(tokens.getToken(j)).append(' ');
                 }
-                unitValue.append(tokens.getToken(j));
+                if (j < tokens.size()) {
+                    unitValue.append(tokens.getToken(j));
+                }
                 parsed.setUnitValue(unitValue.toString());
 
                 // Remove unit values from the tokens
-                for (int k = i - 1; k < tokens.size(); k++) {
+                for (int k = tokens.size(); k > i; k--) {
                     tokens.removeLast();
                 }
                 break;
