@@ -57,7 +57,7 @@ public class SWE_ParsePostAddressRule implements IParseRule {
         // Null or blank gives null; "123 45" gives "123".
         if ((postCode == null) || (postCode.trim().length() == 0))
             return null;
-        if (postCode.length() >= 3)
+        if (postCode.trim().length() >= 3)
             return postCode.trim().substring(0, 3);
         else
             return postCode.trim();
@@ -153,6 +153,10 @@ public class SWE_ParsePostAddressRule implements IParseRule {
                     // we were in the middle of accumulating the city, so stop
                     String rest = separateLan(sb.toString(), pa);
                     pa.setAreaName3(rest);
+                    sb.setLength(0);
+                    if (rest != null) {
+                        sb.append(rest);
+                    }
                 }
                 continue;
             }
