@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.SWE.parser;
 
 import com.zalberio.mapmarker.utils.StringUtilities;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,7 +71,15 @@ public class SWE_ThoroughfareTypes {
         try {
             if (streetTypes == null) {
                 streetTypes = new Properties();
-                streetTypes.load(SWE_ThoroughfareTypes.class.getResourceAsStream("SWE_ThoroughfareTypes.properties"));
+                InputStream in = SWE_ThoroughfareTypes.class.getResourceAsStream("SWE_ThoroughfareTypes.properties");
+                try {
+                    streetTypes.load(in);
+                }
+                finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
 
                 Enumeration e = streetTypes.propertyNames();
 
