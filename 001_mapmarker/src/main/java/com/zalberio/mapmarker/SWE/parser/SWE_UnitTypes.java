@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.SWE.parser;
 
 import com.zalberio.mapmarker.utils.StringUtilities;
 
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -21,7 +22,15 @@ public class SWE_UnitTypes {
     private static final Set<String> UNIT_TYPES; static {
         Properties properties = new Properties();
         try {
-            properties.load(SWE_UnitTypes.class.getResourceAsStream(UNIT_TYPES_FILE));
+            InputStream in = SWE_UnitTypes.class.getResourceAsStream(UNIT_TYPES_FILE);
+            try {
+                properties.load(in);
+            }
+            finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
 
             Set<String> unitTypes = new HashSet<String>();
             Enumeration e = properties.propertyNames();
