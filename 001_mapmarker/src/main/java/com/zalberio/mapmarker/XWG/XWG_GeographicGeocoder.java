@@ -90,7 +90,6 @@ public class XWG_GeographicGeocoder implements IGeographicGeocoder
 		{
 			//save original parsedAddress
 			m_originalParsedAddress = new AddressImpl(m_handler.getParsedAddress());
-			setSearchParsedAddress(m_originalParsedAddress);
 			String inCity = m_originalParsedAddress.getAreaName3();
 			if (!com.zalberio.mapmarker.utils.StringUtilities.isEmpty(inCity))
 			{
@@ -102,6 +101,7 @@ public class XWG_GeographicGeocoder implements IGeographicGeocoder
 					m_originalParsedAddress.setAreaName3(inCity);
 				}
 			}
+			setSearchParsedAddress(new AddressImpl(m_originalParsedAddress));
 		}
 
 		List res = m_handler.getMatchResults();
