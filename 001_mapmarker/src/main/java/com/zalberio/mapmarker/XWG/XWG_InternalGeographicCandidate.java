@@ -897,13 +897,13 @@ public class XWG_InternalGeographicCandidate extends InternalGeographicCandidate
         // prefer the candidate that did not match through an Alt 3 name
         if (cand1AliasMatch != cand2AliasMatch) 
         {
-            // This decides only when candidate2 has precision 10, and then the candidate that
-            // matched through an AN3 alternate loses. Otherwise the comparison falls through.
+            // This decides only when the candidate that matched through an AN3 alternate has
+            // precision 10, and then that candidate loses. Otherwise the comparison falls through.
             if (cand2AliasMatch && candidate2.getPrecision() == 10) 
             {
                 return 1;
 
-            } else if (candidate2.getPrecision() == 10) 
+            } else if (cand1AliasMatch && candidate1.getPrecision() == 10) 
             {
                 return -1;
             }
