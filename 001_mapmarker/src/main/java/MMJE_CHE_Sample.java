@@ -449,8 +449,8 @@ public class MMJE_CHE_Sample
 		pnlURL.setLayout( null );
 		Border  bdrURL      = BorderFactory.createTitledBorder( "MapMarker Server URL" );
 		pnlURL.setBorder( bdrURL );
-		// y is 125 + 70 + 70 = 265, leaving a 70 pixel gap under the Must Match panel.
-		pnlURL.setBounds( 0, (pnlMustMatch.getY() + pnlMustMatch.getHeight() + 70),
+		// y is 125 + 70 + 50 = 245, leaving a 50 pixel gap under the Must Match panel.
+		pnlURL.setBounds( 0, (pnlMustMatch.getY() + pnlMustMatch.getHeight() + 50),
 			getWidth()-8, 75 );
 
 		// Default URL used when mmjsample.properties has no connectionUrl.
@@ -481,7 +481,8 @@ public class MMJE_CHE_Sample
 		pnlCand.setLayout( new BorderLayout() );
 		Border bdrCand      = BorderFactory.createTitledBorder( "Candidates" );
 		pnlCand.setBorder( bdrCand );
-		// y is 265 + 75 = 340, directly under the URL panel.
+		// y is 245 + 75 = 320, directly under the URL panel; it ends at y=500, where the
+		// statistics panel starts.
 		pnlCand.setBounds( 0, ( pnlURL.getY() + pnlURL.getHeight() ),
 			(getWidth() - 8), 180 );
 
