@@ -104,6 +104,10 @@ public class CANParsingTest
 		assertEquals("LAC-BRUNEAU", best.getAreaName3());
 		assertEquals("ON", best.getAreaName1());
 		assertEquals("K0A", best.getPostCode1());
+		// a town ending in the letters of the country code keeps them
+		input.setMainAddress("12 MAPLE ST DUNCAN");
+		best = new CANSingleLineParser().parse(input, constraints).get(0).getParse()[0];
+		assertEquals("DUNCAN", best.getAreaName3());
 	}
 
 	@Test
