@@ -319,7 +319,7 @@ public class CHE_InternalBrowseAddress extends InternalBrowseAddress
         if ( (s = (String)h.get("pre_addr_common")) != null )
         {
             buf.append(s);
-            if ( buf.charAt(buf.length()-1) != '-' )
+            if ( buf.length() > 0 && buf.charAt(buf.length()-1) != '-' )
             {
                 buf.append(' ');
             }
@@ -327,7 +327,7 @@ public class CHE_InternalBrowseAddress extends InternalBrowseAddress
         if ( addr.getPreAddress() != null )
         {
             buf.append((s = addr.getPreAddress()));
-            if ( buf.charAt(buf.length()-1) != '-' )
+            if ( buf.length() > 0 && buf.charAt(buf.length()-1) != '-' )
             {
                 buf.append(' ');
             }
