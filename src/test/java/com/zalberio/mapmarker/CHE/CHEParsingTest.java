@@ -43,6 +43,15 @@ public class CHEParsingTest {
     }
 
     @Test
+    public void cantonCodeJoinedToThePostcodeIsSplitOff() throws Exception {
+        Address parsed = new AddressImpl();
+        parsed.setPostAddress("ZH8999 Alpdorf");
+        new CHE_ParsePostAddressRule().parse(new AddressImpl(parsed), parsed, null);
+        assertEquals("8999", parsed.getPostCode1());
+        assertEquals("ZH", parsed.getAdditionalFields().get(CHE_ParsePostAddressRule.CANTON_CODE));
+    }
+
+    @Test
     public void languageComesFromExtendedCharactersThenPostcode() {
         CHE_PreParseHandler preParser = new CHE_PreParseHandler();
         assertEquals("DEU", preParser.preParse("M\u00FChlegasse", null));
@@ -52,6 +61,8 @@ public class CHEParsingTest {
     }
 
     @Test
+    public void postBoxKeywordsLeaveTheLettersOfAStreetName() {
+        assertEquals("PFARRWEG 4", CHE_P    @Test
     public void germanSoundexFoldsUmlautsAndDropsArticles() {
         GenericSoundex german = soundex("DEU");
         assertEquals(german.getSoundex("Muehlegasse"), german.getSoundex("M\u00FChlegasse"));
