@@ -62,7 +62,11 @@ public class CHEParsingTest {
 
     @Test
     public void postBoxKeywordsLeaveTheLettersOfAStreetName() {
-        assertEquals("PFARRWEG 4", CHE_P    @Test
+        assertEquals("PFARRWEG 4", CHE_PreParseHandler.removePostBoxKeywords("Pfarrweg 4"));
+        assertEquals("", CHE_PreParseHandler.removePostBoxKeywords("PF 12"));
+    }
+
+    @Test
     public void germanSoundexFoldsUmlautsAndDropsArticles() {
         GenericSoundex german = soundex("DEU");
         assertEquals(german.getSoundex("Muehlegasse"), german.getSoundex("M\u00FChlegasse"));
