@@ -2,8 +2,10 @@ package com.zalberio.mapmarker.CHE;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalberio.mapmarker.CHE.DEU.parser.DEU_ParseMainAddressRule;
 import com.zalberio.mapmarker.CHE.parser.CHE_ParsePostAddressRule;
 import com.zalberio.mapmarker.CHE.parser.CHE_PreParseHandler;
 import com.zalberio.mapmarker.common.Address;
@@ -64,6 +66,20 @@ public class CHEParsingTest {
     public void postBoxKeywordsLeaveTheLettersOfAStreetName() {
         assertEquals("PFARRWEG 4", CHE_PreParseHandler.removePostBoxKeywords("Pfarrweg 4"));
         assertEquals("", CHE_PreParseHandler.removePostBoxKeywords("PF 12"));
+    }
+
+    @Test
+    public void aHouseNumberInsideOneStreetDoesNotMarkTheNextStreet() throws Exception {
+        DEU_ParseMainAddressRule rule = new DEU_ParseMainAddressRule();
+        Address inner = new AddressImpl();
+        inner.setMainAddress("Bahnhofstrasse 12 Hinterhaus");
+        rule.parse(new AddressImpl(inner), inner, null);
+        assertEquals("true", inner.getAdditionalFields().get(DEU_ParseMainAddressRule.POST_HNR_FOUND));
+        Address plain = new AddressImpl();
+        plain.setMainAddress("Lindenweg 5");
+        rule.parse(new AddressImpl(plain), plain, null);
+        assertEquals("5", plain.getAddressNumber());
+        assertNull(plain.getAdditionalFields().get(DEU_ParseMainAddressRule.POST_HNR_FOUND));
     }
 
     @Test
