@@ -107,6 +107,14 @@ public class CHESingleLineTest {
         assertEquals("6999", italian.get(0).getParse()[0].getPostCode1());
     }
 
+    /** The French rule takes the word after the type and article as the street name. */
+    @Test
+    public void theFrenchStreetNameIsTheMainAddress() throws Exception {
+        Address french = parse("Avenue du Mont 12 1999 Beaulac", 0, "FRA", new FRA_PreParseHandler()).get(0).getParse()[0];
+        assertEquals("AVENUE", french.getPreThoroughfareType());
+        assertEquals("Mont", french.getMainAddress());
+    }
+
     @Test
     public void singleLineGeocoderRunsTheCountryGeocoderOnTheBestSplit() throws Exception {
         IGeocoderFactory factory = new IGeocoderFactory() {
