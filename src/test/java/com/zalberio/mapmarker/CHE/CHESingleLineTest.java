@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalberio.mapmarker.CHE.DEU.parser.DEU_PreParseHandler;
 import com.zalberio.mapmarker.CHE.FRA.parser.FRA_PreParseHandler;
+import com.zalberio.mapmarker.CHE.ITA.parser.ITA_ParseMainAddressRule;
 import com.zalberio.mapmarker.CHE.ITA.parser.ITA_PreParseHandler;
 import com.zalberio.mapmarker.CHE.parser.CHE_ParseRuleHandler;
 import com.zalberio.mapmarker.CHE.singleline.CHESingleLineParser;
@@ -113,6 +114,14 @@ public class CHESingleLineTest {
         Address french = parse("Avenue du Mont 12 1999 Beaulac", 0, "FRA", new FRA_PreParseHandler()).get(0).getParse()[0];
         assertEquals("AVENUE", french.getPreThoroughfareType());
         assertEquals("Mont", french.getMainAddress());
+    }
+
+    /** The Italian rule keeps the unparsed street, which its geocoder re-parses when nothing matches. */
+    @Test
+    public void theItalianRuleKeepsTheUnparsedStreet() throws Exception {
+        Address italian = parse("Piazza San Carlo 7 6999 Lagodoro", 0, "ITA", new ITA_PreParseHandler()).get(0).getParse()[0];
+        assertEquals("Carlo", italian.getMainAddress());
+        assertEquals("Piazza San Carlo 7", italian.getAdditionalFields().get(ITA_ParseMainAddressRule.UNPARSED_MAIN_ADDRESS));
     }
 
     @Test
