@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalberio.mapmarker.CHE.DEU.parser.DEU_ParseMainAddressRule;
+import com.zalberio.mapmarker.CHE.FRA.parser.FRA_ParsePostAddressRule;
 import com.zalberio.mapmarker.CHE.parser.CHE_ParsePostAddressRule;
 import com.zalberio.mapmarker.CHE.parser.CHE_PreParseHandler;
 import com.zalberio.mapmarker.common.Address;
@@ -51,6 +52,20 @@ public class CHEParsingTest {
         new CHE_ParsePostAddressRule().parse(new AddressImpl(parsed), parsed, null);
         assertEquals("8999", parsed.getPostCode1());
         assertEquals("ZH", parsed.getAdditionalFields().get(CHE_ParsePostAddressRule.CANTON_CODE));
+    }
+
+    @Test
+    public void frenchPostAddressDropsTheCountryPrefixAndKeepsTheTownInOrder() throws Exception {
+        Address parsed = new AddressImpl();
+        parsed.setPostAddress("CH-1999 Beaulac");
+        new FRA_ParsePostAddressRule().parse(new AddressImpl(parsed), parsed, null);
+        assertEquals("1999", parsed.getPostCode1());
+        assertEquals("Beaulac", parsed.getAreaName3());
+        parsed = new AddressImpl();
+        parsed.setPostAddress("1999 Dessus Dessous Les Brenets");
+        new FRA_ParsePostAddressRule().parse(new AddressImpl(parsed), parsed, null);
+        assertEquals("Les Brenets", parsed.getAreaName2());
+        assertEquals("Dessus Dessous", parsed.getAreaName3());
     }
 
     @Test
