@@ -234,7 +234,7 @@ public class DEU_AddressUtils {
         String preAddrCommon = (String) additionalFields.get("pre_addr_common");
         if (preAddrCommon != null) {
             buf.append(preAddrCommon);
-            if(buf.charAt(buf.length()-1) != '-') {
+            if(buf.length() > 0 && buf.charAt(buf.length()-1) != '-') {
                 buf.append(' ');
             }
         }
