@@ -570,12 +570,12 @@ public class DEU_InternalCandidateAddress extends EMEA_InternalCandidateAddress
         	 // With a pre separator, the type becomes a separate word whose first letter is
         	 // upper-cased. For example, main "Berliner", separator " " and type "allee" give
         	 // "Berliner Allee".
-        	 if(upperCasePostType == true )
+        	 if(upperCasePostType == true && postType != null)
         	 {	 
         		 str.append(postType.substring(0, 1).toUpperCase());
         		 str.append(postType.substring(1));
         	 }
-        	 else
+        	 else if(postType != null)
         	 {
         		 str.append(postType);
         	 }
