@@ -110,8 +110,8 @@ public class DEU_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
         // street text in front of the dummy house number
         String mainAddress = input.getMainAddress();
         // The main address must contain "100", or substring(0, -1) throws. The cut is made at the
-        // first "100", so a street name that itself contains "100" is cut there.
-        String tempMainAddress = mainAddress.substring(0, mainAddress.indexOf("100"));
+        // last "100", the appended one, so a street name that itself contains "100" is kept.
+        String tempMainAddress = mainAddress.substring(0, mainAddress.lastIndexOf("100"));
 
         Address addr = privateParseStreet(input);
         if (addr == null) {
