@@ -187,6 +187,11 @@ public class DEUMatchingTest {
     }
 
     @Test
+    public void aPostcodeTooLongForAnIntStillLetsTheTownBeFound() throws Exception {
+        assertEquals("Lindenweg 3, 99999 Musterdorf @1", found(0, "Lindenweg 3", "999999999999", "Musterdorf"));
+    }
+
+    @Test
     public void postcodeAndTownGiveTheirCentroids() throws Exception {
         assertEquals(", 99999 Musterdorf @1", found(1, null, "99999", null));
         assertEquals(", null Musterdorf @10", found(4, null, null, "Musterdorf"));
