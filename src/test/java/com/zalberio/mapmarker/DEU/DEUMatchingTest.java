@@ -204,6 +204,11 @@ public class DEUMatchingTest {
     }
 
     @Test
+    public void aLeadingSlashAndAFloorAfterASlashAreIgnored() throws Exception {
+        assertEquals("Lindenweg 3, 99999 Musterdorf @1", found(0, "/ Lindenweg 3 / EG", "99999", "Musterdorf"));
+    }
+
+    @Test
     public void aPointBesideAStreetGivesItsNearestHouse() throws Exception {
         CoreReverseGeocodeHandler handler = new CoreReverseGeocodeHandler(new DEU_Constraints());
         handler.setStandardSubHandler(new CoreStandardReverseGeocodeSubHandler2());
