@@ -251,7 +251,7 @@ public class FIN_InternalBrowseAddress extends InternalBrowseAddress {
             	if(postTT != null && postTT.length() != 0) {
             		buf.append(postTT);
             	}
-            	if(buf.charAt(buf.length()-1) != '-') buf.append(' ');
+            	if(buf.length() > 0 && buf.charAt(buf.length()-1) != '-') buf.append(' ');
             	
             	String postAddr = getPostAddress();
             	if(postAddr != null && postAddr.length() != 0) {
