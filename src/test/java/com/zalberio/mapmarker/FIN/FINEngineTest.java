@@ -153,6 +153,11 @@ public class FINEngineTest extends DictionaryFixture {
     }
 
     @Test
+    public void aPostBoxJoinedToItsNumberAfterTheStreetIsDropped() throws Exception {
+        assertEquals("Koivutie 3, Kuusela @1", only(geocode(0, "Koivutie 3 Postilokero12", "00990", "Kuusela")));
+    }
+
+    @Test
     public void aUserDictionaryStreetIsFoundBesideTheAddressDictionary() throws Exception {
         ClientGeocodeResponse user = geocode(0, "Lehmustie 3", "00990", "Kuusela");
         assertEquals("Lehmustie 3, Kuusela @1", only(user));
