@@ -29,4 +29,14 @@ public class FINPostAddressParseTest {
         assertEquals("00990", parsed.getPostCode1());
         assertEquals("Kuusela", parsed.getAreaName3());
     }
+
+    @Test
+    public void aBoxNumberBeforeTheTownIsNotJoinedToThePostcode() throws Exception {
+        assertEquals("00990", parse("12 Kuusela 00990").getPostCode1());
+    }
+
+    @Test
+    public void aTownStartingWithTheCountryCodeIsKept() throws Exception {
+        assertEquals("Finnholma", parse("00990 Finnholma").getAreaName3());
+    }
 }
