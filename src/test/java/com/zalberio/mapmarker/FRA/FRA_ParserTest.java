@@ -23,11 +23,16 @@ import org.junit.Test;
 public class FRA_ParserTest {
 
     private Address parseMain(String main) throws Exception {
+        return parseMain(new FRA_ParseMainAddressRule(), main);
+    }
+
+    private Address parseMain(FRA_ParseMainAddressRule rule, String main) throws Exception {
         Address pa = new AddressImpl();
         pa.setMainAddress(main);
-        new FRA_ParseMainAddressRule().parse(new AddressImpl(), pa, new Constraints());
+        rule.parse(new AddressImpl(), pa, new Constraints());
         return pa;
     }
+
 
     private Address parsePost(String post) throws Exception {
         Address ura = new AddressImpl();
@@ -62,6 +67,19 @@ public class FRA_ParserTest {
         assertEquals("45", pa.getAddressNumber());
         assertEquals("true", pa.getAdditionalFields().get(AddressImpl.POB_IN_MAIN_ADDRESS_FIELD));
         assertNull(parseMain("").getMainAddress());
+    }
+
+    @Test
+    public void postBoxNumberIsKeptButNotCarriedIntoTheNextAddress() throws Exception {
+        FRA_ParseMainAddressRule rule = new FRA_ParseMainAddressRule();
+        Address pa = parseMain(rule, "BP45");
+        assertEquals("BP", pa.getMainAddress());
+        assertEquals("45", pa.getAddressNumber());
+        parseMain(rule, "BP 45");
+        // the handler's one rule parses the next address too
+        pa = parseMain(rule, "rue des Tilleuls");
+        assertNull(pa.getAddressNumber());
+        assertNull(pa.getAdditionalFields().get(AddressImpl.KEY_POBOX_NUMBER));
     }
 
     @Test
