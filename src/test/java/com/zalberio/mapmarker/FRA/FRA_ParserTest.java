@@ -111,6 +111,19 @@ public class FRA_ParserTest {
     }
 
     @Test
+    public void tabBetweenPostCodeAndTownSeparatesThem() {
+        DefaultGeocodeInputFilter filter =
+                (DefaultGeocodeInputFilter) GeocodeInputFilterFactory.createFilterClass("FRA", false);
+        Address input = new AddressImpl();
+        input.setCountry("FRA");
+        input.setMainAddress("12 rue des Tilleuls");
+        input.setPostAddress("91999\tValbrune");
+        CandidateAddress best = filter.getBestParsing(input);
+        assertEquals("91999", best.getPostCode1());
+        assertEquals("VALBRUNE", best.getAreaName3());
+    }
+
+    @Test
     public void singleLineIsSplitByTheFrenchRules() {
         DefaultGeocodeInputFilter filter =
                 (DefaultGeocodeInputFilter) GeocodeInputFilterFactory.createFilterClass("FRA", false);
