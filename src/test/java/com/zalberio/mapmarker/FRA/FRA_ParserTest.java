@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.Constraints;
+import com.zalberio.mapmarker.FRA.filters.BetterCandidateFilterRule;
 import com.zalberio.mapmarker.FRA.parser.FRA_ParseMainAddressRule;
 import com.zalberio.mapmarker.FRA.parser.FRA_ParsePostAddressRule;
 import com.zalberio.mapmarker.FRA.parser.FRA_Standardizer;
@@ -141,6 +142,26 @@ public class FRA_ParserTest {
         best = filter.getBestParsing(input);
         assertEquals("SAINT JEAN", best.getMainAddress());
         assertEquals("VALBRUNE", best.getAreaName3());
+    }
+
+    private static FRA_InternalCandidateAddress candidate(String street, double streetScore, String town, double townScore) {
+        FRA_InternalCandidateAddress candidate = new FRA_InternalCandidateAddress();
+        candidate.setMainAddress(street);
+        candidate.setMainAddressScore(streetScore);
+        candidate.setAreaName3(town);
+        candidate.setAreaName3Score(townScore);
+        return candidate;
+    }
+
+    @Test
+    public void betterStreetDoesNotDemoteACandidateWithTheBetterTown() {
+        Address[] input = {new AddressImpl()};
+        FRA_InternalCandidateAddress best = candidate("TILLEULS", 1.0, "VALBRUNE SUR ORGE", 0.5);
+        FRA_InternalCandidateAddress other = candidate("TILLEUIS", 0.7, "PONTVERT LES BAINS", 1.0);
+        assertFalse(new BetterCandidateFilterRule().demoteOther(input, best, other));
+        other.setAreaName3Score(0.5);
+        other.setAreaName3("VALBRUNE SUR ORGE");
+        assertTrue(new BetterCandidateFilterRule().demoteOther(input, best, other));
     }
 
     @Test
