@@ -34,7 +34,6 @@ public class FRA_ParserTest {
         return pa;
     }
 
-
     private Address parsePost(String post) throws Exception {
         Address ura = new AddressImpl();
         ura.setPostAddress(post);
@@ -179,6 +178,12 @@ public class FRA_ParserTest {
         assertEquals("LOUIS XIV", FRA_Standardizer.replaceNumbersAndWordsWithRomanNumerals("LOUIS 14"));
         assertEquals("ST ORGE", FRA_Standardizer.applyAlternateStandardization("SAINT ORGE", 0));
         assertNull(FRA_Standardizer.applyAlternateStandardization("SAINT ORGE", 99));
+    }
+
+    @Test
+    public void numbersSeventeenToNineteenMatchTheStandardizedWords() {
+        assertEquals("RUE 17 OCTOBRE", FRA_Standardizer.replaceWordsWithNumbers("RUE DIX SEPT OCTOBRE"));
+        assertEquals("RUE DIX SEPT OCTOBRE", FRA_Standardizer.replaceNumbersWithWords("RUE 17 OCTOBRE"));
     }
 
     @Test
