@@ -44,6 +44,17 @@ public class SWE_ParserTest {
     }
 
     @Test
+    public void aTrailingUnitIsCutFromTheStreet() throws Exception {
+        Address pa = parseMain("Storgatan 12 lgh");
+        assertEquals("LGH", pa.getUnitType());
+        assertEquals("STOR", pa.getMainAddress());
+        assertEquals("12", pa.getAddressNumber());
+        pa = parseMain("Storgatan 12 lgh 1101 B");
+        assertEquals("1101 B", pa.getUnitValue());
+        assertNull(pa.getAdditionalFields().get(SWE_ParseMainAddressRule.STREET_SUFFIX));
+    }
+
+    @Test
     public void emptyMainAddressLeavesAllEmpty() throws Exception {
         Address pa = parseMain("");
         assertNull(pa.getMainAddress());
