@@ -73,6 +73,15 @@ public class SWE_ParserTest {
     }
 
     @Test
+    public void aProvinceBeforeThePostCodeIsTakenOutOfTheCity() throws Exception {
+        Address pa = new AddressImpl();
+        pa.setPostAddress("Fjallby Stockholms l\u00e4n 123 45");
+        new SWE_ParsePostAddressRule().parse(new AddressImpl(), pa, new Constraints());
+        assertEquals("FJALLBY", pa.getAreaName3());
+        assertEquals("STOCKHOLMS L\u00c4N", pa.getAreaName1());
+    }
+
+    @Test
     public void singleLineIsSplitByTheSwedishParserTheEngineLoads() {
         DefaultGeocodeInputFilter filter =
                 (DefaultGeocodeInputFilter) GeocodeInputFilterFactory.createFilterClass("SWE", false);
