@@ -410,15 +410,19 @@ public class XWG_OracleDataSource implements IDataSource {
 			return retval;
 		}
 		
-		// try to open the next data source
-		openNextTable();
-		if (m_currentTable == null) {
-			// there are not more data sources
-			return null;
+		// try to open the next data source, moving past tables that have no rows
+		while (retval == null) {
+			openNextTable();
+			if (m_currentTable == null) {
+				// there are not more data sources
+				return null;
+			}
+			
+			// get the first results from the newly opening data source
+			retval = m_currentTable.getNextDataSourceRecordObjects();
 		}
 		
-		// get the first results from the newly opening data source
-		return m_currentTable.getNextDataSourceRecordObjects();
+		return retval;
 	}
 	
 	/**
