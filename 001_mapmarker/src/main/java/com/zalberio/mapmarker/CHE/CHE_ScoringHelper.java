@@ -65,9 +65,8 @@ public class CHE_ScoringHelper implements IScoringHelper
         Address preparsedAddress = ((CHE_Handler)handler).getPreParsedAddress();
         EMEA_ScoringAddress scoringAddress = getScoringAddress(preparsedAddress, addr);
         scoringAddress.setStringScorer(makeStringScorer());
-		// Chars to ignore come from the handler already held by constraints. They are read before
-		// that handler is replaced on the next line.
-		scoringAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+		// Chars to ignore come from the given handler, which the next line sets on the constraints.
+		scoringAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
 		constraints.setHandler(handler);
 		return scoringAddress;
 	}
