@@ -55,9 +55,9 @@ public class FIN_ScoringHelper extends EMEA_ScoringHelper {
 
 		FIN_ScoringAddress scoringAddress = new FIN_ScoringAddress(addr);
 		scoringAddress.setStringScorer(makeStringScorer());
-		// Reads the characters to ignore from the handler already on the constraints before the
-		// given handler replaces it. Swapping these two steps changes which handler supplies them.
-		scoringAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants()
+		// Reads the characters to ignore from the given handler, which then replaces the one on
+		// the constraints.
+		scoringAddress.setCharsToIgnore(handler.getMatcherConstants()
 				.getStreetMatcherConstants().getCharsToIgnore());
 		constraints.setHandler(handler);
 		return scoringAddress;
