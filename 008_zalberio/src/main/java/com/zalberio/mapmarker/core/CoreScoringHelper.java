@@ -18,9 +18,9 @@ public final class CoreScoringHelper implements IScoringHelper {
   {
     //initialize the characters to ignore from the street matcher constants.
     ScoringAddress scoreAddress = new ScoringAddress(addr);
-    // The characters to ignore come from the handler already on the constraints. Only afterwards
-    // is the given handler set on the caller's constraints, and that change remains after return.
-    scoreAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+    // The characters to ignore come from the given handler, which is then set on the caller's
+    // constraints, and that change remains after return.
+    scoreAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
     constraints.setHandler(handler);
     return scoreAddress;
   }
