@@ -21,10 +21,9 @@ public class USA_ScoringHelper implements IScoringHelper{
 	
 		usaScoringaddress = new USA_ScoringAddress(a_Address);
 				
-		// The chars to ignore are read from the handler the constraints already hold, before the
-		// next line replaces it with a_ihandler. That replacement also changes the caller's
-		// constraints object.
-		usaScoringaddress.setCharsToIgnore(a_iconstraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+		// The chars to ignore are read from a_ihandler, which the next line sets on the
+		// constraints. That replacement also changes the caller's constraints object.
+		usaScoringaddress.setCharsToIgnore(a_ihandler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
 		a_iconstraints.setHandler(a_ihandler);
 		USA_IConstraints usa_iconstraints = USA_Constraints.convertFromConstraints(a_iconstraints);
 		// CASS is only ever switched on here. A new scoring address starts with it off.
