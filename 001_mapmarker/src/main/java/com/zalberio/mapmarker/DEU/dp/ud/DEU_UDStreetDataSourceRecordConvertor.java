@@ -1198,8 +1198,8 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 				{
 					for ( int altNum = 0 ; altNum < addressList.size() - 1 ; altNum++ )
 					{
-						m_dataRecords[uniqueSacs + i + altNum - 1] = 
-							createAlternateStreetRecord((MMJStreetRecord)(m_dataRecords[i + altNum - 1]),
+						m_dataRecords[uniqueSacs + i * (addressList.size() - 1) + altNum - 1] = 
+							createAlternateStreetRecord((MMJStreetRecord)(m_dataRecords[i - 1]),
 														input, 
 														(Address)addressList.get(altNum + 1));
 					}
