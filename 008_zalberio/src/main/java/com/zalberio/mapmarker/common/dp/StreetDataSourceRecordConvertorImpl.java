@@ -578,7 +578,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
 		        try {
 		        	altIndex = 0;
 		        	while (altIndex < possibleMainAddresses.size() -1) {
-		        		m_dataRecords[totalSacs + altIndex + j - 1] = createAlternateStreetRecord((MMJStreetRecord)m_dataRecords[j + altIndex -1], streetRecord, (Address)possibleMainAddresses.get(altIndex+1));
+		        		m_dataRecords[totalSacs + j * (possibleMainAddresses.size() - 1) + altIndex - 1] = createAlternateStreetRecord((MMJStreetRecord)m_dataRecords[j - 1], streetRecord, (Address)possibleMainAddresses.get(altIndex+1));
 		        		altIndex++;
 		        	}
 				} catch (DataSourceException e) {
