@@ -968,8 +968,8 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
                 {
                     for ( int altNum = 0; altNum  < (addressList.size() - 1); altNum++ )
                     {
-                        m_dataRecords[(uniqueLeftSacs + i + altNum - 1)] =  createAlternateStreetRecord(
-                                                                      (MMJStreetRecord)m_dataRecords[(i + altNum -1)],
+                        m_dataRecords[(uniqueLeftSacs + i * (addressList.size() - 1) + altNum - 1)] =  createAlternateStreetRecord(
+                                                                      (MMJStreetRecord)m_dataRecords[(i - 1)],
                                                                       input,
                                                                       (Address)addressList.get(altNum + 1));
                     }
