@@ -266,6 +266,7 @@ public class PostInfoFetcherImpl extends AbstractDataItemFetcher implements IPos
                         // file, which is the key PreLoadedData stores it under.
                         record = (GenericDataItem)dataAccess.getRecord(postInfoIndexValue.getPostalOffset());
                     } catch (DataAccessException e) {
+                        throw (IOException) new IOException(e.getMessage()).initCause(e);
                     } 
                     ICandidate postalCandidate = makePostalCandidate(record);
                     if (postalCandidate != null) {
