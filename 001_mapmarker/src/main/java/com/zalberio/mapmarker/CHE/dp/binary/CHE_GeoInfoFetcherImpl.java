@@ -49,15 +49,14 @@ public class CHE_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
     protected CHE_GeoInfoIndexFile m_geoInfoStringIndex;
     
     /**
-     * The alias cache keeps the 10 most recently fetched keys. It is static, so every fetcher
-     * instance shares it.
+     * The alias cache keeps the 10 most recently fetched keys. Each fetcher has its own.
      */
     private static final int MAX_ALIAS_CACHE_SIZE = 10;
 
     /**
      * Slots fill from index 0, newest first. The first null slot marks the end of the used part.
      */
-    private static CHE_AliasCachedItem[] m_aliasCachedItems = new CHE_AliasCachedItem[MAX_ALIAS_CACHE_SIZE];
+    private CHE_AliasCachedItem[] m_aliasCachedItems = new CHE_AliasCachedItem[MAX_ALIAS_CACHE_SIZE];
 
     /**
      * A template instance, needed only because CHE_AliasCachedItem is an inner class and needs an
@@ -71,7 +70,7 @@ public class CHE_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
     private boolean m_isAPCandiate = false;
     
     /**
-     * Guards every read and write of the shared alias cache array.
+     * Guards every read and write of the alias cache arrays.
      */
     private static final Object LOCK = new Object();
     // Languages tried in turn as fallback
@@ -101,7 +100,7 @@ public class CHE_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
             throw new DataDictionaryIntializationException("exception.open.data.geoinfo", e);
         }
         m_isAPCandiate = isAPCandidate;
-        // Gives the static cache code an enclosing instance to create new items through.
+        // Gives the cache code an enclosing instance to create new items through.
         m_tempAliasCahcedItem = new CHE_AliasCachedItem(null, null);
     }
     
@@ -354,7 +353,7 @@ public class CHE_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
      * @param searchkey the key to search for.
      * @return the cached item for the key, or null if it is not cached.
     */
-    private static CHE_AliasCachedItem findKeyItem(final String searchkey) {
+    private CHE_AliasCachedItem findKeyItem(final String searchkey) {
         
         // Scans from the newest entry and stops at the first empty slot.
         synchronized (LOCK) {
@@ -468,7 +467,7 @@ public class CHE_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
      * @param key the key to set the cache area.
      * @param aliasList the list of aliases for the key.
      */
-    private static void addIntoAliasCache(final String key, final ArrayList aliasList) {
+    private void addIntoAliasCache(final String key, final ArrayList aliasList) {
         synchronized (LOCK) {        
             CHE_AliasCachedItem newAliasItem = m_tempAliasCahcedItem.createNewItem(key, aliasList);
 
