@@ -57,7 +57,7 @@ public class FIN_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
     private static final int MAX_ALIAS_CACHE_SIZE = 10;
 
     /** cached alias records, most recent first */
-    private static FIN_AliasCachedItem[] m_aliasCachedItems = new FIN_AliasCachedItem[MAX_ALIAS_CACHE_SIZE];
+    private FIN_AliasCachedItem[] m_aliasCachedItems = new FIN_AliasCachedItem[MAX_ALIAS_CACHE_SIZE];
 
     /** unique instance that is used to create new items for the cache */
     private static FIN_AliasCachedItem m_tempAliasCahcedItem;
@@ -79,8 +79,7 @@ public class FIN_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
             throw new DataDictionaryIntializationException("exception.open.data.geoinfo", e);
         }
 
-        // The cache template and the cache array are static, so every fetcher instance shares one
-        // alias cache.
+        // The cache template is static; each fetcher instance has its own alias cache.
         m_tempAliasCahcedItem = new FIN_AliasCachedItem(null,null);
 }
 
@@ -276,7 +275,7 @@ public class FIN_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 	 * this method generates a new AliasItem and places it into the
 	 * cache
 	 */
-	private static void addIntoAliasCache(String key,ArrayList aliasList){
+	private synchronized void addIntoAliasCache(String key,ArrayList aliasList){
 		// Shifts every entry down one slot and puts the new one at slot 0. The entry in the last
 		// slot is dropped.
 		FIN_AliasCachedItem newAliasItem = m_tempAliasCahcedItem.createNewItem(key,aliasList);
@@ -287,7 +286,7 @@ public class FIN_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 		m_aliasCachedItems[0] = newAliasItem;
 	}
 	
-	private static FIN_AliasCachedItem findKeyItem(String searchkey){
+	private synchronized FIN_AliasCachedItem findKeyItem(String searchkey){
 	    
 	    // Slots fill from 0 with no gaps, so the first null marks the end of the filled part.
 	    for (int i = 0; i < MAX_ALIAS_CACHE_SIZE ; ++i) {
