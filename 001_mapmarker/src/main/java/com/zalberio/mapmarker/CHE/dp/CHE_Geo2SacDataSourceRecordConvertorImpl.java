@@ -155,13 +155,13 @@ public class CHE_Geo2SacDataSourceRecordConvertorImpl extends EMEA_Geo2SacDataSo
 
 	/**
 	 * Splits on space, "/" and "-". "Bern" has one token and gives null, while "La Chaux-de-Fonds"
-	 * gives "La". The name needs at least one non-delimiter character, otherwise nextToken throws.
+	 * gives "La". A name with no token gives null too.
 	 */
 	private String getFirstName(String name)
 	{
 		String result = null;
 		StringTokenizer st = new StringTokenizer(name," /-");
-		if (st.countTokens() != 1)
+		if (st.countTokens() > 1)
 		{
 			result = st.nextToken();
 		}
