@@ -31,10 +31,10 @@ public final class DEU_SpecialStreetsHandling
         if(streetName == null)
             return false;
 
-        // Dashes and commas become spaces and dots are removed before splitting on single spaces.
+        // Dashes and commas become spaces and dots are removed before splitting on runs of spaces.
         // For example, "St.-Markus" becomes "St Markus".
         streetName = replaceUnwantedChars(streetName.trim());
-        String[] tokens = streetName.split(" ");
+        String[] tokens = streetName.split(" +");
 
         if(tokens.length <1)
             return false;
