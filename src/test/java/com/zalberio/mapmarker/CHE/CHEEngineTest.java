@@ -37,24 +37,27 @@ public class CHEEngineTest extends DictionaryFixture {
     public static final TemporaryFolder FOLDER = new TemporaryFolder();
 
     /**
-     * Chalberhausen and, as Swiss data holds Liechtenstein, Vaduzberg (9499). A town: precision 1
-     * of its geoinfo record, flag 3 (area name 3) of its geo2sac record.
+     * Chalberhausen, its neighbour Bielberg (3998) and, as Swiss data holds Liechtenstein,
+     * Vaduzberg (9499). A town: precision 1 of its geoinfo record, flag 3 (area name 3) of its
+     * geo2sac record.
      */
     private static final Object[][] PLACES = {{"BE", "Chalberhausen", "3999", 1, 3, point(7.45, 46.95)},
-        {"Liechtenstein", "Vaduzberg", "9499", 1, 3, point(9.52, 47.14)}};
+        {"Liechtenstein", "Vaduzberg", "9499", 1, 3, point(9.52, 47.14)}, {"BE", "Bielberg", "3998", 1, 3, point(7.43, 46.93)}};
 
     /**
      * Lindenweg with houses 1-19 and 2-20, Bahnhofstrasse with 1-9 and 2-10, Seestrasse (the
      * street "See", whose soundex holds no digit) with 1-9 and 2-10, Kirchstrasse of Vaduzberg
-     * with 1-19 and 2-20.
+     * with 1-19 and 2-20, and Rue Jean-Jacques Mallet with 1-9 and 2-10, whose even side has
+     * the postcode (PLZR) of Bielberg.
      */
     private static final Object[][] STREETS = {
-        {"Lindenweg", "BE", "Chalberhausen", "3999", 1, 19, 2, 20, 3, 2, line(7.450, 46.950, 7.452, 46.950)},
-        {"Bahnhofstrasse", "BE", "Chalberhausen", "3999", 1, 9, 2, 10, 3, 2, line(7.450, 46.950, 7.450, 46.952)},
-        {"Seestrasse", "BE", "Chalberhausen", "3999", 1, 9, 2, 10, 3, 2, line(7.440, 46.940, 7.438, 46.940)},
-        {"Kirchstrasse", "Liechtenstein", "Vaduzberg", "9499", 1, 19, 2, 20, 3, 2, line(9.520, 47.140, 9.522, 47.140)}};
+        {"Lindenweg", "BE", "Chalberhausen", "3999", "3999", 1, 19, 2, 20, 3, 2, line(7.450, 46.950, 7.452, 46.950)},
+        {"Bahnhofstrasse", "BE", "Chalberhausen", "3999", "3999", 1, 9, 2, 10, 3, 2, line(7.450, 46.950, 7.450, 46.952)},
+        {"Seestrasse", "BE", "Chalberhausen", "3999", "3999", 1, 9, 2, 10, 3, 2, line(7.440, 46.940, 7.438, 46.940)},
+        {"Kirchstrasse", "Liechtenstein", "Vaduzberg", "9499", "9499", 1, 19, 2, 20, 3, 2, line(9.520, 47.140, 9.522, 47.140)},
+        {"Rue Jean-Jacques Mallet", "BE", "Chalberhausen", "3999", "3998", 1, 9, 2, 10, 3, 2, line(7.440, 46.930, 7.440, 46.932)}};
 
-    private static final String[] STREET_COLUMNS = {"NAME", "CANTON", "TOWN", "PLZ", "FL", "TL", "FR", "TR", "LS", "RS"};
+    private static final String[] STREET_COLUMNS = {"NAME", "CANTON", "TOWN", "PLZ", "PLZR", "FL", "TL", "FR", "TR", "LS", "RS"};
 
     /**
      * The processing properties of a build of Chalberhausen (3999, canton BE) into out: the
@@ -68,6 +71,7 @@ public class CHEEngineTest extends DictionaryFixture {
         p.setProperty("geo2sac_flag", "FLAG");
         p.setProperty("street_mainAddress", "NAME");
         set(p, SIDES, "AreaName1", "CANTON", "AreaName3", "TOWN", "PostCode1", "PLZ");
+        p.setProperty("street_rightPostCode1", "PLZR");
         return p;
     }
 
@@ -94,7 +98,7 @@ public class CHEEngineTest extends DictionaryFixture {
         File out = new File(root, "ud");
         src.mkdirs();
         writeTable(src, "streets", STREET_COLUMNS, new Object[][] {
-            {"Rosenweg", "BE", "Chalberhausen", "3999", 1, 11, 2, 12, 3, 2, line(7.452, 46.950, 7.452, 46.952)}});
+            {"Rosenweg", "BE", "Chalberhausen", "3999", "3999", 1, 11, 2, 12, 3, 2, line(7.452, 46.950, 7.452, 46.952)}});
         Properties p = processing(src, out);
         // as the wizard builds it: no district, and no geoinfo of its own
         p.setProperty("geoInfo_create", "NO");
@@ -110,7 +114,7 @@ public class CHEEngineTest extends DictionaryFixture {
     static File buildFromPostgreSQL(File root) throws Exception {
         sql("DROP TABLE IF EXISTS che_places, che_streets, che_houses",
                 "CREATE TABLE che_places (canton text, town text, plz text, prec integer, flag integer, geom text)",
-                "CREATE TABLE che_streets (name text, canton text, town text, plz text, fl integer, tl integer,"
+                "CREATE TABLE che_streets (name text, canton text, town text, plz text, plzr text, fl integer, tl integer,"
                     + " fr integer, tr integer, ls integer, rs integer, geom text)",
                 "CREATE TABLE che_houses (id text, f_add text, seqnr integer, sol integer)");
         try {
@@ -265,5 +269,16 @@ public class CHEEngineTest extends DictionaryFixture {
                 assertArrayEquals(name, Files.readAllBytes(new File(tab, name).toPath()), Files.readAllBytes(new File(out, name).toPath()));
             }
         }
+    }
+
+    /**
+     * Rue Jean-Jacques Mallet, whose sides have the postcodes of two towns, lies in a sac for each.
+     * The street is also stored with the first names joined to the name, and with all run
+     * together; the last form is found on both sides.
+     */
+    @Test
+    public void everyFormOfAStreetIsFoundOnBothSidesOfAPostcodeBoundary() throws Exception {
+        assertEquals("Jeanjacquesmallet, 3999 Chalberhausen", single(geocode(0, "Rue Jeanjacquesmallet 3", "3999", "Chalberhausen")));
+        assertEquals("Jeanjacquesmallet, 3998 Chalberhausen", single(geocode(0, "Rue Jeanjacquesmallet 4", "3998", "Bielberg")));
     }
 }
