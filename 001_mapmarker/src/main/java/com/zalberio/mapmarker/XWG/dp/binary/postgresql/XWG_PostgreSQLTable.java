@@ -64,10 +64,13 @@ public class XWG_PostgreSQLTable implements IDataSource
 		try
 		{
 			PreparedStatement count = m_connection.prepareStatement("select count(*) from " + m_tableName);
-			ResultSet rs = count.executeQuery();
-			if(rs.next()) { m_recordCount = rs.getInt(1); }
-			rs.close();
-			count.close();
+			try
+			{
+				ResultSet rs = count.executeQuery();
+				if(rs.next()) { m_recordCount = rs.getInt(1); }
+				rs.close();
+			}
+			finally { count.close(); }
 			m_selectStatement = m_connection.prepareStatement("select * from " + m_tableName, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			m_rs = m_selectStatement.executeQuery();
 		}
