@@ -145,6 +145,11 @@ public class XWG_OracleTable implements IDataSource
 			recordCountStatement.close();
 		}
 		catch(SQLException SQLEx){}
+		finally
+		{
+			try{ if(rs != null){ rs.close(); } } catch(SQLException innerSQL) { }
+			try{ if(recordCountStatement != null){ recordCountStatement.close(); } } catch(SQLException innerSQL) { }
+		}
 	}
 
 	public String getCountryCode() { return m_country; }
