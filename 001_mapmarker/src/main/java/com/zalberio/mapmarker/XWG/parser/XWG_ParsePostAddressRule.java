@@ -112,7 +112,7 @@ public class XWG_ParsePostAddressRule implements IParseRule
         // strip unwanted characters from the last line fields
         RemoveBadCharsLastLine(pa);
 
-		smtmp = orig.getPostAddress(); // retrieve the post address
+		smtmp = pa.getPostAddress() != null ? pa.getPostAddress() : orig.getPostAddress(); // retrieve the post address
 
 		// A null country or "XWG" is cleared to "", so the country is then derived from tokens.
 		if( pa.getCountry() != null
@@ -349,9 +349,8 @@ public class XWG_ParsePostAddressRule implements IParseRule
 		String tmp = pa.getCountry();
 		String isoCntry = null;
 
-		// When called from parse, the country is never null, so an empty country leads to the
-		// suffix search rather than to the COUNTRY-tagged tokens.
-		if (tmp != null) tmp = tmp.trim();
+		// An empty country falls back to the COUNTRY-tagged tokens, and then to the suffix search.
+		if (!StringUtilities.isEmpty(tmp)) tmp = tmp.trim();
 		else tmp = tokens.getTaggedTokenString(TAG_COUNTRY).trim();
 
 		if( StringUtilities.isEmpty(tmp) )
@@ -492,6 +491,7 @@ public class XWG_ParsePostAddressRule implements IParseRule
 	 */
 	protected void tagCity(Address pa, TaggedTokenList tokens)
 	{
+		m_bNYCase = false;
 		if(tokens==null||tokens.size()==0) return;
 		boolean bTaggedSomethingAsCity = false;
 
