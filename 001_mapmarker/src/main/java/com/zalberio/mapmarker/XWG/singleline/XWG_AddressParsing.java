@@ -48,8 +48,8 @@ public class XWG_AddressParsing extends AddressParsing
 		if(! StringUtilities.isEmpty(areaName3) && ! StringUtilities.isEmpty(areaName1) &&
 				! StringUtilities.isEmpty(otherAreaName3) && ! StringUtilities.isEmpty(otherAreaName1))
 		{
-			// The names are joined with no separator, so "AB"+"C" and "A"+"BC" compare equal.
-			return areaName3.concat(areaName1).equals(otherAreaName3.concat(otherAreaName1));
+			// Each name is compared on its own, so "AB"+"C" and "A"+"BC" stay distinct.
+			return areaName3.equals(otherAreaName3) && areaName1.equals(otherAreaName1);
 		}
 		else if(! StringUtilities.isEmpty(areaName3) && ! StringUtilities.isEmpty(otherAreaName3)) //Have only areaName3
 		{
@@ -69,11 +69,7 @@ public class XWG_AddressParsing extends AddressParsing
 	{
 		int hash = 31;
 		hash *= 7;
-		// An empty name adds 0, just as equals ignores empty names.
-		hash += ! StringUtilities.isEmpty(getParse()[0].getAreaName3()) 
-						? getParse()[0].getAreaName3().hashCode() : 0;
-		hash += ! StringUtilities.isEmpty(getParse()[0].getAreaName1()) 
-						? getParse()[0].getAreaName1().hashCode() : 0;
+		// equals may match on area name 3 or area name 1 alone, so neither name adds to the hash.
 		return hash;		
 	}
 }
