@@ -58,6 +58,8 @@ public class XWG_CountryHelper {
       if ((inputAddress.getCountry() != null) && (inputAddress.getCountry().length() >= 4)) {
          StringBuilder sb = new StringBuilder();
          
+         append(sb, inputAddress.getMainAddress());
+         append(sb, inputAddress.getPlaceName());
          append(sb, inputAddress.getPostAddress());
          append(sb, inputAddress.getAreaName1());
          append(sb, inputAddress.getAreaName2());
@@ -67,8 +69,8 @@ public class XWG_CountryHelper {
          append(sb, inputAddress.getPostCode2());
          append(sb, inputAddress.getCountry());
 
-         // The existing place name and main address are not part of the combined string; both are
-         // replaced.
+         // The existing place name and main address lead the combined string, which then replaces
+         // them.
          inputAddress.setPlaceName(null);
          // Trimming drops the single trailing space left by the last append.
          inputAddress.setMainAddress(sb.toString().trim());
