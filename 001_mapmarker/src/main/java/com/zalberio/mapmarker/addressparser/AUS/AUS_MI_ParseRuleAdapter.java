@@ -77,7 +77,7 @@ public class AUS_MI_ParseRuleAdapter extends MI_ParseRuleAdapter {
 		String mainAddress = originalParsedAddress.getMainAddress();
 
 		// The trailing space in 'st ' means a word such as 'Stanley' is not split.
-		boolean mainAddressStartsWithSaint = mainAddress.toLowerCase().startsWith("st ");
+		boolean mainAddressStartsWithSaint = mainAddress != null && mainAddress.toLowerCase().startsWith("st ");
 		
 		if (mainAddressStartsWithSaint && mainAddress.length() != 2) {
 			String existingPreAddress = originalParsedAddress.getPreAddress() == null ? "" : originalParsedAddress.getPreAddress();
