@@ -71,6 +71,9 @@ public class UDGUI extends JPanel {
                 Properties props = null;
                 try {
                     props = parseCommandLine(args);
+                    if (props.getProperty(LOCALE) == null) {
+                        throw new IllegalArgumentException();
+                    }
                 } catch (IllegalArgumentException e) {
                     System.out.println("Invalid program arguments.");
                     System.out.println("Usage: UDGUI [" + LOCALE + "=<locale string>]");
@@ -80,7 +83,9 @@ public class UDGUI extends JPanel {
                     System.exit(1);
                 }
 
-                locale = new Locale(props.getProperty(LOCALE));
+                String[] parts = props.getProperty(LOCALE).split("_", 3);
+                locale = parts.length == 1 ? new Locale(parts[0])
+                        : parts.length == 2 ? new Locale(parts[0], parts[1]) : new Locale(parts[0], parts[1], parts[2]);
             }// end if something
         }// end if not null
 
