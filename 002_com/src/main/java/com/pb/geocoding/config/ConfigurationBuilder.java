@@ -109,6 +109,14 @@ public class ConfigurationBuilder {
       e.printStackTrace();
     } catch (IOException ex) {
       ex.printStackTrace();
+    } finally {
+      if (input != null) {
+        try {
+          input.close();
+        } catch (IOException closeEx) {
+          closeEx.printStackTrace();
+        }
+      }
     }
     return properties;
   }
