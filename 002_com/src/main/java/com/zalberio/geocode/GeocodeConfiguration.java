@@ -124,10 +124,13 @@ public class GeocodeConfiguration {
      * @throws GeocodingException if the configuration could not be loaded
      */
     public static GeocodeConfiguration getInstance() throws GeocodingException{
-        // Only the caller that flips the flag from false to true builds the configuration; every
-        // later call returns the stored instance.
-        if (configIsCreated.compareAndSet(false,true)) {
-            configuration = new GeocodeConfiguration();
+        // The flag is set only once the configuration has been built; every later call returns
+        // the stored instance.
+        synchronized (GeocodeConfiguration.class) {
+            if (!configIsCreated.get()) {
+                configuration = new GeocodeConfiguration();
+                configIsCreated.set(true);
+            }
         }
 
         return configuration;
@@ -163,7 +166,15 @@ public class GeocodeConfiguration {
                 if (inputStream == null) {
                     throw new GeocodingException(String.format("Configuration file %s at %s could not find", xmlConfigFileName, Geocoder.getConfigurationLocation().toAbsolutePath().toString() ),ExceptionCode.INTERNAL_ERROR);
                 }
-                xmlConfiguration.load(inputStream);
+                try {
+                    xmlConfiguration.load(inputStream);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ioe) {
+                        logger.debug("Unable to close the configuration stream", ioe);
+                    }
+                }
             }
         } catch (ConfigurationException ce) {
             logger.debug("Configuration Exception while attempting to parse the xml configuration file {}",xmlConfigFile, ce);
@@ -801,7 +812,7 @@ public class GeocodeConfiguration {
             engine.setVintage(engineNode.getString(VINTAGE));
             engine.setVersion(engineNode.getString(VERSION));
             engine.setPrimaryCountry(engineNode.getString(PRIMARY_COUNTRY));
-            engine.setSupportedCountries(breakString(engineNode.getString(SUPPORTED_COUNTRIES)));
+            engine.setSupportedCountries(breakAndUppercaseString(engineNode.getString(SUPPORTED_COUNTRIES)));
             engine.setDictionaryOrdering(breakString(engineNode.getString(SUPPORTED_DICTIONARIES)));
 
 
