@@ -486,13 +486,13 @@ public class Geocoder implements GeocodingAPI, DefaultPreferencesAPI {
         country = GeocodeUtils.getISO3Country(country);
 
         // With no country, the point is converted to long/lat and, if it falls inside the USA
-        // envelope, GeoStan is tried first. Only a response with candidates ends the search;
+        // envelope and GeoStan is available, GeoStan is tried first. Only a response with candidates ends the search;
         // otherwise the point goes on to the international path with a null country.
         if (country == null)
         {
             // Check each point to see if it appears to be USA ...
             IPoint xformDest = convertCoordSys(point);
-            if (USA_ENVELOPE.contains(xformDest.getDirectPosition()))
+            if (USA_ENVELOPE.contains(xformDest.getDirectPosition()) && geocoderGeoStan != null)
             {
                 Response response = reverseGeocodeGeoStan(xformDest, preferences);
                 if (response != null && !response.getCandidates().isEmpty())
@@ -933,7 +933,7 @@ public class Geocoder implements GeocodingAPI, DefaultPreferencesAPI {
         {
             preferences = getLocalOverrides(preferences, "USA");
     
-            String dbOrder = buildGeoStanDbOrder(preferences);
+            String dbOrder = (geocoderGeoStan == null) ? null : buildGeoStanDbOrder(preferences);
             if (dbOrder != null && !dbOrder.isEmpty())
             {
                 // The FIND_DB_ORDER entry is added to a GeocoderPreferences copy, not to the
@@ -1178,10 +1178,9 @@ public class Geocoder implements GeocodingAPI, DefaultPreferencesAPI {
             }
         }
 
-        // && binds tighter than ||, so a null GeoStan response always takes this branch, while an
-        // empty one takes it only when the internal geocoder exists. Either way the international
-        // response is returned alone, without merging.
-        if ((usaResponse == null) || (usaResponse.getCandidates().size() == 0 ) && (internalGeocoder != null)) {
+        // A null or empty GeoStan response takes this branch only when the internal geocoder
+        // exists. The international response is then returned alone, without merging.
+        if (((usaResponse == null) || (usaResponse.getCandidates().size() == 0 )) && (internalGeocoder != null)) {
             workingPreferences.getReturnFieldsDescriptor().getKeysOfCustomFieldsToReturn().add("CITYRANK");
             Response intlResponse = internalGeocoder.geocodeInternational(geocodetype, address, workingPreferences, this);
             return intlResponse;
@@ -1379,6 +1378,10 @@ public class Geocoder implements GeocodingAPI, DefaultPreferencesAPI {
         	}
             	response = geocoderGeoStan.keyLookup(type, key.getValue(), preferences);
             } else {
+        	if (internalGeocoder == null) {
+        	    throw new GeocodingException(
+        		    "Data not available", ExceptionCode.COUNTRY_NOT_SUPPORTED);
+        	}
         	response = internalGeocoder.keyLookup(type, key, preferences);
             }
         }
