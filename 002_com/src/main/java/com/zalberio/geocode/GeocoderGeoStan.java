@@ -802,10 +802,11 @@ public class GeocoderGeoStan {
 		boolean findZ9Code = fp.contains(1001) && fp.getBool(1001); 
 		boolean findZ7Code = fp.contains(1004) && fp.getBool(1004);
 		boolean findZ5Code = fp.contains(1005) && fp.getBool(1005);
+		boolean findZCode = fp.contains(1014) && fp.getBool(1014);
 
 		// Only reachable when custom preferences have turned off FIND_ADDRCODE and not turned on
 		// any Z code, because 1000 and 1014 default to true.
-		if (!findAddrCode && !findZ9Code && !findZ7Code && !findZ5Code) {
+		if (!findAddrCode && !findZCode && !findZ9Code && !findZ7Code && !findZ5Code) {
 			throw new GeocodingException("FIND_ADDRCODE or one of the FIND_Z_CODEs should be specified", ExceptionCode.INVALID_CLIENT_INPUT);
 		}
 	}
