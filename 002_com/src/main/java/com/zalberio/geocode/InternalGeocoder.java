@@ -710,9 +710,11 @@ public class InternalGeocoder
 		}
 		catch (MapMarkerFatalException e)
 		{
+			logger.error("Error reading dictionary information for country {} ", isoCountry, e);
 		}
 		catch (MapMarkerException e)
 		{
+			logger.error("Error reading dictionary information for country {} ", isoCountry, e);
 		}
 	}
 
