@@ -157,7 +157,6 @@ public class MapMarkerAdapter {
 		constraints.setMaxCandidates(preferences.getMaxReturnedCandidates());
 		constraints.setMaxRanges(preferences.getMaxReturnedRanges());
 		constraints.setMaxRangeUnits(preferences.getMaxReturnedRangeUnits());
-		constraints.setMaxRangeUnits(1);
 		constraints.setClientLocale(preferences.getClientLocale());
 		constraints.setStreetOffset(preferences.getStreetOffset());
 		constraints.setCornerOffset(preferences.getCornerOffset());
@@ -522,7 +521,8 @@ public class MapMarkerAdapter {
 			//cap the search distance at one mile
 			if(length.getValue(LinearUnit.MILE) > 1.0) {
 				Length maxRevGeoDistance = new Length(1.0, LinearUnit.MILE);
-				String warnMsg = "Rev geo search distance out of range - " + preference.getDistance() + " " + preference.getDistanceUnits().toString() + ". Hence capping it to " + maxRevGeoDistance.getValue(buildUnit(preference.getDistanceUnits())) + " " + preference.getDistanceUnits().toString();
+				DistanceUnit msgUnit = preference.getDistanceUnits() != null ? preference.getDistanceUnits() : DistanceUnit.METERS;
+				String warnMsg = "Rev geo search distance out of range - " + preference.getDistance() + " " + msgUnit.toString() + ". Hence capping it to " + maxRevGeoDistance.getValue(buildUnit(preference.getDistanceUnits())) + " " + msgUnit.toString();
 				logger.warn(warnMsg);
 				length = maxRevGeoDistance;
 			}
