@@ -123,6 +123,7 @@ public class CustomClassLoader {
                 urlList.add(path.toUri().toURL());
             }
         } catch (IOException ex) {
+            logger.error(String.format("cannot read lib folder: %s", libPath.toString()), ex);
         }
 
         return urlList;
