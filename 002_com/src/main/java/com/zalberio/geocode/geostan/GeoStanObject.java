@@ -89,7 +89,7 @@ public class GeoStanObject {
             if (statusProps.contains(2022) && !statusProps.getBool(2022)) {
                 errorStatus = "DPV security key failed to verify\n";
                 logger.warn("{} for key : {}", errorStatus, 19);
-            } else if (statusProps.contains(2018) && !statusProps.getBool(2023)) {
+            } else if (statusProps.contains(2023) && !statusProps.getBool(2023)) {
                 errorStatus = "DPV data failed to initialize\n";
                 logger.warn("{} for data path : {}", errorStatus, 18);
             }
