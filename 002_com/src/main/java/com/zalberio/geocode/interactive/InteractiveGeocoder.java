@@ -97,9 +97,10 @@ public class InteractiveGeocoder implements InteractiveGeocodingAPI {
             final Class<? extends InteractiveGeocoderAdapter> interactiveAdapterClass = (Class<? extends InteractiveGeocoderAdapter>)classloader.getClassLoader().loadClass(
                     "com.zalberio.geocode.interactive.InteractiveGeocoderAdapter");
             
-            this.adapter = interactiveAdapterClass.getDeclaredConstructor().newInstance();
+            InteractiveGeocoderAdapter created = interactiveAdapterClass.getDeclaredConstructor().newInstance();
             // Receives the configuration as given, which may be null.
-            this.adapter.configure(configuration);
+            created.configure(configuration);
+            this.adapter = created;
         }
         catch(NoClassDefFoundError e) {
             logger.debug("Cannot initialize interactive geocoding", e);
