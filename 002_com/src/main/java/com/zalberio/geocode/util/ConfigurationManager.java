@@ -88,6 +88,7 @@ public class ConfigurationManager {
 		// All three lazy flags are cleared so capabilities, country names and charsets are rebuilt
 		// against the new mapper.
 		initDone.set(false);
+		setupException = null;
 		initCountryNames.set(false);
 		initCharsetCountries.set(false);
 		initCapabilities();
@@ -253,7 +254,9 @@ public class ConfigurationManager {
 			// placeholder dictionary with no country support.
 			if (file.exists()) { // first look for dictionarydesc.properties
 				Properties properties = new Properties();
-				properties.load(new FileInputStream(file));
+				try (FileInputStream in = new FileInputStream(file)) {
+					properties.load(in);
+				}
 				dictionary.setVintage(properties.getProperty(VINTAGE));
 				dictionary.setSource(properties.getProperty(PROVIDER));
 				dictionary.setRegion(properties.getProperty(REGION));
@@ -566,6 +569,12 @@ public class ConfigurationManager {
 		return countryNamesSet;
 	}
 
+	private static synchronized void initCountryNamesSet() {
+		if (initCountryNames.compareAndSet(false, true)) {
+			countryNamesSet = buildCountryNames();
+		}
+	}
+
 	/** Check if the provided country is a valid ISO3 country code. If not, return the primary name
 	 *  for the country, if the provided country exists in the country's list of alternate names, else return
 	 *  the provided country name. The provided country name is case-insensitive.
@@ -575,9 +584,7 @@ public class ConfigurationManager {
 	 * names else return the provided country
 	 */
 	public static String getISO3CountryFromDatabase(String country) {
-		if (initCountryNames.compareAndSet(false, true)) {
-			countryNamesSet = buildCountryNames();
-		}
+		initCountryNamesSet();
 		if (country != null) {
 			country = country.toUpperCase();
 		}
@@ -600,9 +607,7 @@ public class ConfigurationManager {
      * @return whether the provided string is valid
      */
     public static boolean isISO3Valid(String country) {
-        if (initCountryNames.compareAndSet(false, true)) {
-            countryNamesSet = buildCountryNames();
-        }
+        initCountryNamesSet();
         if (country != null) {
             country = country.toUpperCase();
             for (CountryNames countryNames : countryNamesSet) {
@@ -621,9 +626,7 @@ public class ConfigurationManager {
 	 */
 	public static CountryNames getCountryNames(String country) {
 		// Loaded once; later calls reuse the cached set.
-		if (initCountryNames.compareAndSet(false, true)) {
-			countryNamesSet = buildCountryNames();
-		}
+		initCountryNamesSet();
 		if (country != null) {
 			country = country.toUpperCase();
 		}
