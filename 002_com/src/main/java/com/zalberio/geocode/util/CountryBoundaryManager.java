@@ -176,7 +176,8 @@ public class CountryBoundaryManager {
                         logger.error( FNFEx.getMessage(), FNFEx);
                     }
                 }
-                boundsList.add(finalBounds);
+                if (finalBounds != null)
+                    boundsList.add(finalBounds);
             }
         }
         // With a single dictionary, its bounds are returned without copying.
