@@ -79,7 +79,9 @@ public class AddressValidator implements ValidationAPI, AddressingAPI {
 			initializeIntlEngine(dataDictionaryMap);
 		}else{
 			initializeUSEngine(dataDictionaryMap);
-			initializeIntlEngine(dataDictionaryMap);
+			Map<String,List<String>> intlDictionaryMap = new HashMap<String,List<String>>(dataDictionaryMap);
+			intlDictionaryMap.remove(US);
+			initializeIntlEngine(intlDictionaryMap);
 		}
 	}
 	
