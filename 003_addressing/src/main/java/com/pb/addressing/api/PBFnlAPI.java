@@ -80,7 +80,11 @@ public class PBFnlAPI
         public HashMap<String, String> getInfo(Preferences prefs, String parameters )
 	{
 		HashMap<String, String> capabilities = new HashMap<String, String>();
-                initFnlEngine(prefs, parameters);
+                String err = initFnlEngine(prefs, parameters);
+                if (!"".equals(err))
+                {
+                    throw new RuntimeException(err);
+                }
 		setupObj.setOptionsOut(capabilities);
 		deinitEngine(false);
 		return capabilities;
