@@ -131,20 +131,20 @@ public class PBFnlCandidate implements Serializable {
         // Case-insensitive match on the whole street name. For example, streetName "PO BOX", range
         // "12", city "AUSTIN", state "TX", zip "78701" gives "PO BOX 12 AUSTIN TX 78701".
         if (streetName.toUpperCase().equals("PO BOX")) {
-            rtn = String.format(getData(firm) + getData(urb) + getData(streetName) + " " + range +
+            rtn = String.format("%s", getData(firm) + getData(urb) + getData(streetName) + " " + range +
                     getData(city)+getData(state)+ getData(zip));
-        } else if (streetName.toUpperCase().equals("RR ") ||
-                streetName.toUpperCase().equals("HC ") ||
+        } else if (streetName.toUpperCase().startsWith("RR ") ||
+                streetName.toUpperCase().startsWith("HC ") ||
                 mil) {
             // The literal " BOX " is inserted between street name and range. For example,
             // streetName "RR 5" with state "AP" and range "7" gives "RR 5 BOX 7".
-            rtn = String.format(getData(firm) + getData(urb) + getData(streetName) + " BOX " + range +
+            rtn = String.format("%s", getData(firm) + getData(urb) + getData(streetName) + " BOX " + range +
                     getData(city)+getData(state)+ getData(zip));
 
         } else {
             // Empty parts add nothing, because getData returns "" for them. Each non-empty part
             // carries its own leading space.
-            rtn = String.format(getData(firm) + getData(urb) + range + getData(preDir) + getData(streetName)
+            rtn = String.format("%s", getData(firm) + getData(urb) + range + getData(preDir) + getData(streetName)
                     + getData(suffix) + getData(postDir) + getData(unit1) + getData(range1) +
                     getData(unit2) + getData(range2) + getData(pmbUnit) + getData(pmbNumber) +
                     getData(city)+getData(state)+getData(zip));
@@ -158,7 +158,7 @@ public class PBFnlCandidate implements Serializable {
      * Returns d with one leading space, or "" when d is empty. d must not be null.
      */
     private String getData(String d) {
-        if (d.length() > 0) return String.format(" "+d);
+        if (d.length() > 0) return " " + d;
         return "";
     }
 
