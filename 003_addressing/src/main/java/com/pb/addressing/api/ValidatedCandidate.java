@@ -88,6 +88,7 @@ public class ValidatedCandidate {
 
     // United kingdom
     public static final String GBR_DEPENDENTSTREET_NAME = "GBR.DependentStreet.Name";
+    public static final String GBR_DEPENDENT_LOCALITY = "GBR.Dependent.Locality";
     public static final String GBR_DOUBLEDEPENDENT_LOCALITY = "GBR.DoubleDependent.Locality";
     public static final String GBR_HISTORIC_POSTCODE = "GBR.Historic.Postcode";
     public static final String GBR_ALIASED_LOCALITY = "GBR.Aliased.Locality";
@@ -390,7 +391,7 @@ public class ValidatedCandidate {
             if (candidate.getCountry().toLowerCase().equalsIgnoreCase("gbr")) {
                 countryspecificfieldsMap.put(GBR_DEPENDENTSTREET_NAME,
                         candidate.getCustomFieldValue("DEPENDENT_STREET_NAME"));
-                countryspecificfieldsMap.put(GBR_DOUBLEDEPENDENT_LOCALITY,
+                countryspecificfieldsMap.put(GBR_DEPENDENT_LOCALITY,
                         candidate.getCustomFieldValue("DEPENDENT_LOCALITY"));
                 countryspecificfieldsMap.put(GBR_DOUBLEDEPENDENT_LOCALITY,
                         candidate.getCustomFieldValue("DOUBLE_DEPENDENT_LOCALITY"));
