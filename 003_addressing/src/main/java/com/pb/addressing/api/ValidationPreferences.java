@@ -180,7 +180,8 @@ public class ValidationPreferences implements Preferences {
 	public boolean equals(Object obj) {
 		// Equality and hash come only from the wrapped GeocoderPreferences. Casing, must-match
 		// fields, the three local return flags and the string options play no part.
-		return geocoderPreference.equals(obj);
+		return this == obj || (obj instanceof ValidationPreferences
+				&& geocoderPreference.equals(((ValidationPreferences) obj).geocoderPreference));
 	}
 
 	/**
