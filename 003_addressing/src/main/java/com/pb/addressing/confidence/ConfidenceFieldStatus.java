@@ -52,6 +52,8 @@ public class ConfidenceFieldStatus {
 		String input = parsedInputAddressMap.get("ParsedApartmentNumber.Input");
 		if (input == null || input.trim().length() == 0)
 			return NOT_IN_INPUT;
+		if (address == null || address.getUnitValue() == null)
+			return NOT_MATCHED;
 		return input.trim().equalsIgnoreCase(address.getUnitValue().trim()) ? MATCHED : NOT_MATCHED;
 	}
 }
