@@ -29,8 +29,8 @@ public class ValidationUtils
      * Null until prepareFieldNotSupportedMap runs; each call replaces it with a new multimap. A
      * three-letter country code maps to one or more single-digit field numbers.
      */
-    public static Multimap<String, Integer> countrySpecificFieldMultiMap;
-    private static Map<String, Locale> countryLocaleMap = new HashMap<String, Locale>();
+    public static volatile Multimap<String, Integer> countrySpecificFieldMultiMap;
+    private static volatile Map<String, Locale> countryLocaleMap = new HashMap<String, Locale>();
 
     private ValidationUtils()
     {
@@ -136,8 +136,8 @@ public class ValidationUtils
      */
     public static void prepareFieldNotSupportedMap()
     {
-        countrySpecificFieldMultiMap = ArrayListMultimap.create();
-        synchronized (countrySpecificFieldMultiMap)
+        Multimap<String, Integer> fieldMultiMap = ArrayListMultimap.create();
+        synchronized (ValidationUtils.class)
         {
             InputStream in = ValidationUtils.class
                     .getResourceAsStream("/" + CommonConstants.FIELD_NOT_SUPPORTED_COUNTRY);
@@ -158,7 +158,7 @@ public class ValidationUtils
                         // stored.
                         if (splitLine.length > 1 && splitLine[0].trim().length() == 3 && splitLine[1].trim().length() == 1)
                         {
-                            countrySpecificFieldMultiMap.put(splitLine[0].trim(), Integer.parseInt(splitLine[1].trim()));
+                            fieldMultiMap.put(splitLine[0].trim(), Integer.parseInt(splitLine[1].trim()));
                         }
                         else
                         {
@@ -179,6 +179,7 @@ public class ValidationUtils
             }
             finally
             {
+                countrySpecificFieldMultiMap = fieldMultiMap;
                 try
                 {
                     in.close();
@@ -217,20 +218,22 @@ public class ValidationUtils
     {
         // Keys are ISO3 codes from the JDK's ISO country list. For example, "CHE" maps to the
         // country-only locale for "CH".
+        Map<String, Locale> localeMap = new HashMap<String, Locale>();
         String[] isoCountries = Locale.getISOCountries();
         for (String country : isoCountries)
         {
             Locale locale = new Locale("", country);
             if (locale != null)
             {
-                countryLocaleMap.put(locale.getISO3Country(), locale);
+                localeMap.put(locale.getISO3Country(), locale);
             }
         }
 
         // Added after the ISO entries so that the world entity code also resolves to a locale.
-        countryLocaleMap.put(CommonConstants.WORLD_ENTITY, Locale.ENGLISH);
+        localeMap.put(CommonConstants.WORLD_ENTITY, Locale.ENGLISH);
 
-        return countryLocaleMap;
+        countryLocaleMap = localeMap;
+        return localeMap;
     }
 
     /**
