@@ -48,6 +48,7 @@ public class JsonConfigurationImpl implements GeocodingConfiguration {
 
     public JsonConfigurationImpl(ConfigurationModel model){
         this.configurations=model;
+        this.mapper = new ObjectMapper();
     }
 
     /**
@@ -107,6 +108,7 @@ public class JsonConfigurationImpl implements GeocodingConfiguration {
      * property maps built from these copies.
      */
     private List<DataSet> getClone(List<DataSet> dataSetList) {
+        if(dataSetList==null) return new ArrayList<>();
         List<DataSet> dataSets=new ArrayList<>(dataSetList.size());
         for(DataSet dataSet: dataSetList){
             DataSet set=new DataSet();
@@ -300,6 +302,8 @@ public class JsonConfigurationImpl implements GeocodingConfiguration {
 
             cleanUpRoots(to_config);
             createConfigurationFile(to, to_config.configurations);
+        } else {
+            createConfigurationFile(to);
         }
     }
 
@@ -409,10 +413,8 @@ public class JsonConfigurationImpl implements GeocodingConfiguration {
 
     @Override
     public int hashCode() {
-        int result = jsonConfigFile != null ? jsonConfigFile.hashCode() : 0;
-        result = 31 * result + (JSON_DEFAULT_FILENAME != null ? JSON_DEFAULT_FILENAME.hashCode() : 0);
+        int result = JSON_DEFAULT_FILENAME != null ? JSON_DEFAULT_FILENAME.hashCode() : 0;
         result = 31 * result + (configurations != null ? configurations.hashCode() : 0);
-        result = 31 * result + (mapper != null ? mapper.hashCode() : 0);
         return result;
     }
 
