@@ -65,14 +65,15 @@ public class TypeAheadDictionaryManager {
             TypeAheadException {
         // Replaces all earlier entries. Indexes restart at 1 and follow the order of the given
         // paths.
-        dictionaryInfos = new DictionaryInfo[dictionaryPaths.length];
+        DictionaryInfo[] newDictionaryInfos = new DictionaryInfo[dictionaryPaths.length];
         int index = 1;
         for (DictionaryPath dictionaryPath : dictionaryPaths) {
             String dictionaryType = readDictionaryType(dictionaryPath.getPath());
-            dictionaryInfos[index - 1] = 
+            newDictionaryInfos[index - 1] = 
                     new DictionaryInfo(index, dictionaryPath.getName(), dictionaryType, dictionaryPath.getPath());
             index++;
         }
+        dictionaryInfos = newDictionaryInfos;
         return this.getDictionaryInfos();
     }
 
