@@ -98,6 +98,7 @@ public class TypeAheadEngine implements TypeAhead
 
   private ArrayList<String> configuredCountryList = new ArrayList<String>();
   String[]                               baseDBPaths;
+  private ArrayList<SpdInfo>             gtaSpdProperty;
 
   
   /**
@@ -120,6 +121,7 @@ public class TypeAheadEngine implements TypeAhead
       
       this.converter = new TypeAheadConverter();
       this.dictionaryResource = dictResource;
+      this.gtaSpdProperty = gavSPDProperty;
       // The engine is set up only when at least one country is selected. Any failure during setup,
       // checked or not, is wrapped in TypeAheadException.
       if (!this.dictionaryResource.getSelectGTACountryList().isEmpty()) {
@@ -219,6 +221,8 @@ public class TypeAheadEngine implements TypeAhead
     {
       if(spdInfo.getSpdType().equals("GTA"))
       {
+          listOfAvailableCountry = new ArrayList<File>();
+          allfilteredCountry = new ArrayList<File>();
   		  String path=spdInfo.getSpdPath();  
   	      searchDir = new File(path + File.separator +"TypeAhead"); // Type Ahead folder in spd Root
   	      
@@ -278,8 +282,8 @@ public class TypeAheadEngine implements TypeAhead
   	    				  }
   			  
   	    			  }
-  	    			  // Only names containing ".rdx" are taken. The list keeps growing across all
-  	    			  // dictionary folders and all GTA SPDs, and it is re-filtered in full each
+  	    			  // Only names ending with ".rdx" are taken. The list keeps growing across all
+  	    			  // dictionary folders of the current GTA SPD, and it is re-filtered in full each
   	    			  // time with the current SPD's country codes.
   	    			  availableCountry=file.listFiles(CountryIdentifierFilter.getInstance());
   	    			  for(int i=0;i<availableCountry.length;i++)
@@ -331,6 +335,11 @@ public class TypeAheadEngine implements TypeAhead
     		 supportedCountries = AutoSuggestFactorySettingsProvider.getSupportedCountriesFromDictionary(file);
     		 AutoSuggestDictionaryMetaData metadata= AutoSuggestFactorySettingsProvider.getAutoSuggestDictionaryMetaData(file);
              List<String> supportedCountry = metadata.getSupportedCountriesFromDictionary();
+             if (supportedCountry.isEmpty())
+             {
+               supportedCountry = new ArrayList<String>();
+               supportedCountry.add(IdentifyCoutryNameList(file));
+             }
              // The first country of each dictionary is recorded once, in discovery order.
              if(!configuredCountryList.contains(supportedCountry.get(0)))//will add the selected country in SPD in editspd
             	 configuredCountryList.add(supportedCountry.get(0));
@@ -824,7 +833,7 @@ public class TypeAheadEngine implements TypeAhead
       DictionaryInfo[] dictinfo = this.dictionaryManager.updateDictionaryInfos(dictionaryPaths);
       try
       {
-        this.initTypeAheadEngine(this.dictionaryResource,null);
+        this.initTypeAheadEngine(this.dictionaryResource,this.gtaSpdProperty);
       }
       catch (IOException e)
       {
@@ -932,8 +941,8 @@ public class TypeAheadEngine implements TypeAhead
     @Override
     public boolean accept(File dir, String name)
     {
-      // Case-insensitive and matched anywhere in the name, so "a.RDX.bak" is accepted too.
-      return name.toLowerCase().contains(FILENAMEFILTER);
+      // Case-insensitive and matched at the end of the name only.
+      return name.toLowerCase().endsWith(FILENAMEFILTER);
     }
   }
 
@@ -1031,11 +1040,12 @@ private Map<String, Properties> sortTheAutoSuggestDictionaries(Map<String, Prope
     street.addAll(ud);
     poi.addAll(street);
 
-    nArr = new String[c.size()];
+    nArr = new String[poi.size()];
 
     nArr = poi.toArray(nArr);
     // The writes start only after the loop over c ends, because c is a live view of prop and would
-    // change under the iterator. Existing keys are overwritten from 1 upward.
+    // change under the iterator. The old keys are cleared and rewritten from 1 upward.
+    prop.clear();
     for (int i = 0; i < nArr.length; i++)
     {
       prop.put("dictionary_index_file_" + (i + 1), nArr[i]);
