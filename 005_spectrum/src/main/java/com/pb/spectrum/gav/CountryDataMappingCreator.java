@@ -267,7 +267,7 @@ public class CountryDataMappingCreator {
             properties.load(inputStream);
             s = properties.getProperty("supportedCountries");
 
-            if (s.contains(",")) {
+            if (s != null && s.contains(",")) {
                 // Only the first listed country is used, untrimmed; "USA,CAN" gives "USA".
                 countryCode = s.split(",")[0];
             } else {
