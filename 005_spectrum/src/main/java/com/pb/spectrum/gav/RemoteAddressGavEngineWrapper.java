@@ -117,6 +117,7 @@ public class RemoteAddressGavEngineWrapper implements InternationalEngine, TypeA
 			mappingCreator = createCountryToDictionaryMapping(gavSPDProperty);
         } catch (IOException ioException) {
             log.error("Error during createCountryToDictionaryMapping : " + ioException.getLocalizedMessage());
+            throw new RuntimeException(ioException);
         } catch (GAVException gavException) {
             throw new RuntimeException(gavException);
         }
@@ -174,6 +175,8 @@ public class RemoteAddressGavEngineWrapper implements InternationalEngine, TypeA
 	@Override
 	public ArrayList<HashMap<String, Object>> suggest(HashMap options, HashMap input)
 			throws TypeAheadException {
+		if(typeAheadEngine == null)
+			throw new TypeAheadException("TypeAhead engine not initialized.");
 		// The caller's map is changed: the country is replaced by its ISO3 form before the
 		// type-ahead lookup.
 		String countryISOCode = ValidationUtils.getISO3Country((String) input.get("Country"));
