@@ -119,7 +119,8 @@ public class DictionaryResource {
 		// DICTIONARY_COUNT must be present and numeric; a missing or non-numeric value makes
 		// parseInt throw NumberFormatException. The array is created only when the count is above
 		// 0.
-		if(Integer.parseInt(dictionaryCount)>0){
+		this.dictionaryCount = Integer.parseInt(dictionaryCount);
+		if(this.dictionaryCount>0){
 			dictionaryDataSetArray = new DictionaryDataSet[GTA_SPD_COUNT];
 		}
 		// Indexes run from 1 in list order, so three entries get 1, 2 and 3. Each entry is written
