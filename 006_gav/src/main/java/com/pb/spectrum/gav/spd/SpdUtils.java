@@ -26,9 +26,9 @@ public class SpdUtils {
         // A missing DICTIONARY_COUNT makes parseInt throw NumberFormatException before anything is
         // read.
         int count = Integer.parseInt((String) prop.get("DICTIONARY_COUNT"));
-        // The list is replaced on every call, but the GTA flag is never reset here, so a GTA entry
-        // from an earlier call keeps it true.
+        // The list is replaced on every call, and the GTA flag is reset along with it.
         spdInfoList = new ArrayList<SpdInfo>();
+        SpdUtils.setGTAAvailable(false);
         for (int i = 0; i < count; i++) {
             if (prop.containsKey("BASE_DB" + String.valueOf(i))) {
                 String spdValue = (String) prop.get("BASE_DB" + String.valueOf(i));
