@@ -6,6 +6,7 @@ import com.pb.toggles.repository.file.FileBasedStateRepository;
 
 import java.io.File;
 import java.net.URISyntaxException;
+import java.net.URL;
 
 public class DefaultFeatureFactory {
 
@@ -22,7 +23,10 @@ public class DefaultFeatureFactory {
     try {
       // Only URISyntaxException is caught here, and in that case the repository is built on the
       // empty-path file.
-      file = new File (this.getClass().getResource(repositoryName).toURI().getPath());
+      URL url = this.getClass().getResource(repositoryName);
+      String path = url != null ? url.toURI().getPath() : null;
+      if (path != null)
+        file = new File (path);
     } catch (URISyntaxException e) {
       e.printStackTrace();
     }
