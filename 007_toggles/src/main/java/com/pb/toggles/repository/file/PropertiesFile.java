@@ -62,26 +62,40 @@ public class PropertiesFile implements PropertySource {
     public Editor getEditor() {
         return new Editor() {
             private final Properties edited = (Properties) values.clone();
+            private final Set<String> changedKeys = new HashSet<String>();
 
             public void setValue(String key, String value) {
                 edited.setProperty(key, value);
+                changedKeys.add(key);
             }
 
             public void removeKeysStartingWith(String keyPrefix) {
                 for (String key : edited.stringPropertyNames()) {
                     if (key.startsWith(keyPrefix)) {
                         edited.remove(key);
+                        changedKeys.add(key);
                     }
                 }
             }
 
             public void commit() {
-                try (OutputStream out = new FileOutputStream(file)) {
-                    edited.store(out, null);
-                } catch (IOException e) {
-                    throw new IllegalStateException("Failed to write " + file, e);
+                synchronized (PropertiesFile.this) {
+                    Properties merged = (Properties) values.clone();
+                    for (String key : changedKeys) {
+                        String value = edited.getProperty(key);
+                        if (value == null) {
+                            merged.remove(key);
+                        } else {
+                            merged.setProperty(key, value);
+                        }
+                    }
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        merged.store(out, null);
+                    } catch (IOException e) {
+                        throw new IllegalStateException("Failed to write " + file, e);
+                    }
+                    values = merged;
                 }
-                values = edited;
             }
         };
     }
