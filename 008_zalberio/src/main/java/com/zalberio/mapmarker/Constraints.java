@@ -28,12 +28,12 @@ public class Constraints implements IConstraints {
 	private boolean matcherRemoveMultipleSegments; 
 	/**
 	 * Built lazily by getCornerOffsetAsDistance and then kept; setCornerOffset and
-	 * setCornerOffsetUnits do not reset it.
+	 * setCornerOffsetUnits reset it.
 	 */
 	private Distance cornerOffsetDistance;
 	/**
 	 * Built lazily by getStreetOffsetAsDistance and then kept; setStreetOffset and
-	 * setStreetOffsetUnits do not reset it.
+	 * setStreetOffsetUnits reset it.
 	 */
 	private Distance streetOffsetDistance;
 	
@@ -436,6 +436,7 @@ public class Constraints implements IConstraints {
 		 */
 	public void setStreetOffset(double offset) {
 		m_constraints.setStreetOffset(offset);
+		streetOffsetDistance = null;
 	}
 
 	/** Gets the corner offset.  The amount to offset from the
@@ -453,6 +454,7 @@ public class Constraints implements IConstraints {
 	 */
 	public void setCornerOffset(double offset) {
 		m_constraints.setCornerOffset(offset);
+		cornerOffsetDistance = null;
 	}
 	
 	
@@ -470,6 +472,7 @@ public class Constraints implements IConstraints {
 		 */
 	public void setCornerOffsetUnits(String offsetUnits) {
 		m_constraints.setCornerOffsetUnits(offsetUnits);
+		cornerOffsetDistance = null;
 	}
 
 	/** Gets the offset units.  The units for the street
@@ -486,6 +489,7 @@ public class Constraints implements IConstraints {
 		 */
 	public void setStreetOffsetUnits(String offsetUnits) {
 		m_constraints.setStreetOffsetUnits(offsetUnits);
+		streetOffsetDistance = null;
 	}
 
 	
