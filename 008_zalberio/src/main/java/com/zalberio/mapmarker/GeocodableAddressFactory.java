@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.utils.VersionDescriptor;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -54,7 +55,7 @@ public abstract class GeocodableAddressFactory
     // registered under several codes contributes its lines once per code. Instantiation failures
     // are logged and skipped.
     List licenses = new ArrayList();
-    Iterator factories = factoriesByCountry.values().iterator();
+    Iterator factories = new ArrayList(factoriesByCountry.values()).iterator();
     while (factories.hasNext())
     {
       Class factoryClass = (Class)factories.next();
@@ -98,8 +99,10 @@ public abstract class GeocodableAddressFactory
 
   // Resource bundles by locale, and factory classes by country code;
   // the factory classes of installed countries are loaded when this class is loaded.
-  private static final Map resourceBundles = new HashMap();
-  private static final Map factoriesByCountry = new HashMap();
+  private static final Map resourceBundles =
+    Collections.synchronizedMap(new HashMap());
+  private static final Map factoriesByCountry =
+    Collections.synchronizedMap(new HashMap());
   // This contains the version of MapMarker for Java that is currently running
   private static final VersionDescriptor versionDescriptor;
 
