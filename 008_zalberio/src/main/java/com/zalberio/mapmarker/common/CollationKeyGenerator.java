@@ -6,6 +6,7 @@ import java.text.CollationElementIterator;
 import java.text.Collator;
 import java.text.ParseException;
 import java.text.RuleBasedCollator;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -83,8 +84,7 @@ public class CollationKeyGenerator
 
 	public int[] getCollationKey(String str)
 	{   
-		// Holds at most 150 collation elements; a longer string throws
-		// ArrayIndexOutOfBoundsException.
+		// Starts with room for 150 collation elements and grows as needed.
 		int arrayLen = 150;
       	int indices[] = new int[arrayLen];
 
@@ -93,8 +93,11 @@ public class CollationKeyGenerator
       	
  		CollationElementIterator coll = m_collator.getCollationElementIterator(str);
 
-        while ((orderValue = coll.next()) != -1)
+        while ((orderValue = coll.next()) != -1) {
+        	if (idx == indices.length)
+        		indices = Arrays.copyOf(indices, indices.length * 2);
  			indices[idx++] = orderValue;
+        }
 
         // Trimmed to the elements found, so an empty string yields an empty array.
         int[] copy = new int[idx];
