@@ -17,7 +17,7 @@ class CollatorKeyCache
 	private static final int capacity = 300;
 	/**
 	 * One buffer serves every lookup, which works only because getCollationKeyArray is
-	 * synchronized. It has the same 150-element limit.
+	 * synchronized. Keys longer than 150 elements are gathered in a larger local array.
 	 */
 	private final int[] keyBuffer = new int[150];
 	/**
@@ -53,11 +53,16 @@ class CollatorKeyCache
 		int orderValue;
 		// This local hides the size field; only store() changes the field.
 		int size = 0;
+		int[] buf = keyBuffer;
         while ((orderValue = coll.next()) != -1)
- 			keyBuffer[size++] = orderValue;
+        {
+        	if(size == buf.length)
+        		buf = Arrays.copyOf(buf, size * 2);
+ 			buf[size++] = orderValue;
+        }
 
         int[] copy = new int[size];
-        System.arraycopy(keyBuffer, 0, copy, 0, size);
+        System.arraycopy(buf, 0, copy, 0, size);
         
         // The cache keeps this same array, so a caller that changes the returned array changes
         // later results.
