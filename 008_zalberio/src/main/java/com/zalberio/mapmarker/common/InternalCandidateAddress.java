@@ -131,10 +131,12 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
             setCombinedAdditionalFieldScore(((InternalCandidateAddress)address).getCombinedAdditionalFieldScore());
             setMatchedRangeNumber(((InternalCandidateAddress)address).getMatchedRangeNumber());
             setCntAddressNumberFieldsMatched(((InternalCandidateAddress)address).getCntAddressNumberFieldsMatched());
-            // The matched range index and side are copied. The closest range, input number, unit
+            // The matched and closest range indexes and sides are copied. The input number, unit
             // state, dictionary fields and point-house state are not copied, and init is not
             // called on this path.
             setSegmentSide(((InternalCandidateAddress)address).getSegmentSide());
+            setClosestRange(((InternalCandidateAddress)address).getClosestRangeNumber());
+            setClosestSegmentSide(((InternalCandidateAddress)address).getClosestSegmentSide());
             
             // The segment is rebuilt with the Segment copy constructor rather than shared.
             setSegment(new Segment( ((InternalCandidateAddress)address).getSegment() ));
@@ -1153,10 +1155,10 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
                         String unitPlace = rangeUnit.getPlaceName();
                         double unitScore = address.scorePlaceName(unitPlace);
 
-                        // Unit place scores are not held to the 0.50 minimum. Because the test is
-                        // >=, a unit that ties the best score replaces it, as does a later unit
-                        // with the same score.
-                        if(unitScore >= bestScore)
+                        // Unit place scores are not held to the 0.50 minimum, but must be above 0.
+                        // Because the test is >=, a unit that ties the best score replaces it, as
+                        // does a later unit with the same score.
+                        if(unitScore > 0.0 && unitScore >= bestScore)
                         {
 			                bestScore = unitScore;
 			                setSegmentSide(sideTypeOrdinal);
