@@ -160,6 +160,7 @@ public class InternalIntersectionCandidateAddress implements ICandidate,Comparab
         // Ranges are looked up with second argument 0, falling back to 1 when the first lookup
         // returns null.
         int rangeIndex = 0;
+        int rangeIndex2 = 0;
         Segment segment1 = candidate1.getSegment();
         Segment segment2 = candidate2.getSegment();
         Range range1 = segment1.getRangeAt(0, 0);
@@ -169,8 +170,8 @@ public class InternalIntersectionCandidateAddress implements ICandidate,Comparab
             range1 = segment1.getRangeAt(0, rangeIndex);
         }
         if (range2 == null) {
-            rangeIndex = 1;
-            range2 = segment2.getRangeAt(0, rangeIndex);
+            rangeIndex2 = 1;
+            range2 = segment2.getRangeAt(0, rangeIndex2);
         }
         // Without a range on both streets, the approximate house numbers stay null.
         if (range1 == null || range2 == null) {
@@ -182,9 +183,9 @@ public class InternalIntersectionCandidateAddress implements ICandidate,Comparab
             //there are other ranges, but the 1st point lies on the 2 nodes
             range1 = segment1.getRangeAt(1, rangeIndex);
         }
-        if (range2.getHighNumber() == range2.getLowNumber() && segment2.getRangeCount(rangeIndex) > 1) {//If there are no ranges here, then it could be that 
+        if (range2.getHighNumber() == range2.getLowNumber() && segment2.getRangeCount(rangeIndex2) > 1) {//If there are no ranges here, then it could be that 
             //there are other ranges, but the 1st point lies on the 2 nodes
-            range2 = segment2.getRangeAt(1, rangeIndex);
+            range2 = segment2.getRangeAt(1, rangeIndex2);
         }
         // both street have ranges
         if (candidate1PointIndex == 0) {
