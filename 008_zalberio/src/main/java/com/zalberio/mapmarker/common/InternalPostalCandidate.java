@@ -273,8 +273,9 @@ public class InternalPostalCandidate implements ICandidate, Comparable
       }
 
     /**
-     * Precedence runs in this order. First, equals gives 0. Next, a close match beats a non-close
-     * match. Then, between two close matches, the bonus wins. Then postCode1 score decides, then
+     * Precedence runs in this order. First, equals with the same close-match state gives 0. Next,
+     * a close match beats a non-close match. Then, between two close matches, the bonus wins.
+     * Then postCode1 score decides, then
      * postCode2 score, then the bonus. For example, two non-close candidates scoring (1.0, 0.5)
      * and (1.0, 1.0) give -1 for the first.
      */
@@ -282,9 +283,9 @@ public class InternalPostalCandidate implements ICandidate, Comparable
       {
         InternalPostalCandidate c2 = (InternalPostalCandidate) o2;
         int result;
-        // This check runs first. So candidates with the same scores and bonus compare as 0 even
-        // when only one of them is a close match.
-        if (equals(c2))
+        // This check runs first. Candidates with the same scores and bonus compare as 0 only
+        // when their close-match states also agree.
+        if (equals(c2) && isCloseMatch() == c2.isCloseMatch())
           {
             result = 0;
           }
