@@ -71,6 +71,10 @@ public class MiSoundexKey implements ISoundexKey {
     }
   }
 
+  public int hashCode() {
+    return 31 * m_firstChar + m_numericValue;
+  }
+
   /**
    * A first character of '0' marks a key taken from a numeric value.
    */
