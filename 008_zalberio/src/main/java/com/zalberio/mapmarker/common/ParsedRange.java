@@ -99,6 +99,17 @@ public class ParsedRange
 		addressTrailer = range.addressTrailer;
 		varyingStringHigh = range.varyingStringHigh;
 		varyingStringLow = range.varyingStringLow;
+		pointRange = range.pointRange;
+		hasPrefix = range.hasPrefix;
+		hasNumber = range.hasNumber;
+		hasSuffix = range.hasSuffix;
+		hasSuffixNumber = range.hasSuffixNumber;
+		hasTrailer = range.hasTrailer;
+		hasNumberSeparator = range.hasNumberSeparator;
+		hasPrefixSeparator = range.hasPrefixSeparator;
+		hasSuffixSeparator = range.hasSuffixSeparator;
+		hasTrailerSeparator = range.hasTrailerSeparator;
+		hyphenated = range.hyphenated;
 	}
 
 	/** If true, prints the endpoints of inconsistent ranges. */
@@ -474,16 +485,16 @@ public class ParsedRange
 						rangeScore.setVaryStringLow(this.getVaryingStringLow());
 						rangeScore.setVaryStringHigh(this.getVaryingStringHigh());
 						rangeScore.setCheckSwappedPrefix (true);
-						rangeScore.getScoringNumber().setAddressPrefix(suffix);
-						rangeScore.getScoringNumber().setAddressSuffix(null);
+						rangeScore.getScoringNumber().setAddressSuffix(prefix);
+						rangeScore.getScoringNumber().setAddressPrefix(null);
 					}
 					else if (prefix.equalsIgnoreCase(this.addressSuffix)) 
 					{
 						rangeScore.setCheckSwappedPrefix (true);
 						rangeFieldsMatched++;
 						rangeScore.setPrefixMatched (true);
-						rangeScore.getScoringNumber().setAddressPrefix(suffix);	
-						rangeScore.getScoringNumber().setAddressSuffix(null);	
+						rangeScore.getScoringNumber().setAddressSuffix(prefix);	
+						rangeScore.getScoringNumber().setAddressPrefix(null);	
 					}
 				}
 				else 
@@ -520,10 +531,10 @@ public class ParsedRange
 		if (rangeToScore.getAddressNumberExists()) 
 		{
 			// A zero number with no prefix separator matches a range that has no number but whose
-			// high endpoint has a "-" prefix separator. Both separators must be non-null here.
+			// high endpoint has a "-" prefix separator. A null separator counts as empty.
 			if ((!this.hasNumber) && (rangeToScore.getAddressNumber() == 0) &&
-				(rangeToScore.getPrefixSeparator().length() == 0) &&
-				(highEndpoint.getPrefixSeparator().equals ("-"))) 
+				(StringUtilities.isEmpty(rangeToScore.getPrefixSeparator())) &&
+				("-".equals (highEndpoint.getPrefixSeparator()))) 
 			{
 				addServiceLevel++;
 				rangeScore.setNumberMatched (true);
@@ -1196,7 +1207,7 @@ public class ParsedRange
 					// matched.
 					if (this.hasNumberSeparator) 
 					{
-						rangeScore.getScoringNumber().setNumberSeparator(setup.getSuffixSeparator());
+						rangeScore.getScoringNumber().setNumberSeparator(setup.getNumberSeparator());
 						rangeScore.getScoringNumber().setNumFields(setup.getNumFields());
 						rangeScore.setNumberMatched(true);
 					}
