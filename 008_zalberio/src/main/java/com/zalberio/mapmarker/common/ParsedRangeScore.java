@@ -43,8 +43,8 @@ public class ParsedRangeScore
 
 
     /**
-     * addedString is copied only when a suffix or trailer is added. Only the active variation's
-     * values are copied, and numeric variation wins when both flags are set.
+     * addedString is copied only when a suffix or trailer is added. The values of every active
+     * variation are copied, and the numeric bounds are also copied for unhyphenated matching.
      */
     public ParsedRangeScore(ParsedRangeScore preData) {
         addsSuffix = preData.addsSuffix;
@@ -78,11 +78,12 @@ public class ParsedRangeScore
         }
         unhyphenatedValue = preData.unhyphenatedValue;
 
-        if (numVaries) {
+        if (numVaries || useUnhyphenatedValue) {
             varyNum = preData.varyNum;
             varyNumHigh = preData.varyNumHigh;
             varyNumLow = preData.varyNumLow;
-        } else if (stringVaries) {
+        }
+        if (stringVaries) {
             varyString = preData.varyString;
             varyStringHigh = preData.varyStringHigh;
             varyStringLow = preData.varyStringLow;
