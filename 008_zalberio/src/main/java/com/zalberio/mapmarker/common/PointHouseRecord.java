@@ -6,7 +6,7 @@ import com.zalberio.util.DoublePoint;
 /**
  * Pairs an address number with its point. The ordering uses the address number alone.
  */
-public class PointHouseRecord 
+public class PointHouseRecord implements Comparable
 {
 	
 private ParsedNumber addressNumber;
