@@ -103,11 +103,11 @@ public class AUSEngineTest extends DictionaryFixture {
         String twelve = "12 BANKSIA STREET, WATTLEBROOK NSW 2999 @1 close\n";
         assertEquals(twelve, geocode("12 Banksia St", "Wattlebrook", "NSW", "2999"));
         assertEquals(twelve, geocode("12 Banksia Street Wattlebrook NSW 2999", null, null, null));
-        // a unit of the range's units is kept, one outside them is not
+        // a unit of the range's units is kept, one outside them gives the nearest unit
         String unit = "UNIT 3 11 BANKSIA STREET, WATTLEBROOK NSW 2999 @1 close\n";
         assertEquals(unit, geocode("Unit 3 11 Banksia St", "Wattlebrook", "NSW", "2999"));
         assertEquals(unit, geocode("3/11 Banksia St", "Wattlebrook", "NSW", "2999"));
-        assertEquals("11 BANKSIA STREET, WATTLEBROOK NSW 2999 @1 close\n", geocode("Unit 9 11 Banksia St", "Wattlebrook", "NSW", "2999"));
+        assertEquals("UNIT 4 11 BANKSIA STREET, WATTLEBROOK NSW 2999 @1 close\n", geocode("Unit 9 11 Banksia St", "Wattlebrook", "NSW", "2999"));
         String poBox = "PO BOX 45, WATTLEBROOK NSW 2999 @12 close\n";
         assertEquals(poBox, geocode("PO Box 45", "Wattlebrook", "NSW", "2999"));
         assertEquals(poBox, geocode("PO Box 45 Wattlebrook NSW 2999", null, null, null));

@@ -728,11 +728,12 @@ public class Range {
 
 		for (int i = 0; i < nRUs; i++) {
 			currentRU = getRangeUnitAt(i);
-			rangeUnitOffset = currentRU.computeOffsetFromRangeUnit(queryVal,
+			long currentOffset = currentRU.computeOffsetFromRangeUnit(queryVal,
 					scAddr, getParsedRangeScore());
-			// Only an exact offset of 0 is recorded, and the last such unit wins. If no unit has
-			// offset 0, closestRangeUnit is left unchanged.
-			if (rangeUnitOffset == 0) {
+			// The unit with the smallest offset is recorded, and on a tie the last such unit wins.
+			// A unit with no distance (Long.MAX_VALUE) is never recorded.
+			if (currentOffset != Long.MAX_VALUE && currentOffset <= rangeUnitOffset) {
+				rangeUnitOffset = currentOffset;
 				indexClosestRU = i;
 				closestRangeUnit = indexClosestRU;
 			}
