@@ -770,9 +770,9 @@ public class ScoringAddress implements Address {
 
         // cache lookup
         if (cacheMap != null) {
-            // The key is the stripped query followed by the stripped candidate, so query "MAIN"
-            // against "MAINE" uses "MAINMAINE".
-            Double result = (Double) cacheMap.get(query + s2);
+            // The key is the stripped query's length, a colon, the stripped query and the stripped
+            // candidate, so query "MAIN" against "MAINE" uses "4:MAINMAINE".
+            Double result = (Double) cacheMap.get(query.length() + ":" + query + s2);
             // A stored score is returned only for the same key. Entries are never evicted, so each
             // map grows for as long as this object lives.
             if (result != null)
@@ -785,7 +785,7 @@ public class ScoringAddress implements Address {
 
         // cache the result
         if (cacheMap != null)
-            cacheMap.put(query + s2, new Double(result));
+            cacheMap.put(query.length() + ":" + query + s2, new Double(result));
 
         return result;
 
