@@ -57,8 +57,14 @@ public class StandardSoundexKey implements ISoundexKey {
      * @return
      */
     public boolean equals(Object o) {
+        if (!(o instanceof StandardSoundexKey))
+            return false;
         StandardSoundexKey other = (StandardSoundexKey) o;
-        return m_value.equals(other.m_value);
+        return m_value == null ? other.m_value == null : m_value.equals(other.m_value);
+    }
+
+    public int hashCode() {
+        return m_value == null ? 0 : m_value.hashCode();
     }
 
 }
