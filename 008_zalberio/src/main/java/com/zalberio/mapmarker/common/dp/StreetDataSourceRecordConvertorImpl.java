@@ -798,11 +798,13 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
         boolean done = false;
 
         int cntr = 0;
+        boolean alt = streetRecord.hasAlternateMainAddress() && stringExists(streetRecord.getAlternateMainAddress())
+                && makeMainAddressString(streetRecord.getAlternateMainAddress(), "100").equals(preParsedAddress.getMainAddress());
         // Runs up to m_maximumParserRetries + 1 times and stops as soon as validateParse accepts.
         // When the retries run out, the last parse is checked below even though it was rejected.
         while (! done && cntr <= m_maximumParserRetries) {
             address = parseStreet(preParsedAddress);
-            done = validateParse(address, preParsedAddress, streetRecord, false, "100");
+            done = validateParse(address, preParsedAddress, streetRecord, alt, "100");
             cntr++;
         }
                 
