@@ -237,7 +237,8 @@ public abstract class AbstractDataProvider implements IDataProvider {
     }
 
     /**
-     * Unlike processStreets, the handler is closed only on the success path. Runtime failures
+     * Like processStreets, the handler is closed on both paths; a close failure after a runtime
+     * failure is ignored. Runtime failures
      * become 300 and close failures 301. The postinfo, geo2sac and post2sac methods follow the
      * same scheme with 500/501, 700/701 and 800/801.
      */
@@ -253,6 +254,10 @@ public abstract class AbstractDataProvider implements IDataProvider {
                 DataCreationLogger.getLogger().logMemoryUsageWithGC();
             }
         } catch (RuntimeException re) {
+            try {
+                m_geoInfoDataHandler.close();
+            } catch (DataSourceException dse) {
+            }
             throw new DataCreationException(300, re);
         } catch (DataSourceException dse) {
             throw new DataCreationException(301, dse);
@@ -295,6 +300,10 @@ public abstract class AbstractDataProvider implements IDataProvider {
                 DataCreationLogger.getLogger().logMemoryUsageWithGC();
             }
         } catch (RuntimeException re) {
+            try {
+                m_postInfoDataHandler.close();
+            } catch (DataSourceException dse) {
+            }
             throw new DataCreationException(500, re);
         } catch (DataSourceException dse) {
             throw new DataCreationException(501, dse);
