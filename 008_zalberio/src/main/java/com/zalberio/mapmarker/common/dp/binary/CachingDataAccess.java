@@ -4,6 +4,7 @@ import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.utils.IntObjMap;
 
 import java.io.IOException;
+import java.util.Hashtable;
 
 /**
  * A data access that keeps every record it has read, so each record is read from its file once.
@@ -13,6 +14,7 @@ public class CachingDataAccess implements IDataAccess
 {
     private final IDataAccess m_delegate;
     private final IntObjMap m_cache = new IntObjMap();
+    private final Hashtable m_wideCache = new Hashtable();
 
     public CachingDataAccess(IDataAccessHelper helper)
     {
@@ -37,10 +39,15 @@ public class CachingDataAccess implements IDataAccess
     public Object getRecord(long offset) throws DataAccessException
     {
         synchronized (m_cache) {
-            Object record = m_cache.get((int) offset);
+            boolean fitsInt = offset == (int) offset;
+            Object record = fitsInt ? m_cache.get((int) offset) : m_wideCache.get(Long.valueOf(offset));
             if (record == null) {
                 record = m_delegate.getRecord(offset);
-                m_cache.put((int) offset, record);
+                if (fitsInt) {
+                    m_cache.put((int) offset, record);
+                } else {
+                    m_wideCache.put(Long.valueOf(offset), record);
+                }
             }
             return record;
         }
