@@ -61,6 +61,15 @@ public class ExceptionCodeToStringItem {
     }
 
     /**
+     * Hash code consistent with equals; only the code is used.
+     * 
+     * @return hash code of this item.
+     */
+    public int hashCode() {
+        return this.code;
+    }
+
+    /**
      * The specified exception code is the same as the exception code this item
      * represents.
      * 
