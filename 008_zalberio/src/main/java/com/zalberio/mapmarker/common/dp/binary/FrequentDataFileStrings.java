@@ -96,6 +96,9 @@ public class FrequentDataFileStrings {
         // Stores the caller's array itself. The outer array must already exist, from the int[]
         // constructor, read() or copy(); the default constructor leaves it null.
         strings[stringType] = stringArray;
+        if (stringIndexes != null && stringType < stringIndexes.length) {
+            stringIndexes[stringType] = null;
+        }
     }
 
     /**
@@ -128,13 +131,13 @@ public class FrequentDataFileStrings {
 
         HashMap indexMap = new HashMap();
 
-        for (short i = 0; i < stringArray.length; i++) {
+        for (int i = 0; i < stringArray.length; i++) {
             if (stringArray[i] == null) {
                 continue;
             }
 
             // If a string occurs twice, the higher position wins because put overwrites.
-            indexMap.put(stringArray[i], new Short(i));
+            indexMap.put(stringArray[i], new Integer(i));
         }
 
         return indexMap;
@@ -172,7 +175,7 @@ public class FrequentDataFileStrings {
             stringIndexes[stringArrayNumber] = buildStringIndex(stringArray);
         }
 
-        Short index = (Short) stringIndexes[stringArrayNumber].get(testString);
+        Integer index = (Integer) stringIndexes[stringArrayNumber].get(testString);
 
         if (index != null) {
             return index.intValue();
@@ -332,6 +335,7 @@ public class FrequentDataFileStrings {
             return;
         }
 
+        stringIndexes = null;
         strings = new String[outerArrayLength][];
 
         for (int i = 0; i < outerArrayLength; i++) {
@@ -360,6 +364,8 @@ public class FrequentDataFileStrings {
      */
     public void copy(FrequentDataFileStrings source) {
 
+        stringIndexes = null;
+
         if (source == null) {
             strings = null;
             return;
@@ -371,7 +377,7 @@ public class FrequentDataFileStrings {
             outerArrayLength = source.strings.length;
 
             // New arrays are made at both levels, but the String objects themselves are shared.
-            // stringIndexes is left as it was.
+            // stringIndexes is cleared so it is rebuilt on demand.
             strings = new String[outerArrayLength][];
 
             for (int i = 0; i < outerArrayLength; i++) {
