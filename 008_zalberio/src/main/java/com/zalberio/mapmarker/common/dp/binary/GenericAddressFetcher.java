@@ -770,6 +770,11 @@ public class GenericAddressFetcher extends AbstractDataItemFetcher implements IA
 			street.read(dataSource, dbMetadata);
 		}
 		
+		if ( null == street )
+		{
+			return null;
+		}
+
 		// Get a new object from the "factory" method.
 		final StreetCandidateAddress streetCandidate = getStreetCandidateAddressObject();
 
