@@ -1116,7 +1116,7 @@ public class GenericDataItem implements InternalCandidateConstants {
         // A null handler makes every custom type unsupported, so the custom accessors then throw
         // InvalidCustomDataTypeException.
         if( customDataHandler != null &&
-            customType <= customDataHandler.getNumberOfSupportedTypes())
+            customType >= 0 && customType < customDataHandler.getNumberOfSupportedTypes())
         	return true;
         return false;
     }
