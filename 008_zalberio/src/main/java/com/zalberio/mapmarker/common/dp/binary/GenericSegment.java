@@ -88,8 +88,8 @@ public class GenericSegment extends GenericDataItem implements IDataFileDataItem
         if (points == null)
           {
             points = new ArrayList();
-            // addPoint appends to the list created on the line above, so it must stay created
-            // before this call.
+            // buildPointsFromCompressed appends to the list created on the line above, so it must
+            // stay created before this call.
             buildPointsFromCompressed();
           }
 
@@ -108,19 +108,20 @@ public class GenericSegment extends GenericDataItem implements IDataFileDataItem
 
     public void addPoint(DoublePoint point)
       {
-        if (points == null) { points = new ArrayList();}
+        if (points == null) { points = new ArrayList(); buildPointsFromCompressed();}
         points.add(point);
+        compressedSegment = null;
       }
 
     /**
-     * Unlike getPoint, these only create an empty list and never pull in compressed points. On a
-     * segment just read, adding before any getPoint or getPoints leaves the list without the
-     * stored points.
+     * Like getPoint, these first build the list from the compressed points, so a point added to
+     * a segment just read joins its stored points before they are compressed again.
      */
     protected void addPoint(int i, DoublePoint point)
       {
-        if (points == null) { points = new ArrayList();}
+        if (points == null) { points = new ArrayList(); buildPointsFromCompressed();}
         points.add(i, point);
+        compressedSegment = null;
       }
 
     protected DoublePoint removePoint(int i)
@@ -131,6 +132,7 @@ public class GenericSegment extends GenericDataItem implements IDataFileDataItem
             buildPointsFromCompressed();
           }
 
+        compressedSegment = null;
         return (DoublePoint)points.remove(i);
       }
 
@@ -168,6 +170,7 @@ public class GenericSegment extends GenericDataItem implements IDataFileDataItem
             try
               {
                 putBlob(0, hb);
+                housePoints = null;
               }
             catch (MMJETypeArraySizeExceededException ex)
               {
@@ -590,7 +593,7 @@ public class GenericSegment extends GenericDataItem implements IDataFileDataItem
         DirectPosition[] dp = compressedSegment.convert();
         for (int i = 0; i < dp.length; ++i)
           {
-            addPoint(new DoublePoint(dp[i].getX(), dp[i].getY()));
+            points.add(new DoublePoint(dp[i].getX(), dp[i].getY()));
           }
       }
 
