@@ -71,13 +71,16 @@ public class MMJDataWriter
         m_provider.preProcessStreetDataSet();
         String base = StringUtilities.appendToPath(m_provider.getStreetFilePath(), streetFileBaseName);
         MMJComplexDataFileMetadata metadata = m_provider.getStreetMetadata();
-        RandomAccessFile data = createFile(base + ".jdr", 100);
-        RandomAccessFile index = createFile(base + ".tdx", 200);
-        RandomAccessFile browseIndex = createFile(base + ".tbx", 200);
+        RandomAccessFile data = null;
+        RandomAccessFile index = null;
+        RandomAccessFile browseIndex = null;
         TreeSet sacs = new TreeSet();
         TreeSet searchTypes = new TreeSet();
         TreeSet browseTypes = new TreeSet();
         try {
+            data = createFile(base + ".jdr", 100);
+            index = createFile(base + ".tdx", 200);
+            browseIndex = createFile(base + ".tbx", 200);
             metadata.write(data);
             StreetDataGroup group;
             while ((group = m_provider.getNextStreetGroup()) != null) {
@@ -210,8 +213,9 @@ public class MMJDataWriter
         String base = StringUtilities.appendToPath(m_provider.getGeoInfoFilePath(), geoInfoFileBaseName);
         MMJComplexDataFileMetadata metadata = m_provider.getGeoInfoMetadata();
         RandomAccessFile data = createFile(base + ".jdr", 300);
-        RandomAccessFile index = createFile(base + ".tdx", 400);
+        RandomAccessFile index = null;
         try {
+            index = createFile(base + ".tdx", 400);
             metadata.write(data);
             MMJGeoInfoItem item;
             while ((item = m_provider.getNextGeoInfoItem()) != null) {
@@ -234,8 +238,9 @@ public class MMJDataWriter
         String base = StringUtilities.appendToPath(m_provider.getPostInfoFilePath(), postInfoFileBaseName);
         MMJComplexDataFileMetadata metadata = m_provider.getPostInfoMetadata();
         RandomAccessFile data = createFile(base + ".jdr", 500);
-        RandomAccessFile index = createFile(base + ".tdx", 600);
+        RandomAccessFile index = null;
         try {
+            index = createFile(base + ".tdx", 600);
             metadata.write(data);
             MMJPostInfoItem item;
             while ((item = m_provider.getNextPostInfoItem()) != null) {
