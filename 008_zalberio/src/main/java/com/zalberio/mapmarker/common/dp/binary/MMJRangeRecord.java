@@ -211,8 +211,8 @@ public class MMJRangeRecord extends
     public String toString()
     {
         return "MMJRangeRecord:\n"+
-        "\tFrom: "+m_fromHouse.getCombinedAddressNumber()+"\n"+
-        "\tTo: "+m_toHouse.getCombinedAddressNumber()+"\n"+
+        "\tFrom: "+(m_fromHouse == null ? null : m_fromHouse.getCombinedAddressNumber())+"\n"+
+        "\tTo: "+(m_toHouse == null ? null : m_toHouse.getCombinedAddressNumber())+"\n"+
         "\tPlaceName: "+placeName;
     }
 
