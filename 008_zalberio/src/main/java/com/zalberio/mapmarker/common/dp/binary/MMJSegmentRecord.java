@@ -298,6 +298,7 @@ public class MMJSegmentRecord extends
         {
             for (int i = 0; i < rec.ranges.size(); i++)
                 addRange((MMJRangeRecord)rec.ranges.get(i));
+            rangesAreSorted = rec.rangesAreSorted;
         }
         // Adds points.
         if (rec.points != null)
