@@ -177,14 +177,14 @@ public class NoModCompressedSegment implements ICompressedSegment{
 		long tmpY;
 		if (deltas == null)
 			unpackDeltas();
-		scaledPoints = new LongPoint[pointCount];
+		scaledPoints = new LongPoint[pointTotal()];
 		if (origin != null)
 			scaledPoints[0]=new LongPoint(origin.getX() - deltas[0].getX(), origin.getY() - deltas[0].getY());
 		else
 			scaledPoints[0]=new LongPoint(deltas[0].getX(), deltas[0].getY());
 		
 		scaledPoints[1]=new LongPoint(scaledPoints[0].getX()-deltas[1].getX(),  scaledPoints[0].getY()- deltas[1].getY());
-		for (int i=2; i<pointCount; i++){
+		for (int i=2; i<pointTotal(); i++){
 			tmpX = diff(scaledPoints[i-2].getX(), scaledPoints[i-1].getX());
 			tmpY = diff(scaledPoints[i-2].getY(), scaledPoints[i-1].getY());
 			tmpx = scaledPoints[i-1].getX()-tmpX;
@@ -215,16 +215,19 @@ public class NoModCompressedSegment implements ICompressedSegment{
 	 */
 	private byte pointCountFormat() throws SegmentCompressionException{
 		//specify the format of the point count word
-		if (pointCount > 0x0000ffff){
+		if (pointTotal() > 0x0000ffff){
 			throw new SegmentCompressionException("Point count does not conform to compression scheme.");
-		}else if (pointCount > 0x000000ff){
+		}else if (pointTotal() > 0x000000ff){
 			return COUNT_FORMAT_SHORT;
-		}else if (pointCount > 0x0000000f){
+		}else if (pointTotal() > 0x0000000f){
 			return COUNT_FORMAT_BYTE;
 		}else{
 			return (byte)pointCount;
 		}
 				
+	}
+	private int pointTotal(){
+		return pointCount & 0xFFFF;
 	}
     private long diff(long a, long b){
     	return a - b;
@@ -326,7 +329,7 @@ public class NoModCompressedSegment implements ICompressedSegment{
     private byte otherPairsCodeFor() throws SegmentCompressionException{
 		// Code 0 is harmless because no later deltas are packed when there are fewer than 3
 		// points.
-		if (pointCount < 3)
+		if (pointTotal() < 3)
 			return 0;//do not even bother(cleaner)
 		byte pairCode;
 		long xMax = Long.MIN_VALUE;
@@ -397,7 +400,7 @@ public class NoModCompressedSegment implements ICompressedSegment{
 		packValue(packedData, deltas[1].getY(), offset, yCodeSize);
 		offset+=yCodeSize;
 		//the remaining points use their own size codes
-		if (pointCount > 2){
+		if (pointTotal() > 2){
 			
 			contOffset = offset;
 			xCodeSize = bitWidth((byte)(morePairsCode >> 3)); //xSize
@@ -457,7 +460,7 @@ public class NoModCompressedSegment implements ICompressedSegment{
 			output.writeShort(pointCount);
 		}
 		// A fresh zeroed array is needed because packValue ORs into existing bytes.
-		packedData = new byte[computeDataLength(pointCount, firstPairCode, otherPairsCode)];
+		packedData = new byte[computeDataLength(pointTotal(), firstPairCode, otherPairsCode)];
 		packDeltas(firstPairCode, otherPairsCode);
 		for (int i=0; i < packedData.length; i++){
 			output.writeByte(packedData[i]);
@@ -481,7 +484,7 @@ public class NoModCompressedSegment implements ICompressedSegment{
 		int contOffset;//continuing offset for scalar vars. in bits
 		byte xCodeSize = bitWidth((byte)(firstPairCode >> 3));
 		byte yCodeSize = bitWidth((byte)(firstPairCode & 0x07)); 
-		deltas = new LongPoint[pointCount];
+		deltas = new LongPoint[pointTotal()];
 		//the first 2 deltas use the first pair size code
 		xFirst = unpackValue(packedData, offset, xCodeSize);
 		offset+=xCodeSize;
@@ -493,11 +496,11 @@ public class NoModCompressedSegment implements ICompressedSegment{
 		ySecond = unpackValue(packedData, offset, yCodeSize);
 		offset+=yCodeSize;
 		deltas[1] = new LongPoint(xSecond,ySecond);
-		if (pointCount > 2){
+		if (pointTotal() > 2){
 			contOffset = offset;
 			xCodeSize = bitWidth((byte)(otherPairsCode >> 3));
 			yCodeSize = bitWidth((byte)(otherPairsCode & 0x07)); 
-			for (int i=2; i<pointCount; i++){
+			for (int i=2; i<pointTotal(); i++){
 				xVal = unpackValue(packedData, contOffset, xCodeSize);
 				contOffset+=xCodeSize;
 				yVal = unpackValue(packedData, contOffset, yCodeSize);
@@ -517,8 +520,9 @@ public class NoModCompressedSegment implements ICompressedSegment{
 		pointCount = (short)readPointCount(dataIn);
 		firstPairCode = getFirstPairCode();
 		otherPairsCode = getOtherPairsCode();
-		int packedLength = computeDataLength(pointCount, firstPairCode, otherPairsCode);
+		int packedLength = computeDataLength(pointTotal(), firstPairCode, otherPairsCode);
 		packedData = DataInputUtilities.readByteArray(dataIn, packedLength);
+		deltas = null;
 	}
 	
 	private byte lowNibble(byte test){
