@@ -645,7 +645,9 @@ public class StreetDataFileStatistics
     	if ( this.rangeUnitStats[i] != null )
     	{
     		rangeUnitMasks = rangeUnitMasks + this.rangeUnitStats[i].getMaskCount();
-    		result.append( "RangeUnit Mask: " + (i + 1) + this.rangeUnitStats[i].getTypeMask().toString() + "\n");
+    		result.append( "Index: " + (i + 1) +
+    		               " Count: " + this.rangeUnitStats[i].getMaskCount() + " " +
+    		               this.rangeUnitStats[i].getTypeMask().toString() + "\n" );
     	}
     }
     
