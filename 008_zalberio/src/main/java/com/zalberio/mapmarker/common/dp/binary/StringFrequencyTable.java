@@ -109,6 +109,10 @@ public class StringFrequencyTable
     // After the descending sort, element 0 holds the largest frequency, which sizes the array.
     // Example: frequencies 3, 1, 1 give [0, 2, 0, 1]. Slot 0 is always 0 because counts start at
     // 1.
+    if ( this.frequencies.isEmpty() )
+    {
+      return new int[0];
+    }
     StringFrequency temp = (StringFrequency)this.frequencies.get( 0 );
     int num = this.frequencies.size();
     int[] freqs = new int[temp.getFrequency() + 1];
