@@ -62,10 +62,18 @@ public abstract class AbstractFileInnerIndexConvertor implements IFileInnerIndex
     // openFiles writes the metadata first, and buildInnerIndex sets rootLink, which
     // writeFinalIndex needs; the three must run in this order.
     openFiles(p_sDirectory, p_sIdxFileName, p_sDataFileName);
-    DataCreationLogger.getLogger().logStatus("Creating inner index file.");
-    buildInnerIndex();
-    DataCreationLogger.getLogger().logStatus("Writing final index.");
-    writeFinalIndex();
+    try
+    {
+      DataCreationLogger.getLogger().logStatus("Creating inner index file.");
+      buildInnerIndex();
+      DataCreationLogger.getLogger().logStatus("Writing final index.");
+      writeFinalIndex();
+    }
+    finally
+    {
+      innerIndexFile.close();
+      outputFile.close();
+    }
   }
 
   /**
@@ -129,7 +137,7 @@ public abstract class AbstractFileInnerIndexConvertor implements IFileInnerIndex
     try
     {
       // Ends only on EOFException. A record cut off after its key also ends the loop, and that key
-      // is not inserted. Input is closed only on this path.
+      // is not inserted. Input is closed on every path.
       while (true)
       {
          MapMarkerIndexKey oKey = inputHelper.getIndexKeyType();
@@ -151,8 +159,11 @@ public abstract class AbstractFileInnerIndexConvertor implements IFileInnerIndex
     }
     catch (EOFException eof)
     {
-      input.close();
       DataCreationLogger.getLogger().logStatus("\nProcessed " + count + " records.");
+    }
+    finally
+    {
+      input.close();
     }
   }
 
