@@ -124,11 +124,12 @@ public abstract class AbstractNIOInnerIndexConvertor implements IFileInnerIndexC
     oInnerIndex.create((NIOInnerIndexLink)rootLink);
 
     int count = 0;
+    boolean finished = false;
 
     try
     {
       // Ends only on EOFException. A record cut off after its key also ends the loop, and that key
-      // is not inserted. Input is closed only on this path.
+      // is not inserted. On any other failure all three streams are closed.
       while (true)
       {
          MapMarkerIndexKey oKey = inputHelper.getIndexKeyType();
@@ -150,8 +151,23 @@ public abstract class AbstractNIOInnerIndexConvertor implements IFileInnerIndexC
     catch (EOFException eof)
     {
       input.close();
+      finished = true;
       DataCreationLogger.getLogger().logStatus("\nProcessed " + count + " records.");
     }
+    finally
+    {
+      if (!finished)
+      {
+        closeAfterFailure();
+      }
+    }
+  }
+
+  private void closeAfterFailure()
+  {
+    try { input.close(); } catch (Exception e) { }
+    try { innerIndexFile.close(); } catch (Exception e) { }
+    try { outputFile.close(); } catch (Exception e) { }
   }
 
   private void writeFinalIndex()
