@@ -80,6 +80,7 @@ public abstract class GeoInfoSoundexIndexer {
 			// needs it.
 			metaData.read(geoinfo);
 		} catch (IOException e){
+			closeQuietly(geoinfo);
 			DataCreationLogger.getLogger().logInternalError("ERROR: Unable to read the geoinfo metadata.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
@@ -90,6 +91,7 @@ public abstract class GeoInfoSoundexIndexer {
 		try{
 			indexFile = new RandomAccessFile(fileRoot + ".tsx","rw");	//tree soundex index
 		} catch (IOException e){
+			closeQuietly(geoinfo);
 			DataCreationLogger.getLogger().logInternalError("ERROR: Unable to create temporary index file for geoinfo.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
@@ -113,8 +115,12 @@ public abstract class GeoInfoSoundexIndexer {
 				// Reaching end of file is the only normal way out of this loop.
 				break;
 			} catch (IOException e){
+				closeQuietly(geoinfo);
+				closeQuietly(indexFile);
 				throw new DataCreationException(e);
 			} catch(MMJEDataCorruptedException e){
+				closeQuietly(geoinfo);
+				closeQuietly(indexFile);
 				DataCreationLogger.getLogger().logInternalError("ERROR: Unable to read geoinfo item at : "+filePointer);
 				DataCreationLogger.getLogger().logInternalError(e.getMessage());
 				DataCreationLogger.getLogger().logStackTrace(e);
@@ -131,10 +137,14 @@ public abstract class GeoInfoSoundexIndexer {
 						((ISoundexKey)keys.get(i)).write(indexFile);
 						indexFile.writeLong(filePointer);
 					} catch (IOException e){
+						closeQuietly(geoinfo);
+						closeQuietly(indexFile);
 						throw new DataCreationException(e);
 					}
 				}
 			} else {
+				closeQuietly(geoinfo);
+				closeQuietly(indexFile);
 				DataCreationLogger.getLogger().logInternalError("ERROR: no keys for geoinfo data item @: " + filePointer);
 				throw new DataCreationException("ERROR: no keys for geoinfo data item @: " + filePointer);
 			}
@@ -148,6 +158,14 @@ public abstract class GeoInfoSoundexIndexer {
 			throw new DataCreationException(e);
 		}
 		DataCreationLogger.getLogger().logStatus("Finished creating temporary soundex index file.");
+	}
+
+	private static void closeQuietly(RandomAccessFile file){
+		if (file == null) return;
+		try{
+			file.close();
+		} catch (IOException e){
+		}
 	}
 
 
