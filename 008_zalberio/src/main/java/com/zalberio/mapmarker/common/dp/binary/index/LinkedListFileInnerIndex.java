@@ -28,6 +28,7 @@ public class LinkedListFileInnerIndex extends AbstractFileInnerIndex{
 		try{
 			// A new list header goes at the end of the file. The link is pointed at it, and update
 			// rewrites the stored link in place if that link was read or written earlier.
+			header = new ListHeader();
 			file.seek(file.length());
 			link.setLink(file.getFilePointer());
 			ListHeader.writeHeader(header,file);
