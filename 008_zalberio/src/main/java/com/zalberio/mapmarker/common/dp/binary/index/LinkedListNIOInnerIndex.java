@@ -28,6 +28,7 @@ public class LinkedListNIOInnerIndex extends AbstractNIOInnerIndex {
             subIndexLink.setLink(indexFile.getFilePointer());
 
             // Write the size of the list as an Int, and a link to the first entry
+            fListHeader = new ListHeader();
             ListHeader.writeHeader(fListHeader, indexFile);
             // Done after setLink, so the link value written is the position of the header just
             // created.
