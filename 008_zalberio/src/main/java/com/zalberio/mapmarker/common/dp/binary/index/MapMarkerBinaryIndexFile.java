@@ -32,15 +32,24 @@ public abstract class MapMarkerBinaryIndexFile {
     public void open(String fileName) throws IOException {
         // as we read the file, we build a new search tree
         file = new RandomAccessFile(fileName, "r");
-        // The metadata comes first in the file, then the root item; write uses the same order.
-        metadata = getIndexMetadataType();
-        metadata.read(file);
+        try {
+            // The metadata comes first in the file, then the root item; write uses the same order.
+            metadata = getIndexMetadataType();
+            metadata.read(file);
 
-        // next, we read the data as specified
-        indexRoot = getIndexItem();
-        indexRoot.read(file);
+            // next, we read the data as specified
+            indexRoot = getIndexItem();
+            indexRoot.read(file);
 
-        buildTree();
+            buildTree();
+        } catch (IOException e) {
+            try {
+                file.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
     }
 
     /**
