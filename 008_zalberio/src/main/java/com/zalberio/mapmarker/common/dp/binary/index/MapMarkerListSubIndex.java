@@ -155,23 +155,17 @@ public abstract class MapMarkerListSubIndex extends MapMarkerSubIndex{
             sort();
             MapMarkerListSubIndexItem [] items = new MapMarkerListSubIndexItem[m_list.size()];
             int offsetIndex = 0;
-            //Recurse and save files//
+            // Each child keeps its sub index and is written later by the index file, which then
+            // updates the offset stored here.
             for(Iterator it = m_list.iterator(); it.hasNext(); ){
                 MapMarkerListSubIndexItem current = (MapMarkerListSubIndexItem)it.next();
-                Object subIndex = getSubIndexValue();
-                items[offsetIndex] = new MapMarkerListSubIndexItem(current.getKey(),subIndex);
-                // save the child sub index//
-                ((MapMarkerSubIndex)items[offsetIndex].getValue()).write();
-                // store the child as its next index value//
-                MapMarkerSubIndexNextIndexValue nextValue =
-                        (MapMarkerSubIndexNextIndexValue)items[offsetIndex].getValue();
-                items[offsetIndex].setValue(nextValue);
+                MapMarkerSubIndexNextIndexValue nextValue = new MapMarkerSubIndexNextIndexValue();
+                nextValue.setSubIndex(current.getValue());
+                items[offsetIndex] = new MapMarkerListSubIndexItem(current.getKey(),nextValue);
+                addSubIndexLink(nextValue);
                 offsetIndex++;
             }
-            //Write out list//
-            m_indexFile.seek(returnOffset);
-            // Skips the two-byte count already written, so the items follow it.
-            m_indexFile.skipBytes(2);
+            //Write out list, right after the count//
             for(int i =0;i < items.length;i++){
                 items[i].write(m_indexFile);
             }
