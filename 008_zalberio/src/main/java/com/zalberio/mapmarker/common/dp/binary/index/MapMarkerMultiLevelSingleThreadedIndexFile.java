@@ -42,11 +42,18 @@ public class MapMarkerMultiLevelSingleThreadedIndexFile implements IMapMarkerRea
      */
     public void open(String path) throws IOException{
         input = new SeekableDataInputNIO(new File(path));
-        metadata.read(input);
-        levels = metadata.getLevels();
-        firstSubIndex = helper.getSubIndexAt(0);
-        // The first sub index starts right after the header, at the current file position.
-        firstSubIndex.open(input,input.getFilePointer());
+        boolean opened = false;
+        try{
+            metadata.read(input);
+            levels = metadata.getLevels();
+            firstSubIndex = helper.getSubIndexAt(0);
+            // The first sub index starts right after the header, at the current file position.
+            firstSubIndex.open(input,input.getFilePointer());
+            opened = true;
+        }finally{
+            if(!opened)
+                input.close();
+        }
     }
 
 
