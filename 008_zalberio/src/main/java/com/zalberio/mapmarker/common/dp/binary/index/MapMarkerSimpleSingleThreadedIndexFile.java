@@ -19,15 +19,23 @@ public abstract class MapMarkerSimpleSingleThreadedIndexFile
     // MapMarkerIndexFile overrides
     public void open(String filePath) throws IOException {
         input = new SeekableDataInputNIO(new File(filePath));
+        boolean opened = false;
+        try {
+            // read metadata
+            this.metadata = this.getMetadataType();
+            // Metadata is read from the current input position, which is the start of a freshly opened
+            // file. The root node follows it directly.
+            this.metadata.read(input);
 
-        // read metadata
-        this.metadata = this.getMetadataType();
-        // Metadata is read from the current input position, which is the start of a freshly opened
-        // file. The root node follows it directly.
-        this.metadata.read(input);
-
-        this.rootNode = this.createNode();
-        this.rootNode.read(input);
+            this.rootNode = this.createNode();
+            this.rootNode.read(input);
+            opened = true;
+        }
+        finally {
+            if (!opened) {
+                input.close();
+            }
+        }
     }
 
     public void close() throws IOException {
