@@ -46,7 +46,7 @@ extends MapMarkerStreetBrowseCreateSubIndex {
                 }
             }
             else
-            if (key.compareTo(currentKey)>0) {
+            if (key.compareTo(currentKey)<0) {
                 // terminate search
                 break;
             }
