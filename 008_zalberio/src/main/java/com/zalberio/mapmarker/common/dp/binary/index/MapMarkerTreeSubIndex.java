@@ -56,8 +56,8 @@ public abstract class MapMarkerTreeSubIndex extends MapMarkerSubIndex {
     }
 
     private BinaryTreeNode readNode (long offset) throws IOException {
-        // Offsets of 0 or below give the nil node.
-        if (offset > 0) {
+        // Negative offsets give the nil node.
+        if (offset >= 0) {
             MapMarkerTreeSubIndexItem item = (MapMarkerTreeSubIndexItem) getIndexItem();
 
             // Seek and read are locked together on the shared file so no other thread moves the
