@@ -42,6 +42,7 @@ public abstract class MultiValueIndexFileConvertor extends IndexFileConvertor{
 			m_newIndex.create(m_newIndexFileName,getIndexMetadataType());
 		} catch (IOException e) {
 			DataCreationLogger.getLogger().logInternalError("ERROR: Unable to create new index file: "+m_newIndexFileName);
+			try { m_oldIndex.close(); } catch (IOException closeException) { DataCreationLogger.getLogger().logStackTrace(closeException); }
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
 			throw new DataCreationException(e);
@@ -133,9 +134,9 @@ public abstract class MultiValueIndexFileConvertor extends IndexFileConvertor{
 			DataCreationLogger.getLogger().logStatus("\nProcessed "+numberProcessed+" of "+numberOfEntries+" entries.");
 			//Add the final index entry
 			try {
-				// The last group is still pending after the loop. With an empty old index, this is
-				// called with a null key and no offsets.
-				m_newIndex.addIndexEntry(previousKey,multiValue);
+				// The last group is still pending after the loop. With an empty old index, there is
+				// no pending group and nothing is added.
+				if(!firstEntry) m_newIndex.addIndexEntry(previousKey,multiValue);
 			} catch (DuplicateKeyException e) {
 				DataCreationLogger.getLogger().logInternalError("ERROR: Attempt to add duplicate key to new index.");
 				DataCreationLogger.getLogger().logInternalError("\tUnable to add key for entry: "+numberProcessed+" of "+numberOfEntries+" total entries.");
@@ -157,6 +158,7 @@ public abstract class MultiValueIndexFileConvertor extends IndexFileConvertor{
 			return;
 		}catch(IOException ioe){
 			DataCreationLogger.getLogger().logInternalError("An error occurred reading the original index file.");
+			try { m_oldIndex.close(); } catch (IOException closeException) { DataCreationLogger.getLogger().logStackTrace(closeException); }
 			DataCreationLogger.getLogger().logInternalError(ioe.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(ioe);
 			throw new DataCreationException(ioe);
