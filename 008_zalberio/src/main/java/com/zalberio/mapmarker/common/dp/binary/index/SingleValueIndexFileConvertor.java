@@ -23,6 +23,24 @@ public abstract class SingleValueIndexFileConvertor extends IndexFileConvertor
 		return new MapMarkerIndexSingleValue();
 	}
 	
+	private void closeFiles()
+	{
+		try
+		{
+			m_newIndex.close();
+		}
+		catch (Exception ignored)
+		{
+		}
+		try
+		{
+			m_oldIndex.close();
+		}
+		catch (IOException ignored)
+		{
+		}
+	}
+	
 	public void convert() throws DataCreationException
 	{
 		try
@@ -53,6 +71,13 @@ public abstract class SingleValueIndexFileConvertor extends IndexFileConvertor
 											                m_newIndexFileName);
 			DataCreationLogger.getLogger().logInternalError(ex.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(ex);
+			try
+			{
+				m_oldIndex.close();
+			}
+			catch (IOException ignored)
+			{
+			}
 			throw new DataCreationException(ex);
 		}
 
@@ -79,6 +104,7 @@ public abstract class SingleValueIndexFileConvertor extends IndexFileConvertor
 					DataCreationLogger.getLogger().logInternalError("\tKey: " + key.toString() +
 											                        "\tValue: " + value.toString() +
 																	".");
+					closeFiles();
 					throw new DataCreationException(ex2);
 				}
 			}                        
@@ -116,6 +142,7 @@ public abstract class SingleValueIndexFileConvertor extends IndexFileConvertor
 			DataCreationLogger.getLogger().logInternalError("ERROR: Unable to read the original index file.");
 			DataCreationLogger.getLogger().logInternalError(ex.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(ex);
+			closeFiles();
 			throw new DataCreationException(ex);
 		}                    
 	}
