@@ -13,6 +13,9 @@ class WritableRedBlackTree
     // File used to write this tree
     protected RandomAccessFile m_file;
 
+    // True when this tree opened m_file itself and must close it
+    private boolean m_ownsFile;
+
 
     /**
      * When this class is loaded, it replaces the shared BinaryTree nil node with a black
@@ -34,6 +37,7 @@ class WritableRedBlackTree
         // Mode "rw" creates the file if needed and keeps any existing content. Nodes are appended
         // after that content.
         m_file = new RandomAccessFile(filename, "rw");
+        m_ownsFile = true;
     }
 
 
@@ -45,7 +49,17 @@ class WritableRedBlackTree
 
     public void write() throws IOException
     {
-        ((WritableRedBlackTreeNode)root).writeSubtree(m_file);
+        try
+        {
+            ((WritableRedBlackTreeNode)root).writeSubtree(m_file);
+        }
+        finally
+        {
+            if (m_ownsFile)
+            {
+                m_file.close();
+            }
+        }
     }
 
 
