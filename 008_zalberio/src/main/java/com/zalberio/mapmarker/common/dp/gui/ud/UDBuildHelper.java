@@ -288,10 +288,15 @@ public class UDBuildHelper {
 			List result = new ArrayList();
 			
 			// Only column names are collected, in the order the table metadata lists them.
-			Iterator columnDefinitionIterator = MITable.open(selectedFile.getParent(),selectedFile.getName(),1).getMetaData().getColumnMetaDatas();
-			while (columnDefinitionIterator.hasNext()) {
-				ColumnDefinition def = (ColumnDefinition) columnDefinitionIterator.next();
-				result.add(def.getName());
+			MITable table = MITable.open(selectedFile.getParent(),selectedFile.getName(),1);
+			try {
+				Iterator columnDefinitionIterator = table.getMetaData().getColumnMetaDatas();
+				while (columnDefinitionIterator.hasNext()) {
+					ColumnDefinition def = (ColumnDefinition) columnDefinitionIterator.next();
+					result.add(def.getName());
+				}
+			} finally {
+				table.dispose();
 			}
 			return result;
 		} catch (IllegalAccessException e) {
