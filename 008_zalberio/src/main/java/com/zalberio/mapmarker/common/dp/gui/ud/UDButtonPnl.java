@@ -86,7 +86,7 @@ public class UDButtonPnl extends JPanel
 		buttonKey = controller.getButtonLabelKey(1);
 		nextButton = new JButton(resourceBundle.getString(buttonKey));
 		nextButton.addActionListener(new NextListener());
-		applyMnemonic(nextButton,"next");
+		applyMnemonic(nextButton,buttonKey);
 		nextButton.setEnabled(controller.isButtonEnabled(1));
 		
 		buttonKey = "cancel";
