@@ -86,6 +86,9 @@ public class UDGUI extends JPanel
             Properties programArgs = null;
             try {
                 programArgs = parseArguments(args);
+                if (programArgs.getProperty(LOCALE_KEY) == null) {
+                    throw new IllegalArgumentException();
+                }
             } catch (IllegalArgumentException iae) {
                 System.out.println("Invalid program arguments.");
                 System.out.println("Usage: UDGUI [locale=<locale string>]");
@@ -94,8 +97,11 @@ public class UDGUI extends JPanel
                 // Exiting here keeps programArgs from being used while still null below.
                 System.exit(1);
             }
-            // The whole value after "locale=" becomes the language argument of the Locale.
-            locale = new Locale(programArgs.getProperty(LOCALE_KEY));
+            // The value after "locale=" is split at "_" into language, country and variant.
+            String[] localeParts = programArgs.getProperty(LOCALE_KEY).split("_", 3);
+            locale = localeParts.length == 1 ? new Locale(localeParts[0])
+                : localeParts.length == 2 ? new Locale(localeParts[0], localeParts[1])
+                : new Locale(localeParts[0], localeParts[1], localeParts[2]);
         }
 
         try {
