@@ -429,10 +429,12 @@ class UDGUIController
             throw new IllegalStateException();
         }
 
-        // The build starts before the panel advances, so the wizard lands on the progress panel
+        // The panel advances before the build starts, so the wizard lands on the progress panel
         // while the build runs in the background.
         if (currentPanel == PANEL_KEY_OUTPUT_FILE) {
+            currentPanel = PANEL_KEY_PROGRESS;
             startProcessing();
+            return;
         }
 
         currentPanel++;
