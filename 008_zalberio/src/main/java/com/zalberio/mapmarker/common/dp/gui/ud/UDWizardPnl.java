@@ -749,10 +749,9 @@ inputTableField.requestFocusInWindow();
                         Rectangle r = comp.getBounds();
                         // determine absolute location
                         Rectangle tmp = new Rectangle();
-                        // getX() and getY() here are those of the enclosing UDWizardPnl, since
-                        // FocusAdapter is not a component.
-                        int x = getX();
-                        int y = getY();
+                        // Offsets start at zero and are summed from the combo's ancestors below.
+                        int x = 0;
+                        int y = 0;
                         Container cont = comp.getParent();
                         // absolute Rectangle location
                         while ((cont != null) &&
@@ -1035,23 +1034,25 @@ JComboBox comp = (JComboBox)e.getSource();
                 fc = new JFileChooser();
                 // Only the filter set below is offered. The all-files choice is hidden.
                 fc.setAcceptAllFileFilterUsed(false);
-            }
-            fc.setFileFilter(new FileFilter() {
-                public boolean accept(File f) {
-                    // Directories stay visible for navigation, and names ending in .tab match in
-                    // any case.
-                    return (f.isDirectory() ||
-                        f.getName().toLowerCase().endsWith(".tab"));
-                }
-                public String getDescription() {
-                    return bundle.getString("tabFilterDesc");
-                }
+                fc.setFileFilter(new FileFilter() {
+                    public boolean accept(File f) {
+                        // Directories stay visible for navigation, and names ending in .tab match in
+                        // any case.
+                        return (f.isDirectory() ||
+                            f.getName().toLowerCase().endsWith(".tab"));
+                    }
+                    public String getDescription() {
+                        return bundle.getString("tabFilterDesc");
+                    }
                 
-            });
+                });
+            }
             String path = inputTableField.getText();
             // A path naming a file makes the chooser start in that file's directory.
             fc.setCurrentDirectory(new File(path));
-            fc.showOpenDialog(UDWizardPnl.this);
+            if (fc.showOpenDialog(UDWizardPnl.this) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
             File file = fc.getSelectedFile();
             if (file != null) {
                 // setText fires TableInputListener, which passes the path to the controller.
@@ -1109,7 +1110,9 @@ JComboBox comp = (JComboBox)e.getSource();
             });
             String path = addressDictionaryField.getText();
             fc.setCurrentDirectory(new File(path));
-            fc.showOpenDialog(UDWizardPnl.this);
+            if (fc.showOpenDialog(UDWizardPnl.this) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
             File file = fc.getSelectedFile();
             if (file != null) {
                 addressDictionaryField.setText(file.getPath());
