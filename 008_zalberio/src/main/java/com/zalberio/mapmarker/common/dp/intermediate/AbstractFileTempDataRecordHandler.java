@@ -60,7 +60,9 @@ public abstract class AbstractFileTempDataRecordHandler implements ITempDataReco
             DataCreationLogger.getLogger().logInternalError("AbstractFileTempDataRecordHandler never opened");
         } else {
             try {
-                dataFile.close();
+                if (dataFile != null) {
+                    dataFile.close();
+                }
                 // The delete result is ignored, so a file that cannot be deleted stays in the
                 // directory without any error.
                 tempFile.delete();
