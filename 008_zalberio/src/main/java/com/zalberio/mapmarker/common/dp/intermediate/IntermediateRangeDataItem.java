@@ -114,7 +114,7 @@ public class IntermediateRangeDataItem extends IntermediateDataItem implements I
     protected void readUnits (DataInput input) 
         throws IOException, MMJEDataCorruptedException { 
 
-        int nbrunits = input.readShort();
+        int nbrunits = input.readUnsignedShort();
         for (int i = 0; i < nbrunits; i++) {
             // read each unit
             IntermediateUnitDataItem item = getIntermediateUnitDataItemType ();
