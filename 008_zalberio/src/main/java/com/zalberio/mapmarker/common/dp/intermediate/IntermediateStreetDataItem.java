@@ -146,6 +146,7 @@ public class IntermediateStreetDataItem
    {
       super.read(dis);
 
+      browseKeys = null;
       readBrowseKeys(dis);
       
       // A new segment is created on every read, so nothing from an earlier segment carries over.
