@@ -167,7 +167,7 @@ public class TabFileDataSource implements IDataSource {
 		}
 		final String datFileName = removedextension + ".dat";
 		//  Open the dat file and read its record count from the header.
-		File[] datFiles = tabFile.getParentFile().listFiles(new FilenameFilter() {
+		File[] datFiles = tabFile.getAbsoluteFile().getParentFile().listFiles(new FilenameFilter() {
 			public boolean accept(File dir, String fileName) {
 				// The match ignores case, so "ROADS.DAT" is found for "roads.dat". If several
 				// files match, the first one listed is used.
@@ -179,6 +179,7 @@ public class TabFileDataSource implements IDataSource {
 				// Reads header bytes 4 to 7 and reverses them before decoding. For example, 10 27
 				// 00 00 becomes 00 00 27 10.
 				RandomAccessFile rio = new RandomAccessFile(datFiles[0], "r");
+				try {
 				// skip to the record count
 				rio.skipBytes(4);
 				byte[] temp = new byte[4];
@@ -187,7 +188,9 @@ public class TabFileDataSource implements IDataSource {
 				recordCount = DataInputUtilities.getIntFromByteArray(0, temp);
 				DataCreationLogger.getLogger().logStatus("Data source contains "
 						+ recordCount + " records.");
-				rio.close();
+				} finally {
+					rio.close();
+				}
 			} catch (IOException ioe) {
 				// A missing or unreadable dat file is not fatal. The table stays open and
 				// recordCount stays -1.
