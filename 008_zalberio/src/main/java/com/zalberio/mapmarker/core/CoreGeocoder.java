@@ -206,7 +206,7 @@ public final class CoreGeocoder implements IGeocoder {
 		// The entry at this index is cast to InternalCandidateAddress, so the match results must
 		// hold that type.
 		IConstraints c = this.convertConstraints(constraints);
-		if(candidateIndex > c.getHandler().getGeocodeResult().getNumberCandidates())
+		if(candidateIndex >= c.getHandler().getGeocodeResult().getNumberCandidates())
 			return null;
 		else
 			return ((InternalCandidateAddress)c.getHandler().getMatchResults().get(candidateIndex)).reinterpolate(c.getHandler().getParsedAddress(),range,c);
