@@ -75,6 +75,10 @@ public final class CoreStreetSingleAddressGeocoder implements IStreetSingleAddre
             {
                 // The first candidate is always kept and becomes the reference for its offset
                 // group.
+                if (!iter.hasNext())
+                {
+                    break;
+                }
                 prevCandidate = (InternalCandidateAddress) iter.next();
             }
 
