@@ -137,7 +137,7 @@ public class Interpolator {
                   offsetPoint.x += offsetDegrees / cosine;
                }
             } else {
-               double slope = (segment.getEnd().y - segment.getStart().y) / (segment.getEnd().x - segment.getStart().x);
+               double slope = (segment.getEnd().y - segment.getStart().y) / ((segment.getEnd().x - segment.getStart().x) * cosine);
                // Perpendicular shift split into x and y parts. Example: slope 0 gives yDelta =
                // offset and no x change; slope 1 gives offset/√2 on each axis.
                double yDelta = offsetDegrees / Math.sqrt(1 + (slope*slope));
@@ -158,7 +158,7 @@ public class Interpolator {
                   offsetPoint.x -= offsetDegrees / cosine;
                }
             } else {
-               double slope = (segment.getEnd().y - segment.getStart().y) / (segment.getEnd().x - segment.getStart().x);
+               double slope = (segment.getEnd().y - segment.getStart().y) / ((segment.getEnd().x - segment.getStart().x) * cosine);
                double yDelta = offsetDegrees / Math.sqrt(1 + (slope*slope));
                if (segment.getEnd().x > segment.getStart().x) {
                   offsetPoint.x += (slope*yDelta) / cosine;
