@@ -179,7 +179,7 @@ public class CoreMatcherHandler implements IMatcherHandler {
         } else {
             tmpScore += (internalCandidateAddress.getPostThoroughfareTypeScore() * blankScores.getPostThoroughfareType());
         }
-        if (internalCandidateAddress.hasAdditionalFields()) {
+        if (geocodeAddress.hasAdditionalFields() && internalCandidateAddress.hasAdditionalFields()) {
             tmpScore += (fieldScores.getAdditionalFields() * internalCandidateAddress.getAdditionalParserFieldsScore());
         }
         // Capped at 1.0. This relies on computeMaximumAddressScore having run for the same
