@@ -128,7 +128,7 @@ public class MatcherConstantsHandler
         matchScores.setMainAddress( MatcherConstantsHandler.getMatcherConstant("POSTAL_MATCH_MAIN_ADDRESS", postalProperties));
         matchScores.setPostAddress( MatcherConstantsHandler.getMatcherConstant("POSTAL_MATCH_POST_ADDRESS", postalProperties));
         matchScores.setPostThoroughfareType(MatcherConstantsHandler.getMatcherConstant("POSTAL_MATCH_POST_TYPE", postalProperties));
-        matchScores.setPostDirectional( MatcherConstantsHandler.getMatcherConstant("POSTAL_MATCH_POST_TYPE", postalProperties));
+        matchScores.setPostDirectional( MatcherConstantsHandler.getMatcherConstant("POSTAL_MATCH_POST_DIRECTION", postalProperties));
         matchScores.setPostalCode1( MatcherConstantsHandler.getMatcherConstant("POSTAL_MATCH_POSTCODE1", postalProperties));
         matchScores.setPostalCode2( MatcherConstantsHandler.getMatcherConstant("POSTAL_MATCH_POSTCODE2", postalProperties));
         matchScores.setAreaName1( MatcherConstantsHandler.getMatcherConstant("POSTAL_MATCH_AREANAME1", postalProperties));
@@ -149,7 +149,7 @@ public class MatcherConstantsHandler
         blankScores.setMainAddress( MatcherConstantsHandler.getMatcherConstant("POSTAL_BLANK_MAIN_ADDRESS", postalProperties));
         blankScores.setPostAddress( MatcherConstantsHandler.getMatcherConstant("POSTAL_BLANK_POST_ADDRESS", postalProperties));
         blankScores.setPostThoroughfareType( MatcherConstantsHandler.getMatcherConstant("POSTAL_BLANK_POST_TYPE", postalProperties));
-        blankScores.setPostDirectional( MatcherConstantsHandler.getMatcherConstant("POSTAL_BLANK_POST_TYPE", postalProperties));
+        blankScores.setPostDirectional( MatcherConstantsHandler.getMatcherConstant("POSTAL_BLANK_POST_DIRECTION", postalProperties));
         blankScores.setPostalCode1( MatcherConstantsHandler.getMatcherConstant("POSTAL_BLANK_POSTCODE1", postalProperties));
         blankScores.setPostalCode2( MatcherConstantsHandler.getMatcherConstant("POSTAL_BLANK_POSTCODE2", postalProperties));
         blankScores.setAreaName1( MatcherConstantsHandler.getMatcherConstant("POSTAL_BLANK_AREANAME1", postalProperties));
