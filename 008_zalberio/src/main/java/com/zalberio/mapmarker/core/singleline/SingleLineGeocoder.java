@@ -153,7 +153,7 @@ public class SingleLineGeocoder implements IGeocoder
 
     /**
      * Runs the request on the geocoder of each parsing in turn and returns the first result with
-     * candidates, or the result of the best parsing when none has any.
+     * candidates, or the result of the last parsing tried when none has any.
      */
     private GeocodeResult run(int geocodeType, IConstraints constraints) throws MapMarkerInternalException, MMInternalFatalException
     {
@@ -167,13 +167,13 @@ public class SingleLineGeocoder implements IGeocoder
         {
             IGeocoder geocoder = createGeocoder(m_parsings.get(i), geocodeType, constraints);
             GeocodeResult result = call(geocoder, geocodeType, constraints);
-            if (result != null && result.getNumberCandidates() > 0)
+            if (result != null && result.getNumberCandidates() > 0 || i == m_parsings.size() - 1)
             {
                 best = geocoder;
                 bestResult = result;
             }
         }
-        // a later parsing that gave candidates has its handler on the constraints and serves the
+        // the last parsing tried has its handler on the constraints and serves the
         // candidates from now on
         m_geocoder = best;
         return bestResult;
