@@ -26,6 +26,7 @@ public class EnglishNumericAbbreviations {
         }
         catch (IOException ioex) {
             // there is nothing we can do here.
+            tmp = new HashMap();
         }
 
         abbrItemsByAbbr = new HashMap(tmp.size());
