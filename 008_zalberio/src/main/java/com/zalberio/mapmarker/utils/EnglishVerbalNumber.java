@@ -92,7 +92,7 @@ public class EnglishVerbalNumber {
     /**
      * Convert a street value in verbal form to a numeric street value.
      * If the last word maps to an abbreviation ending in a letter, an
-     * ST, ND, RD or TH suffix chosen from the last digit is appended;
+     * ST, ND, RD or TH suffix chosen from the last two digits is appended;
      * a trailing THOUSANDTH or HUNDREDTH gets a TH suffix.
      * @param value Verbal street value.
      * @return Numeric street value, or the input value if it cannot be converted.
@@ -112,14 +112,17 @@ public class EnglishVerbalNumber {
 
         String ret_str = String.valueOf(ret);
 
-        // An abbreviation ending in a letter marks the last word as an ordinal. Only the last
-        // digit of the number then chooses the suffix.
+        // An abbreviation ending in a letter marks the last word as an ordinal. The last two
+        // digits of the number then choose the suffix.
         if (!StringUtilities.isEmpty(mappcode)
             && Character.isLetter(mappcode.charAt(mappcode.length() - 1))) {
-            // pick the ordinal suffix from the last digit
+            // pick the ordinal suffix from the last two digits
             char last_char = ret_str.charAt(ret_str.length() - 1);
             String afx;
-            if (last_char == '1') {
+            if (ret % 100 >= 11 && ret % 100 <= 13) {
+                afx = "TH";
+            }
+            else if (last_char == '1') {
                 afx = "ST";
             }
             else if (last_char == '2') {
