@@ -62,7 +62,7 @@ public class IntObjMap {
         // also keeps negative keys in range.
         int index = hash(key) & (buckets.length - 1);
         for (int i = buckets[index]; i >= 0; i = chainNext[i]) {
-            if (key == keySlots[i] && valueSlots[i] != null) {
+            if (key == keySlots[i]) {
                 valueSlots[i] = value;
                 return;
             }
