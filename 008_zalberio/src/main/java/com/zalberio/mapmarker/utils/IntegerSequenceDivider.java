@@ -189,13 +189,14 @@ public class IntegerSequenceDivider {
     }
 
     /** The goal here is to prevent segments that are entirely unreachable by the
-     * given sequence.  For instance, odd numbers from 42 to 43 are impossible.
+     * given sequence.  For instance, odd numbers from 42 to 42 are impossible.
      */
     protected boolean isValidSegment(int new_start, int end_val) {
         if (new_start > end_val) {
             return false;
         }
-        else if (end_val - new_start == 1 && m_oddEvenBoth != ODDEVEN_BOTH) {
+        else if (end_val == new_start && ((m_oddEvenBoth == ODDEVEN_ODD && new_start % 2 == 0)
+                || (m_oddEvenBoth == ODDEVEN_EVEN && new_start % 2 != 0))) {
             return false;
         }
         else {
