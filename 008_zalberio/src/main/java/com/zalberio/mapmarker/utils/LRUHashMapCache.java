@@ -59,7 +59,10 @@ public class LRUHashMapCache {
         }
 
         // Evicting before linking the new entry keeps the size at or below capacity.
-        if (index.size() == capacity) {
+        CacheEntry existing = (CacheEntry) index.get(key);
+        if (existing != null) {
+            unlink(existing);
+        } else if (index.size() == capacity) {
             evictOldest();
         }
 
@@ -68,6 +71,19 @@ public class LRUHashMapCache {
         linkAsNewest(entry);
 
         index.put(key, entry);
+    }
+
+    private void unlink(CacheEntry entry) {
+        if (CacheEntry.getPrev(entry) != null) {
+            CacheEntry.setNext(CacheEntry.getPrev(entry), CacheEntry.getNext(entry));
+        } else {
+            newest = CacheEntry.getNext(entry);
+        }
+        if (CacheEntry.getNext(entry) != null) {
+            CacheEntry.setPrev(CacheEntry.getNext(entry), CacheEntry.getPrev(entry));
+        } else {
+            oldest = CacheEntry.getPrev(entry);
+        }
     }
 
     private void linkAsNewest(CacheEntry entry) {
