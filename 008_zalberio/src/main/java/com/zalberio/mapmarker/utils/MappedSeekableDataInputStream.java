@@ -1,12 +1,11 @@
 package com.zalberio.mapmarker.utils;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.BufferUnderflowException;
 
 /**
@@ -52,7 +51,7 @@ public class MappedSeekableDataInputStream extends InputStream implements
 
 	@Override
 	public long skip(long n) {
-		return this.skipBytes((int) n);
+		return this.skipBytes((int) Math.min(n, Integer.MAX_VALUE));
 	}
 
 	@Override
@@ -230,10 +229,25 @@ public class MappedSeekableDataInputStream extends InputStream implements
 	}
 
 	public String readLine() throws IOException {
-		// BufferedReader reads ahead in blocks, so the stream position afterwards can lie past the
-		// end of the returned line.
-		BufferedReader reader = new BufferedReader(new InputStreamReader(this));
-		return reader.readLine();
+		// Reads byte by byte, so the stream position afterwards lies just past the line
+		// terminator.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		int c = read();
+		if (c == -1) {
+			return null;
+		}
+		while (c != -1 && c != '\n') {
+			if (c == '\r') {
+				long pos = getFilePointer();
+				if (read() != '\n') {
+					seek(pos);
+				}
+				break;
+			}
+			bytes.write(c);
+			c = read();
+		}
+		return new String(bytes.toByteArray());
 	}
 
 	public String readUTF() throws IOException {
