@@ -71,8 +71,11 @@ public class NIOOutputStream extends OutputStream implements DataOutput {
 	public void close() throws IOException {
 		// Flush must come before closing the channel, since write() needs it open to drain the
 		// buffer.
-		flush();
-		channel.close();
+		try {
+			flush();
+		} finally {
+			channel.close();
+		}
 
 		if (randomAccessFile != null) {
 			randomAccessFile.close();
