@@ -212,9 +212,9 @@ public class RandomAccessDataStream extends RandomAccessStreamImpl implements Da
 
 		//get the first two bytes and convert
 		int encodedLength = readUnsignedShort();
-		// A zero length prefix returns null rather than an empty string.
+		// A zero length prefix returns an empty string.
 		if (encodedLength == 0) {
-			return null; //empty string passed in
+			return ""; //empty string passed in
 		}
 		// The length prefix is put back in front of the data so DataInputStream.readUTF can decode
 		// it. Example: length 5 gives a 7-byte array starting 00 05.
