@@ -115,6 +115,7 @@ public class RandomAccessNIOOutputStream extends NIOOutputStream implements IRan
 
 		super.write();
 		this.highWaterMark = 0;
+		this.bufferFilled = false;
 
 
 	}
