@@ -170,10 +170,12 @@ public class RandomAccessStreamImpl implements IRandomAccessStream {
 	public final void close() throws IOException {
 		// Flush comes before closing so dirty bytes reach the file; the stream cannot be used
 		// afterwards.
-		flush();
-
-		channel.close();
-		file.close();
+		try {
+			flush();
+		} finally {
+			channel.close();
+			file.close();
+		}
 		buffer.clear();
 		channel = null;
 		buffer = null;
