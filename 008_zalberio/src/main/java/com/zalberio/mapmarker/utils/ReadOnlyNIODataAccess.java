@@ -95,7 +95,7 @@ public class ReadOnlyNIODataAccess implements DataInput {
      */
     private void fillBuffer(ByteBuffer buffer) throws IOException {
         buffer.clear();
-        if (this.channel.read(buffer) != this.bufferSize) {
+        if (this.channel.read(buffer) != buffer.capacity()) {
             buffer.limit(buffer.position());
         }
         buffer.position(0);
