@@ -143,7 +143,7 @@ public class SeekableDataInputStream implements SeekableDataInput {
         boolean eol = false;
 
         while (!eol) {
-            switch (c = readByte()) {
+            switch (c = readLineByte()) {
                 case -1:
                 case '\n':
                     eol = true;
@@ -154,7 +154,7 @@ public class SeekableDataInputStream implements SeekableDataInput {
                     long cur = this.pointer;
                     // The byte after '\r' is consumed to test for "\r\n". If it is something else,
                     // seek(cur) is a backward seek, so a lone '\r' costs a reopen of the file.
-                    if (readByte() != '\n') {
+                    if (readLineByte() != '\n') {
                         seek(cur);
                     }
                     break;
@@ -168,6 +168,13 @@ public class SeekableDataInputStream implements SeekableDataInput {
             return null;
         }
         return input.toString();
+    }
+
+    private int readLineByte() throws IOException {
+        int b = input.read();
+        if (b != -1)
+            pointer++;
+        return b;
     }
 
     /**
