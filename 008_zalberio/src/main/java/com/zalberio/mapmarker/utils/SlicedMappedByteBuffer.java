@@ -102,6 +102,7 @@ class SlicedMappedByteBuffer {
         this.sliceSize = fmb.sliceSize;
         this.position = fmb.position;
         this.mark = fmb.mark;
+        this.sliceIndex = fmb.sliceIndex;
         this.slices = new MappedByteBuffer[fmb.slices.length];
         for (int i = 0; i < fmb.slices.length; i++) {
             slices[i] = (MappedByteBuffer) fmb.slices[i].duplicate();
