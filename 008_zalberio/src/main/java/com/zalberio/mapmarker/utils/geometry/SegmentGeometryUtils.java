@@ -201,6 +201,10 @@ public class SegmentGeometryUtils {
                     // linear in x and y, while the length is spherical.
                     double proportion = (startTrimDistance - walkDistance) / lengthOfSegment;
                     outputPoints.add(interpolate(lastPoint, currentPoint, proportion));
+                    if(cornerAtEnd && walkDistance + lengthOfSegment >= endTrimDistance) {
+                        outputPoints.add(interpolate(lastPoint, currentPoint, (endTrimDistance - walkDistance) / lengthOfSegment));
+                        break;
+                    }
                     cornerAtStart = false;
                     lastPoint = currentPoint;
                     walkDistance = walkDistance + lengthOfSegment;
@@ -212,7 +216,6 @@ public class SegmentGeometryUtils {
                     walkDistance = walkDistance + lengthOfSegment;
                 } else {
                     if(walkDistance + lengthOfSegment < endTrimDistance) {
-                        outputPoints.add(currentPoint);
                         lastPoint = currentPoint;
                         walkDistance = walkDistance + lengthOfSegment;
                     } else {
@@ -442,7 +445,7 @@ public class SegmentGeometryUtils {
         } else if(slope2 == 0 || Double.isNaN(slope2)) {
             return false;
         } else {
-            return Math.abs(slope1 * slope2) == 1f;
+            return slope1 * slope2 == -1f;
         }
     }
 
