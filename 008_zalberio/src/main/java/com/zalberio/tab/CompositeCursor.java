@@ -20,6 +20,11 @@ public class CompositeCursor implements RecordCursor {
     private List<RecordCursor> cursors = new ArrayList<RecordCursor>();
 
     /**
+     * Empty cursors passed to addCursor, kept only so they can be disposed.
+     */
+    private List<RecordCursor> emptyCursors = new ArrayList<RecordCursor>();
+
+    /**
      * Current cursor.
      */
     private RecordCursor current = null;
@@ -39,9 +44,12 @@ public class CompositeCursor implements RecordCursor {
      * Release all resources.
      */
     public void dispose() throws TABException, IOException, IllegalAccessException {
-        // Disposes only the cursors kept by addCursor.
+        // Disposes every cursor passed to addCursor, empty or not.
         for (int i = 0; i < cursors.size(); i++) {
             cursors.get(i).dispose();
+        }
+        for (int i = 0; i < emptyCursors.size(); i++) {
+            emptyCursors.get(i).dispose();
         }
     }
 
@@ -52,10 +60,12 @@ public class CompositeCursor implements RecordCursor {
      */
     void addCursor(final RecordCursor cursor) throws IOException {
         // Only cursors that already have a record are kept, so every cursor nextRecord moves to
-        // yields at least one row. An empty cursor passed here is dropped and never disposed by
+        // yields at least one row. An empty cursor passed here is set aside and only disposed by
         // this class.
         if (cursor.hasNext()) {
             cursors.add(cursor);
+        } else {
+            emptyCursors.add(cursor);
         }
 
     }
