@@ -60,7 +60,8 @@ public class GeometryListCursor extends AbstractRecordEditor {
     public void nextRecord() throws IOException, TABException,
             IllegalAccessException, InvalidRecordException {
         // Reuses the position found by an earlier hasNext instead of scanning again.
-        if (currentRow == scanRow) {
+        if (currentRow == scanRow
+                || ((AbstractGeometry2) ids.get(scanRow - 1)).isDeleted()) {
             if (!hasNext()) {
                 throw new InvalidRecordException(scanRow, ids.size());
             }
