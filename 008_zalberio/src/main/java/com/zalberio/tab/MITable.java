@@ -60,7 +60,7 @@ public class MITable {
          openTables.add(f);
    }
 
-   private static final void unlockExclusive(File f) {
+   private static final synchronized void unlockExclusive(File f) {
       openTables.remove(f);
    }
 
@@ -208,8 +208,16 @@ public class MITable {
       this.geometryFile = new ObjectDataAccess(directory, name, mode, this);
 
       // The lock key is directory plus base name, the same File that dispose builds to release it.
-      if (access == MITable.EXCLUSIVE_READ_WRITE)
-         lockExclusive(new File(getDirectory(), getName()));
+      if (access == MITable.EXCLUSIVE_READ_WRITE) {
+         try {
+            lockExclusive(new File(getDirectory(), getName()));
+         }
+         catch (IllegalAccessException e) {
+            mode = MITable.READ_ONLY;
+            dispose();
+            throw e;
+         }
+      }
    }
 
    /**
@@ -350,9 +358,9 @@ public class MITable {
             File file;
             int i;
 
-            // Rows are scanned from 1 up to getRecordCount()-1. The scan stops at the first row
+            // Rows are scanned from 1 up to getRecordCount(). The scan stops at the first row
             // whose path names an existing file.
-            for (i = 1; i < getRecordCount(); i++) {
+            for (i = 1; i <= getRecordCount(); i++) {
                record = new Record(i);
                this.recordFile.getRecord(i, record);
 
@@ -370,7 +378,13 @@ public class MITable {
                         // The first member's header stands in for this table's header. Auto write
                         // is turned off, and the type is set back to 3 so this table still runs
                         // the seamless branches.
-                        metaData = (TabHeader)MITable.open(spath, sfile, READ_ONLY).getMetaData();
+                        MITable member = MITable.open(spath, sfile, READ_ONLY);
+                        try {
+                           metaData = (TabHeader)member.getMetaData();
+                        }
+                        finally {
+                           member.dispose();
+                        }
                         metaData.setAutoWrite(false);
                         metaData.setTABType(3);
                         break;
@@ -381,9 +395,9 @@ public class MITable {
                   }
                }
             }
-            // Reaching the count means no scanned row named an existing file. This includes a
-            // table with fewer than two records.
-            if (i>=getRecordCount())
+            // Passing the count means no scanned row named an existing file. This includes a
+            // table with no records.
+            if (i>getRecordCount())
                throw new TABException("Could not retrieve file path from the table "
                      + "column in the " + this.getName() + " seamless tab file.");
          }
