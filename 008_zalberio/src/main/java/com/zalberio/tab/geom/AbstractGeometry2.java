@@ -144,14 +144,13 @@ public abstract class AbstractGeometry2 implements Geometry
 
 
     /**
-        Returns a point made of half the width and half the height of bounds.
+        Returns the midpoint of bounds.
         @param bounds The input DoubleRect.
-        @return a DoublePoint holding half of the extent of bounds.
+        @return a DoublePoint holding the center of bounds.
     */
     protected static DoublePoint computeCenter( DoubleRect bounds ) {
-        // For xmin 10, xmax 30, ymin 0 and ymax 8 this returns (10, 4). The result does not depend
-        // on where the rectangle lies.
-        return new DoublePoint( ( bounds.xmax - bounds.xmin ) / 2.d, ( bounds.ymax - bounds.ymin ) / 2.d );
+        // For xmin 10, xmax 30, ymin 0 and ymax 8 this returns (20, 4).
+        return new DoublePoint( ( bounds.xmin + bounds.xmax ) / 2.d, ( bounds.ymin + bounds.ymax ) / 2.d );
     }
 
     /**
