@@ -222,7 +222,7 @@ public class AttributeDataAccess implements DataAccess {
                 ColumnDefinition curCol = (ColumnDefinition)iter.next();
                 // For each indexed column the old key is removed before the new key is added, so
                 // one row never has two entries.
-                if (curCol.getIndex() >= 0) {
+                if (curCol.getIndex() > 0) {
                     IndexKey oldKey = new IndexKey(
                             oldRec.getColumnValue(curCol.getName()), 
                             record.getRowId(), curCol, meta.getCharSet());
@@ -265,7 +265,7 @@ public class AttributeDataAccess implements DataAccess {
             dataAccess.deleteRecord(rowId);
             while (iter.hasNext()) {
                 ColumnDefinition curCol = (ColumnDefinition)iter.next();
-                if (curCol.getIndex() >= 0) {
+                if (curCol.getIndex() > 0) {
                     IndexKey oldKey = new IndexKey(
                             record.getColumnValue(curCol.getName()), 
                             record.getRowId(), curCol, meta.getCharSet());
@@ -303,13 +303,13 @@ public class AttributeDataAccess implements DataAccess {
         } catch (TABException te) {
             throw new RuntimeException(te);
         }
-        // If a column has no index (index number below zero), the search falls back to a cursor
+        // If a column has no index (index number zero or below), the search falls back to a cursor
         // that scans by column names and values.
         for (int i = 0; i < colValues.length; i++) {
             for (int j = 0; j < colNames.length; j++) {
                 final ColumnDefinition def = defs.getColumnMetaData(
                         colNames[j]);
-                if (def.getIndex() < 0) {
+                if (def.getIndex() <= 0) {
                     return new SearchCursor(table, colNames, colValues);
                 }
                 List hits = indexAccess.queryByAttribute(
@@ -377,11 +377,12 @@ public class AttributeDataAccess implements DataAccess {
     }
 
     /**
-     * Short-circuits: the .dat is deleted only if the index file is absent from this object or was
+     * Short-circuits: the .dat is deleted only if the index file is absent or was
      * deleted first.
      */
     public final boolean delete() throws IOException {
-        return (((this.indexFile == null) || (this.indexFile.delete()))
+        return (((this.indexFile == null) || !this.indexFile.exists()
+                || (this.indexFile.delete()))
                 && (this.dataFile.delete()));
     }
 
@@ -403,7 +404,8 @@ public class AttributeDataAccess implements DataAccess {
      */
     public final boolean renameTo(String dir, String newName) 
                 throws IOException {
-        return (((this.indexFile == null) || (indexFile.renameTo(new File(dir, 
+        return (((this.indexFile == null) || !indexFile.exists()
+                || (indexFile.renameTo(new File(dir, 
                 newName + ".ind")))) && 
                 (dataFile.renameTo(new File(dir, 
                 newName + ".dat"))));
