@@ -229,12 +229,18 @@ public abstract class FileAccess
         // Reads the file through a new stream, independent of the buffer. The target is created or
         // overwritten.
         InputStream  in  = new BufferedInputStream( new FileInputStream( file ) );
-        OutputStream out = new BufferedOutputStream( new FileOutputStream( newFile ) );
-        for( int value = in.read(); value != -1; value = in.read() ) {
-            out.write( (byte)value );
+        try {
+            OutputStream out = new BufferedOutputStream( new FileOutputStream( newFile ) );
+            try {
+                for( int value = in.read(); value != -1; value = in.read() ) {
+                    out.write( (byte)value );
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
 
