@@ -67,7 +67,17 @@ public class ObjectDataAccess implements DataAccess {
                 // Initialize map and id access if the table is mappable, otherwise skip it.
                 idAccess = new RowIdFile(idFile, accessMode, metaDataSource);
                 // Created after the id file because MapFile is given the RowIdFile.
-                mapAccess = new MapFile(mapFile, accessMode, metaDataSource, idAccess);
+                try {
+                    mapAccess = new MapFile(mapFile, accessMode, metaDataSource, idAccess);
+                } finally {
+                    if (mapAccess == null) {
+                        try {
+                            idAccess.dispose();
+                        } catch (Exception ignored) {
+                        }
+                        idAccess = null;
+                    }
+                }
             }
         }
     }
@@ -133,7 +143,9 @@ public class ObjectDataAccess implements DataAccess {
     public void addRecords(List recordList) throws IOException {
         // Adds 4 zero bytes per record up front; for example, 3 records add 12 bytes. Row ids are
         // not assigned here, so each record must already carry one.
-        idAccess.expandFile(recordList.size() * 4, (byte) 0);
+        if (mappable) {
+            idAccess.expandFile(recordList.size() * 4, (byte) 0);
+        }
         Iterator it = recordList.iterator();
         while (it.hasNext()) {
             Record r = (Record) it.next();
@@ -161,8 +173,12 @@ public class ObjectDataAccess implements DataAccess {
      * @throws java.io.IOException if the data access failed
      */
     public final void flush() throws IOException {
-        idAccess.flush();
-        mapAccess.flush();
+        if (idAccess != null) {
+            idAccess.flush();
+        }
+        if (mapAccess != null) {
+            mapAccess.flush();
+        }
     }
 
     /**
