@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Reads and writes the .dat attribute file. The layout is a 32-byte header, 32 bytes per column, a
@@ -344,14 +345,14 @@ public final class DatFile extends FileAccess {
                 break;
             case 1: // decimal
                 // Decimal fields are fixed-width ASCII text, right-aligned with leading spaces.
-                final Number num = (Number)attr.get();
+                final Number num = (attr == null || attr.get() == null) ? Integer.valueOf(0) : (Number)attr.get();
                 final int length = column.getPrecision()[0];
                 final int rightLen = column.getPrecision()[1];
                 // Rounds to rightLen decimals before formatting. For example, 3.14159 with two
                 // decimals becomes 3.14.
                 final double power = Math.pow(10, rightLen);
                 double value = Math.round(num.doubleValue() * power) / (power);
-                NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
                 numberFormat.setMinimumFractionDigits(rightLen);
                 numberFormat.setMaximumFractionDigits(rightLen);
                 numberFormat.setGroupingUsed(false);
@@ -482,6 +483,7 @@ public final class DatFile extends FileAccess {
         MIByteBuffer mibuffer = getBuffer();
         mibuffer.position(getOffset(record.getRowId()));
         writeBuffer(buffer);
+        bufferedRowId = -1;
     }
     
     /**
@@ -492,6 +494,7 @@ public final class DatFile extends FileAccess {
         buffer.position(getOffset(rowId));
         buffer.put(DELETED_MARK);
         buffer.force();
+        bufferedRowId = -1;
     }
     
     /**
