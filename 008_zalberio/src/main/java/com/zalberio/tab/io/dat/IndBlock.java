@@ -184,7 +184,7 @@ class IndBlock {
     parent.read();
     parent.loadKeys();
     IndBlock containing = null;
-    for (int i = 0, len = parent.numRecords; i < len; i++) {
+    for (int i = 0, len = parent.keys.size(); i < len; i++) {
       if (((IndexKey) parent.keys.get(i)).getRecordNum()==prevOffset) {
         //block is child of current parent
         containing = parent;
@@ -219,7 +219,7 @@ class IndBlock {
     parent.read();
     parent.loadKeys();
     IndBlock containing = null;
-    for (int i = 0, len = parent.numRecords; i < len; i++) {
+    for (int i = 0, len = parent.keys.size(); i < len; i++) {
       if (((IndexKey) parent.keys.get(i)).getRecordNum()==nextOffset) {
         //block is child of current parent
         containing = parent;
