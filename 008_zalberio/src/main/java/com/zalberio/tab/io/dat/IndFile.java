@@ -92,7 +92,7 @@ public final class IndFile extends FileAccess {
     blockSize = buffer.getShort();
     firstUnusedOffset=buffer.getInt();
     numIndexes=buffer.getShort();
-    conversionTable=buffer.getShort();
+    conversionTable=buffer.getShort() & 0xFFFF;
     originalCharSet=buffer.getShort();
     asciiTable=buffer.getShort();
     buffer.position(buffer.position()+28);//skip reserved block
@@ -238,7 +238,7 @@ public final class IndFile extends FileAccess {
       // We know we're going to return this block next, so update the pointer...
       buffer.putInt(8, firstUnusedOffset);
       // The new head is now first in the chain, so its previous link is cleared.
-      if(firstUnusedOffset > blockSize)
+      if(firstUnusedOffset >= blockSize)
         buffer.putInt(firstUnusedOffset + 4,0);
 
       // clear the block header
@@ -267,7 +267,7 @@ public final class IndFile extends FileAccess {
     //Put the old free-block chain head in this block's next pointer so we don't lose it
     buffer.putInt(firstUnusedOffset);
     //link the old chain head back to this block
-    if(firstUnusedOffset > blockSize)
+    if(firstUnusedOffset >= blockSize)
       buffer.putInt(firstUnusedOffset+4, offset);
     // This block is now the new free-block chain head
     firstUnusedOffset=offset;
