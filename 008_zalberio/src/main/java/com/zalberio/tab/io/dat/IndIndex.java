@@ -208,6 +208,8 @@ class IndIndex {
         }
       }
       block = block.getNextBlock();
+      if (block==null)
+        break;
       block.read();
       block.loadKeys();
     }
@@ -224,7 +226,7 @@ class IndIndex {
     // pointing at its entry in the parent for the next pass.
     IndBlock block;
     block = findBlockOfKey(key);
-    int index = block.getKeys().indexOf(key);
+    int index = block==null ? -1 : block.getKeys().indexOf(key);
 
     if (index==-1)
       throw new IOException("Cannot find key: "+key);
@@ -489,6 +491,7 @@ class IndIndex {
         rootOffset = root.getOffset();
         ++numLevels;
         file.writeHeader();
+        rootBlock = null;
       }
       else {
         //insert a new key into the parent block to accommodate
