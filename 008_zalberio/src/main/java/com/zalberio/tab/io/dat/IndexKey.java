@@ -436,6 +436,7 @@ public class IndexKey {
 				case 's':
 				case 'ß':
 				case 'ś':
+				case 'Ś':
 				case 'Ş':
 				case 'ş':
 				case 'Š':
@@ -483,6 +484,7 @@ public class IndexKey {
 					cs[i] = 'Y';
 					break;
 				case 'ź':
+				case 'Ź':
 				case 'z':
 				case 'Ž':   // Windows-1252 code 0x8E 
 				case 'ž':   // Windows-1252 code 0x9E 
