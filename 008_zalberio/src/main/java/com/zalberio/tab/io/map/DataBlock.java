@@ -214,13 +214,14 @@ public class DataBlock extends MAPBlock {
         // The old header must be written with the new nextOffset before initPosition makes this
         // object describe the new block.
         writeBlock(); // update current set value for nextOffset on this block...
+        int numBytes = getNumBytesToCurrent();
         try {
             releaseBuffer();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
         // select the new block to write the data
-        initPosition(nextOffset, getNumBytesToCurrent());
+        initPosition(nextOffset, numBytes);
         buf.position(nextOffset+BLOCK_HEADER_SIZE);
         buffer = buf.slice();
         buffer.order(ByteOrder.LITTLE_ENDIAN);
