@@ -385,6 +385,7 @@ public class GeometryBlock extends MAPBlock implements GeometryNode {
     public void split() {
 
         IntRect newMbr       = new IntRect();
+        newMbr.initBounds();
 
         // The bounds of the upper half are taken before moving it. They give the new block's base
         // point and, for a root split, its index entry.
@@ -425,6 +426,9 @@ public class GeometryBlock extends MAPBlock implements GeometryNode {
 
             getMAPFile().setFirstBlockOffset(indexBlockOffset);
             newRoot.writeBlock();
+
+            parent = newRoot;
+            newBlock.parent = newRoot;
         }
     }
 
