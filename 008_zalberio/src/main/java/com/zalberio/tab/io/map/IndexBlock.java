@@ -276,6 +276,9 @@ class IndexBlock extends MAPBlock implements GeometryNode {
 			getMAPFile().decrementLevels();
 			getMAPFile().deleteBlock(getBlockOffset());
 		}
+		else {
+			writeBlock();
+		}
 	}
 	
 	
@@ -314,11 +317,11 @@ class IndexBlock extends MAPBlock implements GeometryNode {
 			do {
 				IndexEntry cmpEntry = (IndexEntry)entries.get(0);
 				int index = 0;
-				long area = getEnlargement(entry.getBounds(),cmpEntry.getBounds());
+				long area = getEnlargement(cmpEntry.getBounds(),entry.getBounds());
 				long areactl;
 				for (int i=1; i<childCount && i<entries.size(); i++) {
 					IndexEntry ie = (IndexEntry)entries.get(i);
-					areactl = getEnlargement(entry.getBounds(),ie.getBounds());
+					areactl = getEnlargement(ie.getBounds(),entry.getBounds());
 					if (areactl < area) {
 						index = i;
 						area = areactl;
