@@ -386,6 +386,7 @@ public final class MapFile extends FileAccess
             bounds.ymax == boundsOfGeometry.ymax)
         {
             bounds = node.getMBR();
+            writeBounds();
         }
 
         return deleted;
@@ -1200,10 +1201,10 @@ public final class MapFile extends FileAccess
                 GeometryBlock geomBlock = new GeometryBlock(buffer, this, offset);
                 geomBlock.readBlock();
                 doffset = geomBlock.getFirstDataBlockOffset();
-                // A data offset at or below the header span is not followed. For version 500 the
+                // A data offset below the header span is not followed. For version 500 the
                 // header that writeHeader lays out runs to byte 568, past the first 512-byte
                 // block.
-                if (doffset > getBlockSpan())
+                if (doffset >= getBlockSpan())
                 {
                     deleteBlock(doffset);
                 }
