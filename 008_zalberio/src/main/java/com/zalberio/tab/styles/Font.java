@@ -172,7 +172,7 @@ public final class Font extends StyleBase implements Serializable {
         // A null or empty name writes no name bytes, and the padding call then fills all 32.
         if ( name != null && name.length() > 0 ){
             byte[] bytes = name.getBytes();
-            bytesWritten = bytes.length;
+            bytesWritten = Math.min(bytes.length, 32);
             buffer.put( bytes, 0, bytesWritten );
         }
         // Pads to 32 bytes in total. For example, "MapInfo Arrows" is 14 bytes followed by 18
