@@ -194,14 +194,14 @@ public class FontPen implements Style, Serializable {
     public boolean equals(Object obj) {
         if ( obj instanceof FontPen ) {
             FontPen p = (FontPen)obj;
-            // A null foreground or background on this pen matches any color on the other pen.
+            // A null foreground or background only matches a null color on the other pen.
             // Angles are compared with == on the float values.
             return (character == p.character
                 && pointSize == p.pointSize
                 && style1 == p.style1
                 && style2 == p.style2
-                && (foreground == null || foreground.equals(p.foreground))
-                && (background == null || background.equals(p.background))
+                && (foreground == null ? p.foreground == null : foreground.equals(p.foreground))
+                && (background == null ? p.background == null : background.equals(p.background))
                 && angle == p.angle);
         }
         return(false);
