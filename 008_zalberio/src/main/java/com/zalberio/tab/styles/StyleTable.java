@@ -60,7 +60,7 @@ public class StyleTable {
 
     /**
      * Returns the index of an equivalent pen, or appends this one. The use count goes on the
-     * argument, which is the stored object only when it was just appended.
+     * stored pen at the returned index.
      */
     public int addPen(Pen pen) {
         //Reuse an equivalent pen if one is already in the table
@@ -72,7 +72,7 @@ public class StyleTable {
         }
         //Set use count if this is not the default tab style
         if (id > 0)
-            pen.incrementUseCount();
+            ((Pen) pens.get(id)).incrementUseCount();
         return id;
     }
 
@@ -333,7 +333,7 @@ public class StyleTable {
         //Delete the rest of the old block chain and terminate the chain at this block.
         offset = currentBlock.getNextOffset();
         // Any blocks past the last one used are passed to deleteBlock.
-        if (offset > 512)
+        if (offset >= 512)
             header.deleteBlock(offset);
 
         // A next offset of 0 ends the chain for the reader.
