@@ -141,8 +141,8 @@ public final class SymbolStyle extends StyleBase implements Serializable {
         //Following 2bytes are a signed short used to index the character inside the font
         this.character = (char) buffer.getShort();
 
-        //next two bytes represent point size as signed short
-        this.pointSize = buffer.getShort();
+        //next two bytes represent point size as unsigned short
+        this.pointSize = buffer.getShort() & 0xFFFF;
         //Skip over pad byte
         buffer.position(buffer.position() + 1);
 
