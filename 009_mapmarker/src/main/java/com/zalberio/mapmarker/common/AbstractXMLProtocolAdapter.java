@@ -546,8 +546,8 @@ public abstract class AbstractXMLProtocolAdapter
 					.getChild("CoordinateReferenceSystem")) != null) {
 				com.zalberio.coordsys.CoordSys coordSys = null;
 
-				// A coordinate system that cannot be built or named is ignored. ClientCRS keeps
-				// its earlier value, and no error reaches the caller.
+				// A coordinate system that cannot be built or named is reported to the caller as
+				// an unchecked exception instead of keeping the earlier ClientCRS.
 				try {
 					coordSys = com.zalberio.xmlprot.csys.CoordSysXMLCreator
 							.createCoordSys(currentElement);
@@ -559,6 +559,7 @@ public abstract class AbstractXMLProtocolAdapter
 											.constructSrsName(coordSys));
 				} catch (Exception ex) {
 					coordSys = null;
+					throw new RuntimeException("Unable to read the CoordinateReferenceSystem constraint", ex);
 				}
 			}
 			currentElement = null;
