@@ -273,9 +273,16 @@ public class Range {
 	 * Return the count of address fields (prefix, number, suffix, suffix number, trailer) within range otherwise.
 	 */
 	public int isNumberInRange(ParsedNumber number) {
-		// Only the count is reset here. The five match flags are only ever set true in this
-		// method, so they keep results from earlier calls on this range.
+		// The count and the five match flags are reset here, so each call reports only its own
+		// results.
 		numberFieldsMatched = 0;
+		m_prefixStringMatched = false;
+		m_numberMatched = false;
+		m_suffixStringMatched = false;
+		m_suffixNumberMatched = false;
+		m_trailerStringMatched = false;
+		if (number == null)
+			return 0;
 		if (toAddress == null || fromAddress == null)
 			return 0;
 
