@@ -170,7 +170,7 @@ public class RangeUnit
 
         ParsedNumber testUnit = new ParsedNumber(unit);
 
-        if (parsedLowUnit.compare(parsedHighUnit) > 0)
+        if (parsedLowUnit.compare(parsedHighUnit) < 0)
         {
             if (parsedLowUnit.compare(testUnit) > 0)
             {
@@ -239,7 +239,7 @@ public class RangeUnit
     	candidateRangeUnit.setUnitType(getUnitType());
     
 		// isUnitInRange runs first and sets this object's offset to 0 when it accepts the unit.
-		if (isUnitInRange(unitNumber))
+		if (unitNumber != null && isUnitInRange(unitNumber))
 		{
 			candidateRangeUnit.setOffset(0);
 		}
