@@ -57,12 +57,12 @@ public class FileUtilities
             return new BufferedInputStream(inputStream);
         }
         // The second attempt uses the raw fileName, with no dot-to-slash conversion and no
-        // extension. A leading "/" or "." is dropped; otherwise "/" is prepended.
+        // extension. A leading "/" or "." is dropped; otherwise the name is used as is.
         String fallbackName = "";
         if ((fileName.startsWith("/")) || (fileName.startsWith("."))) {
             fallbackName = fileName.substring(1);
         } else {
-            fallbackName = "/".concat(fileName);
+            fallbackName = fileName;
         }
         final String fallbackPath = fallbackName;
         inputStream = (InputStream)AccessController.
@@ -203,6 +203,10 @@ public class FileUtilities
             // The directory itself is removed and then created again, so it ends up as a new empty
             // directory.
             deleteRecursively(directory);
+            if (directory.exists())
+            {
+                throw new IOException("Could not empty directory: " + directory);
+            }
         }
         FileUtilities.CreateDirectory(directory);
     }
@@ -256,6 +260,10 @@ public class FileUtilities
     {
       File theFile = null;
       String[] arrEntries = dir.list();
+      if (arrEntries == null)
+      {
+        return;
+      }
 
       for (int i = 0; i < arrEntries.length; i++)
       {
