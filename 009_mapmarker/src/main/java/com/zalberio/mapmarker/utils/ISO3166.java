@@ -117,7 +117,7 @@ public final class ISO3166 implements Cloneable, Serializable {
 	// Congo ISO country code CG
 	public static final ISO3166 CONGO = new ISO3166("178","CG","COG","CONGO");
 	// Congo, Democratic Republic of the (Congo-Kinshasa)ISO country code CD
-	public static final ISO3166 CONGO_DEMOCRATIC_REPUBLIC = new ISO3166("180","CD","COD","CONGO, DEMOCRATIC REPUBLIC OF THE");
+	public static final ISO3166 CONGO_DEMOCRATIC_REPUBLIC = new ISO3166("180","CD","COD","CONGO, DEMOCRATIC REPUBLIC OF");
 	// Cook Islands ISO country code CK
 	public static final ISO3166 COOK_ISLANDS = new ISO3166("184","CK","COK","COOK ISLANDS");
 	// Costa Rica ISO country code CR
@@ -207,7 +207,7 @@ public final class ISO3166 implements Cloneable, Serializable {
 	// Haiti ISO country code HT
 	public static final ISO3166 HAITI = new ISO3166("332","HT","HTI","HAITI");
 	// Heard and McDonald Islands ISO country code HM
-	public static final ISO3166 HEARD_AND_MCDONALD_ISLANDS = new ISO3166("334","HM","HMD","HEARD AND MCDONALD ISLANDS");
+	public static final ISO3166 HEARD_AND_MCDONALD_ISLANDS = new ISO3166("334","HM","HMD","HEARD AND MC DONALD ISLANDS");
 	// Honduras ISO country code HN 
 	public static final ISO3166 HONDURAS = new ISO3166("340","HN","HND","HONDURAS");
 	// Hong Kong ISO country code HK 
@@ -633,7 +633,7 @@ public final class ISO3166 implements Cloneable, Serializable {
 		// Built on the first call and reused afterwards. The lookup key is the upper-case 2-letter
 		// code, which matches the case used in LANGUAGE_DATA.
 		if (languagesByCountry == null) {
-			languagesByCountry = new Hashtable();
+			Hashtable table = new Hashtable();
 			
 			String temp = LANGUAGE_DATA;
 			int pos = 0;
@@ -658,9 +658,10 @@ public final class ISO3166 implements Cloneable, Serializable {
 					arr[i] = temp2.substring(i * 2, (i * 2) + 2);
 				}
 				// A repeated country code replaces the earlier entry.
-				languagesByCountry.put(country, arr);
+				table.put(country, arr);
 				pos = end;
 			}
+			languagesByCountry = table;
 		}
 
 		// The array returned is the one held in the table, not a copy, so changes made by a caller
@@ -884,10 +885,10 @@ public final class ISO3166 implements Cloneable, Serializable {
 		String token = null;
 		ISO3166 temp = null;
 
-		countriesByName = new Hashtable();
-		countriesByIso2 = new Hashtable();
-		countriesByIso3 = new Hashtable();
-		countriesByNumber = new Hashtable();
+		Hashtable byName = new Hashtable();
+		Hashtable byIso2 = new Hashtable();
+		Hashtable byIso3 = new Hashtable();
+		Hashtable byNumber = new Hashtable();
 
 		// StringTokenizer drops empty tokens, so the trailing '|' at the end of COUNTRY_DATA adds
 		// no entry.
@@ -906,17 +907,22 @@ public final class ISO3166 implements Cloneable, Serializable {
 			// When keys repeat, a later entry replaces an earlier one. Both the CD entry and the
 			// ZR entry carry the number 180, so the number table maps "180" to the later ZAIRE
 			// entry. Both entries can still be found by their own 2- and 3-letter codes.
-			countriesByIso2.put(iso2, temp);
-			countriesByIso3.put(iso3, temp);
+			byIso2.put(iso2, temp);
+			byIso3.put(iso3, temp);
 			// The name key is the raw text from COUNTRY_DATA, but the object's displayName is
 			// upper-cased by the constructor. For mixed-case names such as the Croatia and
 			// Slovakia entries, the key therefore differs from getDisplayCountry(), and only the
 			// mixed-case spelling finds them.
-			countriesByName.put(displayName, temp);
-			countriesByNumber.put(countryNumber, temp);
+			byName.put(displayName, temp);
+			byNumber.put(countryNumber, temp);
 
 			temp = null;
 		}
+
+		countriesByName = byName;
+		countriesByIso2 = byIso2;
+		countriesByIso3 = byIso3;
+		countriesByNumber = byNumber;
 	}
 
 	/**
