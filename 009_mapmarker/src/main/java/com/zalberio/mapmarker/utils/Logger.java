@@ -263,13 +263,15 @@ public final class Logger {
 	 * level exactly; this is not a threshold.
 	 */
 	public static void log(String message, Throwable t, Level level) {
-		levelPrefix(level);
+		message = levelPrefix(level) + message;
 		if (initialized) {
+		    synchronized (Logger.class) {
 		    for (int i = 0; i < levels.size(); i++) {
 		        if (((Level)levels.get(i)).getLevel() == level.getLevel()) {
 		        	LoggerBase cur = (LoggerBase)loggers.get(i);
 		            cur.log(message, t);
 		        }
+		    }
 		    }
 		} else {
 		    // ERROR (2) is at or above FATAL (1), ERROR and value 0, so only those print before
