@@ -146,9 +146,9 @@ public class MIMEToJava {
      * @param java the Java encoding name.
      */
     public static void putMime2JavaMapping(String mime, String java) {
-        // Both maps are updated. Keys are stored as given, so a lower-case mime is never found by
-        // getJavaEncoding, which upper-cases its argument.
-        mimeToJava.put(mime, java);
+        // Both maps are updated. The MIME key is stored upper-cased to match getJavaEncoding,
+        // which upper-cases its argument.
+        mimeToJava.put(mime.toUpperCase(), java);
         javaToMime.put(java, mime);
     }
 
@@ -189,9 +189,10 @@ public class MIMEToJava {
      * @param java the Java encoding to look-up.
      */
     public static String getMimeEncoding(String java) {
-        // The Java name is upper-cased too, so only Java names stored in upper case, such as
-        // "UTF8", can be found.
-        return (String)javaToMime.get(java.toUpperCase());
+        // The Java name is looked up as given first, then upper-cased, so names stored as
+        // written and names stored in upper case, such as "UTF8", can be found.
+        String mime = (String)javaToMime.get(java);
+        return mime != null ? mime : (String)javaToMime.get(java.toUpperCase());
     }
 
     /**
