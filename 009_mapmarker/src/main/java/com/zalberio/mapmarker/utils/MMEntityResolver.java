@@ -90,17 +90,19 @@ public class MMEntityResolver implements EntityResolver {
         	InputStream in = FileUtilities.getResourceAsStream(resName);
 	        if (in != null) { 	// if we find the resource for the first time...
 	            BufferedReader rdr = new BufferedReader(new InputStreamReader(in));
-	            // The byte count from available() sizes the char buffer. mark allows one more char
-	            // so that reset stays valid after the read.
-	            int r = in.available();
-	            data = new char[r];
-	            rdr.mark(r+1);
-	            rdr.read(data);
-	            // Rewinds so the returned reader starts at the beginning. The stream stays open
-	            // for whoever reads the InputSource.
-	            rdr.reset();
+	            // Reads until end of stream, since available() need not report the full length
+	            // and bytes are not chars.
+	            StringBuilder sb = new StringBuilder();
+	            char[] buf = new char[4096];
+	            int r;
+	            while ((r = rdr.read(buf)) != -1) {
+	                sb.append(buf, 0, r);
+	            }
+	            data = sb.toString().toCharArray();
+	            // The returned reader serves the cached chars, so the stream is no longer needed.
+	            rdr.close();
 	            cache.put(resName, data);
-	            ins = new InputSource(rdr);
+	            ins = new InputSource(new CharArrayReader(data));
 	        }
        }
        else {
