@@ -110,13 +110,19 @@ public class StringUtilities
                 String s1 = st.nextToken();
                 String s2 = st.nextToken();
                 if (isNumeric(s1) && isNumeric(s2)) {
-                  // Integer.valueOf throws NumberFormatException for forms that isNumeric
-                  // accepted, such as "1.5".
-                  int dd1 = Integer.valueOf(s1).intValue();
-                  int dd2 = Integer.valueOf(s2).intValue();
+                  // Forms that isNumeric accepted but Integer.valueOf rejects, such as "1.5",
+                  // give false.
+                  int dd1;
+                  int dd2;
+                  try {
+                      dd1 = Integer.valueOf(s1).intValue();
+                      dd2 = Integer.valueOf(s2).intValue();
+                  } catch (NumberFormatException e) {
+                      return false;
+                  }
                   // Integer division: 3/4 gives 0, so true; 4/4 and 7/4 give 1, so false. A zero
-                  // denominator throws ArithmeticException.
-                  if (dd1/dd2 < 1 )
+                  // denominator gives false.
+                  if (dd2 != 0 && dd1/dd2 < 1 )
                       return true;
                 }
             }
@@ -131,14 +137,14 @@ Replaces occurrences of stringtosearchfor in source with replacereplacementwith.
     public static String replaceWith(String source, String stringtosearchfor, String replacereplacementwith){
       StringBuffer targetBuffer = new StringBuffer(source);
 
-      // The search restarts at index 0 after each replacement, so text produced by earlier
-      // replacements is searched again.
+      // The search resumes after each replacement, so text produced by earlier
+      // replacements is not searched again.
       int loc = targetBuffer.toString().indexOf(stringtosearchfor,0);
       while (loc >= 0) {
           targetBuffer = targetBuffer.replace(loc, loc+stringtosearchfor.length(), replacereplacementwith);
-          // Stops once the replacement ends within one character of the buffer end.
-          if (loc+(replacereplacementwith.length()+1) < targetBuffer.toString().length())
-              loc = targetBuffer.toString().indexOf(stringtosearchfor,0);
+          // Stops once the replacement reaches the buffer end.
+          if (loc+replacereplacementwith.length() < targetBuffer.toString().length())
+              loc = targetBuffer.toString().indexOf(stringtosearchfor,loc+replacereplacementwith.length());
           else
               loc = -1;
       }
@@ -306,6 +312,10 @@ Replaces occurrences of stringtosearchfor in source with replacereplacementwith.
         int idx = 0;
         String tokenStr = " ";
         int limit = 0;
+        while (tLst.hasMoreTokens() && idx < lRaw.length() && isSpecialChar(lRaw.charAt(idx), delim.toCharArray())) {
+            base = base + lRaw.charAt(idx);
+            idx++;
+        }
         while (tLst.hasMoreElements()) {
                   
             tokenStr =  tLst.nextToken();
