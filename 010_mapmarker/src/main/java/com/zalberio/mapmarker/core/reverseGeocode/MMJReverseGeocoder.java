@@ -131,6 +131,13 @@ public class MMJReverseGeocoder {
             }
 
 
+            if (fallbackHandler == null) {
+                // neither the country nor the fallback geocoder is supported
+                throw new MMGeneralReverseGeocodeException(
+                        3000,
+                        new String[]{(m_country == null ? m_country : m_country.toUpperCase())});
+            }
+
             // When both fallback flags are set, geographic takes precedence over postal.
             if (constraints.isFallbackToGeographic()) {
                 response = fallbackGeocoder.performReverseGeocode(TYPE_GEOGRAPHIC, location, constraints, fallbackHandler);
