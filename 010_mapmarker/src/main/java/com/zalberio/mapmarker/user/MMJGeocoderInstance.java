@@ -46,11 +46,11 @@ public class MMJGeocoderInstance
         m_geocodableAddr = null;
 
         // The country is upper-cased on a new AddressImpl built from the input, not on the
-        // caller's object. For example, "deu" becomes "DEU", using the default locale's case
+        // caller's object. For example, "deu" becomes "DEU", using locale-independent case
         // rules.
         Address uInAddress = new AddressImpl(inAddress);
         if (uInAddress.getCountry() != null) {
-            uInAddress.setCountry(uInAddress.getCountry().toUpperCase());
+            uInAddress.setCountry(uInAddress.getCountry().toUpperCase(Locale.ROOT));
         }
 
         m_geocodableAddr = GeocodableAddressFactory.createGeocodableAddress(uInAddress, m_constraints);
@@ -140,7 +140,7 @@ public class MMJGeocoderInstance
             throws MapMarkerInternalException {
         // Before a successful geocode both fields are null, and the method returns null instead of
         // throwing.
-        if (m_geocodeResult != null && m_geocodableAddr != null && index <= m_geocodeResult.getNumberCandidates()) {
+        if (m_geocodeResult != null && m_geocodableAddr != null && index < m_geocodeResult.getNumberCandidates()) {
             CandidateAddress addr = m_geocodableAddr.getIndexedCandidate(index, constraints);
             AddressUtils.fixCoordSysString(addr, constraints);
             return addr;
