@@ -148,6 +148,7 @@ public class CandidateAddress extends AddressImpl implements com.zalberio.mapmar
     coordSysString              = new String();
     candidateRanges             = new ArrayList();
     rangesSorted = true;
+    numberOfReturnableRanges = -1;
     configuredDictionaryNumber=1;
     }
     
@@ -713,8 +714,8 @@ public class CandidateAddress extends AddressImpl implements com.zalberio.mapmar
      * @return the number of CandidateRanges returned
      */
   public int getNumberOfCandidateRanges(){
-    // The limit field starts at 0, so this reports 0 until setNumberOfReturnableRanges is called,
-    // even when ranges exist. With 5 ranges, a limit of 3 gives 3, while a limit of 7 or -1 gives
+    // The limit field starts at -1, so this reports all ranges until setNumberOfReturnableRanges
+    // is called. With 5 ranges, a limit of 3 gives 3, while a limit of 7 or -1 gives
     // 5.
     int numberOfRanges = candidateRanges.size();
     if(numberOfReturnableRanges >= 0 && numberOfReturnableRanges <= numberOfRanges) {
