@@ -298,10 +298,9 @@ public class GeocodeConstraints extends java.util.Properties
            result.setProperty(KEY_CLIENT_CRS, crs.getSrsName());
 
        final Locale locale = newConstraints.getClientLocale();
-       // getDisplayName gives a readable name such as "English (United States)", not the "en_US"
-       // form used by the defaults.
+       // toString gives the "en_US" form, the same form used by the defaults.
        if (locale != null)
-           result.setProperty(KEY_CLIENT_LOCALE, locale.getDisplayName());
+           result.setProperty(KEY_CLIENT_LOCALE, locale.toString());
 
        result.setProperty(KEY_CORNEROFFSET, String.valueOf(newConstraints.getCornerOffset()));
        result.setProperty(KEY_STREETOFFSET, String.valueOf(newConstraints.getStreetOffset()));
