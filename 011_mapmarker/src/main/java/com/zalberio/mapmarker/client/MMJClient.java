@@ -346,6 +346,13 @@ public class MMJClient
 		{
 			Document doc = null;
 	        HttpURLConnection connection = openConnection(url);
+			if (connection == null)
+			{
+				ClientResponseContainer response = new ClientResponseContainer(requestContainer.getID());
+				response.setResponseCode(7015);
+				response.setMessage("Unable to open a connection to " + url);
+				return response;
+			}
 			try
 			{
                 connection.setDoOutput(true);
@@ -376,7 +383,14 @@ public class MMJClient
 						HttpURLResponseStatus.getResponseMessage(connection));
 					return response;
 				}
-		        doc = parseXml(is);
+		        try
+		        {
+		        	doc = parseXml(is);
+		        }
+		        finally
+		        {
+		        	closeQuietly(is);
+		        }
                 MMJResponseXMLReader xmlreader=new  MMJResponseXMLReader();
 		        return xmlreader.readGeocodeResponse(doc, requestContainer.getID());
 			}
@@ -461,7 +475,14 @@ public class MMJClient
             writer.close();
 
             InputStream is = HttpURLResponseStatus.getInputStream(connection);
-			document = parseXml(is);
+			try
+			{
+				document = parseXml(is);
+			}
+			finally
+			{
+				closeQuietly(is);
+			}
 
 			MMJResponseXMLReader xmlReader = new MMJResponseXMLReader();
 			geocodeConstraints = xmlReader.readConstraintsResponse(document);
@@ -518,7 +539,14 @@ public class MMJClient
 
 			InputStream is = HttpURLResponseStatus.getInputStream(conn);
             MMJResponseXMLReader xmlreader=new  MMJResponseXMLReader();
-            result= xmlreader.readVersionsResponse(parseXml(is));
+            try
+            {
+            	result= xmlreader.readVersionsResponse(parseXml(is));
+            }
+            finally
+            {
+            	closeQuietly(is);
+            }
 		}
         catch (ProtocolException e)
         {
@@ -544,5 +572,21 @@ public class MMJClient
         // A new parser is built on every call.
         final MISAXBuilder sb=new MISAXBuilder(false, null);
         return sb.build(is);
+    }
+
+    /**
+     * Closes the stream if present, ignoring any I/O error on close
+     */
+    private static void closeQuietly(InputStream is)
+    {
+        if (is == null)
+            return;
+        try
+        {
+            is.close();
+        }
+        catch (IOException e)
+        {
+        }
     }
 }
