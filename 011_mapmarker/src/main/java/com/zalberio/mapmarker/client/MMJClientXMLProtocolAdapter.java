@@ -165,6 +165,15 @@ final public class MMJClientXMLProtocolAdapter {
     catch (IOException e) {
       throw new XMLProtocolException(e);
     }
+    finally {
+      if (os != null) {
+        try {
+          os.close();
+        } catch (IOException e) {
+          // the exception already being thrown is the one reported
+        }
+      }
+    }
   } // sendClientRequest()
 
   /** returns a client response container populated with the response from the
@@ -199,6 +208,8 @@ final public class MMJClientXMLProtocolAdapter {
       clientResponse.setResponseCode(6010);
       clientResponse.setMessage(e.getMessage());
       return clientResponse;
+    } catch (IOException e) {
+      throw new XMLProtocolException(e);
     }
     sb = null;
     // report on the response code and message.
@@ -398,7 +409,7 @@ final public class MMJClientXMLProtocolAdapter {
                 String totalRanges = candidateElement.
                   getChildText("TotalRangesFound");
                 if (totalRanges != null && totalRanges.trim().length() != 0) {
-                  candidate.setTotalRangesFound(Integer.parseInt(totalRanges));
+                  candidate.setTotalRangesFound(Integer.parseInt(totalRanges.trim()));
                 }
                 List rangeList = candidateElement.getChildren("Range");
                 // importRanges is called only when at least one Range element exists.
