@@ -195,7 +195,7 @@ public class MMJGeocoderInstance {
       return null;
     }
 
-    if (requestedIndex > result.getNumberCandidates()) {
+    if (requestedIndex >= result.getNumberCandidates()) {
       return null;
     }
 
@@ -276,9 +276,10 @@ public class MMJGeocoderInstance {
     userOut.m_totalPossibleRanges = orig.getNumberOfCandidateRangesFound() ;
     int numberOfRanges = orig.getNumberOfCandidateRanges() ;
     List outRanges = new ArrayList() ;
+    ICandidateRangeIterator rangeIterator = orig.rangeIterator();
     for( int i = 0 ; i < numberOfRanges ; i++  )
     {
-      CandidateRange range = orig.rangeIterator().next() ;
+      CandidateRange range = rangeIterator.next() ;
       if( range != null )
       {
         UserCandidateRange userOutRange = new UserCandidateRange() ;
