@@ -284,6 +284,7 @@ public abstract class UserAddress
         // Fields are reset so the object can be reused. The additional-fields map is replaced
         // rather than cleared, so a map a caller passed in is left intact.
         isoCountry = null;
+        countryCode = null;
 
         m_AddressID             = null;
         m_addressNumber         = null;
