@@ -211,18 +211,26 @@ public abstract class UserCandidateAddress extends UserAddress
         this.m_matchPrecision               = source.m_matchPrecision;
 
         // A new DoublePoint is made so the two objects never share a point. If the source has no
-        // location, this object's location is left as it was.
+        // location, this object's location is cleared.
         if ( source.getLocation() != null )
         {
             this.m_Location                 = new DoublePoint(source.getLocation().x, source.getLocation().y);
         }
+        else
+        {
+            this.m_Location                 = null;
+        }
 
         this.m_totalPossibleRanges          = source.m_totalPossibleRanges;
 
-        // When the source holds no ranges, any ranges already held here are kept.
+        // When the source holds no ranges, any ranges already held here are cleared.
         if ( source.getRangeCount() > 0 )
         {
             this.importRanges( source.m_ranges );
+        }
+        else
+        {
+            this.m_ranges = null;
         }
     }
 
