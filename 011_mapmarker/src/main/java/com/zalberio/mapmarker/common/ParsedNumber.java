@@ -1334,13 +1334,13 @@ public class ParsedNumber implements Comparable
 		}
 		else
 		{
-			if (prefixMatch == false)
+			if (prefixMatch == false && !firstFieldMissing)
 			{
 				// A single text difference is the String.compareTo result, made positive below.
 				// For example, prefix "A" against "C" gives 2.
 				difference = ((String) getAddressPrefix()).compareTo((String) second.getAddressPrefix());
 			}
-			else if (numberMatch == false)
+			else if (numberMatch == false && !openRange)
 			{
 				// A single numeric difference is measured in steps of minHouseNumberIncrement, so
 				// 120 against 100 with increment 2 gives 10. The increment must not be 0 when a
@@ -1348,11 +1348,11 @@ public class ParsedNumber implements Comparable
 				// ArithmeticException.
 				difference = ((getAddressNumber() - second.getAddressNumber())/minHouseNumberIncrement);
 			}
-			else if (suffixMatch == false)
+			else if (suffixMatch == false && !suffixMissing)
 			{
 				difference = ((String) getAddressSuffix()).compareTo((String) second.getAddressSuffix());
 			}
-			else if (suffixNumberMatch == false)
+			else if (suffixNumberMatch == false && !suffixNumberMissing)
 			{
 				difference = ((getSuffixNumber() - second.getSuffixNumber())/minHouseNumberIncrement);
 			}
@@ -1532,14 +1532,12 @@ public class ParsedNumber implements Comparable
 		result = 29 * result + ((prefixSeparator != null) ? prefixSeparator.hashCode() : 0);
 		result = 29 * result + (int) (addressNumber ^ (addressNumber >>> 32));
 		result = 29 * result + (addressNumberExists ? 1 : 0);
-		result = 29 * result + addressLeadingZeroCount;
 		
 		result = 29 * result + ((numberSeparator != null) ? numberSeparator.hashCode() : 0);
 		result = 29 * result + ((addressSuffix != null) ? addressSuffix.hashCode() : 0);
 		result = 29 * result + ((suffixSeparator != null) ? suffixSeparator.hashCode() : 0);
 		result = 29 * result + (int) (suffixNumber ^ (suffixNumber >>> 32));
 		result = 29 * result + (suffixNumberExists ? 1 : 0);
-		result = 29 * result + suffixLeadingZeroCount;
 		
 		result = 29 * result + ((trailerSeparator != null) ? trailerSeparator.hashCode() : 0);
 		result = 29 * result + ((addressTrailer != null) ? addressTrailer.hashCode() : 0);
