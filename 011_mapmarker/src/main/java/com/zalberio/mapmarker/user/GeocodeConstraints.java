@@ -802,7 +802,7 @@ public class GeocodeConstraints implements IGeocodeConstraints
     }
     else if (key.equalsIgnoreCase(KEY_CLIENT_CRS))
     {
-      return clientCoordinateSystem.getSrsName();
+      return getClientCoordinateSystemSrsName();
     }
     else if (key.equalsIgnoreCase(KEY_MUST_MATCH_AREA1))
     {
@@ -883,6 +883,10 @@ public class GeocodeConstraints implements IGeocodeConstraints
     else if (key.equalsIgnoreCase(KEY_ADDRESS_POINT_INTERPOLATION))
     {
       return String.valueOf(useAddressPointInterpolation);
+    }
+    else if (key.equalsIgnoreCase(KEY_DICTIONARY_USAGE))
+    {
+      return (dictionaryUsage == null ? null : dictionaryUsage.toString());
     }
     else
     {
