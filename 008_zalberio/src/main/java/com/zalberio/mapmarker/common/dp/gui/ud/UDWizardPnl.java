@@ -1067,17 +1067,17 @@ JComboBox comp = (JComboBox)e.getSource();
             if (fc == null) {
                 fc = new JFileChooser();
                 fc.setAcceptAllFileFilterUsed(false);
-            }
-            fc.setFileFilter(new FileFilter() {
-                public boolean accept(File f) {
-                    return (f.isDirectory() ||
-                        f.getName().toLowerCase().endsWith(".jdr"));
-                }
-                public String getDescription() {
-                    return bundle.getString("udFilterDesc");
-                }
+                fc.setFileFilter(new FileFilter() {
+                    public boolean accept(File f) {
+                        return (f.isDirectory() ||
+                            f.getName().toLowerCase().endsWith(".jdr"));
+                    }
+                    public String getDescription() {
+                        return bundle.getString("udFilterDesc");
+                    }
                 
-            });
+                });
+            }
             String path = outputDictionaryField.getText();
             // Pre-selects the current output path, so the save dialog opens on it.
             fc.setSelectedFile(new File(path));
@@ -1095,19 +1095,19 @@ JComboBox comp = (JComboBox)e.getSource();
             if (fc == null) {
                 fc = new JFileChooser();
                 fc.setAcceptAllFileFilterUsed(false);
-            }
-            fc.setFileFilter(new FileFilter() {
-                public boolean accept(File f) {
-                    // Accepts names ending in sac2fn.mmj, in any case, plus directories for
-                    // navigation.
-                    return (f.isDirectory() ||
-                        f.getName().toLowerCase().endsWith("sac2fn.mmj"));
-                }
-                public String getDescription() {
-                    return bundle.getString("adFilterDesc");
-                }
+                fc.setFileFilter(new FileFilter() {
+                    public boolean accept(File f) {
+                        // Accepts names ending in sac2fn.mmj, in any case, plus directories for
+                        // navigation.
+                        return (f.isDirectory() ||
+                            f.getName().toLowerCase().endsWith("sac2fn.mmj"));
+                    }
+                    public String getDescription() {
+                        return bundle.getString("adFilterDesc");
+                    }
                 
-            });
+                });
+            }
             String path = addressDictionaryField.getText();
             fc.setCurrentDirectory(new File(path));
             if (fc.showOpenDialog(UDWizardPnl.this) != JFileChooser.APPROVE_OPTION) {
