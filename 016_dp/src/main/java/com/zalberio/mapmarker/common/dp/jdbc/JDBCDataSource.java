@@ -239,13 +239,19 @@ public abstract class JDBCDataSource implements IDataSource
             PreparedStatement recordCountStatement = m_conn.prepareStatement(countStatement.trim(), ResultSet.TYPE_FORWARD_ONLY,
                 ResultSet.CONCUR_READ_ONLY);
 
-            ResultSet rs = recordCountStatement.executeQuery();
+            try
+            {
+                ResultSet rs = recordCountStatement.executeQuery();
 
-            if (rs.next())
-                m_recordCount = rs.getInt(1);
+                if (rs.next())
+                    m_recordCount = rs.getInt(1);
 
-            rs.close();
-            recordCountStatement.close();
+                rs.close();
+            }
+            finally
+            {
+                recordCountStatement.close();
+            }
         }
         catch (SQLException e)
         {
