@@ -150,12 +150,16 @@ public abstract class JDBCDataSource implements IDataSource {
         
         try {
             PreparedStatement recordCountStatement = m_conn.prepareStatement(("SELECT COUNT(*) FROM " + tableName + " " + whereClause).trim(), ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
-            ResultSet rs = recordCountStatement.executeQuery();
-            if (rs.next())
-                m_recordCount = rs.getInt(1);
-            
-            rs.close();
-            recordCountStatement.close();
+            try {
+                ResultSet rs = recordCountStatement.executeQuery();
+                if (rs.next())
+                    m_recordCount = rs.getInt(1);
+                
+                rs.close();
+            }
+            finally {
+                recordCountStatement.close();
+            }
         }
         catch (SQLException e) { 
             // the record count is optional; on failure it stays -1
