@@ -53,7 +53,7 @@ public class MMJGeocoderInstance implements IGeocoderInstance {
     // This is really a safety net check to ensure the country code,
     // if it exists, is upper case!
     if (inputAddress.getCountry() != null) {
-      inputAddress.setCountry(inputAddress.getCountry().toUpperCase());
+      inputAddress.setCountry(inputAddress.getCountry().toUpperCase(Locale.ROOT));
     }
 
     // create the country specific geocoder for the address
@@ -132,7 +132,7 @@ public class MMJGeocoderInstance implements IGeocoderInstance {
   public CandidateAddress getCandidateAt(int index, IConstraints constraints) {
     // Returns null instead of throwing when no geocode has run, the last one failed, or the
     // candidate lookup throws.
-    if (result != null && geocoder != null && index <= result.getNumberCandidates()) {
+    if (result != null && geocoder != null && index < result.getNumberCandidates()) {
       try {
         return geocoder.getIndexedCandidate(index, constraints);
       } catch (Exception e) {
