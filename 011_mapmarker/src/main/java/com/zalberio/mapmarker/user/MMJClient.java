@@ -231,6 +231,9 @@ public class MMJClient implements MapMarkerJavaAPI {
 		ClientResponseContainer clientResponse = null;
 		if (url != null) {
 			HttpURLConnection con = openConnection(url);
+			if (con == null) {
+				throw new MapMarkerClientException(2404);
+			}
 			try {
 				con.setDoOutput(true);
 				con.setDoInput(true);
@@ -443,12 +446,23 @@ public class MMJClient implements MapMarkerJavaAPI {
 
 	/**
 	 * Validation is off, so the response is parsed without checking it against a DTD or schema.
+	 * The stream is closed once it is read.
 	 */
 	private static Document parseDocument(InputStream inStream) throws JDOMException, IOException{
 		// validation turned off
 		MISAXBuilder builder = new MISAXBuilder(false, null);
 		
-		return builder.build(inStream);
+		try {
+			return builder.build(inStream);
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException ignore) {
+					// the document is already read
+				}
+			}
+		}
 	}
 	
 	
