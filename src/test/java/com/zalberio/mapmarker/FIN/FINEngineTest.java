@@ -1,9 +1,11 @@
 package com.zalberio.mapmarker.FIN;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
@@ -11,6 +13,7 @@ import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.MMJEngine;
+import com.zalberio.mapmarker.user.MMJGeocoderInstance;
 import com.zalberio.mapmarker.user.ReverseGeocodeCandidateAddress;
 import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
 import com.zalberio.mapmarker.user.ReverseGeocodeResponse;
@@ -155,6 +158,19 @@ public class FINEngineTest extends DictionaryFixture {
     @Test
     public void aPostBoxJoinedToItsNumberAfterTheStreetIsDropped() throws Exception {
         assertEquals("Koivutie 3, Kuusela @1", only(geocode(0, "Koivutie 3 Postilokero12", "00990", "Kuusela")));
+    }
+
+    @Test
+    public void theInstanceHasNoCandidatePastTheLast() throws Exception {
+        Address address = new AddressImpl();
+        address.setCountry("FIN");
+        address.setMainAddress("Koivutie 3");
+        address.setPostCode1("00990");
+        address.setAreaName3("Kuusela");
+        MMJGeocoderInstance instance = new MMJGeocoderInstance();
+        GeocodeResult result = instance.geocode(0, address, null);
+        assertEquals(1, result.getNumberCandidates());
+        assertNull(instance.getCandidateAt(1));
     }
 
     @Test
