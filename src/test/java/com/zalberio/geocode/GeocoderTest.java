@@ -138,6 +138,12 @@ public class GeocoderTest {
     }
 
     @Test
+    public void aUSPostalGeocodeIsNotRejected() throws Exception {
+        // the postal find settings keep only the general Z code on
+        assertEquals(0, s_geocoder.geocode(GeocodeType.POSTAL, address("1 Main St", "Boston MA", "USA"), null).getTotalMatches());
+    }
+
+    @Test
     public void aGnafKeyOutsideAustraliaIsRejected() throws Exception {
         try {
             s_geocoder.keyLookup(KeyType.GNAF_PID, new Key("GAACT1", "XXA"), null);
