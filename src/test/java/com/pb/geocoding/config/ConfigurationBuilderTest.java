@@ -89,6 +89,24 @@ public class ConfigurationBuilderTest {
     }
 
     @Test
+    public void aCountryEntryWithoutDataSetsKeepsItsProperties() throws Exception {
+        File config = folder.newFolder("config");
+        writeConfig(config, "{\"roots\":{},\"countries\":[{\"country\":\"CORE_SETTINGS\","
+                + "\"properties\":{\"COUNTRY_FALLBACK_ENABLED\":\"true\"}}],\"config\":{}}");
+        GeocodingConfiguration configuration = new ConfigurationBuilder().setConfigirationLocation(config.toPath())
+                .setNativeBinariesLocation(folder.newFolder("bin").toPath()).build();
+        assertEquals("true", configuration.getCountryProperties().get("CORE_SETTINGS").getProperty("COUNTRY_FALLBACK_ENABLED"));
+    }
+
+    @Test
+    public void replacingIntoANewFileWritesTheConfiguration() throws Exception {
+        File to = new File(folder.getRoot(), "new.json");
+        new JsonConfigurationImpl("{\"roots\":{},\"countries\":[{\"country\":\"XXA\",\"dataSets\":[{\"name\":\"a\",\"path\":\"/xxa\"}]}],"
+                + "\"config\":{}}").createConfigurationFileReplace(to);
+        assertEquals("/xxa", new JsonConfigurationImpl(to).getCountryProperties().get("XXA").getProperty("DICTIONARY_PATH1"));
+    }
+
+    @Test
     public void mergingKeepsEachDataSetOnItsOwnRootWhenRootIdsClash() throws Exception {
         File existing = writeConfig(folder.newFolder("existing"), "{\"roots\":{\"r1\":\"/other/\"},"
                 + "\"countries\":[{\"country\":\"XXB\",\"dataSets\":[{\"name\":\"b\",\"rootId\":\"r1\",\"useRoot\":true,\"path\":\"xxb\"}]}],"
