@@ -1,5 +1,6 @@
 package com.pb.geocoding.config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -9,7 +10,7 @@ import java.util.Map;
 public class ConfigCountry {
 
     private String country;
-    private List<DataSet> dataSets;
+    private List<DataSet> dataSets = new ArrayList<>();
     private Map<String, String> properties;
 
     public String getCountry() {
