@@ -121,6 +121,23 @@ public class RemoteAddressGavEngineWrapperTest {
     }
 
     @Test
+    public void aDictionaryFolderWithoutSupportedCountriesIsSkipped() throws Exception {
+        File pack = s_folder.newFolder("undescribed");
+        new File(pack, "NOC").mkdirs();
+        AddressValidatorTest.write(new File(pack, "NOC/dictionarydesc.properties"), "description=no countries\n");
+        Properties spd = new Properties();
+        spd.putAll(s_packs);
+        spd.setProperty("DICTIONARY_COUNT", "2");
+        spd.setProperty("BASE_DB1", "GAV_NOC;" + pack.getPath() + ";GAV;ALL");
+        SpdUtils.getSpdInfo(spd);
+        RemoteAddressGavEngineWrapper wrapper = new RemoteAddressGavEngineWrapper(new GavResource("XXA_DB", SpdUtils.getSPDInfoList()),
+                new GavSystemProperties(new File(s_folder.getRoot(), "config").getPath()));
+        SpdUtils.getSpdInfo(s_packs);
+        wrapper.initialize();
+        assertTrue(wrapper.getGAVConfiguredCountries().contains("XXA"));
+    }
+
+    @Test
     public void suggestsOverATypeAheadPack() throws Exception {
         // a GTA pack: TypeAhead/<dictionary folder>/ with its description and an .rdx dictionary
         File pack = s_folder.newFolder("gta");
