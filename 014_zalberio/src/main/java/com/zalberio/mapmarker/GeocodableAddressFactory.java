@@ -61,13 +61,13 @@ public abstract class GeocodableAddressFactory
 
   protected static String EX_INSTANTIATE_FACTORY = "ex_GeocodableAddressFactory_instantiate_factory";
 
-  private static final Map<Locale, ResourceBundle> m_resourceBundleMap = new HashMap<Locale, ResourceBundle>();
+  private static final Map<Locale, ResourceBundle> m_resourceBundleMap = Collections.synchronizedMap(new HashMap<Locale, ResourceBundle>());
 
   /**
    * Maps country strings to factory classes. Besides registered codes it can receive unrecognized
    * input names that were mapped to the default geocoder.
    */
-  protected static final Map<String, Class> m_geocodableAddressFactoryMap = new HashMap<String, Class>();
+  protected static final Map<String, Class> m_geocodableAddressFactoryMap = Collections.synchronizedMap(new HashMap<String, Class>());
 
   private static final VersionDescriptor m_versionDescriptor;
 
@@ -169,11 +169,11 @@ public abstract class GeocodableAddressFactory
   public static final String COUNTRY_FALLBACK_OVERRIDE_ENABLED = "COUNTRY_FALLBACK_OVERRIDE_ENABLED";
 
   // input filters of the available local country geocoders
-  protected static Map<String, IGeocodeInputFilter> m_countryCodeToFilterClassMap = new HashMap<String, IGeocodeInputFilter>();
+  protected static Map<String, IGeocodeInputFilter> m_countryCodeToFilterClassMap = Collections.synchronizedMap(new HashMap<String, IGeocodeInputFilter>());
 
   // country codes of the available local geocoders
   // that have their own settings file
-  private static Set<String> m_exisitingLocalDataManagerSettingsCountryCodeSet = new HashSet<String>();
+  private static Set<String> m_exisitingLocalDataManagerSettingsCountryCodeSet = Collections.synchronizedSet(new HashSet<String>());
 
   // static, locally loaded values for multi-country GF
   protected static final MultiCountryBasicSettings multiCountryStaticSettings;
@@ -436,7 +436,7 @@ public abstract class GeocodableAddressFactory
   {
     List result = new ArrayList();
     // A class registered under several codes is instantiated, and its lines added, once per code.
-    Iterator itr = m_geocodableAddressFactoryMap.values().iterator();
+    Iterator itr = new ArrayList(m_geocodableAddressFactoryMap.values()).iterator();
     while (itr.hasNext())
     {
       Class gafClass = (Class) itr.next();
