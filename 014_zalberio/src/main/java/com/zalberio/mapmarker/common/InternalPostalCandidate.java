@@ -311,9 +311,9 @@ public class InternalPostalCandidate implements ICandidate, Comparable
 	public int compareTo(final Object obj2)
 	{
 		InternalPostalCandidate candidate2 = (InternalPostalCandidate)obj2;
-		// Because equals runs first, equal scores and an equal bonus return 0 even when only one
-		// of the two is a close match.
-		if(this.equals(candidate2))
+		// Because equals runs first, equal scores and an equal bonus return 0 when the two also
+		// agree on close match.
+		if(this.equals(candidate2) && isCloseMatch() == candidate2.isCloseMatch())
 		{
 			return 0;
 		}
