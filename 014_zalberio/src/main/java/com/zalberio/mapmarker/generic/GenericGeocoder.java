@@ -175,9 +175,9 @@ public class GenericGeocoder implements IGeocoder {
     public CandidateAddress getIndexedCandidate(int index, IConstraints preferences) throws MapMarkerInternalException {
         IConstraints localPrefs = convertConstraints(preferences);
 
-        // Only an index greater than the recorded candidate count returns null; any other index
-        // goes straight to the match list.
-        if (index > localPrefs.getHandler().getGeocodeResult().getNumberCandidates()) {
+        // An index at or past the recorded candidate count returns null; any other index goes
+        // straight to the match list.
+        if (index >= localPrefs.getHandler().getGeocodeResult().getNumberCandidates()) {
             return null;
         } else {
             ICandidate cand = (ICandidate) localPrefs.getHandler().getMatchResults().get(index);
@@ -191,7 +191,7 @@ public class GenericGeocoder implements IGeocoder {
      */
     public CandidateAddress getIndexedCoords(int candIndex, CandidateRange range, IConstraints preferences) throws MapMarkerInternalException {
         IConstraints localPrefs = convertConstraints(preferences);
-        if (candIndex > localPrefs.getHandler().getGeocodeResult().getNumberCandidates()) {
+        if (candIndex >= localPrefs.getHandler().getGeocodeResult().getNumberCandidates()) {
             return null;
         } else {
             InternalCandidateAddress cand = (InternalCandidateAddress) localPrefs.getHandler().getMatchResults().get(candIndex);
