@@ -245,7 +245,7 @@ public class Generic_Geocoder implements IGeocoder {
 
     IConstraints localPrefs = convertConstraints(preferences);
     if (i
-      > localPrefs.getHandler().getGeocodeResult().getNumberCandidates()) {
+      >= localPrefs.getHandler().getGeocodeResult().getNumberCandidates()) {
       return null;
     }
 
@@ -268,7 +268,7 @@ public class Generic_Geocoder implements IGeocoder {
     throws MapMarkerInternalException {
     IConstraints localPrefs = convertConstraints(preferences);
     if (candIndex
-      > localPrefs.getHandler().getGeocodeResult().getNumberCandidates()) {
+      >= localPrefs.getHandler().getGeocodeResult().getNumberCandidates()) {
       return null;
     }
 
