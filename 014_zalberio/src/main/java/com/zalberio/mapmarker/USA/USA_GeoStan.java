@@ -3123,7 +3123,7 @@ final public class USA_GeoStan // NOPMD
 					throws MapMarkerInternalException
 	{
 		IConstraints myconstraints = convertConstraints(constraints);
-		if (index > myconstraints.getHandler().getGeocodeResult().getNumberCandidates())
+		if (index >= myconstraints.getHandler().getGeocodeResult().getNumberCandidates())
 		{
 			return null;
 		}
