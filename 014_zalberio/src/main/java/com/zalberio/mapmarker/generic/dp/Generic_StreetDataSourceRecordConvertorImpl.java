@@ -118,13 +118,15 @@ public class Generic_StreetDataSourceRecordConvertorImpl extends StreetDataSourc
         Address parsedAddress =null;
         int parserRetries =0;
         boolean validParse = false;
+        boolean alt = input.hasAlternateMainAddress() && stringExists(input.getAlternateMainAddress())
+                && makeMainAddressString(input.getAlternateMainAddress(), "100").equals(preParsedStreet.getMainAddress());
         // At most m_maximumParserRetries + 1 attempts, stopping at the first parse validateParse
         // accepts.
         while ((!validParse) && (parserRetries<=m_maximumParserRetries)) {
             parsedAddress = parseStreet(preParsedStreet);
             // "100" is the house number createStreetRecord appends before parsing, so validation
             // sees the same number.
-            validParse = validateParse(parsedAddress,preParsedStreet, input, false, "100");
+            validParse = validateParse(parsedAddress,preParsedStreet, input, alt, "100");
             parserRetries++;
         }
        // Only a null result or a null main address from the last attempt is rejected here.
