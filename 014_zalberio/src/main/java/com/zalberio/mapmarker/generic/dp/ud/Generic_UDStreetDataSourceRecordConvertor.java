@@ -726,13 +726,15 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
         Address parsedAddress = null;
         int parserRetries = 0;
         boolean validParse = false;
+        boolean alt = input.hasAlternateMainAddress() && stringExists(input.getAlternateMainAddress())
+                && makeMainAddressString(input.getAlternateMainAddress(), "100").equals(inputStreetAddress.getMainAddress());
 
         // Parses up to m_maximumParserRetries + 1 times. If validation never passes, the last
         // parse is still returned as long as it and its main address are non-null.
         while (!validParse && (parserRetries <= m_maximumParserRetries))
         {
 	        parsedAddress = parseStreet(inputStreetAddress);
-            validParse = validateParse( parsedAddress, inputStreetAddress, input, false, "100" );
+            validParse = validateParse( parsedAddress, inputStreetAddress, input, alt, "100" );
             parserRetries++;
         }
 
