@@ -721,6 +721,8 @@ public class USA_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
       Address parsedAddress = null;
 
       boolean foundValidAddress = false;
+      boolean alt = sourceRecord.hasAlternateMainAddress() && stringExists(sourceRecord.getAlternateMainAddress())
+            && makeMainAddressString(sourceRecord.getAlternateMainAddress(), "100").equals(streetCheck.getMainAddress());
       // Parses up to m_maximumParserRetries + 1 times and stops at the first parse that
       // validateParse accepts. A negative limit runs no parse and ends in the null branch below.
       for (int i=0; !foundValidAddress && i<=m_maximumParserRetries; ++i)
@@ -744,7 +746,7 @@ public class USA_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
          }
 
          // set foundValidAddress flag, using "100" as the flag address number
-         foundValidAddress = validateParse(parsedAddress,streetCheck,sourceRecord,false, "100");
+         foundValidAddress = validateParse(parsedAddress,streetCheck,sourceRecord,alt, "100");
       }
 
       if(parsedAddress == null) 
