@@ -75,8 +75,8 @@ public class CompressedSegment implements ICompressedSegment
         m_yPow10 = yPow10;
         m_xFactor = xFactor;
         m_yFactor = yFactor;
-        m_deltaX = new long[numberPoints];
-        m_deltaY = new long[numberPoints];
+        m_deltaX = new long[pointTotal()];
+        m_deltaY = new long[pointTotal()];
     }
 
     /**
@@ -102,7 +102,7 @@ public class CompressedSegment implements ICompressedSegment
             out.writeLong(m_offsetX);
             out.writeLong(m_offsetY);
         }
-        for (int i = 1; i < m_numberPoints; i++) {
+        for (int i = 1; i < pointTotal(); i++) {
             writeVarLong(out, m_deltaX[i]);
             writeVarLong(out, m_deltaY[i]);
         }
@@ -114,10 +114,10 @@ public class CompressedSegment implements ICompressedSegment
             m_numberPoints = in.readShort();
             m_offsetX = in.readLong();
             m_offsetY = in.readLong();
-            m_deltaX = new long[m_numberPoints];
-            m_deltaY = new long[m_numberPoints];
+            m_deltaX = new long[pointTotal()];
+            m_deltaY = new long[pointTotal()];
         }
-        for (int i = 1; i < m_numberPoints; i++) {
+        for (int i = 1; i < pointTotal(); i++) {
             m_deltaX[i] = readVarLong(in);
             m_deltaY[i] = readVarLong(in);
         }
@@ -158,10 +158,10 @@ public class CompressedSegment implements ICompressedSegment
 
     public DirectPosition[] convert()
     {
-        DirectPosition[] points = new DirectPosition[m_numberPoints];
+        DirectPosition[] points = new DirectPosition[pointTotal()];
         long x = m_offsetX;
         long y = m_offsetY;
-        for (int i = 0; i < m_numberPoints; i++) {
+        for (int i = 0; i < pointTotal(); i++) {
             if (i > 0) {
                 x += m_deltaX[i];
                 y += m_deltaY[i];
@@ -182,6 +182,12 @@ public class CompressedSegment implements ICompressedSegment
     public short getNumberPoints()
     {
         return m_numberPoints;
+    }
+
+    /** The point count read as unsigned, so up to 65535 points. */
+    private int pointTotal()
+    {
+        return m_numberPoints & 0xFFFF;
     }
 
     public long getOffsetX()
