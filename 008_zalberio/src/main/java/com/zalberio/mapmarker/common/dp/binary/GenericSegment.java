@@ -146,7 +146,7 @@ public class GenericSegment extends GenericDataItem implements IDataFileDataItem
           {
             if (compressedSegment != null)
               {
-                return compressedSegment.getNumberPoints();
+                return compressedSegment.getNumberPoints() & 0xFFFF;
               }
 
             return 0;
@@ -278,7 +278,7 @@ public class GenericSegment extends GenericDataItem implements IDataFileDataItem
               }
 
             // Write number of points.
-            int p = compressedSegment.getNumberPoints();
+            int p = compressedSegment.getNumberPoints() & 0xFFFF;
             // Same size rule as the range count, in slot 1.
             if (p <= 0xFF)
               {
