@@ -50,4 +50,21 @@ public class SegmentCompressionTest {
         assertEquals(7.4415, points[1].getX(), 1e-9);
         assertEquals(46.9479, points[2].getY(), 1e-9);
     }
+
+    @Test
+    public void segmentsOfMoreThan32767PointsComeBackWhole() throws Exception {
+        DoublePoint[] many = new DoublePoint[40000];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = new DoublePoint(7 + i * 0.00001, 46 + (i % 2) * 0.00001);
+        }
+        NoModCompressedSegment house = new NoModCompressedSegment(new NoModCompressedSegment(many, (byte) 5, (byte) 5).toBytes());
+        house.setPow10((byte) 5, (byte) 5, 100000L, 100000L);
+        assertEquals(40000, house.convert().length);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new CompressedSegment(many, (byte) 5, (byte) 5, 100000L, 100000L).write(new DataOutputStream(bytes));
+        CompressedSegment read = new CompressedSegment((short) 0, 0L, 0L, (byte) 5, (byte) 5, 100000L, 100000L);
+        read.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(7.39999, read.convert()[39999].getX(), 1e-9);
+    }
 }
