@@ -62,4 +62,15 @@ public class DataFileRoundTripTest {
         assertFalse(second.hasString(1));
         assertEquals(-1, in.read());
     }
+
+    @Test
+    public void aFrequentStringBeyondPosition32767IsFound() {
+        String[] names = new String[40000];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "STREET " + i;
+        }
+        FrequentDataFileStrings strings = new FrequentDataFileStrings(new int[] {0});
+        strings.addTypeStrings(0, names);
+        assertEquals(39999, strings.getStringNumber(0, "STREET 39999"));
+    }
 }
