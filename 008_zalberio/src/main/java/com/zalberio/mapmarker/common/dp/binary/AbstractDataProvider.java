@@ -282,6 +282,10 @@ public abstract class AbstractDataProvider implements IDataProvider {
 
             }
         } catch (RuntimeException re) {
+            try {
+                m_geo2sacDataHandler.close();
+            } catch (DataSourceException dse) {
+            }
             throw new DataCreationException(700, re);
         } catch (DataSourceException dse) {
             throw new DataCreationException(701, dse);
@@ -326,6 +330,10 @@ public abstract class AbstractDataProvider implements IDataProvider {
                 DataCreationLogger.getLogger().logMemoryUsageWithGC();
             }
         } catch (RuntimeException re) {
+            try {
+                m_post2sacDataHandler.close();
+            } catch (DataSourceException dse) {
+            }
             throw new DataCreationException(800, re);
         } catch (DataSourceException dse) {
             throw new DataCreationException(801, dse);
