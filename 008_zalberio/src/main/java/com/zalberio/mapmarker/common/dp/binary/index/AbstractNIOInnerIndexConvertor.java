@@ -174,14 +174,15 @@ public abstract class AbstractNIOInnerIndexConvertor implements IFileInnerIndexC
     throws IndexAccessException, IOException
   {
     INIOInnerIndex oInnerIndex = getInnerIndex();
-    oInnerIndex.access(rootLink);
     // we need to make a non-updatable link for the final write use
     NonUpdatableNIOInnerIndexLink oFinalLink =
       new NonUpdatableNIOInnerIndexLink(rootLink);
 
-    // Both streams are closed even if the write fails; the temp file stays until cleanUp.
+    // Both streams are closed even if the access or the write fails; the temp file stays until
+    // cleanUp.
     try
     {
+      oInnerIndex.access(rootLink);
       // now write the index.
       oInnerIndex.write(oFinalLink, outputFile);
     }
