@@ -62,19 +62,27 @@ public abstract class MapMarkerBinaryMultiLevelIndexFile extends MapMarkerBinary
      */
     public void open(String fileName) throws IOException {
         file = new RandomAccessFile(fileName, "r");
+        try {
+            metadata = getIndexMetadataType();
+            metadata.read(file);
 
-        metadata = getIndexMetadataType();
-        metadata.read(file);
+            // Must follow metadata.read, because the level count comes from the metadata and is cached
+            // on the first call. The first level starts right after the metadata.
+            getLevels();
 
-        // Must follow metadata.read, because the level count comes from the metadata and is cached
-        // on the first call. The first level starts right after the metadata.
-        getLevels();
+            // now figure out where to root the first subtable
+            m_startingOffset = file.getFilePointer();
 
-        // now figure out where to root the first subtable
-        m_startingOffset = file.getFilePointer();
-
-        // use getIndexAt() to create the roots
-        m_firstLevel = getIndexAt(0, m_startingOffset, m_firstLevelRead);
+            // use getIndexAt() to create the roots
+            m_firstLevel = getIndexAt(0, m_startingOffset, m_firstLevelRead);
+        } catch (IOException e) {
+            try {
+                file.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
     }
 
     public void create(String fileName, MapMarkerIndexFileMetadata metadata) throws IOException {
