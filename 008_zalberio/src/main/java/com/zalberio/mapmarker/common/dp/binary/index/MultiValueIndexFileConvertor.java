@@ -123,6 +123,7 @@ public abstract class MultiValueIndexFileConvertor extends IndexFileConvertor{
 						DataCreationLogger.getLogger().logInternalError("\tUnable to add key for entry: "+numberProcessed+" of "+numberOfEntries+" total entries.");
 						DataCreationLogger.getLogger().logInternalError(e.getMessage());
 						DataCreationLogger.getLogger().logStackTrace(e);
+						try { m_newIndex.close(); } catch (IOException closeException) { DataCreationLogger.getLogger().logStackTrace(closeException); }
 						throw new DataCreationException(e);
 					}
 					previousKey=entry.getKey();
@@ -142,6 +143,7 @@ public abstract class MultiValueIndexFileConvertor extends IndexFileConvertor{
 				DataCreationLogger.getLogger().logInternalError("\tUnable to add key for entry: "+numberProcessed+" of "+numberOfEntries+" total entries.");
 				DataCreationLogger.getLogger().logInternalError(e.getMessage());
 				DataCreationLogger.getLogger().logStackTrace(e);
+				try { m_newIndex.close(); } catch (IOException closeException) { DataCreationLogger.getLogger().logStackTrace(closeException); }
 				throw new DataCreationException(e);
 			}
 			DataCreationLogger.getLogger().logStatus("Finished processing index entries.");
@@ -159,6 +161,7 @@ public abstract class MultiValueIndexFileConvertor extends IndexFileConvertor{
 		}catch(IOException ioe){
 			DataCreationLogger.getLogger().logInternalError("An error occurred reading the original index file.");
 			try { m_oldIndex.close(); } catch (IOException closeException) { DataCreationLogger.getLogger().logStackTrace(closeException); }
+			try { m_newIndex.close(); } catch (IOException closeException) { DataCreationLogger.getLogger().logStackTrace(closeException); }
 			DataCreationLogger.getLogger().logInternalError(ioe.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(ioe);
 			throw new DataCreationException(ioe);
