@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.zalberio.mapmarker.common.MiSoundexKey;
 import java.io.File;
+import java.io.RandomAccessFile;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -67,5 +68,25 @@ public class MapMarkerBinaryIndexFileTest {
         assertEquals(7L, ((MapMarkerIndexMultiValue) reader.search(soundex('Z', 120))).getOffsetAt((short) 0));
         assertNull(reader.search(soundex('B', 651)));
         reader.close();
+    }
+
+    @Test
+    public void loadedBrowseListFindsEntriesAfterASmallerKey() throws Exception {
+        RandomAccessFile file = new RandomAccessFile(new File(folder.getRoot(), "browse.idx"), "rw");
+        MapMarkerStreetBrowseCreateSubIndex writer = new MapMarkerStreetBrowseCreateSubIndex(file);
+        int[][] keys = {{1}, {2, 1}, {2, 2}, {3}};
+        for (int i = 0; i < keys.length; i++) {
+            MapMarkerIndexMultiValue offsets = new MapMarkerIndexMultiValue();
+            offsets.addOffset(i * 10L);
+            writer.insert(new MapMarkerBrowseSubIndexKey(keys[i]), offsets);
+        }
+        long origin = writer.write();
+
+        MapMarkerStreetBrowseSubIndex reader = new MapMarkerStreetBrowseSubIndex(origin, file, true);
+        MapMarkerIndexMultiValue found = (MapMarkerIndexMultiValue) reader.search(new MapMarkerBrowseSubIndexKey(new int[] {2}));
+        assertEquals(2, found.getValueCount());
+        assertEquals(10L, found.getOffsetAt((short) 0));
+        assertEquals(20L, found.getOffsetAt((short) 1));
+        file.close();
     }
 }
