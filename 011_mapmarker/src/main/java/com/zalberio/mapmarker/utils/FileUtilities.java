@@ -44,11 +44,11 @@ public class FileUtilities {
       return new BufferedInputStream(is);
     }
 
-    // fall back to the unconverted name, toggling a leading '/' or '.'
+    // fall back to the unconverted name, dropping a leading '/' or '.'
     if (aFullResourceName.startsWith("/") || aFullResourceName.startsWith(".")) {
       astrAltResourceName = aFullResourceName.substring(1);
     } else {
-      astrAltResourceName = '/' + aFullResourceName;
+      astrAltResourceName = aFullResourceName;
     }
 
     if (ownerClass == null) {
