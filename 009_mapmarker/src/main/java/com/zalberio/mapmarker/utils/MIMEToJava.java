@@ -160,7 +160,7 @@ public class MIMEToJava {
     public static void putJava2MimeMapping(String java, String mime) {
         // Same effect as putMime2JavaMapping with the arguments swapped.
         javaToMime.put(java, mime);
-        mimeToJava.put(mime, java);
+        mimeToJava.put(mime.toUpperCase(), java);
     }
 
     /**
