@@ -371,6 +371,11 @@ public class StringUtilities {
 
     char lworkCh;
 
+    // copy leading delimiters, so that the offsets below line up with aString
+    while (lTokenizer.hasMoreTokens() && lFormattedString.length() < aString.length()
+        && isSpecialChar(aString.charAt(lFormattedString.length()), aDelims.toCharArray())) {
+      lFormattedString = lFormattedString + aString.charAt(lFormattedString.length());
+    }
 
     while (lTokenizer.hasMoreElements()) {
 
