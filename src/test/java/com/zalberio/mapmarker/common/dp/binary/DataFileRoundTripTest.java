@@ -7,10 +7,18 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.zalberio.mapmarker.utils.RandomAccessDataStream;
 
 /** A data file as the tools write it: the metadata with its masks and frequent strings, then items. */
 public class DataFileRoundTripTest {
+
+    @Rule
+    public TemporaryFolder m_folder = new TemporaryFolder();
 
     @Test
     public void itemsReadBackThroughTheMasksOfTheMetadata() throws Exception {
@@ -72,5 +80,16 @@ public class DataFileRoundTripTest {
         FrequentDataFileStrings strings = new FrequentDataFileStrings(new int[] {0});
         strings.addTypeStrings(0, names);
         assertEquals(39999, strings.getStringNumber(0, "STREET 39999"));
+    }
+
+    @Test
+    public void anEmptyStringInAnIntermediateFileReadsBackEmpty() throws Exception {
+        RandomAccessDataStream stream = new RandomAccessDataStream(new File(m_folder.getRoot(), "street.tmp"));
+        stream.writeUTF("");
+        stream.writeUTF("BERN");
+        stream.seek(0);
+        assertEquals("", stream.readUTF());
+        assertEquals("BERN", stream.readUTF());
+        stream.close();
     }
 }
