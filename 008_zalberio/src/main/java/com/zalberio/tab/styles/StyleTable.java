@@ -87,7 +87,7 @@ public class StyleTable {
         }
         //Set use count if this is not the default tab style
         if (id > 0)
-            brush.incrementUseCount();
+            ((Brush) brushes.get(id)).incrementUseCount();
         return id;
     }
 
@@ -102,7 +102,7 @@ public class StyleTable {
         }
         //Set use count if this is not the default tab style
         if (id > 0)
-            symbol.incrementUseCount();
+            ((SymbolStyle) symbols.get(id)).incrementUseCount();
         return id;
     }
 
@@ -116,7 +116,7 @@ public class StyleTable {
         }
         //Set use count if this is not the default tab style
         if (id > 0)
-            font.incrementUseCount();
+            ((Font) fonts.get(id)).incrementUseCount();
         return id;
     }
 
