@@ -153,8 +153,16 @@ public class MITable {
 
 
       // The lock is taken last. If any earlier step throws, no lock is held.
-      if (access == MITable.EXCLUSIVE_READ_WRITE)
-         lockExclusive(new File(getDirectory(), getName()));
+      if (access == MITable.EXCLUSIVE_READ_WRITE) {
+         try {
+            lockExclusive(new File(getDirectory(), getName()));
+         }
+         catch (IllegalAccessException e) {
+            mode = MITable.READ_ONLY;
+            dispose();
+            throw e;
+         }
+      }
    }
 
    private MITable(){
