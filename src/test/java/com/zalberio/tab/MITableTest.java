@@ -110,4 +110,16 @@ public class MITableTest {
         MITable.open(dir, "places", MITable.EXCLUSIVE_READ_WRITE).dispose();
         assertTrue(new File(dir, "places.map").exists() || new File(dir, "places.MAP").exists());
     }
+
+    @Test
+    public void anUpdatedRowIsReadBackWithItsNewValues() throws Exception {
+        writeTable();
+        MITable table = MITable.open(dir, "places", MITable.EXCLUSIVE_READ_WRITE);
+        EditableRecordCursor row = (EditableRecordCursor) table.searchByRowIds(Arrays.asList(new Integer[] {Integer.valueOf(2)}));
+        row.nextRecord();
+        row.setColumnValue("NAME", new Attribute("Bravo"));
+        row.updateRecord();
+        assertEquals(Arrays.asList("Bravo"), names(table.searchByRowIds(Arrays.asList(new Integer[] {Integer.valueOf(2)}))));
+        table.dispose();
+    }
 }
