@@ -122,4 +122,21 @@ public class MITableTest {
         assertEquals(Arrays.asList("Bravo"), names(table.searchByRowIds(Arrays.asList(new Integer[] {Integer.valueOf(2)}))));
         table.dispose();
     }
+
+    @Test
+    public void everyRowIsFoundByItsIndexedNameAfterTheIndexGrows() throws Exception {
+        dir = folder.getRoot().getPath();
+        TabHeader definition = new TabHeader(CoordSys.longLatWGS84);
+        definition.addColumn(new ColumnDefinition2("NAME", ColumnDefinition.TYPE_CHAR, new int[] {20}, 0));
+        MITable table = MITable.open(dir, "many", MITable.EXCLUSIVE_READ_WRITE, definition);
+        EditableRecordCursor cursor = table.getUpdateableRecordSet();
+        for (int i = 0; i < 100; i++) {
+            cursor.setColumnValue("NAME", new Attribute("Name" + i));
+            cursor.insertRecord();
+        }
+        for (int i = 0; i < 100; i++) {
+            assertEquals(Arrays.asList("Name" + i), names(table.searchByAttribute("NAME", new Attribute[] {new Attribute("Name" + i)})));
+        }
+        table.dispose();
+    }
 }
