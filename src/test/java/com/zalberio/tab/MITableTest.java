@@ -139,4 +139,15 @@ public class MITableTest {
         }
         table.dispose();
     }
+
+    @Test
+    public void aTableWithoutIndexIsDeleted() throws Exception {
+        dir = folder.getRoot().getPath();
+        TabHeader definition = new TabHeader(CoordSys.longLatWGS84);
+        definition.addColumn(new ColumnDefinition2("POP", ColumnDefinition.TYPE_INT, null));
+        MITable table = MITable.open(dir, "plain", MITable.EXCLUSIVE_READ_WRITE, definition);
+        assertTrue(table.delete());
+        table.dispose();
+        assertFalse(new File(dir, "plain.dat").exists());
+    }
 }
