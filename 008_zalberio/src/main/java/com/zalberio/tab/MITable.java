@@ -213,7 +213,16 @@ public class MITable {
 
       this.dataFile = new TabFile(directory, name, mode, this);
       this.recordFile = new AttributeDataAccess(directory, name, mode, this);
-      this.geometryFile = new ObjectDataAccess(directory, name, mode, this);
+      try {
+         this.geometryFile = new ObjectDataAccess(directory, name, mode, this);
+      }
+      finally {
+         // A map file that cannot be opened leaves no object to dispose the files opened above.
+         if (this.geometryFile == null) {
+            mode = MITable.READ_ONLY;
+            dispose();
+         }
+      }
 
       // The lock key is directory plus base name, the same File that dispose builds to release it.
       if (access == MITable.EXCLUSIVE_READ_WRITE) {
