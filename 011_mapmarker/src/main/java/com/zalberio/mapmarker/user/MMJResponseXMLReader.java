@@ -102,6 +102,7 @@ class MMJResponseXMLReader extends MMJCommonXMLReader
       }
       // handleErrorResponse throws only when ErrorType is Fatal or Normal.
       this.handleErrorResponse(errorElement);
+      throw new MapMarkerClientException(2406);
     }
 
 
@@ -702,6 +703,7 @@ class MMJResponseXMLReader extends MMJCommonXMLReader
         throw new MapMarkerClientException(2406);
       }
       this.handleErrorResponse(errorElement);
+      throw new MapMarkerClientException(2406);
     }
 
 
