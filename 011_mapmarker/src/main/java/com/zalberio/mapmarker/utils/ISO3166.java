@@ -906,7 +906,7 @@ public final class ISO3166 {
 		map.put("AE", new String[]{"ar", "en"});
 		map.put("AF", new String[]{"ps"});
 		map.put("AG", new String[]{"en"});
-		map.put("AI", new String[]{"rn"});
+		map.put("AI", new String[]{"en"});
 		map.put("AL", new String[]{"sq"});
 		map.put("AM", new String[]{"hy", "ru"});
 		map.put("AN", new String[]{"nl", "en"});
