@@ -166,9 +166,9 @@ public class AUT_Matcher extends CGGEMatcher1 {
          return true; // alignment not applicable
       }
       if (bestScore != null && otherScore != null) {
-         // Passes when best's score is not below other's, for example 0.8 against 0.8 or 0.7. It
-         // fails for 0.7 against 0.8.
-         if (bestScore.m_value < otherScore.m_value) {
+         // Passes when other's score is not below best's, for example 0.8 against 0.8 or 0.9. It
+         // fails for 0.8 against 0.7.
+         if (otherScore.m_value < bestScore.m_value) {
             return false;
          }
          return true;
