@@ -319,18 +319,18 @@ public class CZE_Matcher1 extends CGGEMatcher1 {
 				// street name is dropped from both sides. For example, CIS_Dom 0.5 found in the
 				// name with CIS_or 1.0 gives (1.5 - 0.5)/(2 - 1) = 1.0.
 				if (isScoringAddressANumericStreet) {
-					double newScore = 0.0D;
+					double newScore = score;
 					if ((cis_dom_Score < 1) && (cis_dom_Score > 0)
 							&& !StringUtilities.isEmpty(CIS_Dom)
 							&& candidateStreetName.indexOf(CIS_Dom) > -1) {
 						baseScore = baseScore - 1;
-						newScore = score - cis_dom_Score;
+						newScore = newScore - cis_dom_Score;
 					}
 					if ((cis_or_Score < 1) && (cis_or_Score > 0)
 							&& !StringUtilities.isEmpty(CIS_or)
 							&& candidateStreetName.indexOf(CIS_or) > -1) {
 						baseScore = baseScore - 1;
-						newScore = score - cis_or_Score;
+						newScore = newScore - cis_or_Score;
 					}
 
 					finalScore = newScore / baseScore;
@@ -394,15 +394,15 @@ public class CZE_Matcher1 extends CGGEMatcher1 {
 	}
 
 	/**
-	 * Scores against the range's from number and stores the input as number 1; the range's from
-	 * must be non-null.
+	 * Scores against the range's from number and stores the input as number 1; a missing from
+	 * counts as 0.
 	 */
 	private double scoreCIS_DOM(ICGGEScorer scorer,
 			InternalRangeAddress internalRange, String CIS_Dom,
 			AddressNumber hnr) {
 		double score = 0.0D;
 		score = scorer.scoreNumber(Integer.valueOf(CIS_Dom), internalRange
-				.getFrom().getHnrNumber1());
+				.getFrom() != null ? internalRange.getFrom().getHnrNumber1() : 0);
 		if (score == 1) {
 			((CZE_AddressNumber) hnr).setCISDOMExactlyMatched(true);
 		}
@@ -439,7 +439,7 @@ public class CZE_Matcher1 extends CGGEMatcher1 {
 		int num1 = inputNumber.getHnrNumber1();
 		int num2 = inputNumber.getHnrNumber2();
 		AddressNumber fromNumber = range.getFrom();
-		int from = fromNumber.getHnrNumber1();
+		int from = fromNumber != null ? fromNumber.getHnrNumber1() : 0;
 		int to = getCISORValue(range.getRange());
 
 		boolean isCIS_DOMMatched = ((CZE_AddressNumber) inputNumber)
