@@ -288,7 +288,7 @@ public class CZE_Parser extends CGGEParser1
 		// Each group of three tokens overwrites the slots, so only the last group counts. "12 34
 		// A" gives CISDOM 12, CISOR 34, PISOR A.
 		StringTokenizer tokenizer = new StringTokenizer(value,delimiters,includedelim);
-		while(tokenizer.hasMoreTokens())
+		while(tokenizer.countTokens()>=3)
 		{
 			String firstToken = tokenizer.nextToken();
 			String secondToken = tokenizer.nextToken();
