@@ -232,7 +232,7 @@ public class GBRCandidateOrderAdjuster
 			return false;
 		}
 
-		if (compareStreetCityAndPostcode(s3Cand, nonS3Cand))
+		if (!compareStreetCityAndPostcode(s3Cand, nonS3Cand))
 		{
 			return true;
 		}
