@@ -92,8 +92,10 @@ public class GBR_Utils
 	{
 		// Returns false when the first range has no points and true for a single range. A null
 		// UPRN on either side is not treated as a difference.
-		InternalRangeAddress range = candAddress.getRangeAt(0).getRange();
 		int rangeCount = candAddress.getRangeCount();       
+		if (rangeCount == 0)
+			return false;
+		InternalRangeAddress range = candAddress.getRangeAt(0).getRange();
 		if(range.getPoints().size() == 0)
 			return false;
 		if (rangeCount > 1)
