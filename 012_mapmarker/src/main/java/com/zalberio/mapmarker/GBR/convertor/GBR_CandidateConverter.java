@@ -271,17 +271,15 @@ public class GBR_CandidateConverter extends CGGECandidateConvertor {
     
    
     /**
-     * These are static and shared across instances. They are resolved once from the first
-     * address's metadata, and every later address reuses them.
+     * These static fields are not read. The field types are resolved from each address's own
+     * metadata on every call.
      */
     private static FieldType BNG_LONGITUDE = null;
     private static FieldType BNG_LATITUDE = null;
     private String[] getBNGCoordinatesFromAdditioanlFields(InternalScoringAddress candAddress,InternalScoringRange scoringRange,IDataManager manager,FieldType additionalFieldKey) throws DataFetchException{
 
-    	if(BNG_LONGITUDE == null && BNG_LATITUDE == null){
-        	BNG_LONGITUDE = getBNGLongtitueFieldType(candAddress);
-        	BNG_LATITUDE = getBNGLatitudeFieldType(candAddress);
-    	}
+        final FieldType bngLongitude = getBNGLongtitueFieldType(candAddress);
+        final FieldType bngLatitude = getBNGLatitudeFieldType(candAddress);
 
         final InternalAddress add = scoringRange.getInternalAddress();
         final AdditionalFields addFields =  manager.getAdditionalFields(add);
@@ -291,8 +289,8 @@ public class GBR_CandidateConverter extends CGGECandidateConvertor {
 	        if(field != null){
 	        	// Index 0 holds X from LONGITUDE_BNG_X and index 1 holds Y from LATITUDE_BNG_Y.
 	        	String[] coordinates = new String[2];
-	            coordinates[0] = field.get(BNG_LONGITUDE);
-	            coordinates[1] = field.get(BNG_LATITUDE);
+	            coordinates[0] = field.get(bngLongitude);
+	            coordinates[1] = field.get(bngLatitude);
 	            return coordinates;
 	        }
         }
