@@ -110,8 +110,8 @@ public class PAF_Reader extends StandardRawDataReader {
         }
 
         // get locality aliases
-        final String postDistrict = pcParts[0] + ' ' + pcParts[1].charAt(0);
-        final Collection<String> aliases = m_localityHandler.getLocalityAliases(postDistrict);
+        final Collection<String> aliases = pcParts.length == 2
+                ? m_localityHandler.getLocalityAliases(pcParts[0] + ' ' + pcParts[1].charAt(0)) : null;
 
         if( aliases != null && !aliases.isEmpty() ) {
             final String[] alternates = aliases.toArray(new String[aliases.size()]);
