@@ -383,10 +383,11 @@ public class HKG_ZH_Parser extends CGGEParser1 {
             }
 		}
 		
-		// Each rebuild below starts from curStreetWords, which does not change in this loop. A
-		// later separation therefore replaces the field set by an earlier one rather than adding
-		// to it.
+		// Each separation is inserted into one buffer, shifted by the blanks already added, so
+		// earlier separations are kept.
 		Matcher m = localHnrPattern.matcher(curStreetWords);  
+		StringBuilder sepBuf = new StringBuilder(curStreetWords);
+		int added = 0;
         if (m != null) {
 			while (m.find()) {
 				boolean skip = false; 
@@ -409,11 +410,9 @@ public class HKG_ZH_Parser extends CGGEParser1 {
 				// by Chinese text.
 				if(skip || start <= 0 || !isaBlank(curStreetWords.charAt(start-1))) {
 					if(okayToSeparate(curStreetWords, found, start, end)) {
-	                    StringBuilder newbuf = new StringBuilder(); 
-	                    newbuf.append(curStreetWords.substring(0, start));
-	                    newbuf.append(" ");
-	                    newbuf.append(curStreetWords.substring(start));
-	                    inputAdrs.setField(FieldType.STREET_NAME_FIELD_TYPE, newbuf.toString());
+	                    sepBuf.insert(start + added, " ");
+	                    added++;
+	                    inputAdrs.setField(FieldType.STREET_NAME_FIELD_TYPE, sepBuf.toString());
 	                    if(shouldBreakNow(curStreetWords, found, end)) {
 	                    	return;
 	                    }
@@ -612,7 +611,7 @@ public class HKG_ZH_Parser extends CGGEParser1 {
 		}
 		
 		// collect the trailing numeric, single character and alphanumeric words
-		while (!done && StringUtilities.isNumeric(streetWords[wordIdx].getWord()) || streetWords[wordIdx].getWord().length() == 1 || isAlphaNum(streetWords[wordIdx].getWord())) {
+		while (wordIdx >= 0 && (!done && StringUtilities.isNumeric(streetWords[wordIdx].getWord()) || streetWords[wordIdx].getWord().length() == 1 || isAlphaNum(streetWords[wordIdx].getWord()))) {
 			numericList2.add(streetWords[wordIdx]);
 
 			// A closing bracket pulls in every word back to the matching "(". wordIdx then lands
@@ -637,6 +636,8 @@ public class HKG_ZH_Parser extends CGGEParser1 {
 		
 		
 		// wordIdx now points at the last word not collected as a trailing number.
+		if (wordIdx < 0)
+			return;
 		String wordToSplit = streetWords[wordIdx].getWord();
 		AddressWord savedWordWithNumeric = null;
 		AddressWord savedWordWithNumeric2 = null;
