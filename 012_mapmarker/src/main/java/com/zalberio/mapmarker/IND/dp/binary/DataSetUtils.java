@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.cgge.dp.DataSetInfo;
 import com.zalberio.mapmarker.cgge.dp.IDictionaryItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class DataSetUtils
      * Address-number field cached per data set. It is filled lazily by getINDAddressNumberField
      * and never cleared.
      */
-    private static final Map<DataSetInfo, FieldType> m_addrNumFieldMap = new HashMap<DataSetInfo, FieldType>();
+    private static final Map<DataSetInfo, FieldType> m_addrNumFieldMap = Collections.synchronizedMap( new HashMap<DataSetInfo, FieldType>() );
     
     /**
      * Returns the field named ind_addressnum from the item's data set metadata. A null result is
