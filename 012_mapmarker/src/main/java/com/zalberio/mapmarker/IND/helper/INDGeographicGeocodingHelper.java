@@ -108,17 +108,17 @@ public class INDGeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
             }
             if (searchableFields != null && (!searchableFields.isEmpty())) {
                 for (FieldType searchType : searchableFields) {                    
+                    double fieldQuality = minQuality;
                     if (searchType == FieldType.AREA_NAME_4_FIELD_TYPE) {
                         String prop = options.getProperty(CONSIDER_LOCALITY_RELAXATION);
                         if (null == prop || "true".equals(prop)){
-                            // minQuality is not reset inside the loop. Once the locality field
-                            // lowers it to 0.93, field types after it in the list are also
-                            // searched at 0.93.
-                            minQuality = LOCALITY_THRESHOLD;                            
+                            // Only the locality field is searched at 0.93. Other field types
+                            // keep minQuality.
+                            fieldQuality = LOCALITY_THRESHOLD;                            
                         }                       
                     }
                     List<DictionaryAddressWord> curList = getSearchableWords(inputWords, searchType, 
-                        dataManager, minQuality, options);
+                        dataManager, fieldQuality, options);
                     retWordList = ListUtils.addToList(retWordList, curList);
                 }
             }
@@ -1980,11 +1980,11 @@ public class INDGeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
                }
            case 6:             
                m_tryCount++;
-               setSearchAreaList(null);
                if (containsArea(getSearchAreaList(), FieldType.AREA_NAME_2_FIELD_TYPE)) {
                    setSacSearchIntersectionFields(FieldType.AREA_NAME_1_FIELD_TYPE, FieldType.AREA_NAME_3_FIELD_TYPE);
                    return true;
                }                
+               setSearchAreaList(null);
            case 7:              
                //a4 on a1,a2,a3 search.
                m_tryCount++;
