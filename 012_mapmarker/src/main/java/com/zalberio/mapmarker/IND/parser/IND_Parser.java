@@ -389,16 +389,21 @@ public class IND_Parser extends CGGEParser1
      */
     private String cleanAddress(String singleLineInput)
     {
-        String[] tokens = singleLineInput.split(" ");
+        String[] tokens = singleLineInput.split(" ", -1);
+        StringBuilder cleaned = new StringBuilder();
         for (int i = 0; i < tokens.length; i++)
 		{
             String token = tokens[i];
-            if (m_NearByIdentifiers.contains(token))
+            if (i > 0)
+            {
+                cleaned.append(' ');
+            }
+            if (m_NearByIdentifiers.contains(token) == false)
 			{
-                singleLineInput = singleLineInput.replaceAll(token, "");
+                cleaned.append(token);
 			}
 		}
-		return singleLineInput;
+		return cleaned.toString();
     }
 
     private static class INDSplitToken
