@@ -523,7 +523,7 @@ public class IND_Parser1 extends CGGEParser1
                     // onto the identifier itself, bringing the total up to 100.
                     if (currentTotal < 100)
                     {
-                        currentTotal = redistributeWeights(addrWords, word.m_weight - cww, getParserTerms().getArticleWeight(), i);
+                        currentTotal = redistributeWeights(addrWords, currentWeight - aww, getParserTerms().getArticleWeight(), i);
                     }
                     if (currentTotal < 100)
                     {
@@ -700,6 +700,10 @@ public class IND_Parser1 extends CGGEParser1
                 adjustBy = adjustAmount / c;
                 if (adjustBy == 0)
                 {
+                    for (int k = i + 1; k < c; ++k)
+                    {
+                        totalWeights += addrWords[adjustWords.get(k)].m_weight;
+                    }
                     break;
                 }
             }
