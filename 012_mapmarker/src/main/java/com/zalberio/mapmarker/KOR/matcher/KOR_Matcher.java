@@ -89,7 +89,7 @@ public class KOR_Matcher extends CGGEMatcher1
 		// value and the input number differ as strings, e.g. "12" vs "12-3". The input number is
 		// the parsed number, or else the first probable one. If either side is empty, the match
 		// stands.
-		if(addrNum != null && addrNum.isMatched() && streetScore.m_value > streetCutOff) {
+		if(addrNum != null && addrNum.isMatched() && streetScore != null && streetScore.m_value > streetCutOff) {
 			String houseNumberInRange = scoringRange.getFrom().toString();
 			String houseNumberInParsedAddress = "";
 			
@@ -102,7 +102,7 @@ public class KOR_Matcher extends CGGEMatcher1
 					addrNum.setMatched(false);
 				}					 
 		 	}			
-		} else if (streetScore.m_value < streetCutOff) {
+		} else if (streetScore != null && streetScore.m_value < streetCutOff) {
 			if(addrNum == null) {
 				addrNum = new AddressNumberScore();
 			}
