@@ -143,8 +143,11 @@ public class NLDCandidateConvertor extends CGGECandidateConvertor {
         String extendedPCChars = extended_pc_input.substring(4);
         // The candidate postcode changes only when the input suffix is one of the candidate's own
         // alternates.
-        if (extendedPCList.contains(extendedPCChars)) {
-            candidate.setPostCode1(candidateFourDigitPC + extendedPCChars);
+        for (String extendedPC : extendedPCList) {
+            if (extendedPC.equalsIgnoreCase(extendedPCChars)) {
+                candidate.setPostCode1(candidateFourDigitPC + extendedPC);
+                break;
+            }
         }
     }
 
