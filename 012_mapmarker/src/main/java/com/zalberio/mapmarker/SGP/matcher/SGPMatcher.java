@@ -59,7 +59,7 @@ public class SGPMatcher extends CGGEMatcher1 implements ICGGEMatcher {
         // field is accepted, so its absence does not lower the result. For example, with weights
         // post 1, street 2 and range 1, and scores 0, 1 and 0.8, the result is 2.8 / 3 ≈ 0.93
         // instead of 2.8 / 4 = 0.7.
-        if (postScore < 0.001 || streetScore < 0.0001) {
+        if (postScore < 0.001 || streetScore < 0.001) {
             if (postScore < 0.001 && !hasScorablePostFields(scoringAddr) && 
             		!containsFieldSearchWords(scoringAddr, FieldType.POST_CODE_EX_FIELD_TYPE)) {
             	// There are no non-empty postal fields
