@@ -194,7 +194,7 @@ public class THA_TH_Matcher extends CGGEMatcher1 {
 			sb.append(" ");
 			sb.append(words[cntr].getWord());
 		}
-		if(sepPos+1 < end)	
+		if(sepPos+1 <= end)	
 			sb.append(words[sepPos+1].getWord());
 
 		for(cntr=sepPos+2;cntr<=end;++cntr){
