@@ -108,8 +108,8 @@ public class THA_TH_Parser extends CGGEParser1 {
 	        // '*' fails the letter-or-digit test, so a type at the very end of the buffer gets no
 	        // separator.
 	        char ch = '*';
-	        if (pos[1] != buffer.length()) {
-	          ch = buffer.charAt(pos[1]);
+	        if (startNdx + pos[1] != buffer.length()) {
+	          ch = buffer.charAt(startNdx + pos[1]);
 	        }
 	        if (Character.isLetterOrDigit(ch)) {
 	          // The first attached type found may always get a separator; later ones need the
@@ -181,8 +181,8 @@ public class THA_TH_Parser extends CGGEParser1 {
 			    	  typeFound = true;
 			    	}
 
-			        startNdx = pos[1] + 1;
-			        len = len - startNdx;
+			        startNdx = startNdx + pos[1] + 1;
+			        len = len - (pos[1] + 1);
 			        continue;
 			      }
 			      else {
