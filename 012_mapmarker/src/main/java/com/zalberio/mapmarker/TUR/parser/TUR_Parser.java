@@ -115,9 +115,10 @@ public class TUR_Parser extends CGGEParser1 {
             for (int i = words.length - 1; i > 0; i--) {
                 if (!StringUtilities.isEmpty(prevWord) && prevWord.equals(".")
                         && getThoroughfareTypeHandler().isThoroughfareType(words[i])) {
-                    // When a thoroughfare type is directly followed by a "." word, only the final
-                    // word of the split is dropped.
+                    // When a thoroughfare type is directly followed by a "." word, that
+                    // thoroughfare type word is dropped.
                     modifiedWords = Arrays.copyOf(words, (words.length - 1));
+                    System.arraycopy(words, i + 1, modifiedWords, i, words.length - i - 1);
                 }
                 prevWord = words[i];
             }
