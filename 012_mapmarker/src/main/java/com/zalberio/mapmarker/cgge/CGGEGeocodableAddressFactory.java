@@ -36,7 +36,9 @@ public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory {
 		String country = isCountrySupported(address.getCountry()) ? address.getCountry()
 				: multiCountryStaticSettings.getDefaultGeocoderCountryCode();
 		try {
-			return new CGGEGeocoder(CGGEHandler.getInstance(country), address);
+			CGGEGeocoder geocoder = new CGGEGeocoder(CGGEHandler.getInstance(country), address);
+			geocoder.m_country = country;
+			return geocoder;
 		}
 		catch (CGGEDataIntializationException e) {
 			throw new GeocodableAddressCreationException(2301, new String[] { address.getCountry() }, e);
@@ -71,6 +73,7 @@ public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory {
 
 		private final CGGEHandler m_handler;
 		private final Address m_address;
+		private String m_country;
 		private List<CandidateAddress> m_candidates = new ArrayList<CandidateAddress>();
 
 		CGGEGeocoder(CGGEHandler handler, Address address) {
@@ -136,9 +139,9 @@ public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory {
 
 		/** One dictionary info for each DICTIONARY_PATHn of the country's settings, in their order. */
 		public ICountryGeographyInfo getCountryGeographyInfo() {
-			CountryGeographyInfoImpl info = new CountryGeographyInfoImpl(m_address.getCountry());
+			CountryGeographyInfoImpl info = new CountryGeographyInfoImpl(m_country);
 			try {
-				Properties settings = DataManagerSettingsProvider.getInstance().getSettingsForCountry(m_address.getCountry());
+				Properties settings = DataManagerSettingsProvider.getInstance().getSettingsForCountry(m_country);
 				int count = Integer.parseInt(settings.getProperty(DataManagerSettingsProvider.DICTIONARY_COUNT_KEY, "0").trim());
 				for (int i = 1; i <= count; i++) {
 					GenericDictionaryGeographyInfo dictionary = new GenericDictionaryGeographyInfo();
