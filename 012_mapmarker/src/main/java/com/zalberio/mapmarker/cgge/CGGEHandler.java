@@ -293,6 +293,7 @@ public class CGGEHandler {
 						toScoringAddress(words2, rb, b.getValue(), postalScore(address, rb)));
 				Scored s = new Scored(ra, scoring.getCombinedStreetScore(), scoring.getCombinedPostalScore());
 				s.m_crossing = crossing;
+				s.m_id = a.getKey();
 				s.m_name = name1 + " & " + name2;
 				s.m_intersection = scoring;
 				result.add(s);
@@ -305,6 +306,7 @@ public class CGGEHandler {
 			cand.setMainAddress(s.m_name);
 			cand.setFormattedStreetAddress(s.m_name);
 			cand.setLocation(s.m_crossing);
+			cand.setCoordSysString(m_dataManager.getCoordSysString(m_dataManager.getDictionaryNumber(s.m_id) - 1));
 			cand.setLocationPrecision(CandidateAddress.STREET_LEVEL_INTERSECTION);
 			candidates.add(cand);
 			if (m_intersectionHelper.shortCircuitIntersection(s.m_intersection, parsed)) {
@@ -372,7 +374,9 @@ public class CGGEHandler {
 			}
 			String key = areaKey(record, level);
 			if (!areas.containsKey(key)) {
-				areas.put(key, new Scored(record, score, postalScore(address, record)));
+				Scored s = new Scored(record, score, postalScore(address, record));
+				s.m_id = id;
+				areas.put(key, s);
 				extents.put(key, new double[] { Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE });
 			}
 			double[] e = extents.get(key);
@@ -397,6 +401,7 @@ public class CGGEHandler {
 				cand.setLocation(new DirectPosition((e[0] + e[2]) / 2, (e[1] + e[3]) / 2));
 			}
 			cand.setLocationPrecision(CandidateAddress.GEOGRAPHIC_AREANAME1 + level);
+			cand.setCoordSysString(m_dataManager.getCoordSysString(m_dataManager.getDictionaryNumber(s.m_id) - 1));
 			candidates.add(cand);
 		}
 		return candidates;
@@ -655,6 +660,7 @@ public class CGGEHandler {
 		DirectPosition m_crossing;
 		String m_name;
 		InternalIntersectionScoringAddress m_intersection;
+		int m_id;
 
 		Scored(RawAddress record, double street, double postal) {
 			m_record = record;
