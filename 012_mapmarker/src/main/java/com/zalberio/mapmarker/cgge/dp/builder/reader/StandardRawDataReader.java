@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 /**
  * A raw data reader over a raw data source. Each row gives a left and a right address; the right
@@ -215,7 +216,7 @@ public class StandardRawDataReader extends RawDataReader {
 				alternates.add(value);
 			}
 			else {
-				for (String alternate : value.split(m_altValsDelim)) {
+				for (String alternate : value.split(Pattern.quote(m_altValsDelim))) {
 					if (!isEmpty(alternate)) {
 						alternates.add(alternate);
 					}
