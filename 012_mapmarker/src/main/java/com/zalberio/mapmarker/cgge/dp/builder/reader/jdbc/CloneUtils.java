@@ -300,6 +300,8 @@ public class CloneUtils {
     Connection sourceConn = null;
     PreparedStatement ps = null;
     Connection destConn = null;
+    Statement stmt = null;
+    Statement sourceStmt = null;
 
     try {
       sourceConn = DriverManager.getConnection(sourceUrl,
@@ -317,10 +319,10 @@ public class CloneUtils {
 
       // The table is created only if absent, then emptied below, so existing destination rows are
       // replaced and its existing column layout is kept.
-      destConn.createStatement().execute(ddl);
+      stmt = destConn.createStatement();
+      stmt.execute(ddl);
       destConn.commit();
 
-      Statement stmt = destConn.createStatement();
       try {
         // Truncate may be unsupported or refused; delete from gives the same empty table.
         stmt.execute("truncate table " + tableName);
@@ -364,13 +366,15 @@ public class CloneUtils {
 
       String sql = sb.toString();
       logger.debug(sql);
+      ps.close();
       ps = destConn.prepareStatement(sql);
 
+      sourceStmt = sourceConn.createStatement();
       if (schemaName != null && !schemaName.trim().isEmpty())
-        rs = sourceConn.createStatement().executeQuery(
+        rs = sourceStmt.executeQuery(
             "select * from " + schemaName + "." + tableName);
       else
-        rs = sourceConn.createStatement().executeQuery(
+        rs = sourceStmt.executeQuery(
             "select * from " + tableName);
       destConn.setAutoCommit(false);
 
@@ -383,7 +387,9 @@ public class CloneUtils {
         for (int colno = 0; colno < colInfo.size(); colno++) {
 
           int dataType = colInfo.get(keys.get(colno));
-          switch (dataType) {
+          // A source geometry column is read as STRUCT whatever text type the destination has.
+          int sourceType = rs.getMetaData().getColumnType(rs.findColumn(keys.get(colno)));
+          switch (sourceType == Types.STRUCT ? sourceType : dataType) {
             case Types.CHAR:
             case Types.VARCHAR:
             case Types.NVARCHAR:
@@ -464,6 +470,17 @@ public class CloneUtils {
               }
               break;
 
+            case Types.FLOAT:
+            case Types.REAL:
+            case Types.DOUBLE:
+              double dbl = rs.getDouble(keys.get(colno));
+              if (rs.wasNull()) {
+                ps.setNull(colno + 1, dataType);
+              } else {
+                ps.setDouble(colno + 1, dbl);
+              }
+              break;
+
             // Columns of any other type are always inserted as null.
             default:
               logger.debug("unhandled column: " + keys.get(colno));
@@ -499,8 +516,14 @@ public class CloneUtils {
       if (ps != null)
         ps.close();
 
+      if (stmt != null)
+        stmt.close();
+
       if (destConn != null)
         destConn.close();
+
+      if (sourceStmt != null)
+        sourceStmt.close();
 
       if (sourceConn != null)
         sourceConn.close();
@@ -539,14 +562,14 @@ public class CloneUtils {
           break;
         case DOUBLE:
           // Width 6 with 0 decimals gives int, width 12 with 0 decimals gives numeric(12), width
-          // 10 with 3 decimals gives decimal(7.3); the insert helper binds the int case with
+          // 10 with 3 decimals gives decimal(7,3); the insert helper binds the int case with
           // setInt to match.
           if (cmd.getDecimals() == 0 && cmd.getWidth() < 8)
             sb.append("int");
           else if (cmd.getDecimals() == 0)
             sb.append("numeric(" + cmd.getWidth() + ")");
           else
-            sb.append("decimal(" + (cmd.getWidth() - cmd.getDecimals()) + "."
+            sb.append("decimal(" + (cmd.getWidth() - cmd.getDecimals()) + ","
                 + cmd.getDecimals() + ")");
           break;
         case FLOAT:
@@ -588,7 +611,7 @@ public class CloneUtils {
 
       if (schemaName != null && !schemaName.trim().isEmpty()) {
         ps = conn
-            .prepareStatement("select * from information_schema.columns where schema_name=? and table_name=?");
+            .prepareStatement("select * from information_schema.columns where table_schema=? and table_name=?");
         ps.setString(1, schemaName);
         ps.setString(2, tableName);
       } else {
@@ -607,21 +630,21 @@ public class CloneUtils {
         switch (rs.getInt("DATA_TYPE")) {
           case Types.NVARCHAR:
           case Types.VARCHAR:
-            sb.append("varchar(" + rs.getInt("CHARACTER_MAXIMUM") + ")");
+            sb.append("varchar(" + rs.getInt("CHARACTER_MAXIMUM_LENGTH") + ")");
             break;
           case Types.INTEGER:
             sb.append("int");
             break;
           case Types.NUMERIC:
             if (rs.getInt("NUMERIC_SCALE") > 0)
-              sb.append("decimal(" + rs.getInt("NUMERIC_PRECISION") + "."
+              sb.append("decimal(" + rs.getInt("NUMERIC_PRECISION") + ","
                   + rs.getInt("NUMERIC_SCALE") + ")");
             else
               sb.append("decimal(" + rs.getInt("NUMERIC_PRECISION") + ")");
             break;
           case Types.DECIMAL:
             if (rs.getInt("NUMERIC_SCALE") > 0)
-              sb.append("decimal(" + rs.getInt("NUMERIC_PRECISION") + "."
+              sb.append("decimal(" + rs.getInt("NUMERIC_PRECISION") + ","
                   + rs.getInt("NUMERIC_SCALE") + ")");
             else
               sb.append("decimal(" + rs.getInt("NUMERIC_PRECISION") + ")");
@@ -763,7 +786,7 @@ public class CloneUtils {
           case Types.DECIMAL:
             sb.append("  " + rsmd.getColumnName(i) + " ");
             if (rsmd.getScale(i) > 0)
-              sb.append("decimal(" + rsmd.getPrecision(i) + "."
+              sb.append("decimal(" + rsmd.getPrecision(i) + ","
                   + rsmd.getScale(i) + ")");
             else
               sb.append("decimal(" + rsmd.getPrecision(i) + ")");
@@ -795,10 +818,9 @@ public class CloneUtils {
           default:
             logger.debug("unhandled column: " + rsmd.getColumnName(i) + " "
                 + rsmd.getColumnTypeName(i) + " " + rsmd.getColumnType(i));
-            // Skips the unsupported column: the ",\n" left by the previous column is cut here and
-            // added back below, so after an earlier column the DDL reads as if this column were
-            // absent.
-            sb.setLength(sb.length() - 2);
+            // Skips the unsupported column: nothing is added for it, so the DDL reads as if this
+            // column were absent.
+            continue;
         }
         sb.append(",\n");
       }
