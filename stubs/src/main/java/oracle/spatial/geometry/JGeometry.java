@@ -93,7 +93,7 @@ public class JGeometry
     }
 
     /** The number of ordinates a point has: the first digit of SDO_GTYPE, 2 when it is not set. */
-    private int getDimensions()
+    public int getDimensions()
     {
         int dims = m_gtype / 1000;
         return dims == 0 ? 2 : dims;

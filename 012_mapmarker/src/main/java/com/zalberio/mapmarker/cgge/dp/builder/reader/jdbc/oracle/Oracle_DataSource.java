@@ -169,6 +169,7 @@ public class Oracle_DataSource extends AbstractJdbcRawDataSource
         }
         catch (SQLException e)
         {
+            DataBuilder.m_consoleLogger.error("Geometry could not be read: " + e.getMessage());
         }
     }
 
@@ -202,6 +203,7 @@ public class Oracle_DataSource extends AbstractJdbcRawDataSource
         }
         catch (SQLException e)
         {
+            DataBuilder.m_consoleLogger.error("Geometry coordinates could not be read: " + e.getMessage());
         }
 
         return points;
@@ -229,11 +231,12 @@ public class Oracle_DataSource extends AbstractJdbcRawDataSource
             case JGeometry.GTYPE_CURVE:
                 int nPoints = jgeom.getNumPoints();
                 double[] ordinates = jgeom.getOrdinatesArray();
+                int dim = jgeom.getDimensions();
                 coords = new Coordinate[nPoints];
                 for (int i = 0; i < nPoints; i++)
                 {
-                    // Ordinates are read as x,y pairs. For example, point 2 uses indices 4 and 5.
-                    coords[i] = new Coordinate(ordinates[i * 2], ordinates[i * 2 + 1]);
+                    // Ordinates are read in groups of the geometry's dimension; x and y come first in each group.
+                    coords[i] = new Coordinate(ordinates[i * dim], ordinates[i * dim + 1]);
                 }
                 return new CoordinateArraySequence(coords);
             default:
