@@ -819,9 +819,9 @@ public class Oracle_Reader extends RawDataReader {
 			}
 
 		} catch (SQLException e) {
-			// A failure in next() is printed and the method returns null, the same result as
-			// reaching the end of the rows.
-			e.printStackTrace();
+			// A failure in next() is rethrown unchecked, so it is not mistaken for reaching the
+			// end of the rows.
+			throw new DataReadException(e);
 		}
 
 		return leftAddress;
@@ -961,11 +961,13 @@ public class Oracle_Reader extends RawDataReader {
 				case 5: // multipoint
 					int nPoints = jgeom.getNumPoints();
 					double[] ordinates = jgeom.getOrdinatesArray();
+					int dim = jgeom.getDimensions();
 					points = new DirectPosition[nPoints];
 					for(int i = 0; i < nPoints; i++){
-						// Ordinates are read as consecutive x, y pairs; for example point i = 3
-						// uses ordinates[6] and ordinates[7].
-						points[i] = new DirectPosition(ordinates[i*2],ordinates[i*2+1]);
+						// Ordinates are read in groups of the geometry's dimension, x and y first;
+						// for example point i = 3 of a two dimensional geometry uses ordinates[6]
+						// and ordinates[7].
+						points[i] = new DirectPosition(ordinates[i*dim],ordinates[i*dim+1]);
 					}
 					break;
 					
