@@ -52,8 +52,12 @@ public class SQLServer_DataSource extends AbstractJdbcRawDataSource {
 		}
 
 		Properties connectionProperties = new Properties();
-		connectionProperties.put("user", userID);
-		connectionProperties.put("password", password);
+		if (userID != null) {
+			connectionProperties.put("user", userID);
+		}
+		if (password != null) {
+			connectionProperties.put("password", password);
+		}
 		connectionProperties.put("prefetch", "1000");
 		connectionProperties.put("prefetch", "100");
 		
