@@ -37,8 +37,13 @@ public class DataFile {
 	public void open() throws IOException {
 		close();
 		FileInputStream in = new FileInputStream(m_file);
-		m_reader = new BufferedReader(new InputStreamReader(
-				m_file.getName().endsWith(".gz") ? new GZIPInputStream(in) : in, m_format.getCharset()));
+		try {
+			m_reader = new BufferedReader(new InputStreamReader(
+					m_file.getName().endsWith(".gz") ? new GZIPInputStream(in) : in, m_format.getCharset()));
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		m_columnNames = null;
 		if (m_format.hasHeader()) {
 			String line = m_reader.readLine();
