@@ -163,7 +163,7 @@ public abstract class AbstractGeocodingHelper {
 	/** Whether the word is one that matched the area itself (it then finds no record in it). */
 	protected boolean containsSameSearchWord(DictionaryAreaTermItem areaItem, DictionaryAddressWord addrWord) {
 		for (DictionaryAddressWord word : areaItem.getMatchedWords()) {
-			if (word.getDictionaryWord() == addrWord.getDictionaryWord()) {
+			if (java.util.Objects.equals(word.getDictionaryWord(), addrWord.getDictionaryWord())) {
 				return true;
 			}
 		}
