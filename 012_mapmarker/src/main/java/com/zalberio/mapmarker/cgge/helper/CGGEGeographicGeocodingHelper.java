@@ -25,8 +25,7 @@ public class CGGEGeographicGeocodingHelper
     extends AbstractGeocodingHelper {
   
   /**
-   * In this class these flags are only ever set to true; init resets m_tryCount but not these
-   * flags.
+   * init resets these flags to false; elsewhere in this class they are only ever set to true.
    */
   private boolean m_area1SacKeyAllowed = false;
   private boolean m_area2SacKeyAllowed = false;
@@ -47,6 +46,7 @@ public class CGGEGeographicGeocodingHelper
   public boolean init(String inCountry, String inLangCode) {
     super.init(inCountry, inLangCode);
     this.m_tryCount = 0;
+    m_area1SacKeyAllowed = m_area2SacKeyAllowed = m_area3SacKeyAllowed = m_area4SacKeyAllowed = false;
     setGeocodeType(3);
     return true;
   }
@@ -104,7 +104,7 @@ public class CGGEGeographicGeocodingHelper
             // If the last word saved in areaWordList is not a delimiter, then concatinate
             // that word with the next word from our global list.
             int areaListSize = areaWordList.size();
-            if(areaListSize > 0) {
+            if((areaListSize > 0) && (wordNdx + 1 < wordCount)) {
               StringBuilder builder = new StringBuilder();
               builder.append(areaWordList.get(areaListSize - 1).getWordChars());
               builder.append(areaWords[wordNdx + 1].getWordChars());
@@ -163,7 +163,7 @@ public class CGGEGeographicGeocodingHelper
     
     // A break inside the switch only leaves the switch, which leads to the list setup below. The
     // final break leaves this loop.
-    for(;;) {// dummy loop, runs only once
+    for(;;) {// dummy loop, repeats only when a matched case yields no searchable words
       // Each call resumes at m_tryCount and falls through the cases until one finds an area list.
       // Cases advance m_tryCount before trying, so the next call starts after the case that
       // matched. The order runs from exact AREA_NAME_3 and AREA_NAME_4, through 0.8 matches on 3,
@@ -334,8 +334,8 @@ public class CGGEGeographicGeocodingHelper
           // 1. AREA_NAME_4 match criteria 100% match AND
           // 2. AREA_NAME_3 match criteria "80% match" AND
           // 3. street basic
+          m_tryCount++;
           if(m_area4SacKeyAllowed) {
-            m_tryCount++;
             if(separateAreaFields) {
               // Cross lookup: words parsed as AREA_NAME_3 are matched against AREA_NAME_4 data.
               lookUpAreaWords = parsedAddr.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
@@ -375,12 +375,12 @@ public class CGGEGeographicGeocodingHelper
             }
           }
         case 8:
+          m_tryCount++;
           if(m_area4SacKeyAllowed) {
             // Try getting candidates for the following case:
             // 1. AREA_NAME_3 match criteria "80% match" AND
             // 2. AREA_NAME_4 match criteria "80% match" AND
             // 3. street basic
-            m_tryCount++;
             if(separateAreaFields  && !options.isMustMatchAreaName4()) {
               lookUpAreaWords = parsedAddr.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
               if(lookUpAreaWords != null) {
@@ -422,6 +422,9 @@ public class CGGEGeographicGeocodingHelper
       if((areaList != null) && (searchWordList != null)) {
         setSearchAreaList(areaList);
         setSearchWordList(searchWordList);
+      }
+      else {
+        continue;
       }
       result = true;
       break;
