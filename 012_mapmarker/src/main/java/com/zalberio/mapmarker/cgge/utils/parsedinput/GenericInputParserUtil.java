@@ -277,7 +277,7 @@ public class GenericInputParserUtil {
 			if(tokens.size()==1 || (tokens.size()==2 && !p_inputAddress.getGenericField1().contains(" "))){
 				int commapos = p_inputAddress.getGenericField1().indexOf(",");
 				if(commapos>0){
-					String str =p_inputAddress.getGenericField1().substring(0, commapos-1);
+					String str =p_inputAddress.getGenericField1().substring(0, commapos);
 					p_inputAddress.setAddressNumber(str);
 				}else{
 					p_inputAddress.setAddressNumber(p_inputAddress.getGenericField1());
@@ -786,7 +786,7 @@ public class GenericInputParserUtil {
 		//the section is to decide whether the numeric street should be treated as part of the house number
 		//or as part of the street. If present within the probable house numbers then it is placed in the hnr, if not it is treated as 
 		//part of the street.
-		if(m_parsedAddres.getAddressNumber() != null){
+		if(m_parsedAddres != null && m_parsedAddres.getAddressNumber() != null){
 			// A house number given definitely by the parser is never changed here.
 			return;
 		}
@@ -1413,6 +1413,8 @@ public class GenericInputParserUtil {
 
 		while (tokenizedGenericF1.hasMoreTokens()) {
 			builder = new StringBuilder();
+			preThoroughFareType = "";
+			postThoroughFareType = "";
 			String tokenValue = tokenizedGenericF1.nextToken();
 			StringTokenizer tokenWithinToken = new StringTokenizer(tokenValue,
 					tokenizer);
@@ -1439,11 +1441,10 @@ public class GenericInputParserUtil {
 				j++;
 			}
 
-			// foundStreetInfo is never reset. After the first match, every later segment of two or
-			// more words also writes the main address and both types, so the last such segment
-			// wins. The main address keeps a trailing space.
-			if (foundStreetInfo) {
-				p_inputAddress.setMainAddress(builder.toString());
+			// Only a segment with a thoroughfare type writes the main address and both types, so
+			// the last such segment wins. The main address is trimmed.
+			if (!StringUtilities.isEmpty(preThoroughFareType) || !StringUtilities.isEmpty(postThoroughFareType)) {
+				p_inputAddress.setMainAddress(builder.toString().trim());
 				p_inputAddress.setPreThoroughfareType(preThoroughFareType);
 				p_inputAddress.setPostThoroughfareType(postThoroughFareType);
 			}
