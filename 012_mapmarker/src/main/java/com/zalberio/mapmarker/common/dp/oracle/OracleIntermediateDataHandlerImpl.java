@@ -42,7 +42,8 @@ public class OracleIntermediateDataHandlerImpl extends JDBCIntermediateDataHandl
 		} catch (ClassNotFoundException CNFEx) {
 			throw new DataSourceException(11, CNFEx);
 		}
-		// It makes up to 50 attempts back to back with no delay. Only the first SQLException is
+		// It makes up to 50 attempts back to back with no delay; a denied logon (ORA-01017) ends
+		// the attempts, as retrying it can lock the account. Only the first SQLException is
 		// kept, and it is rethrown if every attempt fails.
 		int iNbrAttempts = 50;
 		SQLException SQLEx = null;
@@ -56,6 +57,8 @@ public class OracleIntermediateDataHandlerImpl extends JDBCIntermediateDataHandl
 				if (SQLEx == null)
 					SQLEx = SQLEx1;
 				conn = null;
+				if (SQLEx1.getErrorCode() == 1017)
+					iNbrAttempts = i + 1;
 			}
 			i++;
 		}
