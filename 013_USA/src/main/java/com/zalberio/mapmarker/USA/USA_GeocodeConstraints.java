@@ -99,9 +99,8 @@ public class USA_GeocodeConstraints extends GeocodeConstraints {
     private boolean preferZipOverCity;
 
     /**
-     * These are the keys setCustomString inspects. Only KEY_CASSRULES, KEY_ALTERNATE_LOOKUP and
-     * the three expanded-search keys are parsed into fields; the rest are stored only as custom
-     * strings.
+     * These are the keys setCustomString inspects. Each of them is parsed into its field and also
+     * stored as a custom string.
      */
     private final static HashSet handledKeys = new HashSet();
     static{
@@ -331,6 +330,15 @@ public class USA_GeocodeConstraints extends GeocodeConstraints {
             } else
             if(key.equals(KEY_EXPANDED_SEARCH_LIMIT_TO_STATE)){
                 this.expandedSearchLimitToState = value.equalsIgnoreCase("true");
+            } else
+            if(key.equals(KEY_LACSLINK)){
+                this.useLacsLink = "true".equalsIgnoreCase( value );
+            } else
+            if(key.equals(KEY_CASS_DPV)){
+                this.dpvMode = "true".equalsIgnoreCase( value );
+            } else
+            if(key.equals(KEY_ZIP_OVER_CITY)){
+                this.preferZipOverCity = "true".equalsIgnoreCase( value );
             }
         }
         // Every key, handled or not, is stored by the superclass, and its return value is passed
@@ -347,8 +355,8 @@ public class USA_GeocodeConstraints extends GeocodeConstraints {
     public void setUseLACSLink(boolean use)
     {
         useLacsLink = use;
-        // Goes through this class's setCustomString, which stores the value but does not parse
-        // KEY_LACSLINK back into a field.
+        // Goes through this class's setCustomString, which stores the value and parses
+        // KEY_LACSLINK back into the field.
         setCustomString(KEY_LACSLINK, use == true ? "true" : "false");
     }
     public boolean isUseLACSLink() {
