@@ -28,7 +28,7 @@ public class EMEA_ScoringAddress extends ScoringAddress
 
 	public EMEA_ScoringAddress(AddressImpl impl, boolean bCacheArea1, boolean bCacheTypes, boolean bCachePrePost)
 	{
-		super(new AddressImpl(), false, false, false);
+		super(impl, false, false, false);
 	}
 
 	public EMEA_ScoringAddress(Address addr,
@@ -206,9 +206,9 @@ public class EMEA_ScoringAddress extends ScoringAddress
 	}
 
 	/**
-	 * Static, so one cache is shared by all instances. Its length must equal MAX_SCORE_CACHE,
+	 * Each instance has its own cache. Its length must equal MAX_SCORE_CACHE,
 	 * which bounds both cache loops.
 	 */
-	private static ItemsCachedScore[] m_scoreCache = new ItemsCachedScore[20];
+	private ItemsCachedScore[] m_scoreCache = new ItemsCachedScore[20];
 	private final static int MAX_SCORE_CACHE = 20;
 }
