@@ -70,8 +70,11 @@ public abstract class EMEA_AddressFetcher extends GenericAddressFetcher
 			newSegment.setLeftAreaName2(geo.getAreaName2());
 			newSegment.setRightAreaName2(geo.getAreaName2());
 		}
-		newSegment.setLeftAreaName3(geo.getAreaName3());
-		newSegment.setRightAreaName3(geo.getAreaName3());
+		if (newSegment.getLeftAreaName3() == null && newSegment.getRightAreaName3() == null)
+		{
+			newSegment.setLeftAreaName3(geo.getAreaName3());
+			newSegment.setRightAreaName3(geo.getAreaName3());
+		}
 		if (newSegment.getLeftAreaName4() == null && newSegment.getRightAreaName4() == null)
 		{
 			newSegment.setLeftAreaName4(geo.getAreaName4());
