@@ -51,7 +51,7 @@ public class EMEA_PostInfoFetcherImpl extends PostInfoFetcherImpl
         {
           // fetch the referenced record
           GenericDataItem item = null;
-          // A failed record read leaves item null, and it is still passed to makePostalCandidate.
+          // A failed record read is raised as an IOException carrying the original cause.
           // Only a non-null candidate is added.
           try
           {
@@ -59,6 +59,9 @@ public class EMEA_PostInfoFetcherImpl extends PostInfoFetcherImpl
           }
           catch(DataAccessException DAEx)
           {
+            IOException ioEx = new IOException(DAEx.getMessage());
+            ioEx.initCause(DAEx);
+            throw ioEx;
           }
           
           ICandidate candidate = makePostalCandidate(item);
