@@ -736,8 +736,9 @@ public abstract class GeocodableAddressFactory
             address.setCountry(multiCountryStaticSettings.getDefaultGeocoderCountryCode());
 
           // OK to add the new entry to the string map for non-overwritable or
-          // invalid country codes
-          if (countryName != null && !defaultOverridePossible)
+          // invalid country codes, but only if CF is not enabled: with CF on, each
+          // request must go through the fallback below
+          if (countryName != null && !defaultOverridePossible && !m_bCountryFallbackEnabled)
             m_geocodableAddressFactoryMap.put(countryName, defaultGafClass);
 
           // return now if CF is not enabled
