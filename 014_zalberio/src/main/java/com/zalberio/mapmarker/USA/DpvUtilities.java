@@ -603,8 +603,8 @@ public class DpvUtilities {
 
     /**
      * This variant has no military case, no highrise or secondary retry and no false positive
-     * record. Footnote1 is always AA, CMRA is checked only on Y, and data access errors leave the
-     * result as set so far.
+     * record. Footnote1 is AA, CMRA is checked only on Y, and a data access error is logged and
+     * returns null.
      */
     public static DpvInfo getDPVInfoForLACSLink(Address intCand, USA_IConstraints constraints,char recordType) {
         if (!USPSEngineTasks.canUseDpv())
@@ -671,6 +671,8 @@ public class DpvUtilities {
                 }
             }
         } catch (DataAccessException dae) {
+            dae.printStackTrace();
+            return null;
         }
         return returnValue;
     }
