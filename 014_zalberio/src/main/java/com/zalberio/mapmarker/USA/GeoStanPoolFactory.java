@@ -15,7 +15,7 @@ public class GeoStanPoolFactory {
      * @param maxAllowableConcurrentUsers number of holders in the thread-safe pool
      * @throws USA_GeocodableAddressCreationException
      */
-    public static IGeoStanPool getPoolInstance(
+    public static synchronized IGeoStanPool getPoolInstance(
             final int maxAllowableConcurrentUsers) throws USA_GeocodableAddressCreationException, USA_ReverseGecodeFatalException {
         // The pool is created once and cached. Later calls ignore maxAllowableConcurrentUsers and
         // may get the single-threaded pool, which has one holder.
