@@ -80,15 +80,12 @@ public class LACSDeliveryPointMatch implements Comparable
     /**
      * Compares the result of the toString methods of the objects.
      * @param o
-     * @return 0 when this.equals(o) returns true, otherwise -1
+     * @return 0 when this.equals(o) returns true, otherwise the lexical order of the toString values
      */
     public int compareTo(Object o)
     {
-        // Only 0 or -1 is ever returned, so this tells equal from unequal and gives no ordering.
-        if(this.equals(o)){
-            return 0;
-        }
-        return -1;
+        // Orders by the toString text, so 0 is returned exactly when equals returns true.
+        return this.toString().compareTo(o.toString());
     }
 
     /**
