@@ -1008,7 +1008,9 @@ public class USAEnglishSoundex extends Soundex {
         // Set the numeric value
         origKey.setNumericValue(Integer.parseInt(strBuff.toString()));
 
-        resultVect.add(origKey);
+        if (!resultVect.contains(origKey)) {
+          resultVect.add(origKey);
+        }
       }
       catch (NumberFormatException e) {
         // Doing nothing now
