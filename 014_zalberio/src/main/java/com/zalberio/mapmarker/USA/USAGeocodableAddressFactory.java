@@ -35,7 +35,7 @@ public class USAGeocodableAddressFactory extends GeocodableAddressFactory {
     private static final String NO_LICENSE_INFO_TEXT = "No license information available.";
 
     private static final Object LOCK = new Object();
-    private static IGeoStanPool m_gsPool;
+    private static volatile IGeoStanPool m_gsPool;
     private ResourceBundle m_loggingMessageBundle;
 
     private static final String GEOSTAN_INSTANCE_COUNT = "GEOSTAN_INSTANCE_COUNT";
@@ -148,12 +148,14 @@ public class USAGeocodableAddressFactory extends GeocodableAddressFactory {
 
         try {
             //flush out all the GeoStans
-            if (m_gsPool == null) {
-                // When no pool exists yet, creating a fresh one serves as the reset.
-                createPool();
-            }
-            else {
-                m_gsPool.requestDataReset();
+            synchronized (LOCK) {
+                if (m_gsPool == null) {
+                    // When no pool exists yet, creating a fresh one serves as the reset.
+                    createPool();
+                }
+                else {
+                    m_gsPool.requestDataReset();
+                }
             }
         } catch (USA_GeocodableAddressCreationException e) {
             throw new FatalDataAccessException(e.getErrorCode(), e);
@@ -203,6 +205,8 @@ public class USAGeocodableAddressFactory extends GeocodableAddressFactory {
                     poolCount = Integer.parseInt(poolCountString);
                 }
             } catch (IOException e) {
+                //just use default
+            } catch (NumberFormatException e) {
                 //just use default
             }
 
