@@ -170,6 +170,7 @@ public class USARange extends Range
             m_bToConverted = raw.m_bToConverted;
             m_bLowZip4Converted = raw.m_bLowZip4Converted;
             m_bHighZip4Converted = raw.m_bHighZip4Converted;
+            m_bPlaceNameConverted = raw.m_bPlaceNameConverted;
         }
         else
         {
@@ -388,6 +389,7 @@ public class USARange extends Range
     {
         // Marked converted so a later getter never replaces this value from m_info.
         m_numericLowZip4 = zip4;
+        m_lowZip4 = null;
         m_bNumericLowZip4 = true;
         m_bLowZip4Converted = true;
     }
@@ -442,6 +444,7 @@ public class USARange extends Range
     public void setHighZip4(short zip4) 
     {
         m_numericHighZip4 = zip4;
+        m_highZip4 = null;
         m_bNumericHighZip4 = true;
         m_bHighZip4Converted = true;
     }
@@ -956,9 +959,9 @@ public class USARange extends Range
                 return zip4_range;                
 			}
 			else if (getLowNumber().compareTo(searchNumber) < 0)
-				return getLowZip4();
-			else
 				return getHighZip4();
+			else
+				return getLowZip4();
 		}
 		else
 			return getLowZip4();
