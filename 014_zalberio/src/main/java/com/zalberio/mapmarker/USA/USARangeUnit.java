@@ -561,7 +561,7 @@ public class USARangeUnit extends RangeUnit {
 		}
 
 		// Get the altBase value
-		if (!this.getAltBase()) {
+		if (this.getAltBase()) {
 			candidate.setAdditionalField("ALT_BASE", "ALT");
 		}
 
