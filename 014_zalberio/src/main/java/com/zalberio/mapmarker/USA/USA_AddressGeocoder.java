@@ -129,6 +129,9 @@ public class USA_AddressGeocoder implements IAddressGeocoder {
 						numCloseCandidates = 1;
 				}
 			}
+			if (tempResult == null) {
+				tempResult = m_coreGeocoder.geocode(usaConstraints, resources);
+			}
 			// Only the input address gets QUEENS back. The parsed address keeps the last city
 			// tried.
 			usaConstraints.getHandler().getInputAddress().setAreaName3("QUEENS");
