@@ -386,10 +386,10 @@ USA_IConstraints, IConstraints
 			}
 
 			// The value must equal "CARDINAL_RULE" (any case) to give preference 1. Any other
-			// non-null value gives 3. In CASS mode the block below is skipped, so this is the last
-			// write to the preference.
+			// non-null value gives 3. In CASS mode the value is ignored and the CASS preference 3
+			// is kept.
 			final String cardinalRule = usaConstraints.getCustomString(KEY_CARDINAL_RULE);
-			if(cardinalRule != null)
+			if(cardinalRule != null && !usaConstraints.isCassMode())
 			{
 				usaConstraints.setPreferStreetLookup(cardinalRule.equalsIgnoreCase("CARDINAL_RULE"));
 			}
