@@ -61,7 +61,8 @@ public class USA_CustomGeocoder implements ICustomGeocoder
     
     private USA_HighwayExitParser   m_hwyParser	= null;
     /**
-     * Index of the next retry variant. It lives on the instance and only ever increases.
+     * Index of the next retry variant. It lives on the instance, is reset for each highway-exit
+     * request and only increases within it.
      */
     private int                     m_hwyCase	= 0;
     
@@ -108,6 +109,7 @@ public class USA_CustomGeocoder implements ICustomGeocoder
                 
                 USA_DataManager myDataManager = (USA_DataManager)oConstraints.getHandler().getDataManager();
                 boolean         bDoNextCase = true;
+                m_hwyCase = 0;
                 
                 myMatchList = new ArrayList();
                 // Tries the parse as-is, then one variant per pass, until something matches or
