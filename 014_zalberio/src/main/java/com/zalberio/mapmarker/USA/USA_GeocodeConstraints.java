@@ -572,11 +572,14 @@ public class USA_GeocodeConstraints extends GeocodeConstraints
         {
             if (key.equals(KEY_CASSRULES))
             {
-                // Only "true", ignoring case, turns CASS mode on. The next line sets finance area
-                // whatever the value was.
+                // Only "true", ignoring case, turns CASS mode on. Finance area is set only when
+                // CASS mode is on.
                 setCassMode(value.equalsIgnoreCase("true"));
                 // there must only be one search level for cass mode
-                setSearchLevel(SearchLevel.SEARCH_LEVEL_FINANCE_AREA);
+                if (isCassMode())
+                {
+                    setSearchLevel(SearchLevel.SEARCH_LEVEL_FINANCE_AREA);
+                }
             }
             else if (key.equals(KEY_ALTERNATE_LOOKUP))
             {
