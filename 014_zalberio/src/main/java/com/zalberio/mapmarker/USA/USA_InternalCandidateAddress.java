@@ -2549,7 +2549,7 @@ public class USA_InternalCandidateAddress extends InternalCandidateAddress
         inAdr.setAreaName3(areaName3);
         inAdr.setAreaName1(areaName1);
         inAdr.setPostCode1(this.getPostCode1());
-        inAdr.setPostCode2(this.getPostCode1());
+        inAdr.setPostCode2(this.getPostCode2());
         return isCityStateZipValid(inAdr);
     }
 
@@ -3386,7 +3386,7 @@ public class USA_InternalCandidateAddress extends InternalCandidateAddress
                     }
                     if (!useBetterMatch && previousSegment != null)
                     {
-                        for (; !foundSourcePoint && previousSegment != null; previousSegment = previousSegment.getNext())
+                        for (; !foundSourcePoint && previousSegment != null; previousSegment = previousSegment.getPrevious())
                         {
                             int rangeCount = previousSegment.getRangeCount(usableSide);
                             if (rangeCount > 0)
@@ -3612,7 +3612,7 @@ public class USA_InternalCandidateAddress extends InternalCandidateAddress
                     }
                 }
 
-                previousSegmentinRange = previousSegmentinRange.getNext();
+                previousSegmentinRange = previousSegmentinRange.getPrevious();
             }
         }
         return false;
