@@ -90,7 +90,7 @@ public class USA_InternalStandardizedAddress extends InternalStandardizedAddress
 				retAddress.setGenericField4(handlerInputAddress.getGenericField4());
 
 			// Add a DPV code if appropriate
-			if ((((USA_Constraints)constraints).isDpvMode()))
+			if (constr.isDpvMode())
 				retAddress.addKeyValueToAdditionalFields("DPV_FN1", "A1");
 		}
 
