@@ -226,12 +226,13 @@ public class USA_Matcher implements IMatcher {
         if (street1.equals(street2))
             return true;
 
-        // Lengths alone decide this case. For example houseNum1 "1234" (4 chars) and houseNum2
+        // Lengths and digits decide this case. For example houseNum1 "1234" (4 chars) and houseNum2
         // "12-34" (5 chars, hyphen at index 2, not at the start) count as duplicates when street2
         // is also exactly one character longer than street1.
         if (houseNum2 != null && houseNum1 != null &&
             (houseNum2.length() - houseNum1.length()) == 1 &&
             (houseNum2.indexOf("-") > 0) &&
+            houseNum2.replace("-", "").equals(houseNum1) &&
             (street2.length() - street1.length()) == 1)
             return true;
         
