@@ -91,6 +91,7 @@ public class USA_ParsedAddress extends AddressImpl {
             m_bGeneralDelivery = temp.isGeneralDelivery();
 
             m_bNumberedRoad = temp.isNumberedRoad();
+            m_bNumberedStreetWithOrdinal = temp.isNumberedStreetWithOrdinal();
             m_bFractionalAddressNumber = temp.isFrationalAddressNumber();
 
             m_bMilitary = temp.isMilitary();
