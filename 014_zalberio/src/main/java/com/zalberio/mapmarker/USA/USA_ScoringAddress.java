@@ -271,7 +271,7 @@ public class USA_ScoringAddress extends ScoringAddress {
 			char[] thisChar = currentMainAddress.toCharArray();
 			int i = offset;
 			
-			while(thisChar[i] == '0')
+			while(i < thisChar.length - 1 && thisChar[i] == '0')
 				i++;
 			
 			int newLen = thisChar.length - i;
