@@ -76,8 +76,12 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 		{
 			boolean bRangeCase = false;
 			List list = m_coreStreetGeocoder.handleStreetMatching(address, retrievedCandidates, constraints, searchOption);
-			// get(0) throws on an empty list; the first candidate's matcher constants supply the
+			// An empty list is returned as is; the first candidate's matcher constants supply the
 			// cutoff for every candidate.
+			if (list.isEmpty())
+			{
+				return list;
+			}
 			USA_InternalCandidateAddress first = (USA_InternalCandidateAddress)list.get(0);
 		    Iterator it = list.iterator();
 		    // Stops at the first candidate with a matching range.
