@@ -76,6 +76,7 @@ public class ZipMoveCandidate
 
         int num_segments = m_segments.size();
         boolean found_match = false;
+        m_matchingSegmentNumber = NO_MATCH;
         
         // The loop stops at the first segment that matches, so when several match, the earliest
         // added one wins.
@@ -86,8 +87,8 @@ public class ZipMoveCandidate
             if (segment.doesSegmentMatch(addr))
             {
                 found_match = true;
-                // This field is only ever set, never reset. A later findMatch call that finds
-                // nothing leaves an earlier match in place.
+                // This field is reset at the start of each findMatch call, so a later call that
+                // finds nothing clears an earlier match.
                 m_matchingSegmentNumber = i;
             }
         }        
