@@ -74,6 +74,8 @@ public class DBQFinanceFile
      */
     public void init() throws IOException, DataSourceException
     {
+        try
+        {
         //read the magic number
         m_magic = m_file.readInt();
 
@@ -107,9 +109,13 @@ public class DBQFinanceFile
             m_records.put(i, l_record);
         }
 
-        // The file is closed once every record is loaded. Later lookups use only m_records, so
-        // init must run exactly once.
-        m_file.close();
+        }
+        finally
+        {
+            // The file is closed whether or not every record is loaded. Later lookups use only
+            // m_records, so init must run exactly once.
+            m_file.close();
+        }
     }
 
     /**
