@@ -92,6 +92,8 @@ public class DBQLastLineFile
      */
     public void init() throws IOException, DataSourceException
     {
+        try
+        {
         //read the magic bytes (first two);
         m_magic = m_file.readUnsignedShort();
 
@@ -134,8 +136,12 @@ public class DBQLastLineFile
             }
         }
 
-        // Closed after loading. Later lookups use only m_records, so init must run exactly once.
-        m_file.close();
+        }
+        finally
+        {
+            // Closed after loading or on failure. Later lookups use only m_records, so init must run exactly once.
+            m_file.close();
+        }
     }
 
     /**
