@@ -15,7 +15,7 @@ public class DBQUtilities {
 	public static String convert(byte bytes[]) {
 		StringBuffer buffer = new StringBuffer();
 		
-		for (int count = 0; count < bytes.length; ++count) { buffer.append((char)(bytes[count])); }
+		for (int count = 0; count < bytes.length; ++count) { buffer.append((char)(bytes[count] & 0xFF)); }
 		
 		return buffer.toString();
 	}
