@@ -105,36 +105,40 @@ public class DBQZipMasterFile {
 	public void init() throws IOException, DataSourceException {
 		// The magic is assembled from raw bytes most significant first, whatever byte order the
 		// file class uses for its other reads, so ZIP_MASTER_MAGIC must be stated in that order.
-		m_magic = DBQUtilities.readUnsignedInt(m_file);
-		m_version = m_file.readUnsignedShort();
-
-		// skip the copyright string
-		m_file.skipBytes(IDBQConstants.DBQ_COPYRIGHT_LENGTH);
-		
-		// validate the magic number
-		if (m_magic != ZIP_MASTER_MAGIC) {
-			throw new DBQDataSourceException(5010);
-		}
-		
-		// validate the version number
-		if (m_version < IDBQConstants.MINIMUM_VERSION) {
-			throw new DBQDataSourceException(5011);
-		}
-
-		// Only EOFException ends the loop and closes the file. A record cut short at the end also
-		// lands here and is not stored. Other IOExceptions propagate to the caller.
 		try {
-			// keep reading zip master records until the file reading code
-			// tells us we've run out of data
-			for (;;) {
-				// The key is taken before the record is read, because Java evaluates arguments
-				// left to right, so each record is keyed by its start offset as
-				// getZipMasterRecordAt expects. Offset 0 is never a key because the header comes
-				// first.
-				m_records.put((int) m_file.getFilePointer(), readNextZipmasterRecord());
+			m_magic = DBQUtilities.readUnsignedInt(m_file);
+			m_version = m_file.readUnsignedShort();
+
+			// skip the copyright string
+			m_file.skipBytes(IDBQConstants.DBQ_COPYRIGHT_LENGTH);
+			
+			// validate the magic number
+			if (m_magic != ZIP_MASTER_MAGIC) {
+				throw new DBQDataSourceException(5010);
 			}
-		} catch (EOFException e) {
-			// we're done!
+			
+			// validate the version number
+			if (m_version < IDBQConstants.MINIMUM_VERSION) {
+				throw new DBQDataSourceException(5011);
+			}
+
+			// Only EOFException ends the loop. A record cut short at the end also lands here
+			// and is not stored. Other IOExceptions propagate to the caller. The file is closed
+			// in every case.
+			try {
+				// keep reading zip master records until the file reading code
+				// tells us we've run out of data
+				for (;;) {
+					// The key is taken before the record is read, because Java evaluates arguments
+					// left to right, so each record is keyed by its start offset as
+					// getZipMasterRecordAt expects. Offset 0 is never a key because the header comes
+					// first.
+					m_records.put((int) m_file.getFilePointer(), readNextZipmasterRecord());
+				}
+			} catch (EOFException e) {
+				// we're done!
+			}
+		} finally {
 			m_file.close();
 		}
 	}
@@ -143,7 +147,7 @@ public class DBQZipMasterFile {
 	 * Closes us down, actually just frees resources.
 	 */
 	public void close() throws IOException {
-		// Only the record map is released; init closes m_file when it reaches end of file.
+		// Only the record map is released; init closes m_file before it returns or throws.
 		m_records = null;
 	}
 
