@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.common.dp.binary.DataCreationLogger;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Table of zipcodes stored as deltas from a common base zip.
@@ -54,7 +55,7 @@ public class DBQZipTable {
 		int zip1000delta = m_zips[index - 1];
 		int zip = zip1000delta + m_baseZip1000;
 
-		return String.valueOf(zip);
+		return String.format(Locale.ROOT, "%05d", zip);
 	}
 
 	public int getZipIndex(String inputZip) {
