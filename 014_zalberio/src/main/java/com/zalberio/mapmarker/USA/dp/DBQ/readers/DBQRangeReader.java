@@ -304,7 +304,7 @@ public class DBQRangeReader {
     switch (houseComponent) {
       case R_HOUSE_CURLOW:
         retVal.setNumber(lowHouseInfo.getNumber());
-        if (retVal.getAlphaType() == 4) {
+        if (lowHouseInfo.getAlphaType() == 4) {
           char[] delimitedString = CharacterArrayUtilities.makeCopy(lowHouseInfo.getAlpha());
           retVal.setAlpha(delimitedString);
           retVal.setAlphaType(4);
