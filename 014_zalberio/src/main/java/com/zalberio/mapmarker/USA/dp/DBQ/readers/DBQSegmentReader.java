@@ -367,14 +367,14 @@ public class DBQSegmentReader {
       curSegment.setLeftBlock(curSegment.getRightBlock() - 4);
       break;
     case ONE_BYTE_LR_BLOCK:
-      // the byte is read signed
-      int result = is.readByte();
+      // the byte is read unsigned
+      int result = is.readUnsignedByte();
       curSegment.setLeftBlock(curSegment.getRightBlock()
           - (result - Byte.MAX_VALUE - 1));
       break;
     case TWO_BYTE_LR_BLOCK:
-      // the short is read signed
-      short result1 = is.readShort();
+      // the short is read unsigned
+      int result1 = is.readUnsignedShort();
       curSegment.setLeftBlock(curSegment.getRightBlock()
           - (result1 - Short.MAX_VALUE - 1));
       break;
