@@ -158,7 +158,8 @@ public class LACSConvertedRecord {
             }
         }
 
-        // fill remainder of string
+        // cut to length, then fill remainder of string
+        sb.setLength(Math.min(sb.length(), SHA_INPUT_STRING_LENGTH));
         char [] blank = new char[SHA_INPUT_STRING_LENGTH - sb.length()];
         Arrays.fill(blank, ' ');
         sb.append(blank);
