@@ -268,6 +268,9 @@ public class LACSLinkInfoFetcher {
           throw new LACSConversionException();
         }
       }
+      else if(deliveryPointMatches.isEmpty()){
+        throw new LACSConversionException();
+      }
       else{
         LACSDeliveryPointMatch single = (LACSDeliveryPointMatch)deliveryPointMatches.iterator().next();
         CandidateAddress output = this.makeOutputAddress(single, deliveryPointCodeResult,
