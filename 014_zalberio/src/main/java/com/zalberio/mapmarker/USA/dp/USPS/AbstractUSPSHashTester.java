@@ -97,7 +97,7 @@ public abstract class AbstractUSPSHashTester {
 				// probe still releases it.
 				releaseHashStream(hashInput);
 			} catch (IOException ex) {
-				if (algorithmException != null) {
+				if (algorithmException == null) {
 					algorithmException = new DataAccessException(2102, ex);
 				}
 			}
