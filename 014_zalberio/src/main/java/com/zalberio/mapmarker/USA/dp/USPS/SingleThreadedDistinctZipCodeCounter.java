@@ -51,6 +51,13 @@ public class SingleThreadedDistinctZipCodeCounter implements IDistinctZipCodeCou
 			}
 		} catch (IOException ex) {
 			// Counting is best effort; the file is optional.
+			if (m_file != null) {
+				try {
+					m_file.close();
+				} catch (IOException ignore) {
+				}
+				m_file = null;
+			}
 		}
 		
 		// One flag per five-digit value, 00000 to 99999.
@@ -68,6 +75,9 @@ public class SingleThreadedDistinctZipCodeCounter implements IDistinctZipCodeCou
 			zips = Integer.parseInt(zipCode);
 		} catch (NumberFormatException ex) {
 			// Ignore zip codes that are not numeric.
+			return;
+		}
+		if (zips < 0 || zips >= m_zipcodes.length) {
 			return;
 		}
 			
