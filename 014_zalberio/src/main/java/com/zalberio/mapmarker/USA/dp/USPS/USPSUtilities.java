@@ -319,6 +319,7 @@ public abstract class USPSUtilities {
     	for (int index = 0; index < valueSize; index++) {
 			char testChar = valueBuffer.charAt(index);
 			int type = Character.getType(testChar);
+			char upperChar = Character.toUpperCase(testChar);
 			
 			if (type == Character.DECIMAL_DIGIT_NUMBER) {
 	    		if (digitCount == DIGITS_LEN) {
@@ -328,14 +329,15 @@ public abstract class USPSUtilities {
 	    		}
 	    		
 				digits.append(testChar);
-			} else if (type == Character.UPPERCASE_LETTER
-						|| type == Character.LOWERCASE_LETTER) {
+			} else if ((type == Character.UPPERCASE_LETTER
+						|| type == Character.LOWERCASE_LETTER)
+						&& ALPHAS.indexOf(upperChar) > 0) {
 	    		if (alphaCount == ALPHAS_LEN) {
 	    			alphas.deleteCharAt(0);
 	    		} else {
 	    			alphaCount++;
 	    		}
-				alphas.append(testChar);
+				alphas.append(upperChar);
 			}
     	}
     }
