@@ -104,12 +104,12 @@ abstract class AbstractCityUnzFetcher extends AbstractDataItemFetcher implements
         catch (FileNotFoundException err)
         {
             throw new DataDictionaryIntializationException(
-                getLocalString(NO_CITYUNZ_ZIP_INDEX));
+                getLocalString(NO_CITYUNZ_ZIP_INDEX),err);
         }
         catch (IOException err)
         {
             throw new DataDictionaryIntializationException(
-                getLocalString(CITYUNZ_ZIP_INDEX_OPEN));
+                getLocalString(CITYUNZ_ZIP_INDEX_OPEN),err);
         }
 
 
