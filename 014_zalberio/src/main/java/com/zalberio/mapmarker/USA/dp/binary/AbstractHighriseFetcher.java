@@ -294,6 +294,12 @@ implements IHighriseFetcher
 		// Build a key from the address - provides for only post code and main
 		// address as required.
 		MapMarkerIndexKey indexKey = makeKey(firstPassAddress);
+		if (lakeProcessingDone == true)
+		{
+			// The full name is restored once the key is built, on every path out, so the caller's
+			// address is left as given and candidates are compared against it.
+			firstPassAddress.setMainAddress(originalAddressString);
+		}
 		// The lookup needs a numeric postcode; see makeKey.
 		if (indexKey == null) {
 			// Usually this would happen if the address passed had no postcode, or the
@@ -313,13 +319,6 @@ implements IHighriseFetcher
 
 		// Candidates keep the order of the index offsets.
 		List candidates = getMatches(values);
-		
-		if (lakeProcessingDone == true)
-		{
-			// The full name is restored before matching, so candidates are compared against what
-			// the caller supplied.
-			firstPassAddress.setMainAddress(originalAddressString);
-		}
 
 		// Everything passed from the stage must be matched. The exception is that
 		// Highrise supplies main address and thoroughfare type in two different
