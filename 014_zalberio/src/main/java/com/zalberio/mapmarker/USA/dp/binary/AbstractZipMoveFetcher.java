@@ -80,7 +80,7 @@ abstract class AbstractZipMoveFetcher extends AbstractDataItemFetcher implements
         catch (DataAccessException e) 
         {
             // we couldn't read the data file
-            throw new DataDictionaryIntializationException(ZIPMOVE_DATA_ACCESS, e);
+            throw new DataDictionaryIntializationException(getLocalString (ZIPMOVE_DATA_ACCESS), e);
         }
         
         // get the index from which offsets are fetched
