@@ -120,7 +120,7 @@ public class CityUnz4OnDemandDataAccess implements IDataAccess
             in.seek( index );
             List results = new ArrayList();
             ValidAddOnRecord record = read( in );
-            int zip = record.getZipcode();
+            int zip = ( record == null ) ? 0 : record.getZipcode();
             // Collects consecutive records with the first record's zip; the whole group comes back
             // only if the file keeps each zip's records together.
             while ( record != null && zip == record.getZipcode() )
