@@ -165,9 +165,9 @@ public class ExpandedFinanceAreaFetcher extends AbstractDataItemFetcher {
 	
 			// Expand the search radius by a fudge factor.
 			short longitudeSearchRadius = getSearchAreaRadius(searchRadius);
-			// Links neighbouring tiles to the input tile until the box of half-width
-			// longitudeSearchRadius around the input area is covered, or the file has no further
-			// tile that way.
+			// Links neighbouring tiles to the input tile until the box of half-height
+			// longitudeSearchRadius around the input area, widened in longitude for its latitude,
+			// is covered, or the file has no further tile that way.
 			this.attachAdditionalTiles(dataInput,inputFinanceAreaTile,inputFinanceArea,longitudeSearchRadius);
 			results = getMatchingFinanceAreas(inputFinanceAreaTile,inputFinanceArea,searchRadius,limitToState);
 		}
@@ -182,14 +182,16 @@ public class ExpandedFinanceAreaFetcher extends AbstractDataItemFetcher {
 	/**
 	 * Builds a grid of linked tiles over the square box around the input area. Longitude grows
 	 * westward and latitude northward here (see goWest and goNorth), so leftLongitude is the
-	 * eastern bound and rightLongitude the western one. The same radius serves both axes.
+	 * eastern bound and rightLongitude the western one. The longitude half-width is the radius
+	 * divided by the cosine of the input latitude, so the box covers the same distance both ways.
 	 */
 	private void attachAdditionalTiles(SeekableDataInput dataInput, FinanceAreaTile inputTile, FinanceAreaRecord inputFinanceArea, short longitudeSearchRadius)
 		throws IOException
 	{
 		// Determine which set of tiles to retrieve and attach up to.
-		int rightLongitude = inputFinanceArea.getLongitude() + longitudeSearchRadius;
-		int leftLongitude = inputFinanceArea.getLongitude() - longitudeSearchRadius;
+		int longitudeRadius = (int)Math.ceil(longitudeSearchRadius / Math.cos(Math.toRadians(inputFinanceArea.getLatitude() / 1000.0)));
+		int rightLongitude = inputFinanceArea.getLongitude() + longitudeRadius;
+		int leftLongitude = inputFinanceArea.getLongitude() - longitudeRadius;
 
 		int northernLatitude = inputFinanceArea.getLatitude() + longitudeSearchRadius;
 		int southernLatitude = inputFinanceArea.getLatitude() - longitudeSearchRadius;
