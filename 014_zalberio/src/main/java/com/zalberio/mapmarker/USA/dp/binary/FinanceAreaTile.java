@@ -303,6 +303,7 @@ public class FinanceAreaTile
 			while ( tempTile.getEastTile() != null )
 				tempTile = tempTile.getEastTile();
 			// Count west tiles
+			tileColumns = 1;
 			while ( tempTile.getWestTile() != null )
 			{
 				tileColumns++;
@@ -312,6 +313,7 @@ public class FinanceAreaTile
 			// Go back and find how many north tiles are here
 			while ( tempTile.getSouthTile() != null )
 				tempTile = tempTile.getSouthTile();
+			tileRows = 1;
 			while ( tempTile.getNorthTile() != null )
 			{
 				tileRows++;
