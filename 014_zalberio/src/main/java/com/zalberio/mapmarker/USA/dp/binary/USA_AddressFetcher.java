@@ -410,9 +410,9 @@ public class USA_AddressFetcher extends GenericAddressFetcher {
           throw new LocalizationException(e);
         }
       }
-      else if (segmentData.hasShort(34)){
+      else if (segmentData.hasUnsignedShort(34)){
         try {
-          usaSegment.setLeftPostCode1(segmentData.getShort(34));
+          usaSegment.setLeftPostCode1(segmentData.getUnsignedShort(34));
         } catch (MMJETypeArraySizeExceededException e) {
           throw new LocalizationException(e);
         }
@@ -621,7 +621,7 @@ public class USA_AddressFetcher extends GenericAddressFetcher {
 				short censusBlock = GenericDataItemAccessor.getDataUnsignedByte(38, segmentData);
 				rightCensusInfo.setCensusBlock(censusBlock);
 			}
-			if (segmentData.hasShort(38)){
+			else if (segmentData.hasShort(38)){
 				short censusBlock = GenericDataItemAccessor.getDataShort(38, segmentData);
 				rightCensusInfo.setCensusBlock(censusBlock);
 			}
