@@ -813,6 +813,7 @@ public class USA_CompressedSegment implements ICompressedSegment
 		 * Read data
 		 */
 		m_data = DataInputUtilities.readByteArray(dataIn, computeTotalBytes(m_numPoints, m_firstPairInfo, m_otherPointsInfo));
+		m_offsets = null;
 	}
 
 	private byte getUnsignedLowHalf(byte lhs)
