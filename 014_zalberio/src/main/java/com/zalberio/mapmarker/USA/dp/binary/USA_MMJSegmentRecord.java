@@ -130,6 +130,8 @@ public class USA_MMJSegmentRecord extends MMJSegmentRecord
          m_leftStateFIPS = getStateFIPS(block);
          m_leftCountyFIPS = getCountyFIPS(block);
          m_leftCensusTract = getCensusTract(block);
+         m_leftCensusBlockNumeric = false;
+         m_leftNumericCensusBlock = 0;
          m_leftCensusBlock = getCensusBlock(block);      
          // Only blocks of up to four characters are tried as a short. A failed parse leaves the
          // block as a string.
@@ -311,6 +313,8 @@ public class USA_MMJSegmentRecord extends MMJSegmentRecord
          m_rightStateFIPS = getStateFIPS(block);
          m_rightCountyFIPS = getCountyFIPS(block);
          m_rightCensusTract = getCensusTract(block);
+         m_rightCensusBlockNumeric = false;
+         m_rightNumericCensusBlock = 0;
          m_rightCensusBlock = getCensusBlock(block);      
          if(m_rightCensusBlock != null && m_rightCensusBlock.length() <= 4)
          {
