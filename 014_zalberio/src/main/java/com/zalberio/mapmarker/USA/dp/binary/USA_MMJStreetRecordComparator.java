@@ -85,7 +85,7 @@ public class USA_MMJStreetRecordComparator extends
      */
     private String buildStreetString(Address addr) {
         if (addr == null) {
-            return null;
+            return "";
         }
         // A missing part counts as empty, and the parts are joined with no separator, so only the
         // joined text affects the order.
