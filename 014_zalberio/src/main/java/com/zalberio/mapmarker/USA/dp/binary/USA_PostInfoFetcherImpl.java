@@ -78,7 +78,9 @@ public class USA_PostInfoFetcherImpl extends PostInfoFetcherImpl
 		{
 			// The data access must be installed before init is called on it. Outside quick init,
 			// its init reads the metadata and then every record into memory.
-			setPostInfoData(new USA_PostInfoPreLoadedData(getDataAccessHelperType()));
+			setPostInfoData(EngineInitModel.useQuickInit()
+				? new QuickInitDataAccess(getDataAccessHelperType())
+				: new USA_PostInfoPreLoadedData(getDataAccessHelperType()));
 			getPostInfoDataAccess().init(StringUtilities.appendToPath(super.getDataPath(),
 				getPostInfoDataFileName()));
 		}
