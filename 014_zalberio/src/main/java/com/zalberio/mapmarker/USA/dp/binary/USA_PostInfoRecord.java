@@ -46,12 +46,11 @@ public class USA_PostInfoRecord extends PostInfoRecord
 	private byte getStateFIPS(String FIPSStr)
 	{
 		byte stfips = -1;
-		// The length test uses the trimmed string, but the digits come from the untrimmed one.
 		// Non-digit characters make parseByte throw NumberFormatException. Example: "06037" gives
 		// 6.
 		if ((FIPSStr != null) && (FIPSStr.trim().length() >= 2))
 		{
-			String stIdStr = FIPSStr.substring(0,2);
+			String stIdStr = FIPSStr.trim().substring(0,2);
 			stfips = Byte.parseByte(stIdStr);
 		}
 		return stfips;
@@ -70,7 +69,7 @@ public class USA_PostInfoRecord extends PostInfoRecord
 		// "06037" gives 37.
 		if ((FIPSStr != null) && (FIPSStr.trim().length() == 5))
 		{
-			String coIdStr = FIPSStr.substring(2);
+			String coIdStr = FIPSStr.trim().substring(2);
 			countyfips = Short.parseShort(coIdStr);
 		}
 		return countyfips;
