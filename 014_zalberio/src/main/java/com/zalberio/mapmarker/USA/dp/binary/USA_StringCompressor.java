@@ -330,7 +330,7 @@ public class USA_StringCompressor
 	{
 		// Every table entry is upper case, so lower-case input is folded here. Decoding therefore
 		// returns the upper-cased text, not the original case.
-		char[] str = convStr.toUpperCase().toCharArray();
+		char[] str = convStr.toUpperCase(java.util.Locale.ROOT).toCharArray();
 
 		char curChar;
 		char nextChar;
