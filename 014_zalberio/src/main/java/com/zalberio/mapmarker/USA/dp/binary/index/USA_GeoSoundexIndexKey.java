@@ -81,6 +81,15 @@ public class USA_GeoSoundexIndexKey implements MapMarkerMultiLevelIndexKey
       return Arrays.equals(m_keys, otherKey.m_keys);
    }
 
+   /** Hash code consistent with equals; the char and int sub-keys have no hashCode, so their text is hashed */
+   public int hashCode()
+   {
+      int hash = 0;
+      for (int i = 0; i < LEVELS; ++i)
+         hash = 31 * hash + m_keys[i].toString().hashCode();
+      return hash;
+   }
+
    /** Compare keys */
    public int compareTo(Object obj)
    {
