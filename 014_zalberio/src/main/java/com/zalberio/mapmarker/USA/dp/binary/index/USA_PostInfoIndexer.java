@@ -41,6 +41,19 @@ public class USA_PostInfoIndexer
       }
    }
 
+   private static void closeQuietly(RandomAccessFile f)
+   {
+      if (f == null)
+         return;
+      try
+      {
+         f.close();
+      }
+      catch (IOException ignored)
+      {
+      }
+   }
+
    public void index(String fileName) throws DataCreationException
    {
       RandomAccessFile raf = null;
@@ -59,9 +72,12 @@ public class USA_PostInfoIndexer
       {
          // The index file is opened read-write. Its failures use error 600.
          tzxFile = new RandomAccessFile(fileName + ".tzx", "rw");
+         tzxFile.setLength(0);
       }
       catch (IOException ex)
       {
+         closeQuietly(tzxFile);
+         closeQuietly(raf);
          throw new DataCreationException(600, ex);
       }
       MMJComplexDataFileMetadata metaData = new MMJComplexDataFileMetadata();
@@ -72,6 +88,8 @@ public class USA_PostInfoIndexer
       }
       catch (IOException ex)
       {
+         closeQuietly(raf);
+         closeQuietly(tzxFile);
          throw new DataCreationException(500, ex);
       }
       int zip5 = -1;
@@ -125,10 +143,14 @@ public class USA_PostInfoIndexer
       }
       catch (IOException ioe)
       {
+         closeQuietly(raf);
+         closeQuietly(tzxFile);
          throw new DataCreationException(500, ioe);
       }
       catch (MMJEDataCorruptedException mmdcex)
       {
+         closeQuietly(raf);
+         closeQuietly(tzxFile);
          throw new DataCreationException(500, mmdcex);
       }
    }
