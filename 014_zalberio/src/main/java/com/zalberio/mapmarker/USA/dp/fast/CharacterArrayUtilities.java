@@ -29,7 +29,7 @@ public class CharacterArrayUtilities
 			
 	public static boolean isNumericNoLeadingZeros(char[] chars)
     {
-    	if (chars == null || (chars[0] == '0'))
+    	if (chars == null || chars.length == 0 || (chars[0] == '0'))
     		return(false);
     	
     	for (char ch : chars)
