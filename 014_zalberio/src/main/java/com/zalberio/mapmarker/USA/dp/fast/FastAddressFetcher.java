@@ -24,6 +24,7 @@ import com.zalberio.mapmarker.common.dp.binary.LocalizationException;
 import com.zalberio.mapmarker.common.dp.binary.MMJDataFileMetadata;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataCorruptedException;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
+import com.zalberio.mapmarker.utils.StringUtilities;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -671,8 +672,9 @@ public class FastAddressFetcher implements IAddressFetcher
                 nSegment.getLeftCensusInfo().setCensusBlock((short)
                     ((newSegInfo.getLeftBlock() % 1000) * 10 + (newSegInfo.getLeftSuffix() - '0')));
             } else {
-                StringBuffer censusBlockBuffer = new StringBuffer((newSegInfo.getLeftBlock() % 1000) * 10);
-                censusBlockBuffer.append(newSegInfo.getLeftSuffix());
+                StringBuffer censusBlockBuffer = new StringBuffer(StringUtilities.intToLeadingZeroString(3, newSegInfo.getLeftBlock() % 1000));
+                if (newSegInfo.getLeftSuffix() != 0)
+                    censusBlockBuffer.append(newSegInfo.getLeftSuffix());
                 nSegment.getLeftCensusInfo().setCensusBlock(censusBlockBuffer.toString());
             }
         }
@@ -684,8 +686,9 @@ public class FastAddressFetcher implements IAddressFetcher
                 nSegment.getRightCensusInfo().setCensusBlock((short)
                     ((newSegInfo.getRightBlock() % 1000) * 10 + (newSegInfo.getRightSuffix() - '0')));
             } else {
-                StringBuffer censusBlockBuffer = new StringBuffer((newSegInfo.getRightBlock() % 1000) * 10);
-                censusBlockBuffer.append(newSegInfo.getRightSuffix());
+                StringBuffer censusBlockBuffer = new StringBuffer(StringUtilities.intToLeadingZeroString(3, newSegInfo.getRightBlock() % 1000));
+                if (newSegInfo.getRightSuffix() != 0)
+                    censusBlockBuffer.append(newSegInfo.getRightSuffix());
                 nSegment.getRightCensusInfo().setCensusBlock(censusBlockBuffer.toString());
             }
         }
