@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.common.dp.binary.IDataItem;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * This class represents a table of zipcodes. It contains methods to add and
@@ -113,9 +114,9 @@ public class ZipCodeTable implements IDataItem
         // Index 0 is the not-found value from getZipIndex.
         if (i == 0)
             return "00000";
-        // String.valueOf adds no leading zeros. For example, base 1000 plus delta 234 returns
-        // "1234".
-        return String.valueOf(m_zips[i - 1] + m_baseZip1000);
+        // Padded with leading zeros to five digits. For example, base 1000 plus delta 234 returns
+        // "01234".
+        return String.format(Locale.ROOT, "%05d", m_zips[i - 1] + m_baseZip1000);
     }
 
     /**
@@ -131,10 +132,10 @@ public class ZipCodeTable implements IDataItem
         int zip = Integer.parseInt(s);
         // mask out base
         int diff = zip - m_baseZip1000;
-        // An out-of-range zip throws instead of returning 0, and a non-numeric one throws
+        // An out-of-range zip returns 0, and a non-numeric one throws
         // NumberFormatException from parseInt.
         if (diff < 0 || diff > 0x0ffff) // larger than two-bytes of masked information
-            throw new IllegalArgumentException("Delta = " + diff + " for input zip of: " + s);
+            return 0;
         
         // find the input zip
         int length = m_zips.length;
