@@ -104,6 +104,13 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
             DataCreationLogger.getLogger().logInternalError("DataDictionaryIntializationException: USA_AbstractUDDataProvider:: createOtherFiles(): ");
             DataCreationLogger.getLogger().logError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
+    		try{
+    			m_lastLineIndex.close();
+    		}catch(IOException ie){
+    			DataCreationLogger.getLogger().logError(ie.getMessage());
+    			DataCreationLogger.getLogger().logStackTrace(ie);
+    		}
+    		m_lastLineIndex = null;
     		throw new DataCreationException(500, e);
     	}
     	
