@@ -593,7 +593,7 @@ public class USA_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
          try 
          {
             int zip = Integer.parseInt(zipPlus4);
-            if ( zip > MAX_ZIP4 )
+            if ( zip > MAX_ZIP4 || length > ZEROS.length )
             {
                return null;
             }
