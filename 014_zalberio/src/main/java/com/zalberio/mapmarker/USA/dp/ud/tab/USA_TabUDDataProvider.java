@@ -64,7 +64,8 @@ public class
 		}
 		catch(MMGeneralReverseGeocodeFatalException e)
 		{
-			//ignored; Gsh stays unset
+			DataCreationLogger.getLogger().logError(e.getMessage());
+			Gsh = null;
 		}
 	}
 
