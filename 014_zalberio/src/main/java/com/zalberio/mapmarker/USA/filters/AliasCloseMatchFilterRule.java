@@ -58,9 +58,8 @@ public class AliasCloseMatchFilterRule implements ICloseMatchFilterRule {
        if (input_main != null) {
           StringWithTokens temp=new StringWithTokens(normalized_main);
           boolean b_flag=false;
-          // The loop stops before the last token, so only tokens 0 to size-2 are compared. A
-          // one-token name never matches.
-          for (int k = 0; (k < temp.size()-1) && (!b_flag); k++) {
+          // Every token, the last one included, is compared with the input main address.
+          for (int k = 0; (k < temp.size()) && (!b_flag); k++) {
              if (temp.getToken(k).equals(input_main))
                 b_flag=true;
           }
