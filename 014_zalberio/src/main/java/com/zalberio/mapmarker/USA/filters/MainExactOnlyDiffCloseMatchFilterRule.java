@@ -13,12 +13,12 @@ public class MainExactOnlyDiffCloseMatchFilterRule implements ICloseMatchFilterR
     boolean demote = false;
     double score1 = c1.getMainAddressScore();
     double score2 = c2.getMainAddressScore();
-    // demote is set only when exactly one main score is 1.0. When both are exact, demote stays
+    // demote is set only when c1's main score is 1.0 and c2's is not. When both are exact, demote stays
     // false and the method returns false.
     if (score1==1.0 && score2!=1.0)
         demote=true;
     else if (score1!=1.0 && score2==1.0)
-        demote=true;
+        return false;
     else if (score1!=1.0)
         return false;
 
