@@ -22,7 +22,7 @@ public class PRPickCallePreTypeCloseMatchFilterRule implements ICloseMatchFilter
         (c1.getPreThoroughfareType().equals("CL"))) {
         // c1 qualifies only with equal combined and pre type scores. c2 is then demoted unless it
         // also has the CL pre type.
-        if (c2.getPreThoroughfareType().equals("CL"))
+        if ("CL".equals(c2.getPreThoroughfareType()))
            return false;
         else
            return true;
