@@ -155,15 +155,15 @@ public class USA_Directionals
 	public static boolean removePreDirectional(USA_ParsedAddress pa)
 	{
 		String m = pa.getMainAddress();
-		// Only these four words are tested, as case-sensitive prefixes with no word boundary. The
-		// remainder keeps its leading space: "EAST MAIN" gives pre-directional "E" and main
-		// address " MAIN".
+		// Only these four words are tested, as case-sensitive prefixes that must be followed by
+		// whitespace. The remainder keeps its leading space: "EAST MAIN" gives pre-directional
+		// "E" and main address " MAIN".
 		if (m.startsWith("EAST"))
 		{
 			String sub = m.substring(4);
 			// A directional standing alone, such as "EAST", leaves nothing behind, so the address
 			// is unchanged and false is returned.
-			if (sub.length() != 0)
+			if (sub.length() != 0 && Character.isWhitespace(sub.charAt(0)))
 			{
 				pa.setPreDirectional("E");
 				pa.setMainAddress(sub);
@@ -173,7 +173,7 @@ public class USA_Directionals
 		else if (m.startsWith("WEST"))
 		{
 			String sub = m.substring(4);
-			if (sub.length() != 0)
+			if (sub.length() != 0 && Character.isWhitespace(sub.charAt(0)))
 			{
 				pa.setPreDirectional("W");
 				pa.setMainAddress(sub);
@@ -183,7 +183,7 @@ public class USA_Directionals
 		else if (m.startsWith("NORTH"))
 		{
 			String sub = m.substring(5);
-			if (sub.length() != 0)
+			if (sub.length() != 0 && Character.isWhitespace(sub.charAt(0)))
 			{
 				pa.setPreDirectional("N");
 				pa.setMainAddress(sub);
@@ -193,7 +193,7 @@ public class USA_Directionals
 		else if (m.startsWith("SOUTH"))
 		{
 			String sub = m.substring(5);
-			if (sub.length() != 0)
+			if (sub.length() != 0 && Character.isWhitespace(sub.charAt(0)))
 			{
 				pa.setPreDirectional("S");
 				pa.setMainAddress(sub);
