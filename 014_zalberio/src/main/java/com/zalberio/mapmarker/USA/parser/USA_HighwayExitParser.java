@@ -619,8 +619,7 @@ public class USA_HighwayExitParser
 		
 		/**
 		 * Types are tried in list order, abbreviations before the key. The first match not
-		 * embedded in a word wins, and every occurrence of it is removed from the upper-cased copy
-		 * that is returned.
+		 * embedded in a word wins, and it is removed from the upper-cased copy that is returned.
 		 */
 		public String findHighwayType(String value)
 		{
@@ -667,9 +666,13 @@ public class USA_HighwayExitParser
 								{
 									m_typeFound = true;
 									m_type = type;
-									found = found.replaceAll(a, "");
+									found = found.substring(0, index) + found.substring(index + a.length());
 									found = found.trim();
 									break; //break abbr iteration loop
+								}
+								else
+								{
+									index = -1; //was part of a name
 								}
 							}
 						}
@@ -689,8 +692,12 @@ public class USA_HighwayExitParser
 							{
 								m_typeFound = true;
 								m_type = type;
-								found = found.replaceAll(type, "");
+								found = found.substring(0, index) + found.substring(index + type.length());
 								found = found.trim();
+							}
+							else
+							{
+								index = -1; //was part of a name
 							}
 						}
 						else
