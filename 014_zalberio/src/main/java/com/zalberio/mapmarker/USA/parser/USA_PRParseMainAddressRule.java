@@ -1693,8 +1693,8 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         }
 
         // Without a lookup match, an urbanization indicator between the first and last tokens cuts
-        // the line. The last such indicator wins, and everything from it to the end is dropped
-        // from the main address.
+        // the line. The last such indicator wins, and everything from it to the end is moved from
+        // the main address to area name 4.
         int numTempToks = toks.size();
         int urbStart = -1;
         if (numTempToks > 2 && addr.getAreaName4() == null) {
@@ -1714,6 +1714,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
 
             if (urbStart > 0) {
                 sb.append(toks.getLastToken());
+                addr.setAreaName4(sb.toString());
                 numTempToks = toks.size();
                 for (int l = urbStart; l < numTempToks; l++) {
                     toks.removeLast();
@@ -1724,7 +1725,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
 
         // If the urbanization took every token and no main address exists, the match is undone:
         // area name 4 becomes "" and the original text is the main address.
-        if (toks.size() == 0 && addr.getMainAddress() == null && urbFound) {
+        if (toks.size() == 0 && StringUtilities.isEmpty(addr.getMainAddress()) && urbFound) {
             addr.setAreaName4("");
             addr.setMainAddress(dirty);
         } else {
@@ -1980,8 +1981,8 @@ public class USA_PRParseMainAddressRule implements IParseRule {
             // ALTO after PALO or PRADO is part of a name. ALTO before a street type is removed and
             // is not a unit.
             if (secondLastToken.equals("ALTO")) {
-                String tmp = (String) toks.getToken(toks.size() - 3);
-                if (tmp.equals("PALO") || tmp.equals("PRADO")) {
+                String tmp = toks.size() > 2 ? (String) toks.getToken(toks.size() - 3) : null;
+                if ("PALO".equals(tmp) || "PRADO".equals(tmp)) {
                     skip = true;
                 } else {
                     USA_ThoroughfareTypes.KeyInfo tkInfo = USA_AddressUtils.getStreetType(lastToken, true);
