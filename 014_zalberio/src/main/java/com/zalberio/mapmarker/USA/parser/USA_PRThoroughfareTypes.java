@@ -46,10 +46,10 @@ public class USA_PRThoroughfareTypes extends USA_ThoroughfareTypes
   public static int endsWithType(String value)
   {
     int ret = USA_ThoroughfareTypes.endsWithType(value);
-    // The result is cleared only when the whole value is "STA" or "STA."; a longer value ending in
-    // STA keeps the base result.
+    // The result is cleared when the value is "STA" or "STA." or ends with either as its last word.
     if (ret != -1 && value != null 
-        && ("STA".equals(value) || "STA.".equals(value)))
+        && ("STA".equals(value) || "STA.".equals(value)
+            || value.endsWith(" STA") || value.endsWith(" STA.")))
       ret = -1;
     return ret;
   }
