@@ -159,6 +159,10 @@ public class USA_ParseMainAddressRule implements IParseRule {
 
       // With no main text, the second line becomes the main address. The second-line variables are
       // cleared so it is not read again as unit or PMB data.
+      if (mainAddrTokens == null && genericTokensUsedForMainAddress) {
+         genericTokens = new StringWithTokens(genericField1InUpperCase, " ,");
+      }
+
       if (mainAddrTokens == null && genericTokens != null) {
          mainAddrTokens = genericTokens;
          mainAddressUpper = genericField1InUpperCase;
@@ -193,8 +197,8 @@ public class USA_ParseMainAddressRule implements IParseRule {
          int numTokens = 3;
          // The phrase must follow a space and precede more text, so a PO BOX at the very start is
          // left to the special-format handling. Example: "100 MAIN ST PO BOX 12" moves "PO BOX 12"
-         // to GenericField1 and marks a dual address. It then removes the last three tokens,
-         // leaving "100 MAIN ST".
+         // to GenericField1 and marks a dual address. It then removes the three tokens of the
+         // phrase, leaving "100 MAIN ST".
          int poBoxIndex = completeMainAddr.indexOf(" PO BOX ");
          int dotPoBoxIndex = completeMainAddr.indexOf(" P.O. BOX ");
 
@@ -208,8 +212,10 @@ public class USA_ParseMainAddressRule implements IParseRule {
                address.setIsDualAddress(true);
             }
 
+            int poTokenIndex = new StringWithTokens(completeMainAddr.substring(0, poIndex), " ,").size();
+
             for (int count = 0; count < numTokens; count++) {
-               mainAddrTokens.removeLast();
+               mainAddrTokens.remove(poTokenIndex);
             }
          }
       }
@@ -634,7 +640,7 @@ public class USA_ParseMainAddressRule implements IParseRule {
                     String streetTypeFullName = USA_ThoroughfareTypes.lookupByTypeName(postThoroughfareType).
                                                    getExpandedTypeName();
 
-                    if (mainAddressUpper.indexOf(new StringBuilder(" " + streetTypeFullName).toString()) > 0) {
+                    if (mainAddressUpper != null && mainAddressUpper.indexOf(new StringBuilder(" " + streetTypeFullName).toString()) > 0) {
                              address.setMainAddress(streetTypeFullName);
                           }
                           else{
@@ -661,7 +667,7 @@ public class USA_ParseMainAddressRule implements IParseRule {
       rawMainAddresses[1] = address.getGenericField1();
 
       for (int i = 0; i < 2; i++) {
-         if (rawMainAddresses[i] != null) {
+         if (rawMainAddresses[i] != null && rawMainAddresses[i].length() != 0) {
             for (int j = 0; j < rawMainAddresses[i].length(); j++) {
                char inputChar = rawMainAddresses[i].charAt(j);
 
