@@ -71,9 +71,11 @@ public class USA_GeostanReverseGeocodeSubHandler implements IReverseGeocodeSubHa
         GeoStanHolder gsHolder = null;
 
         // The holder must go back to the pool. populateRevGeoCands returns it on success, the
-        // catch block returns it on GeoStanException, and the code after the try returns it when
-        // no candidates are built.
+        // catch blocks return it on GeoStanException or a runtime exception, and the code after
+        // the try returns it when no candidates are built.
         gsHolder = m_gsPool.takeGeoStanHolder();
+        try
+        {
         FindProps props = gsHolder.getFindProps();
         final FindProps defaults = new FindProps(props);
         // The holder is pooled, so props are cleared first to stop settings from an earlier use
@@ -104,8 +106,6 @@ public class USA_GeostanReverseGeocodeSubHandler implements IReverseGeocodeSubHa
         final GeoStan geoStan = gsHolder.getGeoStan();
         // Clears input and results left on the pooled engine by a previous request.
         geoStan.clear();
-        try
-        {
             convertToLatLongMillionsOfDegrees(geoStan, rgLocation );
 
             short retCode = geoStan.find(props);
@@ -130,6 +130,12 @@ public class USA_GeostanReverseGeocodeSubHandler implements IReverseGeocodeSubHa
             // The error code is chosen from the message text, and the message is kept as the
             // exception's data.
             throw new USA_ReverseGecodeFatalException(getErrorCode(errorArr[0]), errorArr);
+        }
+        catch (RuntimeException re)
+        {
+            if (gsHolder != null)
+                m_gsPool.putGeoStanHolder(gsHolder);
+            throw re;
         }
 
         if (gsHolder != null)
