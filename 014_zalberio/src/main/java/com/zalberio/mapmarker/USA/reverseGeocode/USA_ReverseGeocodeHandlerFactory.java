@@ -27,7 +27,7 @@ public class USA_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 
     private static final String GEOSTAN_INSTANCE_COUNT = "GEOSTAN_INSTANCE_COUNT";
     private static final Object LOCK = new Object();
-    private static IGeoStanPool m_gsPool;
+    private static volatile IGeoStanPool m_gsPool;
 
     private ResourceBundle m_loggingMessageBundle;
 
@@ -90,6 +90,7 @@ public class USA_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
                     count = Integer.parseInt(paramCount);
                 }
             } catch (IOException e) {
+            } catch (NumberFormatException e) {
             }
 
             // Covers a missing setting, zero or negative values and an unreadable settings file.
