@@ -4,6 +4,7 @@ import com.zalberio.mapmarker.APAC.utils.APAC_StringUtilities;
 import com.zalberio.mapmarker.addressparser.classifier.TokenCleaner;
 import com.zalberio.mapmarker.addressparser.classifier.TokenSplitter;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class KeywordStore {
 
     private String _id;
     private String _resourceLocation;
-    private Map _keywordTypes;
+    private Map _keywordTypes = new HashMap();
 
     private double _priority;
     private TokenCleaner _cleaner;
@@ -40,7 +41,14 @@ public class KeywordStore {
             Properties propertiesFile = new Properties();
 
             ClassLoader loader = this.getClass().getClassLoader();
-            propertiesFile.load(loader.getResourceAsStream(_resourceLocation));
+            InputStream resourceStream = loader.getResourceAsStream(_resourceLocation);
+            try {
+                propertiesFile.load(resourceStream);
+            } finally {
+                if (resourceStream != null) {
+                    resourceStream.close();
+                }
+            }
 
             if (propertiesFile != null) {
                 buildTypesMap(propertiesFile);
@@ -103,7 +111,7 @@ public class KeywordStore {
     private void buildTypesMap(Properties unitProperties) {
         Iterator typesIterator = unitProperties.keySet().iterator();
         if (typesIterator.hasNext()) {
-            // Only create the keywordTypes hashmap if we have keywords inside.
+            // Only replace the empty keywordTypes hashmap if we have keywords inside.
             _keywordTypes = new HashMap();
         }
         while (typesIterator.hasNext()) {
