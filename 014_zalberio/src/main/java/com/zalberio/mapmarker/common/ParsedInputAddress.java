@@ -95,6 +95,10 @@ public class ParsedInputAddress extends AddressImpl {
      */
     public boolean equals(Object o)
     {
+        if (!(o instanceof ParsedInputAddress))
+        {
+            return false;
+        }
         ParsedInputAddress pa = (ParsedInputAddress) o;
         
         if (o == null)
@@ -152,7 +156,7 @@ public class ParsedInputAddress extends AddressImpl {
         // ignoring case.
         if (hasAdditionalFields() != pa.hasAdditionalFields())
         	return false;
-        if (getAdditionalFields().size() != pa.getAdditionalFields().size())
+        if (hasAdditionalFields() && getAdditionalFields().size() != pa.getAdditionalFields().size())
         	return false;
         if (hasAdditionalFields() )
                     { 
