@@ -91,6 +91,7 @@ public class StreetCandidateAddress extends AddressImpl
             // The constraints object is shared by reference with the source, not duplicated.
             setConstraints(((StreetCandidateAddress)address).getConstraints());
             setSAC(((StreetCandidateAddress)address).getSAC());
+            setVendorCode(((StreetCandidateAddress)address).getVendorCode());
         }
         else if(address instanceof InternalBrowseAddress){
           // From a browse address only the vendor code is taken; every score stays 0 and the
