@@ -67,14 +67,18 @@ public class CandidateAddressComparator implements Comparator<CandidateAddress> 
 				} else if (preferZoverGatSameLevel) {
 					if (myC == 'Z') {
 						return -1;
-					} else {
+					} else if (otherC == 'Z') {
 						return 1;
+					} else {
+						return 0;
 					}
 				} else {
 					if (myC == 'G') {
 						return -1;
-					} else {
+					} else if (otherC == 'G') {
 						return 1;
+					} else {
+						return 0;
 					}
 				}
 			} else {
@@ -113,16 +117,22 @@ public class CandidateAddressComparator implements Comparator<CandidateAddress> 
 								if (myC == 'A') {
 									return -1;
 								}
-								else {
+								else if (otherC == 'A') {
 									return 1;
+								}
+								else {
+									return 0;
 								}
 							} else {
 								// U always over D or A
 								if (myC == 'U') {
 									return -1;
 								}
-								else {
+								else if (otherC == 'U') {
 									return 1;
+								}
+								else {
+									return 0;
 								}
 							}
 						}
