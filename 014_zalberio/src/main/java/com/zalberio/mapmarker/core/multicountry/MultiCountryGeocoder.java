@@ -350,6 +350,10 @@ public class MultiCountryGeocoder implements IGeocoder {
 {
 ClientGeocodeResponse defaultResponse = null;
 GeocodeResult compositeCGR = new GeocodeResult();
+defaultGeocoderTotalPossible = -1;
+getDefaultGeocoderTotalPossibleClose = -1;
+defaultGeocoderCandidates.clear();
+m_candidates.clear();
 CandidateCounts counts = buildCandidateCounts();		
 
 GeocodeResult worldResult = null;
@@ -374,10 +378,12 @@ if (!settings.isInputCountryValid()) {
 // if we still have no candidates and we are suppose to run everything do so now
 		if (counts.possibleClose == 0 && !settings.isSearchWorldGeocoderRecommendationsOnly()) {
 // loop through all remaining candidate countries
+			ArrayList<String> savedCountrySet = new ArrayList<String>(settings.getCountrySet());
 			adjustCountrySet(constraints,m_address.getCountry()); 
 			// Countries already tried in earlier stages are not geocoded again.
 			settings.getCountrySet().removeAll(attemptedCountries);
 			checkCountries(settings.getCountrySet(), type, constraints, counts);			
+			settings.setCountrySet(savedCountrySet);
 		}
 	}
 }
@@ -390,8 +396,8 @@ if (counts.possibleClose == 0) {
 	m_address.setCountry(m_originalCountry);  // reset original country
 	// A value of 0 or more means default-geocoder results were already saved, either by
 	// checkCountries for the default country code or by getWorldGeocoderResults. Those saved
-	// results are returned instead of geocoding again. The -1 sentinel is assigned only at
-	// construction, so saved results stay on this instance for later calls.
+	// results are returned instead of geocoding again. The -1 sentinel is assigned at the start
+	// of each call, so only results saved during this call are reused.
 	if (defaultGeocoderTotalPossible >= 0) {
 		return buildDefaultResults();
 	}
@@ -436,7 +442,7 @@ return compositeCGR;
 		   if (constraints.isReturnCloseCandidatesOnly()) {
 			   toBeReturned = Math.min(result.getNumberCloseCandidates(),toBeReturned);
 		   }
-		   counts.actualCount += toBeReturned;
+		   counts.actualCount = toBeReturned;
 		   // Candidates gathered by checkCountries before this point are dropped.
 		   m_candidates.clear(); // clear existing results should hopefully be empty anyway
 		   for (int i = 0; i < toBeReturned; i++) {
@@ -567,6 +573,7 @@ return compositeCGR;
 	private GeocodeResult getWorldGeocoderSuggestions(List<String> countries, Set<String> attemptedCountries, int type, IConstraints constraints, CandidateCounts candidateCounts, IGeocoder worldGeocoder) throws MapMarkerInternalException, MMInternalFatalException {
 		if (settings.isUseWorldGeocoderToDetermineCountry() && settings.getWorldGeocoderFactory() != null) {
 			countries.clear();
+			String savedKludge = constraints == null ? null : constraints.getCustomString("CAN_KLUDGE");
 		    GeocodeResult worldResult = handleWorldGeocoder(constraints, type, countries, worldGeocoder);
 			// An empty suggestion list with close candidates means the world result is final; its
 			// counts are added and it is returned. In every other case null is returned after any
@@ -581,6 +588,9 @@ return compositeCGR;
 		        checkCountries(countries, type, constraints, candidateCounts);
 		        attemptedCountries.addAll(countries);		
 	    	}
+			if (constraints != null) {
+				constraints.setCustomString("CAN_KLUDGE", savedKludge);
+			}
 		}
 		return null;
 	}
@@ -604,7 +614,7 @@ return compositeCGR;
 			}
 		}
 		// go through candidates and pull out best for each country and then order them and rank them
-		List<CandidateAddress> candlist = compressList(worldGeocoder,result.getNumberCandidates(), constraints);
+		List<CandidateAddress> candlist = compressList(worldGeocoder,Math.min(Math.min(result.getNumberCandidates(), MAX_XWG_SUGGESTIONS), result.getNumberCloseCandidates()), constraints);
 		if (candlist.size() > 1) {
 		    // Collections.sort is stable, so countries with equal rank keep the world geocoder's
 		    // order.
@@ -614,8 +624,8 @@ return compositeCGR;
 	    	String country = candidateAddress.getCountry();
 	    	if (!suggestedCountries.contains(country)) {  // ignore previously added country
 	    		if ("CAN".equalsIgnoreCase(country)) {  // only done for Canada
-	    			// The custom string stays on the constraints after this call; checkCountries
-	    			// appends it to the main address for "CAN" only.
+	    			// The custom string stays on the constraints until getWorldGeocoderSuggestions
+	    			// restores it; checkCountries appends it to the main address for "CAN" only.
 	    			constraints.setCustomString("CAN_KLUDGE", candidateAddress.getAreaName1());
 	    			if (tempDebug) {
 	    				System.out.println("setting can kludge to " + candidateAddress.getAreaName1());
@@ -697,6 +707,9 @@ return compositeCGR;
            }
 	          // The skip happens after the address country has already been set.
 	          if (settings.isSearchPreferredCountriesOnly() && !settings.getPreferredCountriesList().contains(country)) {
+		          if (canKludge) {
+		        	  m_address.setMainAddress(realMain);
+		          }
 		          if(tempDebugFile) {
 		        	  MMJLog.getLog().info("skipping non preferred country " + country);
 		          }
@@ -750,6 +763,9 @@ return compositeCGR;
 			   }		   
 				
 			} catch (Exception ex) {
+		        if (canKludge) {
+		        	m_address.setMainAddress(realMain);
+		        }
 		        MMJLog.getLog().error("country " + country + " threw exception", ex);
 	            System.out.println("country " + country + " threw exception " + ex.getMessage());
 				
