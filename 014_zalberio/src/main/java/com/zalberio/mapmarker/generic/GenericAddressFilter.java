@@ -40,9 +40,9 @@ public class GenericAddressFilter {
 
     private static boolean maybeFilterStreetCandidates(List candidateList) {
         boolean isFiltered = false;
-        // Only the first element's type is checked; get(0) throws on an empty list, and every
+        // Only the first element's type is checked; an empty list is left alone, and every
         // later element is cast to InternalCandidateAddress.
-        if (!(candidateList.get(0) instanceof InternalCandidateAddress))
+        if (candidateList.isEmpty() || !(candidateList.get(0) instanceof InternalCandidateAddress))
             return isFiltered;
 
         double topScore = 0;
