@@ -91,6 +91,8 @@ public abstract class GenericInternalCandidateAddress extends InternalCandidateA
   private boolean m_houseNumberFromPlace;
   //did input have number
   private boolean m_bInputNumberNull;
+  //best offset found so far while scanning segment sides
+  private long m_bestOffset = Long.MAX_VALUE;
 
 
   /**
@@ -289,6 +291,7 @@ public abstract class GenericInternalCandidateAddress extends InternalCandidateA
    */
   public void findClosestRange(){
     // Side 0 is scanned before side 1.
+    m_bestOffset = Long.MAX_VALUE;
     calculateSegmentOffset(0);
     calculateSegmentOffset(1);
   }
@@ -309,7 +312,7 @@ public abstract class GenericInternalCandidateAddress extends InternalCandidateA
     int numRanges = segment.getRangeCount(side);
     List theseRanges = segment.getRanges(side);
     int inputOddEven = parsedNumber.isRangeOddEvenBoth();
-    long bestOffset = Long.MAX_VALUE;
+    long bestOffset = m_bestOffset;
     for(int i = 0; i < numRanges; i++){
       Range range = (Range) theseRanges.get(i);
       int oddEven = range.getOddEven();
@@ -328,6 +331,7 @@ public abstract class GenericInternalCandidateAddress extends InternalCandidateA
         setClosestRange(i);
         setClosestSegmentSide(side);
         bestOffset = offset;
+        m_bestOffset = offset;
       }
     }
   }
