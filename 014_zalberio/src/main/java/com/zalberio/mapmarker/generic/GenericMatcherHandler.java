@@ -88,7 +88,7 @@ abstract public class GenericMatcherHandler implements IMatcherHandler
         }
         else
         {
-            score = score + (blankConstants.getMainAddress() * candidate.getMainAddressScore());
+            score = score + (blankConstants.getMainAddress());
         }
 
         if (fieldExists(parsedAddress.getPostAddress()) || fieldExists(candidate.getPostAddress()))
