@@ -41,13 +41,13 @@ public class GenericScoringAddress extends ScoringAddress
     }
 
     /**
-     * Constructs a GenericScoringAddress around an empty AddressImpl; the
-     * arguments are ignored.
+     * Constructs a GenericScoringAddress around the given AddressImpl; the
+     * flag arguments are ignored.
      */
     public GenericScoringAddress(AddressImpl address, boolean differentPreAndPostTypes, boolean useParserTypes, boolean scoreBestLastLine)
     {
-        // The address argument is ignored, and the flags are forced to false.
-        super(new AddressImpl(), false, false, false); // initialise the super with default values
+        // The flags are forced to false.
+        super(address, false, false, false); // initialise the super with default values
     }
     /**
      * Constructs a GenericScoringAddress, which wraps a regular Address, and adds
