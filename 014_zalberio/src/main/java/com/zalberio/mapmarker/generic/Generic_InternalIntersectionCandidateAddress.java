@@ -42,6 +42,8 @@ public class Generic_InternalIntersectionCandidateAddress extends InternalInters
 	public Generic_InternalIntersectionCandidateAddress(InternalCandidateAddress candidate1, InternalCandidateAddress candidate2)
 	{
 		super(candidate1, candidate2);
+		m_candidate1 = candidate1;
+		m_candidate2 = candidate2;
 	}
 	
 	/**
