@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * Scores address strings through a settable StringScorer, caching the last 20 scored pairs. The
- * cache array is static, so every instance shares it. Its size uses MAX_SCORE_CACHE before that
- * field's declaration, which still gives 20 only because the field is a compile-time constant.
+ * cache array belongs to each instance. Its size uses MAX_SCORE_CACHE, a static constant declared
+ * after it.
  */
 public class Generic_ScoringAddress extends ScoringAddress
 {
@@ -19,7 +19,7 @@ public class Generic_ScoringAddress extends ScoringAddress
 	StringScorer m_scorer = null;
 
 	/** An array of previous issued scores ready for compare */
-	private static ItemsCachedScore m_scoreCache[] = new ItemsCachedScore[Generic_ScoringAddress.MAX_SCORE_CACHE];
+	private ItemsCachedScore m_scoreCache[] = new ItemsCachedScore[Generic_ScoringAddress.MAX_SCORE_CACHE];
 
 	/** maximum number of score cache items */
 	private static final int MAX_SCORE_CACHE = 20;
@@ -117,7 +117,7 @@ public class Generic_ScoringAddress extends ScoringAddress
 
 		// The lookup uses the ordered pair as given, before any stripping, so (a, b) and (b, a)
 		// are separate entries.
-		ItemsCachedScore CachedScoreItem = findCachedScore(s1, s2);
+		ItemsCachedScore CachedScoreItem = bNoShortWordBonus ? null : findCachedScore(s1, s2);
 		if( CachedScoreItem != null )
 			return CachedScoreItem.getScore();
 
@@ -134,7 +134,8 @@ public class Generic_ScoringAddress extends ScoringAddress
 
 		dScore = scoreExtensions(dScore, s1, s2, bNoShortWordBonus);
 
-		addIntoScoreCache(s1, s2, dScore);
+		if( !bNoShortWordBonus )
+			addIntoScoreCache(s1, s2, dScore);
 
 		return dScore;
 
