@@ -18,7 +18,7 @@ public class Generic_DataBuildHandler extends CoreHandler  implements IDataBuild
   private Generic_DataBuildHandler ()
   {
      m_databuildmap = new HashMap();
-     Collections.synchronizedMap( m_databuildmap );
+     m_databuildmap = Collections.synchronizedMap( m_databuildmap );
   }
   
   
