@@ -127,7 +127,9 @@ public class Generic_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSou
           while (tokens.hasMoreTokens())
           {
             String s = tokens.nextToken();
-            s = addressParser.removeCommonWords(s, (Generic_Abbreviations) Generic_DataBuildHandler.gethandlerInstance().getComponent("Abbreviations"), (Generic_AddressTerm) Generic_DataBuildHandler.gethandlerInstance().getComponent("AddressTerm"));
+            String shortAlt = addressParser.removeCommonWords(s, (Generic_Abbreviations) Generic_DataBuildHandler.gethandlerInstance().getComponent("Abbreviations"), (Generic_AddressTerm) Generic_DataBuildHandler.gethandlerInstance().getComponent("AddressTerm"));
+            if (shortAlt != null)
+              s = shortAlt;
             baseHolder.add(new Generic_GeoBase ( (MiSoundexKey) makeSoundexKey(s) ));
             //add the stringkey version too
             baseHolder.add(new Generic_GeoBase ( (MiSoundexKey) getStringKey(s)));
