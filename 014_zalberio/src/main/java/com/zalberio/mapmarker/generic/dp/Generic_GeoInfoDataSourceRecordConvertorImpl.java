@@ -233,8 +233,8 @@ public class Generic_GeoInfoDataSourceRecordConvertorImpl extends GeoInfoDataSou
       gmi.setPrecision( (byte) 0);
 
   // Town and postcode are joined with no separator, so "TOWN" and "AB1" give "TOWNAB1". A null
-  // postcode appends the text "null".
-  MapMarkerIndexKey key = makeKey(gmi.getAreaName3() + gmi.getAltAreaName2());
+  // postcode adds nothing.
+  MapMarkerIndexKey key = makeKey(gmi.getAreaName3() + (gmi.getAltAreaName2() == null ? "" : gmi.getAltAreaName2()));
   return key;
   }
 
