@@ -23,7 +23,7 @@ public class Generic_DataHelper {
 	private Generic_DataHelper() {
 	}
 	
-	public static Generic_DataHelper getDataHelperInstance() {
+	public static synchronized Generic_DataHelper getDataHelperInstance() {
 		if (m_DataHelper == null) {
 			m_DataHelper = new Generic_DataHelper();
 		}
