@@ -61,10 +61,12 @@ public class Generic_DataManager extends AbstractDataManager {
 
 		m_geographicCountryCode = geographicCountryCode;
 		// the dictionaries are loaded by the first data manager made
+		synchronized (Generic_DataManager.class) {
 		if (m_dataDicts == null)
 			start(geographicCountryCode);
 		if (m_setupException != null)
 			throw new MMJEDataManagerInitializationException(m_setupException.getMessage(), m_setupException);
+		}
 	}
 
 	/**
@@ -256,6 +258,7 @@ public class Generic_DataManager extends AbstractDataManager {
 	public void reset(String countryCode) throws MMJEDataManagerInitializationException {
 		// This method only valid for START & STOP model 	
 		if (!EngineThreadingModel.isThreadsafe()) {
+			synchronized (Generic_DataManager.class) {
 			// The old dictionaries are closed before start() replaces the shared array, and a
 			// close failure stops the restart.
 			try {
@@ -268,6 +271,7 @@ public class Generic_DataManager extends AbstractDataManager {
 			if (m_setupException != null) {
 				throw new MMJEDataManagerInitializationException(
 						m_setupException.getMessage(), m_setupException);
+			}
 			}
 		}
 	}
