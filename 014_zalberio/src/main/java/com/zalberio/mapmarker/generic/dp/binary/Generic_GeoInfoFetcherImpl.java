@@ -51,14 +51,14 @@ public class Generic_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 	//Cache of the most recently fetched alias lists, newest first.
 	private static final int MAX_ALIAS_CACHE_SIZE = 15;
 	/**
-	 * Shared by every instance: at most 15 key/list pairs, newest at index 0, filled from the
+	 * Held by each instance: at most 15 key/list pairs, newest at index 0, filled from the
 	 * front. When all slots are full, the oldest entry falls off the end.
 	 */
-	private static AliasCachedItem[] m_aliasCachedItems =
+	private final AliasCachedItem[] m_aliasCachedItems =
 		new AliasCachedItem[MAX_ALIAS_CACHE_SIZE];
 	/**
-	 * AliasCachedItem is a non-static inner class, so the static cache methods cannot create one
-	 * directly. They go through this item, which each constructor replaces.
+	 * AliasCachedItem is a non-static inner class. The cache methods create items through this
+	 * item, which each constructor replaces.
 	 */
 	private static AliasCachedItem m_tempAliasCahcedItem;
 	/**
@@ -201,7 +201,7 @@ public class Generic_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 	/**
 	 * Linear scan of at most 15 slots. A null key never matches, because equalsKey rejects null.
 	 */
-	private static AliasCachedItem findKeyItem(String searchkey) {
+	private synchronized AliasCachedItem findKeyItem(String searchkey) {
 		for (int i = 0; i < MAX_ALIAS_CACHE_SIZE; i++) {
 			AliasCachedItem aliasItem = m_aliasCachedItems[i];
 			//slots fill from the front, so an empty slot ends the search.
@@ -216,7 +216,7 @@ public class Generic_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 		return null;
 	}
 
-	private static void addIntoAliasCache(String key, ArrayList aliasList) {
+	private synchronized void addIntoAliasCache(String key, ArrayList aliasList) {
 		AliasCachedItem newAliasItem = m_tempAliasCahcedItem.createNewItem(key, aliasList);
 		// Shifts every entry one slot toward the end, dropping the last one, so that slot 0 is
 		// free for the newest item.
@@ -372,8 +372,8 @@ public class Generic_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 				list.add(firstKey);
 			}
 
-			// This step reads the handler from constraints, so it needs a non-null constraints.
-			String area3shortCalc =
+			// This step reads the handler from constraints, so it is skipped when constraints is null.
+			String area3shortCalc = constraints == null ? null :
 				getPostAddressParser(constraints).removeCommonWords(
 					areaName3,
 					((Generic_Handler) constraints.getHandler()).getAbbreviations(),
@@ -399,7 +399,7 @@ public class Generic_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 		// Words split on space, slash or hyphen: "Symington Courtyard" gives "Symington",
 		// "St-Ives" gives "St", and a single word gives null.
 		StringTokenizer st = new StringTokenizer(name, " /-");
-		if (st.countTokens() != 1) { //i.e. more than one word
+		if (st.countTokens() > 1) { //i.e. more than one word
 			result = st.nextToken();
 		}
 		return result;
