@@ -99,7 +99,7 @@ public Generic_PostInfoFetcherImpl(String dataPath, Properties localSettings, Pr
 	                  // record of any other type throws ClassCastException.
 	                  postalData = (GenericDataItem) getPostInfoDataAccess().getRecord(postalVal.getPostalOffset());
 	               }
-	               catch(DataAccessException DAEx) {}
+	               catch(DataAccessException DAEx) { continue; }
 
 	               // Process the value to create the candidate
 	               ICandidate candidate = makePostalCandidate(postalData);
