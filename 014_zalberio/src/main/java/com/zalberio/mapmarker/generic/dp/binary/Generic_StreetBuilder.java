@@ -174,8 +174,8 @@ public class Generic_StreetBuilder extends GenericStreetBuilder {
 		String rightAreaName3 = segmentRecord.getRightAreaName3();
 
 		if (leftAreaName3 != null && rightAreaName3 != null) {
-			// With no geo index open, a segment with area name 3 on both sides stores no area name
-			// 3 at all.
+			// With no geo index open, a segment with area name 3 on both sides stores both raw area
+			// name 3 values in their side slots.
 			if (m_geoIndex != null) {
 				// Area name 3 goes through the geoinfo lookup as one shared value only when both
 				// sides match ignoring case and the postal codes also match. The lookup then uses
@@ -191,6 +191,9 @@ public class Generic_StreetBuilder extends GenericStreetBuilder {
 						segment.putString(9, rightAreaName3);
 					}
 				}
+			} else {
+				segment.putString(8, leftAreaName3);
+				segment.putString(9, rightAreaName3);
 			}
 		} else {
 			// At most one side is present here, so each side is looked up on its own.
@@ -324,6 +327,10 @@ public class Generic_StreetBuilder extends GenericStreetBuilder {
 
 	protected IGenericMapMarkerIndexValue getIndexValue(GenericSegment segment, String an1, String an2, String an3, String an4, String postalCode1)
 			throws IOException {
+
+		if (m_geoIndex == null) {
+			return null;
+		}
 
 		// Key order is an4, an3, an2, an1 with nulls dropped, then upper-cased. For example an4
 		// null, an3 "ab", an2 "c", an1 "d" gives "ABCD".
