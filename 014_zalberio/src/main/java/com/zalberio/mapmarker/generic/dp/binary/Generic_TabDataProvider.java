@@ -379,8 +379,8 @@ public class Generic_TabDataProvider extends AbstractDataProvider {
 	{
 		String dataPath = m_processProperties.getProperty("postInfo_outputFilePath");
 		// Masks are built once and cached, so countryCode and dataPath from later calls are
-		// ignored. On IOException the error is only logged and the empty DataFileMasks created
-		// here stays cached, so the read is not retried.
+		// ignored. On IOException the error is logged, nothing is cached and an unchecked
+		// exception is thrown, so a later call reads again.
 		if (m_PostInfoDataFileMasks == null)
 		{
 			m_PostInfoDataFileMasks = new DataFileMasks();
@@ -390,6 +390,8 @@ public class Generic_TabDataProvider extends AbstractDataProvider {
 				m_PostInfoDataFileMasks = m_MaskGenerator.getMasks(countryCode,dataPath + FILE_SEPARATOR + POSTINFO_STS_FILE,(byte)5,m_PostInfoDataFileMasks);
 			} catch (IOException e) {
 				DataCreationLogger.getLogger().logError(e.getMessage());
+				m_PostInfoDataFileMasks = null;
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 		}
 		return m_PostInfoDataFileMasks;
@@ -410,6 +412,8 @@ public class Generic_TabDataProvider extends AbstractDataProvider {
 				m_GeoInfoDataFileMasks = m_MaskGenerator.getMasks(countryCode,dataPath + FILE_SEPARATOR + GEOINFO_STS_FILE,(byte)4,m_GeoInfoDataFileMasks);
 			} catch (IOException e) {
 				DataCreationLogger.getLogger().logError(e.getMessage());
+				m_GeoInfoDataFileMasks = null;
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 		return m_GeoInfoDataFileMasks;
 	}
@@ -431,6 +435,8 @@ public class Generic_TabDataProvider extends AbstractDataProvider {
 				m_StreetDataFileMasks = m_MaskGenerator.getMasks(countryCode,dataPath,(byte)0,m_StreetDataFileMasks);
 			} catch (IOException e) {
 				DataCreationLogger.getLogger().logError(e.getMessage());
+				m_StreetDataFileMasks = null;
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 		}
 		return m_StreetDataFileMasks;
