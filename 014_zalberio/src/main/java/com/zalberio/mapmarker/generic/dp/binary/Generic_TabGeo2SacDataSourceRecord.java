@@ -27,7 +27,7 @@ public class Generic_TabGeo2SacDataSourceRecord extends TabGeo2SacDataSourceReco
 		m_geoRecord = new Generic_TabGeoDataSourceRecordImpl(
 			recordData,
 			"geo2sac_areaName1",
-			"geo2sac_areAname2",
+			"geo2sac_areaName2",
 			"geo2sac_areaName3",
 			"geo2sac_areaName4",
 			FLAG_FIELD_KEY);
