@@ -52,6 +52,12 @@ public final class MaskGenerator {
 			}			
 		}catch(IOException e){
 			DataCreationLogger.getLogger().logError(e.getMessage());			
+		}finally{
+			try{
+				bufReader.close();
+			}catch(IOException e){
+				DataCreationLogger.getLogger().logError(e.getMessage());
+			}
 		}
 		return maskMap;			
 	}
@@ -207,6 +213,12 @@ public final class MaskGenerator {
 					}	
 				}catch(IOException e){
 					DataCreationLogger.getLogger().logError(e.getMessage());
+				}finally{
+					try{
+						bufReader.close();
+					}catch(IOException e){
+						DataCreationLogger.getLogger().logError(e.getMessage());
+					}
 				}
 			}catch(FileNotFoundException e){
 				DataCreationLogger.getLogger().logError(e.getMessage());
