@@ -92,14 +92,16 @@ public class Generic_TabUDDataProvider extends AbstractUDDataProvider
 		{
 			try
 			{
-				// This is assigned before generation. If getMasks throws, this empty instance
-				// stays cached and is returned, and later calls do not retry.
+				// This is assigned before generation. If getMasks throws, the cache is cleared
+				// and the error is raised, so no empty masks are returned.
 				m_GeoInfoDataFileMasks = new DataFileMasks();
 				m_GeoInfoDataFileMasks = m_MaskGenerator.getMasks(country, dataPath + FILE_SEPARATOR + GEOINFO_STS_FILE, (byte) 4, m_GeoInfoDataFileMasks);
 			}
 			catch (IOException ex)
 			{
 				DataCreationLogger.getLogger().logError(ex.getMessage());
+				m_GeoInfoDataFileMasks = null;
+				throw new IllegalStateException(ex.getMessage(), ex);
 			}
 		}
 		return m_GeoInfoDataFileMasks;
@@ -189,6 +191,7 @@ public class Generic_TabUDDataProvider extends AbstractUDDataProvider
 		catch (DataDictionaryIntializationException e)
 		{
 			e.printStackTrace();
+			throw new DataCreationException(300, e);
 		}
 
 		// Temporary street data goes to streets.tmp under street_outputFilePath, and temp records
