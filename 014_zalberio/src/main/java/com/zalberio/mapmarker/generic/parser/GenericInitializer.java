@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.generic.parser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -58,7 +59,14 @@ public class GenericInitializer {
         
         // The resource path is resolved against Generic_AddressTerm's class. A leading '/' makes
         // it absolute from the classpath root.
-        props.load(Generic_AddressTerm.class.getResourceAsStream(filePath));
+        InputStream in = Generic_AddressTerm.class.getResourceAsStream(filePath);
+        try {
+            props.load(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
 
         // process them one by one.
         Iterator        itr = props.keySet().iterator();
