@@ -1,5 +1,7 @@
 package com.zalberio.mapmarker.generic.parser;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -24,12 +26,21 @@ public class Generic_Abbreviations
 		 */
 		public Generic_Abbreviations(String filename) {
 			if (filename != null && !filename.trim().equals("")) {
+				InputStream in = null;
 				try {
 					Properties properties = new Properties();					
-					properties.load(Generic_AddressTerm.class.getResourceAsStream(filename));
+					in = Generic_AddressTerm.class.getResourceAsStream(filename);
+					properties.load(in);
 					loadProperties(properties);
 				} catch (Throwable T) {
 					throw new RuntimeException("Unable to load " + filename);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+						}
+					}
 				}	
 			}
 		} 
