@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.generic.parser;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -66,7 +67,14 @@ public class Generic_AddressTerm{
 				Properties props = new Properties();
 				// The name is resolved by Class.getResourceAsStream, relative to this class's
 				// package unless it starts with '/'.
-				props.load(Generic_AddressTerm.class.getResourceAsStream(propertiesFileName));
+				InputStream in = Generic_AddressTerm.class.getResourceAsStream(propertiesFileName);
+				try {
+					props.load(in);
+				}
+				finally {
+					if(in != null)
+						in.close();
+				}
 				loadProperties(props);
 			}
 			catch(Throwable t){
@@ -482,8 +490,8 @@ public class Generic_AddressTerm{
 			// Only the first character of each entry is kept, so "AB" adds just 'A'. The set holds
 			// Character objects, so lookups must box a char.
 			String exChar = (st.nextToken()).trim().toUpperCase();
-			Character ch = new Character(exChar.charAt(0));
-			extendedCharsSet.add(ch);
+			if(exChar.length() > 0)
+				extendedCharsSet.add(new Character(exChar.charAt(0)));
 		}
 	}
 
