@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.generic.parser;
 
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -89,7 +90,12 @@ public final class Generic_ThoroughfareTypes {
 				// The path resolves relative to this class's package unless it starts with "/". A
 				// resource that is not found makes load throw, and that is rethrown with the
 				// filename.
-				streetTypes.load(Generic_ThoroughfareTypes.class.getResourceAsStream(filename));
+				InputStream in = Generic_ThoroughfareTypes.class.getResourceAsStream(filename);
+				try {
+					streetTypes.load(in);
+				} finally {
+					if( in != null ) in.close();
+				}
 				loadProperties( streetTypes );
 			}
 			catch( Exception ex ) {
