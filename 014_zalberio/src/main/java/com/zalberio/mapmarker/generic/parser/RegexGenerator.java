@@ -2,6 +2,8 @@ package com.zalberio.mapmarker.generic.parser;
 
 import com.zalberio.mapmarker.generic.parser.rules.IParserRule;
 
+import java.io.InputStream;
+
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +54,12 @@ public class RegexGenerator {
 			// resource makes load fail and the constructor throw.
 			if (patternsFilePath != null && !patternsFilePath.equals("")) {
 				properties = new Properties();
-				properties.load(classObj.getResourceAsStream(patternsFilePath));
+				InputStream patternsIn = classObj.getResourceAsStream(patternsFilePath);
+				try {
+					properties.load(patternsIn);
+				} finally {
+					if (patternsIn != null) patternsIn.close();
+				}
 				loadPatterns(properties);
 			}
 		} catch (Throwable t) {
@@ -61,7 +68,12 @@ public class RegexGenerator {
 
 		try {
 			properties = new Properties();
-			properties.load(classObj.getResourceAsStream(rulesFilePath));
+			InputStream rulesIn = classObj.getResourceAsStream(rulesFilePath);
+			try {
+				properties.load(rulesIn);
+			} finally {
+				if (rulesIn != null) rulesIn.close();
+			}
 			loadRulesMapping(properties);
 		} catch (Throwable t) {
 			throw new RuntimeException("Unable to load " + rulesFilePath);
@@ -169,7 +181,7 @@ public class RegexGenerator {
 			if (temp == null || temp.trim().equals("")) {
 				continue;
 			} else {
-				resultFlag += ptnClass.getField(temp.toUpperCase()).getInt(ptn);
+				resultFlag += ptnClass.getField(temp.trim().toUpperCase()).getInt(ptn);
 			}
 		}
 		return resultFlag;
