@@ -76,6 +76,7 @@ public abstract class AbstractReverseGeocodeConstraints implements IReverseGeoco
         m_streetOffsetAsLength = new Length(defGC.getStreetOffset(), soUnit);
 
         m_bSortUsingLocale = false;
+        m_maxRangeUnits = -1;
     }
 
     /**
@@ -213,6 +214,7 @@ public abstract class AbstractReverseGeocodeConstraints implements IReverseGeoco
     @Override
     public void setCornerOffset(Length offset) {
         m_cornerOffsetAsLength = offset;
+        m_cornerOffsetAsDistance = null;
     }
 
     /**
@@ -252,6 +254,7 @@ public abstract class AbstractReverseGeocodeConstraints implements IReverseGeoco
     @Override
     public void setStreetOffset(Length offset) {
         m_streetOffsetAsLength = offset;
+        m_streetOffsetAsDistance = null;
     }
 
     /**
