@@ -120,8 +120,9 @@ public class LockingFileSystemCache implements CleanableCache<String, byte[]> {
      * @return a lock object.
      */
     private Closeable lock(boolean shared) {
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(m_lockFile, "rw");
+            raf = new RandomAccessFile(m_lockFile, "rw");
             // Locking 0 to Long.MAX_VALUE covers the whole file whatever its length, so the lock
             // file can stay empty.
             raf.getChannel().lock(0, Long.MAX_VALUE, shared);
@@ -129,6 +130,7 @@ public class LockingFileSystemCache implements CleanableCache<String, byte[]> {
             return raf;
 
         } catch (IOException iox) {
+            IOUtils.closeQuietly(raf);
             throw new CacheAccessException("Failed to acquire lock", iox);
         }
     }
