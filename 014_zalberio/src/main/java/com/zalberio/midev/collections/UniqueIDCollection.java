@@ -6,6 +6,7 @@ import com.zalberio.midev.util.MapInfoRuntimeException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -243,6 +244,15 @@ public final class UniqueIDCollection<T> implements Iterable<T> {
 		return null;
 	}
 
+	private String idOf(T o, Set<String> used) {
+		for (Map.Entry<String, T> entry : m_mappings.entrySet()) {
+			if (entry.getValue().equals(o) && !used.contains(entry.getKey())) {
+				return entry.getKey();
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Returns an iterator for iterating over the contents of this Collection. The iterator does
 	 * not allow items to be removed.
@@ -327,19 +337,21 @@ public final class UniqueIDCollection<T> implements Iterable<T> {
 		
 		for (T i : this) {
 			// idOf() scans every mapping, so each copy loop costs O(n²) equals() calls.
-			String id = idOf(i);
+			String id = idOf(i, newCollection.getIDs());
 			newCollection.add(id, i);
 		}
 
+		Set<String> usedIds = new HashSet<String>();
 		for (T i : c) {
-			String id = c.idOf(i);
+			String id = c.idOf(i, usedIds);
+			usedIds.add(id);
 			newCollection.add(id, i);
 		}
 		
 		clear();
 		
 		for (T i : newCollection) {
-			String id = newCollection.idOf(i);
+			String id = newCollection.idOf(i, getIDs());
 			// Re-adding from the merged copy keeps the order: this collection's items, then those
 			// of c.
 			add(id, i);
