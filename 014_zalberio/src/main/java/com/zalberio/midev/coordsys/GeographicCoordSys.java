@@ -15,7 +15,7 @@ import java.io.Serializable;
  */
 public class GeographicCoordSys extends CoordSys implements ICoordSys, Serializable {
 	//the following describe the bounds of the earth but at a higher resolution than the whole world
-	private static final double EARTH_BOUNDS[] = new double[722];
+	private static final double EARTH_BOUNDS[] = new double[720];
 	static{
 		int count = 0;
 		for(int n = -90; n <= 90; n+=2){
