@@ -100,7 +100,7 @@ public final class CoordSysOracleFactory {
      Code mapinfo = coordSys.getCodes().getFirstCode("mapinfo");
      // An epsg code is always preferred; srid.xml is consulted only when none exists.
      code = coordSys.getCodes().getFirstCode("epsg");
-     if (code == null) {  // Is it a predefined coordinate system not from epsg database?
+     if (code == null && mapinfo != null) {  // Is it a predefined coordinate system not from epsg database?
        Set<CodeSet> codeSets = CoordSysOracleFactory.getOracleCoordSysFactory().getCodeSets();
        for (CodeSet codeSet : codeSets) {
          Code supportedMapinfoCode = codeSet.getFirstCode("mapinfo");
