@@ -142,6 +142,9 @@ public final class PRJCoordSysParser {
         String unit = s.trim();
         LinearUnit result;
         if ( unit.startsWith( "\"" ) ) {
+            if ( unit.lastIndexOf( '"' ) < 1 ) {
+                throw new CoordSysRuntimeException( "CsysEx_InvalidMapBasicCoordSysString", s );
+            }
             result = LinearUnitUtil.getFromMapBasicAbbreviation( unit.substring( 1, unit.lastIndexOf( '"' ) ) );
         } else {
             try {
