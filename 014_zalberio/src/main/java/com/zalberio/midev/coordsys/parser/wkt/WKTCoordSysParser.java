@@ -288,11 +288,9 @@ public class WKTCoordSysParser
 		}
 		LinearUnit linearUnit = parseLinearUnit(elLinearUnit);
 
-		// Angular parameters are read in the prime meridian's angular unit. That is the GEOGCS
-		// unit when PRIMEM was parsed, and GREENWICH's own unit when PRIMEM was missing, matched,
-		// or when the whole GEOGCS came from a lookup.
+		// Angular parameters are read in the angular unit of the geographic coordsys.
 		ProjectionParams params = parseProjectionParams(getChildren(elProjGCS, "PARAMETER"), linearUnit, geographicCsys
-				.getGeodeticDatumOperation().getGeodeticDatum().getPrimeMeridian().getAngularUnit(), geographicCsys
+				.getAngularUnit(), geographicCsys
 				.getGeodeticDatumOperation().getGeodeticDatum().getEllipsoid(), geographicCsys.getGeodeticDatumOperation()
 				.getGeodeticDatum().getPrimeMeridian());
 
@@ -671,17 +669,24 @@ public class WKTCoordSysParser
 		String name = (String) elUnit.getValueList().get(0);
 		double conversionFactor = ((Number) elUnit.getValueList().get(1)).doubleValue();
 
+		LinearUnit bestUnit = null;
+		double bestDiff = UNIT_TOLERANCE;
 		for (LinearUnit unit : LinearUnit.values())
 		{
 			double tempVal = LinearUnit.convert(1.0, unit, LinearUnit.METER);
 			// The WKT factor is meters per unit, so each known unit is converted to meters and
-			// compared within UNIT_TOLERANCE. The first unit in LinearUnit.values() order that
-			// falls inside wins. For example, 0.3048006096 and 0.3048 differ by about 6.1e-7, so
-			// both factors match whichever foot unit is listed first.
-			if (Math.abs(tempVal - conversionFactor) < UNIT_TOLERANCE)
+			// compared within UNIT_TOLERANCE. The closest unit that falls inside wins, so
+			// 0.3048006096 and 0.3048, which differ by about 6.1e-7, select different foot units.
+			double diff = Math.abs(tempVal - conversionFactor);
+			if (diff < bestDiff)
 			{
-				return unit;
+				bestUnit = unit;
+				bestDiff = diff;
 			}
+		}
+		if (bestUnit != null)
+		{
+			return bestUnit;
 		}
 
 		throw new IllegalArgumentException("Unknown linear unit: " + name);
