@@ -267,11 +267,19 @@ public class ProjectionParams implements Serializable {
         // Double.compare treats NaN as equal to NaN but 0.0 as different from -0.0, so a scale
         // factor of 0.0 against -0.0 gives false.
         return m_linearUnit.equals(projectionParams.m_linearUnit) && m_ellipsoid.equivalent(projectionParams.m_ellipsoid)
-                && m_originLongitude.equivalent(projectionParams.m_originLongitude) && m_originLatitude.equivalent(projectionParams.m_originLatitude)
-                && m_standardParallel1.equivalent(projectionParams.m_standardParallel1)
-                && m_standardParallel2.equivalent(projectionParams.m_standardParallel2) && m_falseEasting.equivalent(projectionParams.m_falseEasting)
-                && m_falseNorthing.equivalent(projectionParams.m_falseNorthing)
-                && Double.compare(m_scaleFactor, projectionParams.m_scaleFactor) == 0 && m_range.equivalent(projectionParams.m_range)
-                && m_azimuth.equivalent(projectionParams.m_azimuth);
+                && equivalentAngle(m_originLongitude, projectionParams.m_originLongitude) && equivalentAngle(m_originLatitude, projectionParams.m_originLatitude)
+                && equivalentAngle(m_standardParallel1, projectionParams.m_standardParallel1)
+                && equivalentAngle(m_standardParallel2, projectionParams.m_standardParallel2) && equivalentOffset(m_falseEasting, projectionParams.m_falseEasting)
+                && equivalentOffset(m_falseNorthing, projectionParams.m_falseNorthing)
+                && Double.compare(m_scaleFactor, projectionParams.m_scaleFactor) == 0 && equivalentAngle(m_range, projectionParams.m_range)
+                && equivalentAngle(m_azimuth, projectionParams.m_azimuth);
+    }
+
+    private static boolean equivalentAngle(Angle a, Angle b) {
+        return a == null ? b == null : b != null && a.equivalent(b);
+    }
+
+    private static boolean equivalentOffset(Offset a, Offset b) {
+        return a == null ? b == null : b != null && a.equivalent(b);
     }
 }
