@@ -277,7 +277,7 @@ public final class CoordTransform implements IDirectPositionMutator {
 				break;
 			}
 			default: {
-				throw new CoordSysRuntimeException("CsysEx_InvalidCoordSysType", srcType);
+				throw new CoordSysRuntimeException("CsysEx_InvalidCoordSysType", destType);
 			}
 			}
 			break;
@@ -399,8 +399,8 @@ public final class CoordTransform implements IDirectPositionMutator {
 		else {
 
 			// Order matters: undo the source affine, unproject to long/lat, shift the datum in
-			// degrees, convert to the destination unit, then apply the destination affine and
-			// projection.
+			// degrees, convert to the destination unit, then apply the destination projection and
+			// affine.
 			m_srcCoordSys.getAffineTransform().createInverse().transform(destination, destination);
 			Projection projection = null;
 			if (CoordSysType.GEOGRAPHIC.equals(m_srcCoordSys.getType())) {
@@ -465,8 +465,6 @@ public final class CoordTransform implements IDirectPositionMutator {
 				}
 			}
 
-			m_destCoordSys.getAffineTransform().transform(destination, destination);
-
 			if (CoordSysType.GEOGRAPHIC.equals(m_destCoordSys.getType())) {
 
 				projection = ((GeographicCoordSys) m_destCoordSys).getProjection();
@@ -476,6 +474,8 @@ public final class CoordTransform implements IDirectPositionMutator {
 
 				projection.fromLongLat(destination, destination);
 			}
+
+			m_destCoordSys.getAffineTransform().transform(destination, destination);
 		}
 
 		return destination;
