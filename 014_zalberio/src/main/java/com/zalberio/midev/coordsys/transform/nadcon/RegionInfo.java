@@ -121,7 +121,15 @@ class RegionInfo {
     }
 
     private static ByteBuffer getBuffer(InputStream in) throws IOException {
-        byte[] bytes = IOUtils.toByteArray(in);
+        if (in == null) {
+            throw new IOException();
+        }
+        byte[] bytes;
+        try {
+            bytes = IOUtils.toByteArray(in);
+        } finally {
+            in.close();
+        }
         ByteBuffer result = ByteBuffer.allocateDirect(bytes.length);
         result.put(bytes);
         result.order(ByteOrder.LITTLE_ENDIAN);
