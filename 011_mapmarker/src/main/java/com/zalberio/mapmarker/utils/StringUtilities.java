@@ -156,7 +156,7 @@ public class StringUtilities {
 
   public static String replaceWith(String aFullString,String aSubString,String aReplaceWith) {
 
-    if (aFullString != null && aSubString != null) {
+    if (aFullString != null && aSubString != null && aSubString.length() != 0) {
 
       if (aReplaceWith ==null)
         aReplaceWith ="";
