@@ -510,7 +510,8 @@ public class StringUtilities {
 
   /**
    * Reads the first maxlen bytes, so maxlen must not exceed bytes.length. Negative bytes are
-   * sign-extended to eight hex digits and only the last two are kept, so -1 gives "ff".
+   * sign-extended to eight hex digits and only the last two are kept, so -1 gives "ff". In binary
+   * each byte gives all eight bits, so 5 gives "00000101".
    */
   public static String displayBytesAsString(byte[] bytes, boolean hex, int maxlen) {
     StringBuffer sb = new StringBuffer();
@@ -518,8 +519,10 @@ public class StringUtilities {
     for (int i = 0; i < maxlen; i++) {
       if (hex)
         s = Integer.toHexString(bytes[i]);
-      else
-        s = Integer.toBinaryString(bytes[i]);
+      else {
+        sb.append(Integer.toBinaryString((bytes[i] & 0xff) | 0x100).substring(1));
+        continue;
+      }
 
       switch (s.length()) {
         case 0:
