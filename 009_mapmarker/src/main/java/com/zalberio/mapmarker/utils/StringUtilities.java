@@ -140,7 +140,7 @@ Replaces occurrences of stringtosearchfor in source with replacereplacementwith.
       // The search resumes after each replacement, so text produced by earlier
       // replacements is not searched again.
       int loc = targetBuffer.toString().indexOf(stringtosearchfor,0);
-      while (loc >= 0) {
+      while (loc >= 0 && stringtosearchfor.length() != 0) {
           targetBuffer = targetBuffer.replace(loc, loc+stringtosearchfor.length(), replacereplacementwith);
           // Stops once the replacement reaches the buffer end.
           if (loc+replacereplacementwith.length() < targetBuffer.toString().length())
