@@ -44,11 +44,11 @@ public class FileUtilities {
       return new BufferedInputStream(is);
     }
 
-    // fall back to the unconverted name, dropping a leading '/' or '.'
+    // fall back to the unconverted name with the extension, dropping a leading '/' or '.'
     if (aFullResourceName.startsWith("/") || aFullResourceName.startsWith(".")) {
-      astrAltResourceName = aFullResourceName.substring(1);
+      astrAltResourceName = aFullResourceName.substring(1) + exts;
     } else {
-      astrAltResourceName = aFullResourceName;
+      astrAltResourceName = aFullResourceName + exts;
     }
 
     if (ownerClass == null) {
