@@ -56,7 +56,7 @@ public class FileUtilities
         if(inputStream != null) {
             return new BufferedInputStream(inputStream);
         }
-        // The second attempt uses the raw fileName, with no dot-to-slash conversion and no
+        // The second attempt uses the raw fileName, with no dot-to-slash conversion, plus the
         // extension. A leading "/" or "." is dropped; otherwise the name is used as is.
         String fallbackName = "";
         if ((fileName.startsWith("/")) || (fileName.startsWith("."))) {
@@ -64,7 +64,10 @@ public class FileUtilities
         } else {
             fallbackName = fileName;
         }
-        final String fallbackPath = fallbackName;
+        final String fallbackPath = fallbackName +
+                (extension != null 
+                    ? extension.startsWith(".") ? extension : ".".concat(extension)
+                    : "");
         inputStream = (InputStream)AccessController.
                 doPrivileged(
                     new PrivilegedAction() {
