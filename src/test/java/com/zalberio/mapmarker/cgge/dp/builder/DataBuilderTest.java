@@ -177,6 +177,8 @@ public class DataBuilderTest {
 					+ " locality text, pobox text, geom text)");
 			st.execute("insert into gbr_streets values ('High Street', '1', '9', 3, 'SW1A 1AA', '1AB/1AA', ' St  James ',"
 					+ " null, 'LINESTRING (0 0, 1 0)')");
+			// a record with the outward code only
+			st.execute("insert into gbr_streets values ('Pall Mall', '1', '9', 3, 'SW1Y', null, null, null, 'LINESTRING (1 0, 2 0)')");
 			File aliases = m_folder.newFile();
 			Files.write(aliases.toPath(), "SW1A 1,Whitehall\n".getBytes(StandardCharsets.UTF_8));
 			String[] readers = { "TomTom_Data_Reader", "PAF_Reader" };
@@ -194,8 +196,10 @@ public class DataBuilderTest {
 				prop.setProperty("locality_alias_file", aliases.getPath());
 				prop.setProperty("output_file", dictionary.getPath());
 				DataBuilder.build(prop);
-				RawAddress record = load("XXG", dictionary).getRecord(0);
+				DataManager dm = load("XXG", dictionary);
+				RawAddress record = dm.getRecord(0);
 				assertEquals("SW1A", record.getField(FieldType.POST_CODE_FIELD_TYPE).getFieldValue());
+				assertEquals("SW1Y", dm.getRecord(dm.findRecordIds("PALL").get(0)).getField(FieldType.POST_CODE_FIELD_TYPE).getFieldValue());
 				if (reader.startsWith("TomTom")) {
 					// the incode of the post code, the sorted extended codes its alternates
 					assertEquals("1AA", record.getField(FieldType.POST_CODE_EX_FIELD_TYPE).getFieldValue());
