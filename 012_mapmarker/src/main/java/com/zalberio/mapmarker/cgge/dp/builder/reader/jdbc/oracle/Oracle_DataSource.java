@@ -83,8 +83,10 @@ public class Oracle_DataSource extends AbstractJdbcRawDataSource
         }
 
         Properties connectionProperties = new Properties();
-        connectionProperties.put("user", userID);
-        connectionProperties.put("password", password);
+        if (userID != null)
+            connectionProperties.put("user", userID);
+        if (password != null)
+            connectionProperties.put("password", password);
         // Number of rows the Oracle driver fetches per round trip.
         connectionProperties.put("prefetch", "1000");
 
