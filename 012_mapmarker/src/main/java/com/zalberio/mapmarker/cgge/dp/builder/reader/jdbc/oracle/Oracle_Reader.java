@@ -21,6 +21,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import oracle.spatial.geometry.JGeometry;
 import oracle.sql.STRUCT;
@@ -1227,8 +1228,8 @@ public class Oracle_Reader extends RawDataReader {
 
 				String[]  splitValues=null;
 				
-				// Empty and whitespace-only values are skipped. The delimiter is passed to
-				// String.split, so it is read as a regular expression.
+				// Empty and whitespace-only values are skipped. The delimiter is taken literally,
+				// so "|" or "." split only at that character.
 				if(!isEmpty(value)){
 					//If no combination string declared, add alternates anyway
 					if (m_altValsDelim==null){
@@ -1238,7 +1239,7 @@ public class Oracle_Reader extends RawDataReader {
 					else
 					{
 						//If value contains a delimited string then dont just add delimited string as an alternate, split and add each one
-						splitValues = value.split(m_altValsDelim);
+						splitValues = value.split(Pattern.quote(m_altValsDelim));
 						// Empty parts are dropped; "A;;B" gives "A" and "B".
 						for(String alternate :splitValues){
 							if(!isEmpty(alternate))
