@@ -26,7 +26,8 @@ public class OracleIntermediateDataHandlerImpl extends JDBCIntermediateDataHandl
         SQLException sqlCause = null;
         OracleConnection con = null;
         int i = 0;
-        // Allows up to 50 attempts made back to back with no delay. If all of them fail, the first
+        // Allows up to 50 attempts made back to back with no delay; a denied logon (ORA-01017)
+        // ends them, as retrying it can lock the account. If all of them fail, the first
         // SQLException is rethrown.
         int max_retries = 50;
 
@@ -49,6 +50,9 @@ public class OracleIntermediateDataHandlerImpl extends JDBCIntermediateDataHandl
                     sqlCause = e;
                 }
                 con = null;
+                if (e.getErrorCode() == 1017) {
+                    break;
+                }
             }
             i++;
         }
