@@ -108,4 +108,31 @@ public class CloneUtilsTest {
 			conn.close();
 		}
 	}
+
+	@Test
+	public void clonesSqlTableWithBigintKeyToAnotherDatabase() throws Exception {
+		String destUrl = PG_URL.substring(0, PG_URL.lastIndexOf('/') + 1) + "postgres";
+		Connection conn = DriverManager.getConnection(PG_URL, user());
+		Connection dest = DriverManager.getConnection(destUrl, user());
+		try {
+			Statement st = conn.createStatement();
+			st.execute("drop table if exists xxa_sqlclone");
+			dest.createStatement().execute("drop table if exists xxa_sqlclone");
+			st.execute("create table xxa_sqlclone (id bigint, street varchar(20), from_l int)");
+			st.execute("insert into xxa_sqlclone values (1, 'Main Street', 5)");
+
+			// the key column has a type the DDL leaves out; the other columns are copied
+			CloneUtils.cloneSqlToSql(PG_URL, user(), null, "xxa_sqlclone", destUrl, user());
+			ResultSet rs = dest.createStatement().executeQuery("select street, from_l from xxa_sqlclone");
+			rs.next();
+			assertEquals("Main Street", rs.getString(1));
+			assertEquals(5, rs.getInt(2));
+		}
+		finally {
+			conn.createStatement().execute("drop table if exists xxa_sqlclone");
+			dest.createStatement().execute("drop table if exists xxa_sqlclone");
+			conn.close();
+			dest.close();
+		}
+	}
 }
