@@ -191,9 +191,9 @@ public class DpvUtilities {
     }
 
     /**
-     * Appends digits to nDigits and letters to alphass and drops other characters. The counts
-     * start from the buffers' current lengths, so a second call continues the first. For example,
-     * "12A345678B9" leaves digits "3456789" and letters "AB".
+     * Appends digits to nDigits and the letters A to Z, upper-cased, to alphass and drops other
+     * characters. The counts start from the buffers' current lengths, so a second call continues
+     * the first. For example, "12a345678B9" leaves digits "3456789" and letters "AB".
      */
     static void separateAlphas(StringBuffer addressValue, StringBuffer nDigits, StringBuffer alphass)
     {
@@ -220,7 +220,8 @@ public class DpvUtilities {
                     nNumDigits++;
                 }
                 nDigits.append(currentChar);
-            } else if (nCharType == Character.UPPERCASE_LETTER || nCharType == Character.LOWERCASE_LETTER)
+            } else if ((nCharType == Character.UPPERCASE_LETTER || nCharType == Character.LOWERCASE_LETTER)
+                    && ALPHAS.indexOf(Character.toUpperCase(currentChar)) > 0)
             {
                 // if we've got 2 letters already, strip the top one
                 if (nLocalAlphas == ALPHAS_LEN)
@@ -230,7 +231,7 @@ public class DpvUtilities {
                 {
                     nLocalAlphas++;
                 }
-                alphass.append(currentChar);
+                alphass.append(Character.toUpperCase(currentChar));
             }
         }
     }
