@@ -25,7 +25,7 @@ public class SingleThreadedLACSMatchCounter implements ILACSMatchCounter {
 
     /**
      * Appends a timestamp line, the counter and a blank line. If the settings are missing or
-     * opening fails, m_file stays null and counting stays in memory only.
+     * opening or writing fails, m_file is null and counting stays in memory only.
      */
     public SingleThreadedLACSMatchCounter() {
         try {
@@ -48,6 +48,13 @@ public class SingleThreadedLACSMatchCounter implements ILACSMatchCounter {
                 USPSUtilities.writeASCIIString(m_file, lineSep);
             }
         } catch (IOException e) {
+            if (m_file != null) {
+                try {
+                    m_file.close();
+                } catch (IOException ignore) {
+                }
+                m_file = null;
+            }
         }
     }   
     
