@@ -66,14 +66,9 @@ public class DBQZipTable {
 		int inputZip1000 = Integer.parseInt(inputZip);
 		int delta = inputZip1000 - m_baseZip1000;
 
-		// Deltas are written as 16-bit shorts, so only 0..0xFFFF can be stored.
+		// Deltas are written as 16-bit shorts, so a zip outside 0..0xFFFF is not in the table.
 		if (delta < 0 || delta > 0xFFFF) {
-			throw new IllegalArgumentException(
-				"Delta = " +
-				delta +
-				" for input zip of: " +
-				inputZip
-			);
+			return 0;
 		}
 
 		// This is a linear search: the first matching delta wins, and 0 means not found.
