@@ -29,7 +29,30 @@ public class USATabUDDataProviderTest extends DictionaryFixture {
         File out = folder.newFolder("dict");
         writeTable(src, "streets", new String[] {"NAME", "ST", "CITY", "ZIP", "FL", "TL", "FR", "TR"},
                 new Object[][] {{"Walnut St", "CO", "Boulder", "80301", 1, 99, 2, 98, line(-105.2, 40.0, -105.19, 40.0)}});
+        new UDDataCreator().runProcess(settings(src, out));
 
+        String status = new String(Files.readAllBytes(new File(folder.getRoot(), "statusLog").toPath()), StandardCharsets.UTF_8);
+        assertTrue(status, status.contains("GenericSegments created: 1") && status.contains("GenericRanges created: 2"));
+        for (String file : new String[] {"usr.jdr", "usr.jdx", "usr.bdx", "lastline.jdr", "postinfo.jdr", "sac2fn_ud.mmj"}) {
+            assertTrue(file, new File(out, file).length() > 0);
+        }
+    }
+
+    @Test
+    public void aZipPlus4OfFiveDigitsIsLeftOutAndTheStreetIsStillBuilt() throws Exception {
+        File src = folder.newFolder("src");
+        File out = folder.newFolder("dict");
+        writeTable(src, "streets", new String[] {"NAME", "ST", "CITY", "ZIP", "FL", "TL", "FR", "TR", "LZ4"},
+                new Object[][] {{"Walnut St", "CO", "Boulder", "80301", 1, 99, 2, 98, "01234", line(-105.2, 40.0, -105.19, 40.0)}});
+        Properties p = settings(src, out);
+        p.setProperty("street_leftLowZipPlus4", "LZ4");
+        new UDDataCreator().runProcess(p);
+
+        String status = new String(Files.readAllBytes(new File(folder.getRoot(), "statusLog").toPath()), StandardCharsets.UTF_8);
+        assertTrue(status, status.contains("GenericSegments created: 1") && status.contains("GenericRanges created: 2"));
+    }
+
+    private Properties settings(File src, File out) {
         Properties p = new Properties();
         p.setProperty("COUNTRY", "USA");
         for (String log : new String[] {"errorLog", "statusLog", "internalErrorLog"}) {
@@ -50,12 +73,6 @@ public class USATabUDDataProviderTest extends DictionaryFixture {
         p.setProperty("street_toLeft", "TL");
         p.setProperty("street_fromRight", "FR");
         p.setProperty("street_toRight", "TR");
-        new UDDataCreator().runProcess(p);
-
-        String status = new String(Files.readAllBytes(new File(folder.getRoot(), "statusLog").toPath()), StandardCharsets.UTF_8);
-        assertTrue(status, status.contains("GenericSegments created: 1") && status.contains("GenericRanges created: 2"));
-        for (String file : new String[] {"usr.jdr", "usr.jdx", "usr.bdx", "lastline.jdr", "postinfo.jdr", "sac2fn_ud.mmj"}) {
-            assertTrue(file, new File(out, file).length() > 0);
-        }
+        return p;
     }
 }
