@@ -168,9 +168,8 @@ public class USA_GeocodeConstraints extends GeocodeConstraints
     // USA-specific custom string keys
     static
     {
-        // setCustomString() gives these keys special handling. KEY_LACSLINK, KEY_CASS_DPV,
-        // SUITELINK and KEY_ZIP_OVER_CITY have no branch of their own and pass to the base
-        // unchanged. WIDE_SEARCH is not in the set.
+        // setCustomString() gives these keys special handling: each is parsed into its field and
+        // also stored by the base. WIDE_SEARCH is not in the set.
         m_usaKeySet.add(KEY_CASSRULES);
         m_usaKeySet.add(KEY_ALTERNATE_LOOKUP);
         m_usaKeySet.add(KEY_USE_EXPANDED_SEARCH);
@@ -648,6 +647,22 @@ public class USA_GeocodeConstraints extends GeocodeConstraints
             	// store the resolved search level
             	value = m_searchLevel.name();
             }
+            else if (key.equals(KEY_LACSLINK))
+            {
+                m_bUseLACSLink = "true".equalsIgnoreCase(value);
+            }
+            else if (key.equals(KEY_CASS_DPV))
+            {
+                m_bDPVMode = "true".equalsIgnoreCase(value);
+            }
+            else if (key.equals(SUITELINK))
+            {
+                m_bUseSuiteLink = "true".equalsIgnoreCase(value);
+            }
+            else if (key.equals(KEY_ZIP_OVER_CITY))
+            {
+                m_bPreferZipMatchOverCity = "true".equalsIgnoreCase(value);
+            }
 
         }
         else if ("MatchMode".equals(key))
@@ -673,8 +688,8 @@ public class USA_GeocodeConstraints extends GeocodeConstraints
     public void setUseLACSLink(boolean bUseLACSLink)
     {
         m_bUseLACSLink = bUseLACSLink;
-        // This goes through the override. The key has no branch there, so the text is stored as
-        // given.
+        // This goes through the override, which parses the key back into the field and stores
+        // the text.
         setCustomString(KEY_LACSLINK, bUseLACSLink ? "true" : "false");
         UpdatedFlag = true;
     }
