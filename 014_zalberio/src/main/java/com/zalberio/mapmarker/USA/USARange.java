@@ -1085,7 +1085,7 @@ public class USARange extends Range
 			cr.setAdditionalField("LACS", "L");
 		}
 		// alternate base indicator
-		if (!getAltBase())
+		if (getAltBase())
 		{
 			cr.setAdditionalField("ALT_BASE", "ALT");
 		}
