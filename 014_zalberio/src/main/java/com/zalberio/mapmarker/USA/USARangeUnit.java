@@ -510,12 +510,12 @@ public class USARangeUnit extends RangeUnit {
 							// Well, does the low address have lower number than
 							// the address in question
 							if (this.getParsedLowUnit().compareTo(address) < 0) {
-								// use the low (since the low is just below the unit in
-								// question)
-								res = this.getLowZip4();
-							} else {
-								// Use the high, since the high is just above the unit in question
+								// use the high (since the unit in question lies above
+								// the range)
 								res = this.getHighZip4();
+							} else {
+								// Use the low, since the unit in question lies below the range
+								res = this.getLowZip4();
 							}
 						}
 					}
