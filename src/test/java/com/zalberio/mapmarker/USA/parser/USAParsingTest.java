@@ -60,6 +60,19 @@ public class USAParsingTest {
     }
 
     @Test
+    public void aStreetGivenOnlyOnTheSecondLineInCassModeIsTheMainAddress() throws Exception {
+        AddressImpl input = new AddressImpl();
+        input.setGenericField1("MAIN ST");
+        USA_ParsedAddress parsed = new USA_ParsedAddress();
+        parsed.setGenericField1("MAIN ST");
+        USA_Constraints cass = new USA_Constraints();
+        cass.setCassMode(true);
+        new USA_ParseMainAddressRule().parse(input, parsed, cass);
+        assertEquals("MAIN", parsed.getMainAddress());
+        assertEquals("ST", parsed.getPostThoroughfareType());
+    }
+
+    @Test
     public void lastLinesGiveCityStateAndZip() throws Exception {
         USA_ParsedAddress a = parsePost("Springfield, IL 62704-1234");
         assertEquals("SPRINGFIELD", a.getAreaName3());
