@@ -1,8 +1,11 @@
 package com.zalberio.mapmarker.USA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.centrus.geostan.GeoStan;
+import com.zalberio.mapmarker.USA.filters.MainExactOnlyDiffCloseMatchFilterRule;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
@@ -62,5 +65,17 @@ public class USAGeocodeTest {
         } finally {
             pool.putGeoStanHolder(holder);
         }
+    }
+
+    @Test
+    public void anExactStreetMatchIsNotDemotedForAnInexactOne() {
+        Address[] input = {new AddressImpl()};
+        USA_InternalCandidateAddress exact = new USA_InternalCandidateAddress();
+        exact.setMainAddressScore(1.0);
+        USA_InternalCandidateAddress inexact = new USA_InternalCandidateAddress();
+        inexact.setMainAddressScore(0.8);
+        MainExactOnlyDiffCloseMatchFilterRule rule = new MainExactOnlyDiffCloseMatchFilterRule();
+        assertTrue(rule.demoteOther(input, exact, inexact));
+        assertFalse(rule.demoteOther(input, inexact, exact));
     }
 }
