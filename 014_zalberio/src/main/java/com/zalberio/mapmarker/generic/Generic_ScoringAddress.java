@@ -33,17 +33,17 @@ public class Generic_ScoringAddress extends ScoringAddress
 	}
 
     /**
-     * Create an empty scoring address. The supplied implementation is not copied and
-     * no caching is enabled, whatever the flags say. Remember to call this
+     * Create a scoring address on the supplied implementation. No caching is enabled,
+     * whatever the flags say. Remember to call this
      * from the derrived address!
-     * @param impl not used
+     * @param impl the address to score
      * @param bCacheArea1 not used, AreaName1 is not cached
      * @param bCacheTypes  not used, Thoroughfare Types are not cached
      * @param bCachePrePost  not used, Pre & Post address items are not cached
      */
 	public Generic_ScoringAddress(AddressImpl impl, boolean bCacheArea1, boolean bCacheTypes, boolean bCachePrePost)
 	{
-		super(new AddressImpl(), false, false, false);
+		super(impl, false, false, false);
 	}
 
     /**
