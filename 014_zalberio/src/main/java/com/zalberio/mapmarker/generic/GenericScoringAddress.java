@@ -25,7 +25,7 @@ public class GenericScoringAddress extends ScoringAddress
     /////////////////////////////////////////////////
     // SCORING CACHE
     /////////////////////////////////////////////////
-    static private GenericScoringAddress.ItemsCachedScore [] m_scoreCache = new GenericScoringAddress.ItemsCachedScore[ 20];
+    private GenericScoringAddress.ItemsCachedScore [] m_scoreCache = new GenericScoringAddress.ItemsCachedScore[ 20];
     // max cache length after which items get booted off the bottom
     static private final int MAX_SCORE_CACHE = 20;
 
@@ -97,7 +97,7 @@ public class GenericScoringAddress extends ScoringAddress
      *
      * @param s1                The first string to be scored.
      * @param s2                The second string to be scored.
-     * @param spCache           Not used here; the static score cache is used instead.
+     * @param spCache           Not used here; the instance's score cache is used instead.
      * @param bNoShortWordBonus Disable short word bonus.
      * @return The score of the two strings.
      */
