@@ -449,13 +449,12 @@ public class ITA_AddressTerm {
 
 		StringTokenizer st = new StringTokenizer(chars, ",");
 		while (st.hasMoreTokens()) {
-			// Each entry must hold a non-blank character; a blank entry such as " " between commas
-			// makes charAt(0) throw.
+			// A blank entry such as " " between commas is skipped.
 			String exChar = st.nextToken().trim().toUpperCase();
 			// Only the first character of each entry is stored, as an
 			// upper case Character
-			Character ch = new Character(exChar.charAt(0));
-			extendedCharsList.add(ch);
+			if (exChar.length() > 0)
+				extendedCharsList.add(new Character(exChar.charAt(0)));
 		}
 	}
 
