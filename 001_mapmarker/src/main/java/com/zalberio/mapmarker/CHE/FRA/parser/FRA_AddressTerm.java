@@ -523,9 +523,11 @@ public class FRA_AddressTerm
          for (int i = 0; i < extendedChars.length; i++)
          {
             // Only the first character of each trimmed token is kept, upper-cased, so "é,è" stores
-            // {'É','È'}. A later key for the same letter replaces the earlier array.
+            // {'É','È'}. A blank token leaves its slot empty. A later key for the same letter
+            // replaces the earlier array.
             String exChar = st.nextToken().trim().toUpperCase();
-            extendedChars[i] = exChar.charAt(0);
+            if (exChar.length() > 0)
+               extendedChars[i] = exChar.charAt(0);
          }
          extendedCharMap.put(k, extendedChars);
       }
