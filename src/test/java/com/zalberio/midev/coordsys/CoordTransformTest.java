@@ -45,6 +45,14 @@ public class CoordTransformTest {
     }
 
     @Test
+    public void affineAppliesToProjectedCoordinates() {
+        // the British National Grid example above, given in kilometres by an affine clause
+        assertTransform(m_factory.getCoordSys("epsg", "4277"),
+            mapBasic("8, 79, \"m\", -2, 49, 0.9996012717, 400000, -100000 Affine Units \"m\", 0.001, 0, 0, 0, 0.001, 0"),
+            0.5, 50.5, 577.27499, 69.74050, 0.00002, 1e-9);
+    }
+
+    @Test
     public void projectionMath() {
         // Snyder p. 292, Albers on Clarke 1866: 35°N 75°W -> x 1885472.7, y 1535925.0
         assertTransform(mapBasic("1, 62"), mapBasic("9, 62, \"m\", -96, 23, 29.5, 45.5, 0, 0"),
