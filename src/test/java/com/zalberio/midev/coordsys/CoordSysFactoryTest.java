@@ -93,6 +93,13 @@ public class CoordSysFactoryTest {
         assertTrue(tm.getProjection().getCodes().contains("mapinfo", "projection8"));
         assertEquals(3500000.0, tm.getProjection().getProjectionParams().getFalseEasting().getValue(LinearUnit.METER), 0.0);
         assertEquals(598.1, tm.getGeodeticDatumOperation().getShiftX(), 0.0);
+
+        // US survey feet are told from international feet
+        assertEquals(LinearUnit.SURVEY_FOOT, geographic(m_factory.getCoordSysFromWKT(
+            "PROJCS[\"Custom TM ftUS\",GEOGCS[\"GCS_Bessel\",DATUM[\"D_Bessel\",SPHEROID[\"Bessel 1841\",6377397.155,299.1528128]],"
+            + "PRIMEM[\"Greenwich\",0],UNIT[\"degree\",0.0174532925199433]],PROJECTION[\"Transverse Mercator\"],"
+            + "PARAMETER[\"Central_Meridian\",9],UNIT[\"US survey foot\",0.3048006096012192]]"))
+            .getProjection().getProjectionParams().getLinearUnit());
     }
 
     @Test
