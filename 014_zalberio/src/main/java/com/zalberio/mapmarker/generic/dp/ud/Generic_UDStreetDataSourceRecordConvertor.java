@@ -648,8 +648,8 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
     /**
      * Any letter in the postcode gives FAKE_SAC. Otherwise the digits are right-padded with zeros
      * or cut to three characters, so "12" gives 120, "75008" gives 750, and an empty value gives
-     * 0. A value with no letters but some other non-digit, such as a space or hyphen, makes the
-     * Integer conversion throw NumberFormatException.
+     * 0. A value with no letters whose kept characters do not form an integer, such as one with a
+     * space or hyphen there, gives FAKE_SAC.
      */
     protected int getEMEAPost2Sac(StandardPostalBase base)
     {
@@ -671,7 +671,15 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
             value = value.substring(0,3);
         }
         
-        int sac = new Integer(value).intValue();
+        int sac;
+        try
+        {
+            sac = new Integer(value).intValue();
+        }
+        catch ( NumberFormatException nfe )
+        {
+            return FAKE_SAC;
+        }
         return sac;
     }
     
