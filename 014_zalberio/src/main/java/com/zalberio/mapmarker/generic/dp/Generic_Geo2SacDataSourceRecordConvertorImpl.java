@@ -170,7 +170,7 @@ public class Generic_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSou
   
   /**
    * @param str String - name from which the first name has to be parsed
-   * @return String - first name, or null if the name has only one token
+   * @return String - first name, or null if the name has fewer than two tokens
    */
   protected String getFirstName(String str)
   {
@@ -178,7 +178,7 @@ public class Generic_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSou
     StringTokenizer st = new StringTokenizer(str, getFirstNameSeperator());
     // A single token yields null, so a one-word name gets no first-name key. For example, "UPPER
     // WEST" gives "UPPER".
-    if(st.countTokens() != 1)
+    if(st.countTokens() > 1)
       firstName = st.nextToken();
     
     return firstName;
