@@ -101,7 +101,8 @@ public class CHE_Geo2SacDataSourceRecordConvertorImpl extends EMEA_Geo2SacDataSo
 				StringTokenizer tokens = new StringTokenizer(altLangName, "/", false);
 				while (tokens.hasMoreTokens()) {
 					String s = tokens.nextToken();
-					s = CHE_AddressTerm.cleanExtendedCharsInString(CHE_ParsePostAddressRule.removeCommonWords(s));
+					String shortAlt = CHE_ParsePostAddressRule.removeCommonWords(s);
+					s = CHE_AddressTerm.cleanExtendedCharsInString(shortAlt == null ? s : shortAlt);
 					baseHolder.add(new EMEA_GeoBase((MiSoundexKey) swissSoundex.getLanguageSoundex("FRA").getSoundex(s)));
 					baseHolder.add(new EMEA_GeoBase((MiSoundexKey) swissSoundex.getLanguageSoundex("ITA").getSoundex(s)));
 					baseHolder.add(new EMEA_GeoBase((MiSoundexKey) swissSoundex.getLanguageSoundex("DEU").getSoundex(s)));
