@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.NZL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zalberio.mapmarker.CandidateAddress;
@@ -88,6 +89,21 @@ public class NZLEngineTest extends DictionaryFixture {
     @Test
     public void aTownGivenAsSuburbAndTheSuburbAsTownStillMatchClosely() throws Exception {
         assertEquals(FIVE_TUI_STREET, geocode("5 Tui St", "Wharekiri", "Kahikatea", "3999"));
+    }
+
+    /** A town may also have a Maori name; the dictionary is built with both. */
+    @Test
+    public void aTownWithAMaoriNameIsBuilt() throws Exception {
+        File root = folder.newFolder("maori"), src = new File(folder.getRoot(), "src");
+        writeTable(root, "geoinfo", new String[] {"REGION", "TOWN", "POSTCODE", "LEVEL", "FLAG", "MAORI"}, new Object[][] {
+            {"Waikato", "Wharekiri", "3999", 1, 3, "Te Awa Kiri", point(175.30, -37.80)}});
+        Properties p = FINEngineTest.processingProperties(root, new File(root, "geoinfo.tab").getPath(),
+                new File(src, "postinfo.tab").getPath(), new File(src, "streets.tab").getPath());
+        p.setProperty("COUNTRY", "NZL");
+        p.setProperty("TWOLETTER_LANGUAGECODE", "en");
+        p.setProperty("TWOLETTER_COUNTRYCODE", "NZ");
+        p.setProperty("geoInfo_altAreaName3", "MAORI");
+        assertTrue(new File(build(p), "geo2sac.mmj").length() > 0);
     }
 
     /** The module has no reverse geocoder of its own, and the cgge one does not read its dictionary. */
