@@ -91,7 +91,7 @@ public class EMEA_ScoringAddress extends ScoringAddress
 			return 1.0;
 		}
 
-		ItemsCachedScore cachedScoreItem = findCachedScore(firstString, secondString);
+		ItemsCachedScore cachedScoreItem = bNoShortWordBonus ? null : findCachedScore(firstString, secondString);
 		if(cachedScoreItem!=null)
 		{
 			return cachedScoreItem.getScore();
@@ -110,7 +110,8 @@ public class EMEA_ScoringAddress extends ScoringAddress
 
 		// The value returned by this hook, not the raw scorer value, is what gets cached.
 		score = scoreExtensions(score, firstString, secondString, bNoShortWordBonus);
-		addIntoScoreCache(firstString, secondString, score);
+		if (!bNoShortWordBonus)
+			addIntoScoreCache(firstString, secondString, score);
 		return score;
 	}
 
