@@ -126,7 +126,7 @@ public class GenericScoringAddress extends ScoringAddress
             return 1.0;
         }
         // try finding in the cache
-        ItemsCachedScore scoreItem = findCachedScore(s1, s2);
+        ItemsCachedScore scoreItem = bNoShortWordBonus ? null : findCachedScore(s1, s2);
         // Lookup is case-sensitive and order-sensitive: (a, b) and (b, a) are separate entries.
         if (scoreItem != null)
         {
@@ -144,7 +144,8 @@ public class GenericScoringAddress extends ScoringAddress
 
         double comp1 = getStringScorer().scoreString(s1, s2, bNoShortWordBonus);
         double comp =  scoreExtensions(comp1,  s1, s2, bNoShortWordBonus);
-        addIntoScoreCache(s1, s2, comp);
+        if (!bNoShortWordBonus)
+            addIntoScoreCache(s1, s2, comp);
         return comp;
     }
 
