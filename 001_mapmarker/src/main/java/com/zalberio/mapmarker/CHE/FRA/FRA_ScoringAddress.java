@@ -389,7 +389,7 @@ public class FRA_ScoringAddress extends EMEA_ScoringAddress
         if(firstString.equalsIgnoreCase(secondString))
             return 1;
 
-        String temScoringStrinng = firstString.length() + ":" + firstString + " " + secondString;
+        String temScoringStrinng = (noShortWordBonus ? "!" : "") + firstString.length() + ":" + firstString + " " + secondString;
 
         // The key is built before stripping, so inputs that differ only in ignored characters get
         // separate entries with the same score.
