@@ -47,17 +47,23 @@ public class NZLEngineTest extends DictionaryFixture {
                 {"Tui Street", 1, 9, 2, 10, "3", "2", 1, "3999", "Wharekiri", "Kahikatea", "Waikato", line(175.30, -37.80, 175.32, -37.80)},
                 {"Rimu Road", 1, 21, 2, 20, "3", "2", 1, "3999", "Wharekiri", "Kahikatea", "Waikato", line(175.30, -37.81, 175.30, -37.83)}});
         // the tables have the columns of the FIN build, and a suburb
-        Properties p = FINEngineTest.processingProperties(root, new File(src, "geoinfo.tab").getPath(),
-                new File(src, "postinfo.tab").getPath(), new File(src, "streets.tab").getPath());
-        p.setProperty("COUNTRY", "NZL");
-        p.setProperty("TWOLETTER_LANGUAGECODE", "en");
-        p.setProperty("TWOLETTER_COUNTRYCODE", "NZ");
+        Properties p = processingProperties(root, src, src);
         p.setProperty("geoInfo_areaName4", "SUBURB");
         p.setProperty("postInfo_postCode2", "BOX");
         set(p, SIDES, "AreaName4", "SUBURB");
         File dict = build(p);
         DataManagerSettingsProvider.getInstance().setSettingsForCountry("NZL",
                 DataManagerSettingsProvider.convertPathsToSettings(new String[] {dict.getPath()}));
+    }
+
+    /** The FIN build's settings for NZL, with geoinfo.tab from geoDir and the other tables from src. */
+    static Properties processingProperties(File root, File geoDir, File src) {
+        Properties p = FINEngineTest.processingProperties(root, new File(geoDir, "geoinfo.tab").getPath(),
+                new File(src, "postinfo.tab").getPath(), new File(src, "streets.tab").getPath());
+        p.setProperty("COUNTRY", "NZL");
+        p.setProperty("TWOLETTER_LANGUAGECODE", "en");
+        p.setProperty("TWOLETTER_COUNTRYCODE", "NZ");
+        return p;
     }
 
     static String geocode(String mainAddress, String suburb, String town, String postcode) throws Exception {
@@ -97,11 +103,7 @@ public class NZLEngineTest extends DictionaryFixture {
         File root = folder.newFolder("maori"), src = new File(folder.getRoot(), "src");
         writeTable(root, "geoinfo", new String[] {"REGION", "TOWN", "POSTCODE", "LEVEL", "FLAG", "MAORI"}, new Object[][] {
             {"Waikato", "Wharekiri", "3999", 1, 3, "Te Awa Kiri", point(175.30, -37.80)}});
-        Properties p = FINEngineTest.processingProperties(root, new File(root, "geoinfo.tab").getPath(),
-                new File(src, "postinfo.tab").getPath(), new File(src, "streets.tab").getPath());
-        p.setProperty("COUNTRY", "NZL");
-        p.setProperty("TWOLETTER_LANGUAGECODE", "en");
-        p.setProperty("TWOLETTER_COUNTRYCODE", "NZ");
+        Properties p = processingProperties(root, root, src);
         p.setProperty("geoInfo_altAreaName3", "MAORI");
         assertTrue(new File(build(p), "geo2sac.mmj").length() > 0);
     }
