@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,11 @@ class Rgf93File
       try {
          // The name is looked up as a class path resource through the class loader, not as a file
          // system path.
-         dis = new DataInputStream(Rgf93File.class.getClassLoader().getResourceAsStream(fileName));
+         InputStream stream = Rgf93File.class.getClassLoader().getResourceAsStream(fileName);
+         if (stream == null) {
+            throw new FileNotFoundException(fileName);
+         }
+         dis = new DataInputStream(stream);
 
          result = Rgf93File.read(new LittleEndianDataInput(dis));
       }
