@@ -62,9 +62,8 @@ public class ConfigWriterUtilities
 
    public static void writeCodeSet(IXmlWriter w,
                                    CodeSet codeSet) throws XmlWriterException {
-      // The TreeSet keeps only one of any codes the comparator ranks as equal. For example, "a10"
-      // and "b10" in the same space both compare as 10, and two different spaces that both get
-      // rank 3 also compare equal.
+      // The TreeSet keeps only one of any codes the comparator ranks as equal. Codes compare
+      // equal only when both the code space and the code text match.
       Set<Code> sortedCodeSet = new TreeSet<Code>(CODE_COMPARATOR);
       for ( Code c : codeSet ) {
     	  	sortedCodeSet.add( c );
@@ -129,9 +128,11 @@ public class ConfigWriterUtilities
 				}
 				// Numeric tails compare as numbers, so "9" sorts before "10", whereas plain string
 				// order would put "10" first.
-				return Integer.parseInt( o1.getCode().substring( index1 ) ) - Integer.parseInt( o2.getCode().substring(index2) );
+				final int byNumber = Integer.parseInt( o1.getCode().substring( index1 ) ) - Integer.parseInt( o2.getCode().substring(index2) );
+				return byNumber != 0 ? byNumber : o1.getCode().compareTo( o2.getCode() );
 			}
-			return getRank( o1.getCodeSpace() ) - getRank( o2.getCodeSpace() );
+			final int byRank = getRank( o1.getCodeSpace() ) - getRank( o2.getCodeSpace() );
+			return byRank != 0 ? byRank : o1.getCodeSpace().compareTo( o2.getCodeSpace() );
 		}
 	   	
    };
