@@ -54,6 +54,7 @@ public class ProjectionConfigReader {
             result = (IProjectionFactory)Class.forName(projectionFactoryString).newInstance();
         } catch (Exception e) {
             Log.getInstance(ProjectionConfigReader.class).error("Unable to load projection.", e);
+            throw new IllegalArgumentException("Unable to load projection: " + projectionFactoryString, e);
         }
 
         r.readEndElement();
