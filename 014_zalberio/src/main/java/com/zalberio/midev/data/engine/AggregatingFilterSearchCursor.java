@@ -22,6 +22,7 @@ import com.zalberio.midev.feature.accumulate.StandardDeviationAccumulator;
 import com.zalberio.midev.feature.accumulate.StringAccumulator;
 import com.zalberio.midev.feature.accumulate.UnionAccumulator;
 import com.zalberio.midev.feature.impl.AllType;
+import com.zalberio.midev.feature.impl.AttributeDefinitionFactory;
 import com.zalberio.midev.feature.impl.Feature;
 import com.zalberio.midev.feature.impl.FeatureMetadata;
 import com.zalberio.midev.feature.impl.TransientFeature;
@@ -124,6 +125,7 @@ public class AggregatingFilterSearchCursor implements ICursor{
             AggregatingOperation attrOp = attr.getAggregatingOperation();
             if(attrOp == AggregatingOperation.GROUP_BY){
                 m_groupByAttributes.add(attrName);
+                resultAttributeDefinitions.add(AttributeDefinitionFactory.createAttributeDefinition(attrDef, newAttrName));
 			}else{
 				if (AggregatingOperation.NONE != attrOp) {
 					// HashSet.contains is case-sensitive; this lookup ignores case, so names
