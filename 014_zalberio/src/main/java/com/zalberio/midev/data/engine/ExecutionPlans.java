@@ -422,7 +422,7 @@ public final class ExecutionPlans {
             if (requestedLimit != null) {
                 /* If there is a local filter, we cannot send the limit to the server.
                  * If there is an offset, we separate them as local */
-                if (localFilter == null && remoteFilterCapabilities
+                if (localFilter == null && localOrderBy == null && remoteFilterCapabilities
                         .supportsFilterCapability(LimitFilterCapability.class)) {
                     remoteLimit = requestedLimit;
                     localLimit = null;
@@ -435,7 +435,7 @@ public final class ExecutionPlans {
                 /* If there is a local filter, we cannot send the offset to the server.
                  * Although the server will probably support both limit and offset capabilities,
                  * we will perform the paging locally if either does not exist */
-                if (localFilter == null && remoteFilterCapabilities
+                if (localFilter == null && localOrderBy == null && remoteFilterCapabilities
                         .supportsFilterCapability(OffsetFilterCapability.class)) {
                     remoteOffset = requestedOffset;
                     localOffset = null;
@@ -640,8 +640,8 @@ public final class ExecutionPlans {
         final AggregatingSearch localSearch = new AggregatingSearch(
                 search.getSelectList(),
                 localFilter,
-                null,
-                null,
+                search.getOrderByAttributeName(),
+                search.getOrderByDirection(),
                 requestedLimit,
                 requestedOffset
         );
@@ -894,7 +894,8 @@ public final class ExecutionPlans {
             // has no aggregates, and at least one attribute is fetched.
             if (localFilter == null &&
                     !containsAggregatingExpression(projection)
-                    && !referencedAttributes.isEmpty()) {
+                    && !referencedAttributes.isEmpty()
+                    && CollectionUtils.isEmpty(localOrderBy) && !hasGroupBy) {
                 if (limitExpr != null) {
                     if (remoteFilterCapabilities.supportsFilterCapability(LimitFilterCapability
                                                                                   .class)) {
