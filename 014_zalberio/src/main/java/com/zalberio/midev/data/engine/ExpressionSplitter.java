@@ -262,7 +262,8 @@ public class ExpressionSplitter {
                     }
                     m_filterSplitter.splitFilter(filter);
                     if (m_filterSplitter.getSupportedFilter() != null) {
-                        binder = new Expression2FilterBinder(stack, m_filterSplitter.getSupportedFilter(), allExact);
+                        boolean equivalent = allExact && m_filterSplitter.getClientFilter() == null;
+                        binder = new Expression2FilterBinder(stack, m_filterSplitter.getSupportedFilter(), equivalent);
                         return binder;
                     }
                 }
