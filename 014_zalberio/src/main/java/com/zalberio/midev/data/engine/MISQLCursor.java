@@ -134,6 +134,10 @@ public final class MISQLCursor implements ICursor {
       if (!isScrollable()) throw new UnsupportedOperationException();
       if (!hasPrevious()) throw new NoSuchElementException();
 
+      if (!m_bCheckHasNext) {
+         // Step the source back over the cached look-ahead feature, which was never returned.
+         m_cursor.previous();
+      }
       fetchPrev();
       // The cached look-ahead from hasNext() no longer matches the position, so the next hasNext()
       // must scan again.
