@@ -32,6 +32,7 @@ import com.zalberio.midev.util.OrderByDirection;
 import com.zalberio.midev.util.PaginationCursor;
 import com.zalberio.midev.util.SortingCursor;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -446,7 +447,10 @@ public final class SearchCursor implements ICursor, Runnable
                     idx++;
                 }
             }
-            m_cursor = new SortingCursor (m_cursor, orderByAttributes, direction);
+            if (idx > 0)
+            {
+                m_cursor = new SortingCursor (m_cursor, Arrays.copyOf (orderByAttributes, idx), Arrays.copyOf (direction, idx));
+            }
         }
     }
 
