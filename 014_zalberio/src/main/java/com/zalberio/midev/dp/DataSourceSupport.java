@@ -93,7 +93,7 @@ public final class DataSourceSupport implements IDataSourceTableListener
     }
 
     /**
-     * Closes the tables still open, then marks the data source closed.
+     * Marks the data source closed, then closes the tables still open.
      */
     public void close()
     {
@@ -105,6 +105,7 @@ public final class DataSourceSupport implements IDataSourceTableListener
                 return;
             }
             tables = new ArrayList<IDataSourceTable>(m_tables.values());
+            m_closed = true;
         }
         for (final IDataSourceTable table : tables)
         {
