@@ -19,7 +19,7 @@ public final class FdoDataProvider implements IDataProvider {
 
         private FdoDataProvider() {}
 
-        public static FdoDataProvider getInstance() {
+        public static synchronized FdoDataProvider getInstance() {
             if (INSTANCE == null) {
                 INSTANCE = new FdoDataProvider();
             }
