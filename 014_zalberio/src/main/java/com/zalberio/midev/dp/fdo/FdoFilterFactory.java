@@ -104,7 +104,7 @@ final class FdoFilterFactory {
     }
 
     /**
-     * Every value is followed by ',', and the final character is then overwritten with ')'. For
+     * Every value is followed by ',', and the final comma is then overwritten with ')'. For
      * values 1 and 2 this gives "A in (1,2)".
      */
     private static String create(InListFilter inListFilter) {
@@ -114,7 +114,11 @@ final class FdoFilterFactory {
             sb.append(toString(value));
             sb.append(',');
         }
-        sb.setCharAt(sb.length() - 1, ')');
+        if (sb.charAt(sb.length() - 1) == ',') {
+            sb.setCharAt(sb.length() - 1, ')');
+        } else {
+            sb.append(')');
+        }
         return sb.toString();
     }
 
