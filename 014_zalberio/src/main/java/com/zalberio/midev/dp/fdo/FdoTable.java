@@ -359,10 +359,23 @@ public final class FdoTable implements IDataSourceTable
 
             //TODO: the providers end code should hook up to a finalizer so the connection can be closed if all open cursors are closed off and the connection can also be closed.
             FdoConnection connection = getDataSource().createConnection();
-            // The connection opened above is not closed here. It goes to FdoCursor together with
+            // On success the connection opened above is not closed here. It goes to FdoCursor together with
             // the native cursor it produced.
-            FeatureCursor cursor = connection.search(getDefinition().getSchemaName(), getDefinition().getName(), columns, filterString);
-            ICursor resultCursor = new FdoCursor(connection, cursor, attributeDefinitionList, getMetadata().getPrimaryKeyMetadata());
+            ICursor resultCursor;
+            boolean cursorCreated = false;
+            try
+            {
+                FeatureCursor cursor = connection.search(getDefinition().getSchemaName(), getDefinition().getName(), columns, filterString);
+                resultCursor = new FdoCursor(connection, cursor, attributeDefinitionList, getMetadata().getPrimaryKeyMetadata());
+                cursorCreated = true;
+            }
+            finally
+            {
+                if (!cursorCreated)
+                {
+                    connection.close();
+                }
+            }
             List<IAttributeDefinitionFilterDefinition> filterDefList = new ArrayList<IAttributeDefinitionFilterDefinition>();
             if(!addedColumns.isEmpty())
         	{
