@@ -438,13 +438,13 @@ final class NativeTable implements IDataSourceTable {
     }
 
     /**
-     * Entry 0 is skipped, so a list holding a single symbol produces no point aggregates.
+     * Entry 0 is used only when it is the sole symbol; otherwise entry 0 is skipped.
      */
     private List<LegendAggregate> createLegendAggregateList(final List<Symbol> symbolList, final long count,
                                                             final String description) {
 
         List<LegendAggregate> legendAggregateList = new ArrayList<LegendAggregate>();
-        for (int i = 1; i < symbolList.size(); i++) {
+        for (int i = symbolList.size() == 1 ? 0 : 1; i < symbolList.size(); i++) {
             IStyle style = StyleFactory.createPointStyle(symbolList.get(i));
             LegendAggregate legendAggregate = new LegendAggregate(
                     style, GeometryType.POINT, count, description);
