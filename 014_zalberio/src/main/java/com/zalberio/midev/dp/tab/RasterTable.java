@@ -162,6 +162,7 @@ final class RasterTable implements IDataSourceTable {
             }
             else if (filter != null) {
                 // A null filter means no restriction. Every other filter type is rejected.
+                raster.dispose();
                 throw new UnsupportedOperationException("Filter \""+ filter.getClass() + "\" is not supported");
             }
         
@@ -371,6 +372,8 @@ final class RasterTable implements IDataSourceTable {
         // filled in.
         if(metadata.getAttributeDefinitions().contains("MI_RASTER")) {
             f.setRasterDataset("MI_RASTER", raster);
+        } else {
+            raster.dispose();
         }
         if(metadata.getAttributeDefinitions().contains("MI_Style")) {
             f.setStyle("MI_Style", rasterInfo.getRasterStyle());
