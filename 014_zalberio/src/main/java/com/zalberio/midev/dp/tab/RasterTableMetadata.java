@@ -43,7 +43,7 @@ final class RasterTableMetadata implements ITableMetadata {
     public RasterTableMetadata(String description, AttributeDefinitionCollection attributeDefinitions,
                                Envelope bounds, Envelope defaultView, Metadata metadata, CharSet charSet) {
         // Bounds are registered only under "MI_RASTER", the name RasterTable looks up for its
-        // envelope. The default view is registered only under "Obj".
+        // envelope. The default view is registered under the same "MI_RASTER" name.
         m_tableMetadataDelegate = new TableMetadataDelegate(description, attributeDefinitions,
                                                             NativeDataProvider.PRIMARY_KEY_METADATA, 
                                                             metadata, Collections.emptyList(),
@@ -51,7 +51,7 @@ final class RasterTableMetadata implements ITableMetadata {
                                                                     .singletonMap("MI_RASTER",
                                                                                   bounds),
                                                             Collections.singletonMap(
-                                                                                     "Obj",
+                                                                                     "MI_RASTER",
                                                                                      defaultView), 1);
         // One character set serves every attribute of the table.
         m_charSet = charSet;
@@ -148,7 +148,7 @@ final class RasterTableMetadata implements ITableMetadata {
      * @see com.zalberio.midev.data.ITableMetadata#getDefaultView(java.lang.String)
      */
     public Envelope getDefaultView(String geometryAttributeName) {
-        // Only "Obj" was registered with a default view in the constructor.
+        // Only "MI_RASTER" was registered with a default view in the constructor.
         return m_tableMetadataDelegate.getDefaultView(geometryAttributeName);
     }
 
