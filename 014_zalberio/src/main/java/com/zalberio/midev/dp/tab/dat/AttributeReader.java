@@ -85,9 +85,9 @@ final class AttributeReader {
 
 		case DBASE_DECIMAL:
 			// The value is stored as ASCII text of the column width. A field that is blank or
-			// starts with a zero byte parses as "" and throws NumberFormatException.
-			val = getString(buf, attrDef.getWidth());  
-			double dval = Double.parseDouble(val);  
+			// starts with a zero byte parses as "" and is read as 0, as the column cannot be null.
+			val = getString(buf, attrDef.getWidth()).trim();  
+			double dval = val.isEmpty() ? 0 : Double.parseDouble(val);  
 			attr.setDouble(dval);
 			break;
 
@@ -102,9 +102,9 @@ final class AttributeReader {
 				day = buf.get();
 				break;
 			case DBF:
-				year = Integer.parseInt(getString(buf, 4));
-				month = Integer.parseInt(getString(buf, 2));
-				day = Integer.parseInt(getString(buf, 2));
+				year = parseDatePart(getString(buf, 4));
+				month = parseDatePart(getString(buf, 2));
+				day = parseDatePart(getString(buf, 2));
 				break;
 			default:
 				throw new IllegalArgumentException();
@@ -151,6 +151,11 @@ final class AttributeReader {
 			throw new IllegalArgumentException("Unsupported data attrDef: " + attrDef);
 		}
 		return attr;
+	}
+
+	private static int parseDatePart(final String s) {
+		String t = s.trim();
+		return t.isEmpty() ? 0 : Integer.parseInt(t);
 	}
 
 	private static String readNativeString(ByteBuffer buf, final int length, final String encoding) {
