@@ -142,9 +142,9 @@ public final class JoinDATReader implements DATReader {
           m_prevRecord = record;
           m_prevJoinAttr.setValue(attr, false);
         } else {
-          // With no match, the cache is cleared and attr is returned still holding the dat2 join
-          // value.
+          // With no match, the cache is cleared and attr is returned as null.
           m_prevJoinAttr.setNull();
+          attr.setNull();
           return attr;
         }
       }
