@@ -155,7 +155,11 @@ public final class SimpleDATReader implements DATReader {
 			}
 			
 		} catch (IOException e1) {
+			IOUtilities.silentClose(m_raf);
 			throw new MapInfoRuntimeException("ComEx_FileReading", e1, new Object[] {file});
+		} catch (RuntimeException e) {
+			IOUtilities.silentClose(m_raf);
+			throw e;
 		}
 	}
 	
