@@ -304,7 +304,7 @@ public final class MapFileBlock implements DataInput {
         // Crosses at most one block. With 10 bytes left and n = 14, the position lands 4 bytes
         // into the next block's data. Always returns n.
         int remainder = n - remainingInDataBlock();
-        if(remainder > 0) {
+        if(remainder > 0 && m_curHeader.getType() == MapBlockType.DATA) {
             nextDataBlock();
             m_position += remainder;
         } else {
