@@ -590,7 +590,7 @@ public final class MapGeometryReader {
       // with a Y scale of 0.01 becomes 1.0.
       heightDouble = tmpRect.getCopy(m_integerToDoubleTransform).height();
 
-      Font f = m_mapFile.getMapHeader().getFont(mapFileBlock.readByte());
+      Font f = m_mapFile.getMapHeader().getFont(mapFileBlock.readUnsignedByte());
       // Read bounding rectangle
       DirectPosition ll;
       DirectPosition ur;
@@ -1524,13 +1524,16 @@ public final class MapGeometryReader {
     * @param font the font object to set the decoration style on
     */
    private void setDecorationStyleRendition(int decoration, IFont font) {
-      // Decoration bits are tested highest first: 32 shadow, 8 strikeout, 4 underline, 2 italic, 1
-      // bold. Strikeout and underline set the same single decoration, so when both bits are
+      // Decoration bits are tested highest first: 32 shadow, 16 outline (not rendered), 8 strikeout,
+      // 4 underline, 2 italic, 1 bold. Strikeout and underline set the same single decoration, so when both bits are
       // present underline is the one kept. The value comes from a signed byte, so anything of 128
       // or more arrives negative and sets nothing.
       if (decoration >= 32) {
          decoration -= 32;
          font.setShadow(true);
+      }
+      if (decoration >= 16) {
+         decoration -= 16;
       }
       if (decoration >= 8) {
          font.setTextDecoration(IFont.TextDecoration.STRIKEOUT);
