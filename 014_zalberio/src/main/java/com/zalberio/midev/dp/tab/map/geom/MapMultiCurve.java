@@ -308,6 +308,10 @@ final class MapMultiCurve extends FeatureGeometry
 		}
 		// Only the coordinate system changes; the Z unit and tolerance carry over.
 		SpatialInfo si = new SpatialInfo(csys, getSpatialInfo().getZUnit(), getSpatialInfo().getToleranceLength());
+		if (m_representativePoint == null)
+		{
+			return new MultiCurve(si, newCurveList);
+		}
 		// The representative point is moved into the target coordinate system along with the
 		// curves.
 		final DirectPosition transformed = getCoordSys().createCoordTransform(csys).transform(m_representativePoint, new DirectPosition());
