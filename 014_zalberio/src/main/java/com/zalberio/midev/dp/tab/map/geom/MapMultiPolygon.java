@@ -258,6 +258,11 @@ final class MapMultiPolygon extends FeatureGeometry implements IMultiPolygon
 			}
 			else {
 				LOG.warn("Found ring with less than 4 points.");
+				// The holes of a skipped outer ring are skipped with it.
+				int skippedHoles = pointListInfoList.get(i).getWithin();
+				if (skippedHoles > 0) {
+					i += skippedHoles;
+				}
 			}
 
 		}
@@ -499,7 +504,7 @@ final class MapMultiPolygon extends FeatureGeometry implements IMultiPolygon
 
 	public DirectPosition getRepresentativePoint()
 	{
-		return m_representativePoint.getCopy();
+		return m_representativePoint == null ? null : m_representativePoint.getCopy();
 	}
 
 	/**
