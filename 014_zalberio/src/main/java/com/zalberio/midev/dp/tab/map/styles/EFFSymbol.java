@@ -131,8 +131,8 @@ public final class EFFSymbol implements TABStyle, Serializable {
      */
     @Override
 	public boolean equals(final Object obj) {
-        if (!super.equals(obj)) {
-            return false;
+        if (this == obj) {
+            return true;
         }
         // Only EFFSymbol instances can reach the cast below.
         if (!(obj instanceof EFFSymbol)) {
@@ -148,14 +148,14 @@ public final class EFFSymbol implements TABStyle, Serializable {
      * A hash code for an <code>EFFSymbol</code> object.
      * <p>
      *
-     * @return A hash code computed from the parent hash code, <code>m_pointSize</code> and <code>m_color</code>.
+     * @return A hash code computed from <code>m_fileName</code>, <code>m_pointSize</code> and <code>m_color</code>.
      */
     @Override
 	public int hashCode() {
         // Adds pointSize*10 plus colorHash*1000, which may wrap on int overflow. A null color adds
-        // 0, so point size 12 with no color adds 120. File name and custom style are not hashed,
+        // 0, so point size 12 with no color adds 120. Custom style is not hashed,
         // but equal symbols still hash alike.
-        return super.hashCode()
+        return m_fileName.hashCode()
                 + (m_pointSize * 10 + (m_color != null ? m_color.hashCode() : 0) * 1000);
     }
 
