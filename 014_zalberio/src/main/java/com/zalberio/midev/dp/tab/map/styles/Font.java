@@ -56,7 +56,7 @@ public final class Font implements TABStyle, Serializable {
 
         final Font font = (Font) obj;
         // Comparison is case-sensitive, so names that differ only in case are different fonts.
-        if (!m_name.equals(font.m_name)) {
+        if (m_name == null ? font.m_name != null : !m_name.equals(font.m_name)) {
             return false;
         }
 
@@ -71,7 +71,7 @@ public final class Font implements TABStyle, Serializable {
     @Override
 	public int hashCode() {
         // Matches equals, which compares only the name; the use count plays no part.
-        return m_name.hashCode();
+        return m_name == null ? 0 : m_name.hashCode();
     }
 
 
