@@ -107,7 +107,7 @@ public final class TABReader {
 			reader.mark(256);
 			// The mark lets this line be pushed back when it is not a !charset line.
 			line = reader.readLine();
-			if (!line.toLowerCase().startsWith("!charset")) {
+			if (line == null || !line.toLowerCase().startsWith("!charset")) {
 				reader.reset();
 			} else {
 				// "!charset" is also 8 characters long, so the rest of the line is the charset
@@ -584,7 +584,7 @@ public final class TABReader {
 				((IRasterStyle) style).setTransparentColor(c);
 				break;
 			case 8 :	// Opacity
-				((IRasterStyle) style).setOpacity(value/255);		// Is this stored as a fraction? or is it a percentage?
+				((IRasterStyle) style).setOpacity(value/255f);		// Is this stored as a fraction? or is it a percentage?
 				break;
 			default :
 				throw new UnsupportedOperationException();
