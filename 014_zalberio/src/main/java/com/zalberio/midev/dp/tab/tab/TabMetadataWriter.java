@@ -122,7 +122,7 @@ public class TabMetadataWriter {
 		{
 			throw new IllegalArgumentException("Path value cannot be null");
 		}
-		File thisFile=new File(file);
+		File thisFile=new File(file).getAbsoluteFile();
 		if ((thisFile.isDirectory())||(FilenameUtils.getExtension(file).equalsIgnoreCase("TAB")==false))
 		{
 			throw new IllegalArgumentException("Path argument must point to TAB file.");
@@ -141,6 +141,7 @@ public class TabMetadataWriter {
 		BufferedWriter writer=null;
 		BufferedReader reader=null;
 		String txID=null;
+		boolean done=false;
 		try {
 			if (frm!=null)
 			{
@@ -230,8 +231,13 @@ public class TabMetadataWriter {
 					{
 						frm.commitTransaction(txID);
 					}
+					else
+					{
+						throw rme;
+					}
 				}
 				frm.stop(0);
+				done=true;
 			}
 		}
 		catch (ResourceManagerException e) {
@@ -246,6 +252,26 @@ public class TabMetadataWriter {
 			if (reader!=null)
 			{
 				reader.close();
+			}
+			if (!done)
+			{
+				if (txID!=null)
+				{
+					try
+					{
+						frm.rollbackTransaction(txID);
+					}
+					catch (ResourceManagerException rollbackException)
+					{
+					}
+				}
+				try
+				{
+					frm.stop(1);
+				}
+				catch (ResourceManagerException stopException)
+				{
+				}
 			}
 			// The locker directory is deleted only while the target file still exists.
 			if (thisFile.exists())
