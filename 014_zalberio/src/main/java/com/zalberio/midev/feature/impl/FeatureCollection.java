@@ -128,6 +128,11 @@ public class FeatureCollection implements IFeatureCollection
 
     public void removeAll(IFeatureCollection features)
     {
+        if (features == this)
+        {
+            clear();
+            return;
+        }
         IFeatureIterator iter = features.iterator();
         try
         {
