@@ -195,6 +195,9 @@ public class AttributeValueComparator implements IAttributeValueComparator
         // Bitwise-identical values match without the division below. This includes two NaN values.
         if ( Double.doubleToLongBits( n1.doubleValue() ) == Double.doubleToLongBits( n2.doubleValue() ) ) { return true; }
 
+        // Numerically equal values, such as positive and negative zero, also match.
+        if ( n1.doubleValue() == n2.doubleValue() ) { return true; }
+
         // calculate the relative error
 
         double minValue = n2.doubleValue() < n1.doubleValue() ? n2.doubleValue() : n1.doubleValue();
