@@ -151,7 +151,12 @@ public final class Compare {
             return Double.valueOf(value.getDouble()).hashCode();
         }
         if (isText(type)) {
-            return text(value).toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
+            final String text = text(value);
+            int hash = 0;
+            for (int i = 0; i < text.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(text.charAt(i)));
+            }
+            return hash;
         }
         switch (type) {
             case BOOLEAN:
