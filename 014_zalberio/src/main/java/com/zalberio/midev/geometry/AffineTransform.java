@@ -979,6 +979,12 @@ public final class AffineTransform implements IDirectPositionMutator, Serializab
 		return (a == 1.0 && e == 1.0 && b == 0.0 && c == 0.0 && d == 0.0 && f == 0.0);
 	}
 
+	private Object readResolve()
+	{
+		// Identity coefficients always resolve to the shared IDENTITY instance.
+		return isIdentity(m_a, m_b, m_c, m_d, m_e, m_f) ? IDENTITY : this;
+	}
+
 	@Override
 	public DirectPosition transform(DirectPosition source, DirectPosition destination)
 	{
