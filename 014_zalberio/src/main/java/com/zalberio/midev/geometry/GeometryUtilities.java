@@ -637,7 +637,7 @@ public final class GeometryUtilities
       } else if (delta == dist) {
          dp = right;
       } else {
-         dp = getPointAtDistance(left, right, si, new Length(delta, lu));
+         dp = getPointAtDistance(left, right, si, new Length(delta, lu, ct));
       }
       return dp;
    }
@@ -657,7 +657,7 @@ public final class GeometryUtilities
       double tolerance = si.getToleranceLength().getValue(LinearUnit.METER);
       for (int i = 0; i < 10; i++) {
          double curdist =
-            length(start, target, si.getCoordSys()).getValue(LinearUnit.METER);
+            length(start, target, si.getCoordSys(), len.getComputationType()).getValue(LinearUnit.METER);
          double diff = (distance / curdist) - 1;
          if (Math.abs(diff) < tolerance) {
             break;
@@ -1056,18 +1056,17 @@ public final class GeometryUtilities
    }
 
    /**
-    * Accepts only linear segments; arcs throw, whereas sphericalArea approximates them. Each
-    * segment is measured from its own first point. The absolute value makes the result independent
+    * Accepts only linear segments; arcs throw, whereas sphericalArea approximates them. All
+    * segments are measured from the center of the ring's envelope. The absolute value makes the result independent
     * of ring orientation, and the unit is the area unit derived from the coordsys linear unit.
     */
    private static Area cartesianArea(IRing ring)
    {
       double area = 0.0;
-      DirectPosition ref = new DirectPosition();
+      DirectPosition ref = ring.getEnvelope().getCenter();
       for (ICurveSegment seg : ring) {
          if (seg.isLinear()) {
             IDirectPositionList dpl = seg.getControlPoints();
-            dpl.getDirectPosition(0, ref);
             area += signedCartesianArea(dpl, ref);
          } else {
             throw new GeometryUnsupportedOperationRuntimeException("GeoEx_InvalidGeometryType", seg.getType());
