@@ -238,7 +238,8 @@ public class DirectPositionArray implements IDirectPositionList
     public void addAll(IDirectPositionList dpl)
     {
         DirectPosition dp = new DirectPosition();
-        for (int i = 0; i < dpl.size(); i++)
+        int count = dpl.size();
+        for (int i = 0; i < count; i++)
             add(dpl.getDirectPosition(i, dp));
     }
 
