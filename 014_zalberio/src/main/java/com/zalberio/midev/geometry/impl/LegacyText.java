@@ -215,7 +215,7 @@ public class LegacyText extends FeatureGeometry implements ILegacyText
     public LegacyText getCopy()
     {
         DirectPosition newTarget = m_target == null ? null : m_target.getCopy();
-        return new LegacyText(m_rect.getCopy(), m_text, m_textAngle, m_type, newTarget);
+        return copySettings(new LegacyText(m_rect.getCopy(), m_text, m_textAngle, m_type, newTarget));
     }
 
     /**
@@ -229,7 +229,16 @@ public class LegacyText extends FeatureGeometry implements ILegacyText
             CoordTransform dpXform = getCoordSys().createCoordTransform(csys);
             newTarget = dpXform.transform(m_target, new DirectPosition());
         }
-        return new LegacyText(m_rect.getCopy(csys), m_text, m_textAngle, m_type, newTarget);
+        return copySettings(new LegacyText(m_rect.getCopy(csys), m_text, m_textAngle, m_type, newTarget));
+    }
+
+    private LegacyText copySettings(LegacyText copy)
+    {
+        copy.m_height = m_height;
+        copy.m_lineSpacing = m_lineSpacing;
+        copy.m_justification = m_justification;
+        copy.m_verticalAlignment = m_verticalAlignment;
+        return copy;
     }
 
     /**
