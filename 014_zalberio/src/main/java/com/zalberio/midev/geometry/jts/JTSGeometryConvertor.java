@@ -327,7 +327,7 @@ public final class JTSGeometryConvertor {
     private static CoordinateSequence assertClosed(CoordinateSequence cs) {
         // JTS tests ring closure on x and y only, so the first and last z can differ. This copies
         // the first z onto the last position, writing into the supplied sequence, which belongs to
-        // the source polygon.
+        // the source polygon, or into a copy that is returned when that sequence is read-only.
         if (cs instanceof DirectPositionSequence) {
             DirectPositionSequence dps = (DirectPositionSequence)cs;
             // Nothing is done when z is not set.
@@ -337,6 +337,7 @@ public final class JTSGeometryConvertor {
                 if (dpa.isReadOnly()) {
                     // let's make a writable copy
                     dpa = new DirectPositionArray(dpa);
+                    cs = new DirectPositionSequence(dpa);
                 }
                 DirectPosition firstPt = dpa.getDirectPosition(0, new DirectPosition());
                 DirectPosition lastPt = dpa.getDirectPosition(lastIndex, new DirectPosition());
@@ -344,7 +345,7 @@ public final class JTSGeometryConvertor {
                     dpa.set(lastIndex, firstPt);
                 }
             }
-        } else {
+        } else if (cs.size() > 0) {
             // get the first z ordinate, set the last z ordinate, if necessary
             double startZ = cs.getOrdinate(0, 2);
             int lastIndex = cs.size() - 1;
