@@ -38,7 +38,7 @@ public class ConvexHull implements IAggregatedOperation
         {
             if( m_geom == null )
             {
-                m_geom = JTSGeometryConvertor.convert( geom );
+                m_geom = JTSGeometryConvertor.convert( geom.getCopy( m_geometryFactory.getCoordSys() ) );
             }
             else
             {
