@@ -339,12 +339,12 @@ public final class GeometryOperations implements IGeometryOperations {
             // Then intersect with XY rectangle envelope
         final Geometry geom;
         // The geometry was copied into the envelope's coordinate system before conversion, so the
-        // JTS intersection compares like coordinates. A TopologyException from JTS makes clip
-        // return null instead of propagating.
+        // JTS intersection compares like coordinates. A TopologyException from JTS propagates to
+        // the caller.
         try {
             geom = geometryJTS.intersection( JTSGeometryConvertor.convert( env ) );
         } catch (TopologyException e) {
-            return null;
+            throw e;
         }
         // then convert back to IFeatureGeometry.
         // Should possibly be returning IMultiCurve here instead, but I can't work out the rules for when to return
