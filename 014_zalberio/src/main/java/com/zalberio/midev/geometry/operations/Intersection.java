@@ -16,6 +16,7 @@ public final class Intersection implements IAggregatedOperation {
     private final IGeometryFactory m_geometryFactory;
     private Geometry m_jtsGeometry;
     private CoordSys m_coordSys;
+    private boolean m_dropped;
 
     public Intersection(IGeometryFactory geometryFactory) {
         ArgumentValidator.assertNotNullReference("geometryFactory", geometryFactory);
@@ -25,7 +26,7 @@ public final class Intersection implements IAggregatedOperation {
     @Override
     public void add(IGeometry geom) {
         // Null inputs are skipped and do not empty the result.
-        if (geom == null) {
+        if (geom == null || m_dropped) {
             return;
         }
         
@@ -44,6 +45,7 @@ public final class Intersection implements IAggregatedOperation {
             }
             else {
                 m_jtsGeometry = null;
+                m_dropped = true;
             }
         }
     }
