@@ -5,6 +5,8 @@ import com.zalberio.midev.geometry.jts.JTSGeometryConvertor;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.prep.PreparedGeometry;
 
+import java.util.Objects;
+
 /**
  * Contains logic to reduce the number of times a JTS {@link PreparedGeometry} has to be recreated if the two geometries
  * to be tested are either the same geometry as tested previously or neither geoms are
@@ -23,6 +25,7 @@ public final class PreparedGeometryOperationSupport<T> {
 
     private IGeometry m_prevSecond;
     private Geometry m_prevJtsSecond;
+    private Object m_prevSecondCoordSys;
 
     public PreparedGeometryOperationSupport(IPreparedGeometryOperation<T> geometryOperation) {
         m_geometryOperation = geometryOperation;
@@ -56,11 +59,12 @@ public final class PreparedGeometryOperationSupport<T> {
             // The second geometry is always converted in the first geometry's coordinate system.
             jtsSecond = JTSGeometryConvertor.convert(second.getCopy(first.getCoordSys()));
         }
-        else if (second == m_prevSecond) {
+        else if (second == m_prevSecond && Objects.equals(first.getCoordSys(), m_prevSecondCoordSys)) {
             jtsSecond = m_prevJtsSecond;
         }
         else {
             m_prevSecond = second;
+            m_prevSecondCoordSys = first.getCoordSys();
             m_prevJtsSecond = JTSGeometryConvertor.convert(second.getCopy(first.getCoordSys()));
             jtsSecond = m_prevJtsSecond;
         }
