@@ -245,7 +245,7 @@ class GeomRTree {
 							best = splitter;
 							best_score = score;
 							numberOfTies = 1;
-						} else if (score == best_score) {
+						} else if (splitTooNarrow == false && score == best_score) {
 							numberOfTies++;
 							// The k-th tied candidate replaces the current one with probability
 							// 1/k, so each tie is equally likely to win.
@@ -342,7 +342,7 @@ class GeomRTree {
 					// a single point adds none.
 					i.nextDirectPosition(from);
 					bounds.merge(from);
-                    m_ringPts.add(from);
+                    m_ringPts.add(new DirectPosition(from));
 					
 					while (i.hasNext()) {
 						i.nextDirectPosition(to);
