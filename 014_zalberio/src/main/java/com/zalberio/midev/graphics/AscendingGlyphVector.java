@@ -32,7 +32,7 @@ public final class AscendingGlyphVector extends GlyphVector
 	public static boolean isAscending(GlyphVector glyphVector)
 	{
 		// An empty glyph vector never enters the loop and counts as ascending.
-		double lastX = -Double.MIN_VALUE;
+		double lastX = Double.NEGATIVE_INFINITY;
 
 		final int len = glyphVector.getNumGlyphs();
 
