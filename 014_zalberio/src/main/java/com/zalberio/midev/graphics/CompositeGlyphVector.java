@@ -29,7 +29,7 @@ public final class CompositeGlyphVector extends GlyphVector {
         // caller's vectors in place.
         m_gvs = glyphVectors;
 
-        double offsetX = 0.0d;
+        double offsetX = glyphVectors.length > 0 ? glyphVectors[0].getLogicalBounds().getWidth() : 0.0d;
         // Vectors after the first have their glyphs moved right. The offset grows by each vector's
         // logical width after it is moved, so that width moves the vectors that follow.
         for (int glyphVectorIndex = 1;glyphVectorIndex < glyphVectors.length;glyphVectorIndex++) {
@@ -116,13 +116,10 @@ public final class CompositeGlyphVector extends GlyphVector {
     }
 
     public Shape getOutline() {
-        // The offset for a part is the sum of the logical widths before it. Widths 10 and 20 draw
-        // the third part at x = 30.
-        float offsetX = 0.0f;
+        // The constructor has already moved each part's glyphs to their place in the run.
         final GeneralPath outline = new GeneralPath();
         for (final GlyphVector gv : m_gvs) {
-            outline.append(gv.getOutline(offsetX, 0.0f), false);
-            offsetX += gv.getLogicalBounds().getWidth();
+            outline.append(gv.getOutline(), false);
         }
         return outline;
     }
