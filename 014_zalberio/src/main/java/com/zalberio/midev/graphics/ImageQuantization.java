@@ -39,7 +39,8 @@ public class ImageQuantization extends OctreeQuantization {
                 throw new AWTException("Grabber returned false: " + grabber.status());
             }
         } catch (InterruptedException e) {
-            // ignore
+            Thread.currentThread().interrupt();
+            throw new AWTException("Interrupted while grabbing pixels");
         }
 
         quantize(width, height, values, null, null);
@@ -60,7 +61,7 @@ public class ImageQuantization extends OctreeQuantization {
         if (palette == null) {
             // 256 RGB triples, 768 bytes.
             palette = new byte[256 * 3];
-        } else if (palette.length < 256) {
+        } else if (palette.length < 256 * 3) {
             throw new IllegalArgumentException("palette must be bigger than 256 * 3 (e.g. 768)");
         }
 
@@ -129,9 +130,9 @@ public class ImageQuantization extends OctreeQuantization {
 		
 		for( int i = 0; i < len; i += 3 )
 		{
-			double r = m_palette[i+0] / 255.0;
-			double g = m_palette[i+1] / 255.0;
-			double b = m_palette[i+2] / 255.0;
+			double r = (m_palette[i+0] & 0xFF) / 255.0;
+			double g = (m_palette[i+1] & 0xFF) / 255.0;
+			double b = (m_palette[i+2] & 0xFF) / 255.0;
 		
 			double dx = pixel[0] - r;
 			double dy = pixel[1] - g;
