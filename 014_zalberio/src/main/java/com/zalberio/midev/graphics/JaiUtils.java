@@ -24,8 +24,8 @@ public final class JaiUtils
     {
         BufferedImage source = asBufferedImage(image);
         BufferedImage rgb = new BufferedImage(source.getWidth(), source.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
-        new ColorConvertOp(source.getColorModel().getColorSpace(), ColorSpace.getInstance(ColorSpace.CS_sRGB), null)
-            .filter(source.getRaster(), rgb.getRaster());
+        new ColorConvertOp(ColorSpace.getInstance(ColorSpace.CS_sRGB), null)
+            .filter(source, rgb);
         return rgb;
     }
 
