@@ -76,11 +76,17 @@ public final class ImageEncoder {
 
       IIOImage iioImage = new IIOImage(img, null, metadata);
       ImageOutputStream imwrOut = ImageIO.createImageOutputStream(out);
-      writer.setOutput(imwrOut);
-      writer.write(null, iioImage, writeParam);
-      // Flushes so that bytes buffered by the image stream reach out. The caller's stream is not
-      // closed here.
-      imwrOut.flush();
+      try {
+        writer.setOutput(imwrOut);
+        writer.write(null, iioImage, writeParam);
+        // Flushes so that bytes buffered by the image stream reach out. The caller's stream is not
+        // closed here.
+        imwrOut.flush();
+      } finally {
+        if (imwrOut != null) {
+          imwrOut.close();
+        }
+      }
 
     } finally {
 
