@@ -5,6 +5,7 @@ import com.zalberio.midev.graphics.RasterInterpolationMode;
 import com.zalberio.midev.io.IOUtilities;
 import com.zalberio.midev.util.ArgumentValidator;
 
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
@@ -80,7 +81,12 @@ public final class ImageUtilities {
     int width = image.getWidth(null);
     int height = image.getHeight(null);
     BufferedImage bufferedImage = new BufferedImage(width, height, imageType);
-    bufferedImage.getGraphics().drawImage(image, 0, 0, null);
+    Graphics graphics = bufferedImage.getGraphics();
+    try {
+      graphics.drawImage(image, 0, 0, null);
+    } finally {
+      graphics.dispose();
+    }
     return bufferedImage;
   }
 
@@ -118,6 +124,7 @@ public final class ImageUtilities {
       RenderedImage image = null;
       ImageInputStream imageInputStream = ImageIO
           .createImageInputStream(is);
+      try {
       Exception exception = null;
       while ((image == null) && (imageReaders.hasNext())) {
         ImageReader imageReader = imageReaders.next();
@@ -126,6 +133,8 @@ public final class ImageUtilities {
           image = imageReader.read(0);
         } catch (Exception e) {
           exception = e;
+        } finally {
+          imageReader.dispose();
         }
       }
       if (image == null) {
@@ -136,6 +145,11 @@ public final class ImageUtilities {
         throw ioe;
       }
       return image;
+      } finally {
+        if (imageInputStream != null) {
+          imageInputStream.close();
+        }
+      }
     } else {
       throw new IOException("Unknown MIME type: " + mimeType);
     }
