@@ -59,9 +59,11 @@ public final class ImageWriterJPG implements IImageWriter {
       return ImageEncoder.encode(ri, MIME_TYPE_LIST.get(0), resolution,
           out, imageWriteParam);
     } catch (IOException ioe) {
-      // Only the message of the IOException is passed on.
-      throw new ImageWriterRuntimeException("ImgEx_IOException", ioe
-          .getMessage());
+      // The message of the IOException is passed on and the IOException is kept as the cause.
+      ImageWriterRuntimeException ex = new ImageWriterRuntimeException(
+          "ImgEx_IOException", ioe.getMessage());
+      ex.initCause(ioe);
+      throw ex;
     }
 
   }
