@@ -180,11 +180,19 @@ public final class ImageWriterWBMP implements IImageWriter
 		try
 		{
 			ImageOutputStream imageOutputStream = ImageIO.createImageOutputStream(out);
-			imageWriter.setOutput(imageOutputStream);
-			imageWriter.write(ri);
-			// Flushes buffered bytes to out before returning; out itself is left open for the
-			// caller.
-			imageOutputStream.flush();
+			try
+			{
+				imageWriter.setOutput(imageOutputStream);
+				imageWriter.write(ri);
+				// Flushes buffered bytes to out before returning; out itself is left open for the
+				// caller.
+				imageOutputStream.flush();
+			}
+			finally
+			{
+				if (imageOutputStream != null)
+					imageOutputStream.close();
+			}
 		}
 		catch (IOException ioe)
 		{
