@@ -191,7 +191,7 @@ public final class NamingUtility {
         char c, first = chars.first();
         int endIndex = chars.getEndIndex();
         for (c = first; c != CharacterIterator.DONE; c = chars.next()) {
-            if (!isidentifiercharacter(c, chars.getIndex() == endIndex)) {
+            if (!isidentifiercharacter(c, chars.getIndex() == endIndex - 1)) {
                 c = '_';
             }
             b.append(c);
@@ -234,7 +234,7 @@ public final class NamingUtility {
         }
         int endIndex = chars.getEndIndex();
         for (c = first; c != CharacterIterator.DONE; c = chars.next()) {
-            if (!isidentifiercharacter(c, chars.getIndex() == endIndex)) {
+            if (!isidentifiercharacter(c, chars.getIndex() == endIndex - 1)) {
                 return false;
             }
         }
