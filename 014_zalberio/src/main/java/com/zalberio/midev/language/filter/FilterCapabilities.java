@@ -296,7 +296,7 @@ public final class FilterCapabilities implements ILanguageCapabilities {
             // This reads the other object's private map directly. A missing key and a key mapped
             // to null both skip this class.
             IFilterCapability thatFilterCapability = filterCapabilities.m_capabilities.get(thisFilterCapabilityClass);
-            if(thatFilterCapability != null){
+            if(thisFilterCapability != null && thatFilterCapability != null){
                 // they both have this capability - intersect them
                 IFilterCapability intersection = thisFilterCapability.intersection(thatFilterCapability);
                 // A per-class intersection of null is left out rather than stored. Example: this
