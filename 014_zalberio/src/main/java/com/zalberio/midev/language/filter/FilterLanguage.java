@@ -242,8 +242,8 @@ public final class FilterLanguage
 		if(filter instanceof LogicalFilter)
 		{
 			LogicalFilter logicalFilter = (LogicalFilter)filter;
-			// NOT filters are checked only for their own capability; their operands are not
-			// visited here.
+			// NOT filters are not checked for mixing spatial and non-spatial operands; their
+			// operands are still validated.
 			if(logicalFilter.getLogicalOperator() != LogicalOperator.NOT)
 			{
 				boolean bHasSpatial = false;
@@ -267,6 +267,13 @@ public final class FilterLanguage
 					// This is reached only when one level holds both a spatial and a non-spatial
 					// leaf operand.
 					filterCapabilities.assertSupported(new MixedSpatialAndNonSpatialFilterCapability());
+				}
+			}
+			else
+			{
+				for (IFilter operand : logicalFilter.getOperands())
+				{
+					assertFilter(operand, filterCapabilities);
 				}
 			}
 		}
@@ -479,8 +486,7 @@ public final class FilterLanguage
       // Note: This code must be maintained with changes to the FilterLanguage
       if (filter instanceof LogicalFilter)
       {
-        // Operands of every logical operator are walked here, NOT included, unlike in
-        // assertFilter.
+        // Operands of every logical operator are walked here, NOT included.
         filters.addAll(((LogicalFilter)filter).getOperands());
       }
       else if (filter instanceof AttributeFilter)
