@@ -294,8 +294,16 @@ public final class FilterSearch implements ISearch
     
     if (orderBy != null)
     {
-      // Only the ascending capability is asserted, whatever direction is stored.
-      filterCapabilities.assertSupported(OrderByFilterCapability.ASCENDING);
+      // The capability matching the stored direction is asserted; null means ascending.
+      OrderByDirection direction = search.getOrderByDirection();
+      if ((direction == null) || OrderByDirection.ASCENDING.equals(direction))
+      {
+        filterCapabilities.assertSupported(OrderByFilterCapability.ASCENDING);
+      }
+      else
+      {
+        filterCapabilities.assertSupported(OrderByFilterCapability.DESCENDING);
+      }
     }
     if (limit != null)
     {
