@@ -39,4 +39,11 @@ public final class KeyFilterCapability implements IFilterCapability<KeyFilterCap
     {
         return obj instanceof KeyFilterCapability;
     }
+
+    @Override
+    public int hashCode()
+    {
+        // All instances are equal, so they share a single hash code.
+        return KeyFilterCapability.class.hashCode();
+    }
 }
