@@ -276,7 +276,14 @@ public final class SelectList implements Iterable<QueryAttribute>
 
 		// Overwrites the trailing comma. Names a and b, with alias x on b, give "Select List {a,b
 		// AS x}".
-		sb.setCharAt(sb.length() - 1, '}');
+		if (m_list.isEmpty())
+		{
+			sb.append('}');
+		}
+		else
+		{
+			sb.setCharAt(sb.length() - 1, '}');
+		}
 		return sb.toString();
 	}
 
