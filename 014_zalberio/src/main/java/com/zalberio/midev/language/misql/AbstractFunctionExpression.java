@@ -167,6 +167,8 @@ public abstract class AbstractFunctionExpression extends AbstractExpression
             {
                throw new LanguageRuntimeException("LanguageEx_ArgumentHasNoDefault");
             }
+            argumentExpression.evaluate(value);
+            return;
          }
          throw new LanguageRuntimeException("LanguageEx_MissingArgument");
       }
