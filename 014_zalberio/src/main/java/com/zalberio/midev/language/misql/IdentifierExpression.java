@@ -13,7 +13,7 @@ import java.io.Serializable;
 public class IdentifierExpression extends AbstractExpression implements Serializable {
 
   /**
-   * Never reassigned. Equality ignores case but the hash uses the identifier as written.
+   * Never reassigned. Equality and the hash both ignore case.
    */
   private final String m_identifier;
 
@@ -84,7 +84,11 @@ public class IdentifierExpression extends AbstractExpression implements Serializ
   }
 
   public int hashCode() {
-    return m_identifier.hashCode();
+    int h = 0;
+    for (int i = 0; i < m_identifier.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(m_identifier.charAt(i)));
+    }
+    return h;
   }
 
   public String toString() {
