@@ -26,7 +26,7 @@ public class ListExpression extends AbstractExpression {
 
   private interface Visitor {
     /**
-     * Called once per child by visit(Visitor), in child order.
+     * Called once per child by visit(Visitor), in child order, until it returns false.
      */
     boolean visit(IExpression expression);
   }
@@ -233,9 +233,11 @@ public class ListExpression extends AbstractExpression {
   //--- Private Methods -----------------------------------------------------
 
   private void visit(final Visitor visitor) {
-    // Every child is visited. The boolean a visitor returns does not end this loop.
+    // Children are visited in order until a visitor returns false.
     for (IExpression expression : getChildren()) {
-      visitor.visit(expression);
+      if (!visitor.visit(expression)) {
+        break;
+      }
     }
   }
 
