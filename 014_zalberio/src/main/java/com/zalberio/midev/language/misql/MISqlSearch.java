@@ -184,7 +184,7 @@ public final class MISqlSearch implements ISearch {
     }
 
     // Drops the trailing comma.
-    return sb.substring(0, sb.length() - 1);
+    return sb.length() == 0 ? StringUtils.EMPTY : sb.substring(0, sb.length() - 1);
   }
 
   public static String toString_ColumnSpecifications(final List<ColumnSpecification> projections) {
