@@ -161,13 +161,16 @@ public final class ProportionWtAvgFunctionExpression extends AbstractFunctionExp
          
          // calculate the area of the intersection
          double intersectionArea = intersection.getArea(ComputationType.SPHERICAL).getValue();
+         // the fraction of the value area that lies within the reference area
+         double valueArea = valueGeometry.getArea(ComputationType.SPHERICAL).getValue();
+         double proportion = valueArea > 0 ? intersectionArea / valueArea : 0;
          
-         // With accumulation 10, weight 2 and intersection area 3, the value is 60 and the weight
-         // is 6, and 60 / 6 gives back 10. Area is computed spherically.
-         resultSlot.setDouble(proportionAccumulation * proportionWeight * intersectionArea);
+         // With accumulation 10, weight 2 and overlapped fraction 0.5, the value is 10 and the
+         // weight is 1, and 10 / 1 gives back 10. Area is computed spherically.
+         resultSlot.setDouble(proportionAccumulation * proportionWeight * proportion);
          // weight is a separate copy of the slot, so value and weight are held in two slots at
          // once.
-         weight.setDouble(proportionWeight * intersectionArea);
+         weight.setDouble(proportionWeight * proportion);
          
          // accumulate
          m_accumulator.accumulate(resultSlot, weight);
