@@ -87,9 +87,9 @@ public final class AsciiFunctionExpression extends AbstractFunctionExpression
                 // first character. A character outside that set is encoded as the replacement byte
                 // '?', giving 63.
                 byte[] bytes = str.getBytes(CHARSET_NAME);
-                // Java bytes are signed, so characters 128..255 yield -128..-1; for example 0xE9
-                // gives -23.
-                result.setInt(bytes[0]);
+                // Java bytes are signed, so the byte is masked to give characters 128..255 their
+                // codes; for example 0xE9 gives 233.
+                result.setInt(bytes[0] & 0xFF);
             }
             catch (UnsupportedEncodingException e)
             {
