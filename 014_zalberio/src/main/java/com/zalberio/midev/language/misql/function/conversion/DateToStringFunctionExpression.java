@@ -57,7 +57,8 @@ public class DateToStringFunctionExpression extends AbstractFormatFunctionExpres
 		switch (value.getDataType())
 		{
 			case DATE_TIME:
-				milliSeconds = value.getDateTime().getTimeInMilliSeconds();
+				MIDateTime dateTime = value.getDateTime();
+				milliSeconds = new MIDateTime(dateTime.getYear(), dateTime.getMonth(), dateTime.getDay(), 0, 0, 0).getTimeInMilliSeconds();
 				break;
 			case DATE_TIME_ZONE:
 				MIDateTimeZone dateTimeZone = value.getDateTimeZone();
