@@ -285,7 +285,7 @@ public final class NumberToStringFunctionExpression extends AbstractFunctionExpr
         // ---------------------
         // 1a: validate currency
         // ---------------------
-        if( currencyLocation > 0 && currencyLocation < (dstIdx-1) )
+        if( currencyLocation > 0 && currencyLocation + (fmt.indexOf('L') >= 0 ? L.length() : 1) < dstIdx )
         {
             // Currency is accepted only at slot 0 or as the last slot. With a sign prefix slot 0
             // is taken, so the currency must then come last.
@@ -305,6 +305,7 @@ public final class NumberToStringFunctionExpression extends AbstractFunctionExpr
             // also serves as the decimal point.
             for( int i = dstIdx - 1; !bDone && i > 0; --i)
             {
+                bDone = i == decimalLocation;
                 ch = workBuf[i];
                 switch( ch )
                 {
@@ -505,11 +506,11 @@ public final class NumberToStringFunctionExpression extends AbstractFunctionExpr
                     switch (workBuf[i])
                     {
                         case '0':
-                            workBuf[i] = digits[decPos + digit++];
+                            workBuf[i] = (decPos + digit++ < 0) ? '0' : digits[decPos + digit - 1];
                             break;
 
                         case '9':
-                            workBuf[i] = digits[decPos + digit++];
+                            workBuf[i] = (decPos + digit++ < 0) ? '0' : digits[decPos + digit - 1];
                             break;
 
                         // non-digits fall through
@@ -605,7 +606,7 @@ public final class NumberToStringFunctionExpression extends AbstractFunctionExpr
                 // With no sign slot, '-' overwrites the first slot, or the one after a leading
                 // currency. The overflow check keeps at least one integer slot free of digits for
                 // it. Positive numbers get no sign here.
-                workBuf[0 + (currencyLocation >= 0 ? 1 : 0)] = '-';
+                workBuf[0 + (currencyLocation == 0 ? 1 : 0)] = '-';
             }
         }
         result.setString(String.valueOf(workBuf, 0,dstIdx));
