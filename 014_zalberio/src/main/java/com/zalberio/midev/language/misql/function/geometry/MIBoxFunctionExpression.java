@@ -90,6 +90,9 @@ public final class MIBoxFunctionExpression extends AbstractFunctionExpression {
 
       // fifth argument is coordinate system string
       CoordSys csys = getValueCSys(result);
+      if (result.isNull()) {
+         return;
+      }
 
       // A new factory is built each evaluation from the cached coordinate system.
       IGeometryFactory geometryFactory = new GeometryFactory(new SpatialInfo(csys));
