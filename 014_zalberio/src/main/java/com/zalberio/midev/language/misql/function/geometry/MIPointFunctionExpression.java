@@ -70,6 +70,9 @@ public final class MIPointFunctionExpression extends AbstractFunctionExpression 
 
       // third argument is coordinate system string
       CoordSys csys = getValueCSys(result);
+      if (result.isNull()) {
+         return;
+      }
 
       // A new factory is built each evaluation from the cached coordinate system.
       IGeometryFactory geometryFactory = new GeometryFactory(new SpatialInfo(csys));
