@@ -60,11 +60,11 @@ public final class CharLengthFunctionExpression extends AbstractFunctionExpressi
 				strValue = value.getString();
 
 			// an exponent part ("E...") is not counted in the length
-			int indexE = strValue.indexOf( "E" );
+			int indexE = (value.getDataType() == AttributeType.DBASE_DECIMAL
+					|| value.getDataType() == AttributeType.DOUBLE) ? strValue.indexOf( "E" ) : -1;
 			if (indexE != -1) {
 				// The count stops before the first "E": for "1.5E10", length 6 and E at index 3
-				// give 6 - 3 = 3. The cut applies to any argument holding an uppercase E, not only
-				// numbers.
+				// give 6 - 3 = 3. The cut applies only to numeric arguments.
 				indexE = strValue.length() - indexE;
 				value.setInt( strValue.length() - indexE );
 			} else
