@@ -39,7 +39,7 @@ public final class SubstringFunctionExpression extends AbstractStringFunctionExp
 			evaluateAndValidateArgument( 2, result );
 			if( result.isNull() )
 				return;
-			end = Math.min( end, start + Math.max( 0, result.getInt() ) );
+			end = start + Math.min( end - start, Math.max( 0, result.getInt() ) );
 		}
 		result.setString( str.substring( start, end ) );
 	}
