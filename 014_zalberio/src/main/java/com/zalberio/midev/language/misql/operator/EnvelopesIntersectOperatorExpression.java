@@ -112,6 +112,9 @@ final class EnvelopesIntersectOperatorExpression extends AbstractOperatorExpress
       evaluateAndValidateArgument(1, result);
 
       if (result.isNull()) {
+        if (lhs != null) {
+          m_lhsExpressionType = ExpressionType.UNKNOWN;
+        }
         result.setBoolean(false);
         return;
       }
