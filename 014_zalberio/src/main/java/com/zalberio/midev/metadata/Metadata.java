@@ -408,6 +408,7 @@ public class Metadata implements Serializable, Iterable<Metadata>
 		if (componentKeys.length == 0) throw new MapInfoRuntimeException ("ComEx_EmptyOrNullKey");
 
 		int matchedKeyLevel = analyzeKey (key, componentKeys, this, path);
+		if (path.isEmpty ()) throw new MapInfoRuntimeException ("ComEx_InvalidOrmalformedKey");
 		// This is the deepest node matched. It is the target itself when every component matched.
 		Metadata last = path.get (path.size () - 1);
 		if (matchedKeyLevel == componentKeys.length)
@@ -444,6 +445,7 @@ public class Metadata implements Serializable, Iterable<Metadata>
 		if (componentKeys.length == 0) throw new MapInfoRuntimeException ("ComEx_EmptyOrNullKey");
 
 		int matchedKeyLevel = analyzeKey (key, componentKeys, this, path);
+		if (path.isEmpty ()) throw new MapInfoRuntimeException ("ComEx_InvalidOrmalformedKey");
 		Metadata last = (Metadata) path.get (path.size () - 1);
 		// When the full path exists, value is added as another child of that node and replaces
 		// nothing.
