@@ -224,10 +224,6 @@ public class MultithreadedTestRunner {
         }
       }
       
-      if (getThreadException() != null) {
-        throw getThreadException();
-      }
-      
       // The flag is set before notify, so the woken response thread sees it when it re-checks its
       // exit condition.
       m_executionComplete = true;
@@ -240,6 +236,10 @@ public class MultithreadedTestRunner {
       }
       catch (InterruptedException ex) {
         ;
+      }
+
+      if (getThreadException() != null) {
+        throw getThreadException();
       }
 
     }
@@ -327,12 +327,13 @@ public class MultithreadedTestRunner {
           catch (MultithreadedTestException e) {
             setThreadException(e);
           }
-          catch (Error e) {
+          catch (Throwable e) {
             setThreadException(new MultithreadedTestException(e.getMessage(), e));
           }
 
-          // The thread exits only once the workers are done and no answers are still waiting.
-          if (m_executionComplete && m_queuedAnswers.isEmpty()) {
+          // The thread exits only once the workers are done and no answers are still waiting, or
+          // an error has been recorded.
+          if (m_executionComplete && (m_queuedAnswers.isEmpty() || getThreadException() != null)) {
             break;
           }
           try {
