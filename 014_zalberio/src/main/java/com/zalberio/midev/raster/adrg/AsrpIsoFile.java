@@ -390,6 +390,18 @@ public class AsrpIsoFile extends ImgIsoFile {
 	}
 
 	/**
+	 * Marks the tiles from the given index onward as having no data.
+	 */
+	private static void clearTiles(int[][] TIM, int from)
+	{
+		for(int k = from; k < TIM.length; k++)
+		{
+			TIM[k][0] = -1;
+			TIM[k][1] = 0;
+		}
+	}
+
+	/**
 	 * Fills in the offset and length of every tile. For compressed images the
 	 * tiles are scanned run by run to find where each one ends.
 	 */
@@ -446,7 +458,7 @@ public class AsrpIsoFile extends ImgIsoFile {
 
 								while (pixCnt < getPNC()){
 									if(read(buf) <= 0)
-										System.out.println("????????");
+										throw new IOException("Tile data ends early");
 									nextTileIdx++;
 									pixIncr = (buf[0] >> (4 - bitShift)) & 0xF;
 									if(pixIncr == 0){
@@ -457,7 +469,7 @@ public class AsrpIsoFile extends ImgIsoFile {
 									if (bitShift == 4)
 									{
 										if(read(buf) <= 0)
-											System.out.println("????????");
+											throw new IOException("Tile data ends early");
 										nextTileIdx++;
 									}
 
@@ -466,10 +478,12 @@ public class AsrpIsoFile extends ImgIsoFile {
 
 								if (bitShift == 4){
 									if(read(buf) <= 0)
-										System.out.println("????????");
+										throw new IOException("Tile data ends early");
 									nextTileIdx++;
 								}
 							}catch (IOException ex){
+								clearTiles(TIM, i);
+								return;
 							}
 						}
 
@@ -501,13 +515,16 @@ public class AsrpIsoFile extends ImgIsoFile {
 								int pixCnt	= 0;
 								while (pixCnt < getPNC())
 								{
-									read(buf);
+									if(read(buf) < buf.length)
+										throw new IOException("Tile data ends early");
 									nextTileIdx += 2;
 									pixCnt += (buf[0] & 0xff);
 								}
 							}
 							catch (IOException ex)
 							{
+								clearTiles(TIM, i);
+								return;
 							}
 						}
 
