@@ -33,11 +33,14 @@ public class GenIsoFile
 	{
 		ISOFile genFile = new ISOFile();
 		genFile.open(file);
-
+		try
+		{
 		boolean done = false;
 		while (!done)
 		{
 			done = !genFile.readDRRecord();
+			if (done)
+				throw new IOException("No GIN record found in GEN file: " + file.getPath());
 			// got a record
 			ISODRRecord m_drr = genFile.getDRRecord();
 			ISOField fld = m_drr.getField("001");
@@ -113,9 +116,13 @@ public class GenIsoFile
 				else
 					m_instance = new AdrgIsoFile(m_bitmapFile, this);
 
-				genFile.close();
 				break;
 			}
+		}
+		}
+		finally
+		{
+			genFile.close();
 		}
 	}
 
