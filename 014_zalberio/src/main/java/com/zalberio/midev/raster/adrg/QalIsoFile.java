@@ -14,11 +14,11 @@ import java.io.IOException;
 public class QalIsoFile
 {
 	private static final int ALPHA = 0xff000000;
-	private int m_colorTable[] = null;
+	private int m_colorTable[] = new int[256];
 
-	private byte[] m_red = null;
-	private byte[] m_green = null;
-	private byte[] m_blue = null;
+	private byte[] m_red = new byte[256];
+	private byte[] m_green = new byte[256];
+	private byte[] m_blue = new byte[256];
 
 	/**
 	 * Reads the color palette of the quick look file
