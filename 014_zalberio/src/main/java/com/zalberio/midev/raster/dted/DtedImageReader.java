@@ -41,8 +41,27 @@ public class DtedImageReader
 	private static final int ALPHA=0xFF000000;
 	public DtedImageReader(File f) throws IOException
 	{
-		m_is = new FileImageInputStream(f);        
-		m_dtedFrame = new DtedFrame(m_is);
+		ImageInputStream is = new FileImageInputStream(f);
+		boolean ok = false;
+		try
+		{
+			m_dtedFrame = new DtedFrame(is);
+			ok = true;
+		}
+		finally
+		{
+			if(!ok)
+			{
+				try
+				{
+					is.close();
+				}
+				catch(IOException ex)
+				{
+				}
+			}
+		}
+		m_is = is;
 	}
 	public DtedFrame getFrame()
 	{
@@ -67,8 +86,8 @@ public class DtedImageReader
 			{
 				xMin=(int)sourceRegion.getX();
 				yMin=(int)sourceRegion.getY();
-				xMax=(int)(sourceRegion.getX()+sourceRegion.getWidth());
-				yMax=(int)(sourceRegion.getY()+sourceRegion.getHeight());
+				xMax=(int)(sourceRegion.getX()+sourceRegion.getWidth())-1;
+				yMax=(int)(sourceRegion.getY()+sourceRegion.getHeight())-1;
 			}
 		}
 		// Region bounds become inclusive indices clamped into the frame, so a region partly
