@@ -97,11 +97,11 @@ class ECWRasterDataset implements IRasterFormatDataset {
             IRasterStyle rasterStyle,
             RasterInterpolationMode rasterInterpolationMode) throws IOException {
 
-        // The destination is widened to whole pixels: the minimum is truncated and the maximum
-        // rounded up, so 10.4..20.2 becomes 10..21, 11 pixels wide. Casting truncates toward zero,
-        // so a negative minimum moves toward zero.
-        destRect = new DoubleRect((int)destRect.getMinX(),
-                (int)destRect.getMinY(),
+        // The destination is widened to whole pixels: the minimum is rounded down and the maximum
+        // rounded up, so 10.4..20.2 becomes 10..21, 11 pixels wide. A negative minimum is also
+        // rounded down, away from zero.
+        destRect = new DoubleRect(Math.floor(destRect.getMinX()),
+                Math.floor(destRect.getMinY()),
                 Math.ceil(destRect.getMaxX()),
                 Math.ceil(destRect.getMaxY()));
 
