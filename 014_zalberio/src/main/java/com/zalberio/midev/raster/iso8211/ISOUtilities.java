@@ -91,7 +91,7 @@ public class ISOUtilities {
         }
 
         if (negative) {
-            if (i > 1) {
+            if (i > offs + 1) {
                 return (result);
             } else // Only got "-"
             {
@@ -177,7 +177,7 @@ public class ISOUtilities {
             final double degrees = parseDouble(value, offs + position, bytes);
 
             // A leading minus, even on zero degrees, makes the whole value negative.
-            if (degrees > 0) {
+            if (Math.copySign(1.0, degrees) > 0) {
                 result = degrees + result / 60.0;
             } else {
                 result = degrees - result / 60.0;
