@@ -113,8 +113,10 @@ public final class JaiRasterDataset implements IRasterFormatDataset {
                 sourceImageRect = sourceImageRect.createIntersection(imageRect);
             }
 
-            // If the request misses the image entirely, no crop is made and the full image goes
-            // on.
+            // If the request misses the image entirely, nothing is drawn.
+            if (sourceImageRect.isEmpty()) {
+                return;
+            }
             if (!sourceImageRect.isEmpty()) {
                 // Crop to the extracted section.
                 ParameterBlock pb = new ParameterBlock();
@@ -145,7 +147,7 @@ public final class JaiRasterDataset implements IRasterFormatDataset {
 
         } finally {
             // The last derived image is disposed even when drawing throws.
-            if (image instanceof PlanarImage) {
+            if (image != m_image && image instanceof PlanarImage) {
                 ((PlanarImage) image).dispose();
             }
         }
