@@ -115,7 +115,7 @@ public class NitfFile
         image.representation = r.string(8).trim();
         r.skip(8 + 2 + 1); // ICAT, ABPP, PJUST
         char icords = r.string(1).charAt(0);
-        if (icords != ' ' && icords != 'N')
+        if (icords != ' ' && (v21 || icords != 'N'))
         {
             r.skip(60); // IGEOLO
         }
