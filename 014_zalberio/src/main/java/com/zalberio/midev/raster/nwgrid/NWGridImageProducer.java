@@ -196,9 +196,9 @@ class NWGridImageProducer extends GridImageProducer
             {
                 Inflection entry = table.get(i);
                                     
-                // Matches against the inflection value cast to short. The label of the first match
-                // is returned.
-                if (value[0] == (short)entry.getValue())
+                // Matches against the inflection value cast to short and read as unsigned. The label
+                // of the first match is returned.
+                if (value[0] == (((short)entry.getValue()) & 0xFFFF))
                     return new GridData(entry.getName());
             }
         }
