@@ -37,7 +37,7 @@ public final class SecurityContextHolder
      * call cannot break a lookup mid-iteration. List order is the lookup priority for every
      * getter.
      */
-    private static List<ISecurityContext> m_contexts = new CopyOnWriteArrayList<ISecurityContext>();
+    private static volatile List<ISecurityContext> m_contexts = new CopyOnWriteArrayList<ISecurityContext>();
 
     /**
      * The tenant ID is per thread. A value set on one thread is invisible to others and stays on a
@@ -74,8 +74,7 @@ public final class SecurityContextHolder
         ArgumentValidator.assertNotNullReference("contexts", contexts);
         // Replaces rather than appends, so earlier contexts are dropped. An empty list leaves no
         // contexts, and every getter then returns null.
-        m_contexts.clear();
-        m_contexts.addAll(contexts);
+        m_contexts = new CopyOnWriteArrayList<ISecurityContext>(contexts);
 
         if(isDebugEnabled)
             m_logger.debug("SecurityContexts were set [" + contexts + "].");
@@ -88,7 +87,8 @@ public final class SecurityContextHolder
      */
     public static List<ISecurityContext> getSecurityContexts()
     {
-        // Returns the shared list itself, so changes made through it affect every later lookup.
+        // Returns the shared list itself, so changes made through it affect every later lookup
+        // until the next setSecurityContexts call.
         return m_contexts;
     }
 
