@@ -45,9 +45,9 @@ public class CSWConfigurationFactory implements IConfigurationFactory<CSWConfigu
 				}
 			}
 		
-		if(LOG.isDebugEnabled())
+		if(LOG.isDebugEnabled() && serviceConfig != null)
 			{
-			LOG.debug("Loaded InformationModels: [" + config.getInformationModelNames().size() + "]");
+			LOG.debug("Loaded InformationModels: [" + serviceConfig.getInformationModelNames().size() + "]");
 			}
 		return serviceConfig;
 		} 
