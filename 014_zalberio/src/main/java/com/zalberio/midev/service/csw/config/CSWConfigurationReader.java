@@ -356,6 +356,11 @@ public final class CSWConfigurationReader {
 
 			} catch (Exception e) {
 				throw new CSWConfigurationRuntimeException("E041001", e.getMessage(), e);
+			} finally {
+				IOUtils.closeQuietly(skeletonIS);
+				for (InputStream schematronIS : schematronInputStreams.values()) {
+					IOUtils.closeQuietly(schematronIS);
+				}
 			}
 		}
 
