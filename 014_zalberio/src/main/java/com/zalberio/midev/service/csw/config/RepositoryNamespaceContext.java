@@ -28,16 +28,18 @@ public class RepositoryNamespaceContext implements NamespaceContext {
      * @return namespace URI
      */
     public String getNamespaceURI(String prefix) {
-        //if not in the hashmap, load namespace
-        String nameSpaceValue = NSCONTEXT.get(prefix);
-        // On a miss, every namespace is reloaded from the repository. A prefix that is still
-        // unknown returns null, and each later lookup of it reloads again.
-        if (nameSpaceValue == null) {
-            reload();
-            nameSpaceValue = NSCONTEXT.get(prefix);
-        }
+        synchronized (NSCONTEXT) {
+            //if not in the hashmap, load namespace
+            String nameSpaceValue = NSCONTEXT.get(prefix);
+            // On a miss, every namespace is reloaded from the repository. A prefix that is still
+            // unknown returns null, and each later lookup of it reloads again.
+            if (nameSpaceValue == null) {
+                reload();
+                nameSpaceValue = NSCONTEXT.get(prefix);
+            }
 
-        return nameSpaceValue;
+            return nameSpaceValue;
+        }
     }
 
     /**
@@ -47,15 +49,17 @@ public class RepositoryNamespaceContext implements NamespaceContext {
      * @return prefix
      */
     public String getPrefix(String namespace) {
-        //if not in the hashmap, load namespace
-        String prefixValue = NSCONTEXT.get(namespace);
-        // The same reload-on-miss rule applies to lookups by URI.
-        if (prefixValue == null) {
-            reload();
-            prefixValue = NSCONTEXT.get(namespace);
-        }
+        synchronized (NSCONTEXT) {
+            //if not in the hashmap, load namespace
+            String prefixValue = NSCONTEXT.get(namespace);
+            // The same reload-on-miss rule applies to lookups by URI.
+            if (prefixValue == null) {
+                reload();
+                prefixValue = NSCONTEXT.get(namespace);
+            }
 
-        return prefixValue;
+            return prefixValue;
+        }
     }
 
     /**
