@@ -12,6 +12,7 @@ import com.zalberio.midev.xml.mws.INamedResourceReader;
 import com.zalberio.midev.xml.read.IXmlReader;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -286,8 +287,8 @@ public final class NamedCSWConfiguration implements ICSWConfiguration, Resource,
         // reader misaligned for the caller.
         r.readStartElement("NamedResource");
         String configXml = r.readOuterXml();
-        // String.getBytes() with no argument encodes with the platform default charset.
-        InputStreamConfigReader reader = new InputStreamConfigReader(configXml.getBytes());
+        // The element text carries no XML declaration, so it is encoded as UTF-8, the XML default.
+        InputStreamConfigReader reader = new InputStreamConfigReader(configXml.getBytes(StandardCharsets.UTF_8));
         ICSWConfiguration config = CSWConfigurationReader.getConfiguration(reader);
         // The closing wrapper tag is consumed only after parsing succeeds. If getConfiguration
         // throws, the reader stays inside NamedResource.
