@@ -84,7 +84,7 @@ public class Dash implements Serializable
 		// space separated
 		if(dasharray.indexOf( ' ' )!=-1)
 		{
-			st = new StringTokenizer(dasharray, " ");
+			st = new StringTokenizer(dasharray, " ,");
 		}
 		// comma
 		else if(dasharray.indexOf( ',' )!=-1)
