@@ -681,13 +681,15 @@ public final class MapBasicStyleConvertor {
                 }
                 
             } else if (MAPBASIC_FONT.equalsIgnoreCase(token)) {
-                if (count == 4) {
+                // An unquoted font name is still one of the counted tokens.
+                int fontCount = quotedString == null ? count - 1 : count;
+                if (fontCount == 4) {
                     if (quotedString == null) {
                         return buildTextStyle(st.nextToken(), st.nextToken(),st.nextToken(),st.nextToken(),null);
                     }else {
                         return buildTextStyle(quotedString, st.nextToken(),st.nextToken(),st.nextToken(),null);
                     }
-                } else if (count == 5) {
+                } else if (fontCount == 5) {
                     if (quotedString == null) {
                         return buildTextStyle(st.nextToken(), st.nextToken(),st.nextToken(),st.nextToken(),st.nextToken());
                     }else {
@@ -1358,7 +1360,7 @@ public final class MapBasicStyleConvertor {
         
         /**
          * The foreground defaults to black when the paint is missing or is not a Color. The
-         * background is set whenever an effect paint exists, which makes getString(ITextStyle)
+         * background is set whenever the effect paint is a Color, which makes getString(ITextStyle)
          * write the optional fifth argument.
          */
         public static MapBasicFontProperties getMapBasicFontProperties(IFont font) {
@@ -1375,7 +1377,7 @@ public final class MapBasicStyleConvertor {
            
             
             if(font.getSize()!=null) {
-                fontProperties.setSize((int)font.getSize().getValue());
+                fontProperties.setSize((int)font.getSize().getValue(PaperUnit.POINT, Integer.valueOf(96)));
             }
             Color effectColor = Color.BLACK;
         
@@ -1389,7 +1391,7 @@ public final class MapBasicStyleConvertor {
             int colorValue = MapBasicStyleConvertor.getMapBasicColor(effectColor);
             fontProperties.setForeground_color(colorValue);
             
-            if (font.getEffectPaint() != null) {
+            if (font.getEffectPaint() instanceof Color) {
                 fontProperties.setBackground_color(MapBasicStyleConvertor.getMapBasicColor((Color)font.getEffectPaint()));
             }
             else {
