@@ -153,9 +153,18 @@ public final class EquiJoinCursor implements ICursor {
                 // inner cursor...
                 advanceCursor2();
             } else if (m_cursor1.hasNext()) {
+                // make a copy of the current attribute's value if the feature is transient...
+                IFeature feature = m_currentCursor1Feature.isTransient()
+                        ? m_currentCursor1Feature.getCopy() : m_currentCursor1Feature;
+                m_tempAttributeValue.set(feature, m_attributeIndex1);
                 // increment the outer cursor if it isn't exhausted...
                 advanceCursor1();
                 // we'll have to refind the position in the inner cursor...
+                if (Compare.Compare(
+                        m_currentCursor1JoinAttributeValue,
+                        m_tempAttributeValue) == CompareResult.EQUAL) {
+                    rewindCursor2ToFirstMatch();
+                }
             } else {
                 // exhausted both...
                 m_next = null;
