@@ -98,6 +98,9 @@ public final class JoinResolver implements IResolver {
                 // ambiguity error, and a name found in none returns null.
                 for (TableSpecification tableSpec : m_tableSpecifications) {
                     ITableMetadata tableMetadata = m_tableMetadata.get(tableSpec.getTable());
+                    if (tableMetadata == null) { //no metadata assigned to the table name
+                        return null;
+                    }
                     // An empty alias counts as no alias, so the table name becomes the qualifier.
                     String tableName = StringUtils.isEmpty(tableSpec.getAlias()) ? tableSpec.getTable() : tableSpec.getAlias();
                     IExpression tResolvedExpression= resolve(tableMetadata.getAttributeDefinitions(),
