@@ -60,7 +60,7 @@ final class MultiplierCursor implements ICursor {
 
     public boolean hasNext() {
         m_cursorSupport.assertNotDisposed();
-        return m_remaining > 0 || m_cursor.hasNext();
+        return m_remaining > 0 || (m_multiplier > 0 && m_cursor.hasNext());
     }
 
     public IFeature next() {
