@@ -423,10 +423,9 @@ public final class SubselectExecutionPlan
                 final ColumnSpecification columnSpecification = ColumnSpecificationUtilities.getColumnSpecification(
                         projectionList, orderByAttributeName);
 
-                // The matching merged column expression goes through the reprojector, so the item
-                // is stated against the inner tables.
-                final IExpression newExpression = new ExpressionReprojector(
-                        innerAttributeDefinitions, innerSearch.getSelectList()).modify(
+                // The matching merged column expression is already stated against the inner
+                // tables, so a copy of it is used.
+                final IExpression newExpression = ExpressionFactory.createCopy(
                         columnSpecification.getExpression());
 
                 newOrderBySpecifications.add(
