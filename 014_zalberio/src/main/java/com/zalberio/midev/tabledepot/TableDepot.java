@@ -408,7 +408,7 @@ public final class TableDepot implements Iterable<ITable>, Serializable
 			}
 
 			// A multiplier of 1 means no table was left out, so no extra wrapping is needed.
-			if (multiplier > 1)
+			if (multiplier != 1)
 			{
 				crossJoinCursor = new MultiplierCursor(crossJoinCursor, multiplier);
 			}
@@ -725,7 +725,7 @@ public final class TableDepot implements Iterable<ITable>, Serializable
 			}
 			else
 			{
-				children.remove(i);
+				children.remove(i--);
 			}
 		}
 		validatedExpression = expressionCopy;
@@ -1251,13 +1251,9 @@ public final class TableDepot implements Iterable<ITable>, Serializable
 			if( !children.isEmpty() )
 			{
 				List<IExpression> newChildren = new ArrayList<IExpression>(2);
-				int i = 0;
 				for( IExpression cExp : children ) {
 					newChildren.add(resolveExpression(tableName, cExp));
-					children.remove(i);
-					i++;
 				}
-				newChildren.addAll(children);
 				((IExpression)childExpression).getChildren().clear();
 				((IExpression)childExpression).getChildren().addAll(newChildren);
 			}
@@ -1611,7 +1607,7 @@ public final class TableDepot implements Iterable<ITable>, Serializable
 			{
 				OrderByFilterCapability orderByFC =
 						new OrderByFilterCapability(filterSearch.getOrderByDirection(), new OrderByDirection[0]);
-				if (remoteFilterCapabilities.isSupported(orderByFC))
+				if (!remoteFilterCapabilities.isSupported(orderByFC))
 				{
 					localOrderBy = requestedOrderBy;
 				}
