@@ -43,10 +43,14 @@ public final class MIDateTime implements Comparable<MIDateTime>, Serializable
         // s and round(345.6) = 346 ms. Anything finer than a millisecond is lost.
         int wholeSeconds = (int) Math.floor(seconds);
         int milliSeconds = (int) Math.round((seconds - wholeSeconds) * 1000);
+        // A fraction that rounds to 1000 ms carries into the next second.
+        int carrySeconds = milliSeconds / 1000;
+        milliSeconds -= carrySeconds * 1000;
 
         // The fields are validated under the UTC ISO chronology, which has no daylight-saving gap,
         // so every valid wall time exists.
-        m_date = new LocalDateTime(year, month, day, hour, minute, wholeSeconds, milliSeconds, ISOChronology.getInstanceUTC());
+        m_date = new LocalDateTime(year, month, day, hour, minute, wholeSeconds, milliSeconds, ISOChronology.getInstanceUTC())
+                .plusSeconds(carrySeconds);
     }
 
 
