@@ -56,7 +56,7 @@ public final class MIDateTimeZone implements Comparable<MIDateTimeZone>, Seriali
 
         // The fields are stored as UTC wall time. The time zone is held beside them and is not
         // applied here.
-        m_date = new LocalDateTime(year, month, day, hour, minute, wholeSeconds, milliSeconds, ISOChronology.getInstanceUTC());
+        m_date = new LocalDateTime(year, month, day, hour, minute, wholeSeconds, 0, ISOChronology.getInstanceUTC()).plusMillis(milliSeconds);
         m_timeZone = timezone;
     }
 
@@ -254,8 +254,8 @@ public final class MIDateTimeZone implements Comparable<MIDateTimeZone>, Seriali
     public int hashCode()
     {
         int result = m_date != null ? m_date.hashCode() : 0;
-        // The hash combines the fields with TimeZone.hashCode using the usual 31 multiplier.
-        result = 31 * result + (m_timeZone != null ? m_timeZone.hashCode() : 0);
+        // The hash combines the fields with the zone's raw offset using the usual 31 multiplier.
+        result = 31 * result + (m_timeZone != null ? m_timeZone.getRawOffset() : 0);
         return result;
     }
 
@@ -278,7 +278,10 @@ public final class MIDateTimeZone implements Comparable<MIDateTimeZone>, Seriali
         sb.append(getSeconds());
 
         // Appends the zone's long display name in the default locale.
-        sb.append(' ').append(m_timeZone.getDisplayName());
+        if (m_timeZone != null)
+        {
+            sb.append(' ').append(m_timeZone.getDisplayName());
+        }
 
         return sb.toString();
     }
