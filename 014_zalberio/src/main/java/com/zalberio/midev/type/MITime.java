@@ -37,10 +37,13 @@ public class MITime implements Comparable<MITime>, Serializable
         // Same split as MIDateTime: 12.3456 seconds gives 12 s and 346 ms.
         int wholeSeconds = (int) Math.floor(seconds);
         int milliSeconds = (int) Math.round((seconds - wholeSeconds) * 1000);
+        // A fraction that rounds up to a whole second is carried into the next second.
+        int carry = milliSeconds / 1000;
 
         // There is no date part, and the values must form a valid time of day, so hour 24 or
         // minute 60 throws.
-        m_time = new LocalTime(hour, minute, wholeSeconds, milliSeconds, ISOChronology.getInstanceUTC());
+        m_time = new LocalTime(hour, minute, wholeSeconds, milliSeconds - carry, ISOChronology.getInstanceUTC())
+            .plusMillis(carry);
     }
 
     /**
