@@ -116,8 +116,8 @@ public final class MITimespan implements Comparable<MITimespan>, Serializable
         double sec = (days * SECONDS_PER_DAY + (hours * SECONDS_PER_HOUR) + (minutes * SECONDS_PER_MINUTE));
         sec += seconds;
 
-        // Fractions of a millisecond are truncated toward zero, not rounded.
-        return (long) (sec * 1000);
+        // Fractions of a millisecond are rounded to the nearest millisecond.
+        return Math.round(sec * 1000);
     }
 
     /**
