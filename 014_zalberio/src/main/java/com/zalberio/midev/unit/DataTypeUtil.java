@@ -40,7 +40,7 @@ public class DataTypeUtil {
      */
     public static DataType getFromMapInfoCode(String code) {
         // Keep only the type name, dropping anything after the first space
-        code = code.trim().toLowerCase().replaceAll("\\s+:", " ");
+        code = code.trim().toLowerCase().replaceAll("\\s+", " ");
         // A null code throws NullPointerException from trim above; it is not checked first.
         int index = code.indexOf(' ');
         if (index != -1) {
