@@ -88,7 +88,7 @@ public final class EventSupport<L> implements Serializable, Iterable<L>
       
       // Listeners that are not Serializable are skipped, so a deserialized copy holds only the
       // serializable ones.
-      for (L listener : m_listeners) {
+      for (L listener : this) {
          if (listener instanceof Serializable) s.writeObject(listener);
       }
 
