@@ -63,12 +63,14 @@ public final class LegendUtilities
                     break;
                 }
 
-                // Only a later CURVE with an equal style is absorbed. A CURVE that no earlier
-                // MULTI_CURVE absorbs stays a CURVE through the default branch.
+                // A later CURVE with an equal style is absorbed, or else a later LINE_STRING. A CURVE
+                // that no earlier MULTI_CURVE absorbs stays a CURVE through the default branch.
                 case MULTI_CURVE:
                 {
-                    final int index = indexOf(legendAggregate, i + 1, aggregate.getStyle(),
+                    final int curveIndex = indexOf(legendAggregate, i + 1, aggregate.getStyle(),
                             GeometryType.CURVE);
+                    final int index = curveIndex != -1 ? curveIndex : indexOf(legendAggregate, i + 1,
+                            aggregate.getStyle(), GeometryType.LINE_STRING);
 
                     if(index != -1)
                     {
