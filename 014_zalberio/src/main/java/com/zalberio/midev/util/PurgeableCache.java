@@ -80,7 +80,7 @@ public class PurgeableCache {
      * @param value
      *            The object to cache.
      */
-    public void put(Object key, Object value) {
+    public synchronized void put(Object key, Object value) {
         // Purging runs before the insert, so filling only through put keeps the table at no more
         // than m_maxSize entries. Replacing an existing key at full size still purges.
         purgeEntries();
