@@ -79,7 +79,7 @@ public final class SecurityUtilities {
         String token = basicAuthticationString.substring(6); // BASE64 value
                                                              // only
         token = new String(Base64.decodeBase64(token));
-        // The password is taken as the second piece after splitting on ':'.
-        return token.split(":")[1];
+        // The password is everything after the first ':'.
+        return token.split(":", 2)[1];
     }
 }
