@@ -165,6 +165,7 @@ public class Tokenizer {
                     break;
 
                 case '"':
+                case '\'':
                     m_token = TOK_STRING;
                     m_strValNext = m_st.sval;
                     break;
