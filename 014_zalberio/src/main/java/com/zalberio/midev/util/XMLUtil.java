@@ -34,6 +34,11 @@ public final class XMLUtil
     private static final HashMap<String, String> MAP = new HashMap<String, String>();
 
     /**
+     * Document to which the current prefix mappings belong.
+     */
+    private static Document s_mapDocument;
+
+    /**
      * Node index.
      */
     static int m_nodeIndex = 1;
@@ -81,8 +86,13 @@ public final class XMLUtil
      * @param namespaces
      *            map of new namespaces which should replace old ones
      */
-    public static void modifyDocumentPrefixes(Element element, HashMap<String, String> namespaces)
+    public static synchronized void modifyDocumentPrefixes(Element element, HashMap<String, String> namespaces)
     {
+        if (element.getOwnerDocument() != s_mapDocument)
+        {
+            MAP.clear();
+            s_mapDocument = element.getOwnerDocument();
+        }
         String newPrefix = null;
         String namespace = null;
         int index = 0;
@@ -102,9 +112,13 @@ public final class XMLUtil
                 int nameSpaceIndex = 0;
 
                 NamedNodeMap attributes = element.getAttributes();
+                List<Node> attributeList = new ArrayList<Node>();
                 for (int i = 0; i < attributes.getLength(); i++)
                 {
-                    Node attribute = attributes.item(i);
+                    attributeList.add(attributes.item(i));
+                }
+                for (Node attribute : attributeList)
+                {
 
                     String nodeValue = attribute.getNodeValue();
                     String nodeName = attribute.getNodeName();
@@ -203,6 +217,7 @@ public final class XMLUtil
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         return baos.toByteArray();
@@ -271,7 +286,7 @@ public final class XMLUtil
         List<String> childOrder = new ArrayList<String>();
         for (String xpath : xpathOrder)
         {
-            if (!xpath.equals(currentXPath) && xpath.startsWith(currentXPath))
+            if (!xpath.equals(currentXPath) && xpath.startsWith(currentXPath + "/"))
             {
                 xpath = xpath.substring(currentXPath.length() + 1);
                 if (xpath.indexOf("/") >= 0)
@@ -382,13 +397,24 @@ public final class XMLUtil
         if (node.getNodeType() != Node.ATTRIBUTE_NODE)
         {
             Node previousSibling = node.getPreviousSibling();
+            while (previousSibling != null && previousSibling.getNodeType() == Node.TEXT_NODE
+                    && previousSibling.getNodeValue().trim().length() == 0)
+            {
+                previousSibling = previousSibling.getPreviousSibling();
+            }
+            Node nextSibling = node.getNextSibling();
+            while (nextSibling != null && nextSibling.getNodeType() == Node.TEXT_NODE
+                    && nextSibling.getNodeValue().trim().length() == 0)
+            {
+                nextSibling = nextSibling.getNextSibling();
+            }
             if (previousSibling != null && previousSibling.getNodeName().equals(node.getNodeName()))
             {
                 getNodeIndex(previousSibling);
                 m_nodeIndex++;
             }
-            else if (m_nodeIndex == 0 && node.getNextSibling() != null
-                    && node.getNextSibling().getNodeName().equals(node.getNodeName()))
+            else if (m_nodeIndex == 0 && nextSibling != null
+                    && nextSibling.getNodeName().equals(node.getNodeName()))
             {
                 m_nodeIndex++;
             }
