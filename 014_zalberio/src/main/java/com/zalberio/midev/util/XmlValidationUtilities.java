@@ -406,7 +406,7 @@ public final class XmlValidationUtilities
                 }
                 else if (node.getAttributes().getNamedItem("role").getTextContent().equals("Fatal Error"))
                 {
-                    validationResult.getWarnings().add(
+                    validationResult.getFatalErrors().add(
                             nList.item(i).getTextContent().trim() + "|XPath: "
                                     + nList.item(i).getAttributes().getNamedItem("location").getTextContent());
                 }
@@ -477,19 +477,19 @@ public final class XmlValidationUtilities
                     nodeName = previousNode.getNodeName();
                 }
 
-                if (node.getAttributes().getNamedItem("role").getTextContent().equals("Error"))
+                if (previousNode.getAttributes().getNamedItem("role").getTextContent().equals("Error"))
                 {
                     validationResult.getErrors().add(
                             nList.item(i).getTextContent().trim() + "|XPath: "
                                     + nList.item(i).getAttributes().getNamedItem("location").getTextContent());
                 }
-                else if (node.getAttributes().getNamedItem("role").getTextContent().equals("Fatal Error"))
+                else if (previousNode.getAttributes().getNamedItem("role").getTextContent().equals("Fatal Error"))
                 {
-                    validationResult.getWarnings().add(
+                    validationResult.getFatalErrors().add(
                             nList.item(i).getTextContent().trim() + "|XPath: "
                                     + nList.item(i).getAttributes().getNamedItem("location").getTextContent());
                 }
-                else if (node.getAttributes().getNamedItem("role").getTextContent().equals("Warning"))
+                else if (previousNode.getAttributes().getNamedItem("role").getTextContent().equals("Warning"))
                 {
                     validationResult.getWarnings().add(
                             nList.item(i).getTextContent().trim() + "|XPath: "
