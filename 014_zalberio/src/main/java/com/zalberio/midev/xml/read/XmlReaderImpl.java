@@ -488,12 +488,9 @@ public class XmlReaderImpl implements IXmlReader
             sb.append(reader.getLocalName());
             // The element name is written without its prefix, and its namespace is declared as the
             // default namespace instead.
-            if (ns != null)
-            {
-                sb.append(" xmlns=\"");
-                sb.append(ns);
-                sb.append('"');
-            }
+            sb.append(" xmlns=\"");
+            sb.append(ns == null ? "" : ns);
+            sb.append('"');
 
             final int attributeCount = reader.getAttributeCount();
             if (attributeCount != 0)
@@ -561,6 +558,10 @@ public class XmlReaderImpl implements IXmlReader
     {
         // xml:space is read in the XML namespace first, then under the XML Schema namespace as a
         // fallback.
+        if (!m_reader.isStartElement())
+        {
+            return null;
+        }
         String result = m_reader.getAttributeValue("http://www.w3.org/XML/1998/namespace", "space");
         if (result == null)
         {
@@ -571,6 +572,10 @@ public class XmlReaderImpl implements IXmlReader
 
     private String getXmlLangCurrentAttributeValue()
     {
+        if (!m_reader.isStartElement())
+        {
+            return null;
+        }
         String result = m_reader.getAttributeValue("http://www.w3.org/XML/1998/namespace", "lang");
         if (result == null)
         {
