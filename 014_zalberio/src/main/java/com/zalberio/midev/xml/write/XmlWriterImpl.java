@@ -421,8 +421,7 @@ public class XmlWriterImpl implements IXmlWriter
 			// set the xml space local up the tree
 			if ("space".equals(localName))
 			{
-				// xml:space and xml:lang only update the context, which child contexts copy. They
-				// are not written as attributes.
+				// xml:space and xml:lang also update the context, which child contexts copy.
 				m_stack.peek().m_namespaceContext.m_xmlSpace = XmlSpace.parse(value);
 			}
 
@@ -431,6 +430,25 @@ public class XmlWriterImpl implements IXmlWriter
 			{
 				m_stack.peek().m_namespaceContext.m_xmlLang = value;
 			}
+
+			// the xml prefix is predeclared; other prefixes are bound in this element's context
+			if ("xml".equals(prefix) || "http://www.w3.org/XML/1998/namespace".equals(ns))
+			{
+				prefix = "xml";
+			}
+			else
+			{
+				if (prefix == null || prefix.length() == 0)
+				{
+					prefix = m_prefixGenerator.getNextPrefix();
+				}
+				m_stack.peek().m_namespaceContext.set(prefix, ns);
+			}
+
+			StringBuilder sb = m_stack.peek().m_attributeString;
+			sb.append(' ').append(prefix).append(':').append(localName).append("=\"");
+			sb.append(value == null ? "" : XmlEncoder.encode(value, true));
+			sb.append('"');
 		}
 		// otherwise just write the attribute text - strings are added to a buffer which is written out when the start tag of the
 		// element is written
