@@ -150,7 +150,7 @@ public class AddressStringFormatter {
                 }
             }
 
-            if (fv != null) {
+            if (!StringUtilities.isEmpty(fv)) {
                 //add the value on the buffer.
                 if (!isRangeFieldValue && isUnitFieldValue &&    //if this field is not a range field but a unit field
                     (fv.length() == 1 && Character.isLetter(fv.charAt(0)) || //just a char
