@@ -166,7 +166,7 @@ public class AddressUtil {
 		final String fromStr = range.getFrom();
 		final String toStr = range.getTo();
 
-		if (fromStr != null && toStr != null) {
+		if (fromStr != null && !MMUtils.isEmpty(toStr)) {
 			final int from = getNumericAddressNumber(fromStr);
 			final int to = getNumericAddressNumber(toStr);
 			if (hnr >= from && hnr <= to || hnr <= from && hnr >= to) {
