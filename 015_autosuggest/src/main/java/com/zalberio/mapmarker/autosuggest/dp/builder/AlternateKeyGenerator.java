@@ -291,6 +291,8 @@ public class AlternateKeyGenerator {
 
 		//Because its loaded we also have to reset the radix tree
 		m_altTokenTree = new RadixTree<StringDataItem>();
+		m_standardValues.clear();
+		m_wordsWithMultipleStds.clear();
 	}
 
 	public void writeSubstitutionSet(String fullName) throws IOException {
