@@ -297,7 +297,7 @@ public class CompositeWrapper implements AutoSuggestAPI
     /**
      * True when the input has no country, when it equals the handler country ignoring case, or
      * when it appears in the comma-separated supported-country list. The list check is
-     * case-sensitive. With "USA,CAN", input "CAN" matches via ",CAN" and "USA" via "USA,".
+     * case-sensitive and matches whole entries only. With "USA,CAN", "CAN" and "USA" match.
      */
     private boolean canSearchCountry(Address input, CurrentSearchInfo searchInfo)
     {
@@ -309,9 +309,7 @@ public class CompositeWrapper implements AutoSuggestAPI
 
         return (inputCntry.equalsIgnoreCase(searchInfo.getDataInfo().getCountry())
             || ((searchInfo.getDataInfo().getHandler().getAddressMetaData().getSupportedCountries() != null)
-            && ((searchInfo.getDataInfo().getHandler().getAddressMetaData().getSupportedCountries().contains(',' + inputCntry + ','))
-            || (searchInfo.getDataInfo().getHandler().getAddressMetaData().getSupportedCountries().contains(',' + inputCntry))
-            || (searchInfo.getDataInfo().getHandler().getAddressMetaData().getSupportedCountries().contains(inputCntry + ','))))
+            && (("," + searchInfo.getDataInfo().getHandler().getAddressMetaData().getSupportedCountries() + ",").contains(',' + inputCntry + ',')))
             );
 
     }
