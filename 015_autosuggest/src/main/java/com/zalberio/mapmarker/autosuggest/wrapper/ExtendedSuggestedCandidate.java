@@ -156,7 +156,11 @@ final class ExtendedSuggestedCandidate extends SuggestedCandidate
         String placeName = this.getAdditionalFieldValue(FieldType.PLACE_NAME_FIELD_TYPE.toString());
         if (!StringUtilities.isEmpty(placeName))
         {
-            builder.append(seperator).append(placeName);
+            if (!StringUtilities.isEmpty(builder.toString()))
+            {
+                builder.append(seperator);
+            }
+            builder.append(placeName);
         }
 
         // The address field is written only when the built text is not blank.
