@@ -44,8 +44,9 @@ public class PostgreSQLDataSourceJig
         System.out.println(record.getFieldStringValue("streetname"));
 
         ArrayList<DirectPosition> geometry = record.getRecordPoints();
-        for (DirectPosition dp : geometry)
-          System.out.println(dp);
+        if (geometry != null)
+          for (DirectPosition dp : geometry)
+            System.out.println(dp);
 
 
         System.out.println();
@@ -55,6 +56,7 @@ public class PostgreSQLDataSourceJig
     }
     catch (DataSourceException e)
     {
+      e.printStackTrace();
     }
   }
 }
