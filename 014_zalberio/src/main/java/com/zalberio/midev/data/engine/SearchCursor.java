@@ -282,8 +282,8 @@ public final class SearchCursor implements ICursor, Runnable
 
     /**
      * Order matters: filter, then sort on the group-by attributes so equal keys are adjacent, then
-     * aggregate, then offset, then limit. The limit counts rows remaining after the offset is
-     * skipped.
+     * aggregate, then sort on the order by, then offset, then limit. The limit counts rows
+     * remaining after the offset is skipped.
      */
     private void refineAggregatingFilterSearch (AggregatingSearch search, FilterSearch remoteSearch)
     {
@@ -318,6 +318,13 @@ public final class SearchCursor implements ICursor, Runnable
         
         m_cursor = new AggregatingFilterSearchCursor (m_table, m_cursor, search);
         
+        if (search.getOrderByAttributeName() != null)
+        {
+            final String[] orderBy = {search.getOrderByAttributeName ()};
+            final OrderByDirection[] orderByDirections = {search.getOrderByDirection()};
+            m_cursor = new SortingCursor (m_cursor, orderBy, orderByDirections);
+        }
+
         if (search.getOffset() != null)
         {
             m_cursor = new OffsetCursor (m_cursor, search.getOffset());
