@@ -9,6 +9,9 @@ import com.zalberio.midev.data.ICursor;
 import com.zalberio.midev.dp.tab.NativeDataProvider;
 import com.zalberio.midev.feature.IFeature;
 import com.zalberio.midev.geometry.DirectPosition;
+import com.zalberio.midev.language.aggregation.AggregatingOperation;
+import com.zalberio.midev.language.aggregation.AggregatingSearch;
+import com.zalberio.midev.language.aggregation.AggregatingSelectList;
 import com.zalberio.midev.raster.core.RasterRegistrationInfo;
 import com.zalberio.midev.table.Table;
 import com.zalberio.midev.util.MapInfoRuntimeException;
@@ -117,6 +120,15 @@ public class TableDepotTest {
     public void groupByWithAggregates() {
         assertEquals(Arrays.asList("AA|2|400", "BB|2|250"),
                 rows(depot.search("select COUNTRY, count(*), sum(POP) from cities group by COUNTRY order by COUNTRY")));
+    }
+
+    @Test
+    public void aggregatingSearchWithAGroupByColumn() {
+        AggregatingSelectList select = new AggregatingSelectList();
+        select.add("COUNTRY", AggregatingOperation.GROUP_BY);
+        select.add("POP", AggregatingOperation.SUM);
+        assertEquals(Arrays.asList("AA|400", "BB|250"),
+                rows(depot.get("cities").search(new AggregatingSearch(select))));
     }
 
     @Test
