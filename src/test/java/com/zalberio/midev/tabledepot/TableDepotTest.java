@@ -15,6 +15,7 @@ import com.zalberio.midev.language.aggregation.AggregatingSelectList;
 import com.zalberio.midev.raster.core.RasterRegistrationInfo;
 import com.zalberio.midev.table.Table;
 import com.zalberio.midev.util.MapInfoRuntimeException;
+import com.zalberio.midev.util.OrderByDirection;
 import com.zalberio.tab.ColumnDefinition;
 import com.zalberio.tab.ColumnDefinition2;
 import com.zalberio.tab.EditableRecordCursor;
@@ -129,6 +130,15 @@ public class TableDepotTest {
         select.add("POP", AggregatingOperation.SUM);
         assertEquals(Arrays.asList("AA|400", "BB|250"),
                 rows(depot.get("cities").search(new AggregatingSearch(select))));
+    }
+
+    @Test
+    public void aggregatingSearchOrderedByItsSum() {
+        AggregatingSelectList select = new AggregatingSelectList();
+        select.add("COUNTRY", AggregatingOperation.GROUP_BY);
+        select.add("POP", AggregatingOperation.SUM);
+        assertEquals(Arrays.asList("BB|250", "AA|400"), rows(depot.get("cities").search(
+                new AggregatingSearch(select, null, "POP", OrderByDirection.ASCENDING))));
     }
 
     @Test
