@@ -320,7 +320,7 @@ final class MapMultiCurve extends FeatureGeometry
 
 	public DirectPosition getRepresentativePoint()
 	{
-		return (m_representativePoint.getCopy());
+		return m_representativePoint == null ? null : m_representativePoint.getCopy();
 	}
 
 	public void setRepresentativePoint(DirectPosition dp)
