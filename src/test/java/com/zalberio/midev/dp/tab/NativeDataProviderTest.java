@@ -287,6 +287,27 @@ public class NativeDataProviderTest {
     }
 
     @Test
+    public void readsABlankDecimalAsZero() throws Exception {
+        File dir = writeTable();
+        // Some writers leave a decimal field with no value blank; the first row's DENS (after the
+        // deletion flag, NAME 20, POP 4, RANK 2 and AREA 8 bytes) is blanked here.
+        File datFile = new File(dir, "places.dat");
+        ByteBuffer dat = ByteBuffer.wrap(Files.readAllBytes(datFile.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        int dens = dat.getShort(8) + 1 + 20 + 4 + 2 + 8;
+        Arrays.fill(dat.array(), dens, dens + 8, (byte) ' ');
+        Files.write(datFile.toPath(), dat.array());
+        IDataSourceTable table = NativeDataProvider.getInstance().openTable(dir, "places");
+        try {
+            List<IFeature> rows = readAll(table);
+            assertEquals("Alpha", rows.get(0).getString("NAME").trim());
+            assertEquals(0, rows.get(0).getDouble("DENS"), 0);
+            assertEquals(57.14, rows.get(1).getDouble("DENS"), 1e-9);
+        } finally {
+            table.close();
+        }
+    }
+
+    @Test
     public void aFileThatIsNotATabIsRejected() throws Exception {
         File junk = folder.newFile("junk.tab");
         FileWriter writer = new FileWriter(junk);
