@@ -3,6 +3,7 @@ package com.zalberio.midev.dp.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -27,6 +28,8 @@ import com.zalberio.midev.language.filter.AttributeFilter;
 import com.zalberio.midev.language.filter.ComparisonOperator;
 import com.zalberio.midev.language.filter.EnvelopeFilter;
 import com.zalberio.midev.language.filter.FilterSearch;
+import com.zalberio.midev.style.ICompositeStyle;
+import com.zalberio.midev.style.IFont;
 import com.zalberio.midev.util.MapInfoRuntimeException;
 import com.zalberio.tab.ColumnDefinition;
 import com.zalberio.tab.ColumnDefinition2;
@@ -302,6 +305,27 @@ public class NativeDataProviderTest {
             assertEquals("Alpha", rows.get(0).getString("NAME").trim());
             assertEquals(0, rows.get(0).getDouble("DENS"), 0);
             assertEquals(57.14, rows.get(1).getDouble("DENS"), 1e-9);
+        } finally {
+            table.close();
+        }
+    }
+
+    @Test
+    public void readsAnOutlinedTextWithNoOtherDecoration() throws Exception {
+        File dir = writeTable();
+        // The font style byte of the text record (written as 0) gets the outline bit, 16.
+        File mapFile = new File(dir, "places.map");
+        byte[] map = Files.readAllBytes(mapFile.toPath());
+        int text = ByteBuffer.wrap(Files.readAllBytes(new File(dir, "places.id").toPath())).order(ByteOrder.LITTLE_ENDIAN).getInt(16);
+        assertEquals(17, map[text]);
+        map[text + 15] = 16;
+        Files.write(mapFile.toPath(), map);
+        IDataSourceTable table = NativeDataProvider.getInstance().openTable(dir, "places");
+        try {
+            IFont font = ((ICompositeStyle) readAll(table).get(4).getStyle("MI_Style")).getTextStyle().getFont();
+            assertEquals(IFont.FontWeight.NORMAL, font.getFontWeight());
+            assertNull(font.getFontFaceStyle());
+            assertNull(font.getTextDecoration());
         } finally {
             table.close();
         }
