@@ -9,8 +9,10 @@ import com.zalberio.midev.coordsys.CoordSysConstants;
 import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.midev.geometry.Envelope;
 import com.zalberio.midev.geometry.GeometryType;
+import com.zalberio.midev.geometry.ICurveSegment;
 import com.zalberio.midev.geometry.IFeatureGeometry;
 import com.zalberio.midev.geometry.IGeometry;
+import com.zalberio.midev.geometry.ILineString;
 import com.zalberio.midev.geometry.IMultiFeatureGeometry;
 import com.zalberio.midev.geometry.IPolygon;
 import com.zalberio.midev.geometry.SpatialInfo;
@@ -20,6 +22,7 @@ import com.zalberio.midev.geometry.impl.GeometryFactory;
 import com.zalberio.midev.geometry.jts.JTSGeometryConvertor;
 import com.zalberio.midev.unit.AreaUnit;
 import com.zalberio.midev.unit.ComputationType;
+import com.zalberio.midev.unit.Length;
 import com.zalberio.midev.unit.LinearUnit;
 import com.zalberio.midev.unit.Offset;
 
@@ -68,6 +71,27 @@ public class GeometryOperationsTest {
         // A one-degree cell at the equator: R^2 * (1 degree in radians) * sin(1 degree).
         assertEquals(1.23637e10, OPS.area(square(EARTH, 0, 0, 1), ComputationType.SPHERICAL)
                 .getValue(AreaUnit.SQUARE_METER), 2e6);
+    }
+
+    @Test
+    public void measuresTheCartesianAreaOfARingOfTwoSegments() {
+        // The square's outline is split into two open line strings that together close the ring.
+        IPolygon square = PLANE.newPolygon(Arrays.<ICurveSegment>asList(
+                PLANE.newLineString(new DirectPositionArray(new DirectPosition(0, 0), new DirectPosition(1000, 0),
+                        new DirectPosition(1000, 1000))),
+                PLANE.newLineString(new DirectPositionArray(new DirectPosition(1000, 1000), new DirectPosition(0, 1000),
+                        new DirectPosition(0, 0)))));
+        assertEquals(1.0e6, OPS.area(square, ComputationType.CARTESIAN).getValue(AreaUnit.SQUARE_METER), 1e-6);
+    }
+
+    @Test
+    public void findsThePointAtACartesianDistanceAlongALine() {
+        // On the plane the point 1000 km along a line from the origin northwards is at y = 1000 km.
+        ILineString line = PLANE.newLineString(new DirectPositionArray(new DirectPosition(0, 0),
+                new DirectPosition(0, 4000000)));
+        DirectPosition at = line.getPointForDistance(new Length(1000000, LinearUnit.METER, ComputationType.CARTESIAN));
+        assertEquals(0.0, at.getX(), 1e-6);
+        assertEquals(1000000.0, at.getY(), 1.0);
     }
 
     @Test
