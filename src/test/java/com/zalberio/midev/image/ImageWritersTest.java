@@ -7,7 +7,13 @@ import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.WritableRaster;
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -65,6 +71,23 @@ public class ImageWritersTest {
         final BufferedImage read = ImageIO.read(new ByteArrayInputStream(
                 ImageWriters.toByteArray(new ImageWriterParam(picture(), "image/wbmp"))));
         // red weighs 76 of 255: below the threshold of 127, so black; white stays white
+        assertEquals(Color.BLACK.getRGB(), read.getRGB(1, 1));
+        assertEquals(Color.WHITE.getRGB(), read.getRGB(6, 1));
+    }
+
+    @Test
+    public void binarizesATranslucentGrayImageAsAWbmp() throws Exception {
+        final ColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+                Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        final WritableRaster raster = cm.createCompatibleWritableRaster(8, 6);
+        for (int y = 0; y < 6; y++) {
+            for (int x = 0; x < 8; x++) {
+                raster.setSample(x, y, 0, x < 4 ? 40 : 230);
+                raster.setSample(x, y, 1, 255);
+            }
+        }
+        final BufferedImage read = ImageIO.read(new ByteArrayInputStream(ImageWriters.toByteArray(
+                new ImageWriterParam(new BufferedImage(cm, raster, false, null), "image/wbmp"))));
         assertEquals(Color.BLACK.getRGB(), read.getRGB(1, 1));
         assertEquals(Color.WHITE.getRGB(), read.getRGB(6, 1));
     }
