@@ -91,6 +91,11 @@ public class MISqlParserTest {
     }
 
     @Test
+    public void numberToStringFormatsAFractionBelowOneTenth() {
+        assertEquals(" .05", run("NumberToString(0.05, '9.99')").getString());
+    }
+
+    @Test
     public void runsPredicatesAndOperators() {
         assertTrue(run("'Apple' like 'A%' and 3 between 1 and 5 and 2 in (1, 2)").getBoolean());
         assertTrue(run("not 4 > all (1, 5) and 4 > any (1, 5)").getBoolean());
