@@ -96,6 +96,11 @@ public class MISqlParserTest {
     }
 
     @Test
+    public void charLengthCountsEveryCharacterOfAString() {
+        assertEquals(5, run("Char_Length('HELLO')").getInt());
+    }
+
+    @Test
     public void runsPredicatesAndOperators() {
         assertTrue(run("'Apple' like 'A%' and 3 between 1 and 5 and 2 in (1, 2)").getBoolean());
         assertTrue(run("not 4 > all (1, 5) and 4 > any (1, 5)").getBoolean());
