@@ -149,6 +149,28 @@ public class TableDepotTest {
     }
 
     @Test
+    public void envelopesIntersectWithABoxGoesOnAfterARowWithoutObject() throws Exception {
+        TabHeader places = new TabHeader(CoordSys.longLatWGS84);
+        places.addColumn(new ColumnDefinition2("NAME", ColumnDefinition.TYPE_CHAR, new int[] {20}, 0));
+        MITable table = MITable.open(folder.getRoot().getPath(), "places", MITable.EXCLUSIVE_READ_WRITE, places);
+        EditableRecordCursor cursor = table.getUpdateableRecordSet();
+        cursor.setColumnValue("NAME", new Attribute("Nowhere"));
+        cursor.insertRecord();
+        cursor.setColumnValue("NAME", new Attribute("Inside"));
+        cursor.setGeometry(new Point(new DoublePoint(7.1, 46.2), SymbolStyle.DEFAULT_SYMBOL));
+        cursor.insertRecord();
+        cursor.setColumnValue("NAME", new Attribute("Outside"));
+        cursor.setGeometry(new Point(new DoublePoint(70, 10), SymbolStyle.DEFAULT_SYMBOL));
+        cursor.insertRecord();
+        cursor.dispose();
+        table.dispose();
+        depot.add("places", new Table(NativeDataProvider.getInstance().openTable(folder.getRoot(), "places")));
+
+        assertEquals(Arrays.asList("Nowhere|false", "Inside|true", "Outside|false"),
+                rows(depot.search("select NAME, MI_Box(0, 40, 10, 50, 'epsg:4326') EnvelopesIntersect Obj from places")));
+    }
+
+    @Test
     public void invalidComputationTypeAndRegistrationPointsHaveMessages() {
         try {
             rows(depot.search("select MI_Distance(Obj, Obj, 'km', 'Flat') from cities"));
