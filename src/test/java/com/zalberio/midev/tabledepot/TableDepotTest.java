@@ -118,6 +118,15 @@ public class TableDepotTest {
     }
 
     @Test
+    public void joinPairsEveryRowOfTheLastSharedKey() {
+        // BB, the last key, has two cities on each side
+        assertEquals(Arrays.asList("Alpha|Alpha", "Alpha|Gamma", "Beta|Beta", "Beta|Delta",
+                "Delta|Beta", "Delta|Delta", "Gamma|Alpha", "Gamma|Gamma"),
+                rows(depot.search("select a.NAME, b.NAME from cities a, cities b "
+                        + "where a.COUNTRY = b.COUNTRY order by a.NAME, b.NAME")));
+    }
+
+    @Test
     public void groupByWithAggregates() {
         assertEquals(Arrays.asList("AA|2|400", "BB|2|250"),
                 rows(depot.search("select COUNTRY, count(*), sum(POP) from cities group by COUNTRY order by COUNTRY")));
