@@ -150,6 +150,17 @@ public class RasterDatasetFactoryTest {
     }
 
     @Test
+    public void readsANitfImageWithUtmNorthCorners() throws Exception {
+        final File file = m_folder.newFile("utm.ntf");
+        // NITF 2.1 ICORDS N: UTM on the northern hemisphere, with the four corners in IGEOLO
+        final String corners = "N" + "325000005100020" + "325000305100020" + "325000305100000" + "325000005100000";
+        Files.write(file.toPath(), nitf(1, 1, corners, new byte[] {(byte) 255, 0, 0}));
+        final IRasterFormatDataset dataset = (IRasterFormatDataset) open(file, new RasterRegistrationInfo(MAP_TO_RASTER));
+        assertEquals(new Dimension(1, 1), dataset.getDimension());
+        dataset.dispose();
+    }
+
+    @Test
     public void decodesTheSubframesOfACadrgFrame() throws Exception {
         final File file = m_folder.newFile("frame01.gn2");
         Files.write(file.toPath(), cadrg());
@@ -266,10 +277,15 @@ public class RasterDatasetFactoryTest {
 
     /** A NITF 2.1 file with one uncompressed 8-bit RGB image in one block. */
     private static byte[] nitf(final int columns, final int rows, final byte[] pixels) throws IOException {
+        return nitf(columns, rows, " ", pixels);
+    }
+
+    /** The same with the given ICORDS and IGEOLO. */
+    private static byte[] nitf(final int columns, final int rows, final String coordinates, final byte[] pixels) throws IOException {
         final String security = "U" + new String(pad("", 166), StandardCharsets.US_ASCII);
         final String band = "  " + "      " + "N" + "   " + "0";
         final String image = "IM" + blank(10 + 14 + 17 + 80) + security + "0" + blank(42)
-                + String.format("%08d%08d", rows, columns) + "INT" + "RGB     " + "VIS     " + "08" + "R" + " " + "0" + "NC" + "3"
+                + String.format("%08d%08d", rows, columns) + "INT" + "RGB     " + "VIS     " + "08" + "R" + coordinates + "0" + "NC" + "3"
                 + band + band + band + "0" + "P" + "0001" + "0001" + String.format("%04d%04d", columns, rows) + "08"
                 + "001" + "000" + "0000000000" + "1.0 " + "00000" + "00000";
         return nitfFile("", image, pixels);
