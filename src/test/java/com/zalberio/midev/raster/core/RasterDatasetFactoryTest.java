@@ -82,6 +82,27 @@ public class RasterDatasetFactoryTest {
     }
 
     @Test
+    public void drawsNothingWhereTheSourceMissesTheImage() throws Exception {
+        final BufferedImage image = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 3; y++) {
+            for (int x = 0; x < 4; x++) {
+                image.setRGB(x, y, Color.RED.getRGB());
+            }
+        }
+        final File file = m_folder.newFile("red.png");
+        ImageIO.write(image, "png", file);
+
+        final IRasterFormatDataset dataset = (IRasterFormatDataset) open(file, new RasterRegistrationInfo(MAP_TO_RASTER));
+        final BufferedImage target = new BufferedImage(8, 6, BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D g = target.createGraphics();
+        // the source lies right of the image
+        dataset.render(g, new DoubleRect(10, 0, 14, 3), new DoubleRect(0, 0, 7, 5), null, null);
+        g.dispose();
+        assertEquals(0, target.getRGB(1, 2) >>> 24);
+        dataset.dispose();
+    }
+
+    @Test
     public void readsTheElevationsOfADtedCell() throws Exception {
         final File file = m_folder.newFile("n46.dt1");
         Files.write(file.toPath(), dted(new int[][] {{0, 1, 2, 3}, {100, 101, 102, -32767}, {200, 201, 202, 203}}));
