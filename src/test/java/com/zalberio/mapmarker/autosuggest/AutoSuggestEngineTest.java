@@ -180,6 +180,31 @@ public class AutoSuggestEngineTest {
         assertEquals(0, engine.suggest("main", "XXA", c).getCount());
     }
 
+    /** Builds the records into a street dictionary of the country and configures it. */
+    private static void addStreetDictionary(AddressDictionaryBuilder streets, String country, String supportedCountries) throws Exception {
+        AddressMetaData md = new AddressMetaData();
+        md.setDataName(country + " streets");
+        md.setCountry(country);
+        md.setSupportedCountries(supportedCountries);
+        File file = tmp.newFile(country + ".dict");
+        streets.build(file, md);
+        Properties settings = new Properties();
+        settings.setProperty("dictionary_index_file_1", file.getPath());
+        AutoSuggestFactorySettingsProvider.getInstance().setDataSettingsForCountry(country, settings);
+    }
+
+    @Test
+    public void aStreetWithAPlaceNameKeepsItsNameFirstAtAHouseNumber() throws Exception {
+        AddressDictionaryBuilder streets = new AddressDictionaryBuilder(new Properties());
+        SimpleStreetAddress oak = record(16, 20.0, 60.0, "OAK ROAD", AddressMetaData.STREET_NAME, "ELMTOWN", "67890");
+        oak.addField(AddressMetaData.PLACE_NAME, "TOWN HALL");
+        oak.getRanges().add(new SimpleRange("10", "20", SimpleRange.BOTH));
+        streets.addAddress(oak);
+        addStreetDictionary(streets, "XXB", null);
+
+        assertEquals("TOWN HALL, 15 OAK ROAD, ELMTOWN, XSTATE 67890", formatted(engine.suggest("15 oak", "XXB", new AutoSuggestConstraints()))[0]);
+    }
+
     @Test
     public void emptyInputGivesNoCandidatesAndNullGivesNull() throws Exception {
         assertEquals(0, engine.suggest("  ", "XXA", new AutoSuggestConstraints()).getCount());
