@@ -206,6 +206,17 @@ public class AutoSuggestEngineTest {
     }
 
     @Test
+    public void aMultiCountryDictionaryIsSearchedOnlyForTheCountriesItLists() throws Exception {
+        AddressDictionaryBuilder streets = new AddressDictionaryBuilder(new Properties());
+        streets.addAddress(record(16, 30.0, 40.0, "BIRCH LANE", AddressMetaData.STREET_NAME, "ASHTOWN", "24680"));
+        addStreetDictionary(streets, "XXC", "DEU,AUT");
+
+        assertEquals(1, engine.suggest("birch", "AUT", new AutoSuggestConstraints()).getCount());
+        // AU is not AUT
+        assertEquals(0, engine.suggest("birch", "AU", new AutoSuggestConstraints()).getCount());
+    }
+
+    @Test
     public void emptyInputGivesNoCandidatesAndNullGivesNull() throws Exception {
         assertEquals(0, engine.suggest("  ", "XXA", new AutoSuggestConstraints()).getCount());
         assertNull(engine.suggest((String) null, "XXA", new AutoSuggestConstraints()));
