@@ -755,7 +755,7 @@ public final class CoordSysFactory {
         }
 
         // check if in lookup table
-        CoordSys cs = (CoordSys)WKTLookupTable.getInstance().get( wkt );
+        CoordSys cs = WKTLookupTable.getInstance().get( wkt );
         if( cs != null ) {
             return cs;
         }
