@@ -236,7 +236,7 @@ public class JGD2000TransformFactory implements IGeographicTransformFactory
 		// X axis (longitude)
 		LLShift0.setX( ( shiftPoints[1].getX() * meshInfo.getModLon() ) + ( ( 1.0 - meshInfo.getModLon() ) * shiftPoints[0].getX() ) );
 		LLShift1.setX( ( shiftPoints[2].getX() * meshInfo.getModLon() ) + ( ( 1.0 - meshInfo.getModLon() ) * shiftPoints[3].getX() ) );
-		LLShift.setX( ( LLShift1.getX() * (double)meshInfo.getModLat() ) + ( ( 1.0 - (double)meshInfo.getModLat() ) * LLShift0.getX() ) );
+		LLShift.setX( ( LLShift1.getX() * meshInfo.getModLat() ) + ( ( 1.0 - meshInfo.getModLat() ) * LLShift0.getX() ) );
 		destination.setX(x + LLShift.getX() / 3600.);
 		
 		// Y axis (latitude)
@@ -268,12 +268,12 @@ public class JGD2000TransformFactory implements IGeographicTransformFactory
 		long[]		normPts;
 	
 		//	Primary, secondary and tertiary mesh parts of the lower-left corner.
-		lat1[0] = (long)(1.5 * (double)y);
-		lon1[0] = (long)((double)x - 100.0);
-		lat2[0] = (long)(8.0 * (1.5 * (double)y - (double)lat1[0]));
-		lon2[0] = (long)(8.0 * ((double)x - (double)(lon1[0] + 100)));
-		lat3[0] = (long)(10.0 * (12.0 * (double)y - 8.0 * (double)lat1[0] - (double)lat2[0]));	
-		lon3[0] = (long)(10.0 * (8.0 * ((double)x - (double)(lon1[0] + 100)) - (double)lon2[0]));	
+		lat1[0] = (long)(1.5 * y);
+		lon1[0] = (long)(x - 100.0);
+		lat2[0] = (long)(8.0 * (1.5 * y - (double)lat1[0]));
+		lon2[0] = (long)(8.0 * (x - (double)(lon1[0] + 100)));
+		lat3[0] = (long)(10.0 * (12.0 * y - 8.0 * (double)lat1[0] - (double)lat2[0]));	
+		lon3[0] = (long)(10.0 * (8.0 * (x - (double)(lon1[0] + 100)) - (double)lon2[0]));	
 
 		//	Carry overflowing parts into the next larger part.
 		normPts = NormalizeMeshCodeParts(lon1[0], lon2[0], lon3[0], lat1[0], lat2[0], lat3[0]);
@@ -289,8 +289,8 @@ public class JGD2000TransformFactory implements IGeographicTransformFactory
 		latlon3[0] = lat3[0] * 10 + lon3[0];
 
 		//	Fractional position of the point within the smallest mesh cell.
-		modLat = (double)(120 * y - 80 * lat1[0] - 10 * lat2[0] - lat3[0]);
-		modLon = (double)(8 * 10 * ((double)x - (double)(100 + lon1[0])) - 10 * lon2[0] - lon3[0]);
+		modLat = 120 * y - 80 * lat1[0] - 10 * lat2[0] - lat3[0];
+		modLon = 8 * 10 * (x - (double)(100 + lon1[0])) - 10 * lon2[0] - lon3[0];
 
 		//	 Four-mesh grid: index 0 is the lower-left corner, 1 the lower right,
 		//	 2 the upper right and 3 the upper left.
