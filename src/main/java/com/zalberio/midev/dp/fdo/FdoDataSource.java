@@ -118,7 +118,7 @@ public final class FdoDataSource implements IDataSource {
             // Schema and table name are lower-cased, so "Roads" and "ROADS" resolve to the same
             // cached table.
             final DataSourceSupport.IKey key = createKey((FdoTableDefinition)definition);
-            IDataSourceTable result = (IDataSourceTable)m_dataSourceSupport.getCachedTable(key);
+            IDataSourceTable result = m_dataSourceSupport.getCachedTable(key);
             if(result == null) {
                 result = new FdoTable((FdoTableDefinition)definition, this);
                 // The cached and returned object is the TextTable wrapper when the schema matches,
