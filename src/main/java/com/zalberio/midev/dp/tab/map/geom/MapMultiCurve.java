@@ -407,7 +407,7 @@ final class MapMultiCurve extends FeatureGeometry
       }
       m_envelope = new Envelope(dr.getMinX(), dr.getMinY(), dr.getMaxX(), dr.getMaxY(), getSpatialInfo());
 		}
-		return (Envelope)m_envelope.getCopy();
+		return m_envelope.getCopy();
 	}
 
 	public boolean isEmpty()
