@@ -51,7 +51,7 @@ public class AppendableFeature implements IFeature {
         m_feature = feature;
         // The list is copied into an array, so later changes to the caller's list are not seen by
         // this feature.
-        m_attributes = (IAttributeValue[])attributes.toArray(new IAttributeValue[attributes.size()]);
+        m_attributes = attributes.toArray(new IAttributeValue[attributes.size()]);
         List<IAttributeDefinition> list = m_feature.getMetadata().getAttributeDefinitions().toList();
         // Must be read before addAll below. Afterwards the list also holds the appended
         // definitions, and the split point would be lost.
