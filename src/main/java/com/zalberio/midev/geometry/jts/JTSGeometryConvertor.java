@@ -491,7 +491,7 @@ public final class JTSGeometryConvertor {
         int index = 0;
         Iterator<IRing> i = geometry.getInteriorRingIterator();
         while (i.hasNext()) {
-            interiorRings[index++] = convert((IRing)i.next(), geometryFactory);
+            interiorRings[index++] = convert(i.next(), geometryFactory);
         }
         return geometryFactory.createPolygon(convert(geometry.getExteriorRing(), geometryFactory), interiorRings);
     }
