@@ -139,7 +139,7 @@ public final class GeometryOperations implements IGeometryOperations {
     public Area area(IGeometry geom, ComputationType model) {
         // TODO refactor
         if (model == null)
-            model = (ComputationType) GeometryUtilities.getDefaultComputationType(geom.getCoordSys());
+            model = GeometryUtilities.getDefaultComputationType(geom.getCoordSys());
 
         Area result;
         switch (geom.getType()) {
@@ -156,11 +156,11 @@ public final class GeometryOperations implements IGeometryOperations {
         case POLYGON:
         case MULTI_POLYGON:
         case RING:
-            result = (Area) geom.getArea(model);
+            result = geom.getArea(model);
             break;
         case RECTANGLE:
             // might want to do this in the Rectangle class itself, but whatever...
-            result = (Area) geom.getArea(model);
+            result = geom.getArea(model);
             break;
         case ELLIPSE:
             result = geom.getArea(model);
@@ -206,7 +206,7 @@ public final class GeometryOperations implements IGeometryOperations {
 
     // / <inheritdoc/>
     public IFeatureGeometry convexHull(IGeometry g) {
-        return JTSGeometryConvertor.convert((Geometry) JTSGeometryConvertor.convert(g).convexHull(),
+        return JTSGeometryConvertor.convert(JTSGeometryConvertor.convert(g).convexHull(),
                 (IGeometryFactory) new GeometryFactory(g.getSpatialInfo()));
     }
 
@@ -214,7 +214,7 @@ public final class GeometryOperations implements IGeometryOperations {
     public Length distance(IGeometry first, IGeometry second, ComputationType model) {
         // TODO verify availability of coordinate system; this may be a static method
         if (model == null)
-            model = (ComputationType) GeometryUtilities.getDefaultComputationType(first.getCoordSys());
+            model = GeometryUtilities.getDefaultComputationType(first.getCoordSys());
 
         // For spherical computation, work in the unprojected geographic coordinate system.
         if (model == ComputationType.SPHERICAL) {
@@ -241,7 +241,7 @@ public final class GeometryOperations implements IGeometryOperations {
     // / <inheritdoc/>
     public IFeatureGeometry distanceGeometry(IGeometry first, IGeometry second, ComputationType model) {
         if (model == null)
-            model = (ComputationType) GeometryUtilities.getDefaultComputationType(first.getCoordSys());
+            model = GeometryUtilities.getDefaultComputationType(first.getCoordSys());
 
         GeographicCoordSys gcs = null;
 
@@ -485,7 +485,7 @@ public final class GeometryOperations implements IGeometryOperations {
     // / <inheritdoc/>
     public Length length(IGeometry geom, ComputationType model) {
         if (model == null)
-            model = (ComputationType) GeometryUtilities.getDefaultComputationType(geom.getCoordSys());
+            model = GeometryUtilities.getDefaultComputationType(geom.getCoordSys());
 
         Length result;
         switch (geom.getType()) {
@@ -546,7 +546,7 @@ public final class GeometryOperations implements IGeometryOperations {
     public Length perimeter(IGeometry geom, ComputationType model) {
         // TODO move to own class?
         if (model == null) {
-            model = (ComputationType) GeometryUtilities.getDefaultComputationType(geom.getCoordSys());
+            model = GeometryUtilities.getDefaultComputationType(geom.getCoordSys());
         }
 
         // The empty check comes before the type switch, so an empty geometry of any type,
@@ -589,7 +589,7 @@ public final class GeometryOperations implements IGeometryOperations {
         case POLYGON: // fall through
         case RECTANGLE:
             // These will have different but working getPerimeter methods
-            result = (Length) geom.getPerimeter(model);
+            result = geom.getPerimeter(model);
             break;
 
         case ROUNDED_RECTANGLE:
@@ -723,7 +723,7 @@ public final class GeometryOperations implements IGeometryOperations {
         final Geometry secondJTS = JTSGeometryConvertor.convert(second.getCopy(first.getCoordSys()));
 
         // These need to be combined to multi-geometries I think... no primitive differencing operation?
-        IFeatureGeometry featureGeom = JTSGeometryConvertor.convert((Geometry) firstJTS.symDifference(secondJTS),
+        IFeatureGeometry featureGeom = JTSGeometryConvertor.convert(firstJTS.symDifference(secondJTS),
                 (IGeometryFactory) new GeometryFactory(first.getSpatialInfo()));
 
         return featureGeom;
