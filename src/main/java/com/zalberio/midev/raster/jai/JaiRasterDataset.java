@@ -133,8 +133,8 @@ public final class JaiRasterDataset implements IRasterFormatDataset {
 
             // The factors use the unclipped source size and the destination size plus one. For
             // example, source width 100 and dest width 199 give 2.0.
-            double scaleX = ((double) destRect.width() + 1.0) / (double) sourceRect.width();
-            double scaleY = ((double) destRect.height() + 1.0) / (double) sourceRect.height();
+            double scaleX = (destRect.width() + 1.0) / sourceRect.width();
+            double scaleY = (destRect.height() + 1.0) / sourceRect.height();
 
             ParameterBlock pb = ImageUtilities.createScaleParameterBlock(scaleX, scaleY, rasterInterpolationMode, image);
             image = JAI.create("scale", pb);
