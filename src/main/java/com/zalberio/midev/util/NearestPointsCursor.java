@@ -262,7 +262,7 @@ public final class NearestPointsCursor implements ICursor
         final IMultiCurve distRadii = (IMultiCurve)m_ops.distanceGeometry(m_geom, currentGeom);
 
         // retrieve the only Curve needed to find both points
-        final ICurve distRadius = (ICurve) distRadii.iterator().next();
+        final ICurve distRadius = distRadii.iterator().next();
 
         final List<IAttributeValue> attributes = new ArrayList<IAttributeValue>(2);
 
