@@ -248,7 +248,7 @@ public class XmlWriterImpl implements IXmlWriter
 			// if the namespace is there already, get it. This happens when the namespace already exists before the element
 			// but without a prefix, or both the prefix and ns are specified for an attribute and then the prefix is not specified
 			// for the element itself
-			prefix = (String) ti.m_namespaceContext.m_URIToPrefixMap.get(ns);
+			prefix = ti.m_namespaceContext.m_URIToPrefixMap.get(ns);
 
 			// if it doesn't exist, generate a new one
 			if (prefix == null || prefix.length() == 0)
@@ -282,7 +282,7 @@ public class XmlWriterImpl implements IXmlWriter
 			m_writer.write("</");
 			// The prefix comes from the element's own context, so it matches the one written in
 			// its start tag.
-			String prefix = (String) ti.m_namespaceContext.m_URIToPrefixMap.get(ti.m_namespaceURI);
+			String prefix = ti.m_namespaceContext.m_URIToPrefixMap.get(ti.m_namespaceURI);
 			if (prefix != null)
 			{
 				m_writer.write(prefix);
@@ -402,7 +402,7 @@ public class XmlWriterImpl implements IXmlWriter
 
 			// get the value of the previous prefix, we need to check if it is a prefix we generated
 			// if it is, we need to remove it's previous value since it would be locking up a value
-			String prevPrefix = (String) context.m_URIToPrefixMap.get(value);
+			String prevPrefix = context.m_URIToPrefixMap.get(value);
 			// A generated prefix already bound to this URI is removed from the prefix map. This
 			// keeps the URI from being declared under both prefixes.
 			if (prevPrefix != null && prevPrefix.startsWith(m_prefixGenerator.getPrefixPrefix()))
@@ -605,7 +605,7 @@ public class XmlWriterImpl implements IXmlWriter
 			{
 				m_writer.write('<');
 				// write the namespace prefix for the current namespace uri, if one is mapped
-				String prefix = (String) curElement.m_namespaceContext.m_URIToPrefixMap.get(curElement.m_namespaceURI);
+				String prefix = curElement.m_namespaceContext.m_URIToPrefixMap.get(curElement.m_namespaceURI);
 				if (prefix != null)
 				{
 					m_writer.write(prefix);
@@ -650,7 +650,7 @@ public class XmlWriterImpl implements IXmlWriter
 					Iterator<String> prefixIterator = curPrefixToURIMap.keySet().iterator();
 					while (prefixIterator.hasNext())
 					{
-						String curPrefix = (String) prefixIterator.next();
+						String curPrefix = prefixIterator.next();
 						String curNs = curPrefixToURIMap.get(curPrefix);
 
 						// generate the namespace declaration for prefixes that are new or mapped to a different namespace
