@@ -258,8 +258,7 @@ final class NativeTableFactory {
             if(rasterFile == null) {
                 throw new MapInfoRuntimeException("ComEx_FileNotFound", new Object[]{new File(tableDefinition.getDirectory(), rasterInfo.getRasterFileName()).getPath()});
             }
-            final IRasterDataset raster = RasterDatasetFactory.getInstance(rasterInfo.getRasterCoordSys(), rasterInfo.getRasterRegistrationInfo(), rasterFile);
-            return raster;
+            return RasterDatasetFactory.getInstance(rasterInfo.getRasterCoordSys(), rasterInfo.getRasterRegistrationInfo(), rasterFile);
         } catch (final IOException e) {
             // An IOException from opening the raster surfaces as an unchecked
             // DataAccessRuntimeException.
