@@ -214,8 +214,7 @@ final class SeamlessCursor implements ICursor {
         if(!hasNext()) {
             throw new NoSuchElementException();
         } else {
-            IFeature feature = getNextFeatureFromCurrentCursor();
-            return feature;
+            return getNextFeatureFromCurrentCursor();
         }
     }
 
@@ -238,8 +237,7 @@ final class SeamlessCursor implements ICursor {
         // Earlier tables' cursors are disposed only after the new table has delivered a feature.
         // The key then becomes "table:key"; for example, key 12 from "roads.tab" becomes
         // "roads:12".
-        FeatureWithKey fk = new FeatureWithKey(feature, key, NativeDataProvider.PRIMARY_KEY_METADATA);
-        return fk;
+        return new FeatureWithKey(feature, key, NativeDataProvider.PRIMARY_KEY_METADATA);
     }
 
     /**
