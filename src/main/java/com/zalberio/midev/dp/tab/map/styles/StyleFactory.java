@@ -97,8 +97,7 @@ public final class StyleFactory {
         else {
             bitmapSymbol = SimpleStyleFactory.createSymbol(uri, effSymbol.getPointSize(), colorAdjustmentSet);
         }
-        final IPointStyle pointStyle = new PointStyle(new ISymbol[] { bitmapSymbol });
-        return pointStyle;
+        return new PointStyle(new ISymbol[] { bitmapSymbol });
     }
 
     /**
