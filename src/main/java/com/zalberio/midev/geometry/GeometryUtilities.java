@@ -186,8 +186,7 @@ public final class GeometryUtilities
       // approximated.
       switch (cs.getType()) {
          case LINE_STRING:
-            Length len = length((ILineString) cs, ct);
-            return len;
+            return length((ILineString) cs, ct);
          default:
             throw new GeometryUnsupportedOperationRuntimeException("GeoEx_InvalidGeometryType", cs.getType());
       }
@@ -327,8 +326,7 @@ public final class GeometryUtilities
       }
       switch (cs.getType()) {
          case LINE_STRING:
-            DirectPosition dp = getPointAtDistance((ILineString) cs, len);
-            return dp;
+            return getPointAtDistance((ILineString) cs, len);
          default:
             throw new GeometryRuntimeException("GeoEx_InvalidGeometryType", cs.getType());
       }
@@ -591,8 +589,7 @@ public final class GeometryUtilities
       }
       // delta is now the offset within the chosen segment, in the same unit and computation type
       // as len.
-      DirectPosition dp = getPointAtDistance(theSegment, new Length(delta, lu, ct));
-      return dp;
+      return getPointAtDistance(theSegment, new Length(delta, lu, ct));
    }
 
    // Determine the DirectPosition at the given position along a LineString
