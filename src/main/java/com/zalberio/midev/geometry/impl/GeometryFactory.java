@@ -289,8 +289,7 @@ public final class GeometryFactory implements IGeometryFactory
                 DirectPositionTransform dpXform = new DirectPositionTransform(cseg.getSpatialInfo(), m_spatialInfo);
                 dpa.change(dpXform);
                 LineString ls = new LineString(m_spatialInfo, dpa);
-                MultiCurve mcCurve = new MultiCurve(ls.getSpatialInfo(), ls);
-                return mcCurve;
+                return new MultiCurve(ls.getSpatialInfo(), ls);
             }
         default:
             throw new GeometryUnsupportedOperationRuntimeException("GeoEx_InvalidGeometryType", gtype);
