@@ -349,8 +349,7 @@ public final class GeometryOperations implements IGeometryOperations {
         // then convert back to IFeatureGeometry.
         // Should possibly be returning IMultiCurve here instead, but I can't work out the rules for when to return
         // multiple geometries on the MI Pro side and I don't want to write it all again here!
-        final IFeatureGeometry featureGeometry =  JTSGeometryConvertor.convert( geom, new GeometryFactory( env.getSpatialInfo() ) );
-        return featureGeometry;
+        return JTSGeometryConvertor.convert( geom, new GeometryFactory( env.getSpatialInfo() ) );
     }
           
 
@@ -703,8 +702,7 @@ public final class GeometryOperations implements IGeometryOperations {
         IGeometry firstGeom = geomList.iterator().next();
         Union unioner = new Union(new GeometryFactory(firstGeom.getSpatialInfo()));
         unioner.addMultiple( geomList );
-        IFeatureGeometry result = unioner.result();
-        return result;
+        return unioner.result();
     }
           
 
