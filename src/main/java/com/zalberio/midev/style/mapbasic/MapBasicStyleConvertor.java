@@ -553,8 +553,7 @@ public final class MapBasicStyleConvertor {
         if(style != null && style.getFont() != null) {
             font =  style.getFont();
             MapBasicFontProperties fontStyleProperties =  FontStyleConverter.getMapBasicFontProperties(font);
-            MapBasicTextStyleProperties textStyleProperties = new MapBasicTextStyleProperties(fontStyleProperties);
-            return textStyleProperties;
+            return new MapBasicTextStyleProperties(fontStyleProperties);
         }
         
         return null;
