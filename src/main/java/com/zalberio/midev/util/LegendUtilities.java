@@ -142,8 +142,7 @@ public final class LegendUtilities
             }
         }
         // Built from the caller's list, which now holds the merged entries.
-        final LegendMetadata legendMetadata = new LegendMetadata(legendAggregate);
-        return legendMetadata;
+        return new LegendMetadata(legendAggregate);
     }
 
     /**
