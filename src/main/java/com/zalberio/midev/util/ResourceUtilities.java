@@ -48,8 +48,7 @@ public final class ResourceUtilities {
     public static InputStream getResourceFromClasspathAsStream(Class clazz,
             String resource) {
         // The caller owns the returned stream and must close it.
-        InputStream in = clazz.getResourceAsStream(resource);
-        return in;
+        return clazz.getResourceAsStream(resource);
     }
 
     /**
