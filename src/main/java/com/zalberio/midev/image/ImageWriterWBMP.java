@@ -56,7 +56,7 @@ public final class ImageWriterWBMP implements IImageWriter
 		RenderedImage ri = params.getImage();
 		// The threshold is used only when the type is THRESHOLD.
 		ImageUtilities.WBMPType type = ImageUtilities.WBMP_TYPE_DEFAULT;
-		int threshold = 127;
+		int threshold = ImageUtilities.WBMP_DEFAULT_THRESHOLD;
 
 		// Determine the ColorSpace and ColorModel of the images
 		ColorModel c = ri.getColorModel();
