@@ -57,7 +57,7 @@ public class MapView
     public MapView(IPoint center, Length zoom, PaperDimension imageSize)
     {
     	// Defaults to 96 dots per inch and to using the standard parallel for aspect correction.
-    	this(center, zoom, imageSize, true, 96);
+    	this(center, zoom, imageSize, true, PaperUnit.DEFAULT_DPI);
     }
     
     public MapView(IPoint center, Length zoom, PaperDimension imageSize, int dotsPerInch)
@@ -68,7 +68,7 @@ public class MapView
 
     public MapView(IPoint center, Length zoom, PaperDimension imageSize, boolean useStdParallel)
     {
-    	this(center, zoom, imageSize, useStdParallel, 96);
+    	this(center, zoom, imageSize, useStdParallel, PaperUnit.DEFAULT_DPI);
     }
 
     /**
@@ -147,7 +147,7 @@ public class MapView
     public MapView(Envelope bounds, PaperDimension imageSize)
     {
     	// Aspect correction and the standard parallel are both on by default, at 96 dots per inch.
-    	this(bounds, imageSize, true, true, 96);
+    	this(bounds, imageSize, true, true, PaperUnit.DEFAULT_DPI);
     }
     
     public MapView(Envelope bounds, PaperDimension imageSize, int dotsPerInch)
@@ -157,7 +157,7 @@ public class MapView
     
     public MapView(Envelope bounds, PaperDimension imageSize, boolean correctAspectRatio, boolean useStdParallel)
     {
-    	this(bounds, imageSize, correctAspectRatio, useStdParallel, 96);
+    	this(bounds, imageSize, correctAspectRatio, useStdParallel, PaperUnit.DEFAULT_DPI);
     }
 
     /**
