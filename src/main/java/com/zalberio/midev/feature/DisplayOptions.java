@@ -2,6 +2,7 @@ package com.zalberio.midev.feature;
 
 import com.zalberio.midev.graphics.RasterInterpolationMode;
 import com.zalberio.midev.style.IAreaStyle;
+import com.zalberio.midev.unit.PaperUnit;
 
 /**
  * How a {@link MapView} is drawn: background, resolution, anti-aliasing and raster interpolation.
@@ -12,7 +13,7 @@ public class DisplayOptions
     /**
      * Dots per inch; 96 unless set.
      */
-    private int m_mapResolution = 96;
+    private int m_mapResolution = PaperUnit.DEFAULT_DPI;
     private boolean m_antiAliasing;
     private RasterInterpolationMode m_rasterInterpolationMode;
 
