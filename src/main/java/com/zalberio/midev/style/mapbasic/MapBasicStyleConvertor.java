@@ -339,7 +339,7 @@ public final class MapBasicStyleConvertor {
             int size;            
             if (font.getSize() != null) {
                 // Font size is converted to points and truncated to an int.
-                size = (int)font.getSize().getValue(PaperUnit.POINT, Integer.valueOf(96));
+                size = (int)font.getSize().getValue(PaperUnit.POINT, Integer.valueOf(PaperUnit.DEFAULT_DPI));
             } else {
                 size = SimpleStyleFactory.getDefault30SymbolPointSize();
             }
@@ -1376,7 +1376,7 @@ public final class MapBasicStyleConvertor {
            
             
             if(font.getSize()!=null) {
-                fontProperties.setSize((int)font.getSize().getValue(PaperUnit.POINT, Integer.valueOf(96)));
+                fontProperties.setSize((int)font.getSize().getValue(PaperUnit.POINT, Integer.valueOf(PaperUnit.DEFAULT_DPI)));
             }
             Color effectColor = Color.BLACK;
         
