@@ -326,7 +326,7 @@ public final class MISQLCursor implements ICursor {
          // Other expressions are not bound themselves; their children are searched for attribute,
          // key and index expressions. Children of a bound expression are not visited.
          for (int i = 0; i < expression.getChildren().size(); ++i) {
-            bindExpression((IExpression)expression.getChildren().get(i));
+            bindExpression(expression.getChildren().get(i));
          }
       }
    }
@@ -444,7 +444,7 @@ public final class MISQLCursor implements ICursor {
             List<IExpression> process = new ArrayList<IExpression>();
             process.add(expr);
             while (!process.isEmpty()) {
-               IExpression dependentExpr = (IExpression)process.remove(0);
+               IExpression dependentExpr = process.remove(0);
                // Descent stops at an aggregating expression. Its destroyAccumulators() is called,
                // but its children are not queued.
                if (dependentExpr instanceof IAggregatingExpression) {
