@@ -104,7 +104,7 @@ public abstract class AbstractFunctionExpression extends AbstractExpression
 
       for (int i = 0; i < args.size(); i++)
       {
-         ArgumentSignature arg = (ArgumentSignature) args.get(i);
+         ArgumentSignature arg = args.get(i);
 
          if( i >= childExpressions.size() )
          {
@@ -116,7 +116,7 @@ public abstract class AbstractFunctionExpression extends AbstractExpression
          }
          else
          {
-            IExpression childExpression = (IExpression) childExpressions.get(i);
+            IExpression childExpression = childExpressions.get(i);
             // An argument passes if its type matches exactly or the converter allows the child's
             // type for the declared one.
             if( arg.getType() != childExpression.getValueType()
@@ -146,7 +146,7 @@ public abstract class AbstractFunctionExpression extends AbstractExpression
       {
          if(getChildren().size() > 0)
          {
-            ((IExpression) getChildren().get (argument)).evaluate (value);
+            getChildren().get (argument).evaluate (value);
          }
          return;
       }
@@ -156,7 +156,7 @@ public abstract class AbstractFunctionExpression extends AbstractExpression
       {
          throw new LanguageRuntimeException("LanguageEx_ArgumentOutOfRange");
       }
-      ArgumentSignature argumentSignature = (ArgumentSignature) args.get(argument);
+      ArgumentSignature argumentSignature = args.get(argument);
 
       if (getChildren().size() <= argument)
       {
@@ -174,7 +174,7 @@ public abstract class AbstractFunctionExpression extends AbstractExpression
       }
       else
       {
-         argumentExpression = (IExpression) getChildren().get(argument);
+         argumentExpression = getChildren().get(argument);
          argumentExpression.evaluate(value);
 
          // A null value skips the type check; otherwise the same exact-or-convertible rule as
