@@ -59,7 +59,7 @@ public final class ColumnSpecificationUtilities
       int len = columnSpecifications.size();
       for (int i = 0; i < len; i++)
       {
-         ColumnSpecification columnSpecification = (ColumnSpecification) columnSpecifications.get(i);
+         ColumnSpecification columnSpecification = columnSpecifications.get(i);
 
          if (name.equalsIgnoreCase(columnSpecification.getAlias()))
          {
@@ -84,7 +84,7 @@ public final class ColumnSpecificationUtilities
    public static ColumnSpecification getColumnSpecification(List<ColumnSpecification> columnSpecifications, String name)
    {
       int indexOf = indexOf(columnSpecifications, name);
-      return indexOf == -1 ? null : (ColumnSpecification) columnSpecifications.get(indexOf);
+      return indexOf == -1 ? null : columnSpecifications.get(indexOf);
    }
 
    /**
