@@ -57,7 +57,7 @@ public final class ExpressionResolver
       if(   expression instanceof IdentifierExpression
          && ((IdentifierExpression)expression).getIdentifier().equalsIgnoreCase("count"))
       {
-         IExpression childExpression =(IExpression)expression.getChildren().get(0);
+         IExpression childExpression =expression.getChildren().get(0);
          if(   childExpression instanceof IdentifierExpression
             && ((IdentifierExpression)childExpression).getIdentifier().equals("*"))
          {
@@ -71,7 +71,7 @@ public final class ExpressionResolver
       List<IExpression> children = expression.getChildren();
       for(int i=0; i<children.size();i++)
       {
-         IExpression childExpression =(IExpression) children.get(i);
+         IExpression childExpression =children.get(i);
          // Each resolved child is written back into the original child list before the parent is
          // resolved.
          children.set(i,resolve(childExpression));
@@ -96,7 +96,7 @@ public final class ExpressionResolver
       List<IExpression> resolvedExprChildren = resolvedExpression.getChildren();
       for(int i=0; i<children.size();i++)
       {
-         IExpression childExpr= (IExpression) children.get(i);
+         IExpression childExpr= children.get(i);
          if( childExpr instanceof NullValueExpression )
          {
             FunctionSignature signature = ((AbstractFunctionExpression)resolvedExpression).getSignature();
@@ -105,7 +105,7 @@ public final class ExpressionResolver
 
             if( argumentSignature.size() > i )
             {
-                type = ((ArgumentSignature)argumentSignature.get( i )).getType();
+                type = argumentSignature.get( i ).getType();
             }
             else
             {
