@@ -11,7 +11,6 @@ import com.zalberio.midev.geometry.IMultiFeatureGeometry;
 import com.zalberio.midev.geometry.operations.GeometryOperations;
 import com.zalberio.midev.language.LanguageRuntimeException;
 import com.zalberio.midev.language.misql.AbstractFunctionExpression;
-import com.zalberio.midev.language.misql.ArgumentSignature;
 import com.zalberio.midev.language.misql.FunctionSignature;
 import com.zalberio.midev.language.misql.IAggregatingExpression;
 import com.zalberio.midev.language.misql.IExpression;
@@ -66,7 +65,7 @@ abstract class AbstractAggregationFunctionExpression extends AbstractFunctionExp
         IGeometry valueGeometry;
         // Argument 1 may be declared as a geometry or a raster; a raster is reduced to its
         // geographic bounds so both cases give an IGeometry.
-        if (((ArgumentSignature) getSignature().getArguments().get(1)).getType()==AttributeType.FEATURE_GEOMETRY) {
+        if (getSignature().getArguments().get(1).getType()==AttributeType.FEATURE_GEOMETRY) {
             valueGeometry = value.getFeatureGeometry();
         } else {
             IRasterDataset rasterDataSet = value.getRasterDataset();
@@ -78,7 +77,7 @@ abstract class AbstractAggregationFunctionExpression extends AbstractFunctionExp
             return;
         }
         IGeometry referenceGeometry;
-        if (((ArgumentSignature) getSignature().getArguments().get(2)).getType()==AttributeType.FEATURE_GEOMETRY) {
+        if (getSignature().getArguments().get(2).getType()==AttributeType.FEATURE_GEOMETRY) {
             referenceGeometry = value.getFeatureGeometry();
         } else {
             IRasterDataset rasterDataSet = value.getRasterDataset();
