@@ -129,7 +129,7 @@ public final class ProportionWtAvgFunctionExpression extends AbstractFunctionExp
       IFeatureGeometry valueGeometry = null;
       // The signature's declared type says how to read the slot. A raster is reduced to its
       // geographic bounds so both sides can be intersected as geometries.
-      if (((ArgumentSignature)getSignature().getArguments().get(2)).getType() == AttributeType.FEATURE_GEOMETRY)
+      if (getSignature().getArguments().get(2).getType() == AttributeType.FEATURE_GEOMETRY)
       {
          valueGeometry = resultSlot.getFeatureGeometry();
       }
@@ -142,7 +142,7 @@ public final class ProportionWtAvgFunctionExpression extends AbstractFunctionExp
       evaluateAndValidateArgument(3, resultSlot);
       if (resultSlot.isNull()) return;
       IFeatureGeometry referenceGeometry = null;
-      if (((ArgumentSignature)getSignature().getArguments().get(3)).getType() == AttributeType.FEATURE_GEOMETRY)
+      if (getSignature().getArguments().get(3).getType() == AttributeType.FEATURE_GEOMETRY)
       {
          referenceGeometry = resultSlot.getFeatureGeometry();
       }
