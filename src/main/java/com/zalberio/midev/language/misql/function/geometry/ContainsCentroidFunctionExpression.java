@@ -103,7 +103,7 @@ public final class ContainsCentroidFunctionExpression extends AbstractFunctionEx
         IGeometry containerGeometry;
         // This branches on the declared argument type, not on the runtime value. A raster stands
         // in as the geometry of its geographic bounds.
-        if (((ArgumentSignature)getSignature().getArguments().get(0)).getType() ==
+        if (getSignature().getArguments().get(0).getType() ==
             AttributeType.FEATURE_GEOMETRY)
         {
             containerGeometry = result.getFeatureGeometry();
@@ -123,7 +123,7 @@ public final class ContainsCentroidFunctionExpression extends AbstractFunctionEx
             return;
         }
         IGeometry containedGeometry;
-        if (((ArgumentSignature)getSignature().getArguments().get(1)).getType() ==
+        if (getSignature().getArguments().get(1).getType() ==
             AttributeType.FEATURE_GEOMETRY)
         {
             containedGeometry = result.getFeatureGeometry();
