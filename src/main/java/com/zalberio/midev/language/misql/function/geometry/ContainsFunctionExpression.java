@@ -85,7 +85,7 @@ public final class ContainsFunctionExpression extends AbstractFunctionExpression
             return;
         }
         // A raster argument is replaced by the geometry of its geographic bounds.
-        if (((ArgumentSignature)getSignature().getArguments().get(0)).getType() ==
+        if (getSignature().getArguments().get(0).getType() ==
             AttributeType.FEATURE_GEOMETRY)
         {
             containerGeometry = result.getFeatureGeometry();
@@ -102,7 +102,7 @@ public final class ContainsFunctionExpression extends AbstractFunctionExpression
             return;
         }
         IGeometry testGeometry;
-        if (((ArgumentSignature)getSignature().getArguments().get(1)).getType() ==
+        if (getSignature().getArguments().get(1).getType() ==
             AttributeType.FEATURE_GEOMETRY)
         {
             testGeometry = result.getFeatureGeometry();
