@@ -77,8 +77,8 @@ public final class ConvexHullFunctionExpression extends AbstractFunctionExpressi
         }
         IGeometry geometry;
         // For a raster, the hull is taken over the geometry of its geographic bounds.
-        if (((ArgumentSignature) getSignature().getArguments()
-                .get(0)).getType() == AttributeType.FEATURE_GEOMETRY)
+        if (getSignature().getArguments()
+                .get(0).getType() == AttributeType.FEATURE_GEOMETRY)
         {
             geometry = result.getFeatureGeometry();
         }
