@@ -82,7 +82,7 @@ public final class CrossesFunctionExpression extends AbstractFunctionExpression
         }
         // This holds argument 0, read before argument 1 replaces it in result.
         IGeometry containerGeometry = null;
-        if (((ArgumentSignature)getSignature().getArguments().get(0)).getType() ==
+        if (getSignature().getArguments().get(0).getType() ==
             AttributeType.FEATURE_GEOMETRY)
         {
             containerGeometry = result.getFeatureGeometry();
@@ -101,7 +101,7 @@ public final class CrossesFunctionExpression extends AbstractFunctionExpression
         }
         // This holds argument 1.
         IGeometry testGeometry = null;
-        if (((ArgumentSignature)getSignature().getArguments().get(1)).getType() ==
+        if (getSignature().getArguments().get(1).getType() ==
             AttributeType.FEATURE_GEOMETRY)
         {
             testGeometry = result.getFeatureGeometry();
