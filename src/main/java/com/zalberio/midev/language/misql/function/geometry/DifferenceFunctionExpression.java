@@ -90,7 +90,7 @@ public final class DifferenceFunctionExpression extends AbstractFunctionExpressi
         }
         // This holds argument 0 and must be read before argument 1 overwrites result.
         IGeometry lhs = null;
-        if (((ArgumentSignature)getSignature().getArguments().get(0)).getType() ==
+        if (getSignature().getArguments().get(0).getType() ==
             AttributeType.FEATURE_GEOMETRY)
         {
             lhs = result.getFeatureGeometry();
@@ -108,7 +108,7 @@ public final class DifferenceFunctionExpression extends AbstractFunctionExpressi
         }
         // This holds argument 1.
         IGeometry rhs = null;
-        if (((ArgumentSignature)getSignature().getArguments().get(1)).getType() ==
+        if (getSignature().getArguments().get(1).getType() ==
             AttributeType.FEATURE_GEOMETRY)
         {
             rhs = result.getFeatureGeometry();
