@@ -102,7 +102,7 @@ public final class DistanceFunctionExpression extends AbstractFunctionExpression
         // The signature's declared type, not the runtime value, decides how to read the argument.
         // A raster is replaced by its geographic bounds, so distance is measured to the raster's
         // extent.
-        if (((ArgumentSignature)getSignature().getArguments().get(0)).getType() == AttributeType.FEATURE_GEOMETRY) {
+        if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY) {
             // Read the geometry now, because evaluating the next argument overwrites the same
             // result object.
             geometry1 = result.getFeatureGeometry();
@@ -115,7 +115,7 @@ public final class DistanceFunctionExpression extends AbstractFunctionExpression
         evaluateAndValidateArgument(1, result);
         if(result.isNull()) return;
         IGeometry geometry2;
-        if (((ArgumentSignature)getSignature().getArguments().get(1)).getType() == AttributeType.FEATURE_GEOMETRY) {
+        if (getSignature().getArguments().get(1).getType() == AttributeType.FEATURE_GEOMETRY) {
             geometry2 = result.getFeatureGeometry();
         } else {
             IRasterDataset rasterDataSet = result.getRasterDataset();
