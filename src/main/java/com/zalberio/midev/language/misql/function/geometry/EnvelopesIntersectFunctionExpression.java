@@ -95,7 +95,7 @@ public final class EnvelopesIntersectFunctionExpression extends AbstractFunction
         }
         // A raster is replaced by its geographic bounds, so only its extent takes part in the
         // test.
-        if (((ArgumentSignature) getSignature().getArguments().get(0)).getType() == AttributeType.FEATURE_GEOMETRY) {
+        if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY) {
             lhs = result.getFeatureGeometry();
         } else {
             lhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
@@ -108,7 +108,7 @@ public final class EnvelopesIntersectFunctionExpression extends AbstractFunction
             return;
         }
 
-        if (((ArgumentSignature) getSignature().getArguments().get(1)).getType() == AttributeType.FEATURE_GEOMETRY) {
+        if (getSignature().getArguments().get(1).getType() == AttributeType.FEATURE_GEOMETRY) {
             rhs = result.getFeatureGeometry();
         } else {
             rhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
