@@ -78,7 +78,7 @@ public final class IntersectionFunctionExpression extends AbstractFunctionExpres
       IGeometry lhs = null;
       // The declared argument type, not the runtime value, selects the read. A raster is replaced
       // by its geographic bounds, so only its extent takes part.
-      if (((ArgumentSignature) getSignature().getArguments().get(0)).getType() == AttributeType.FEATURE_GEOMETRY) {
+      if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY) {
          lhs = result.getFeatureGeometry();
       } else {
          lhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
@@ -95,7 +95,7 @@ public final class IntersectionFunctionExpression extends AbstractFunctionExpres
 
       // get the geometry or raster 2
       IGeometry rhs = null;
-      if (((ArgumentSignature) getSignature().getArguments().get(1)).getType() == AttributeType.FEATURE_GEOMETRY) {
+      if (getSignature().getArguments().get(1).getType() == AttributeType.FEATURE_GEOMETRY) {
          rhs = result.getFeatureGeometry();
       } else {
          rhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
