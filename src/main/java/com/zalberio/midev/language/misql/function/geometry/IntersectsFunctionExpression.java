@@ -79,7 +79,7 @@ public final class IntersectsFunctionExpression extends AbstractFunctionExpressi
       IGeometry lhs = null;
       // The declared type decides the read. A raster contributes only its geographic bounds
       // rectangle.
-      if (((ArgumentSignature) getSignature().getArguments().get(0)).getType() == AttributeType.FEATURE_GEOMETRY) {
+      if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY) {
          lhs = result.getFeatureGeometry();
       } else {
          lhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
@@ -96,7 +96,7 @@ public final class IntersectsFunctionExpression extends AbstractFunctionExpressi
 
       // get the geometry or raster 2
       IGeometry rhs = null;
-      if (((ArgumentSignature) getSignature().getArguments().get(1)).getType() == AttributeType.FEATURE_GEOMETRY) {
+      if (getSignature().getArguments().get(1).getType() == AttributeType.FEATURE_GEOMETRY) {
          rhs = result.getFeatureGeometry();
       } else {
          rhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
