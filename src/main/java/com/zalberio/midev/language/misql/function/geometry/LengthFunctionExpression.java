@@ -77,7 +77,7 @@ public final class LengthFunctionExpression extends AbstractFunctionExpression {
       IGeometry geometry;
       // The declared argument type, not the runtime value, chooses between reading a geometry and
       // computing raster bounds.
-      if (((ArgumentSignature) getSignature().getArguments().get(0)).getType() == AttributeType.FEATURE_GEOMETRY) {
+      if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY) {
          geometry = result.getFeatureGeometry();
       } else {
          IRasterDataset rasterDataSet = result.getRasterDataset();
