@@ -84,7 +84,7 @@ public final class PerimeterFunctionExpression extends AbstractFunctionExpressio
         IGeometry geometry;
         // The branch is chosen by the declared type of the matched signature, not by inspecting
         // the value.
-        if (((ArgumentSignature)getSignature().getArguments().get(0)).getType() == AttributeType.FEATURE_GEOMETRY)
+        if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY)
         {
             geometry = result.getFeatureGeometry();
         }
