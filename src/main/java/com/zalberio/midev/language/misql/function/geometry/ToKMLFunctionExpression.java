@@ -82,7 +82,7 @@ public final class ToKMLFunctionExpression extends AbstractFunctionExpression
         // Left null unless argument 0 is declared FEATURE_GEOMETRY.
         IGeometry geometry = null;
         // If the argument is a FeatureGeometry.
-        if (((ArgumentSignature) getSignature().getArguments().get(0)).getType() == AttributeType.FEATURE_GEOMETRY)
+        if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY)
         {
             geometry = result.getFeatureGeometry();
         }
