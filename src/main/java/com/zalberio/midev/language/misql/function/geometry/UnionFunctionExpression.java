@@ -85,7 +85,7 @@ public final class UnionFunctionExpression extends AbstractFunctionExpression
         IGeometry lhs = null;
         // Each side checks its own declared type, because the two arguments can differ, as in
         // geometry with raster.
-        if (((ArgumentSignature)getSignature().getArguments().get(0)).getType() == AttributeType.FEATURE_GEOMETRY)
+        if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY)
         {
             lhs = result.getFeatureGeometry();
         }
@@ -104,7 +104,7 @@ public final class UnionFunctionExpression extends AbstractFunctionExpression
         }
         IGeometry rhs = null;
         // The check uses argument 1's declared type, independent of how lhs was obtained.
-        if (((ArgumentSignature)getSignature().getArguments().get(1)).getType() == AttributeType.FEATURE_GEOMETRY)
+        if (getSignature().getArguments().get(1).getType() == AttributeType.FEATURE_GEOMETRY)
         {
             rhs = result.getFeatureGeometry();
         }
