@@ -103,7 +103,7 @@ public final class WithinFunctionExpression extends AbstractFunctionExpression {
         IGeometry lhs = null;
         // The declared argument type, not the runtime value, chooses the branch. A raster takes
         // part only through its geographic bounds.
-        if (((ArgumentSignature)getSignature().getArguments().get(0)).getType() == AttributeType.FEATURE_GEOMETRY) {
+        if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY) {
             lhs = result.getFeatureGeometry();
         } else { // raster
             lhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
@@ -116,7 +116,7 @@ public final class WithinFunctionExpression extends AbstractFunctionExpression {
             return;
         }
         IGeometry rhs = null;
-        if (((ArgumentSignature)getSignature().getArguments().get(1)).getType() == AttributeType.FEATURE_GEOMETRY) {
+        if (getSignature().getArguments().get(1).getType() == AttributeType.FEATURE_GEOMETRY) {
             rhs = result.getFeatureGeometry();
         } else { // raster
             rhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
