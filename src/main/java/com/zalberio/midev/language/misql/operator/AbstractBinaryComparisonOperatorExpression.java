@@ -99,7 +99,7 @@ abstract class AbstractBinaryComparisonOperatorExpression extends AbstractOperat
         // With fewer than two children nothing is compared and the result is false.
         if (getChildren().size() > 1)
         {
-            IExpression lhs = (IExpression) getChildren().get(0);
+            IExpression lhs = getChildren().get(0);
             // A constant lhs is evaluated once and reused. A constant that evaluates to null is
             // evaluated again on every call.
             if (m_lhsValue.isNull() || lhs.getExpressionType() != ExpressionType.CONSTANT)
@@ -107,7 +107,7 @@ abstract class AbstractBinaryComparisonOperatorExpression extends AbstractOperat
                 evaluateAndValidateArgument(0, m_lhsValue);
             }
 
-            IExpression rhs = (IExpression) getChildren().get(1);
+            IExpression rhs = getChildren().get(1);
             if (m_rhsValue.isNull() || rhs.getExpressionType() != ExpressionType.CONSTANT)
             {
                 evaluateAndValidateArgument(1, m_rhsValue);
