@@ -92,7 +92,7 @@ final class CentroidWithinOperatorExpression extends AbstractOperatorExpression
 
         IGeometry lhs;
         // The declared argument type, not the runtime value, selects geometry or raster handling.
-        if (((ArgumentSignature) (getSignature().getArguments().get(0))).getType() == AttributeType.FEATURE_GEOMETRY)
+        if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY)
         {
             lhs = result.getFeatureGeometry();
         }
@@ -110,7 +110,7 @@ final class CentroidWithinOperatorExpression extends AbstractOperatorExpression
         }
 
         IGeometry rhs;
-        if (((ArgumentSignature) (getSignature().getArguments().get(1))).getType() == AttributeType.FEATURE_GEOMETRY)
+        if (getSignature().getArguments().get(1).getType() == AttributeType.FEATURE_GEOMETRY)
         {
             rhs = result.getFeatureGeometry();
         }
