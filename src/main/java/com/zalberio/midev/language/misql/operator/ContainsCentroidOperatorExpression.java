@@ -94,7 +94,7 @@ final class ContainsCentroidOperatorExpression extends AbstractOperatorExpressio
         }
 
         IGeometry lhs;
-        if (((ArgumentSignature) (getSignature().getArguments().get(0))).getType() == AttributeType.FEATURE_GEOMETRY)
+        if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY)
         {
             lhs = result.getFeatureGeometry();
         }
@@ -115,7 +115,7 @@ final class ContainsCentroidOperatorExpression extends AbstractOperatorExpressio
         IGeometry rhs;
         // The declared type of argument 1 decides whether rhs is read as a geometry or as raster
         // bounds.
-        if (((ArgumentSignature) (getSignature().getArguments().get(1))).getType() == AttributeType.FEATURE_GEOMETRY)
+        if (getSignature().getArguments().get(1).getType() == AttributeType.FEATURE_GEOMETRY)
         {
             rhs = result.getFeatureGeometry();
         }
