@@ -94,7 +94,7 @@ final class EnvelopesIntersectOperatorExpression extends AbstractOperatorExpress
         return;
       }
 
-      if (((ArgumentSignature) (getSignature().getArguments().get(0))).getType() == AttributeType.FEATURE_GEOMETRY) {
+      if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY) {
         lhs = result.getFeatureGeometry();
       } else {
         lhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
@@ -102,7 +102,7 @@ final class EnvelopesIntersectOperatorExpression extends AbstractOperatorExpress
 
       // The type is recorded after a successful evaluation. From then on, a constant lhs stays
       // null and its cached envelope is used instead.
-      m_lhsExpressionType = ((IExpression) getChildren().get(0)).getExpressionType();
+      m_lhsExpressionType = getChildren().get(0).getExpressionType();
     }
 
     IGeometry rhs = null;
@@ -119,13 +119,13 @@ final class EnvelopesIntersectOperatorExpression extends AbstractOperatorExpress
         return;
       }
 
-      if (((ArgumentSignature) (getSignature().getArguments().get(1))).getType() == AttributeType.FEATURE_GEOMETRY) {
+      if (getSignature().getArguments().get(1).getType() == AttributeType.FEATURE_GEOMETRY) {
         rhs = result.getFeatureGeometry();
       } else {
         rhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
       }
 
-      m_rhsExpressionType = ((IExpression) getChildren().get(1)).getExpressionType();
+      m_rhsExpressionType = getChildren().get(1).getExpressionType();
     }
 
     // LHS is constant and RHS isn't.
