@@ -73,7 +73,7 @@ final class IntersectsOperatorExpression extends AbstractOperatorExpression {
 
 		IGeometry lhs;
 		// The declared argument type, not the runtime value, selects geometry or raster bounds.
-		if (((ArgumentSignature) (getSignature().getArguments().get(0))).getType() == AttributeType.FEATURE_GEOMETRY) {
+		if (getSignature().getArguments().get(0).getType() == AttributeType.FEATURE_GEOMETRY) {
 			lhs = result.getFeatureGeometry();
 		} else {
 			lhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
@@ -87,7 +87,7 @@ final class IntersectsOperatorExpression extends AbstractOperatorExpression {
 		}
 
 		IGeometry rhs;
-		if (((ArgumentSignature) (getSignature().getArguments().get(1))).getType() == AttributeType.FEATURE_GEOMETRY) {
+		if (getSignature().getArguments().get(1).getType() == AttributeType.FEATURE_GEOMETRY) {
 			rhs = result.getFeatureGeometry();
 		} else {
 			rhs = RasterUtilities.calculateGeographicBounds(result.getRasterDataset());
