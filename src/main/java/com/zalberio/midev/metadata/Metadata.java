@@ -446,7 +446,7 @@ public class Metadata implements Serializable, Iterable<Metadata>
 
 		int matchedKeyLevel = analyzeKey (key, componentKeys, this, path);
 		if (path.isEmpty ()) throw new MapInfoRuntimeException ("ComEx_InvalidOrmalformedKey");
-		Metadata last = (Metadata) path.get (path.size () - 1);
+		Metadata last = path.get (path.size () - 1);
 		// When the full path exists, value is added as another child of that node and replaces
 		// nothing.
 		if (matchedKeyLevel == componentKeys.length)
