@@ -442,7 +442,7 @@ public final class SubselectExecutionPlan
                         (AbstractLiteralExpression) outerOrderBySpecificationExpression);
                 OrderBySpecificationUtilities.assertOrderByInRange(outerSearch.getSelectList(),
                                                                    indexIntoOuterProjectionList);
-                final ColumnSpecification outerColumnSpecificationToOrderBy = (ColumnSpecification)
+                final ColumnSpecification outerColumnSpecificationToOrderBy =
                                                                                outerSearch.getSelectList().get(
                                                                                        indexIntoOuterProjectionList -
                                                                                        1);
