@@ -445,7 +445,7 @@ public final class TableDepot implements Iterable<ITable>, Serializable
 		}
 		else
 		{
-			resultCursor = new MISQLCursor((ICursor)crossJoinCursor, executionPlan.getFinalSearch());
+			resultCursor = new MISQLCursor(crossJoinCursor, executionPlan.getFinalSearch());
 		}
 
 		// setup requested sort order
@@ -1254,8 +1254,8 @@ public final class TableDepot implements Iterable<ITable>, Serializable
 				for( IExpression cExp : children ) {
 					newChildren.add(resolveExpression(tableName, cExp));
 				}
-				((IExpression)childExpression).getChildren().clear();
-				((IExpression)childExpression).getChildren().addAll(newChildren);
+				childExpression.getChildren().clear();
+				childExpression.getChildren().addAll(newChildren);
 			}
 		}
 		return childExpression;
@@ -1460,7 +1460,7 @@ public final class TableDepot implements Iterable<ITable>, Serializable
 			ITableMetadata metadata = dataSourceTable.getMetadata();
 			Map<ILanguage,ILanguageCapabilities> supportedLanguages = metadata.getSupportedLanguages();
 			FilterCapabilities filterCapabilities2 = (FilterCapabilities)supportedLanguages.get( FilterLanguage.getInstance() );
-			filterCapabilities = (FilterCapabilities)filterCapabilities.intersection(filterCapabilities2);
+			filterCapabilities = filterCapabilities.intersection(filterCapabilities2);
 		}
 		filterCapabilities = (FilterCapabilities)dataSource.modifyFilterCapabilities(filterCapabilities);
 		return filterCapabilities;
