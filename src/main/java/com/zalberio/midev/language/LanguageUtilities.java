@@ -77,8 +77,7 @@ public final class LanguageUtilities {
 	 * Create ColumnSpecification
 	 */
     public static ColumnSpecification getColumnSpecification(final String name){
-    	ColumnSpecification columnSpec = new ColumnSpecification(new IdentifierExpression(name));
-    	return columnSpec;
+    	return new ColumnSpecification(new IdentifierExpression(name));
     }
     
     
