@@ -253,8 +253,7 @@ public class MapInfoSqlTypeConverter
     {
         if (exp instanceof FeatureGeometryLiteralExpression)
         {
-            IFeatureGeometry fg = ((FeatureGeometryLiteralExpression)exp).getValue();
-            return fg;
+            return ((FeatureGeometryLiteralExpression)exp).getValue();
         }
         else
         {
