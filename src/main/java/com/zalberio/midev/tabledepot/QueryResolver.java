@@ -296,9 +296,7 @@ public final class QueryResolver {
             resolvedOrderBy.add(new OrderBySpecification(resolvedExpression, orderBySpecification.getDirection()));
         }
 
-        orderBy = resolvedOrderBy;
-
-        return orderBy;
+        return resolvedOrderBy;
     }
 
     /**
