@@ -233,9 +233,9 @@ public final class TableSpecificationList implements List<TableSpecification>
 		return m_tableSpecifications.listIterator(i);
 	}
 
-	public List<TableSpecification> subList(final int i, final int i1)
+	public List<TableSpecification> subList(final int fromIndex, final int toIndex)
 	{
-		return m_tableSpecifications.subList(i, i1);
+		return m_tableSpecifications.subList(fromIndex, toIndex);
 	}
 
 	public String toString()
