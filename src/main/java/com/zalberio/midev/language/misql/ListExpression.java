@@ -279,16 +279,16 @@ public class ListExpression extends AbstractExpression {
     CoordSys cs = getValueCSys();
 
     //create single element feature metadata and collection.
-    IAttributeDefinition o;
+    IAttributeDefinition attributeDefinition;
     // Without a coordinate system the column uses the element type and widest width. With one it
     // becomes a geometry column.
     if (cs == null) {
-      o = AttributeDefinitionFactory.createAttributeDefinition(ATTRIBUTE_NAME, elementValueType, false, false, width, 0, true, null);
+      attributeDefinition = AttributeDefinitionFactory.createAttributeDefinition(ATTRIBUTE_NAME, elementValueType, false, false, width, 0, true, null);
     } else {
       SpatialInfo si = new SpatialInfo(cs);
-      o = AttributeDefinitionFactory.createFeatureGeometryAttributeDefinition(ATTRIBUTE_NAME, si, false, true);
+      attributeDefinition = AttributeDefinitionFactory.createFeatureGeometryAttributeDefinition(ATTRIBUTE_NAME, si, false, true);
     }
-    FeatureMetadata fm = new FeatureMetadata(new IAttributeDefinition[]{o});
+    FeatureMetadata fm = new FeatureMetadata(new IAttributeDefinition[]{attributeDefinition});
     FeatureCollection fc = new FeatureCollection(fm);
     FeatureAttributeValue fav = new FeatureAttributeValue();
     Visitor v = new EvaluateVisitor(result, fav, fm, fc);
