@@ -654,10 +654,9 @@ public final class SubselectExecutionPlan
             return null;
         }
 
-        final IExpression newOuterFilter = ExpressionUtilities.modify(outerFilter,
+        return ExpressionUtilities.modify(outerFilter,
                 new ExpressionReprojector(innerAttributeDefinitions,
                 innerProjectionList));
-        return newOuterFilter;
     }
 
     /**
