@@ -46,7 +46,7 @@ public class ARGCandidateConvertor  extends CGGECandidateConvertor {
             if (precisionCode.equalsIgnoreCase(POST_CODE_PRE_VALUE)) {
 
                 // find out whether it's a 8-digit Post Code
-                InternalFieldValue ifv = (InternalFieldValue)scoringAddress
+                InternalFieldValue ifv = scoringAddress
                     .getFields().get(FieldType.POST_CODE_FIELD_TYPE);
                 if (ifv != null) {
 
