@@ -64,7 +64,7 @@ public class AUT_Matcher extends CGGEMatcher1 {
         if (streetnameScore != null) {
             // Overwrites whatever score the superclass gave the street with 0.01. Without a street
             // score, nothing changes.
-            streetnameScore.m_value = (double).01;
+            streetnameScore.m_value = .01;
             scoringAddr.setFieldScore(FieldType.STREET_NAME_FIELD_TYPE, streetnameScore);
         }
     }
