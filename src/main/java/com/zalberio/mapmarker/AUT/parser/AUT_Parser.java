@@ -69,7 +69,7 @@ public class AUT_Parser extends CGGEParser1 {
              // Restores the house number from the input when the first parse alternative has none.
              parsedAddresses[0].setAddressNumber(parserAddressNumber(inputAddress.getField(FieldType.ADDRESS_NUMBER_FIELD_TYPE)));
           }
-          AddressWord streetnameWords[] =  (AddressWord[]) parsedAddresses[0].getFields().get(FieldType.STREET_NAME_FIELD_TYPE);
+          AddressWord streetnameWords[] =  parsedAddresses[0].getFields().get(FieldType.STREET_NAME_FIELD_TYPE);
           String hnrFieldType = inputAddress.getField(FieldType.ADDRESS_NUMBER_FIELD_TYPE);
           if (null == streetnameWords && !StringUtilities.isEmpty(hnrFieldType)) {
              populateStreetField(inputAddress, parsedAddresses);
@@ -98,15 +98,15 @@ public class AUT_Parser extends CGGEParser1 {
       // Post address, then area name 4, then area name 3 are applied in order. Each later one is
       // appended to the street words built so far.
       if (!inputAddress.isEmpty(FieldType.POST_ADDRESS_FIELD_TYPE)) {
-         AddressWord streetnameWords[] =  (AddressWord[]) parsedAddresses[0].getFields().get(FieldType.POST_ADDRESS_FIELD_TYPE);
+         AddressWord streetnameWords[] =  parsedAddresses[0].getFields().get(FieldType.POST_ADDRESS_FIELD_TYPE);
          populate(inputAddress, parsedAddresses, streetnameWords);
       }
       if (!inputAddress.isEmpty(FieldType.AREA_NAME_4_FIELD_TYPE)) {
-         AddressWord streetnameWords[] =  (AddressWord[]) parsedAddresses[0].getFields().get(FieldType.AREA_NAME_4_FIELD_TYPE);
+         AddressWord streetnameWords[] =  parsedAddresses[0].getFields().get(FieldType.AREA_NAME_4_FIELD_TYPE);
          populate(inputAddress, parsedAddresses, streetnameWords);
       }
       if (!inputAddress.isEmpty(FieldType.AREA_NAME_3_FIELD_TYPE)) {
-         AddressWord streetnameWords[] =  (AddressWord[]) parsedAddresses[0].getFields().get(FieldType.AREA_NAME_3_FIELD_TYPE);
+         AddressWord streetnameWords[] =  parsedAddresses[0].getFields().get(FieldType.AREA_NAME_3_FIELD_TYPE);
          populate(inputAddress, parsedAddresses, streetnameWords);
       }
    }
