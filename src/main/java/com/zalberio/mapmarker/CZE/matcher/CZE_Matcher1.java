@@ -289,7 +289,7 @@ public class CZE_Matcher1 extends CGGEMatcher1 {
 					if ((internalRange.getUnits() != null)
 							&& (internalRange.getUnits().get(0) != null)) {
 						baseScore = baseScore + 1;
-						InternalUnitAddress unitAddres = (InternalUnitAddress) internalRange.getUnits().get(0);
+						InternalUnitAddress unitAddres = internalRange.getUnits().get(0);
 						Iterator<FieldType> iter = unitAddres.getFields().keySet().iterator();
 						while(iter.hasNext()){
 							FieldType type = iter.next();
@@ -551,7 +551,7 @@ public class CZE_Matcher1 extends CGGEMatcher1 {
 			LinkedList<InternalScoringAddress> tempCombinedList = new LinkedList<InternalScoringAddress>();
 			for (int i = 0; i < candCount2; i++) {
 				InternalScoringAddress scoringAddr = internalList2.get(i);
-				List<InternalScoringAddress> addressList = getInternalScoringAddressList((InternalScoringAddress) scoringAddr);
+				List<InternalScoringAddress> addressList = getInternalScoringAddressList(scoringAddr);
 				for (InternalScoringAddress internalScoringAddress : addressList) {
 			
 					tempCombinedList.add(ndx, internalScoringAddress);
@@ -675,8 +675,8 @@ public InternalScoringAddress getNewScoringAddress(
 protected void calculateCombinedStreetScore(InternalScoringAddress candidate,
 		ParsedAddress originalParsedAddress, MatchingOptions options) {
 
-	FieldScore streetScore = (FieldScore) candidate.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
-	FieldScore genericFieldScore = (FieldScore) candidate.getFieldScore(FieldType.GENERIC_FIELD_1_FIELD_TYPE);
+	FieldScore streetScore = candidate.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
+	FieldScore genericFieldScore = candidate.getFieldScore(FieldType.GENERIC_FIELD_1_FIELD_TYPE);
 	super.calculateCombinedStreetScore(candidate, originalParsedAddress,
 			options);
 	// A 1.0 is reset to 0 when no street weight is missing and either neither street nor generic
@@ -684,9 +684,9 @@ protected void calculateCombinedStreetScore(InternalScoringAddress candidate,
 	if (candidate.getCombinedStreetScore() == 1.0) {
 		double missingWeight = combineFieldWeightsAtLevel(candidate,
 				FieldType.FieldLevel.LEVEL_STREET, options);
-		streetScore = (FieldScore) candidate
+		streetScore = candidate
 				.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
-		genericFieldScore = (FieldScore) candidate
+		genericFieldScore = candidate
 				.getFieldScore(FieldType.GENERIC_FIELD_1_FIELD_TYPE);
 
 		if ((missingWeight == 0.0)
