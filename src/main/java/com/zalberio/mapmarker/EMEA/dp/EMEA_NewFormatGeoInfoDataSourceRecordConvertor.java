@@ -56,15 +56,15 @@ public class EMEA_NewFormatGeoInfoDataSourceRecordConvertor extends GeoInfoDataS
 		EMEA_NewFormatGeoInfoRecord retRecord = (EMEA_NewFormatGeoInfoRecord)super.makeGeoInfoRecord(input);
 
 		// populate the string fields
-		populateShortAreaName3(retRecord, (IGeoInfoDataSourceRecord) input);
-		populateShortAreaName4(retRecord, (IGeoInfoDataSourceRecord) input);
-		populatePostCode(retRecord, (IGeoInfoDataSourceRecord) input);
+		populateShortAreaName3(retRecord, input);
+		populateShortAreaName4(retRecord, input);
+		populatePostCode(retRecord, input);
 		// Each alternate array is built from the single alternate string, and then that string is
 		// cleared. Running a step twice would build the array from null.
-		populateAltAreaName1Array(retRecord, (IGeoInfoDataSourceRecord) input);
-		populateAltAreaName2Array(retRecord, (IGeoInfoDataSourceRecord) input);
-		populateAltAreaName3Array(retRecord, (IGeoInfoDataSourceRecord) input);		
-		populateAltAreaName4Array(retRecord, (IGeoInfoDataSourceRecord) input);	
+		populateAltAreaName1Array(retRecord, input);
+		populateAltAreaName2Array(retRecord, input);
+		populateAltAreaName3Array(retRecord, input);		
+		populateAltAreaName4Array(retRecord, input);	
 		// Runs last so it only fills in a precision when the base record left it at 0.
 		adjustPrecisionCode(retRecord);
 		return retRecord;
