@@ -95,7 +95,7 @@ public class ESP_Parser extends CGGEParser1
 		// produced no usable postcode word.
 		if (parsedAddress != null && parsedAddress.getFields() != null)
 		{
-			AddressWord[] postCodes = (AddressWord[]) parsedAddress.getFields().get(FieldType.POST_CODE_FIELD_TYPE);
+			AddressWord[] postCodes = parsedAddress.getFields().get(FieldType.POST_CODE_FIELD_TYPE);
 		
 			if (postCodes != null && postCodes.length > 0)
 			{
