@@ -61,8 +61,8 @@ public class FIN_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
             resetParsedAddress = false;
         }
 
-        Address parsedAddress = (Address) constraints.getHandler().getParsedAddress();
-        Address inputAddress = (Address) constraints.getHandler().getInputAddress();
+        Address parsedAddress = constraints.getHandler().getParsedAddress();
+        Address inputAddress = constraints.getHandler().getInputAddress();
 
         // Check if we have returned results before...
         CoreHandler handler = (CoreHandler) constraints.getHandler();
@@ -149,7 +149,7 @@ public class FIN_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
             m_currentCase++;           
             // Boolean(String) is true only for "true" in any case. A missing key gives false, and
             // the call falls through to case 4.
-            boolean bStringKey = new Boolean((String)constraints.getCustomString("KEY_GEOBASE_STRING_ONLY")).booleanValue(); 
+            boolean bStringKey = new Boolean(constraints.getCustomString("KEY_GEOBASE_STRING_ONLY")).booleanValue(); 
             if (bStringKey)
             {
                 constraints.removeCustomObject("KEY_GEOBASE_STRING_ONLY");
@@ -181,7 +181,7 @@ public class FIN_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
                         // This code split's the relevant word from the Main Address.
                         String lastWord = mainAddress.substring(offset + 1);
 
-                        inputAddress = (Address) constraints.getHandler().getInputAddress();
+                        inputAddress = constraints.getHandler().getInputAddress();
                         String originalMainAddress = inputAddress.getMainAddress();
 
                         // This code split's the relevant word from the original Main Address User Input.
