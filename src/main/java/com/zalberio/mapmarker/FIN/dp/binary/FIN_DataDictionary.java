@@ -77,7 +77,7 @@ public class FIN_DataDictionary extends EMEA_DataDictionary {
         // A missing or non-"true" custom string reads as false. When set, at most one base is
         // returned, built from area name 3 with common terms removed, and the area 3 and area 4
         // options are not consulted.
-        boolean isGeographicCentroid = new Boolean((String) preferences.getCustomString(KEY_GEOBASE_FOR_GEOGRAPHIC_CENTROID)).booleanValue();
+        boolean isGeographicCentroid = new Boolean(preferences.getCustomString(KEY_GEOBASE_FOR_GEOGRAPHIC_CENTROID)).booleanValue();
         if (isGeographicCentroid) {
             ISoundexKey sndxKey3 = null;
             sndxKey3 = m_Soundex.getSoundex(FIN_AddressTerm.removeCommonTerms(an3));
@@ -96,13 +96,13 @@ public class FIN_DataDictionary extends EMEA_DataDictionary {
 
         // When set, string keys replace soundex keys, which requires the soundex to be a
         // GenericSoundex.
-        boolean isStringKey = new Boolean((String) preferences.getCustomString("KEY_GEOBASE_STRING_ONLY")).booleanValue();
-        boolean bUseAreaName4 = new Boolean((String) preferences.getCustomString(KEY_GEOBASE_FOR_AREA4)).booleanValue();
+        boolean isStringKey = new Boolean(preferences.getCustomString("KEY_GEOBASE_STRING_ONLY")).booleanValue();
+        boolean bUseAreaName4 = new Boolean(preferences.getCustomString(KEY_GEOBASE_FOR_AREA4)).booleanValue();
 
         Vector bases = new Vector();
         ISoundexKey sndxKey = null;
         if (null != an3) {
-            boolean bAreaName3 = new Boolean((String) preferences.getCustomString(KEY_GEOBASE_FOR_AREA3)).booleanValue();
+            boolean bAreaName3 = new Boolean(preferences.getCustomString(KEY_GEOBASE_FOR_AREA3)).booleanValue();
             if (bAreaName3) {
                 if (isStringKey)
                     sndxKey = ((GenericSoundex) m_Soundex).getStringKey(an3);
@@ -291,7 +291,7 @@ public class FIN_DataDictionary extends EMEA_DataDictionary {
             ISoundexKey[] retvals = new ISoundexKey[1];
             retvals[0] = origKey;
             return retvals;
-        } else altTypes = ((Integer) tmp).intValue();
+        } else altTypes = tmp.intValue();
 
         if (altTypes <= 0) {
             ISoundexKey[] retvals = new ISoundexKey[1];
