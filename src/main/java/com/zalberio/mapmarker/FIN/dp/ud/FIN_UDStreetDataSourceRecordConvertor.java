@@ -960,7 +960,7 @@ public class FIN_UDStreetDataSourceRecordConvertor extends
         }
 
         MapMarkerIndexKey[] keyArray = new MapMarkerIndexKey[keys.size()];
-        return (MapMarkerIndexKey[]) (MapMarkerIndexKey[]) keys.toArray(keyArray);
+        return (MapMarkerIndexKey[]) keys.toArray(keyArray);
     }
 
     private ArrayList getKeyBases(Address address) {
