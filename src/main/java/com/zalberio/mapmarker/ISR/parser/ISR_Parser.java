@@ -66,7 +66,7 @@ public class ISR_Parser extends CGGEParser1 {
                     if (parsedAddr.getField(FieldType.GENERIC_FIELD_4_FIELD_TYPE) != null) {
                         parsedAddr.getProbablePostcodes().
                             add(new PostCode(parsedAddr.getField(FieldType.GENERIC_FIELD_4_FIELD_TYPE),
-                                             ((PostCode) parsedAddr.getProbablePostcodes().get(0)).getPositionInInputStreet()));
+                                             parsedAddr.getProbablePostcodes().get(0).getPositionInInputStreet()));
                     }
                 }
             }
