@@ -232,7 +232,7 @@ public class JPNAbstractCandidateConvertor extends CGGECandidateConvertor {
     public void adjustBeforeCreatingCandidateAddress(Address address ) {
         // Assumes the last Area4 word is non-empty; a zero word length would index before the
         // start of the array.
-        InternalFieldValue AREA4 = (InternalFieldValue)address.getField(FieldType.AREA_NAME_4_FIELD_TYPE);
+        InternalFieldValue AREA4 = address.getField(FieldType.AREA_NAME_4_FIELD_TYPE);
         if ( AREA4 != null ) {
             AddressWord[] aws = AREA4.getFieldValue();
             int wordCount = aws == null ? 0 : aws.length;
