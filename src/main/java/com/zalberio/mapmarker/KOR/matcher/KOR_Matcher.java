@@ -31,13 +31,13 @@ public class KOR_Matcher extends CGGEMatcher1
 	{
 		// The street score is read before the base range scoring runs. That same object is
 		// adjusted below and stored back.
-		FieldScore streetScore = (FieldScore) scoringAddr.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
+		FieldScore streetScore = scoringAddr.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
 				
 		super.scoreRanges(scoringAddr, parsedAddr, matchingOptions, scorer);
 
 		double streetCutOff = matchingOptions.getStreetFieldCutoff();
 		// Only the first range decides whether the street score is promoted or demoted.
-		InternalScoringRange range = (InternalScoringRange)scoringAddr.getRangeAt(0);
+		InternalScoringRange range = scoringAddr.getRangeAt(0);
 
 		if(streetScore != null) {
 			// A close first range lifts a below-cutoff street score to 1.0. A non-close range
@@ -60,7 +60,7 @@ public class KOR_Matcher extends CGGEMatcher1
 	protected void scoreRangeAddressNumber( InternalScoringAddress scoringAddr, InternalScoringRange scoringRange, ParsedAddress pAddr, MatchingOptions matchingOptions, ICGGEScorer scorer )
 	{
 		super.scoreRangeAddressNumber(scoringAddr, scoringRange, pAddr, matchingOptions, scorer);
-		FieldScore streetScore = (FieldScore) scoringAddr.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
+		FieldScore streetScore = scoringAddr.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
 		AddressNumberScore addrNum = (AddressNumberScore) scoringRange.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE);
 	
 		String landLotNumberInRange = getLandLotValueFromRange(scoringRange);
@@ -128,11 +128,11 @@ public class KOR_Matcher extends CGGEMatcher1
 		
 		for(Iterator<Map.Entry<FieldType, InternalFieldValue>> iter = fields.entrySet().iterator(); iter.hasNext(); ) {
 			Map.Entry<FieldType, InternalFieldValue> entry = iter.next();
-			FieldType type = (FieldType) entry.getKey();
+			FieldType type = entry.getKey();
 			// The landlot field is found by case-insensitive type name. The first match wins, and
 			// the result is an empty string when there is none.
 			if(LANDLOT_CODE.equalsIgnoreCase(type.getName())) {
-				landLotNumberInRange = addressWordArrayToString(((InternalFieldValue)scoringRange.getField(type)).getFieldValue());
+				landLotNumberInRange = addressWordArrayToString(scoringRange.getField(type).getFieldValue());
 				break;
 			}
 		}
@@ -148,7 +148,7 @@ public class KOR_Matcher extends CGGEMatcher1
 	{	
         boolean adjustScores = true;
 		double combinedStreetScore = cand.getCombinedStreetScore();
-		FieldScore streetScore = (FieldScore) cand.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
+		FieldScore streetScore = cand.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
 		if (streetScore != null) {
 			// An exact street name with a combined street score under 0.3 skips the base
 			// adjustment entirely.
