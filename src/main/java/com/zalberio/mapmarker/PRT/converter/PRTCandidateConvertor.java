@@ -47,7 +47,7 @@ public class PRTCandidateConvertor extends CGGECandidateConvertor {
     	String precisionCode = candidateAddress.getPrecisionCode();
     	// is the default precision code "Z1"?
         if (PARTIAL_POSTCODE_PRECISIONCODE.equalsIgnoreCase(precisionCode)) {
-            InternalFieldValue ifv = (InternalFieldValue) scoringAddress.getFields().get(FieldType.POST_CODE_FIELD_TYPE);
+            InternalFieldValue ifv = scoringAddress.getFields().get(FieldType.POST_CODE_FIELD_TYPE);
             if (ifv != null) {
                 AddressWord[] addressWords = ifv.getFieldValue();
                 if (addressWords != null && addressWords.length > 0) {
