@@ -30,7 +30,7 @@ public class SWE_PostInfoDataSourceRecordConvertorImpl extends PostInfoDataSourc
    * Creates the PostInfoRecord, trims the postcode and sets the precision from its length
    */
   protected PostInfoRecord makePostInfoRecord(IPostInfoDataSourceRecord input) throws DataSourceException {
-    PostInfoRecord record = (PostInfoRecord)super.makePostInfoRecord(input);
+    PostInfoRecord record = super.makePostInfoRecord(input);
 
     String postcode1 = record.getPostalCode1();
 
