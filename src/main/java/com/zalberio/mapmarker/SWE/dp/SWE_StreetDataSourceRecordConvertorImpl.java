@@ -84,7 +84,7 @@ public class SWE_StreetDataSourceRecordConvertorImpl extends StreetDataSourceRec
    */
   protected MapMarkerIndexKey makeAlternateTypeBrowseKey(String alternateBrowseString, int sac) {
     String keyString = alternateBrowseString.toUpperCase();
-    int [] collationKey = (int[])m_generator.getCollationKey(keyString);
+    int [] collationKey = m_generator.getCollationKey(keyString);
     char c = SWE_ScoringHelper.getFirstNormChar(keyString.trim());
     return new MapMarkerBrowseMultiLevelIndexKey(sac, c, collationKey);
   }
@@ -101,7 +101,7 @@ public class SWE_StreetDataSourceRecordConvertorImpl extends StreetDataSourceRec
     while(iter.hasNext()) {
       String keyBase = (String)iter.next();
 
-      int [] mainCollationKey = (int[])m_generator.getCollationKey(keyBase);
+      int [] mainCollationKey = m_generator.getCollationKey(keyBase);
       char c = SWE_ScoringHelper.getFirstNormChar(keyBase.trim());
       keys.add(new MapMarkerBrowseMultiLevelIndexKey(sac,c, mainCollationKey));
     }
@@ -184,7 +184,7 @@ public class SWE_StreetDataSourceRecordConvertorImpl extends StreetDataSourceRec
     int structValue = -1;
     int result = 0;
 
-    String status = (String) input.getStatus();
+    String status = input.getStatus();
 
     try {
       structValue = Integer.parseInt(status);
