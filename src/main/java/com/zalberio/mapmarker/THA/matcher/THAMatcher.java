@@ -33,11 +33,11 @@ public class THAMatcher extends CGGEMatcher1 {
 		if (pAddr.isIntersectionCase()) return;
 
 		int countCandSignificantWords = 0;
-		AddressWord[] inpAddressWords = (AddressWord[]) pAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
+		AddressWord[] inpAddressWords = pAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
 		InternalFieldValue ifv = scoringAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
 		
 		if (null != ifv && null != inpAddressWords) {
-			AddressWord[] streetCandWords = (AddressWord[]) ifv.getFieldValue();
+			AddressWord[] streetCandWords = ifv.getFieldValue();
 			FieldScore score = scoringAddr.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
 
 			// Keeps the last thoroughfare-type position, since later hits overwrite earlier ones.
