@@ -24,7 +24,7 @@ public class THAMatcher_Utils
 		
 		String plot = null;
 		String inplot = null;
-		AddressWord[] inPlotWords = (AddressWord[]) pa.getField(THAParserUtils.plotNumber);
+		AddressWord[] inPlotWords = pa.getField(THAParserUtils.plotNumber);
 		if(inPlotWords != null)
 			inplot = inPlotWords[0].getWord().trim();
 		// Falls back to the first range when no range is matched.
@@ -35,7 +35,7 @@ public class THAMatcher_Utils
 		{
 			InternalFieldValue ifv = rangeToUse.getField(plotType);
 			if(ifv != null)
-				plot = ((AddressWord[])ifv.getFieldValue())[0].getWord().trim();
+				plot = ifv.getFieldValue()[0].getWord().trim();
 		}
 		if((plot !=null && inplot != null && !plot.equals(inplot)) ||
 			(plot !=null && inplot == null && scoringAddr.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE) !=null && scoringAddr.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE).m_value < 1)	)
