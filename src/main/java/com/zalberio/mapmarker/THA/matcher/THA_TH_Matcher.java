@@ -49,7 +49,7 @@ public class THA_TH_Matcher extends CGGEMatcher1 {
 			InternalFieldValue ifv = scoringAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);		  
 
 			if (null != ifv && null != inpAddressWords) {
-				AddressWord[] streetCandWords = (AddressWord[]) ifv.getFieldValue();
+				AddressWord[] streetCandWords = ifv.getFieldValue();
 
 				for (int i = 0; i < streetCandWords.length; i++) {
 					AddressWord streetWord = streetCandWords[i];
@@ -205,7 +205,7 @@ public class THA_TH_Matcher extends CGGEMatcher1 {
 	}
 
 	protected boolean handletwoTypes(ParsedAddress parsedAddr, InternalScoringAddress scoringAddr){
-		AddressWord [] streetWords = (AddressWord[]) parsedAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
+		AddressWord [] streetWords = parsedAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
 		boolean foundFirst =false;
 		boolean chCase=false;
 		if(streetWords !=null && streetWords.length>0){
