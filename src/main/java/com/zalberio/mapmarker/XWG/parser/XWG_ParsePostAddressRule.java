@@ -274,7 +274,7 @@ public class XWG_ParsePostAddressRule implements IParseRule
 		{
 			// The last token is checked only when there are two or more tokens. A single token is
 			// checked as the first token instead.
-			currentToken = (TaggedToken) tokens.get(tokens.size() - 1);
+			currentToken = tokens.get(tokens.size() - 1);
 			if (!currentToken.isTagged())
 			{
 				// if the token length is 3 chars, then test it against the
@@ -294,7 +294,7 @@ public class XWG_ParsePostAddressRule implements IParseRule
 		if( ! bFoundCountry )
 		{
 			// now test the first token
-			currentToken = (TaggedToken) tokens.get(0);
+			currentToken = tokens.get(0);
 			if (!currentToken.isTagged())
 			{
 				// if the token length is 3 chars, then test it against the
@@ -403,7 +403,7 @@ public class XWG_ParsePostAddressRule implements IParseRule
         // tagged token.
         for(int i=startPosition;i<tokens.size();i++)
 		{
-        	TaggedToken t = (TaggedToken)tokens.get(i);
+        	TaggedToken t = tokens.get(i);
 			if(t.isTagged())
 			{
            		return; // no more untagged token after this point
@@ -502,7 +502,7 @@ public class XWG_ParsePostAddressRule implements IParseRule
         // numeric token ends the city, so CITY tokens stay contiguous.
         for(int i=startPosition;i<tokens.size();i++)
 		{
-        	TaggedToken t = (TaggedToken)tokens.get(i);
+        	TaggedToken t = tokens.get(i);
 
             // This flag is rewritten for every token scanned, so it ends up holding the value for
             // the last token looked at. setCountry reads it later, which is why tagCity must run
@@ -552,7 +552,7 @@ public class XWG_ParsePostAddressRule implements IParseRule
 			city = tokens.getTaggedTokenString(TAG_CITY);
             if ((!StringUtilities.isNumeric(city)) && indicator > 0 && tokens.getTaggedTokens(TAG_CITY).size() > 0 && !StringUtilities.isEmpty( pa.getPostCode1()) )
             {
-                String tok = (String) list.get(list.size()-1);
+                String tok = list.get(list.size()-1);
                 // CITY SHOULD NOT BE NUMERIC
                 if(!StringUtilities.isNumeric(tok))
                 {
@@ -578,7 +578,7 @@ public class XWG_ParsePostAddressRule implements IParseRule
 			}
 			else if(!bReGetCity && (hasAN1Abbrevs || hasAN2Abbrevs) && tokens.getTaggedTokens(TAG_CITY).size() > 0 )
 			{
-				String tok = (String) list.get(list.size()-1);
+				String tok = list.get(list.size()-1);
 
 			    String ctry = pa.getCountry();
 				// Applies only for countries in the abbreviation sets and only when more than one
@@ -900,7 +900,7 @@ public class XWG_ParsePostAddressRule implements IParseRule
 				boolean twoTokens = probable.indexOf(' ') > 0; // check to see if we match two tokens
 				for (int idx = 0; idx < tokens.size(); idx++)
 				{
-					TaggedToken currentToken = (TaggedToken) tokens.get(idx);
+					TaggedToken currentToken = tokens.get(idx);
 					StringBuilder sb = new StringBuilder(currentToken.getValue());
 					// only bother getting the next token value if we think we'll have
 					// and next to get
@@ -916,7 +916,7 @@ public class XWG_ParsePostAddressRule implements IParseRule
 						currentToken.setTag(TAG_POSTCODE);
 						if( twoTokens )
 						{
-							((TaggedToken) tokens.get(idx + 1)).setTag(TAG_POSTCODE);
+							tokens.get(idx + 1).setTag(TAG_POSTCODE);
 						}
 						return;
 					}
