@@ -182,7 +182,7 @@ final class ExtendedSuggestedCandidate extends SuggestedCandidate
     private String getRangeString(ISuggestedCandidateRange range)
     {
         // A missing range or field gives "" rather than null.
-        String rangeString = range != null ? (String) range.getAdditionalFields().get(FieldType.RANGE_PLACE_NAME_FIELD_TYPE.getName()) : "";
+        String rangeString = range != null ? range.getAdditionalFields().get(FieldType.RANGE_PLACE_NAME_FIELD_TYPE.getName()) : "";
         return StringUtilities.isEmpty(rangeString)? "":rangeString;
     }
 
