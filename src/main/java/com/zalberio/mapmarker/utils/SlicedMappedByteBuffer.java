@@ -105,7 +105,7 @@ class SlicedMappedByteBuffer {
         this.sliceIndex = fmb.sliceIndex;
         this.slices = new MappedByteBuffer[fmb.slices.length];
         for (int i = 0; i < fmb.slices.length; i++) {
-            slices[i] = (MappedByteBuffer) fmb.slices[i].duplicate();
+            slices[i] = fmb.slices[i].duplicate();
         }
     }
 
