@@ -48,14 +48,14 @@ public class CGGEIntersectionHelper implements ICGGEIntersectionHelper
 //********************************************************************************
     private boolean m_bAllowShortCircuit = true;
 
-    private double m_combinedScoreThreshold = 0.94;
-    private double m_singleLineCombinedScoreThreshold = 0.86;
-    private double m_combinedPostalScoreThreshold = 0.98;
-    private double m_singleLineCombinedPostalScoreThreshold = 0.83;
-    private double m_combinedStreetScoreThreshold = 0.98;
-    private double m_combinedStreetScoreMinimum = 0.96;
-    private double m_singleCombinedStreetScoreThreshold = 0.98;
-    private double m_singleCombinedStreetMinimum = 0.94;
+    private double m_combinedScoreThreshold = DEFAULT_COMBINED_SCORE_THRESHOLD;
+    private double m_singleLineCombinedScoreThreshold = DEFAULT_SINGLE_LINE_COMBINED_SCORE_THRESHOLD;
+    private double m_combinedPostalScoreThreshold = DEFAULT_COMBINED_POSTAL_SCORE_THRESHOLD;
+    private double m_singleLineCombinedPostalScoreThreshold = DEFAULT_SINGLE_LINE_COMBINED_POSTAL_SCORE_THRESHOLD;
+    private double m_combinedStreetScoreThreshold = DEFAULT_COMBINED_STREET_SCORE_THRESHOLD;
+    private double m_combinedStreetScoreMinimum = DEFAULT_COMBINED_STREET_SCORE_MINIMUM;
+    private double m_singleCombinedStreetScoreThreshold = DEFAULT_SINGLE_COMBINED_STREET_SCORE_THRESHOLD;
+    private double m_singleCombinedStreetMinimum = DEFAULT_SINGLE_COMBINED_STREET_SCORE_MINIMUM;
     private boolean m_bAllowMissingStreetType = true;
 
     /**
