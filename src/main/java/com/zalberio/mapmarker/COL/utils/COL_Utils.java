@@ -61,8 +61,7 @@ public class COL_Utils
 
 	public static String getStartingDigits(AddressWord word) 
 	{	
-		String startDigits = MMUtils.getStartingNumberPart(word.getWord());
-	    return startDigits;
+		return MMUtils.getStartingNumberPart(word.getWord());
 	}
 	
 	/**
