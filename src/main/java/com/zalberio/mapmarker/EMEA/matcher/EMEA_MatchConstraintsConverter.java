@@ -16,8 +16,7 @@ public class EMEA_MatchConstraintsConverter extends MatchConstraintsConverter {
 	public IMatchPreferences repackageGeocodingConstraints(IConstraints preferences, Address inputAddress) {
 		// Returns the core converter's preferences unchanged. No EMEA-specific adjustment is made
 		// to them.
-		IMatchPreferences internal = super.repackageGeocodingConstraints(preferences, inputAddress);
-		return internal;
+		return super.repackageGeocodingConstraints(preferences, inputAddress);
 	}
 
 }
