@@ -282,8 +282,7 @@ public class FIN_AddressFilter
      */
     private static boolean maybeFilterPostalCandidates(List list)
     {
-        boolean removed = false;
-        return removed;  // False means nothing removed
+        return false;  // False means nothing removed
     }
 
     private static void countCandidates(List candidateList, GeocodeResult geocodeResult)
