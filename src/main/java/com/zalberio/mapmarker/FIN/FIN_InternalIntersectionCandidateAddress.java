@@ -40,8 +40,7 @@ public class FIN_InternalIntersectionCandidateAddress extends
 		public CandidateAddress toCandidateAddress(Address parsed,
 	            IConstraints constraints) throws MapMarkerInternalException
 	    {
-	        CandidateAddress returnCandidate =  superToCandidateAddress(parsed, constraints);
-	        return returnCandidate;
+	        return superToCandidateAddress(parsed, constraints);
 	    }
 
 	    /**
