@@ -82,8 +82,7 @@ public class FIN_ScoringHelper extends EMEA_ScoringHelper {
 		String str = m_Soundex.removeUnwantedCharsAndWords(new String(
 				new StringBuffer().append(s)));
 		MiSoundexKey key = (MiSoundexKey) m_Soundex.getSoundex(str);
-		char c = Character.toUpperCase(key.getFirstChar());
-		return c;
+		return Character.toUpperCase(key.getFirstChar());
 	}
 
 }
