@@ -121,8 +121,7 @@ public class FIN_Geo2SacDataSourceRecordConvertorImpl
 	    ((EMEA_GeoBase)baseHolder.get(i)).setFlag(flag);
 	  }
 	// convert to the array
-	EMEA_GeoBase[] bases = (EMEA_GeoBase[]) baseHolder.toArray(new EMEA_GeoBase[0]);
-	return bases;
+	return (EMEA_GeoBase[]) baseHolder.toArray(new EMEA_GeoBase[0]);
    }
 	
     // no areaName3, no bases
