@@ -162,7 +162,6 @@ public class FIN_PostInfoDataSourceRecordConvertorImpl
       
     // Keyed on the outward sorting code only, so full post codes sharing that code get equal keys.
     // postalCode1 is always set here, because makePostInfoRecord returns null without it.
-    MapMarkerIndexKey key = new PostInfoIndexKey(new StandardPostalBase(FIN_ParsePostAddressRule.getOutwardSortingCode(record.getPostalCode1())));
-    return key;
+    return new PostInfoIndexKey(new StandardPostalBase(FIN_ParsePostAddressRule.getOutwardSortingCode(record.getPostalCode1())));
   }
 }
