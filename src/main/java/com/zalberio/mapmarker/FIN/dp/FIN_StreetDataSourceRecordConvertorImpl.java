@@ -122,8 +122,7 @@ public class FIN_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
     public boolean canReassembleAddress(String original_street, Address parsed)
     {
         String parsed_street = FIN_InternalCandidateAddress.reconstructAddress(new InternalCandidateAddress(parsed), false);
-        boolean result = parsed_street.equalsIgnoreCase(original_street);
-        return result;
+        return parsed_street.equalsIgnoreCase(original_street);
     }
 
     public Address parseStreet(Address input)
