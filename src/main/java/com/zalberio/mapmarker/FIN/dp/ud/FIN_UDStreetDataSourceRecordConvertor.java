@@ -991,8 +991,7 @@ public class FIN_UDStreetDataSourceRecordConvertor extends
                 .reconstructAddress(new InternalCandidateAddress(parsed), false);
         // The comparison ignores case only. Any other difference in the rebuilt text counts as a
         // failure.
-        boolean result = parsed_street.equalsIgnoreCase(original_street);
-        return result;
+        return parsed_street.equalsIgnoreCase(original_street);
     }
 
     /**
