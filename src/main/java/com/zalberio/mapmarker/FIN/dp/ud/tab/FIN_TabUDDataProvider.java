@@ -264,8 +264,7 @@ public class FIN_TabUDDataProvider extends AbstractUDDataProvider
    public DataFileMasks getGeoInfoDataFileMasks()
    {
    		// Returns empty masks, so no mask settings are applied to the geoInfo file.
-   		DataFileMasks dataFileMasks = new DataFileMasks();
-	   return dataFileMasks;
+   		return new DataFileMasks();
    }
 /**
  * Street metadata from FIN_TabDataProvider, with the user-dictionary vendor code.
