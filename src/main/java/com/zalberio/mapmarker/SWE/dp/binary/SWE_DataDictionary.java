@@ -142,8 +142,7 @@ public class SWE_DataDictionary extends AbstractDataDictionary {
 
 		// Returns null rather than an empty array when no strategy gave a key.
 		if (foundBases.size()>0) {
-			IGeoBase[] geoBaseArray = (IGeoBase[]) foundBases.toArray(new IGeoBase[foundBases.size()]);
-	        return geoBaseArray;
+			return (IGeoBase[]) foundBases.toArray(new IGeoBase[foundBases.size()]);
 		}
 		return null;
 	}
