@@ -177,8 +177,7 @@ public class AddressStringFormatter {
             }
         }
 
-        FormattedString fmtStr = new FormattedString(sb.toString().trim(), fieldMatchPositions.asArray());
-        return fmtStr;
+        return new FormattedString(sb.toString().trim(), fieldMatchPositions.asArray());
     }
     
     
@@ -275,8 +274,7 @@ public class AddressStringFormatter {
             }
         }
 
-        FormattedString fmtStr = new FormattedString(stringBuilder.toString().trim(), fieldMatchPositions.asArray());
-        return fmtStr;
+        return new FormattedString(stringBuilder.toString().trim(), fieldMatchPositions.asArray());
     }
 
     /**
