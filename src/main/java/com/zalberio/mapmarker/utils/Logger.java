@@ -164,8 +164,7 @@ public final class Logger {
 	 * severe. For example, INFO (4) against ERROR (2) is true.
 	 */
 	private static boolean isAtOrAbove(Level level, Level minimumLevel) {
-		boolean retval = Level.compare(level, minimumLevel) >= 0;
-		return retval;
+		return Level.compare(level, minimumLevel) >= 0;
 	}
 
 	/**
