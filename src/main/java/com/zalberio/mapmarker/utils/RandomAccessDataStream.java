@@ -183,16 +183,14 @@ public class RandomAccessDataStream extends RandomAccessStreamImpl implements Da
 		readFully(bs, 0, 2);
 		// The cast to short keeps the sign of the high byte; readUnsignedShort masks both bytes
 		// instead.
-		short value = (short) (bs[0] << 8 | bs[1] & 0xFF);
-		return value;
+		return (short) (bs[0] << 8 | bs[1] & 0xFF);
 	}
 
 	public int readUnsignedShort() throws IOException {
 
 		byte[] bs = new byte[2];
 		readFully(bs, 0, 2);
-		int value = (bs[0] & 0xFF) << 8 | bs[1] & 0xFF;
-		return value;
+		return (bs[0] & 0xFF) << 8 | bs[1] & 0xFF;
 	}
 
 	public void writeUTF(String str) throws IOException {
