@@ -354,8 +354,7 @@ public class RandomAccessStreamImpl implements IRandomAccessStream {
 		int bufferIndex = toBufferIndex(position);
 		// The limit stays at capacity because clear() and read() leave it there, so any position
 		// within BUFFER_SIZE of bufferStart counts as buffered, even past the end of the file.
-		boolean val = (bufferIndex >= 0) && (bufferIndex < buffer.limit());
-		return val;
+		return (bufferIndex >= 0) && (bufferIndex < buffer.limit());
 
 	}
 
