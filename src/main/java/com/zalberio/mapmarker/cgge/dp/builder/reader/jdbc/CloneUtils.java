@@ -176,9 +176,7 @@ public class CloneUtils {
     sb.setLength(sb.length() - 1);
     sb.append(")");
 
-    String sql = sb.toString();
-
-    return sql;
+    return sb.toString();
   }
 
   /**
