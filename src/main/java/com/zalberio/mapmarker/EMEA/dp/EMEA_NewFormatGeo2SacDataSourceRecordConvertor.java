@@ -122,9 +122,7 @@ public abstract class EMEA_NewFormatGeo2SacDataSourceRecordConvertor extends Geo
 			return null;
 			}
 
-		EMEA_GeoBase[] returnKeys = zoneKeySet.toArray(new EMEA_GeoBase[zoneKeySet.size()]);
-
-		return returnKeys;
+		return zoneKeySet.toArray(new EMEA_GeoBase[zoneKeySet.size()]);
 		}
 
 	// add all the geobases for the name
