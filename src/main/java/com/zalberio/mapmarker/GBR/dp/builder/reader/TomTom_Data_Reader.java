@@ -22,9 +22,7 @@ public class TomTom_Data_Reader extends PostgreSQL_Reader {
 
     @Override
     public boolean loadData(Properties prop) throws Exception {
-        boolean b = super.loadData(prop);
-
-        return b;
+        return super.loadData(prop);
     }
 
     @Override
