@@ -222,9 +222,7 @@ public class RandomAccessDataStream extends RandomAccessStreamImpl implements Da
 		bs[1] = (byte) (encodedLength & 0xFF);
 
 		DataInputStream streamToWrap = new DataInputStream(new ByteArrayInputStream(bs));
-		String decodedString = streamToWrap.readUTF();
-
-		return decodedString;
+		return streamToWrap.readUTF();
 
 	}
 
