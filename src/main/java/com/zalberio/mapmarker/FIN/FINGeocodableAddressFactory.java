@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.FIN.singleline.FINSingleLineParser;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
@@ -55,7 +56,7 @@ public class FINGeocodableAddressFactory extends GeocodableAddressFactory
         {
             // A data manager that cannot be initialised is reported as a FatalDataAccessException
             // with code 2306, keeping the original exception as the cause.
-            throw new FatalDataAccessException(2306, MMJEDMIEx);
+            throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
         }
     }
 
