@@ -13,6 +13,7 @@ import com.zalberio.mapmarker.FIN.parser.FIN_PreParseHandler;
 import com.zalberio.mapmarker.FIN.postal.FIN_PostalMatcher;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.Soundex;
@@ -70,7 +71,7 @@ public class FIN_Handler extends CoreHandler {
 		try {
 			HandlerValidator.validateHandler(handler, false, true, false, false, false, false);
 		} catch (FatalHandlerException ex) {
-			throw new GeocodableAddressCreationException(2500, ex);
+			throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_HANDLER_INVALID, ex);
 		}
 	}
 	
@@ -149,7 +150,7 @@ public class FIN_Handler extends CoreHandler {
 			return handler;
 
 		} catch (MMJEDataManagerInitializationException e) {
-			throw new GeocodableAddressCreationException(2306, e);
+			throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
 		}    
 	}
 	
