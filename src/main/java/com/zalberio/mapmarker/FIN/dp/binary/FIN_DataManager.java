@@ -9,6 +9,7 @@ import com.zalberio.mapmarker.FIN.FIN_InternalCandidateAddress;
 import com.zalberio.mapmarker.FIN.FIN_StreetCandidateAddressFilter;
 import com.zalberio.mapmarker.FIN.parser.FIN_ParsePostAddressRule;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.CountryGeographyInfoImpl;
 import com.zalberio.mapmarker.common.ICountryGeographyInfo;
@@ -679,7 +680,7 @@ IConstraints preferences)
                 {
                     //Translate and rethrow.
                     throw new FatalDataAccessException(
-                    2100,
+                    MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST,
                     LEx);
                     }
 
@@ -687,7 +688,7 @@ IConstraints preferences)
                 {
                     //Translate and rethrow.
                     throw new FatalDataAccessException(
-                    2101,
+                    MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED,
                     MMJEDCEx);
                     }
 
@@ -701,7 +702,7 @@ IConstraints preferences)
                     // gathered from earlier dictionaries are discarded, as they are for codes 2100
                     // and 2101.
                     throw new FatalDataAccessException(
-                    2102, e);
+                    MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
               }
 
 
@@ -753,7 +754,7 @@ IConstraints preferences)
                 else
                 {
             // Error 2103 is thrown only when no dictionary passed the usage preference.
-            throw new DataAccessException(2103);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
         }
     }
 
