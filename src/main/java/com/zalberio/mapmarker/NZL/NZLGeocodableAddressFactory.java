@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.NZL;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.NZL.singleline.NZL_SingleLineParser;
 import com.zalberio.mapmarker.common.Address;
@@ -63,7 +64,7 @@ public class NZLGeocodableAddressFactory extends GeocodableAddressFactory
 		}
 		catch (MMJEDataManagerInitializationException dataManagerException)
 		{
-			throw new FatalDataAccessException(2306, dataManagerException);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, dataManagerException);
 		}
 	}
 
@@ -82,7 +83,7 @@ public class NZLGeocodableAddressFactory extends GeocodableAddressFactory
 			}
 			catch (MMJEDataManagerInitializationException e)
 			{
-				throw new GeocodableAddressCreationException(2306, e);
+				throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
 			}
 			handler.setInputAddress(address);
 			handler.setMatcherConstants(MATCHER_CONSTANTS);
