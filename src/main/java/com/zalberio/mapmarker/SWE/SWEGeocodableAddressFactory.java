@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.SWE;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.SWE.dp.binary.SWE_DataManager;
 import com.zalberio.mapmarker.SWE.singleline.SWESingleLineParser;
@@ -38,7 +39,7 @@ public class SWEGeocodableAddressFactory extends GeocodableAddressFactory
         }
         catch (MMJEDataManagerInitializationException dataManagerException)
         {
-            throw new FatalDataAccessException(2306, dataManagerException);
+            throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, dataManagerException);
         }
     }
 
