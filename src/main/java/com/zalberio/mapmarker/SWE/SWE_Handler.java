@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.SWE;
 
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.SWE.dp.binary.SWE_DataManager;
 import com.zalberio.mapmarker.SWE.filters.BetterAreaName3ScoreFilter;
 import com.zalberio.mapmarker.SWE.filters.BetterAreaName4ScoreFilter;
@@ -70,7 +71,7 @@ public class SWE_Handler extends CoreHandler {
             handler.setStandardizeSupported(true);
             return handler;
         } catch (MMJEDataManagerInitializationException e) {
-            throw new GeocodableAddressCreationException(2306, e);
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
         }
     }
 }
