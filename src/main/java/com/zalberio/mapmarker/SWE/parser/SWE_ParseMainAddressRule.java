@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.SWE.parser;
 
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.SWE.SWE_AddressUtils;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.ParsedNumber;
@@ -36,10 +37,10 @@ public class SWE_ParseMainAddressRule implements IParseRule {
     public void parse(Address ura, Address pa, IConstraints constraints) throws ParserException {
         // Both addresses are required; each missing one is reported with its own error code.
         if (ura == null) {
-            throw new ParserException(2000);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
         }
         if (pa == null) {
-            throw new ParserException(2001);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
         }
 
         // The main address is taken out and cleared, so the steps below decide alone what is
