@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.XWG;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.XWG.dp.binary.XWG_DataManager;
 import com.zalberio.mapmarker.XWG.filters.GeographicPrecisionFilterRule;
@@ -54,7 +55,7 @@ public class XWGGeocodableAddressFactory extends GeocodableAddressFactory
 		}
 		catch (MMJEDataManagerInitializationException dataManagerException)
 		{
-			throw new FatalDataAccessException(2306, dataManagerException);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, dataManagerException);
 		}
 	}
 
@@ -73,7 +74,7 @@ public class XWGGeocodableAddressFactory extends GeocodableAddressFactory
 			}
 			catch (MMJEDataManagerInitializationException e)
 			{
-				throw new GeocodableAddressCreationException(2306, e);
+				throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
 			}
 			handler.setInputAddress(address);
 			handler.setMatcherConstants(new CoreMatcherConstants());
