@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.XWG.reverseGeocode;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.Constraints;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.XWG.XWG_InternalGeographicCandidate;
@@ -50,7 +51,7 @@ public class XWG_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 		}
 		catch (MMJEDataManagerInitializationException MMJEDMIEx)
 		{
-			throw new MMGeneralReverseGeocodeFatalException(2306, MMJEDMIEx);
+			throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
 		}
 		CoreReverseGeocodeHandler handler = new CoreReverseGeocodeHandler(geoConstraints);
 		handler.setStandardSubHandler(new CoreEmptyReverseGeocodeSubHandler());
@@ -79,15 +80,15 @@ public class XWG_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 			}
 			catch (IOException e)
 			{
-				throw new FatalDataAccessException(2102, e);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 			}
 			catch (LocalizationException e)
 			{
-				throw new FatalDataAccessException(2100, e);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, e);
 			}
 			catch (MMJEDataCorruptedException e)
 			{
-				throw new FatalDataAccessException(2101, e);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, e);
 			}
 			Length distance = city == null ? null : GeometryUtilities.length(point, city.getCentroid(), CoordSysConstants.longLatWGS84);
 			if (city != null && (nearest == null || distance.getValue(LinearUnit.METER) < nearest.getLength().getValue(LinearUnit.METER)))
