@@ -7,6 +7,7 @@ import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.CountryGeographyInfoImpl;
@@ -41,7 +42,7 @@ public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory {
 			return geocoder;
 		}
 		catch (CGGEDataIntializationException e) {
-			throw new GeocodableAddressCreationException(2301, new String[] { address.getCountry() }, e);
+			throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION, new String[] { address.getCountry() }, e);
 		}
 	}
 
@@ -114,19 +115,19 @@ public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory {
 		}
 
 		public GeocodeResult standardize(IConstraints constraints) throws MMGeneralGeocoderException {
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 
 		public GeocodeResult geocodePostal(IConstraints constraints) throws MMGeneralGeocoderException {
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 
 		public GeocodeResult browse(IConstraints constraints) throws MMGeneralGeocoderException {
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 
 		public GeocodeResult geocodeCustom(int type, IConstraints constraints) throws MMGeneralGeocoderException {
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 
 		public CandidateAddress getIndexedCandidate(int candidateIndex, IConstraints constraints) {
