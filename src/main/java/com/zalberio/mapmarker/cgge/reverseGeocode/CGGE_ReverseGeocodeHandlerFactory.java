@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.cgge.reverseGeocode;
 
 import com.zalberio.mapmarker.Constraints;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.cgge.CGGEDataIntializationException;
 import com.zalberio.mapmarker.cgge.CGGEGeocodableAddressFactory;
 import com.zalberio.mapmarker.cgge.CGGEHandler;
@@ -51,7 +52,7 @@ public class CGGE_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFact
 			cgge = CGGEHandler.getInstance(m_country);
 		}
 		catch (CGGEDataIntializationException e) {
-			throw new MMGeneralReverseGeocodeFatalException(2306, e);
+			throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
 		}
 		handler.setStandardSubHandler((location, rgConstraints) -> new ReverseGeocodeResponse(cgge.reverseGeocode(
 				location.getPositionPoint(),
