@@ -362,7 +362,7 @@ public class CAN_DataDictionary extends AbstractDataDictionary {
             retvals[0] = origKey;
             return retvals;
         }
-        altTypes = ((Integer)tmp).intValue();
+        altTypes = tmp.intValue();
 
         if (altTypes <= 0) {
             ISoundexKey[] retvals = new ISoundexKey[1];
@@ -379,8 +379,8 @@ public class CAN_DataDictionary extends AbstractDataDictionary {
                                                              origKey, altTypes,
                                                              alternates);
 
-        return (ISoundexKey[])((ISoundexKey[])alternates.toArray(
-                new ISoundexKey[alternates.size()]));
+        return (ISoundexKey[])alternates.toArray(
+                new ISoundexKey[alternates.size()]);
     }
 
     /**
@@ -765,7 +765,7 @@ public class CAN_DataDictionary extends AbstractDataDictionary {
         * for the search string. If none are found, the engine is told so
         * through an additional field on the address.
         */
-        if("true".equalsIgnoreCase((String)constraints.getCustomString("POBOX_MATCH_IN_PROGRESS"))){
+        if("true".equalsIgnoreCase(constraints.getCustomString("POBOX_MATCH_IN_PROGRESS"))){
             // A copy is used because getGeoBases returns null while either flag is set. Clearing
             // them on the copy lets the check run without changing the caller's constraints.
             CAN_Constraints tmpCons = new CAN_Constraints(constraints); 
