@@ -53,8 +53,8 @@ public class SegmentDataSourceRecord implements ICAN_SegmentDataSourceRecord, ID
 	 */
 	public SegmentDataSourceRecord(SegmentDataSourceRecord other, boolean copyRanges)
 	{
-		m_left = (String[]) other.m_left.clone();
-		m_right = (String[]) other.m_right.clone();
+		m_left = other.m_left.clone();
+		m_right = other.m_right.clone();
 		m_points = new ArrayList(other.m_points);
 		if (copyRanges)
 			m_ranges = new ArrayList(other.m_ranges);
