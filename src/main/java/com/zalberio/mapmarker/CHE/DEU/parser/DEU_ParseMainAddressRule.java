@@ -1311,7 +1311,7 @@ public class DEU_ParseMainAddressRule implements IParseRule
 			// which the next step trims to "12".
 			while (tokens.hasMoreTokens())
       {
-				String hnrPart = (String) tokens.nextToken();
+				String hnrPart = tokens.nextToken();
 				
 				// don't allow leading white space or punctuation
 				if (finalAddressNumber.length() == 0 && (hnrPart.equals(" ") || hnrPart.equals("-")))
