@@ -169,7 +169,7 @@ public class DEU_Abbreviations {
     	Enumeration enumeration = m_abbr.keys() ;
         while (enumeration.hasMoreElements()) {
         	String key = (String)enumeration.nextElement();
-            String keyValue = (String) m_abbr.getProperty(key.toUpperCase());
+            String keyValue = m_abbr.getProperty(key.toUpperCase());
             if( keyValue!=null && keyValue.equalsIgnoreCase(value))
         		return key ;
         }
