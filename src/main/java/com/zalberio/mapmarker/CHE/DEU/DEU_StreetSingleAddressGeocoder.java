@@ -95,7 +95,7 @@ public class DEU_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
             m_resetConstraints = false;
         }
 
-        Address inputAddress = (Address)constraints.getHandler().getInputAddress();
+        Address inputAddress = constraints.getHandler().getInputAddress();
         Address pa = constraints.getHandler().getParsedAddress();
 		boolean exactStreet = false;
         CoreHandler handler = (CoreHandler) constraints.getHandler();
