@@ -39,7 +39,7 @@ public class ITA_ProvinceAbbreviations {
             
                     // Keys of the file are the abbreviations and values are the names. A blank
                     // name adds no reverse entry.
-                    province = ((String)m_provinces.getProperty(abbr)).trim();
+                    province = m_provinces.getProperty(abbr).trim();
                     if (province != null && province.length() > 0) {
                         // Names are stored upper-cased because getProvinceAbbreviation upper-cases
                         // its argument before the lookup.
