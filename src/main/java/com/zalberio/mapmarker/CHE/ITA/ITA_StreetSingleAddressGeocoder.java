@@ -229,7 +229,7 @@ public class ITA_StreetSingleAddressGeocoder extends EMEA_StreetSingleAddressGeo
                 try {
                     // This extra search is run only to see whether candidates carry numeric post
                     // addresses.
-                    IRetrievedCandidates candidates = constraints.getHandler().getDataManager().retrieveCandidates(pa, getScoringHelper().makeScoringAddress(pa, (IConstraints) constraints, constraints.getHandler()), constraints);
+                    IRetrievedCandidates candidates = constraints.getHandler().getDataManager().retrieveCandidates(pa, getScoringHelper().makeScoringAddress(pa, constraints, constraints.getHandler()), constraints);
 
                     if (candidates != null) {
                         
