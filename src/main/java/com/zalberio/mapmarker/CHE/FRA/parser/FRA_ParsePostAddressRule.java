@@ -94,7 +94,7 @@ public class FRA_ParsePostAddressRule implements IParseRule {
             }
             br.close();
             multiWordAreaNames =
-                    (String[]) multiWordAreaNameList.toArray(new String[multiWordAreaNameList.size()]);
+                    multiWordAreaNameList.toArray(new String[multiWordAreaNameList.size()]);
 
             // Sorted with the comparator that isMultiWordAreaName passes to binarySearch. Sorting
             // any other way would make lookups miss entries that are present.
@@ -624,7 +624,7 @@ public class FRA_ParsePostAddressRule implements IParseRule {
             // Every one-character token is dropped here, letters included. Only punctuation may
             // add output.
             if (temp.length() == 1) {
-                if (FRA_AddressTerm.isPunctuation((char) temp.charAt(0))) {
+                if (FRA_AddressTerm.isPunctuation(temp.charAt(0))) {
                     // When punctuation is kept, a repeat of the same character right after itself
                     // is written once, so "--" becomes "-". A kept word resets this at line 588.
                     if (!removePunctuation) {
