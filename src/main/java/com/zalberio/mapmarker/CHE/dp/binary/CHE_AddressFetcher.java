@@ -144,7 +144,7 @@ public class CHE_AddressFetcher extends EMEA_AddressFetcher {
             // segments. A count of zero returns an empty list.
             file.seek(street.getSegmentBlockOffset());
 
-            int segmentCount = (int) file.readUnsignedShort();
+            int segmentCount = file.readUnsignedShort();
             // The capacity is only a hint. The segmented path may add up to twice this many
             // candidates.
             List candidates = new ArrayList(segmentCount);
@@ -422,7 +422,7 @@ public class CHE_AddressFetcher extends EMEA_AddressFetcher {
 		}
 		else if (genericRange.hasBlob(1)) 
 		{
-		    byte[] blob = (byte[]) GenericDataItemAccessor.getDataBlob(1, genericRange);
+		    byte[] blob = GenericDataItemAccessor.getDataBlob(1, genericRange);
 		    range.setIntermediateRecordArray((new TAIntermediateRangeRecord(blob)).getIntermediateDataRecords());
 		}	
 		
