@@ -205,7 +205,7 @@ public class CHE_StreetBuilder extends EMEA_StreetBuilder
 			{
 				// Unlike buildStreetFromRecord, any key that is present is stored through
 				// toString(), even when its value is empty.
-				HashMap adFields = (HashMap)address.getAdditionalFields();
+				HashMap adFields = address.getAdditionalFields();
 				
 				if( adFields.containsKey( "pre_addr_common" ) )
 				{
@@ -578,10 +578,10 @@ public class CHE_StreetBuilder extends EMEA_StreetBuilder
 					MMJRangeRecord range = (MMJRangeRecord)addressRangeIterator.next();
 		
 					// compress range records on the fly
-					compressRange( (MMJRangeRecord)range, lastRange );
+					compressRange( range, lastRange );
 					lastRange = range;
 							
-					addRangeToSegment(segment, buildRangeFromRangeRecord((MMJRangeRecord)range, metadata));						
+					addRangeToSegment(segment, buildRangeFromRangeRecord(range, metadata));						
 
 					// Counts every range added; this method never resets it.
 					totalRanges++;
