@@ -128,7 +128,7 @@ public class CHE_DataDictionary extends EMEA_DataDictionary {
     boolean bStringKey = (new Boolean(preferences.getCustomString(KEY_GEOBASE_STRING_ONLY))).booleanValue();
 
     // parsers can pass information using this key
-    String strTownToUse = (String) preferences.getCustomString(KEY_GEOBASE_USE_THIS_TOWN);
+    String strTownToUse = preferences.getCustomString(KEY_GEOBASE_USE_THIS_TOWN);
 
     if(isGeographicCentroid)
     {
