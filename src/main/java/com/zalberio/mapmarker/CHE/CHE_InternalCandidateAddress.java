@@ -679,7 +679,7 @@ public class CHE_InternalCandidateAddress extends EMEA_InternalCandidateAddress 
 
             Iterator<Range> iter = rangeList.iterator();
             while (iter.hasNext()) {
-                Range range = (Range) iter.next();
+                Range range = iter.next();
                 CandidateRange candRange = range.toCandidateRange(num, 1, unitNum, constraints);
 
                 candidate.addCandidateRange(candRange);
