@@ -223,7 +223,7 @@ public class DEU_ScoringAddress extends EMEA_ScoringAddress {
 					if(otherWordsScore != 0.0 && commonWordsScore != 0.0) {
 						// Weighted 75/25. For example, other 1.0 and common 0.6 give 0.9, which
 						// replaces the earlier best score even if it is lower.
-						highScore = ((double)(otherWordsScore * 0.75) + (commonWordsScore * 0.25));					
+						highScore = ((otherWordsScore * 0.75) + (commonWordsScore * 0.25));					
 					}
 				}
 				
