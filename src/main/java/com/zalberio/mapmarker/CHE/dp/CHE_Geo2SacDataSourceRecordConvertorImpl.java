@@ -111,12 +111,12 @@ public class CHE_Geo2SacDataSourceRecordConvertorImpl extends EMEA_Geo2SacDataSo
 
 			// Every base carries the record's flag narrowed to a short. The input must implement
 			// IEMEA_FlagDataSourceRecord.
-			short flag = (short) ((IEMEA_FlagDataSourceRecord)(IEMEA_FlagDataSourceRecord)input).getFlag();
+			short flag = (short) ((IEMEA_FlagDataSourceRecord)input).getFlag();
 			int length = baseHolder.size();
 			for (int i = 0; i < length; i++) {
 				((EMEA_GeoBase)baseHolder.get(i)).setFlag(flag);
 			}
-			EMEA_GeoBase[] bases = (EMEA_GeoBase[]) (EMEA_GeoBase[]) baseHolder.toArray(new EMEA_GeoBase[0]);
+			EMEA_GeoBase[] bases = (EMEA_GeoBase[]) baseHolder.toArray(new EMEA_GeoBase[0]);
 
 			return bases;
 
