@@ -11,7 +11,7 @@ public class CHE_InternalMatcherConstants extends InternalMatcherConstants {
 	
 	/**
 	 * Both constructors store CHE_FieldScores in matched and blank, which the casts in
-	 * getNLDMatched and getNLDBlank rely on.
+	 * getCHEMatched and getCHEBlank rely on.
 	 */
 	public CHE_InternalMatcherConstants(){
 		matched = new CHE_FieldScores();
@@ -34,16 +34,16 @@ public class CHE_InternalMatcherConstants extends InternalMatcherConstants {
 	}
 
 	/**
-     * returns the NLDMatched field scores
+     * returns the CHEMatched field scores
      */
-    public CHE_FieldScores getNLDMatched() {
+    public CHE_FieldScores getCHEMatched() {
         return (CHE_FieldScores)getMatched();
     }
 
 	/**
-     * returns the NLDBlank field scores
+     * returns the CHEBlank field scores
      */
-    public CHE_FieldScores getNLDBlank() {
+    public CHE_FieldScores getCHEBlank() {
         return (CHE_FieldScores)getBlank();
     }
 

@@ -34,8 +34,8 @@ public class CHE_MatcherConstantsHandler
 
 		// The new structures becomes the MATCHED structure
 		// At this point it has all the MatchedFieldScores information from the parent class
-		CHE_FieldScores matchedFieldScores = imc.getNLDMatched();
-		CHE_FieldScores blankFieldScores = imc.getNLDBlank();
+		CHE_FieldScores matchedFieldScores = imc.getCHEMatched();
+		CHE_FieldScores blankFieldScores = imc.getCHEBlank();
 
 		// Fill in the new fields in the field score object
 		matchedFieldScores.setPreMainCommon(MatcherConstantsHandler.getMatcherConstant("MATCH_PRE_MAIN_ADDRESS_COMMON", fieldValues));
