@@ -18,41 +18,41 @@ public class CHE_MatcherUtils
 	 * Determines if the candidate has matched all of the inputs.
 	 * If any are not matched, then the close match flag is set to false.
 	 *
-	 * @param nldInputAddress The input address.
-	 * @param candidateNLD The candidate being considered.
+	 * @param inputAddress The input address.
+	 * @param candidate The candidate being considered.
 	 * @return true if the close match flag has not been reset.
 	 */
-	public static boolean acceptWithSacLimit(Address nldInputAddress, InternalCandidateAddress candidateNLD)
+	public static boolean acceptWithSacLimit(Address inputAddress, InternalCandidateAddress candidate)
 	{
 		// check each of the items of interest : house number, street type, etc.
 
-		if (!StringUtilities.isEmpty(nldInputAddress.getAddressNumber()))
+		if (!StringUtilities.isEmpty(inputAddress.getAddressNumber()))
 		{
 			// An exact 1.0 is required. A partial score such as 0.8 clears the close match flag
 			// and ends the checks.
-			if (candidateNLD.getAddressNumberScore() != 1.0)
+			if (candidate.getAddressNumberScore() != 1.0)
 			{
-				candidateNLD.setCloseMatchFlag(false);
+				candidate.setCloseMatchFlag(false);
 				return false;
 			}
 		}
 
 		// Checks run in order and stop at the first failure, so later types are not examined. An
 		// empty input field imposes no requirement.
-		if (!StringUtilities.isEmpty(nldInputAddress.getPreThoroughfareType()))
+		if (!StringUtilities.isEmpty(inputAddress.getPreThoroughfareType()))
 		{
-			if (candidateNLD.getPreThoroughfareTypeScore() != 1.0)
+			if (candidate.getPreThoroughfareTypeScore() != 1.0)
 			{
-				candidateNLD.setCloseMatchFlag(false);
+				candidate.setCloseMatchFlag(false);
 				return false;
 				}
 			}
 
-		if (!StringUtilities.isEmpty(nldInputAddress.getPostThoroughfareType()))
+		if (!StringUtilities.isEmpty(inputAddress.getPostThoroughfareType()))
 		{
-			if (candidateNLD.getPostThoroughfareTypeScore() != 1.0)
+			if (candidate.getPostThoroughfareTypeScore() != 1.0)
 			{
-				candidateNLD.setCloseMatchFlag(false);
+				candidate.setCloseMatchFlag(false);
 				return false;
 			}
 		}
