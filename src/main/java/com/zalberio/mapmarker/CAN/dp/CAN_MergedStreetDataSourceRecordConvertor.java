@@ -169,9 +169,9 @@ public class CAN_MergedStreetDataSourceRecordConvertor extends StreetDataSourceR
       final HashMap fields = addr.getAdditionalFields();
       // The real main address replaces whatever the parent set. The marker field is removed so it
       // is not carried further with the record.
-      final Object obj = fields.get("CAN_REAL_MAIN_ADDRESS");
-      if(obj != null) {
-        addr.setMainAddress((String) obj);
+      final Object realMainAddress = fields.get("CAN_REAL_MAIN_ADDRESS");
+      if(realMainAddress != null) {
+        addr.setMainAddress((String) realMainAddress);
         fields.remove("CAN_REAL_MAIN_ADDRESS");
         record.setBrowseKeys(null); // reset the browse keys
       }
