@@ -70,7 +70,7 @@ public class DEU_StreetCandidateAddress extends StreetCandidateAddress{
 				String parsedPreAddressFull = CHE_InternalCandidateAddress.getFormattedPreAddress(input);
 				String candidatePreAddressFull = CHE_InternalCandidateAddress.getFormattedPreAddress(this);
 				double score = input.scoreStrings(parsedPreAddressFull, candidatePreAddressFull);
-				if ((score > preAddressScore) && (score > 0.9)) {
+				if ((score > preAddressScore) && (score > THOROUGHFARE_TYPE_THRESHOLD)) {
 					preAddressScore = score;
 				}
 			}
