@@ -40,7 +40,6 @@ class PreferDirectionalInPostDirOverCityRule implements Comparator<IAddressParsi
         final String lastWord = (lastIdx > 0) ?
             postDirValue.substring(lastIdx + 1) : postDirValue;
 
-        final boolean isDirectional = CAN_Directionals.isDirectional(lastWord);
-        return isDirectional;
+        return CAN_Directionals.isDirectional(lastWord);
     }
 }
