@@ -11,7 +11,6 @@ public class CHE_BrowseHelper
   public InternalBrowseAddress makeBrowseAddress(Address address)
     {
       // Each address is wrapped in a new CHE_InternalBrowseAddress.
-      InternalBrowseAddress returnAddress = new CHE_InternalBrowseAddress(address);
-      return returnAddress;
+      return new CHE_InternalBrowseAddress(address);
     }
 }
