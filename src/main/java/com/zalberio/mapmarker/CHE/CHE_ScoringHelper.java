@@ -54,8 +54,7 @@ public class CHE_ScoringHelper implements IScoringHelper
      */
     public char getFirstNormalCharacter(String s)
 	{		
-		char c = Character.toUpperCase(s.charAt(0));
-		return c;
+		return Character.toUpperCase(s.charAt(0));
 	}
     
 	public ScoringAddress makeScoringAddress(Address addr, IConstraints constraints, IHandler handler) 
@@ -78,8 +77,7 @@ public class CHE_ScoringHelper implements IScoringHelper
     
     public static char getFirstNormChar(String s)
 	{		
-		char c = Character.toUpperCase(s.charAt(0));
-		return c;
+		return Character.toUpperCase(s.charAt(0));
 	}
     
     private EMEA_ScoringAddress getScoringAddress(Address address, Address addr) 
