@@ -319,9 +319,7 @@ public class DEU_ScoringAddress extends EMEA_ScoringAddress {
 		if((candMainAddr != null) && (candMainAddr.length() != 0)) {
 			candMainAddr = candMainAddr.toUpperCase();
 		}
-		double highScore = scoreItems(parsedAddress, parsedMainAddr);
-
-		return highScore;
+		return scoreItems(parsedAddress, parsedMainAddr);
 	}
 	
 	
