@@ -129,8 +129,7 @@ public class FRA_NumberTerm
             return null;
         }
 
-        String val = (String) m_ordinals.get(numberIn);
-        return val;
+        return (String) m_ordinals.get(numberIn);
     }
 
     /**
@@ -170,7 +169,6 @@ public class FRA_NumberTerm
             numberIn = "0";
         }
 
-        String val = (String) m_numbers.get(numberIn);
-        return val;
+        return (String) m_numbers.get(numberIn);
     }
 };
