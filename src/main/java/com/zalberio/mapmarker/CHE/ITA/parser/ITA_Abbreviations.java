@@ -170,8 +170,7 @@ public class ITA_Abbreviations {
 			return null;
 
 		// Not trimmed, unlike getAbbreviation.
-		String word = (String) m_words.get(abbr.toUpperCase());
-		return word;
+		return (String) m_words.get(abbr.toUpperCase());
 	}
 
 }
