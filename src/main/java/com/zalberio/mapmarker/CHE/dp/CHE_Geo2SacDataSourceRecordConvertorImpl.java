@@ -116,9 +116,7 @@ public class CHE_Geo2SacDataSourceRecordConvertorImpl extends EMEA_Geo2SacDataSo
 			for (int i = 0; i < length; i++) {
 				((EMEA_GeoBase)baseHolder.get(i)).setFlag(flag);
 			}
-			EMEA_GeoBase[] bases = (EMEA_GeoBase[]) baseHolder.toArray(new EMEA_GeoBase[0]);
-
-			return bases;
+			return (EMEA_GeoBase[]) baseHolder.toArray(new EMEA_GeoBase[0]);
 
 		} else {
 			// Return null if the input record has no area name 3
