@@ -128,9 +128,7 @@ public class CHE_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
       // The cast requires the additional fields map to be a HashMap.
       reassembled.setAdditionalFields((HashMap) additionalFMap);
       // Compare the input with the built up string
-      boolean result = reassembledString.equalsIgnoreCase(original_street);
-
-      return result;
+      return reassembledString.equalsIgnoreCase(original_street);
    }
 
    /**
