@@ -1,7 +1,6 @@
 package com.zalberio.mapmarker.CHE.dp.binary;
 
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_GeoInfoPreLoadedDataHelper;
-import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_GeoInfoRecord;
 import com.zalberio.mapmarker.common.dp.binary.GenericDataItem;
 import com.zalberio.mapmarker.common.dp.binary.IDataFileDataItem;
 import com.zalberio.mapmarker.common.dp.binary.LocalizationException;
@@ -32,7 +31,6 @@ public class CHE_GeoInfoPreLoadedDataHelper extends EMEA_GeoInfoPreLoadedDataHel
             GenericDataItem genericItem = (GenericDataItem)item;
             // A new CHE_GeoInfoRecord is passed in to be filled, so every GeoInfo record built
             // through this helper is of the CHE type.
-            EMEA_GeoInfoRecord record = makeDataRecord(genericItem, metadata, new CHE_GeoInfoRecord());
-            return record;
+            return makeDataRecord(genericItem, metadata, new CHE_GeoInfoRecord());
     }
 }
