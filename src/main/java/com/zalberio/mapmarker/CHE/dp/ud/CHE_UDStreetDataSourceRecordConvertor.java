@@ -868,8 +868,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
         additionalFMap.put("original_street_name", original_street);
         parsed.setAdditionalFields((HashMap)additionalFMap);
         
-        boolean result = parsed_street.equalsIgnoreCase(original_street);
-        return result;
+        return parsed_street.equalsIgnoreCase(original_street);
     }
     
     
