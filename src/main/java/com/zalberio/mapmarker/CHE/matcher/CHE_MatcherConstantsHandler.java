@@ -21,8 +21,7 @@ public class CHE_MatcherConstantsHandler
 	public static CHE_FieldScores getFieldBrowseThresholds(Properties fieldValues)
 	{
 		FieldScores core_fs = MatcherConstantsHandler.getFieldBrowseThresholds(fieldValues);
-		CHE_FieldScores nld_fs = new CHE_FieldScores(core_fs);
-		return nld_fs;
+		return new CHE_FieldScores(core_fs);
 	}
 
 	public static CHE_InternalMatcherConstants getAddressInternalMatcherConstants(Properties fieldValues)
