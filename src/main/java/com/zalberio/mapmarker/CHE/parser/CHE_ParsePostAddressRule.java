@@ -617,8 +617,7 @@ public class CHE_ParsePostAddressRule implements IParseRule {
         for (int i = lastLetterIndex; (i > 0) ; i--) {
             section = term.substring(0, i);
             if (CHE_AddressTerm.isCountryCode(section)) {
-                String endSection = term.substring(section.length());
-               return endSection;
+                return term.substring(section.length());
             }
         }
         return term;
