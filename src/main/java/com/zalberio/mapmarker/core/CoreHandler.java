@@ -408,9 +408,7 @@ public class CoreHandler
     * Handler being operated on should prefer a postal fallback to
     * a geographic fallback if both exist.
     */
-    boolean preferredFallback = true;
-
-    return preferredFallback;
+    return true;
   }
 
   /**
