@@ -27,8 +27,7 @@ public final class CoreScoringHelper implements IScoringHelper {
 
   public Address makeParsedAddressCopy(Address addr)
   {
-    AddressImpl retVal = new AddressImpl(addr);
-    return retVal;
+    return new AddressImpl(addr);
   }
 
 
