@@ -26,8 +26,7 @@ public final class CoreStreetIntersectionGeocoder implements IStreetIntersection
     public boolean considerForIntersections(final InternalCandidateAddress candidate)
     {
         // Only close matches may form intersections.
-        boolean considerForIntersections = candidate.isCloseMatch();
-        return considerForIntersections;
+        return candidate.isCloseMatch();
     }
 
     /* (non-Javadoc)
