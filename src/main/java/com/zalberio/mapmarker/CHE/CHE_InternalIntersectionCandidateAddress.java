@@ -44,9 +44,7 @@ public class CHE_InternalIntersectionCandidateAddress extends InternalIntersecti
 
     public CandidateAddress toCandidateAddress(final Address inputAddress,
                                                final IConstraints constraints) throws MapMarkerInternalException {
-        CandidateAddress returnCandidate;
-        returnCandidate = superToCandidateAddress(inputAddress, constraints);
-        return returnCandidate;
+        return superToCandidateAddress(inputAddress, constraints);
     }
 
     /**
