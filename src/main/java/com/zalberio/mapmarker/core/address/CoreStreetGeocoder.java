@@ -73,10 +73,8 @@ public final class CoreStreetGeocoder implements IStreetGeocoder {
     public IRetrievedCandidates getStreetCandidates(final Address address, final ScoringAddress scoringAddress, 
             final IConstraints constraints, final int debug) throws MapMarkerInternalException, MMInternalFatalException
     {
-        IRetrievedCandidates returnCandidates = null;
         IHandler handler = constraints.getHandler();
-        returnCandidates = handler.getDataManager().retrieveCandidates(address, scoringAddress, constraints);     
-        return returnCandidates;
+        return handler.getDataManager().retrieveCandidates(address, scoringAddress, constraints);     
     }
 
     public List handleStreetMatching(final ScoringAddress scoringAddress,
