@@ -791,15 +791,11 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
     
     private MapMarkerBrowseMultiLevelIndexKey makePlaceBrowseKey(int sac, String browseString)
     {
-        MapMarkerBrowseMultiLevelIndexKey key = null;
-
         // Browse keys combine the SAC, the first normalized character and the collation key of the
         // full string.
         char c = CHE_ScoringHelper.getFirstNormChar(browseString);
         int[] collationKey = m_generator.getCollationKey(browseString);
-        key = new MapMarkerBrowseMultiLevelIndexKey(sac, c, collationKey);
-
-        return key;
+        return new MapMarkerBrowseMultiLevelIndexKey(sac, c, collationKey);
     }
 
     
