@@ -100,8 +100,7 @@ public class CHE_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
          keys.add(new MapMarkerBrowseMultiLevelIndexKey(sac, cacheLetter, collationKey));
       }
       MapMarkerIndexKey[] keyArray = new MapMarkerIndexKey[keys.size()];
-      keyArray = (MapMarkerIndexKey[]) keys.toArray(keyArray);
-      return keyArray;
+      return (MapMarkerIndexKey[]) keys.toArray(keyArray);
    }
 
    /**
