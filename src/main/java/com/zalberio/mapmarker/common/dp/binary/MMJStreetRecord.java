@@ -34,11 +34,11 @@ public class MMJStreetRecord extends AbstractMMJAlternateDataRecord {
     /**
      * constructor which accepts a mmj street record
      *
-     * @param bdsv2 mmj street record to clone
+     * @param other mmj street record to clone
      */
-    public MMJStreetRecord(MMJStreetRecord bdsv2) {
+    public MMJStreetRecord(MMJStreetRecord other) {
         this();
-        copy(bdsv2);
+        copy(other);
     }
     
     /**
@@ -113,10 +113,10 @@ public class MMJStreetRecord extends AbstractMMJAlternateDataRecord {
         
         // Only the key and the main address decide equality; sac, segment, browse keys and
         // alternate data are ignored.
-        MMJStreetRecord bdsv2 = (MMJStreetRecord) comparedTo;
+        MMJStreetRecord other = (MMJStreetRecord) comparedTo;
         
-        if (key.equals(bdsv2.key)) {
-            if (address.getMainAddress().equals(bdsv2.address.getMainAddress())) {
+        if (key.equals(other.key)) {
+            if (address.getMainAddress().equals(other.address.getMainAddress())) {
                 return true;
             }
         }
@@ -133,14 +133,14 @@ public class MMJStreetRecord extends AbstractMMJAlternateDataRecord {
      */
     public int compareTo(Object comparedTo) {
 
-        MMJStreetRecord bdsv2 = (MMJStreetRecord) comparedTo;
+        MMJStreetRecord other = (MMJStreetRecord) comparedTo;
         
-        if ( equals( bdsv2) ) return 0;
+        if ( equals( other) ) return 0;
 
         // Equal keys are ordered by main address; different keys are ordered by the key alone.
-        if (key.equals(bdsv2.key)) return address.getMainAddress().compareTo(bdsv2.address.getMainAddress());
+        if (key.equals(other.key)) return address.getMainAddress().compareTo(other.address.getMainAddress());
         
-        return key.compareTo(bdsv2.key);
+        return key.compareTo(other.key);
         
     }
        
