@@ -1412,10 +1412,10 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
         this.matchingFlags = value;
     }
     
-    public void setMatchingFlag(int xxx)
+    public void setMatchingFlag(int flag)
     {
         // ORs the flag in. setMatchingFlags replaces the whole set.
-        this.matchingFlags |= xxx;
+        this.matchingFlags |= flag;
     }    
     
     public void setInputNumber(ParsedNumber value)
