@@ -174,13 +174,13 @@ public class TabDataSourceRecord implements IDataSourceRecord {
     protected DoublePoint getRecordPoint() throws DataSourceException{
         // Returns null when there is no geometry (logged) or when the type is not 1 (not logged).
         // The point is converted to WGS84 from the geometry's own coordinate system.
-        Geometry obj = recordSet.getGeometry();
-        if (obj == null) {
+        Geometry geometry = recordSet.getGeometry();
+        if (geometry == null) {
             DataCreationLogger.getLogger().logError("No geometry for record: " + recordSet.getRowId());
             return null;
-        } else if (obj.getType() == 1) {
+        } else if (geometry.getType() == 1) {
             // type 1 is a point geometry
-            return CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), ((Point)obj).getPoint());
+            return CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), ((Point)geometry).getPoint());
         } else {
             return null;
         }
@@ -214,23 +214,23 @@ public class TabDataSourceRecord implements IDataSourceRecord {
         // Any exception from the reads or conversions is wrapped in a DataSourceException, and the
         // cache stays unset.
         try {
-            Geometry obj = recordSet.getGeometry();
+            Geometry geometry = recordSet.getGeometry();
             // Null results are not cached, so a record with no geometry is read and logged again
             // on every call.
-            if (obj == null) {
+            if (geometry == null) {
                 DataCreationLogger.getLogger().logError("No geometry for record: " + recordSet.getRowId());
                 return null;
-            } else if (obj.getType() == 1) {
-                Point point = (Point)obj;
+            } else if (geometry.getType() == 1) {
+                Point point = (Point)geometry;
                 points.add(CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), point.getPoint()));
-            } else if (obj.getType() == 4) {
+            } else if (geometry.getType() == 4) {
                 // a line: its start and end points
-                Line line = (Line)obj;
+                Line line = (Line)geometry;
                 // Type 4 contributes exactly two points, getPoint1 first and then getPoint2.
                 points.add(CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), line.getPoint1()));
                 points.add(CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), line.getPoint2()));
-            } else if (obj.getType() == 2) {
-                Polyline lineString = (Polyline)obj;
+            } else if (geometry.getType() == 2) {
+                Polyline lineString = (Polyline)geometry;
                 // Rewinding makes reading start at the first point list even if the geometry was
                 // read before.
                 lineString.rewind();
