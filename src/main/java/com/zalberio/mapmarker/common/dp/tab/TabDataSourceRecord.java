@@ -178,7 +178,7 @@ public class TabDataSourceRecord implements IDataSourceRecord {
         if (geometry == null) {
             DataCreationLogger.getLogger().logError("No geometry for record: " + recordSet.getRowId());
             return null;
-        } else if (geometry.getType() == 1) {
+        } else if (geometry.getType() == Geometry.TYPE_POINT) {
             // type 1 is a point geometry
             return CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), ((Point)geometry).getPoint());
         } else {
@@ -220,16 +220,16 @@ public class TabDataSourceRecord implements IDataSourceRecord {
             if (geometry == null) {
                 DataCreationLogger.getLogger().logError("No geometry for record: " + recordSet.getRowId());
                 return null;
-            } else if (geometry.getType() == 1) {
+            } else if (geometry.getType() == Geometry.TYPE_POINT) {
                 Point point = (Point)geometry;
                 points.add(CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), point.getPoint()));
-            } else if (geometry.getType() == 4) {
+            } else if (geometry.getType() == Geometry.TYPE_LINE) {
                 // a line: its start and end points
                 Line line = (Line)geometry;
                 // Type 4 contributes exactly two points, getPoint1 first and then getPoint2.
                 points.add(CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), line.getPoint1()));
                 points.add(CoordConvertor.transformPointToWGS84(recordSet.getGeometry().getCoordSys(), line.getPoint2()));
-            } else if (geometry.getType() == 2) {
+            } else if (geometry.getType() == Geometry.TYPE_POLYLINE) {
                 Polyline lineString = (Polyline)geometry;
                 // Rewinding makes reading start at the first point list even if the geometry was
                 // read before.
