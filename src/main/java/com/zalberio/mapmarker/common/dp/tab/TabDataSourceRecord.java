@@ -310,7 +310,7 @@ public class TabDataSourceRecord implements IDataSourceRecord {
         ColumnDefinition column = metaData.getColumnMetaData(fieldName);
         // Type 1 with a zero second precision value counts as integer; every other column is read
         // as text by getFieldStringValue.
-        if (column.getType() == 1 && column.getPrecision()[1] == 0) {
+        if (column.getType() == ColumnDefinition.TYPE_DECIMAL && column.getPrecision()[1] == 0) {
             return true;   // integer
         } else {
             return false;  // requires some other type of handling
