@@ -226,8 +226,8 @@ public class InternalIntersectionCandidateAddress implements ICandidate,Comparab
         double factor1Y=min(candidate1.getSegment().getSegmentPointsAsCompressed().getYFactor(),
                 candidate2.getSegment().getSegmentPointsAsCompressed().getYFactor());
         if(factor1X>0  && factor1Y>0 ){
-        	thresholdX = (1/(double)factor1X) + (1/((double)(factor1X*factor1X)));
-        	thresholdY = (1/(double)factor1Y) + (1/((double)(factor1Y*factor1Y)));
+        	thresholdX = (1/factor1X) + (1/(factor1X*factor1X));
+        	thresholdY = (1/factor1Y) + (1/(factor1Y*factor1Y));
         }
         }
         double diffX = Math.abs(p1.x - p2.x);
