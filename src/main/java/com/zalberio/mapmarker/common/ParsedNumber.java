@@ -1338,7 +1338,7 @@ public class ParsedNumber implements Comparable
 			{
 				// A single text difference is the String.compareTo result, made positive below.
 				// For example, prefix "A" against "C" gives 2.
-				difference = ((String) getAddressPrefix()).compareTo((String) second.getAddressPrefix());
+				difference = getAddressPrefix().compareTo(second.getAddressPrefix());
 			}
 			else if (numberMatch == false && !openRange)
 			{
@@ -1350,7 +1350,7 @@ public class ParsedNumber implements Comparable
 			}
 			else if (suffixMatch == false && !suffixMissing)
 			{
-				difference = ((String) getAddressSuffix()).compareTo((String) second.getAddressSuffix());
+				difference = getAddressSuffix().compareTo(second.getAddressSuffix());
 			}
 			else if (suffixNumberMatch == false && !suffixNumberMissing)
 			{
@@ -1358,7 +1358,7 @@ public class ParsedNumber implements Comparable
 			}
 			else if (trailerMatch == false)
 			{
-				difference = ((String) getAddressTrailer()).compareTo((String) second.getAddressTrailer());
+				difference = getAddressTrailer().compareTo(second.getAddressTrailer());
 			}
 		}
 		
