@@ -587,7 +587,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
         	}
         }
         
-        return (Object) primaryRecord;
+        return primaryRecord;
     }
 
     protected void assignBrowseKeys(MMJStreetRecord record) throws DataCreationException {
