@@ -481,12 +481,12 @@ public abstract class AbstractDataManager implements IDataManager
                                 pCandidate = (InternalPostalCandidate) it.next();
                                 if (currentDD.isUserDictionary())
                                 {
-                                    ((InternalPostalCandidate) pCandidate).setFromUserDictionary();
+                                    pCandidate.setFromUserDictionary();
                                 }
                                 /*
                                  * If usrDictSearchOrder is null, search order is same as dictionary order
                                  */
-                                ((InternalPostalCandidate) pCandidate).setDictionaryPriority(i);
+                                pCandidate.setDictionaryPriority(i);
                                 // The dictionary priority is the 0-based loop index, while the
                                 // user priority is 1-based. With no search order, the third
                                 // dictionary (i = 2) gets dictionary priority 2 and user priority
@@ -494,11 +494,11 @@ public abstract class AbstractDataManager implements IDataManager
                                 // assigns to dictionary i + 1.
                                 if (usrDictSearchOrder != null)
                                 {
-                                    ((InternalPostalCandidate) pCandidate).setUserDictionaryPriority(usrDictSearchOrder.getSearchOrderForDictionary(i + 1));
+                                    pCandidate.setUserDictionaryPriority(usrDictSearchOrder.getSearchOrderForDictionary(i + 1));
                                 }
                                 else
                                 {
-                                    ((InternalPostalCandidate) pCandidate).setUserDictionaryPriority(i + 1);
+                                    pCandidate.setUserDictionaryPriority(i + 1);
                                 }
                             }
                             candidates.addAll(tempCandidates);
@@ -619,22 +619,22 @@ public abstract class AbstractDataManager implements IDataManager
                                 geoCandidate = (InternalGeographicCandidate) it.next();
                                 if (currentDD.isUserDictionary())
                                 {
-                                    ((InternalGeographicCandidate) geoCandidate).setFromUserDictionary();
+                                    geoCandidate.setFromUserDictionary();
                                 }
                                 /*
                                * If usrDictSearchOrder is null, search order is same as dictionary order
                                */
-                                ((InternalGeographicCandidate) geoCandidate).setDictionaryPriority(i);
+                                geoCandidate.setDictionaryPriority(i);
                                 // The priorities follow the same rule as for postal centroids: the
                                 // 0-based loop index for dictionary priority, and a 1-based number
                                 // for user priority.
                                 if (usrDictSearchOrder != null)
                                 {
-                                    ((InternalGeographicCandidate) geoCandidate).setUserDictionaryPriority(usrDictSearchOrder.getSearchOrderForDictionary(i + 1));
+                                    geoCandidate.setUserDictionaryPriority(usrDictSearchOrder.getSearchOrderForDictionary(i + 1));
                                 }
                                 else
                                 {
-                                    ((InternalGeographicCandidate) geoCandidate).setUserDictionaryPriority(i + 1);
+                                    geoCandidate.setUserDictionaryPriority(i + 1);
                                 }
                             }
 
@@ -1059,14 +1059,14 @@ public abstract class AbstractDataManager implements IDataManager
             for (Iterator it = allCandidates.iterator(); it.hasNext();)
             {
                 candAddress = (InternalCandidateAddress) it.next();
-                ((InternalCandidateAddress) candAddress).setDictionaryPriority(dictionaryPriority);
+                candAddress.setDictionaryPriority(dictionaryPriority);
                 if (dictOrder != null)
                 {
-                    ((InternalCandidateAddress) candAddress).setUserDictionaryPriority(dictOrder.getSearchOrderForDictionary(dictionaryPriority + 1));
+                    candAddress.setUserDictionaryPriority(dictOrder.getSearchOrderForDictionary(dictionaryPriority + 1));
                 }
                 else
                 {
-                    ((InternalCandidateAddress) candAddress).setUserDictionaryPriority(dictionaryPriority + 1);
+                    candAddress.setUserDictionaryPriority(dictionaryPriority + 1);
                 }
             }
             return allCandidates;
@@ -1116,7 +1116,7 @@ public abstract class AbstractDataManager implements IDataManager
         // need to set the sac in the street base to the current sac
         MapMarkerBrowseMultiLevelIndexKey mmlBase = (MapMarkerBrowseMultiLevelIndexKey) streetBase;
         mmlBase.replaceSac(currentSac);
-        return (MapMarkerIndexValue) idRaf.search(mmlBase);
+        return idRaf.search(mmlBase);
     }
 
     protected List getBrowseAddresses (MapMarkerIndexKey[] browseBases,
@@ -1320,7 +1320,7 @@ public abstract class AbstractDataManager implements IDataManager
         IMapMarkerIndex idRaf = currentDD.getAlternateStreetSearchIndexFile(keytype.getSearchType(), streetCandFile);
         MapMarkerStreetMultiLevelIndexKey mmKey = (MapMarkerStreetMultiLevelIndexKey) keytype.getSearchKey();
         mmKey.replaceSac(currentSAC);
-        return (MapMarkerIndexValue) idRaf.search(mmKey);
+        return idRaf.search(mmKey);
     }
 
     protected List getAlternateStreetCandidates (AlternateSearchTypeKey[] altStreetBases,
@@ -1476,14 +1476,14 @@ public abstract class AbstractDataManager implements IDataManager
             for (Iterator it = tempCandidates.iterator(); it.hasNext();)
             {
                 candAddress = (InternalCandidateAddress) it.next();
-                ((InternalCandidateAddress) candAddress).setDictionaryPriority(dictionaryPriority);
+                candAddress.setDictionaryPriority(dictionaryPriority);
                 if (dictOrder != null)
                 {
-                    ((InternalCandidateAddress) candAddress).setUserDictionaryPriority(dictOrder.getSearchOrderForDictionary(dictionaryPriority + 1));
+                    candAddress.setUserDictionaryPriority(dictOrder.getSearchOrderForDictionary(dictionaryPriority + 1));
                 }
                 else
                 {
-                    ((InternalCandidateAddress) candAddress).setUserDictionaryPriority(dictionaryPriority + 1);
+                    candAddress.setUserDictionaryPriority(dictionaryPriority + 1);
                 }
             }
             return tempCandidates;
@@ -1509,7 +1509,7 @@ public abstract class AbstractDataManager implements IDataManager
         IMapMarkerIndex idRaf = currentDD.getAlternateStreetBrowseIndexFile(keytype.getSearchType(), streetCandFile);
         MapMarkerBrowseMultiLevelIndexKey mmKey = (MapMarkerBrowseMultiLevelIndexKey) keytype.getSearchKey();
         mmKey.replaceSac(currentSAC);
-        return (MapMarkerIndexValue) idRaf.search(mmKey);
+        return idRaf.search(mmKey);
     }
 
     protected List getAlternateBrowseAddresses (AlternateSearchTypeKey[] altStreetBases,
