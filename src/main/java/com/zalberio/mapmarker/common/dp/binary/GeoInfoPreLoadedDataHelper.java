@@ -103,7 +103,7 @@ public class GeoInfoPreLoadedDataHelper implements IDataAccessHelper {
 						(double) yLong / Math.pow(10, (double) metadata.getYPow10())));
                 
                 if (genericItem.hasByte(0)) {
-						byte precision = (byte) GenericDataItemAccessor.getDataByte(
+						byte precision = GenericDataItemAccessor.getDataByte(
 								0, genericItem);
 
 						geoInfo.setPrecision(precision);
