@@ -556,7 +556,7 @@ public class NoModCompressedSegment implements ICompressedSegment{
 					tutto = lowNibble(tmp);
 					output[nextAvailNibble+i] |=(byte)(tutto << 4);
 					tutto = highNibble(tmp);
-					output[nextAvailNibble+i-1] |=(byte)tutto;
+					output[nextAvailNibble+i-1] |=tutto;
 				}
 				// Example: size 12 at offset 0 puts bits 11..8 and 7..4 in byte 0 and bits 3..0 in
 				// the high half of byte 1.
@@ -571,7 +571,7 @@ public class NoModCompressedSegment implements ICompressedSegment{
 					tutto = lowNibble(tmp);
 					output[nextAvailByte+i] |=(byte)(tutto << 4);
 					tutto = highNibble(tmp);
-					output[nextAvailByte+i-1] |=(byte)tutto;
+					output[nextAvailByte+i-1] |=tutto;
 				}
 			}else{//offset and size both on a nibble
 				// Plain assignment is enough because these bytes lie past every value packed so
