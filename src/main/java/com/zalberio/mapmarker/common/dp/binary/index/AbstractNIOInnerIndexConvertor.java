@@ -121,7 +121,7 @@ public abstract class AbstractNIOInnerIndexConvertor implements IFileInnerIndexC
 
     // always use the same instance of the class
     INIOInnerIndex oInnerIndex = getInnerIndex();
-    oInnerIndex.create((NIOInnerIndexLink)rootLink);
+    oInnerIndex.create(rootLink);
 
     int count = 0;
     boolean finished = false;
