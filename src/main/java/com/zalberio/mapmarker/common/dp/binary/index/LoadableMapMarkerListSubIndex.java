@@ -86,7 +86,7 @@ public abstract class LoadableMapMarkerListSubIndex extends MapMarkerListSubInde
 				// fails.
 				INextIndexValue nextValue = (INextIndexValue) nodeValue;
 				ILoadableMapMarkerSubIndex si =
-					(ILoadableMapMarkerSubIndex) helper.getSubIndexAt(level + 1);
+					helper.getSubIndexAt(level + 1);
 				
 				// Recursion goes one call deeper per level, ending at the terminal level.
 				si.load(dataInput, nextValue.getOffset(), level + 1, helper);
