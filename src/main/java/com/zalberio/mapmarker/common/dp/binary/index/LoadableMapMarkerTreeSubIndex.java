@@ -55,7 +55,7 @@ public abstract class LoadableMapMarkerTreeSubIndex extends MapMarkerTreeSubInde
             node = new MapMarkerTreeSubIndexNoFileNode(new TreeItem(nodeKey, nodeValue));
         } else {
             INextIndexValue nextValue = (INextIndexValue) nodeValue;
-            ILoadableMapMarkerSubIndex si = (ILoadableMapMarkerSubIndex)
+            ILoadableMapMarkerSubIndex si =
                     dh.getSubIndexAt(level + 1);
 
             si.load(dataInput, nextValue.getOffset(), level + 1, dh);
