@@ -76,7 +76,7 @@ public class MultiLevelFileInnerIndex extends AbstractFileInnerIndex{
 			}
 			// The cast requires the helper to return a non-terminal sub-index for every level
 			// below the last.
-			currentLink=((INonTerminalInnerSubIndex)index).getNextIndexLevelLink(((MapMarkerMultiLevelIndexKey)multiLevelKey).getKeyAt(level));
+			currentLink=((INonTerminalInnerSubIndex)index).getNextIndexLevelLink(multiLevelKey.getKeyAt(level));
 			level++;
 		}
 		IInnerIndex index=helper.getIndexForLevel(level,this.getIndexFile());
