@@ -23,18 +23,18 @@ public abstract class MultiLevelMapMarkerIndex implements IMapMarkerIndex{
 		if(firstLevel==null){
 			return null;
 		}
-		ISubIndex index=(ISubIndex)firstLevel.search((MapMarkerIndexKey)multiKey.getKeyAt(0));
+		ISubIndex index=(ISubIndex)firstLevel.search(multiKey.getKeyAt(0));
 		if(index==null){
 			return null;
 		}
 		// Levels 0 and levels-1 are searched outside this loop. With levels=3 the loop runs once,
 		// for i=1.
 		for(int i=1;i<levels-1;i++){
-			index=(ISubIndex)index.search((MapMarkerIndexKey)multiKey.getKeyAt(i));
+			index=(ISubIndex)index.search(multiKey.getKeyAt(i));
 			if(index==null){
 				return null;
 			}
 		}
-		return (MapMarkerIndexValue)index.search((MapMarkerIndexKey)multiKey.getKeyAt(levels-1));
+		return (MapMarkerIndexValue)index.search(multiKey.getKeyAt(levels-1));
 	}
 }
