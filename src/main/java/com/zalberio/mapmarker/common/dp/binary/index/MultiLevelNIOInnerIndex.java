@@ -75,7 +75,7 @@ public class MultiLevelNIOInnerIndex extends AbstractNIOInnerIndex{
 			}
 			// Both casts require the helper to return a non-terminal sub-index below the last
 			// level, and that sub-index to hand back NIO links.
-			currentLink=(NIOInnerIndexLink)((INonTerminalInnerSubIndex)index).getNextIndexLevelLink(((MapMarkerMultiLevelIndexKey)multiLevelKey).getKeyAt(level));
+			currentLink=(NIOInnerIndexLink)((INonTerminalInnerSubIndex)index).getNextIndexLevelLink(multiLevelKey.getKeyAt(level));
 			level++;
 		}
 		INIOInnerIndex index=helper.getIndexForLevel(level,this.getIndexFile());
