@@ -26,7 +26,7 @@ class WritableRedBlackTree
     {
         // Fill the nilNode with a WritableRedBlackTreeNode
         BinaryTree.nilNode = new WritableRedBlackTreeNode(null);
-        ((BinaryTreeNode)BinaryTree.nilNode).left = null;
+        BinaryTree.nilNode.left = null;
         BinaryTree.nilNode.right = null;
         ((WritableRedBlackTreeNode)BinaryTree.nilNode).makeBlack();
     }
