@@ -1708,8 +1708,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
                 }
                 if(currentRange != null)
                 {
-                    ParsedNumber parsedNumber = currentRange.getClosestAddressNumber(inputNumber);
-                    return parsedNumber;
+                    return currentRange.getClosestAddressNumber(inputNumber);
                 }
             }
         }
@@ -1898,8 +1897,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
 	                ParsedNumber highUnit = ((RangeUnit)currentRange.getRangeUnits().get(rangeUnitNumber)).getParsedHighUnit();
 	                return highUnit.getCombinedAddressNumber();
 				}
-				String unitValue = currentRange.getUnitValue(inputUnitId);
-				return unitValue;
+				return currentRange.getUnitValue(inputUnitId);
 			}		
 		}
     	else if (hasClosestRange())
@@ -1914,8 +1912,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
 			if (currentRange != null) 
 			{
 				// With only a closest range, the unit value is derived from the input unit id.
-				String unitValue = currentRange.getUnitValue(inputUnitId);
-				return unitValue; 
+				return currentRange.getUnitValue(inputUnitId); 
 			}		
     	}    	
 
@@ -1942,8 +1939,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
 			}
 			if (currentRange != null) 
 			{
-				String unitType = currentRange.getUnitType();
-				return unitType;
+				return currentRange.getUnitType();
 			}		
 		}
     	else if (hasClosestRange())  // should return closest range
@@ -1956,8 +1952,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
 			}
 			if (currentRange != null) 
 			{
-				String unitType = currentRange.getUnitType();
-				return unitType; 
+				return currentRange.getUnitType(); 
 			}		
     	}    		
 
@@ -2309,8 +2304,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
             return .50;
 
         // For example, an offset of 3 in 12 addresses gives 0.25.
-        double percentage = (double)addressOffset / (double)cntAddresses;
-        return percentage;
+        return (double)addressOffset / (double)cntAddresses;
     }    
 
     protected double getHouseNumberPercentage(int rangeSegmentSide, int rangeNumber, ParsedNumber inputParsedNumber)
@@ -2348,8 +2342,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
         // Divides by the last index rather than the count: 12 / (16 - 1) = 0.8. A side holding a
         // single address gives 0 and therefore the 0.50 midpoint.
         long cntAddr = addrCount-1;
-        double returnValue = calculateSegmentPercentage(cntAddr, addrOffset);
-        return returnValue;
+        return calculateSegmentPercentage(cntAddr, addrOffset);
     }
         
     public void setGeocodedPoint(CandidateAddress geocodedAddress,
@@ -2700,8 +2693,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
 
     public ResourceBundle loadResourceBundleForLocale(Locale clientLocale)
     {
-    	ResourceBundle rbundle = MapMarkerResourceLoader.loadForLocale(clientLocale, commonStrings);
-        return rbundle;
+    	return MapMarkerResourceLoader.loadForLocale(clientLocale, commonStrings);
     }    
 
     public boolean fieldExists(String value)
