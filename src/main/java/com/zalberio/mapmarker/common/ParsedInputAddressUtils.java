@@ -65,8 +65,7 @@ public class ParsedInputAddressUtils
 			char curchar = Character.toUpperCase( chararray[i] );
 			chararray[i] = curchar;
 		}
-		String newstr = new String( chararray );
-		return newstr;
+		return new String( chararray );
 	}
 
 	/**
@@ -88,8 +87,7 @@ public class ParsedInputAddressUtils
 			else curchar = Character.toLowerCase( chararray[i] );
 			chararray[i] = curchar;
 		}
-		String newstr = new String( chararray );
-		return newstr;
+		return new String( chararray );
 	}
 
 
