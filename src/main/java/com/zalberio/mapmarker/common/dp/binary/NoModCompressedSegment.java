@@ -470,8 +470,7 @@ public class NoModCompressedSegment implements ICompressedSegment{
 		ByteArrayOutputStream bOS = new ByteArrayOutputStream();
 		DataOutputStream tempOutput = new DataOutputStream(bOS);
 		write(tempOutput);
-		byte[] array = bOS.toByteArray();
-		return array;
+		return bOS.toByteArray();
 	}
 	private void unpackDeltas(){
 		long xVal;
