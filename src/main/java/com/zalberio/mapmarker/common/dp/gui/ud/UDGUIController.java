@@ -607,8 +607,7 @@ class UDGUIController
      * the user data column or null if none is set.
      */
     public String getColumnMap(String udColumn) {
-        String columnName = properties.getProperty(udColumn);
-        return columnName;
+        return properties.getProperty(udColumn);
     }
 
     /**
