@@ -55,7 +55,7 @@ public abstract class AbstractGeo2SacDataHandler extends AbstractDataHandler
         if (m_records.isEmpty())
         {
             DataCreationLogger.getLogger().logError("No valid records found in the data source.");
-            throw new DataCreationException(3);
+            throw new DataCreationException(DataCreationException.NO_VALID_SOURCE_DATA);
         }
     }
 
