@@ -82,9 +82,9 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
                 m_post2sac = new MMJPost2SacData(makePost2SacDataRecordType(), new SacMetadata(), type);
                 m_geo2sac = new MMJGeo2SacData(makeGeo2SacDataRecordType(), new SacMetadata(), type);
             } catch (IOException e) {
-                throw new DataCreationException(-1, e);
+                throw new DataCreationException(DataCreationException.UNKNOWN, e);
             } catch (MMJEDataCorruptedException e) {
-                throw new DataCreationException(-1, e);
+                throw new DataCreationException(DataCreationException.UNKNOWN, e);
             }
         }
         // One retry means getParsedStreet calls the parser at most twice per address.
@@ -245,7 +245,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
             if (streetRecord.hasLeftSAC())
                 return new int[] { streetRecord.getLeftSAC() };
         } catch (DataSourceException e) {
-            throw new DataCreationException(101, e);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, e);
         }
 
         // check post2sac
@@ -253,7 +253,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
         try {
             post2sac = getSacFromPost2Sac(streetRecord, true);
         } catch (DataSourceException e) {
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         }
 
         // check geo2sac
@@ -261,7 +261,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
         try {
             geo2sacs = getSacsFromGeo2Sac(streetRecord, true);
         } catch (DataSourceException e) {
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         }
 
         return prioritizeSac(post2sac, geo2sacs);
@@ -274,7 +274,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
                 return new int[] { streetRecord.getRightSAC() };
             }
         } catch (DataSourceException e) {
-            throw new DataCreationException(101, e);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, e);
         }
         
         // check post2sac
@@ -282,7 +282,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
         try {
             post2sac = getSacFromPost2Sac(streetRecord, false);
         } catch (DataSourceException e) {
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         }
 
         // check geo2sac
@@ -290,7 +290,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
         try {
             geo2sacs = getSacsFromGeo2Sac(streetRecord, false);
         } catch (DataSourceException e) {
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         }
 
         return prioritizeSac(post2sac, geo2sacs);
@@ -433,7 +433,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
                 return null;
             }
         } catch (DataSourceException e) {
-            throw new DataCreationException(101, e);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, e);
         }
 
         // determine sacs and modify data set counts accordingly
@@ -493,14 +493,14 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
 						// fields and ranges.
 						primaryRecord = createStreetRecord (streetRecord, newSacs [sacPairIndex], newSacs [sacPairIndex]);
 					} catch (DataSourceException e) {
-						throw new DataCreationException(101, e);
+						throw new DataCreationException(DataCreationException.STREET_RECORD, e);
 					}
 	        	} else {
 	        		try {
 						m_dataRecords[recordIndex] = createStreetRecord (streetRecord, newSacs [sacPairIndex], newSacs [sacPairIndex]);
 						recordIndex++;
 					} catch (DataSourceException e) {
-						throw new DataCreationException(101, e);
+						throw new DataCreationException(DataCreationException.STREET_RECORD, e);
 					}
 	        	}
 	        	sacPairIndex++;
@@ -517,7 +517,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
 	        				// ranges are copied. The right-only loop below mirrors this.
 	        				primaryRecord = createStreetRecord (streetRecord, leftSacs [sacPairIndex], NO_SAC);
 						} catch (DataSourceException e) {
-							throw new DataCreationException(101, e);
+							throw new DataCreationException(DataCreationException.STREET_RECORD, e);
 						}
 	        			
 	        		} else {
@@ -525,7 +525,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
 	    					m_dataRecords[recordIndex] = createStreetRecord (streetRecord, leftSacs [sacPairIndex], NO_SAC);
 	    					recordIndex++;
 	    				} catch (DataSourceException e) {
-	    					throw new DataCreationException(101, e);
+	    					throw new DataCreationException(DataCreationException.STREET_RECORD, e);
 	    				}	
 	        		}
 	        	}
@@ -542,7 +542,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
 	        			try {
 	        				primaryRecord = createStreetRecord (streetRecord, NO_SAC, rightSacs [sacPairIndex]);
 						} catch (DataSourceException e) {
-							throw new DataCreationException(101, e);
+							throw new DataCreationException(DataCreationException.STREET_RECORD, e);
 						}
 	        			
 	        		} else {
@@ -551,7 +551,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
 	    					m_dataRecords[recordIndex] = createStreetRecord (streetRecord, NO_SAC, rightSacs [sacPairIndex]);
 	    					recordIndex++;
 	    				} catch (DataSourceException e) {
-	    					throw new DataCreationException(101, e);
+	    					throw new DataCreationException(DataCreationException.STREET_RECORD, e);
 	    				}	
 	        		}
 	        	}
@@ -569,7 +569,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
 	        		altIndex++;
 	        	}
 			} catch (DataSourceException e) {
-				throw new DataCreationException(101, e);
+				throw new DataCreationException(DataCreationException.STREET_RECORD, e);
 			}
 	        
         	// Adds the alternate-address records for each queued sac record, built from its
@@ -582,7 +582,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
 		        		altIndex++;
 		        	}
 				} catch (DataSourceException e) {
-					throw new DataCreationException(101, e);
+					throw new DataCreationException(DataCreationException.STREET_RECORD, e);
 				}
         	}
         }
