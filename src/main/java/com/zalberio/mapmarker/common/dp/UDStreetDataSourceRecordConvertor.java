@@ -121,7 +121,7 @@ public class UDStreetDataSourceRecordConvertor extends StreetDataSourceRecordCon
       } catch (DataSourceException DSEx) {
         // Source failures are rewrapped with code 101, so callers only ever see
         // DataCreationException.
-        throw new DataCreationException(101, DSEx);
+        throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
       }
     }
     // Null input skips the geometry checks and goes straight to the superclass.
