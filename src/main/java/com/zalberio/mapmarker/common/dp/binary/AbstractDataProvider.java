@@ -103,7 +103,7 @@ public abstract class AbstractDataProvider implements IDataProvider {
         try {
             m_streetDataHandler.open(m_processProperties);
         } catch (DataSourceException dse) {
-            throw new DataCreationException(100, dse);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, dse);
         }
 
         m_streetDataHandler.prepare();
@@ -116,7 +116,7 @@ public abstract class AbstractDataProvider implements IDataProvider {
         try {
             m_post2sacDataHandler.open(m_processProperties);
         } catch (DataSourceException dse) {
-            throw new DataCreationException(800, dse);
+            throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, dse);
         }
 
         m_post2sacDataHandler.prepare();
@@ -126,7 +126,7 @@ public abstract class AbstractDataProvider implements IDataProvider {
         try {
             m_geo2sacDataHandler.open(m_processProperties);
         } catch (DataSourceException dse) {
-            throw new DataCreationException(700, dse);
+            throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, dse);
         }
 
         m_geo2sacDataHandler.prepare();
@@ -136,7 +136,7 @@ public abstract class AbstractDataProvider implements IDataProvider {
         try {
             m_postInfoDataHandler.open(m_processProperties);
         } catch (DataSourceException dse) {
-            throw new DataCreationException(500, dse);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, dse);
         }
 
         m_postInfoDataHandler.prepare();
@@ -149,7 +149,7 @@ public abstract class AbstractDataProvider implements IDataProvider {
         try {
             m_geoInfoDataHandler.open(m_processProperties);
         } catch (DataSourceException dse) {
-            throw new DataCreationException(300, dse);
+            throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, dse);
         }
 
         m_geoInfoDataHandler.prepare();
@@ -198,12 +198,12 @@ public abstract class AbstractDataProvider implements IDataProvider {
             m_dataWriter.processStreets(getStreetFileBaseName());
         } catch (OutOfMemoryError oome) {
             DataCreationLogger.getLogger().logStackTrace(oome);
-            throw new DataCreationException(0, oome);
+            throw new DataCreationException(DataCreationException.OUT_OF_MEMORY, oome);
         } catch (UserCancelledRuntimeException ucre) {
             throw ucre;
         } catch (RuntimeException re) {
             DataCreationLogger.getLogger().logStackTrace(re);
-            throw new DataCreationException(100, re);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, re);
         } finally {
             if (DebugLevel.getDebugLevel(5) >= 1) {
                 DataCreationLogger.getLogger().logMemoryUsage();
@@ -258,9 +258,9 @@ public abstract class AbstractDataProvider implements IDataProvider {
                 m_geoInfoDataHandler.close();
             } catch (DataSourceException dse) {
             }
-            throw new DataCreationException(300, re);
+            throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, re);
         } catch (DataSourceException dse) {
-            throw new DataCreationException(301, dse);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD, dse);
         }
         if (gatherStatistics)
 
@@ -286,9 +286,9 @@ public abstract class AbstractDataProvider implements IDataProvider {
                 m_geo2sacDataHandler.close();
             } catch (DataSourceException dse) {
             }
-            throw new DataCreationException(700, re);
+            throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, re);
         } catch (DataSourceException dse) {
-            throw new DataCreationException(701, dse);
+            throw new DataCreationException(DataCreationException.GEO2SAC_RECORD, dse);
         }
     }
 
@@ -308,9 +308,9 @@ public abstract class AbstractDataProvider implements IDataProvider {
                 m_postInfoDataHandler.close();
             } catch (DataSourceException dse) {
             }
-            throw new DataCreationException(500, re);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, re);
         } catch (DataSourceException dse) {
-            throw new DataCreationException(501, dse);
+            throw new DataCreationException(DataCreationException.POSTINFO_RECORD, dse);
         }
         if (gatherStatistics) {
             DataFileStatistics.getStatisticsInstance().outputStatistics(StringUtilities.appendToPath(m_processProperties.getProperty("postInfo_outputFilePath"), m_processProperties.getProperty("postInfo_outputFile")));
@@ -334,9 +334,9 @@ public abstract class AbstractDataProvider implements IDataProvider {
                 m_post2sacDataHandler.close();
             } catch (DataSourceException dse) {
             }
-            throw new DataCreationException(800, re);
+            throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, re);
         } catch (DataSourceException dse) {
-            throw new DataCreationException(801, dse);
+            throw new DataCreationException(DataCreationException.POST2SAC_RECORD, dse);
         }
     }
 
@@ -510,7 +510,7 @@ public abstract class AbstractDataProvider implements IDataProvider {
                 try {
                     item.getIndexFile().close();
                 } catch (IOException ioe) {
-                    throw new DataCreationException(200, ioe);
+                    throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, ioe);
                 }
             }
         }
@@ -560,7 +560,7 @@ public abstract class AbstractDataProvider implements IDataProvider {
             file = new RandomAccessFile(fileName, "rw");
         } catch (IOException ioe) {
             DataCreationLogger.getLogger().logError(new StringBuffer().append("Unable to open alternate index: ").append(fileName).toString());
-            throw new DataCreationException(200, ioe);
+            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, ioe);
         }
 
         m_alternateIndexFiles.add(new AlternateIndexFileCacheItem(fileName, file));
