@@ -98,7 +98,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
                 in.close();
             }
         } catch (IOException e) {
-            throw new DataCreationException(-1, "Unable to copy " + from + " to " + to, e);
+            throw new DataCreationException(DataCreationException.UNKNOWN, "Unable to copy " + from + " to " + to, e);
         }
     }
 
@@ -152,7 +152,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
         for (Iterator it = getFinalFileNames().iterator(); it.hasNext();) {
             String name = (String) it.next();
             if (new File(name).exists()) {
-                throw new DataCreationException(-1, "The file " + name + " already exists.");
+                throw new DataCreationException(DataCreationException.UNKNOWN, "The file " + name + " already exists.");
             }
         }
     }
@@ -179,7 +179,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
         File file = new File(path);
         if (file.exists() && !file.delete()) {
             DataCreationLogger.getLogger().logInternalError("Unable to remove file: " + path);
-            throw new DataCreationException(-1, "Unable to remove file: " + path);
+            throw new DataCreationException(DataCreationException.UNKNOWN, "Unable to remove file: " + path);
         }
     }
 }
