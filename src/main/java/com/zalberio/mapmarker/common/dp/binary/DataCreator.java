@@ -165,7 +165,7 @@ public class DataCreator
                 // Only a failed delete of an existing file throws; a missing file is not an error.
                 // This is code -1, unlike the 2, 200, 400 and 600 codes used elsewhere in this
                 // class.
-                throw new DataCreationException(-1);               
+                throw new DataCreationException(DataCreationException.UNKNOWN);               
             }       
         }
     }
@@ -214,7 +214,7 @@ public class DataCreator
 	        DataCreationLogger.getLogger().logError(
 	            "Unable to create data tools for country: " + countryCode 
 	            + " please check classpath.");
-            throw new DataCreationException(2, cnfe);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, cnfe);
 	    }
 	    
 	    IDataProvider dp = null;
@@ -227,11 +227,11 @@ public class DataCreator
         } catch (InstantiationException ie) {
 	        DataCreationLogger.getLogger().logError(
 	            "Unable to create needed classes for country: " + countryCode);
-            throw new DataCreationException(2, ie);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, ie);
         } catch (IllegalAccessException iae) {
 	        DataCreationLogger.getLogger().logError(
 	            "Unable to create needed classes for country: " + countryCode);
-            throw new DataCreationException(2, iae);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, iae);
         }
 	    
 	    // set the data provider
@@ -266,7 +266,7 @@ public class DataCreator
 	        DataCreationLogger.getLogger().logError(
 	            "Unable to create geoInfo indexer for country: " + countryCode 
 	            + " please check classpath.");
-            throw new DataCreationException(2, cnfe);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, cnfe);
 	    }
 	    
 	    GeoInfoSoundexIndexer gisi = null;
@@ -279,11 +279,11 @@ public class DataCreator
         } catch (InstantiationException ie) {
 	        DataCreationLogger.getLogger().logError(
 	            "Unable to create needed classes for country: " + countryCode);
-            throw new DataCreationException(2, ie);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, ie);
         } catch (IllegalAccessException iae) {
 	        DataCreationLogger.getLogger().logError(
 	            "Unable to create needed classes for country: " + countryCode);
-            throw new DataCreationException(2, iae);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, iae);
         }
 	
 	    return gisi;
@@ -473,7 +473,7 @@ public class DataCreator
         String streetFile = properties.getProperty("street_outputFile");
         if (streetFile == null || streetFile.length() == 0)
         {
-            throw new DataCreationException(200);
+            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
         }
         
         // used to append the full path to the datafiles name and extension in order to 
@@ -528,11 +528,11 @@ public class DataCreator
             {
                 // The caught exception is not kept as a cause. On failure the .tdx file stays,
                 // because the delete below is skipped.
-                throw new DataCreationException(200);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
             }
             catch (IOException ioe)
             {
-                throw new DataCreationException(200);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
             }
             finally
             {
@@ -544,7 +544,7 @@ public class DataCreator
             	}
             	catch (IOException ioe)
             	{
-                    throw new DataCreationException(200);            		
+                    throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);            		
             	}
             }
             
@@ -553,7 +553,7 @@ public class DataCreator
         }
         catch (DataCreationException dce)
         {
-            throw new DataCreationException(200, dce);
+            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, dce);
         }
         
         // Update progress 
@@ -576,11 +576,11 @@ public class DataCreator
             }
             catch (IndexAccessException iae)
             {
-                throw new DataCreationException(200);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
             }
             catch (IOException ioe)
             {
-                throw new DataCreationException(200);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
             }
             finally
             {
@@ -590,7 +590,7 @@ public class DataCreator
             	}
             	catch (IOException ioe)
             	{
-                    throw new DataCreationException(200);            		
+                    throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);            		
             	}
             }
 
@@ -644,11 +644,11 @@ public class DataCreator
                         }
                         catch (IndexAccessException iae)
                         {
-                            throw new DataCreationException(200);
+                            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                         }
                         catch (IOException ioe)
                         {
-                            throw new DataCreationException(200);
+                            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                         }
                         finally
                         {
@@ -664,7 +664,7 @@ public class DataCreator
                             }
                             catch (IOException ioe)
                             {
-                                throw new DataCreationException(200);            		
+                                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);            		
                             }
                         }
                     }
@@ -710,11 +710,11 @@ public class DataCreator
                         }
                         catch (IndexAccessException iae)
                         {
-                            throw new DataCreationException(200);
+                            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                         }
                         catch (IOException ioe)
                         {
-                            throw new DataCreationException(200);
+                            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                         }
                         finally
                         {
@@ -727,7 +727,7 @@ public class DataCreator
                             }
                             catch (IOException ioe)
                             {
-                                throw new DataCreationException(200);            		
+                                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);            		
                             }
                         }
                     }
@@ -771,7 +771,7 @@ public class DataCreator
             }
             catch (DataCreationException dce)
             {
-                throw new DataCreationException(400, dce);
+                throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, dce);
             }
         }
         
@@ -809,7 +809,7 @@ public class DataCreator
                 }
                 catch (DataCreationException dce)
                 {
-                    throw new DataCreationException(400, dce);
+                    throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, dce);
                 }
             }
             else
@@ -832,7 +832,7 @@ public class DataCreator
         // missing or empty name throws code 600.
         if(postInfoFile == null || postInfoFile.length() == 0)
         {
-            throw new DataCreationException(600);
+            throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE);
         }
             
         IndexFileConvertor ifc =  m_dataProvider.getPostInfoIndexFileConvertor(
@@ -849,7 +849,7 @@ public class DataCreator
             }
             catch (DataCreationException dce)
             {
-                throw new DataCreationException(600, dce);
+                throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, dce);
             }
         }
         else
