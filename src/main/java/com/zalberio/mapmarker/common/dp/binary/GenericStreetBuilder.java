@@ -178,7 +178,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
          DataCreationLogger.getLogger().logInternalError("Unable to populate street data.");
          DataCreationLogger.getLogger().logInternalError(e.getMessage());
          DataCreationLogger.getLogger().logStackTrace(e);
-         throw new DataCreationException(101, e);
+         throw new DataCreationException(DataCreationException.STREET_RECORD, e);
       }
    }
 
@@ -290,7 +290,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
          DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
          DataCreationLogger.getLogger().logInternalError(e.getMessage());
          DataCreationLogger.getLogger().logStackTrace(e);
-         throw new DataCreationException(106, e);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
       }
    }
 
@@ -371,7 +371,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
          DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
          DataCreationLogger.getLogger().logInternalError(e.getMessage());
          DataCreationLogger.getLogger().logStackTrace(e);
-         throw new DataCreationException(107, e);
+         throw new DataCreationException(DataCreationException.RANGE_RECORD, e);
       }
    }
 
@@ -408,7 +408,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
          DataCreationLogger.getLogger().logInternalError("Unable to populate unit data.");
          DataCreationLogger.getLogger().logInternalError(e.getMessage());
          DataCreationLogger.getLogger().logStackTrace(e);
-         throw new DataCreationException(108, e);
+         throw new DataCreationException(DataCreationException.UNIT_RECORD, e);
       }
    }
 
@@ -464,10 +464,10 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
                                              context.getYPow10()));
             }
             catch (IOException e) {
-               throw new DataCreationException(106, e);
+               throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
             }
             catch (MMJEDataCorruptedException e) {
-               throw new DataCreationException(106, e);
+               throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
             }
          }
       }
@@ -608,7 +608,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
          // array-size exception.
          if (postInfo.getPostalCode1() == null) {
             DataCreationLogger.getLogger().logInternalError("PostInfoRecord does not contain a postalCode1.");
-            throw new DataCreationException(501);
+            throw new DataCreationException(DataCreationException.POSTINFO_RECORD);
          }
          postInfoDataItem.putString(0, postInfo.getPostalCode1());
          String postalCode2 = postInfo.getPostalCode2();
@@ -660,7 +660,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
          DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build PostInfoDataItem.");
          DataCreationLogger.getLogger().logInternalError(e.getMessage());
          DataCreationLogger.getLogger().logStackTrace(e);
-         throw new DataCreationException(501, e);
+         throw new DataCreationException(DataCreationException.POSTINFO_RECORD, e);
       }
    }
 
@@ -772,7 +772,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
          DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build GeoInfoDataItem.");
          DataCreationLogger.getLogger().logInternalError(e.getMessage());
          DataCreationLogger.getLogger().logStackTrace(e);
-         throw new DataCreationException(301, e);
+         throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
       }
    }
 
