@@ -89,9 +89,9 @@ public class MMJDataWriter
                 writeStreetGroup(group, data, browseIndex, metadata, searchTypes, browseTypes);
             }
         } catch (IOException e) {
-            throw new DataCreationException(100, e);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, e);
         } catch (MMJEDataCorruptedException e) {
-            throw new DataCreationException(101, e);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, e);
         } finally {
             close(data, 100);
             close(index, 200);
@@ -178,7 +178,7 @@ public class MMJDataWriter
                 new MMJSac2FnRecord(((Integer) it.next()).intValue(), new SacFileData(streetFileBaseName)).write(file);
             }
         } catch (IOException e) {
-            throw new DataCreationException(102, e);
+            throw new DataCreationException(DataCreationException.STREET_SAC, e);
         } finally {
             close(file, 102);
         }
@@ -201,7 +201,7 @@ public class MMJDataWriter
                 }
             }
         } catch (IOException e) {
-            throw new DataCreationException(105, e);
+            throw new DataCreationException(DataCreationException.STREET_ALT_FILE, e);
         } finally {
             close(file, 105);
         }
@@ -223,9 +223,9 @@ public class MMJDataWriter
                 item.getItem().write(data, metadata);
             }
         } catch (IOException e) {
-            throw new DataCreationException(300, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
         } catch (MMJEDataCorruptedException e) {
-            throw new DataCreationException(301, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
         } finally {
             close(data, 300);
             close(index, 400);
@@ -249,9 +249,9 @@ public class MMJDataWriter
                 item.getItem().write(data, metadata);
             }
         } catch (IOException e) {
-            throw new DataCreationException(500, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         } catch (MMJEDataCorruptedException e) {
-            throw new DataCreationException(501, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_RECORD, e);
         } finally {
             close(data, 500);
             close(index, 600);
