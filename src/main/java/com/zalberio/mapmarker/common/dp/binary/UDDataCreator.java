@@ -73,13 +73,13 @@ public class UDDataCreator extends DataCreator
               DataCreationLogger.getLogger().logInternalError("RuntimeException: UDDataCreator:: runProcess(): ");
               DataCreationLogger.getLogger().logError(re.getMessage());
               DataCreationLogger.getLogger().logStackTrace(re);
-              throw new DataCreationException(-1, re);
+              throw new DataCreationException(DataCreationException.UNKNOWN, re);
           } catch(Error e) {
               cleanUpFinalFiles();
               DataCreationLogger.getLogger().logInternalError("Error: UDDataCreator:: runProcess(): ");
               DataCreationLogger.getLogger().logError(e.getMessage());
               DataCreationLogger.getLogger().logStackTrace(e);
-              throw new DataCreationException(-1, e);
+              throw new DataCreationException(DataCreationException.UNKNOWN, e);
          } finally { 
              // Runs on every outcome of the block above, including a cancel, so temp files go and
              // End is logged.
@@ -93,7 +93,7 @@ public class UDDataCreator extends DataCreator
       	  // A null provider ends the run with code -1 after logging End.
       	  Date endDate = new Date();
       	  DataCreationLogger.getLogger().logStatus("End:   " + endDate.toString());
-          throw new DataCreationException(-1, "data provider not initialized");
+          throw new DataCreationException(DataCreationException.UNKNOWN, "data provider not initialized");
       }
   }  /*----------- end of runProcess(Properties) --------------*/
   
@@ -148,7 +148,7 @@ public class UDDataCreator extends DataCreator
                                            "  Please check classpath."
                                           );
        DataCreationLogger.getLogger().logStackTrace(e);
-       throw new DataCreationException(2, e);
+       throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, e);
     }
 
 
@@ -165,7 +165,7 @@ public class UDDataCreator extends DataCreator
                                            p_oData
                                           );
        DataCreationLogger.getLogger().logStackTrace(e);
-       throw new DataCreationException(2, e);
+       throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, e);
     }
     catch(IllegalAccessException e)
     {
@@ -174,7 +174,7 @@ public class UDDataCreator extends DataCreator
                                            p_oData
                                           );
        DataCreationLogger.getLogger().logStackTrace(e);
-       throw new DataCreationException(2, e);
+       throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, e);
     }
     m_dataProvider = oDataProvider;
     m_dataProvider.initialize(p_oData);
