@@ -36,7 +36,7 @@ public abstract class MultiValueIndexFileConvertor extends IndexFileConvertor{
 			DataCreationLogger.getLogger().logInternalError("ERROR: Unable to open old index file: "+m_originalIndexFileName);
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataCreationException(-1,e);
+			throw new DataCreationException(DataCreationException.UNKNOWN,e);
 		}
 		try {
 			m_newIndex.create(m_newIndexFileName,getIndexMetadataType());
