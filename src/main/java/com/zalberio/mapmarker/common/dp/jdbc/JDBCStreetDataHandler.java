@@ -52,7 +52,7 @@ public abstract class JDBCStreetDataHandler extends AbstractStreetDataHandler
         }
         catch (StreetRecordException RDSEx)
         {
-            throw new DataCreationException(101, RDSEx.getCause());
+            throw new DataCreationException(DataCreationException.STREET_RECORD, RDSEx.getCause());
         }
     }
 
