@@ -205,7 +205,7 @@ public abstract class JDBCIntermediateDataHandler implements IIntermediateDataHa
         }
         catch (SQLException SQLEx)
         {
-            throw new RuntimeException(new DataSourceException(-1, SQLEx));
+            throw new RuntimeException(new DataSourceException(DataSourceException.UNKNOWN, SQLEx));
         }
         finally
         {
@@ -219,7 +219,7 @@ public abstract class JDBCIntermediateDataHandler implements IIntermediateDataHa
                 }
                 catch (SQLException SQLEx)
                 {
-                    throw new RuntimeException(new DataSourceException(-1, SQLEx));
+                    throw new RuntimeException(new DataSourceException(DataSourceException.UNKNOWN, SQLEx));
                 }
             }
         }
