@@ -228,25 +228,25 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
          String highUnit = prepareStringForDataItem(unit.getHighUnit());
          if(highUnit != null)
          {
-            ii.putString(1, highUnit);
+            ii.putString(IntermediateDataFileConstants.UNIT_STRING_HIGH, highUnit);
          }
 
          String lowUnit = prepareStringForDataItem(unit.getLowUnit());
          if(lowUnit != null)
          {
-            ii.putString(0, lowUnit);
+            ii.putString(IntermediateDataFileConstants.UNIT_STRING_LOW, lowUnit);
          }
 
          String placeName = prepareStringForDataItem(unit.getPlaceName());
          if(placeName != null)
          {
-            ii.putString(3, placeName);
+            ii.putString(IntermediateDataFileConstants.UNIT_STRING_PLACENAME, placeName);
          }
 
          String unitType = prepareStringForDataItem(unit.getUnitType());
          if(unitType != null)
          {
-            ii.putString(2, unitType);
+            ii.putString(IntermediateDataFileConstants.UNIT_STRING_TYPE, unitType);
          }
 
          if(unit.hasAlternateDataItems())
@@ -286,7 +286,7 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
             String fromHouseNumber = prepareStringForDataItem(fromHouse.getCombinedAddressNumber());
             if(fromHouseNumber != null)
             {
-               r.putString(1, fromHouseNumber);
+               r.putString(IntermediateDataFileConstants.RANGE_STRING_FROM, fromHouseNumber);
             }
          }
 
@@ -296,23 +296,23 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
             String toHouseNumber = prepareStringForDataItem(toHouse.getCombinedAddressNumber());
             if(toHouseNumber != null)
             {
-               r.putString(0, toHouseNumber);
+               r.putString(IntermediateDataFileConstants.RANGE_STRING_TO, toHouseNumber);
             }
          }
 
          String placeName = prepareStringForDataItem(rRange.getPlaceName());
          if(placeName != null)
          {
-            r.putString(2, placeName);
+            r.putString(IntermediateDataFileConstants.RANGE_STRING_PLACENAME, placeName);
          }
 
          // The cast keeps only the low 8 bits of the odd/even value.
-         r.putByte(0, (byte) rRange.getOddEven());
+         r.putByte(IntermediateDataFileConstants.RANGE_BYTE_ODDEVEN, (byte) rRange.getOddEven());
 
          // Only left is recorded. When reading, an absent boolean 0 means right.
          if(rRange.isLeft())
          {
-            r.putBoolean(0, true);
+            r.putBoolean(IntermediateDataFileConstants.RANGE_BOOL_IS_LEFT, true);
          }
 
          if(rRange.hasAlternateDataItems())
@@ -323,8 +323,8 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
          // Both coordinates are written together or not at all.
          if(rRange.getPoint() != null)
          {
-            r.putDouble(0, rRange.getPoint().x);
-            r.putDouble(1, rRange.getPoint().y);
+            r.putDouble(IntermediateDataFileConstants.RANGE_DOUBLE_X, rRange.getPoint().x);
+            r.putDouble(IntermediateDataFileConstants.RANGE_DOUBLE_Y, rRange.getPoint().y);
          }
       }
       catch(MMJETypeArraySizeExceededException e)
@@ -366,73 +366,73 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
          String leftAreaName1 = prepareStringForDataItem(rSegment.getLeftAreaName1());
          if(leftAreaName1 != null)
          {
-            s.putString(4, leftAreaName1);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME1, leftAreaName1);
          }
 
          String leftAreaName2 = prepareStringForDataItem(rSegment.getLeftAreaName2());
          if(leftAreaName2 != null)
          {
-            s.putString(6, leftAreaName2);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME2, leftAreaName2);
          }
 
          String leftAreaName3 = prepareStringForDataItem(rSegment.getLeftAreaName3());
          if(leftAreaName3 != null)
          {
-            s.putString(8, leftAreaName3);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME3, leftAreaName3);
          }
 
          String leftAreaName4 = prepareStringForDataItem(rSegment.getLeftAreaName4());
          if(leftAreaName4 != null)
          {
-            s.putString(10, leftAreaName4);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME4, leftAreaName4);
          }
 
          String leftPostalCode1 = prepareStringForDataItem(rSegment.getLeftPostalCode1());
          if(leftPostalCode1 != null)
          {
-            s.putString(0, leftPostalCode1);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_POSTCODE1, leftPostalCode1);
          }
 
          String leftPostalCode2 = prepareStringForDataItem(rSegment.getLeftPostalCode2());
          if(leftPostalCode2 != null)
          {
-            s.putString(2, leftPostalCode2);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_POSTCODE2, leftPostalCode2);
          }
 
          String rightAreaName1 = prepareStringForDataItem(rSegment.getRightAreaName1());
          if(rightAreaName1 != null)
          {
-            s.putString(5, rightAreaName1);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME1, rightAreaName1);
          }
 
          String rightAreaName2 = prepareStringForDataItem(rSegment.getRightAreaName2());
          if(rightAreaName2 != null)
          {
-            s.putString(7, rightAreaName2);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME2, rightAreaName2);
          }
 
          String rightAreaName3 = prepareStringForDataItem(rSegment.getRightAreaName3());
          if(rightAreaName3 != null)
          {
-            s.putString(9, rightAreaName3);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME3, rightAreaName3);
          }
 
          String rightAreaName4 = prepareStringForDataItem(rSegment.getRightAreaName4());
          if(rightAreaName4 != null)
          {
-            s.putString(11, rightAreaName4);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME4, rightAreaName4);
          }
 
          String rightPostalCode1 = prepareStringForDataItem(rSegment.getRightPostalCode1());
          if(rightPostalCode1 != null)
          {
-            s.putString(1, rightPostalCode1);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_POSTCODE1, rightPostalCode1);
          }
 
          String rightPostalCode2 = prepareStringForDataItem(rSegment.getRightPostalCode2());
          if(rightPostalCode2 != null)
          {
-            s.putString(3, rightPostalCode2);
+            s.putString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_POSTCODE2, rightPostalCode2);
          }
 
          if(rSegment.hasAlternateDataItems())
@@ -443,7 +443,7 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
          // Only true is stored. An absent flag reads back as not a point-house segment.
          if(rSegment.isPointHouseSegment())
          {
-            s.putBoolean(0, true);
+            s.putBoolean(IntermediateDataFileConstants.SEGMENT_BOOLEAN_POINT_HOUSE_SEGMENT, true);
          }
       }
       catch(MMJETypeArraySizeExceededException e)
@@ -494,72 +494,72 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
       {
          // The SAC goes in int slot 0 unconditionally. Street string slots 0 to 10 run from
          // generic fields 1 to 4 through post-address.
-         s.putInt(0, rStreet.getSac());
+         s.putInt(IntermediateDataFileConstants.STREET_INT_SAC, rStreet.getSac());
 
          String genericField1 = prepareStringForDataItem(address.getGenericField1());
          if(genericField1 != null)
          {
-            s.putString(0, genericField1);
+            s.putString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD1, genericField1);
          }
 
          String genericField2 = prepareStringForDataItem(address.getGenericField2());
          if(genericField2 != null)
          {
-            s.putString(1, genericField2);
+            s.putString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD2, genericField2);
          }
 
          String genericField3 = prepareStringForDataItem(address.getGenericField3());
          if(genericField3 != null)
          {
-            s.putString(2, genericField3);
+            s.putString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD3, genericField3);
          }
 
          String genericField4 = prepareStringForDataItem(address.getGenericField4());
          if(genericField4 != null)
          {
-            s.putString(3, genericField4);
+            s.putString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD4, genericField4);
          }
 
          String preAddress = prepareStringForDataItem(address.getPreAddress());
          if(preAddress != null)
          {
-            s.putString(4, preAddress);
+            s.putString(IntermediateDataFileConstants.STREET_STRING_PREADDRESSITEM, preAddress);
          }
 
          String preDirectional = prepareStringForDataItem(address.getPreDirectional());
          if(preDirectional != null)
          {
-            s.putString(5, preDirectional);
+            s.putString(IntermediateDataFileConstants.STREET_STRING_PREDIR, preDirectional);
          }
 
          String preThoroughfareType = prepareStringForDataItem(address.getPreThoroughfareType());
          if(preThoroughfareType != null)
          {
-            s.putString(6, preThoroughfareType);
+            s.putString(IntermediateDataFileConstants.STREET_STRING_PRETHOROUGHFARETYPE, preThoroughfareType);
          }
 
          String mainAddress = prepareStringForDataItem(address.getMainAddress());
          if(mainAddress != null)
          {
-            s.putString(7, mainAddress);
+            s.putString(IntermediateDataFileConstants.STREET_STRING_MAINADDRESS, mainAddress);
          }
 
          String postThoroughfareType = prepareStringForDataItem(address.getPostThoroughfareType());
          if(postThoroughfareType != null)
          {
-            s.putString(8, postThoroughfareType);
+            s.putString(IntermediateDataFileConstants.STREET_STRING_POSTTHOROUGHFARETYPE, postThoroughfareType);
          }
 
          String postDirectional = prepareStringForDataItem(address.getPostDirectional());
          if(postDirectional != null)
          {
-            s.putString(9, postDirectional);
+            s.putString(IntermediateDataFileConstants.STREET_STRING_POSTDIR, postDirectional);
          }
 
          String postAddress = prepareStringForDataItem(address.getPostAddress());
          if(postAddress != null)
          {
-            s.putString(10, postAddress);
+            s.putString(IntermediateDataFileConstants.STREET_STRING_POSTADDRESSITEM, postAddress);
          }
       }
       catch(MMJETypeArraySizeExceededException e)
@@ -601,24 +601,24 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
    {
       try
       {
-         if(rangeUnit.hasString(1))
+         if(rangeUnit.hasString(IntermediateDataFileConstants.UNIT_STRING_HIGH))
          {
-            rRangeUnit.setHighUnit(rangeUnit.getString(1));
+            rRangeUnit.setHighUnit(rangeUnit.getString(IntermediateDataFileConstants.UNIT_STRING_HIGH));
          }
 
-         if(rangeUnit.hasString(0))
+         if(rangeUnit.hasString(IntermediateDataFileConstants.UNIT_STRING_LOW))
          {
-            rRangeUnit.setLowUnit(rangeUnit.getString(0));
+            rRangeUnit.setLowUnit(rangeUnit.getString(IntermediateDataFileConstants.UNIT_STRING_LOW));
          }
 
-         if(rangeUnit.hasString(3))
+         if(rangeUnit.hasString(IntermediateDataFileConstants.UNIT_STRING_PLACENAME))
          {
-            rRangeUnit.setPlaceName(rangeUnit.getString(3));
+            rRangeUnit.setPlaceName(rangeUnit.getString(IntermediateDataFileConstants.UNIT_STRING_PLACENAME));
          }
 
-         if(rangeUnit.hasString(2))
+         if(rangeUnit.hasString(IntermediateDataFileConstants.UNIT_STRING_TYPE))
          {
-            rRangeUnit.setUnitType(rangeUnit.getString(2));
+            rRangeUnit.setUnitType(rangeUnit.getString(IntermediateDataFileConstants.UNIT_STRING_TYPE));
          }
 
          if(rangeUnit.hasAlternateDataItems())
@@ -650,29 +650,29 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
    {
       try
       {
-         if(range.hasString(1))
+         if(range.hasString(IntermediateDataFileConstants.RANGE_STRING_FROM))
          {
-            rRange.setFromHouse(range.getString(1));
+            rRange.setFromHouse(range.getString(IntermediateDataFileConstants.RANGE_STRING_FROM));
          }
 
-         if(range.hasString(0))
+         if(range.hasString(IntermediateDataFileConstants.RANGE_STRING_TO))
          {
-            rRange.setToHouse(range.getString(0));
+            rRange.setToHouse(range.getString(IntermediateDataFileConstants.RANGE_STRING_TO));
          }
 
-         if(range.hasString(2))
+         if(range.hasString(IntermediateDataFileConstants.RANGE_STRING_PLACENAME))
          {
-            rRange.setPlaceName(range.getString(2));
+            rRange.setPlaceName(range.getString(IntermediateDataFileConstants.RANGE_STRING_PLACENAME));
          }
 
          // Odd/even is restored only when byte 0 was stored. Otherwise the record keeps whatever
          // its constructor set.
-         if(range.hasByte(0))
+         if(range.hasByte(IntermediateDataFileConstants.RANGE_BYTE_ODDEVEN))
          {
-            rRange.setOddEven(range.getByte(0));
+            rRange.setOddEven(range.getByte(IntermediateDataFileConstants.RANGE_BYTE_ODDEVEN));
          }
 
-         if(range.hasBoolean(0))
+         if(range.hasBoolean(IntermediateDataFileConstants.RANGE_BOOL_IS_LEFT))
          {
             rRange.setLeft();
          }
@@ -687,11 +687,11 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
          }
 
          // The point is restored only when both coordinates are present.
-         if(range.hasDouble(0) &&
-            range.hasDouble(1))
+         if(range.hasDouble(IntermediateDataFileConstants.RANGE_DOUBLE_X) &&
+            range.hasDouble(IntermediateDataFileConstants.RANGE_DOUBLE_Y))
          {
-            rRange.setPoint(new DoublePoint(range.getDouble(0),
-                                            range.getDouble(1)));
+            rRange.setPoint(new DoublePoint(range.getDouble(IntermediateDataFileConstants.RANGE_DOUBLE_X),
+                                            range.getDouble(IntermediateDataFileConstants.RANGE_DOUBLE_Y)));
          }
       }
       catch(MMJETypeArraySizeExceededException e)
@@ -725,64 +725,64 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
    {
       try
       {
-         if(segment.hasString(4))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME1))
          {
-            rSegment.setLeftAreaName1(segment.getString(4));
+            rSegment.setLeftAreaName1(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME1));
          }
 
-         if(segment.hasString(6))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME2))
          {
-            rSegment.setLeftAreaName2(segment.getString(6));
+            rSegment.setLeftAreaName2(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME2));
          }
 
-         if(segment.hasString(8))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME3))
          {
-            rSegment.setLeftAreaName3(segment.getString(8));
+            rSegment.setLeftAreaName3(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME3));
          }
 
-         if(segment.hasString(10))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME4))
          {
-            rSegment.setLeftAreaName4(segment.getString(10));
+            rSegment.setLeftAreaName4(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_AREANAME4));
          }
 
-         if(segment.hasString(0))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_POSTCODE1))
          {
-            rSegment.setLeftPostalCode1(segment.getString(0));
+            rSegment.setLeftPostalCode1(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_POSTCODE1));
          }
 
-         if(segment.hasString(2))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_POSTCODE2))
          {
-            rSegment.setLeftPostalCode2(segment.getString(2));
+            rSegment.setLeftPostalCode2(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_LEFT_POSTCODE2));
          }
 
-         if(segment.hasString(5))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME1))
          {
-            rSegment.setRightAreaName1(segment.getString(5));
+            rSegment.setRightAreaName1(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME1));
          }
 
-         if(segment.hasString(7))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME2))
          {
-            rSegment.setRightAreaName2(segment.getString(7));
+            rSegment.setRightAreaName2(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME2));
          }
 
-         if(segment.hasString(9))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME3))
          {
-            rSegment.setRightAreaName3(segment.getString(9));
+            rSegment.setRightAreaName3(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME3));
          }
 
-         if(segment.hasString(11))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME4))
          {
-            rSegment.setRightAreaName4(segment.getString(11));
+            rSegment.setRightAreaName4(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_AREANAME4));
          }
 
-         if(segment.hasString(1))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_POSTCODE1))
          {
-            rSegment.setRightPostalCode1(segment.getString(1));
+            rSegment.setRightPostalCode1(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_POSTCODE1));
          }
 
-         if(segment.hasString(3))
+         if(segment.hasString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_POSTCODE2))
          {
-            rSegment.setRightPostalCode2(segment.getString(3));
+            rSegment.setRightPostalCode2(segment.getString(IntermediateDataFileConstants.SEGMENT_STRING_RIGHT_POSTCODE2));
          }
 
          if(segment.hasAlternateDataItems())
@@ -791,8 +791,8 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
          }
 
          // Only an explicitly stored true sets the flag.
-         if(segment.hasBoolean(0) && 
-            segment.getBoolean(0))
+         if(segment.hasBoolean(IntermediateDataFileConstants.SEGMENT_BOOLEAN_POINT_HOUSE_SEGMENT) && 
+            segment.getBoolean(IntermediateDataFileConstants.SEGMENT_BOOLEAN_POINT_HOUSE_SEGMENT))
          {
             rSegment.setIsPointHouseSegment();
          }
@@ -836,64 +836,64 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
       Address address = rStreet.getAddress();
       try
       {
-         if(s.hasInteger(0))
+         if(s.hasInteger(IntermediateDataFileConstants.STREET_INT_SAC))
          {
-            rStreet.setSac(s.getInt(0));
+            rStreet.setSac(s.getInt(IntermediateDataFileConstants.STREET_INT_SAC));
          }
 
-         if(s.hasString(0))
+         if(s.hasString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD1))
          {
-            address.setGenericField1(s.getString(0));
+            address.setGenericField1(s.getString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD1));
          }
 
-         if(s.hasString(1))
+         if(s.hasString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD2))
          {
-            address.setGenericField2(s.getString(1));
+            address.setGenericField2(s.getString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD2));
          }
 
-         if(s.hasString(2))
+         if(s.hasString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD3))
          {
-            address.setGenericField3(s.getString(2));
+            address.setGenericField3(s.getString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD3));
          }
 
-         if(s.hasString(3))
+         if(s.hasString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD4))
          {
-            address.setGenericField4(s.getString(3));
+            address.setGenericField4(s.getString(IntermediateDataFileConstants.STREET_STRING_GENERICFIELD4));
          }
 
-         if(s.hasString(4))
+         if(s.hasString(IntermediateDataFileConstants.STREET_STRING_PREADDRESSITEM))
          {
-            address.setPreAddress(s.getString(4));
+            address.setPreAddress(s.getString(IntermediateDataFileConstants.STREET_STRING_PREADDRESSITEM));
          }
 
-         if(s.hasString(5))
+         if(s.hasString(IntermediateDataFileConstants.STREET_STRING_PREDIR))
          {
-            address.setPreDirectional(s.getString(5));
+            address.setPreDirectional(s.getString(IntermediateDataFileConstants.STREET_STRING_PREDIR));
          }
 
-         if(s.hasString(6))
+         if(s.hasString(IntermediateDataFileConstants.STREET_STRING_PRETHOROUGHFARETYPE))
          {
-            address.setPreThoroughfareType(s.getString(6));
+            address.setPreThoroughfareType(s.getString(IntermediateDataFileConstants.STREET_STRING_PRETHOROUGHFARETYPE));
          }
 
-         if(s.hasString(7))
+         if(s.hasString(IntermediateDataFileConstants.STREET_STRING_MAINADDRESS))
          {
-            address.setMainAddress(s.getString(7));
+            address.setMainAddress(s.getString(IntermediateDataFileConstants.STREET_STRING_MAINADDRESS));
          }
 
-         if(s.hasString(8))
+         if(s.hasString(IntermediateDataFileConstants.STREET_STRING_POSTTHOROUGHFARETYPE))
          {
-            address.setPostThoroughfareType(s.getString(8));
+            address.setPostThoroughfareType(s.getString(IntermediateDataFileConstants.STREET_STRING_POSTTHOROUGHFARETYPE));
          }
 
-         if(s.hasString(9))
+         if(s.hasString(IntermediateDataFileConstants.STREET_STRING_POSTDIR))
          {
-            address.setPostDirectional(s.getString(9));
+            address.setPostDirectional(s.getString(IntermediateDataFileConstants.STREET_STRING_POSTDIR));
          }
 
-         if(s.hasString(10))
+         if(s.hasString(IntermediateDataFileConstants.STREET_STRING_POSTADDRESSITEM))
          {
-            address.setPostAddress(s.getString(10));
+            address.setPostAddress(s.getString(IntermediateDataFileConstants.STREET_STRING_POSTADDRESSITEM));
          }
       }
       catch(MMJETypeArraySizeExceededException e)
