@@ -2504,7 +2504,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
     public CandidateAddress toCandidateAddress(Address address, IConstraints constraints) 
     throws MapMarkerInternalException
     {
-        int debugLevel =  DebugLevel.getDebugLevel(1);
+        int debugLevel =  DebugLevel.getDebugLevel(DebugLevel.COMPONENT_GEOCODABLES);
         ResourceBundle resourceBundle = loadResourceBundleForLocale(constraints.getClientLocale());        
 
         CandidateAddress geocodedAddress = new CandidateAddress(this);                    
