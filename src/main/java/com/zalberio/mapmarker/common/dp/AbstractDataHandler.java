@@ -263,7 +263,7 @@ public abstract class AbstractDataHandler implements IDataHandler
 	        throw new DataCreationException (3);
 	    }
 	    
-	    if (DebugLevel.getDebugLevel (5) >= 1)
+	    if (DebugLevel.getDebugLevel (DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW)
 	    {
 	        DataCreationLogger.getLogger ().logMemoryUsage ();
 	        DataCreationLogger.getLogger ().logStatus ("Setting converter to null.");
@@ -273,7 +273,7 @@ public abstract class AbstractDataHandler implements IDataHandler
 	    // after this point.
 	    m_dataSourceRecordConvertor = null;
 	    
-	    if (DebugLevel.getDebugLevel (5) >= 1)
+	    if (DebugLevel.getDebugLevel (DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW)
 	    {
 	        DataCreationLogger.getLogger ().logMemoryUsageWithGC ();
 	    }
