@@ -140,7 +140,7 @@ public abstract class AbstractDataManager implements IDataManager
         boolean foundDictionaryMatch = false;
         int dictCount = getDictionaryCount();
 
-        int debugLevel = DebugLevel.getDebugLevel(3);
+        int debugLevel = DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_ACCESS);
 
         /*
          * Check User Dictionary Search order
@@ -249,7 +249,7 @@ public abstract class AbstractDataManager implements IDataManager
         }
         // The bundle is loaded only when the count is logged, so runs below this level do no
         // bundle lookup.
-        if (debugLevel >= 3)
+        if (debugLevel >= DebugLevel.DEBUG_HIGH)
         {
             if (rb == null)
             {
@@ -318,7 +318,7 @@ public abstract class AbstractDataManager implements IDataManager
         candidates = new ArrayList();
 
         int dictCount = getDictionaryCount();
-        int debugLevel = DebugLevel.getDebugLevel(3);
+        int debugLevel = DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_ACCESS);
         boolean foundDictionaryMatch = false;
         // false once a usable dictionary yields no browse bases at all
         boolean allDictionariesHaveBases = true;
@@ -441,7 +441,7 @@ public abstract class AbstractDataManager implements IDataManager
         // The constraints are not consulted; this is the same level that retrieveCandidates reads
         // directly.
         int debugLevel = getDebugLevel(constraints);
-        if (debugLevel >= 3)
+        if (debugLevel >= DebugLevel.DEBUG_HIGH)
         {
             MMJLog.getLog().debug("in retrievePostalCentroids");
         }
@@ -531,7 +531,7 @@ public abstract class AbstractDataManager implements IDataManager
         }
         // The count is logged at debug level 2 or above here, whereas retrieveCandidates needs
         // level 3.
-        if (debugLevel >= 2)
+        if (debugLevel >= DebugLevel.DEBUG_MEDIUM)
         {
             if (rb == null)
             {
@@ -583,7 +583,7 @@ public abstract class AbstractDataManager implements IDataManager
 
         int dictCount = getDictionaryCount();
         int debugLevel = getDebugLevel(constraints);
-        if (debugLevel >= 3)
+        if (debugLevel >= DebugLevel.DEBUG_HIGH)
         {
             MMJLog.getLog().debug("in retrieveGeoCentroid");
         }
@@ -882,7 +882,7 @@ public abstract class AbstractDataManager implements IDataManager
         {
             currentSAC = sacList[k];
             files = currentDD.getSearchAreaFiles(currentSAC);
-            if (debugLevel >= 3)
+            if (debugLevel >= DebugLevel.DEBUG_HIGH)
             {
                 MMJLog.getLog().debug("sac is " + sacList[k]);
                 MMJLog.getLog().debug("files is " + files);
@@ -894,7 +894,7 @@ public abstract class AbstractDataManager implements IDataManager
             {
                 String streetCandFile = files.getStreetFileName();
 
-                if (debugLevel >= 3)
+                if (debugLevel >= DebugLevel.DEBUG_HIGH)
                 {
                     MMJLog.getLog().debug("street file name is " + streetCandFile);
                 }
@@ -903,7 +903,7 @@ public abstract class AbstractDataManager implements IDataManager
                 for (int streetBaseIndex = 0; streetBaseIndex < bsize; streetBaseIndex++)
                 {
                     currentBase = streetBases[streetBaseIndex];
-                    if (debugLevel >= 3)
+                    if (debugLevel >= DebugLevel.DEBUG_HIGH)
                     {
                         MMJLog.getLog().debug("streetBase is " + currentBase.toString());
                     }
@@ -939,7 +939,7 @@ public abstract class AbstractDataManager implements IDataManager
 
                                 // A null list from getStreetData is treated as no streets.
                                 size = (tempCandidates == null ? 0 : tempCandidates.size());
-                                if (debugLevel >= 1)
+                                if (debugLevel >= DebugLevel.DEBUG_LOW)
                                 {
                                     MMJLog.getLog().debug("Found " + size + " street(s) for input.");
                                 }
@@ -948,7 +948,7 @@ public abstract class AbstractDataManager implements IDataManager
                                 for (int i = 0; i < size; i++)
                                 {
                                     st = (StreetCandidateAddress) tempCandidates.get(i);
-                                    if (debugLevel >= 3)
+                                    if (debugLevel >= DebugLevel.DEBUG_HIGH)
                                     {
                                         MMJLog.getLog().debug("PreScored: " + st.toString());
                                     }
@@ -956,7 +956,7 @@ public abstract class AbstractDataManager implements IDataManager
                                     // before the filter, so the filter sees the scored street.
                                     st.setConstraints(constraints);
                                     st.score(score);
-                                    if (debugLevel >= 2)
+                                    if (debugLevel >= DebugLevel.DEBUG_MEDIUM)
                                     {
                                         MMJLog.getLog().debug(st.toString());
                                         MMJLog.getLog().debug("Scored against: " + score.toString());
@@ -976,7 +976,7 @@ public abstract class AbstractDataManager implements IDataManager
                                     }
                                     else
                                     {
-                                        if (debugLevel >= 1)
+                                        if (debugLevel >= DebugLevel.DEBUG_LOW)
                                         {
                                             MMJLog.getLog().debug("StreetCandidateAddress does not pass filter.");
                                             MMJLog.getLog().debug(st.toString());
@@ -1148,7 +1148,7 @@ public abstract class AbstractDataManager implements IDataManager
             currentSAC = sacList[i];
             files = currentDD.getSearchAreaFiles(currentSAC);
 
-            if (debugLevel >= 3)
+            if (debugLevel >= DebugLevel.DEBUG_HIGH)
             {
                 MMJLog.getLog().debug("sac is " + sacList[i]);
                 MMJLog.getLog().debug("files is " + files);
@@ -1156,7 +1156,7 @@ public abstract class AbstractDataManager implements IDataManager
             if (files != null)
             {
                 String streetCandFile = files.getStreetFileName();
-                if (debugLevel >= 3)
+                if (debugLevel >= DebugLevel.DEBUG_HIGH)
                 {
                     MMJLog.getLog().debug("street file name is " + streetCandFile);
                 }
@@ -1164,7 +1164,7 @@ public abstract class AbstractDataManager implements IDataManager
                 for (int streetBaseIndex = 0; streetBaseIndex < bsize; streetBaseIndex++)
                 {
                     currentBase = browseBases[streetBaseIndex];
-                    if (debugLevel >= 3)
+                    if (debugLevel >= DebugLevel.DEBUG_HIGH)
                     {
                         MMJLog.getLog().debug("streetbase is " + currentBase.toString());
                     }
@@ -1203,7 +1203,7 @@ public abstract class AbstractDataManager implements IDataManager
                                     // Browse addresses carry the dictionary number directly, and
                                     // no priorities are set on them.
                                     stAddress.setDictionaryNumber(dictionaryNumber);
-                                    if (debugLevel >= 2)
+                                    if (debugLevel >= DebugLevel.DEBUG_MEDIUM)
                                     {
                                         MMJLog.getLog().debug(stAddress.toString());
                                     }
@@ -1350,7 +1350,7 @@ public abstract class AbstractDataManager implements IDataManager
             currentSAC = sacList[i];
             files = currentDD.getSearchAreaFiles(currentSAC);
 
-            if (debugLevel >= 3)
+            if (debugLevel >= DebugLevel.DEBUG_HIGH)
             {
                 MMJLog.getLog().debug("sac is " + sacList[i]);
                 MMJLog.getLog().debug("files is " + files);
@@ -1359,7 +1359,7 @@ public abstract class AbstractDataManager implements IDataManager
             {
                 String streetCandFile = files.getStreetFileName();
 
-                if (debugLevel >= 3)
+                if (debugLevel >= DebugLevel.DEBUG_HIGH)
                 {
                     MMJLog.getLog().debug("street file name is " + streetCandFile);
                 }
@@ -1370,7 +1370,7 @@ public abstract class AbstractDataManager implements IDataManager
                 for (int zalIndex = 0; zalIndex < zalength; zalIndex++)
                 {
                     currentBase = altStreetBases[zalIndex];
-                    if (debugLevel >= 1)
+                    if (debugLevel >= DebugLevel.DEBUG_LOW)
                     {
                         MMJLog.getLog().debug("alternateBase is " + currentBase.toString());
                     }
@@ -1537,7 +1537,7 @@ public abstract class AbstractDataManager implements IDataManager
             currentSAC = sacList[sacsIndex];
             files = currentDD.getSearchAreaFiles(currentSAC);
 
-            if (debugLevel >= 3)
+            if (debugLevel >= DebugLevel.DEBUG_HIGH)
             {
                 MMJLog.getLog().debug("sac is " + sacList[sacsIndex]);
                 MMJLog.getLog().debug("files is " + files);
@@ -1545,7 +1545,7 @@ public abstract class AbstractDataManager implements IDataManager
             if (files != null)
             {
                 String streetCandFile = files.getStreetFileName();
-                if (debugLevel >= 3)
+                if (debugLevel >= DebugLevel.DEBUG_HIGH)
                 {
                     MMJLog.getLog().debug("street file name is " + streetCandFile);
                 }
@@ -1554,7 +1554,7 @@ public abstract class AbstractDataManager implements IDataManager
                 for (int ind = 0; ind < zalength; ind++)
                 {
                     currentBase = altStreetBases[ind];
-                    if (debugLevel >= 3)
+                    if (debugLevel >= DebugLevel.DEBUG_HIGH)
                     {
                         MMJLog.getLog().debug("streetbase is " + currentBase.toString());
                     }
@@ -1679,7 +1679,7 @@ public abstract class AbstractDataManager implements IDataManager
      */
     protected int getDebugLevel (IConstraints constraints)
     {
-        return DebugLevel.getDebugLevel(3);
+        return DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_ACCESS);
     }
 
     /**
