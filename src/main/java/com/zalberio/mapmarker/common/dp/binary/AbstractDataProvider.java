@@ -205,7 +205,7 @@ public abstract class AbstractDataProvider implements IDataProvider {
             DataCreationLogger.getLogger().logStackTrace(re);
             throw new DataCreationException(DataCreationException.STREET_DATA_FILE, re);
         } finally {
-            if (DebugLevel.getDebugLevel(5) >= 1) {
+            if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
                 DataCreationLogger.getLogger().logMemoryUsage();
                 DataCreationLogger.getLogger().logStatus("Closing street data handler.");
             }
@@ -217,7 +217,7 @@ public abstract class AbstractDataProvider implements IDataProvider {
             } catch (DataSourceException dse) {
             }
 
-            if (DebugLevel.getDebugLevel(5) >= 1)
+            if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW)
                 DataCreationLogger.getLogger().logMemoryUsageWithGC();
 
         }
@@ -245,12 +245,12 @@ public abstract class AbstractDataProvider implements IDataProvider {
     public void processGeoInfo(boolean gatherStatistics) throws DataCreationException {
         try {
             m_dataWriter.processGeoInfo(getGeoInfoFileBaseName());
-            if (DebugLevel.getDebugLevel(5) >= 1) {
+            if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
                 DataCreationLogger.getLogger().logMemoryUsage();
                 DataCreationLogger.getLogger().logStatus("Closing geoinfo data handler.");
             }
             m_geoInfoDataHandler.close();
-            if (DebugLevel.getDebugLevel(5) >= 1) {
+            if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
                 DataCreationLogger.getLogger().logMemoryUsageWithGC();
             }
         } catch (RuntimeException re) {
@@ -272,12 +272,12 @@ public abstract class AbstractDataProvider implements IDataProvider {
     public void processGeo2Sac(boolean gatherStatistics) throws DataCreationException {
         try {
             m_dataWriter.processGeo2Sac();
-            if (DebugLevel.getDebugLevel(5) >= 1) {
+            if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
                 DataCreationLogger.getLogger().logMemoryUsage();
                 DataCreationLogger.getLogger().logStatus("Closing geo2sac data handler.");
             }
             m_geo2sacDataHandler.close();
-            if (DebugLevel.getDebugLevel(5) >= 1) {
+            if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
                 DataCreationLogger.getLogger().logMemoryUsageWithGC();
 
             }
@@ -295,12 +295,12 @@ public abstract class AbstractDataProvider implements IDataProvider {
     public void processPostInfo(boolean gatherStatistics) throws DataCreationException {
         try {
             m_dataWriter.processPostInfo(getPostInfoFileBaseName());
-            if (DebugLevel.getDebugLevel(5) >= 1) {
+            if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
                 DataCreationLogger.getLogger().logMemoryUsage();
                 DataCreationLogger.getLogger().logStatus("Closing postinfo data handler.");
             }
             m_postInfoDataHandler.close();
-            if (DebugLevel.getDebugLevel(5) >= 1) {
+            if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
                 DataCreationLogger.getLogger().logMemoryUsageWithGC();
             }
         } catch (RuntimeException re) {
@@ -321,12 +321,12 @@ public abstract class AbstractDataProvider implements IDataProvider {
         try {
             m_dataWriter.processPost2Sac();
 
-            if (DebugLevel.getDebugLevel(5) >= 1) {
+            if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
                 DataCreationLogger.getLogger().logMemoryUsage();
                 DataCreationLogger.getLogger().logStatus("Closing post2sac data handler.");
             }
             m_post2sacDataHandler.close();
-            if (DebugLevel.getDebugLevel(5) >= 1) {
+            if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
                 DataCreationLogger.getLogger().logMemoryUsageWithGC();
             }
         } catch (RuntimeException re) {
@@ -356,7 +356,7 @@ public abstract class AbstractDataProvider implements IDataProvider {
             if (m_currentMultiStreet == null) {
                 DataCreationLogger.getLogger().logStatus(m_dataBuilder.getSummaryInfo());
 
-                if (DebugLevel.getDebugLevel(5) >= 1) {
+                if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
                     DataCreationLogger.getLogger().logMemoryUsage();
                     DataCreationLogger.getLogger().logStatus("Setting data builder to null.");
                 }
@@ -364,7 +364,7 @@ public abstract class AbstractDataProvider implements IDataProvider {
                 // release memory from builder
                 m_dataBuilder = null;
 
-                if (DebugLevel.getDebugLevel(5) >= 1) {
+                if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
                     DataCreationLogger.getLogger().logMemoryUsageWithGC();
                 }
 
