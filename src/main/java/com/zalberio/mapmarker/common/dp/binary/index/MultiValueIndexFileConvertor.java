@@ -67,23 +67,23 @@ public abstract class MultiValueIndexFileConvertor extends IndexFileConvertor{
 				DataCreationLogger.getLogger().logStackTrace(ioe);				
 			}
 			DataCreationLogger.getLogger().logStatus("Finished reading old index.");
-			if(DebugLevel.getDebugLevel(5)>=1){
+			if(DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE)>=DebugLevel.DEBUG_LOW){
 				DataCreationLogger.getLogger().logMemoryUsage();
 				DataCreationLogger.getLogger().logStatus("Setting old index to null.");
 			}
 			m_oldIndex=null;
-			if(DebugLevel.getDebugLevel(5)>=1){
+			if(DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE)>=DebugLevel.DEBUG_LOW){
 				DataCreationLogger.getLogger().logMemoryUsageWithGC();
 			}
 			// Sorting puts equal keys next to each other. Collections.sort is stable, so offsets
 			// of equal keys keep their order from the old file.
 			Collections.sort(intermediateIndexList);
 
-			if(DebugLevel.getDebugLevel(5)>=1){
+			if(DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE)>=DebugLevel.DEBUG_LOW){
 				DataCreationLogger.getLogger().logStatus("Finished sorting.");
 			}
 			Iterator i=intermediateIndexList.iterator();
-			if(DebugLevel.getDebugLevel(5)>=1){
+			if(DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE)>=DebugLevel.DEBUG_LOW){
 				DataCreationLogger.getLogger().logStatus("Got the iterator.");
 			}
 			IntermediateIndexEntry entry;
@@ -93,7 +93,7 @@ public abstract class MultiValueIndexFileConvertor extends IndexFileConvertor{
 			// Counted before entries are removed from the list.
 			long numberOfEntries=intermediateIndexList.size();
 			long numberProcessed=0;
-			if(DebugLevel.getDebugLevel(5)>=1){
+			if(DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE)>=DebugLevel.DEBUG_LOW){
 				DataCreationLogger.getLogger().logStatus("Entering the while loop...");
 			}
 			while(i.hasNext()){
