@@ -85,7 +85,7 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
    {
       // Any nonzero value for debug level 5 keeps the file on disk and only logs that fact. A file
       // that does not exist is logged, not treated as an error.
-      if (DebugLevel.getDebugLevel(5) == 0)
+      if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) == DebugLevel.DEBUG_OFF)
       {
          if(dataFile.exists())
          {
