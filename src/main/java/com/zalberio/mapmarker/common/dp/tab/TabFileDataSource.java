@@ -248,7 +248,7 @@ public class TabFileDataSource implements IDataSource {
 	public void close() throws DataSourceException {
 		
 		// Memory and status logging happen only at debug level 1 or above.
-		if (DebugLevel.getDebugLevel(5) >= 1) {
+		if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
             DataCreationLogger.getLogger().logMemoryUsage();
 			DataCreationLogger.getLogger().logStatus("Closing tab file.");
 		}
@@ -266,7 +266,7 @@ public class TabFileDataSource implements IDataSource {
 			throw new DataSourceException(12, e);
 		}
 		
-		if (DebugLevel.getDebugLevel(5) >= 1) {
+		if (DebugLevel.getDebugLevel(DebugLevel.COMPONENT_DATA_CREATE) >= DebugLevel.DEBUG_LOW) {
             DataCreationLogger.getLogger().logMemoryUsageWithGC();
 		}
 	}
