@@ -90,8 +90,7 @@ public class DEU_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSourceR
         	for ( int i = 0; i < length; i++ )
         		((EMEA_GeoBase)baseHolder.get(i)).setFlag( flag );
 
-        	EMEA_GeoBase[] bases = (EMEA_GeoBase[]) baseHolder.toArray( new EMEA_GeoBase[ 0 ] );
-            return bases;
+        	return (EMEA_GeoBase[]) baseHolder.toArray( new EMEA_GeoBase[ 0 ] );
         }
 
         return null;

@@ -340,8 +340,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 		}
 
 		public DEU_AliasCachedItem createNewItem(String key, ArrayList aliasList) {
-			DEU_AliasCachedItem newItem = new DEU_AliasCachedItem(key, aliasList);
-			return newItem;
+			return new DEU_AliasCachedItem(key, aliasList);
 		}
 	}
 	
