@@ -113,8 +113,8 @@ public class DEU_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSourceR
 			key |= (i << str.charAt(i));
 		}
 		MiSoundexKey mikey = new MiSoundexKey();
-		mikey.setFirstChar((char)ch);
-		mikey.setNumericValue((int)key);
+		mikey.setFirstChar(ch);
+		mikey.setNumericValue(key);
 		return mikey;
 	}
 	
