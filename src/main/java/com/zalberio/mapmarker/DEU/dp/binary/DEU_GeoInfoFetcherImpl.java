@@ -183,7 +183,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 		// Returns null when the index search fails and an empty list when the town has no entry.
 		// Equal alternative names from several records appear only once.
 		List altLanguageNamesList = new ArrayList();
-		MapMarkerIndexKey stringIndexKey = new MiStringIndexKey((String) town);
+		MapMarkerIndexKey stringIndexKey = new MiStringIndexKey(town);
 
 		MapMarkerIndexMultiValue indexValue = null;
 		try {
@@ -283,7 +283,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 		int nOffsets = 0;
 		try {
 			ArrayList aliasList = new ArrayList();
-			MapMarkerIndexKey stringIndexKey = new MiStringIndexKey((String) key);
+			MapMarkerIndexKey stringIndexKey = new MiStringIndexKey(key);
 			MapMarkerIndexValue indexValue = m_geoInfoStringIndex.search(stringIndexKey);
 
 			long[] geoOffsets = super.getGeoInfoIndexOffsets(indexValue);
