@@ -261,7 +261,7 @@ public class DEU_ThoroughfareTypes
          // Break the loop if street type has been found
          if (rc) break;
 
-         String type = (String)m_sortedStreetTypes[i];
+         String type = m_sortedStreetTypes[i];
          boolean keepLooking = true;
          int searchOffset = 0;
 
@@ -382,7 +382,7 @@ public class DEU_ThoroughfareTypes
    {
       if (word == null || word.trim().length() == 0) return null;
 
-      String str = (String)word.trim();
+      String str = word.trim();
       str = str.replace(' ', '-');
 
       KeyInfo keyInfo;
@@ -393,7 +393,7 @@ public class DEU_ThoroughfareTypes
 
       for (int i = 0; i < numberOfTypes; i++)
       {
-         type = (String)m_sortedStreetTypes[i];
+         type = m_sortedStreetTypes[i];
 
          if (str.equalsIgnoreCase(type))
          {
@@ -606,7 +606,7 @@ public class DEU_ThoroughfareTypes
       String type;
       for (int i = 0; i < numberOfTypes; i++)
       {
-         type = (String)m_sortedStreetTypes[i];
+         type = m_sortedStreetTypes[i];
          if (str.equalsIgnoreCase(type)) { return true; }
       }
 
