@@ -403,7 +403,7 @@ public class DEU_ScoringAddress extends EMEA_ScoringAddress {
 	 */
 	public double scoreMainAddress(String parsedAddress, Address candiate) {
 		String parsedMainAddr = getMainAddress();
-		String candMainAddr = (String) parsedAddress;
+		String candMainAddr = parsedAddress;
 		double score = 0.0;
 
 		if ((StringUtilities.isEmpty(parsedMainAddr) || (StringUtilities.isEmpty(candMainAddr)))) { // if either main address is empty or null, return 0.0
