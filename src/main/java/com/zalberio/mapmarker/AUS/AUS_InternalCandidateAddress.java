@@ -2288,7 +2288,7 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress
                     default:
                         break;
                 }
-                candidate.setLocationPrecision((int) precisionCode);
+                candidate.setLocationPrecision(precisionCode);
             }
         }
     }
