@@ -136,7 +136,7 @@ public class GenericSoundex extends Soundex {
 			return null;
 		int value = 1;
 		for (int i = 1; i < str.length(); i++)
-			value |= (i << (int) str.charAt(i));
+			value |= (i << str.charAt(i));
 		MiSoundexKey key = new MiSoundexKey();
 		key.setFirstChar(str.charAt(0));
 		key.setNumericValue(value);
