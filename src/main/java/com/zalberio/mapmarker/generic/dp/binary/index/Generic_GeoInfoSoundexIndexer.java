@@ -370,7 +370,7 @@ public class Generic_GeoInfoSoundexIndexer extends com.zalberio.mapmarker.common
         if (constraints != null)
             postAddressParser = (GenericPostAddressParser) ((Generic_Parser)((Generic_Handler)constraints.getHandler()).getParser()).getAddressParsingRules().get(new Integer(4)); 
         else
-            postAddressParser = (GenericPostAddressParser) (GenericPostAddressParser)((Generic_DataBuildHandler.gethandlerInstance()).getComponent("Parser"));
+            postAddressParser = (GenericPostAddressParser)((Generic_DataBuildHandler.gethandlerInstance()).getComponent("Parser"));
         
         return postAddressParser;
     }
