@@ -56,22 +56,22 @@ public class Generic_StreetBuilder extends GenericStreetBuilder {
 			String areaName3Short = genRecord.getAreaName3Short();
 			// Null or empty values are skipped, so their slots stay unset.
 			if (areaName3Short != null && areaName3Short.length() != 0) {
-				geoInfo.putString(9, areaName3Short);
+				geoInfo.putString(Generic_InternalCandidateConstants.GEOINFO_STRING_SHORT_AREANAME3, areaName3Short);
 			}
 
 			String postCode = genRecord.getPostCode();
 			if (postCode != null && postCode.length() != 0) {
-				geoInfo.putString(8, postCode);
+				geoInfo.putString(Generic_InternalCandidateConstants.GEOINFO_STRING_POSTCODE, postCode);
 			}
 
 			String aliasedLocality = genRecord.getAliasedLocality();
 			if (aliasedLocality != null && aliasedLocality.length() != 0) {
-				geoInfo.putString(10, aliasedLocality);
+				geoInfo.putString(Generic_InternalCandidateConstants.GEOINFO_STRING_ALIASED_LOCALITY, aliasedLocality);
 			}
 
 			String altLangNames = genRecord.getAltLanguageNames();
 			if (altLangNames != null && altLangNames.length() != 0) {
-				geoInfo.putString(11, altLangNames);
+				geoInfo.putString(Generic_InternalCandidateConstants.GEOINFO_STRING_ALT_LANGUAGE_NAMES, altLangNames);
 			}
 		} catch (MMJETypeArraySizeExceededException e) {
 			DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build GeoInfoDataItem in GenericStreetBuilder.");
@@ -218,9 +218,9 @@ public class Generic_StreetBuilder extends GenericStreetBuilder {
 				// The bounds are strict, so 32767 and -32768 are stored as ints. For example
 				// "12345" is stored as a short and "40000" as an int.
 				if (postVal < Short.MAX_VALUE && postVal > Short.MIN_VALUE) {
-					segment.putShort(32, (short)postVal);
+					segment.putShort(Generic_InternalCandidateConstants.SEG_SHORT_POSTCODE1, (short)postVal);
 				} else {
-					segment.putInt(32, postVal);
+					segment.putInt(Generic_InternalCandidateConstants.SEG_INT_POSTCODE1, postVal);
 				}
 			} else {
 				segment.putString(12, leftPostalCode1);
@@ -230,9 +230,9 @@ public class Generic_StreetBuilder extends GenericStreetBuilder {
 				if (StringUtilities.isNumeric(leftPostalCode1)) {
 					int postVal = Integer.parseInt(leftPostalCode1);
 					if (postVal < Short.MAX_VALUE && postVal > Short.MIN_VALUE) {
-						segment.putShort(33, (short)postVal);
+						segment.putShort(Generic_InternalCandidateConstants.SEG_SHORT_LEFTPOSTCODE1, (short)postVal);
 					} else {
-						segment.putInt(33, postVal);
+						segment.putInt(Generic_InternalCandidateConstants.SEG_INT_LEFTPOSTCODE1, postVal);
 					}
 				} else {
 					segment.putString(0, leftPostalCode1);
@@ -242,9 +242,9 @@ public class Generic_StreetBuilder extends GenericStreetBuilder {
 				if (StringUtilities.isNumeric(rightPostalCode1)) {
 					int postVal = Integer.parseInt(rightPostalCode1);
 					if (postVal < Short.MAX_VALUE && postVal > Short.MIN_VALUE) {
-						segment.putShort(34, (short)postVal);
+						segment.putShort(Generic_InternalCandidateConstants.SEG_SHORT_RIGHTPOSTCODE1, (short)postVal);
 					} else {
-						segment.putInt(34, postVal);
+						segment.putInt(Generic_InternalCandidateConstants.SEG_INT_RIGHTPOSTCODE1, postVal);
 					}
 				} else {
 					segment.putString(1, rightPostalCode1);
