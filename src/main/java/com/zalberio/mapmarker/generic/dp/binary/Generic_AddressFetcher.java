@@ -188,16 +188,16 @@ public class Generic_AddressFetcher extends GenericAddressFetcher{
         	
 		
 		// Short values are checked first, then integers, then strings
-		if (genericSegment.hasShort(32)) {
+		if (genericSegment.hasShort(Generic_InternalCandidateConstants.SEG_SHORT_POSTCODE1)) {
 			// Slot 32 (short or integer) and string slot 12 hold one postcode for both sides.
 			// Otherwise left uses 33 or string 0, right uses 34 or string 1. With none of these,
 			// both stay null.
-			leftPostalCode1 = getPostalDataFromSegment( 32, 1, genericSegment);
+			leftPostalCode1 = getPostalDataFromSegment( Generic_InternalCandidateConstants.SEG_SHORT_POSTCODE1, 1, genericSegment);
 
 			rightPostalCode1 = leftPostalCode1;
 
-		} else if (genericSegment.hasInteger(32)) {
-			leftPostalCode1 = getPostalDataFromSegment( 32, 2, genericSegment);
+		} else if (genericSegment.hasInteger(Generic_InternalCandidateConstants.SEG_INT_POSTCODE1)) {
+			leftPostalCode1 = getPostalDataFromSegment( Generic_InternalCandidateConstants.SEG_INT_POSTCODE1, 2, genericSegment);
 
 			rightPostalCode1 = leftPostalCode1;
 
@@ -329,10 +329,10 @@ public class Generic_AddressFetcher extends GenericAddressFetcher{
 	 */
 	private String fetchRightPostcode(GenericSegment genericSegment, String rightPostalCode1) throws LocalizationException {
 		// Same as fetchLeftPostcode, but reads slot 34 and string slot 1.
-		if ( genericSegment.hasShort(34) )
-			rightPostalCode1 = getPostalDataFromSegment( 34, 1, genericSegment);		
-		else if (genericSegment.hasInteger(34))
-			rightPostalCode1 = getPostalDataFromSegment(34, 2, genericSegment);		
+		if ( genericSegment.hasShort(Generic_InternalCandidateConstants.SEG_SHORT_RIGHTPOSTCODE1) )
+			rightPostalCode1 = getPostalDataFromSegment( Generic_InternalCandidateConstants.SEG_SHORT_RIGHTPOSTCODE1, 1, genericSegment);		
+		else if (genericSegment.hasInteger(Generic_InternalCandidateConstants.SEG_INT_RIGHTPOSTCODE1))
+			rightPostalCode1 = getPostalDataFromSegment(Generic_InternalCandidateConstants.SEG_INT_RIGHTPOSTCODE1, 2, genericSegment);		
 		else if (genericSegment.hasString(1)){
 			rightPostalCode1 = getPostalDataFromSegment(1, 3, genericSegment);
 		}
@@ -346,10 +346,10 @@ public class Generic_AddressFetcher extends GenericAddressFetcher{
 	 * @throws LocalizationException
 	 */
 	private String fetchLeftPostcode(GenericSegment genericSegment, String leftPostalCode1) throws LocalizationException {
-		if ( genericSegment.hasShort(33) )
-			leftPostalCode1 = getPostalDataFromSegment( 33, 1, genericSegment);
-		else if (genericSegment.hasInteger(33))
-			leftPostalCode1 = getPostalDataFromSegment(33, 2, genericSegment);
+		if ( genericSegment.hasShort(Generic_InternalCandidateConstants.SEG_SHORT_LEFTPOSTCODE1) )
+			leftPostalCode1 = getPostalDataFromSegment( Generic_InternalCandidateConstants.SEG_SHORT_LEFTPOSTCODE1, 1, genericSegment);
+		else if (genericSegment.hasInteger(Generic_InternalCandidateConstants.SEG_INT_LEFTPOSTCODE1))
+			leftPostalCode1 = getPostalDataFromSegment(Generic_InternalCandidateConstants.SEG_INT_LEFTPOSTCODE1, 2, genericSegment);
 		else if (genericSegment.hasString(0)){
 			leftPostalCode1 = getPostalDataFromSegment(0, 3, genericSegment);
 		}
