@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.AUS.dp.ud.binary;
 
 import com.zalberio.mapmarker.AUS.dp.binary.AUS_GenericStreetBuilder;
+import com.zalberio.mapmarker.AUS.dp.binary.AUS_InternalCandidateConstants;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationLogger;
 import com.zalberio.mapmarker.common.dp.binary.GenericRange;
@@ -35,8 +36,8 @@ public class AUS_UDStreetBuilder extends AUS_GenericStreetBuilder {
             try {
                 GenericRange genRange = (GenericRange) rangeItem;
                 // range fields holding the original coordinates
-                genRange.putString(33, udRangeRecord.getOriginalLatitude());
-                genRange.putString(34, udRangeRecord.getOriginalLongitude());
+                genRange.putString(AUS_InternalCandidateConstants.UD_RANGE_STRING_ORIGINAL_LATITUDE, udRangeRecord.getOriginalLatitude());
+                genRange.putString(AUS_InternalCandidateConstants.UD_RANGE_STRING_ORIGINAL_LONGITUDE, udRangeRecord.getOriginalLongitude());
             }
             catch (MMJETypeArraySizeExceededException MMJETASEEx) {
                 // A coordinate string too large for its field aborts data creation with error 107
