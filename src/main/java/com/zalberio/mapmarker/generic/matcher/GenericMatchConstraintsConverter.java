@@ -16,10 +16,7 @@ public class GenericMatchConstraintsConverter extends MatchConstraintsConverter 
 	@Override
 	public IMatchPreferences repackageGeocodingConstraints(IConstraints inConstraints, Address inputAddress) {
 
-	    IMatchPreferences mcur = super.repackageGeocodingConstraints(inConstraints, inputAddress);
-		IMatchPreferences mGen = mcur;
-
-	    return mGen;
+	    return super.repackageGeocodingConstraints(inConstraints, inputAddress);
 	}
 	    
 }
