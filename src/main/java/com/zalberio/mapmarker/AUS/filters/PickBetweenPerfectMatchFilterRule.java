@@ -106,8 +106,7 @@ public class PickBetweenPerfectMatchFilterRule
                 }
             } else {
                 // With identical flags, the loose unit comparison decides.
-                boolean demoteOtherBasedOnLooseUnitComparison = FilterUtils.demoteOtherBasedOnLooseUnitComparison(candAddr, otherAddr);
-                return demoteOtherBasedOnLooseUnitComparison;
+                return FilterUtils.demoteOtherBasedOnLooseUnitComparison(candAddr, otherAddr);
             }
         }
 
