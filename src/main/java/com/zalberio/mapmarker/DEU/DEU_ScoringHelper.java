@@ -61,7 +61,6 @@ public class DEU_ScoringHelper extends EMEA_ScoringHelper {
 	{    	
 		// Throws on an empty string. Only the first character is uppercased, with no umlaut
 		// folding.
-		char c = Character.toUpperCase(s.charAt(0));    	
-		return c;
+		return Character.toUpperCase(s.charAt(0));
 	}//end getFirstNormChar(String s)
 }
