@@ -74,14 +74,12 @@ public class DEU_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
      */
     public boolean canReassembleAddress(String original_street, Address parsed) {
         String parsed_street = DEU_InternalCandidateAddress.reconstructAddress(new InternalCandidateAddress(parsed));
-        boolean result = parsed_street.equals(original_street);
-        return result;
+        return parsed_street.equals(original_street);
     }
 
     protected MMJSegmentRecord convertSegmentRecord(ISegmentDataSourceRecord input, int sac, boolean convertLeft, boolean convertRight)
     throws DataSourceException {
-        MMJSegmentRecord record = super.convertSegmentRecord(input, sac, convertLeft, convertRight);
-        return record;
+        return super.convertSegmentRecord(input, sac, convertLeft, convertRight);
     }
 
     /**
