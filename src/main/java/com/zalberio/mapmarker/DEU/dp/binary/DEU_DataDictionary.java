@@ -681,8 +681,7 @@ public class DEU_DataDictionary extends EMEA_DataDictionary
         // "Xyz (Abc)" becomes "Xyz".
         if (pos > 0)
         {
-            String newAreaName = areaName.substring(0, pos).trim();
-            return newAreaName;
+            return areaName.substring(0, pos).trim();
         }
 
         // if there are numbers in the string, then replace those with spaces
