@@ -21,8 +21,7 @@ public final class DEU_GeoInfoPreLoadedDataHelper extends EMEA_GeoInfoPreLoadedD
         throws LocalizationException 
 	{
 		GenericDataItem genericItem = (GenericDataItem)item;
-		EMEA_GeoInfoRecord record = makeDataRecord(genericItem, metadata, new EMEA_GeoInfoRecord());
-		return record;
+		return makeDataRecord(genericItem, metadata, new EMEA_GeoInfoRecord());
 	}
 
 	/**
