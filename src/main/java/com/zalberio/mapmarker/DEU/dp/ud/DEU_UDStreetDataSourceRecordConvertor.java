@@ -122,9 +122,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 											   		  boolean convertLeft,
 													  boolean convertRight) throws DataSourceException
 	{
-		MMJSegmentRecord record = super.convertSegmentRecord(input, sac, convertLeft, convertRight);
-
-		return record;
+		return super.convertSegmentRecord(input, sac, convertLeft, convertRight);
 	}
 	
 	/**
@@ -685,9 +683,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 		}
 
 		// Only the DEUGermanSoundex base (index 0) is used to find sacs.
-		int[] sacs = getGeo2Sac(bases[0]);
-
-		return sacs;
+		return getGeo2Sac(bases[0]);
 	}
 
 	/**
@@ -975,9 +971,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 		String parsed_street = DEU_InternalCandidateAddress.reconstructAddress(new InternalCandidateAddress(parsed));
 		
 		// The reconstructed street must equal the original string apart from case.
-		boolean result = parsed_street.equalsIgnoreCase(original_street);
-		
-		return result;
+		return parsed_street.equalsIgnoreCase(original_street);
 	}
 
 	/**
