@@ -15,8 +15,7 @@ public class DEU_MatchConstraintsConverter extends EMEA_MatchConstraintsConverte
 		if(preferences.isMustMatchAddressNumber() || preferences.isMustMatchInput()){
 			internal.setExactMatchAddressNumber();
 		}
-		DEU_InternalMatchPreferences localPrefs = new DEU_InternalMatchPreferences(internal);
-		return localPrefs;
+		return new DEU_InternalMatchPreferences(internal);
 	}
 
 }
