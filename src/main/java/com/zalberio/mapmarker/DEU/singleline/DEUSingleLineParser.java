@@ -181,8 +181,6 @@ public class DEUSingleLineParser extends CoreSingleLineParser {
                                                                                	input, 
                                                                                	constraints.getHandler());
 
-        final List<IAddressParsing> result = super.parse(input, constraints);
-
-        return result;
+        return super.parse(input, constraints);
     }
 }
