@@ -63,8 +63,7 @@ public class FRA_Constraints extends Constraints implements FRA_IConstraints {
 		if (inConstraints instanceof FRA_IConstraints) {
 			return (FRA_IConstraints)inConstraints;
 		} else {
-			final FRA_Constraints constraints = new FRA_Constraints(inConstraints);
-			return constraints;
+			return new FRA_Constraints(inConstraints);
 		}
 	}
 	
