@@ -12,9 +12,7 @@ public class FRA_LocalConstraintsHelper implements ILocalConstraintsHelper
         // The handler is set on the incoming constraints before they are converted to the FRA
         // form.
         constraints.setHandler(handler);
-        IConstraints localConstraints = FRA_Constraints.convertFromConstraints(constraints);
-
-        return localConstraints;
+        return FRA_Constraints.convertFromConstraints(constraints);
     }
 
     /**
