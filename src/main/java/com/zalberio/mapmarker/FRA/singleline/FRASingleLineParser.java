@@ -208,9 +208,7 @@ public class FRASingleLineParser extends CoreSingleLineParser
 		// in the constraints when filterSplits looks it up.
 		constraints.setCustomObject(keyInputTokens, FRA_SplitHelper.tagString(input.getMainAddress()));//tags for the underlying rules
 		
- 		List<IAddressParsing> result = super.parse(input, constraints);
- 		
- 		return result;
+ 		return super.parse(input, constraints);
  	}
 
 
