@@ -112,13 +112,11 @@ public class GenericAddressFilter {
     }
 
     private static boolean maybeFilterGeographicCandidates(List candidateList) {
-        boolean isFiltered = false;
-        return isFiltered;
+        return false;
     }
 
     private static boolean maybeFilterPostalCandidates(List candidateList) {
-        boolean isFiltered = false;
-        return isFiltered;
+        return false;
     }
 
    /**
