@@ -12,8 +12,7 @@ public class GenericConstraintsHelper implements ILocalConstraintsHelper {
       */
      public IConstraints convertToLocalConstraints(IConstraints inConstraints, IHandler handler) {
          inConstraints.setHandler(handler);
-         IConstraints result = Constraints.convertFromConstraints(inConstraints, handler);
-         return result;
+         return Constraints.convertFromConstraints(inConstraints, handler);
      }
 
     public void addLocalStreetConstraints(IConstraints constraints, IHandler handler) {
