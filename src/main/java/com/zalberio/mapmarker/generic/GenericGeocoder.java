@@ -48,8 +48,7 @@ public class GenericGeocoder implements IGeocoder {
     }
 
     public IConstraints convertConstraints(IConstraints constraints) {
-        IConstraints result = m_handler.getLocalConstraintsHelper().convertToLocalConstraints(constraints, m_handler);
-        return result;
+        return m_handler.getLocalConstraintsHelper().convertToLocalConstraints(constraints, m_handler);
     }
 
     /**
