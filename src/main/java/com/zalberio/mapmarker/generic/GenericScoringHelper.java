@@ -55,8 +55,6 @@ abstract public class GenericScoringHelper implements IScoringHelper
     {
         // s must be non-null and non-empty, or this throws. Only the first character is
         // upper-cased; nothing is skipped.
-        char c = Character.toUpperCase(s.charAt(0));
-
-        return c;
+        return Character.toUpperCase(s.charAt(0));
     }
 }
