@@ -41,8 +41,7 @@ public class Generic_DataConstructionParser implements IParser {
 
   public IRuleBasedParser getRBParser() {
     IParser parser =  ((ICoreParseHandler) m_handler).getParser();
-    IRuleBasedParser rbParser = (IRuleBasedParser) parser;
-    return rbParser;
+    return (IRuleBasedParser) parser;
   }
 
   public ICoreParser getHandler() {
