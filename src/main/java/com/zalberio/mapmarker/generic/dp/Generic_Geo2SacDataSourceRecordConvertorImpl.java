@@ -155,8 +155,7 @@ public class Generic_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSou
          ((Generic_GeoBase)baseHolder.get(i)).setFlag(flag);
       }
 
-      Generic_GeoBase[] bases = (Generic_GeoBase[]) baseHolder.toArray(new Generic_GeoBase[0]);
-      return bases;
+      return (Generic_GeoBase[]) baseHolder.toArray(new Generic_GeoBase[0]);
     }
     
     return null;
