@@ -215,8 +215,7 @@ public class Generic_GeoInfoDataSourceRecordConvertorImpl extends GeoInfoDataSou
   {
    // Locality records get precision 11 and are keyed by the town name alone.
    gmi.setPrecision( (byte) 11);
-   MapMarkerIndexKey key =  makeKey( gmi.getAreaName3() );
-   return key;
+   return makeKey( gmi.getAreaName3() );
   }
 
   //create town flag key
@@ -224,8 +223,7 @@ public class Generic_GeoInfoDataSourceRecordConvertorImpl extends GeoInfoDataSou
  {
   // Town records get precision 10 and are keyed by the town name alone.
   gmi.setPrecision( (byte) 10);
-  MapMarkerIndexKey key =  makeKey(gmi.getAreaName3() );
-  return key;
+  return makeKey(gmi.getAreaName3() );
  }
   //create by alias key
  protected MapMarkerIndexKey createAliasFlagKey(Generic_GeoinfoRecord gmi)
@@ -234,8 +232,7 @@ public class Generic_GeoInfoDataSourceRecordConvertorImpl extends GeoInfoDataSou
 
   // Town and postcode are joined with no separator, so "TOWN" and "AB1" give "TOWNAB1". A null
   // postcode adds nothing.
-  MapMarkerIndexKey key = makeKey(gmi.getAreaName3() + (gmi.getAltAreaName2() == null ? "" : gmi.getAltAreaName2()));
-  return key;
+  return makeKey(gmi.getAreaName3() + (gmi.getAltAreaName2() == null ? "" : gmi.getAltAreaName2()));
   }
 
   //create dontcare flag key
@@ -250,9 +247,7 @@ public class Generic_GeoInfoDataSourceRecordConvertorImpl extends GeoInfoDataSou
     val += (gmi.getAreaName3() == null ? "" : gmi.getAreaName3());
     val += (gmi.getAreaName2() == null ? "" : gmi.getAreaName2());
     val += (gmi.getAreaName1() == null ? "" : gmi.getAreaName1());
-    MapMarkerIndexKey key = makeKey(val.toUpperCase());
-
-    return key;
+    return makeKey(val.toUpperCase());
   }
 
 
