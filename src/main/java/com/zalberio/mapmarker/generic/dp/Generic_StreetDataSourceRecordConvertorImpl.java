@@ -96,8 +96,7 @@ public class Generic_StreetDataSourceRecordConvertorImpl extends StreetDataSourc
      * @exception DataSourceException thrown if data source exceptions occur when accessing data.
      */
      protected MMJSegmentRecord convertSegmentRecord(ISegmentDataSourceRecord input, int sequence , boolean hasLeftData, boolean hasRightData) throws DataSourceException {
-        MMJSegmentRecord record = super.convertSegmentRecord(input, sequence , hasLeftData, hasRightData);
-        return record;
+        return super.convertSegmentRecord(input, sequence , hasLeftData, hasRightData);
     }
 
 
