@@ -152,8 +152,7 @@ public class Generic_DataDictionary extends AbstractDataDictionary {
 	}
 
 	protected String getProvinceName(Address address) {
-		String province = address.getAreaName2();		
-		return province;
+		return address.getAreaName2();
 	}
 	
 	protected List makeGeographicGeoBaseList(List geoBaseList, List KeyList, Address address) {
@@ -328,8 +327,7 @@ public class Generic_DataDictionary extends AbstractDataDictionary {
 	 */
 	protected String getBrowsingKeys(Address address, boolean appendHousenumber) {
 		
-		String mainAddrItem = ( address.getMainAddress() != null ) ? address.getMainAddress() : null;
-		return mainAddrItem;
+		return ( address.getMainAddress() != null ) ? address.getMainAddress() : null;
 	}
 
 	protected MapMarkerBrowseMultiLevelIndexKey createBrowseIndexKey(String browseStrKey) {
