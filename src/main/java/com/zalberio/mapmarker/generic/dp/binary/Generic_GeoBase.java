@@ -197,8 +197,7 @@ public class Generic_GeoBase implements IGeoBase {
 	}
 	public Object clone() {
 		// The copy shares the same key object; only the flag is copied by value.
-		Generic_GeoBase copy = new Generic_GeoBase(m_key, m_flag);
-		return copy;
+		return new Generic_GeoBase(m_key, m_flag);
 	}
 	
 }
