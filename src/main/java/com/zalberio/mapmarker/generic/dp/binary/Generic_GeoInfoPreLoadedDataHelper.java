@@ -44,8 +44,7 @@ public class Generic_GeoInfoPreLoadedDataHelper implements IDataAccessHelper {
 		GenericDataItem genericItem = (GenericDataItem) item;
 		// A fresh record is filled here. The public overload lets a caller fill a record of its
 		// own.
-		Generic_GeoinfoRecord record = makeDataRecord(genericItem, metadata, new Generic_GeoinfoRecord());
-		return record;
+		return makeDataRecord(genericItem, metadata, new Generic_GeoinfoRecord());
 	}
 
 	public Generic_GeoinfoRecord makeDataRecord(GenericDataItem genericItem, MMJDataFileMetadata metadata, Generic_GeoinfoRecord record)
