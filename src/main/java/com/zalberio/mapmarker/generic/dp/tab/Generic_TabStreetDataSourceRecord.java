@@ -48,7 +48,6 @@ public final class Generic_TabStreetDataSourceRecord extends TabStreetDataSource
         rangeArray.add(rightRangeRecord);
         
         // This calls the inherited two-argument overload, not this method again.
-        ISegmentDataSourceRecord segmentRecord = makeSegmentRecord(objects, rangeArray);
-        return segmentRecord;
+        return makeSegmentRecord(objects, rangeArray);
     }
 }
