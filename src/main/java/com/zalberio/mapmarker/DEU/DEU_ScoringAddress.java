@@ -21,10 +21,10 @@ public class DEU_ScoringAddress extends EMEA_ScoringAddress {
 		super(addr);
 	}
 	
-	public double scorePostAddress(StreetCandidateAddress parsedAddress) {
+	public double scorePostAddress(StreetCandidateAddress candidate) {
 		       
 		String parsedPostAddr = getPostAddress();
-        String candPostAddr = parsedAddress.getPostAddress();
+        String candPostAddr = candidate.getPostAddress();
         double score = scoreItems(parsedPostAddr, candPostAddr);
         
 		
@@ -32,7 +32,7 @@ public class DEU_ScoringAddress extends EMEA_ScoringAddress {
         // candidate as the post-directional score, and the post address itself is scored at a flat
         // 0.5.
         if (score != 1.0 && (DEU_AddressTerm.isDirectional(parsedPostAddr) || DEU_AddressTerm.isDirectional(candPostAddr))) {
- 			parsedAddress.setPostDirectionalScore(score);
+ 			candidate.setPostDirectionalScore(score);
         	return 0.5;
         }
         
@@ -40,8 +40,8 @@ public class DEU_ScoringAddress extends EMEA_ScoringAddress {
       	// holds. It is accepted only above 0.75. Otherwise this lower type score is what gets
       	// returned.
       	if ((parsedPostAddr != null) && (getPostThoroughfareType() == null) &&
-	   		(parsedAddress.getPostThoroughfareType() != null)) {
-				score = scoreItems(parsedPostAddr, parsedAddress.getPostThoroughfareType());
+	   		(candidate.getPostThoroughfareType() != null)) {
+				score = scoreItems(parsedPostAddr, candidate.getPostThoroughfareType());
 
 				//to avoid cases like BROOK, BROOKVIEW
 				if (score > 0.75) {
@@ -53,7 +53,7 @@ public class DEU_ScoringAddress extends EMEA_ScoringAddress {
         	// for common words, but for addresses with a
         	// parsed number in the postfield, this isn't the case,
 			// so need to make a check for null  
-	    	if (DEU_AddressTerm.isIgnoreWord(parsedAddress.getPostAddress()) && getPostAddress() == null)
+	    	if (DEU_AddressTerm.isIgnoreWord(candidate.getPostAddress()) && getPostAddress() == null)
 	    	{
 				score = 0.75;
 	    	}
@@ -401,9 +401,9 @@ public class DEU_ScoringAddress extends EMEA_ScoringAddress {
 	 * The String argument is scored as the candidate side, and the parsed side comes from
 	 * getMainAddress(). Either being null or empty gives 0.0.
 	 */
-	public double scoreMainAddress(String parsedAddress, Address candiate) {
+	public double scoreMainAddress(String candidateMainAddress, Address candiate) {
 		String parsedMainAddr = getMainAddress();
-		String candMainAddr = parsedAddress;
+		String candMainAddr = candidateMainAddress;
 		double score = 0.0;
 
 		if ((StringUtilities.isEmpty(parsedMainAddr) || (StringUtilities.isEmpty(candMainAddr)))) { // if either main address is empty or null, return 0.0
