@@ -89,7 +89,7 @@ public class GeocoderGeoStan {
     	Properties props = new Properties();
 		try {
 			//the USA properties provide the GeoStan library location (LIB_PATH)
-			props = (Properties) dataManagerSettingsMapper.getCountryPropMap().get("USA");
+			props = dataManagerSettingsMapper.getCountryPropMap().get("USA");
 			// props is null when there is no USA entry. The resulting NullPointerException is
 			// caught below and rethrown as a fatal GeocodingException.
 			String libPath = props.getProperty("LIB_PATH", Geocoder.getResourceLocation().toAbsolutePath().toString());
@@ -527,7 +527,7 @@ public class GeocoderGeoStan {
 					preferences.getClientCoordSysName());
 
 			if (preferences.getCustomPreferences() != null) {
-				String check = (String) preferences.getCustomPreferences()
+				String check = preferences.getCustomPreferences()
 						.get("RETURN_PARSED_INPUT");
 				if (check != null && Boolean.valueOf(check.toLowerCase())) {
 				}
