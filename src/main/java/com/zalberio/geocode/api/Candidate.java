@@ -456,7 +456,7 @@ public class Candidate implements GeoSerialize {
     }
 
     public String getCustomFieldValue(String key) {
-        return (String)this.address.getCustomFields().get(key);
+        return this.address.getCustomFields().get(key);
     }
 
     public IPoint getPoint() {
