@@ -652,7 +652,7 @@ public class CandidateRange implements Comparable{
 				if(this.hasAdditionalFields()){
 						Set tempset=this.additionalFields.keySet();
 						if(tempset!=null){
-								for(Iterator it=(Iterator)tempset.iterator(); it.hasNext();){
+								for(Iterator it=tempset.iterator(); it.hasNext();){
 										String currentkey=(String)it.next();
 										// Each value is cast to String, so a non-String additional
 										// field makes toString throw ClassCastException.
