@@ -195,7 +195,7 @@ public class Geocoder implements GeocodingAPI, DefaultPreferencesAPI {
         // DEFAULT_COUNTRY is set only when exactly one country is configured; otherwise it stays
         // null.
         if (dataManagerSettingsMapper.getConfiguredCountries().size() == 1) {
-	    	DEFAULT_COUNTRY = (String) dataManagerSettingsMapper.getConfiguredCountries().iterator()
+	    	DEFAULT_COUNTRY = dataManagerSettingsMapper.getConfiguredCountries().iterator()
 	    			.next();
 		}
     }
@@ -1112,7 +1112,7 @@ public class Geocoder implements GeocodingAPI, DefaultPreferencesAPI {
         workingPreferences.setFallbackToPostal( false );
 
         if ( internalGeocoder != null ) {
-            Properties properties = (Properties) dataManagerSettingsMapper.getCountryPropMap().get("CORE_SETTINGS");
+            Properties properties = dataManagerSettingsMapper.getCountryPropMap().get("CORE_SETTINGS");
             MultiCountryBasicSettings settings = new MultiCountryBasicSettings(properties);
             if (! noInputPrefs ) {
                 settings.adjustForOverrides(workingPreferences.getCustomPreferences());
@@ -1155,7 +1155,7 @@ public class Geocoder implements GeocodingAPI, DefaultPreferencesAPI {
            // Without an internal geocoder, the request proceeds only if COUNTRY_FALLBACK_ENABLED
            // is "true" in the core settings. When there are no core settings, the address country
            // itself must be configured.
-           Properties properties = (Properties) dataManagerSettingsMapper.getCountryPropMap().get("CORE_SETTINGS");
+           Properties properties = dataManagerSettingsMapper.getCountryPropMap().get("CORE_SETTINGS");
            if (properties != null) {
                boolean countryFallbackEnabled = ("true".equalsIgnoreCase(properties.getProperty("COUNTRY_FALLBACK_ENABLED", "false")));
                if (!countryFallbackEnabled ) {
@@ -1284,7 +1284,7 @@ public class Geocoder implements GeocodingAPI, DefaultPreferencesAPI {
         }
         CountryTokenSplitter cs = null;
     	if (internalGeocoder != null) {
-            Properties properties = (Properties) dataManagerSettingsMapper.getCountryPropMap().get("CORE_SETTINGS");
+            Properties properties = dataManagerSettingsMapper.getCountryPropMap().get("CORE_SETTINGS");
             MultiCountryBasicSettings settings = new MultiCountryBasicSettings(properties);
             if (preferences != null) {
                 settings.adjustForOverrides(preferences.getCustomPreferences());
