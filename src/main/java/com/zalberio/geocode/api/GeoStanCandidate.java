@@ -209,7 +209,7 @@ public class GeoStanCandidate extends Candidate {
     if (preferences != null && preferences.getCustomPreferences()!=null) {
       // The preference value must be a String or the cast fails. Boolean.valueOf is true only for
       // "true", ignoring case, so any other text leaves integer output off.
-      String checkVal = (String) preferences.getCustomPreferences().get("RETURN_LAT_LON_AS_INTEGER_VALUE");
+      String checkVal = preferences.getCustomPreferences().get("RETURN_LAT_LON_AS_INTEGER_VALUE");
       returnIntegerLatLon = checkVal!=null && Boolean.valueOf(checkVal);
     }
     // Runs last so that the source dictionary and the address fields set above are already in
