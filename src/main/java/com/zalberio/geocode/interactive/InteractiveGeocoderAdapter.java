@@ -100,7 +100,7 @@ public class InteractiveGeocoderAdapter {
 		// The CATEGORY custom field is carried in generic field 3; a missing or empty value leaves
 		// that field as the converter set it.
 		if ( address.getCustomFields() != null ) {
-			String value = (String)address.getCustomFields().get("CATEGORY");
+			String value = address.getCustomFields().get("CATEGORY");
 			if (StringUtils.isNotEmpty(value))
 				address1.setGenericField3(value);
 		}
@@ -265,7 +265,7 @@ public class InteractiveGeocoderAdapter {
 
 		if (preferences.getCustomPreferences() != null) {
 
-			String val = (String) preferences.getCustomPreferences().get("SEARCH_TYPE");
+			String val = preferences.getCustomPreferences().get("SEARCH_TYPE");
 
 			if (StringUtils.isNotEmpty(val)) {
 
@@ -322,7 +322,7 @@ public class InteractiveGeocoderAdapter {
 		if ( custom != null && provider!=null ) {
 
 			priority = provider.getDictionarySearchPriority();
-			String value = (String)custom.get("KEY_CUSTOM_DICTIONARY_USAGE");
+			String value = custom.get("KEY_CUSTOM_DICTIONARY_USAGE");
 			if ( value != null ) {
 				priority = provider.getDictionarySearchPriority();
 
@@ -348,7 +348,7 @@ public class InteractiveGeocoderAdapter {
 
 		if(preferences != null && preferences.getCustomPreferences() != null) {
 
-			String val = (String) preferences.getCustomPreferences().get("COMPRESSED_AREA_RESULT");
+			String val = preferences.getCustomPreferences().get("COMPRESSED_AREA_RESULT");
 			try {
 				// Boolean.valueOf gives true only for "true" in any case; null and other text give
 				// false.
