@@ -428,7 +428,7 @@ public class AddressValidator implements ValidationAPI, AddressingAPI {
 		System.out.println("Candidates=== "+responsemap.getCandidates());
 		System.out.println("Inputaddress=== "+responsemap.getInputAddress());
 		System.out.println("ParsedInput=== "+responsemap.getParsedInput());
-		System.out.println(" Country specific fields ====="+((ValidatedCandidate) responsemap.getCandidates().get(0)).getCountrySpecificFields());
+		System.out.println(" Country specific fields ====="+responsemap.getCandidates().get(0).getCountrySpecificFields());
 		
 	}
 	
