@@ -153,7 +153,7 @@ public class ValidationResponse implements ResponseAPI {
 
 			// Iterate all the candidates from Mapinfo and create validate one
 			while (it.hasNext()) {
-				type = (Candidate) it.next();
+				type = it.next();
 
 				candidatelist.add(
 						new ValidatedCandidate(type, georesponse, capabilitiesResponse, preferences, address));
