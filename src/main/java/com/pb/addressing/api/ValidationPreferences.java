@@ -299,7 +299,7 @@ public class ValidationPreferences implements Preferences {
 	public boolean isReturnParsedInputAddress(){
 		// Boolean.valueOf gives false for a missing key or any text other than "true" in any case.
 		// An instance where this was never set therefore reports false.
-		return Boolean.valueOf((String)getCustomPreferences().get("RETURN_PARSED_INPUT"));
+		return Boolean.valueOf(getCustomPreferences().get("RETURN_PARSED_INPUT"));
 	}
 
 	public ICandidateCase getCandidateCasing() {
@@ -309,7 +309,7 @@ public class ValidationPreferences implements Preferences {
 	public boolean isPreferPOBoxOverStreet(){
 		// False unless setPreferPOBoxOverStreet stored "true". A copied instance holds whatever
 		// the source reported.
-		return Boolean.valueOf((String)getCustomPreferences().get("PREFER_POBOX_OVER_STREET"));
+		return Boolean.valueOf(getCustomPreferences().get("PREFER_POBOX_OVER_STREET"));
 	}
 	
 	public void setReturnPrecisionCode(boolean bReturn){
@@ -368,7 +368,7 @@ public class ValidationPreferences implements Preferences {
 	public boolean isFallBackToWorld(){
 		// Reads "true" because the defaults store it, but a missing or unparsable entry reads as
 		// false.
-		return Boolean.valueOf((String)getCustomPreferences().get("FALLBACK_TO_WORLD"));
+		return Boolean.valueOf(getCustomPreferences().get("FALLBACK_TO_WORLD"));
 	}
 	
 	public void setPreferPOBoxOverStreet(boolean preferPOBoxOverStreet){
@@ -389,7 +389,7 @@ public class ValidationPreferences implements Preferences {
 
 	public boolean isPreferPostCodeOverCity(){
 		// False unless set, because a missing key parses as false.
-		return Boolean.valueOf((String)getCustomPreferences().get(AUS_KEY_POSTAL_CODE_OVERRIDE));
+		return Boolean.valueOf(getCustomPreferences().get(AUS_KEY_POSTAL_CODE_OVERRIDE));
 	}
 
 	public void setCASS_FLAG(String s) {
