@@ -4,7 +4,6 @@ import com.zalberio.geocode.api.Address;
 import com.zalberio.geocode.api.CapabilitiesResponse;
 import com.zalberio.geocode.api.FieldsMatching;
 import com.zalberio.geocode.api.Operation;
-import com.zalberio.geocode.api.SupportLevelDescriptor;
 import com.pb.addressing.api.Preferences;
 
 import java.util.Map;
@@ -49,10 +48,10 @@ public class ValidationConfidence extends AbstractConfidence {
 		//#level return back from the scapsResp  and is kept in supportLevel
 		if (null != scapsResp && !scapsResp.getSupportedOperations().isEmpty()) {
 			// Only read the level when supported operations are defined.
-			Operation operation = (Operation) scapsResp.getSupportedOperations().get(0); //gets level of detail for first operation
+			Operation operation = scapsResp.getSupportedOperations().get(0); //gets level of detail for first operation
 			// Only the first operation's first support level is read; a null level leaves
 			// supportLevel null, which the STREET_NAME check allows for.
-			supportLevel = ((SupportLevelDescriptor) operation.getLevelsOfSupport().get(0)).getSupportedDataLevel();
+			supportLevel = operation.getLevelsOfSupport().get(0).getSupportedDataLevel();
 		}
 		if (null != fieldsMatching) {
 			ConfidenceFieldStatus confidenceFieldStatus = new ConfidenceFieldStatus();
