@@ -379,10 +379,10 @@ public class DefaultTypeAheadConverter implements iTypeAheadConverter {
 	        unitInfo = candidateRangeUnit.getUnitString(); 
 	        // Each additional-field lookup gives null when the key is absent. isNotBlank and
 	        // trimToEmpty treat that as empty.
-	        unitNum = candidateRangeUnit.getAdditionalFields() != null ? (String)candidateRangeUnit.getAdditionalFields().get("unitnumber") : StringUtils.EMPTY;
-	        unitDesc = candidateRangeUnit.getAdditionalFields() != null ? (String)candidateRangeUnit.getAdditionalFields().get("unitdescription") : StringUtils.EMPTY;
+	        unitNum = candidateRangeUnit.getAdditionalFields() != null ? candidateRangeUnit.getAdditionalFields().get("unitnumber") : StringUtils.EMPTY;
+	        unitDesc = candidateRangeUnit.getAdditionalFields() != null ? candidateRangeUnit.getAdditionalFields().get("unitdescription") : StringUtils.EMPTY;
 	    }
-	    String rangePlaceName = suggestedCandidateRange.getAdditionalFields() != null ? (String)suggestedCandidateRange.getAdditionalFields().get("range_place_name") : StringUtils.EMPTY;
+	    String rangePlaceName = suggestedCandidateRange.getAdditionalFields() != null ? suggestedCandidateRange.getAdditionalFields().get("range_place_name") : StringUtils.EMPTY;
 	    String addressPlaceName = candidateAddress.getName();
 	    String mainAddressLine = StringUtils.trimToEmpty(candidateAddress.getFormattedStreetAddress());
 	    String addressLastLine = candidateAddress.getFormattedLocationAddress();
