@@ -197,7 +197,7 @@ public class CountryDataMappingCreator {
                 // each country has many dictionaries so creating a map with unqiue data and 
                 // storing the data with country key value
                 if (countryPathMap.containsKey(countryCode)) {
-                    pathStr = pathStr.append((String) countryPathMap.get(countryCode));
+                    pathStr = pathStr.append(countryPathMap.get(countryCode));
                 }
 
                 if (countryDictionaryMap.containsKey(countryCode)) {
