@@ -204,19 +204,19 @@ public class SummaryAccumulator implements Accumulator {
             }
             // Boolean.parseBoolean yields true only for "true" in any letter case, so a missing or
             // other value leaves the count unchanged.
-            if (Boolean.parseBoolean((String)thisRec.get(HousenumberMatchedField))) {
+            if (Boolean.parseBoolean(thisRec.get(HousenumberMatchedField))) {
                 totals[HSE_MATCHED].increment();
             }
-            if (Boolean.parseBoolean((String)thisRec.get(StreetNameMatchedField))) {
+            if (Boolean.parseBoolean(thisRec.get(StreetNameMatchedField))) {
                 totals[STR_MATCHED].increment();
             }
-            if (Boolean.parseBoolean((String)thisRec.get(CityMatchedField))) {
+            if (Boolean.parseBoolean(thisRec.get(CityMatchedField))) {
                 totals[CTY_MATCHED].increment();
             }
-            if (Boolean.parseBoolean((String)thisRec.get(PostalcodeMatchedField))) {
+            if (Boolean.parseBoolean(thisRec.get(PostalcodeMatchedField))) {
                 totals[PCD_MATCHED].increment();
             }
-            if (Boolean.parseBoolean((String)thisRec.get(StateProvinceMatchedField))) {
+            if (Boolean.parseBoolean(thisRec.get(StateProvinceMatchedField))) {
                 totals[STE_MATCHED].increment();
             }
             if (thisRec.get(ConfidenceField) != null) {
