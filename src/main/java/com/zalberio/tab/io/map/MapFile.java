@@ -936,7 +936,7 @@ public final class MapFile extends FileAccess
     public int getGeometrySize(int type)
     {
         // Only the low 7 bits of the entry give the size; the high bit is masked off.
-        return (int) (headerBytes[type] & 0x7F);
+        return headerBytes[type] & 0x7F;
     }
 
 
