@@ -46,9 +46,9 @@ public class Polyline extends AbstractGeometry2
 		this.sections = new int[source.sections.length][];
 		for (int i = 0; i < sections.length; i++)
 		{
-			sections[i] = (int[]) source.sections[i].clone();
+			sections[i] = source.sections[i].clone();
 		}
-		this.holes = (int[]) source.holes.clone();
+		this.holes = source.holes.clone();
 		this.label = new IntPoint(source.label.x, source.label.y);
 		this.internalBounds = new IntRect(source.internalBounds.xmin, source.internalBounds.ymin,
 				source.internalBounds.xmax, source.internalBounds.ymax);
