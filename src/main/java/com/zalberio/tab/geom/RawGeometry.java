@@ -30,7 +30,7 @@ public class RawGeometry extends AbstractGeometry2
 	{
 		super(source);
 		this.featureType = source.featureType;
-		this.data = (byte[]) source.data.clone();
+		this.data = source.data.clone();
 		this.internalBounds = source.internalBounds;
 	}
 
