@@ -41,8 +41,8 @@ public class Text extends AbstractGeometry2
 	{
 		super(source);
 		this.featureType = source.featureType;
-		this.text = (byte[]) source.text.clone();
-		this.attributes = (byte[]) source.attributes.clone();
+		this.text = source.text.clone();
+		this.attributes = source.attributes.clone();
 		this.lineEnd = new IntPoint(source.lineEnd.x, source.lineEnd.y);
 		this.height = source.height;
 		this.internalBounds = new IntRect(source.internalBounds.xmin, source.internalBounds.ymin,
