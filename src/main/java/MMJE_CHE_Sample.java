@@ -737,13 +737,13 @@ public class MMJE_CHE_Sample
 			// An empty post address is skipped, but town and postcode are passed even when empty,
 			// since only null is checked.
 			if( postAddress != null && postAddress.length() != 0 )
-				inpAddr.setPostAddress( (String)postAddress );
+				inpAddr.setPostAddress( postAddress );
 			if( town != null )
-				inpAddr.setTown( (String)town );
+				inpAddr.setTown( town );
 			if( postcode != null )
-				inpAddr.setPostcode( (String)postcode );
+				inpAddr.setPostcode( postcode );
 			if( province != null )
-				inpAddr.setProvince( (String)province );
+				inpAddr.setProvince( province );
 			inpAddr.setCountry( country );
 
 
@@ -803,7 +803,7 @@ public class MMJE_CHE_Sample
 
 			inpAddr = new CHE_UserInputAddress( country );
 			if( postcode != null )
-				inpAddr.setPostcode( (String)postcode );
+				inpAddr.setPostcode( postcode );
 
 			// geocode type 1: postal
 			geoRes = com.zalberio.mapmarker.user.MMJClient.geocode( 1, inpAddr, geoCon, url );
@@ -861,7 +861,7 @@ public class MMJE_CHE_Sample
 
 			inpAddr = new CHE_UserInputAddress( country );
 			if( town != null )
-				inpAddr.setTown( (String)town );
+				inpAddr.setTown( town );
 
 			// geocode type 4: geographic
 			geoRes = com.zalberio.mapmarker.user.MMJClient.geocode( 4, inpAddr, geoCon, url );
@@ -950,13 +950,13 @@ public class MMJE_CHE_Sample
 			inpAddr.setStreet( street );
 
 			if( postAddress != null && postAddress.length() != 0 )
-				inpAddr.setPostAddress( ( String )postAddress );
+				inpAddr.setPostAddress( postAddress );
 			if( town != null )
-				inpAddr.setTown( ( String )town );
+				inpAddr.setTown( town );
 			if( postcode != null )
-				inpAddr.setPostcode( ( String )postcode );
+				inpAddr.setPostcode( postcode );
 			if( province != null )
-				inpAddr.setProvince( ( String )province );
+				inpAddr.setProvince( province );
 			inpAddr.setCountry( country );
 
 			// geocode type 6: browse
