@@ -96,7 +96,7 @@ public class JNI_UserDictionary implements IStreetDataProcessingConstants {
      *        or missing entry leaves that field unmapped
      */
     public void setColumns(String[] columns) {
-        m_columns = columns == null ? new String[0] : (String[]) columns.clone();
+        m_columns = columns == null ? new String[0] : columns.clone();
     }
 
     /**
