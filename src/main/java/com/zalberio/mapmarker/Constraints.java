@@ -57,7 +57,7 @@ public class Constraints implements IConstraints {
 		if (baseConstraints != null) {
 			m_constraints = baseConstraints;
 			this.handler = baseConstraints.getHandler();
-			this.matcherRemoveMultipleSegments = ((IConstraints)baseConstraints).isMatcherRemoveMultipleSegments();
+			this.matcherRemoveMultipleSegments = baseConstraints.isMatcherRemoveMultipleSegments();
 		}
 		else {
 			m_constraints = new GeocodeConstraints();
