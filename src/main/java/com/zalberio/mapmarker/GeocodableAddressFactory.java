@@ -547,7 +547,7 @@ public abstract class GeocodableAddressFactory
 
     // Bundles are cached per locale. A null bundle is not cached, so that locale is loaded again
     // on the next call.
-    ResourceBundle errorBundle = (ResourceBundle) m_resourceBundleMap.get(loc);
+    ResourceBundle errorBundle = m_resourceBundleMap.get(loc);
 
     if (errorBundle == null)
     {
@@ -718,7 +718,7 @@ public abstract class GeocodableAddressFactory
     GeocodableAddressFactory defaultGaf = null;
     if (bUseDefaultGeocoder)
     {
-      Class defaultGafClass = (Class) m_geocodableAddressFactoryMap.get(multiCountryStaticSettings.getDefaultGeocoderCountryCode());
+      Class defaultGafClass = m_geocodableAddressFactoryMap.get(multiCountryStaticSettings.getDefaultGeocoderCountryCode());
       if (defaultGafClass != null)
       {
         // see if overriding by the world geocoder suggestion is possible
@@ -764,7 +764,7 @@ public abstract class GeocodableAddressFactory
     if (multiCountryStaticSettings.isUseWorldGeocoderToDetermineCountry())
     {
       // XWG
-      Class worldGafClass = (Class) m_geocodableAddressFactoryMap.get("XWG");
+      Class worldGafClass = m_geocodableAddressFactoryMap.get("XWG");
       if (worldGafClass != null)
       {
         try
@@ -854,7 +854,7 @@ public abstract class GeocodableAddressFactory
         address.setCountry(countryName);
 
         // get the factory based on the -domestic- name; may return null
-        Class geocodableAddressFactoryClass = (Class) m_geocodableAddressFactoryMap.get(address.getCountry());
+        Class geocodableAddressFactoryClass = m_geocodableAddressFactoryMap.get(address.getCountry());
 
         return constructGeocodableAddressFactory(geocodableAddressFactoryClass,
                                                  countryName);
@@ -976,7 +976,7 @@ public abstract class GeocodableAddressFactory
 
     // select a resource bundle
     Locale loc = constraints.getClientLocale();
-    ResourceBundle errorBundle = (ResourceBundle) m_resourceBundleMap.get(loc);
+    ResourceBundle errorBundle = m_resourceBundleMap.get(loc);
 
     if (errorBundle == null)
     {
@@ -992,7 +992,7 @@ public abstract class GeocodableAddressFactory
       }
     }
 
-    Class geocodableAddressFactoryClass = (Class) m_geocodableAddressFactoryMap.get(countryName);
+    Class geocodableAddressFactoryClass = m_geocodableAddressFactoryMap.get(countryName);
     // not registered yet: look the factory up by its class name
     if (geocodableAddressFactoryClass == null)
     {
