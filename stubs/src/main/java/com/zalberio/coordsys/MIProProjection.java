@@ -18,7 +18,7 @@ public class MIProProjection extends Projection {
 
     public MIProProjection(int type, double[] params, LinearUnit unit) {
         m_type = type;
-        m_params = params == null ? new double[0] : (double[]) params.clone();
+        m_params = params == null ? new double[0] : params.clone();
         m_unit = unit;
     }
 
@@ -38,6 +38,6 @@ public class MIProProjection extends Projection {
         if (!AngularUnit.degree.equals(angularUnit) || (m_unit != null && !m_unit.equals(linearUnit))) {
             throw new IllegalArgumentException("Projection parameters are held in degrees and " + m_unit);
         }
-        return (double[]) m_params.clone();
+        return m_params.clone();
     }
 }
