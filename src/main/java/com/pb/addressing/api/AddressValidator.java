@@ -123,8 +123,7 @@ public class AddressValidator implements ValidationAPI, AddressingAPI {
 			
 			Response geocodeResponse = this.geocoder.geocode(AddressAdapter.convertFromValidationLevel(level),AddressAdapter.convertFromValidateAddress(address),AddressAdapter.convertFromValidationPreferences(preferences));
 			CapabilitiesResponse capabilitiesResponse = this.getCapabilities();
-			ResponseAPI responseAPI = new ValidationResponse(geocodeResponse,capabilitiesResponse, preferences, address);
-			return responseAPI;
+			return new ValidationResponse(geocodeResponse,capabilitiesResponse, preferences, address);
 		} catch (GeocodingException e) {
 			
 			throw new ValidationException("Error Validating Address", ExceptionCode.GLOBAL_ADDRESSING_EXCEPTION, e);
@@ -378,8 +377,7 @@ public class AddressValidator implements ValidationAPI, AddressingAPI {
 		}
 		ConfigurationModel model=new ConfigurationModel();
 		model.setCountries(countries);
-		GeocodingConfiguration dataConfig = new JsonConfigurationImpl(model);
-		return dataConfig;
+		return new JsonConfigurationImpl(model);
 		}
 
 	private List<DataSet>  getconfiguredDataSets (List<String> dictionaries){
