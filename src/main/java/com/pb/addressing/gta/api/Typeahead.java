@@ -133,8 +133,7 @@ public class Typeahead implements TypeAheadAPI , AddressingAPI {
 
         ConfigurationModel model = new ConfigurationModel();
         model.setCountries(countries);
-        GeocodingConfiguration dataConfig = new JsonConfigurationImpl(model);
-        return dataConfig;
+        return new JsonConfigurationImpl(model);
     }
     /**
      * 
