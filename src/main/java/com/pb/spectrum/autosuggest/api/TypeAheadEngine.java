@@ -569,8 +569,7 @@ public class TypeAheadEngine implements TypeAhead
       // If the constructor skipped initialisation because no country was selected,
       // autoSuggestEngine is still null here, and the call ends in the generic TypeAheadException.
       ISuggestedCandidates response = suggest(constraints, address);
-      ArrayList<HashMap<String, Object>> outputs = createSuggestedResponse(countryCode, response, options);
-      return outputs;
+      return createSuggestedResponse(countryCode, response, options);
     }
     catch (Exception e)
     {
