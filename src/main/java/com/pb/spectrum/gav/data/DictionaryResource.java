@@ -76,8 +76,7 @@ public class DictionaryResource {
 	 */
 	private String readPropertyAsString(String name, Properties properties)
 		throws DictionaryManagerException {
-		String val = properties.getProperty(name);
-		return val;
+		return properties.getProperty(name);
 	}
 
 	/**
