@@ -1182,8 +1182,7 @@ public class Geocoder implements GeocodingAPI, DefaultPreferencesAPI {
         // exists. The international response is then returned alone, without merging.
         if (((usaResponse == null) || (usaResponse.getCandidates().size() == 0 )) && (internalGeocoder != null)) {
             workingPreferences.getReturnFieldsDescriptor().getKeysOfCustomFieldsToReturn().add("CITYRANK");
-            Response intlResponse = internalGeocoder.geocodeInternational(geocodetype, address, workingPreferences, this);
-            return intlResponse;
+            return internalGeocoder.geocodeInternational(geocodetype, address, workingPreferences, this);
         }
 
         Response intlResponse = null;
