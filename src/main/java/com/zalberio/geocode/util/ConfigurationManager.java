@@ -148,8 +148,7 @@ public class ConfigurationManager {
 				}
 			}
         }
-		List<Element> list = new ArrayList<>(elementMap.values());
-		return list;
+		return new ArrayList<>(elementMap.values());
 	}	
 	
 	/**
