@@ -62,8 +62,7 @@ public class Record {
 
    public Attribute getColumnValue(String colName){
       // A null colName throws NullPointerException. An unknown column returns null.
-      Attribute value = (Attribute)attributes.get(colName.toLowerCase());
-      return value;
+      return (Attribute)attributes.get(colName.toLowerCase());
    }
 
    public void setColumnValue(String colName,Attribute value) throws InvalidRecordException{
