@@ -362,8 +362,7 @@ public class ObjectDataAccess implements DataAccess {
         // apply a spatial filter
         List ids = mapAccess.queryWithinRect(boundRect, predicate);
         // create a geometry list cursor of the appropriate type.
-        RecordCursor result = new GeometryListCursor(metaDataSource, ids, boundRect);
-        return result;
+        return new GeometryListCursor(metaDataSource, ids, boundRect);
     }
 
 }
