@@ -73,8 +73,7 @@ class IndexBlock extends MAPBlock implements GeometryNode {
 		int offset = e.getOffset();
 		// This moves the shared buffer's position.
 		getBuffer().position(offset);
-		GeometryNode child = (GeometryNode)MAPBlock.createBlock(getBuffer(), getMAPFile());
-		return child;
+		return (GeometryNode)MAPBlock.createBlock(getBuffer(), getMAPFile());
 	}
 	
 	
