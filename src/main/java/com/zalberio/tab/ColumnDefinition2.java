@@ -54,7 +54,7 @@ public class ColumnDefinition2 implements ColumnDefinition, Cloneable {
       validateName(name);
       // Only types 0 and 1 need a precision array. Other types may keep null, so getPrecision can
       // return null.
-      if ((type == 0 || type == 1) &&
+      if ((type == TYPE_CHAR || type == TYPE_DECIMAL) &&
             precision == null)
       {
          throw new TABException("Precision cannot be null.");

@@ -97,7 +97,7 @@ public class Record {
      if( metaData != null && metaData.getTABType()!=3){
         ColumnDefinition columnMetaData = metaData.getColumnMetaData(colName);
         if(columnMetaData != null){
-           if(columnMetaData.getType() == 0 && value.getString().length() > columnMetaData.getPrecision()[0]){
+           if(columnMetaData.getType() == ColumnDefinition.TYPE_CHAR && value.getString().length() > columnMetaData.getPrecision()[0]){
               throw new InvalidRecordException(colName,value,"column width exceeds " + columnMetaData.getPrecision()[0]);
            }
         }else

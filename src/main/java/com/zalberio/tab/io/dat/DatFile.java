@@ -94,19 +94,19 @@ public final class DatFile extends FileAccess {
         byte width = 0;
         
         switch (type) {
-        case 5: // date
+        case ColumnDefinition.TYPE_DATE: // date
             width = 4;
             break;
-        case 6: // logical
+        case ColumnDefinition.TYPE_LOGICAL: // logical
             width = 1;
             break;
-        case 2: // integer
+        case ColumnDefinition.TYPE_INT: // integer
             width = 4;
             break;
-        case 3: // small integer
+        case ColumnDefinition.TYPE_SMALLINT: // small integer
             width = 2;
             break;
-        case 4: // float
+        case ColumnDefinition.TYPE_FLOAT: // float
             width = 8;
             break;
         default:
@@ -208,8 +208,8 @@ public final class DatFile extends FileAccess {
             final ColumnDefinition column = columns[i];
             final int offset = this.columnOffsets[i];
             switch (column.getType()) {
-            case 0: // character
-            case 1: // decimal
+            case ColumnDefinition.TYPE_CHAR: // character
+            case ColumnDefinition.TYPE_DECIMAL: // decimal
                 String text = null;
                 // Without a table charset the platform default charset decodes the text. trim()
                 // strips both space and NUL padding.
@@ -227,7 +227,7 @@ public final class DatFile extends FileAccess {
                             column
                                     .getPrecision()[0]).trim();
                 }
-                if (column.getType() == 0) {
+                if (column.getType() == ColumnDefinition.TYPE_CHAR) {
                     attr = new Attribute(text);
                 } else {
                     try {
@@ -245,16 +245,16 @@ public final class DatFile extends FileAccess {
                     }
                 }
                 break;
-            case 2: // integer
+            case ColumnDefinition.TYPE_INT: // integer
                 attr = new Attribute(getBuffer().getInt(offset + recordStart));
                 break;
-            case 3: // small integer
+            case ColumnDefinition.TYPE_SMALLINT: // small integer
                 attr = new Attribute(getBuffer().getShort(offset + recordStart));
                 break;
-            case 4: // float
+            case ColumnDefinition.TYPE_FLOAT: // float
                 attr = new Attribute(getBuffer().getDouble(offset + recordStart));
                 break;
-            case 5: // date
+            case ColumnDefinition.TYPE_DATE: // date
                 // Stored dates are a 2-byte year, a 1-byte month (1-12) and a 1-byte day.
                 getBuffer().position(offset + recordStart);
                 {
@@ -273,7 +273,7 @@ public final class DatFile extends FileAccess {
                     }
                 }
                 break;
-            case 6: // logical
+            case ColumnDefinition.TYPE_LOGICAL: // logical
                 {
                     // 'Y', 'y', 'T', 't' and 1 read as true; every other byte reads as false.
                     // writeValues itself writes 1 or 0.
@@ -321,7 +321,7 @@ public final class DatFile extends FileAccess {
             final Attribute attr = 
                 rec.getColumnValue(column.getName());
             switch (column.getType()) {
-            case 0: // character
+            case ColumnDefinition.TYPE_CHAR: // character
                 // Character fields are cut to the column width in bytes and padded with NUL bytes.
                 final byte bb[] = new byte[column.getPrecision()[0]];
                 byte sb[] = null;
@@ -343,7 +343,7 @@ public final class DatFile extends FileAccess {
                         .getPrecision()[0]), bb.length, NULL_BYTE);
                 strBuffer.put(bb);
                 break;
-            case 1: // decimal
+            case ColumnDefinition.TYPE_DECIMAL: // decimal
                 // Decimal fields are fixed-width ASCII text, right-aligned with leading spaces.
                 final Number num = (attr == null || attr.get() == null) ? Integer.valueOf(0) : (Number)attr.get();
                 final int length = column.getPrecision()[0];
@@ -373,20 +373,20 @@ public final class DatFile extends FileAccess {
                 for (; strValue.length() < length; strValue = " " + strValue);
                 strBuffer.put(strValue.getBytes("ASCII"));
                 break;
-            case 2: // integer
+            case ColumnDefinition.TYPE_INT: // integer
                 // Null integer, small integer, float and logical values are stored as zero.
                 final int iv = (attr == null ? 0 : attr.getInt());
                 strBuffer.putInt(iv);
                 break;
-            case 3: // small integer
+            case ColumnDefinition.TYPE_SMALLINT: // small integer
                 final short sv = (attr == null ? 0 : attr.getShort());
                 strBuffer.putShort(sv);
                 break;
-            case 4: // float
+            case ColumnDefinition.TYPE_FLOAT: // float
                 final double dv = (attr == null ? 0 : attr.getDouble());
                 strBuffer.putDouble(dv);
                 break;
-            case 5: // date
+            case ColumnDefinition.TYPE_DATE: // date
                 {
                     int year;
                     int month;
@@ -410,7 +410,7 @@ public final class DatFile extends FileAccess {
                     strBuffer.put((byte) day);
                     break;
                 }
-            case 6: // logical
+            case ColumnDefinition.TYPE_LOGICAL: // logical
                 {
                     final byte bv = (byte)(attr == null ? 0 : ((attr.getBoolean()) ? 0x01
                             : 0x00));
@@ -676,25 +676,25 @@ public final class DatFile extends FileAccess {
                 buffer.put(NULL_BYTE);
             }
             switch (columns[i].getType()) {
-            case 0: // character
+            case ColumnDefinition.TYPE_CHAR: // character
                 buffer.put(TYPE_CHAR);
                 break;
-            case 1: // decimal
+            case ColumnDefinition.TYPE_DECIMAL: // decimal
                 buffer.put(TYPE_NUMBER);
                 break;
-            case 2: // integer
+            case ColumnDefinition.TYPE_INT: // integer
                 buffer.put(TYPE_INT_CHAR);
                 break;
-            case 3: // small integer
+            case ColumnDefinition.TYPE_SMALLINT: // small integer
                 buffer.put(TYPE_SHORT_CHAR);
                 break;
-            case 4: // float
+            case ColumnDefinition.TYPE_FLOAT: // float
                 buffer.put(TYPE_DOUBLE_CHAR);
                 break;
-            case 5: // date
+            case ColumnDefinition.TYPE_DATE: // date
                 buffer.put(TYPE_DATE_CHAR);
                 break;
-            case 6: // logical
+            case ColumnDefinition.TYPE_LOGICAL: // logical
                 buffer.put(TYPE_LOGICAL);
                 break;
             default:

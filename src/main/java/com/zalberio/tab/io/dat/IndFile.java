@@ -157,15 +157,15 @@ public final class IndFile extends FileAccess {
     // Key length by column type: types 0 and 1 use the column precision, the others fixed sizes, 8
     // by default.
     short keyLength = 8;
-    if (cd.getType()==0 || cd.getType()==1)
+    if (cd.getType()==ColumnDefinition.TYPE_CHAR || cd.getType()==ColumnDefinition.TYPE_DECIMAL)
       keyLength = (short)cd.getPrecision()[0];
-    else if (cd.getType()==5)
+    else if (cd.getType()==ColumnDefinition.TYPE_DATE)
       keyLength = 3;
-    else if (cd.getType()==2)
+    else if (cd.getType()==ColumnDefinition.TYPE_INT)
       keyLength = 4;
-    else if (cd.getType()==3)
+    else if (cd.getType()==ColumnDefinition.TYPE_SMALLINT)
       keyLength = 2;
-    else if (cd.getType()==6)
+    else if (cd.getType()==ColumnDefinition.TYPE_LOGICAL)
       throw new TABException("Cannot index columns of TYPE_LOGICAL.");
 
     //allocate a block for the index

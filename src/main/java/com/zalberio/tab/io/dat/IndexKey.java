@@ -87,7 +87,7 @@ public class IndexKey {
 			 * ASCII and encodes it using the java nio charset corresponding
 			 * to the key's TabCharSet.
 			 */ 
-			case 0 : {
+			case ColumnDefinition.TYPE_CHAR : {
 				// The declared width of the text column.
 				int length = column.getPrecision()[0];
 	
@@ -123,8 +123,8 @@ public class IndexKey {
 				System.arraycopy( data, 0, bytes, 0, size );
 				break;
 			} 
-			case 4 :
-			case 1 :
+			case ColumnDefinition.TYPE_FLOAT :
+			case ColumnDefinition.TYPE_DECIMAL :
 			{
 				double val;
 				
@@ -136,7 +136,7 @@ public class IndexKey {
 				
 				// Type 1 is rounded before encoding with step 10^-precision[1]; a scale of 2
 				// passes 0.01.
-				if ( type == 1 ) {
+				if ( type == ColumnDefinition.TYPE_DECIMAL ) {
 					val = MathUtil.round( 
 							val, Math.pow( 10, -column.getPrecision()[1] )
 					);
@@ -155,7 +155,7 @@ public class IndexKey {
 				break;
 			}
 				
-			case 2: {
+			case ColumnDefinition.TYPE_INT: {
 				long val;
 				
 				if (attribute == null) {
@@ -169,7 +169,7 @@ public class IndexKey {
 				break;
 			}
 
-			case 3: {
+			case ColumnDefinition.TYPE_SMALLINT: {
 				long val;
 				
 				if (attribute == null) {
@@ -183,7 +183,7 @@ public class IndexKey {
 				break;
 			}
 			
-			case 6: {
+			case ColumnDefinition.TYPE_LOGICAL: {
 				bytes = new byte[2];
 				// The first byte is always 0x80. The second is 1 for true and 0 for false or null.
 				bytes[0] = (byte) 0x80;
@@ -195,7 +195,7 @@ public class IndexKey {
 				}
 				break;
 			}
-			case 5: {
+			case ColumnDefinition.TYPE_DATE: {
 				bytes = new byte[4];
 
 				if (attribute == null || Attribute.DATE_NULL_VALUE.equals(attribute.getDate())) {

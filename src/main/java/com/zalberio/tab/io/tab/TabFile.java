@@ -272,33 +272,33 @@ final public class TabFile extends FileAccess implements DataAccess {
 
                         // These type codes mirror the ones in parse. Char writes one precision
                         // value and Decimal writes two, in the "(p, s)" form that parse splits.
-                        case 0:
+                        case ColumnDefinition.TYPE_CHAR:
                             out.write(CHAR_TYPE);
                             out.write(" (" + column.getPrecision()[0] + ")");
                             break;
 
-                        case 1:
+                        case ColumnDefinition.TYPE_DECIMAL:
                             out.write(DECIMAL_TYPE);
                             out.write(" (" + column.getPrecision()[0] + ", " + column.getPrecision()[1] + ")");
                             break;
 
-                        case 5:
+                        case ColumnDefinition.TYPE_DATE:
                             out.write(DATE_TYPE);
                             break;
 
-                        case 4:
+                        case ColumnDefinition.TYPE_FLOAT:
                             out.write(FLOAT_TYPE);
                             break;
 
-                        case 2:
+                        case ColumnDefinition.TYPE_INT:
                             out.write(INTEGER_TYPE);
                             break;
 
-                        case 6:
+                        case ColumnDefinition.TYPE_LOGICAL:
                             out.write(LOGICAL_TYPE);
                             break;
 
-                        case 3:
+                        case ColumnDefinition.TYPE_SMALLINT:
                             out.write(SMALLINT_TYPE);
                             break;
 
@@ -498,7 +498,7 @@ final public class TabFile extends FileAccess implements DataAccess {
                     //read field descriptions, one line per field
                     for (int i = 0; i < numOfFields; i++) {
                         int[] precision = null;
-                        int type = 0;
+                        int type = ColumnDefinition.TYPE_CHAR;
                         // -1 means no index, which matches the writer leaving out "Index" for
                         // negative values.
                         int columnIndex = -1;
@@ -517,25 +517,25 @@ final public class TabFile extends FileAccess implements DataAccess {
                         // same as Char. These codes must match the ones in the switch in
                         // writeHeader.
                         if ("Char".equals(colType)) {
-                            type = 0;
+                            type = ColumnDefinition.TYPE_CHAR;
                         }
                         else if ("Integer".equals(colType)) {
-                            type = 2;
+                            type = ColumnDefinition.TYPE_INT;
                         }
                         else if ("Smallint".equals(colType)) {
-                            type = 3;
+                            type = ColumnDefinition.TYPE_SMALLINT;
                         }
                         else if ("Float".equals(colType)) {
-                            type = 4;
+                            type = ColumnDefinition.TYPE_FLOAT;
                         }
                         else if ("Decimal".equals(colType)) {
-                            type = 1;
+                            type = ColumnDefinition.TYPE_DECIMAL;
                         }
                         else if ("Date".equals(colType)) {
-                            type = 5;
+                            type = ColumnDefinition.TYPE_DATE;
                         }
                         else if ("Logical".equals(colType)) {
-                            type = 6;
+                            type = ColumnDefinition.TYPE_LOGICAL;
                         }
                         //get the rest of the line
                         while (st.hasMoreTokens()) {
