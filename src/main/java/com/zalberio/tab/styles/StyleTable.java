@@ -204,16 +204,16 @@ public class StyleTable {
                 // Type codes are 1 pen, 2 brush, 3 font and 4 symbol, as in getId and addStyle.
                 // Ids within a type follow file order.
                 switch (type) {
-                    case 1:
+                    case Style.TYPE_PEN:
                         pens.add(style);
                         break;
-                    case 2:
+                    case Style.TYPE_BRUSH:
                         brushes.add(style);
                         break;
-                    case 3:
+                    case Style.TYPE_FONT:
                         fonts.add(style);
                         break;
-                    case 4:
+                    case Style.TYPE_SYMBOL:
                         symbols.add(style);
                         break;
                     default:
@@ -351,16 +351,16 @@ public class StyleTable {
     public int getId(Style style) {
         int index = -1;
         switch (style.getType()) {
-            case 1:
+            case Style.TYPE_PEN:
                 index = findPenIndex((Pen) style);
                 break;
-            case 2:
+            case Style.TYPE_BRUSH:
                 index = findBrushIndex((Brush) style);
                 break;
-            case 3:
+            case Style.TYPE_FONT:
                 index = findFontIndex((Font) style);
                 break;
-            case 4:
+            case Style.TYPE_SYMBOL:
                 index = findSymbolIndex((SymbolStyle) style);
                 break;
             default:
@@ -423,22 +423,22 @@ public class StyleTable {
         int id = 0;
 
         switch (style.getType()) {
-            case 1:
+            case Style.TYPE_PEN:
                 id = findPenIndex((Pen) style);
                 if (id > 0)
                     removePen(id);
                 break;
-            case 2:
+            case Style.TYPE_BRUSH:
                 id = findBrushIndex((Brush) style);
                 if (id > 0)
                     removeBrush(id);
                 break;
-            case 3:
+            case Style.TYPE_FONT:
                 id = findFontIndex((Font) style);
                 if (id > 0)
                     removeFont(id);
                 break;
-            case 4:
+            case Style.TYPE_SYMBOL:
                 id = findSymbolIndex((SymbolStyle) style);
                 if (id > 0)
                     removeSymbol(id);
@@ -454,16 +454,16 @@ public class StyleTable {
      */
     public void addStyle(Style style) {
         switch (style.getType()) {
-            case 1:
+            case Style.TYPE_PEN:
                 addPen((Pen) style);
                 break;
-            case 2:
+            case Style.TYPE_BRUSH:
                 addBrush((Brush) style);
                 break;
-            case 3:
+            case Style.TYPE_FONT:
                 addFont((Font) style);
                 break;
-            case 4:
+            case Style.TYPE_SYMBOL:
                 addSymbol((SymbolStyle) style);
                 break;
             default:

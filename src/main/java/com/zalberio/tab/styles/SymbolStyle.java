@@ -123,7 +123,7 @@ public final class SymbolStyle extends StyleBase implements Serializable {
     }
 
     public final int getType() {
-        return 4;
+        return Style.TYPE_SYMBOL;
     }
 
     /**

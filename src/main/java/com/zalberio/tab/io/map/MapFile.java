@@ -289,7 +289,7 @@ public final class MapFile extends FileAccess
         for (int i = 0; i < len; i++)
         {
             // Styles of type 5 are not entered into the style table.
-            if (styles[i].getType() != 5)
+            if (styles[i].getType() != Style.TYPE_FONTPEN)
                 styleTable.addStyle(styles[i]);
         }
 
