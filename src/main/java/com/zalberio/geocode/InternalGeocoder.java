@@ -15,6 +15,7 @@ import com.zalberio.geocode.util.DataManagerSettingsMapper;
 import com.zalberio.geocode.util.DefaultPreferencesProvider;
 import com.zalberio.geocode.util.OverridablePreferences;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.DictionarySearchOrder;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
@@ -179,7 +180,7 @@ public class InternalGeocoder
       {
 			// Error 2306 on an explicit XWG request returns an empty response instead of an
 			// exception; the same code for any other country is rethrown.
-			if(ex.getCode() == 2306 && StringUtilities.equalStringsIgnoreCase("XWG", country))
+			if(ex.getCode() == MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED && StringUtilities.equalStringsIgnoreCase("XWG", country))
 			{
 				return new GeocoderResponse();
 			}
@@ -430,7 +431,7 @@ public class InternalGeocoder
 		 {
 			 // Code 2306 adds a hint about a missing country or data; other codes keep the engine
 			 // message.
-			 if(ex.getCode() == 2306) {
+			 if(ex.getCode() == MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED) {
 				 StringBuilder sb = new StringBuilder(ex.getMessage());
 				 sb.append("  Either country was not provided, or data for input country is not available.");
 
@@ -766,7 +767,7 @@ public class InternalGeocoder
                               geocodeConstraints);
 		 response = new GeocoderResponse(geocodeResponse, preferences);
 	 } catch (MapMarkerException ex) {
-			if(ex.getCode() == 2306) {
+			if(ex.getCode() == MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED) {
 				StringBuilder sb = new StringBuilder(ex.getMessage());
 				sb.append("  Either country was not provided, or data for input country is not available.");
 
