@@ -559,7 +559,7 @@ public abstract class GeocodableAddressFactory
       }
       catch (MissingResourceException e)
       {
-        throw new GeocodableAddressCreationException(2300, e);
+        throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_RESOURCE, e);
       }
     }
 
@@ -648,13 +648,13 @@ public abstract class GeocodableAddressFactory
       }
       catch (InstantiationException instantiationEx)
       {
-        throw new GeocodableAddressCreationException(2301,
+        throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                      new String[] { countryName },
                                                      instantiationEx);
       }
       catch (IllegalAccessException accessEx)
       {
-        throw new GeocodableAddressCreationException(2301,
+        throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                      new String[] { countryName },
                                                      accessEx);
       }
@@ -689,7 +689,7 @@ public abstract class GeocodableAddressFactory
 
     // throw exception IFF CF is disabled AND no suitable default is available
     if (!m_bCountryFallbackEnabled && !bUseDefaultGeocoder)
-      throw new GeocodableAddressCreationException(2301,
+      throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                    new String[] { countryName });
 
     boolean bValidCountryCode = isValidCountryCode(countryName);
@@ -747,13 +747,13 @@ public abstract class GeocodableAddressFactory
         }
         catch (IllegalAccessException e)
         {
-          throw new GeocodableAddressCreationException(2301,
+          throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                        new String[] { multiCountryStaticSettings.getDefaultGeocoderCountryCode() },
                                                        e);
         }
         catch (InstantiationException e)
         {
-          throw new GeocodableAddressCreationException(2301,
+          throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                        new String[] { multiCountryStaticSettings.getDefaultGeocoderCountryCode() },
                                                        e);
         }
@@ -773,13 +773,13 @@ public abstract class GeocodableAddressFactory
         }
         catch (IllegalAccessException e)
         {
-          throw new GeocodableAddressCreationException(2301,
+          throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                        new String[] { "XWG" },
                                                        e);
         }
         catch (InstantiationException e)
         {
-          throw new GeocodableAddressCreationException(2301,
+          throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                        new String[] { "XWG" },
                                                        e);
         }
@@ -988,7 +988,7 @@ public abstract class GeocodableAddressFactory
       }
       catch (MissingResourceException e)
       {
-        throw new GeocodableAddressCreationException(2300, e);
+        throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_RESOURCE, e);
       }
     }
 
@@ -1010,13 +1010,13 @@ public abstract class GeocodableAddressFactory
       }
       catch (IllegalAccessException e)
       {
-        throw new GeocodableAddressCreationException(2301,
+        throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                      new String[] { countryName },
                                                      e);
       }
       catch (InstantiationException e)
       {
-        throw new GeocodableAddressCreationException(2301,
+        throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                      new String[] { countryName },
                                                      e);
       }
@@ -1031,7 +1031,7 @@ public abstract class GeocodableAddressFactory
       }
       catch (IOException e)
       {
-        throw new GeocodableAddressCreationException(2301,
+        throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                      new String[] { countryName },
                                                      e);
       }
@@ -1046,7 +1046,7 @@ public abstract class GeocodableAddressFactory
         geocodableAddressFactoryClass = getFactoryClass(defaultCountry);
 
         if (geocodableAddressFactoryClass == null)
-          throw new GeocodableAddressCreationException(2301,
+          throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                        new String[] { defaultCountry });
 
         if (geocodableAddressFactoryClass != null)
@@ -1057,13 +1057,13 @@ public abstract class GeocodableAddressFactory
           }
           catch (IllegalAccessException e)
           {
-            throw new GeocodableAddressCreationException(2301,
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                          new String[] { defaultCountry },
                                                          e);
           }
           catch (InstantiationException e)
           {
-            throw new GeocodableAddressCreationException(2301,
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                          new String[] { defaultCountry },
                                                          e);
           }
@@ -1074,7 +1074,7 @@ public abstract class GeocodableAddressFactory
     // Reaching here with no class means no country factory and no usable default.
     if (geocodableAddressFactoryClass == null)
     {
-      throw new GeocodableAddressCreationException(2301,
+      throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                                                    new String[] { countryName });
     }
 
