@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.user;
 
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.common.VersionInfo;
@@ -76,7 +77,7 @@ public class MMJClient implements MapMarkerJavaAPI {
 			url = new URL(urlString);	
 			response = MMJClient.sendGeocodeRequest(container, url);
 		} catch (MalformedURLException mux) {
-			throw new MapMarkerClientException(2400);
+			throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_BAD_URL);
 		}
 		
 		return response.getResponse();
@@ -232,7 +233,7 @@ public class MMJClient implements MapMarkerJavaAPI {
 		if (url != null) {
 			HttpURLConnection con = openConnection(url);
 			if (con == null) {
-				throw new MapMarkerClientException(2404);
+				throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_IO);
 			}
 			try {
 				con.setDoOutput(true);
@@ -256,12 +257,12 @@ public class MMJClient implements MapMarkerJavaAPI {
 				// Begin processing incoming data
 				InputStream inStream = HttpURLResponseStatus.getInputStream(con);
 				if (inStream == null) {
-					throw new MapMarkerClientException(2401);
+					throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_HTTP_ERROR);
 				}
 				
 				int responseCode = con.getResponseCode();
 				if (responseCode != HttpURLConnection.HTTP_OK) {
-					throw new MapMarkerFatalException(con.getResponseMessage(), 2308, "Core");
+					throw new MapMarkerFatalException(con.getResponseMessage(), MMExceptionCodes.ERROR_UNEXPECTED_ERROR, "Core");
 				}
 				
 				Document responseDoc = parseDocument(inStream);
@@ -269,14 +270,14 @@ public class MMJClient implements MapMarkerJavaAPI {
 				// The request ID lets the reader tie the parsed response to this request.
 				clientResponse = responseReader.readGeocodeResponse(responseDoc, requestContainer.getID());
 			} catch (JDOMException jde) {
-				throw new MapMarkerClientException(2402, jde);
+				throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_JDOM, jde);
 			} catch (MIXMLTransformException mxte) {
-				throw new MapMarkerClientException(2403, mxte);
+				throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_XML_TRANSFORM, mxte);
 			} catch (IOException ioe) {
-				throw new MapMarkerClientException(2404, ioe);
+				throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_IO, ioe);
 			}	
 		} else {
-			throw new MapMarkerClientException(2405);
+			throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_MISSING_URL);
 		}
 		return clientResponse;
 	}
@@ -497,21 +498,21 @@ public class MMJClient implements MapMarkerJavaAPI {
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = HttpURLResponseStatus.getInputStream(con);
 				if (inStream == null) {
-					throw new MapMarkerClientException(2401);
+					throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_HTTP_ERROR);
 				}
 				Document responseDoc = parseDocument(inStream);
 				MMJResponseXMLReader responseReader = new MMJResponseXMLReader();
 				result = responseReader.readDictionarySearchOrderResponse(responseDoc);
 			} else {
-				throw new MapMarkerFatalException(con.getResponseMessage(), 2308, "Core");
+				throw new MapMarkerFatalException(con.getResponseMessage(), MMExceptionCodes.ERROR_UNEXPECTED_ERROR, "Core");
 			}
 			return result;
 		} catch (JDOMException jedomexc) {
-			throw new MapMarkerClientException(2402, jedomexc);
+			throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_JDOM, jedomexc);
 		} catch (MIXMLTransformException mte) {
-			throw new MapMarkerClientException(2403, mte);
+			throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_XML_TRANSFORM, mte);
 		} catch (IOException io) {
-			throw new MapMarkerClientException(2404, io);
+			throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_IO, io);
 		}
 	}
 
