@@ -4,6 +4,7 @@ import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.CandidateRange;
 import com.zalberio.mapmarker.CandidateRangeUnit;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.common.MMJCommonXMLReader;
@@ -98,11 +99,11 @@ class MMJResponseXMLReader extends MMJCommonXMLReader
       Element errorElement = rootElement.getChild("ErrorResponse");
       if (null == errorElement)
       {
-        throw new MapMarkerClientException(2406);
+        throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_MISSING_RESPONSE);
       }
       // handleErrorResponse throws only when ErrorType is Fatal or Normal.
       this.handleErrorResponse(errorElement);
-      throw new MapMarkerClientException(2406);
+      throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_MISSING_RESPONSE);
     }
 
 
@@ -700,10 +701,10 @@ class MMJResponseXMLReader extends MMJCommonXMLReader
       Element errorElement = rootElement.getChild("ErrorResponse");
       if (null == errorElement)
       {
-        throw new MapMarkerClientException(2406);
+        throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_MISSING_RESPONSE);
       }
       this.handleErrorResponse(errorElement);
-      throw new MapMarkerClientException(2406);
+      throw new MapMarkerClientException(MMExceptionCodes.ERROR_CLIENT_MISSING_RESPONSE);
     }
 
 
