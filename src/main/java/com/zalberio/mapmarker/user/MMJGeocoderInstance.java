@@ -6,6 +6,7 @@ import com.zalberio.mapmarker.Constraints;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
@@ -58,7 +59,7 @@ public class MMJGeocoderInstance
         // A null means no geocodable address could be created for this input, and that is reported
         // as error 2302.
         if (m_geocodableAddr == null) {
-            throw new MMGeneralGeocoderException(2302);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NULL_RESULT);
         }
         // The converted constraints replace the stored ones, so the later candidate lookups use
         // the converted form.
@@ -88,7 +89,7 @@ public class MMJGeocoderInstance
                 } else {
                     // Types 2, 3 and any other value under 100 not listed above are rejected, and
                     // the type is passed along as the message argument.
-                    throw new MMGeneralGeocoderException(2303,
+                    throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_GEO_TYPE_UNSUPPORTED,
                             new String[]{String.valueOf(geocodeType)});
                 }
         }
@@ -336,7 +337,7 @@ public class MMJGeocoderInstance
         m_geocodableAddr = GeocodableAddressFactory.createGeocodableAddress(addr, constraints);
 
         if (m_geocodableAddr == null) {
-            throw new MMGeneralGeocoderException(2302);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NULL_RESULT);
         }
 
         ICountryGeographyInfo info = m_geocodableAddr.getCountryGeographyInfo();
