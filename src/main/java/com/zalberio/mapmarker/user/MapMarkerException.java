@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.user;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 
 import java.util.Locale;
@@ -39,7 +40,7 @@ public class MapMarkerException extends Exception
   public MapMarkerException(RuntimeException runException)
   {
     super(runException);
-    code = 2308;
+    code = MMExceptionCodes.ERROR_UNEXPECTED_ERROR;
     module = "Core";
   }
 

@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.user;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 
 import java.util.Locale;
@@ -47,7 +48,7 @@ public class MapMarkerFatalException extends Exception
   public MapMarkerFatalException(Throwable throwable)
   {
     super(throwable);
-    code = 2308;
+    code = MMExceptionCodes.ERROR_UNEXPECTED_ERROR;
     module = "Core";
   }
 
