@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.adapter;
 
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.common.Address;
@@ -67,7 +68,7 @@ public abstract class AbstractEngineAdapter implements MMEngineAdapter
     }
     // Every geocodeType, including unknown ones, ends in this exception. An adapter that geocodes
     // must override this method.
-    throw new MMEngineNoImplementationException( 2307 );
+    throw new MMEngineNoImplementationException( MMExceptionCodes.ERROR_NO_IMPLEMENTATION );
   }
 
   public String getAdapterDescription()
@@ -79,13 +80,13 @@ public abstract class AbstractEngineAdapter implements MMEngineAdapter
   public MMDataInfo getDataInformation() throws MMEngineException
   {
     // Always throws. Subclasses that can report data information must override this.
-    throw new MMEngineNoImplementationException( 2307 );
+    throw new MMEngineNoImplementationException( MMExceptionCodes.ERROR_NO_IMPLEMENTATION );
   }
 
   public MMEngineInfo getEngineInformation() throws MMEngineException
   {
     // Always throws. Subclasses that can report engine information must override this.
-    throw new MMEngineNoImplementationException( 2307 );
+    throw new MMEngineNoImplementationException( MMExceptionCodes.ERROR_NO_IMPLEMENTATION );
   }
 
   /**

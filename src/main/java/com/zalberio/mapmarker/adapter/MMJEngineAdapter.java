@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.common.Address;
@@ -64,7 +65,7 @@ public final class MMJEngineAdapter extends AbstractEngineAdapter
         // A null engine result is reported as MMEngineException key 2302.
         if (engineGeocodeResult == null)
         {
-            throw new MMEngineException(2302);
+            throw new MMEngineException(MMExceptionCodes.ERROR_NULL_RESULT);
         }
 
         List geocodeCandidates = null;
