@@ -16,6 +16,7 @@ import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.CandidateRange;
 import com.zalberio.mapmarker.CandidateRangeUnit;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.common.MMJCommonXMLReader;
@@ -175,7 +176,7 @@ public class MMJStandInServer implements HttpHandler {
                     writeError("ErrorResponse", e.getCode(), e.getMessage(), e.getModule(), "Fatal");
                 }
             } else {
-                writeError("ErrorResponse", 2310, "Unsupported XML protocol: " + request + " " + version, "Core", "Fatal");
+                writeError("ErrorResponse", MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL, "Unsupported XML protocol: " + request + " " + version, "Core", "Fatal");
             }
             m_out.closeElement("ResponseEnvelope");
             m_out.close();
