@@ -200,7 +200,7 @@ public abstract class AbstractGeometry2 implements Geometry
         // The layout mirrors read(): 1 type byte, then the row id with bit 30 set when deleted.
         // Changing the order here breaks reading back.
         this.offset = buffer.position();
-        byte type = this.getType2();
+        byte type = this.getFeatureType();
         buffer.put( type );
         buffer.putInt( deleted ? ( rowId | DELETED_MASK ) : rowId );
         writeData( buffer );
@@ -211,7 +211,7 @@ public abstract class AbstractGeometry2 implements Geometry
         Returns the byte value of the type of this geometry as written to the buffer.
         @return The geometry's type byte.
     */
-    protected abstract byte getType2();
+    protected abstract byte getFeatureType();
 
     /** Modifies the type of the geometry. */
     protected abstract void setType( byte type );
@@ -550,15 +550,15 @@ public abstract class AbstractGeometry2 implements Geometry
         IntRect ir = getInternalBounds();
         IntPoint ip = getGeometryBlock().getBasePoint();
         if(Math.abs(ir.xmin - ip.x) > Short.MAX_VALUE){
-            setType((byte)roundUpType(getType2()));
+            setType((byte)roundUpType(getFeatureType()));
         } else if(Math.abs(ir.ymin - ip.y) > Short.MAX_VALUE){
-            setType((byte)roundUpType(getType2()));
+            setType((byte)roundUpType(getFeatureType()));
         } else if(Math.abs(ir.xmax - ip.x) > Short.MAX_VALUE){
-            setType((byte)roundUpType(getType2()));
+            setType((byte)roundUpType(getFeatureType()));
         } else if(Math.abs(ir.ymax - ip.y) > Short.MAX_VALUE){
-            setType((byte)roundUpType(getType2()));
+            setType((byte)roundUpType(getFeatureType()));
         } else {
-            setType((byte)roundDownType(getType2()));
+            setType((byte)roundDownType(getFeatureType()));
         }
     }
 

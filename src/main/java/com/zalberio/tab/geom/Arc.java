@@ -79,7 +79,7 @@ public class Arc extends AbstractGeometry2
 
 	protected void readData(MIByteBuffer buffer, DataBlock blk)
 	{
-		switch (getType2())
+		switch (getFeatureType())
 		{
 			case 10:
 			case 11:
@@ -95,7 +95,7 @@ public class Arc extends AbstractGeometry2
 					endAngle += 360.0;
 				}
 				//read the region compressed corner points (relative), if subtype 1
-				if (isSubtypeOne(getType2()))
+				if (isSubtypeOne(getFeatureType()))
 				{
 					//get the base point of the geometry block
 					int baseX = getGeometryBlock().getBasePoint().x;
@@ -133,7 +133,7 @@ public class Arc extends AbstractGeometry2
                 radiusY = radiusY / getMapFile().getScaleFactorY();
 				break;
 			default:
-				throw new UnsupportedGeometryException(getType2());
+				throw new UnsupportedGeometryException(getFeatureType());
 		}
 	}
 
@@ -144,7 +144,7 @@ public class Arc extends AbstractGeometry2
 		this.internalEllipseBounds = getInternalEllipseBounds();
 		this.internalBounds = getInternalBounds();
 		fitTypeToBounds();
-		switch (getType2())
+		switch (getFeatureType())
 		{
 			case 10:
 			case 11:
@@ -153,7 +153,7 @@ public class Arc extends AbstractGeometry2
 				buffer.putShort((short) (beginAngle * 10.0));
 				buffer.putShort((short) (endAngle * 10.0));
 				//write the region compressed corner points (relative), if subtype 1
-				if (isSubtypeOne(getType2()))
+				if (isSubtypeOne(getFeatureType()))
 				{
 					//get the base point of the geometry block
 					int baseX = getGeometryBlock().getBasePoint().x;
@@ -185,7 +185,7 @@ public class Arc extends AbstractGeometry2
 				buffer.put((byte) getMapFile().getStyleTable().getId(getPen()));
 				break;
 			default:
-				throw new UnsupportedGeometryException(getType2());
+				throw new UnsupportedGeometryException(getFeatureType());
 		}
 	}
 
@@ -194,7 +194,7 @@ public class Arc extends AbstractGeometry2
 	 *
 	 * @return byte - the type of object
 	 */
-	protected byte getType2()
+	protected byte getFeatureType()
 	{
 		return featureType;
 	}
@@ -212,7 +212,7 @@ public class Arc extends AbstractGeometry2
 	public int getByteSize()
 	{
 		fitTypeToBounds();
-		if (isSubtypeOne(getType2()))
+		if (isSubtypeOne(getFeatureType()))
 		{
 			return 26;
 		}

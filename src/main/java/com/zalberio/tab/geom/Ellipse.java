@@ -74,13 +74,13 @@ public class Ellipse extends AbstractGeometry2
 
 	protected void readData(MIByteBuffer buffer, DataBlock blk)
 	{
-		switch (getType2())
+		switch (getFeatureType())
 		{
 			case 25:
 			case 26:
 
 				//read the compressed corner points (relative), if subtype 1
-				if (isSubtypeOne(getType2()))
+				if (isSubtypeOne(getFeatureType()))
 				{
 					//get the base point of the geometry block
 					int baseX = getGeometryBlock().getBasePoint().x;
@@ -117,7 +117,7 @@ public class Ellipse extends AbstractGeometry2
 				radiusY = radiusY / getMapFile().getScaleFactorY();
 				break;
 			default:
-				throw new UnsupportedGeometryException(getType2());
+				throw new UnsupportedGeometryException(getFeatureType());
 		}
 	}
 
@@ -127,13 +127,13 @@ public class Ellipse extends AbstractGeometry2
 		// reused as is.
 		getInternalBounds();
 		fitTypeToBounds();
-		switch (getType2())
+		switch (getFeatureType())
 		{
 			case 25:
 			case 26:
 
 				//write the compressed corner points (relative), if subtype 1
-				if (isSubtypeOne(getType2()))
+				if (isSubtypeOne(getFeatureType()))
 				{
 					//get the base point of the geometry block
 					int baseX = getGeometryBlock().getBasePoint().x;
@@ -162,7 +162,7 @@ public class Ellipse extends AbstractGeometry2
 				buffer.put((byte) styleTable.getId(getBrush()));
 				break;
 			default:
-				throw new UnsupportedGeometryException(getType2());
+				throw new UnsupportedGeometryException(getFeatureType());
 		}
 	}
 
@@ -171,7 +171,7 @@ public class Ellipse extends AbstractGeometry2
 	 *
 	 * @return byte - the type of object
 	 */
-	protected byte getType2()
+	protected byte getFeatureType()
 	{
 		return featureType;
 	}
@@ -184,7 +184,7 @@ public class Ellipse extends AbstractGeometry2
 	public int getByteSize()
 	{
 		fitTypeToBounds();
-		if (isSubtypeOne(getType2()))
+		if (isSubtypeOne(getFeatureType()))
 		{
 			// The difference of 8 between the sizes is four corner values stored as shorts instead
 			// of ints.

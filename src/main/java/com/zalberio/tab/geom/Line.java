@@ -72,7 +72,7 @@ public class Line extends AbstractGeometry2
     	return new Line(this);
     }
 
-	protected byte getType2()
+	protected byte getFeatureType()
 	{
 		return featureType;
 	}
@@ -85,7 +85,7 @@ public class Line extends AbstractGeometry2
 	public int getByteSize()
 	{
 		fitTypeToBounds();
-		switch (getType2())
+		switch (getFeatureType())
 		{
 			case 4:
 				return 14;
@@ -99,7 +99,7 @@ public class Line extends AbstractGeometry2
 	protected void readData(MIByteBuffer buffer, DataBlock blk)
 	{
 		//if subtype 1 then read short coordinates relative to the base point
-		if( isSubtypeOne( getType2() ) )
+		if( isSubtypeOne( getFeatureType() ) )
 		{
 
 			IntPoint base = getGeometryBlock().getBasePoint();
@@ -138,7 +138,7 @@ public class Line extends AbstractGeometry2
 		}
 		fitTypeToBounds();
 		//if subtype 1 then write short coordinates
-		if( isSubtypeOne( getType2() ) )
+		if( isSubtypeOne( getFeatureType() ) )
 		{
 			//get the base point of the geometry block
 			IntPoint base = getGeometryBlock().getBasePoint();

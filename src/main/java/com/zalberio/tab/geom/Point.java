@@ -73,7 +73,7 @@ public class Point extends AbstractGeometry2
 		this.font = new Font(source.getFont());
 		this.fontPen = new FontPen(source.getFontPen());
 		this.symbol = new SymbolStyle(source.getSymbol());
-		this.featureType = source.getType2();
+		this.featureType = source.getFeatureType();
 	}
 
 	public Object clone()
@@ -81,7 +81,7 @@ public class Point extends AbstractGeometry2
 		return new Point(this);
 	}
 
-	protected byte getType2()
+	protected byte getFeatureType()
 	{
 		return featureType;
 	}
@@ -96,7 +96,7 @@ public class Point extends AbstractGeometry2
 		// The types come in pairs 1/2, 40/41 and 43/44. In each pair the larger size is 4 bytes
 		// more, because the point is stored as two ints instead of two shorts.
 		fitTypeToBounds();
-		switch (getType2())
+		switch (getFeatureType())
 		{
 			case 2:
 				return 14;
@@ -120,7 +120,7 @@ public class Point extends AbstractGeometry2
 		// Field order per type: 1 and 2 store point then symbol. 40 and 41 store font pen, point,
 		// then font. 43 and 44 store two sizes, point, symbol, then font. writeData must keep the
 		// same order.
-		switch (getType2())
+		switch (getFeatureType())
 		{
 			case 1:
 			case 2:
@@ -128,7 +128,7 @@ public class Point extends AbstractGeometry2
         	font = new Font("MapInfo 3.0 Compatible");
 				
 
-				if( isSubtypeOne(getType2()) )
+				if( isSubtypeOne(getFeatureType()) )
 				{
 					int shortX = buffer.getShort();
 					int shortY = buffer.getShort();
@@ -151,7 +151,7 @@ public class Point extends AbstractGeometry2
 				fontPen.read(buffer);
 				// The symbol is built from the font pen so getSymbol also works for font points.
 				this.symbol = new SymbolStyle(fontPen.getChar(), fontPen.getPointSize(), fontPen.getForegroundColor(), fontPen.getAngle());
-				if( isSubtypeOne(getType2()) )
+				if( isSubtypeOne(getFeatureType()) )
 				{
 					int shortX = buffer.getShort();
 					int shortY = buffer.getShort();
@@ -172,7 +172,7 @@ public class Point extends AbstractGeometry2
 				// These bytes are read without unsignByte, so values above 127 come back negative.
 				this.sizeX = buffer.get();
 				this.sizeY = buffer.get();
-				if( isSubtypeOne(getType2()) )
+				if( isSubtypeOne(getFeatureType()) )
 				{
 					int shortX = buffer.getShort();
 					int shortY = buffer.getShort();
@@ -197,7 +197,7 @@ public class Point extends AbstractGeometry2
 				break;
 			}
 			default:
-				throw new UnsupportedGeometryException(getType2());
+				throw new UnsupportedGeometryException(getFeatureType());
 		}
 		// A point's bounds are a zero-size rectangle at the point.
 		internalBounds = new IntRect(internalPoint.x, internalPoint.y, internalPoint.x, internalPoint.y);
@@ -217,13 +217,13 @@ public class Point extends AbstractGeometry2
         StyleTable styleTable = getMapFile().getStyleTable();
 		int symbolCode = 0;
 		int fontCode = 0;
-		switch (getType2())
+		switch (getFeatureType())
 		{
 			case 1:
 			case 2:
 
 				//add the point
-				if (isSubtypeOne(getType2()))
+				if (isSubtypeOne(getFeatureType()))
 				{
 					IntPoint basepoint = getGeometryBlock().getBasePoint();
 					buffer.putShort((short) (internalPoint.x - basepoint.x));
@@ -244,7 +244,7 @@ public class Point extends AbstractGeometry2
 				//add the fontpen
 				getFontPen().write( buffer );
 				//add the point
-				if (isSubtypeOne(getType2()))
+				if (isSubtypeOne(getFeatureType()))
 				{
 					IntPoint basept = getGeometryBlock().getBasePoint();
 					buffer.putShort((short) (internalPoint.x - basept.x));
@@ -263,7 +263,7 @@ public class Point extends AbstractGeometry2
 				buffer.put((byte) sizeX);
 				buffer.put((byte) sizeY);
 				//add the point
-				if (isSubtypeOne(getType2()))
+				if (isSubtypeOne(getFeatureType()))
 				{
 					IntPoint basept = getGeometryBlock().getBasePoint();
 					buffer.putShort((short) (internalPoint.x - basept.x));
@@ -279,7 +279,7 @@ public class Point extends AbstractGeometry2
 				buffer.put( (byte) fontCode ); //font
 				break;
 			default:
-				throw new UnsupportedGeometryException(getType2());
+				throw new UnsupportedGeometryException(getFeatureType());
 		}
 	}
 

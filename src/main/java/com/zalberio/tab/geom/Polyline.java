@@ -60,7 +60,7 @@ public class Polyline extends AbstractGeometry2
 		return new Polyline(this);
 	}
 
-	protected byte getType2()
+	protected byte getFeatureType()
 	{
 		return featureType;
 	}
@@ -85,7 +85,7 @@ public class Polyline extends AbstractGeometry2
 	public int getByteSize()
 	{
 		fitTypeToBounds();
-		return GEOMETRY_SIZES[getType2()] & 0x7F;
+		return GEOMETRY_SIZES[getFeatureType()] & 0x7F;
 	}
 
 	private static int readCoord(MIByteBuffer buffer, boolean compressed, int origin)
@@ -116,7 +116,7 @@ public class Polyline extends AbstractGeometry2
 
 	protected void readData(MIByteBuffer buffer, DataBlock blk)
 	{
-		boolean compressed = isSubtypeOne(getType2());
+		boolean compressed = isSubtypeOne(getFeatureType());
 		IntPoint base = getGeometryBlock().getBasePoint();
 		int coordOffset = buffer.getInt();
 		int coordSize = buffer.getInt();
@@ -180,7 +180,7 @@ public class Polyline extends AbstractGeometry2
 	protected void writeData(MIByteBuffer buffer)
 	{
 		fitTypeToBounds();
-		boolean compressed = isSubtypeOne(getType2());
+		boolean compressed = isSubtypeOne(getFeatureType());
 		IntPoint base = getGeometryBlock().getBasePoint();
 		DataBlock data = getGeometryBlock().getDataBlock();
 		if (data == null)

@@ -39,7 +39,7 @@ public class RawGeometry extends AbstractGeometry2
 		return new RawGeometry(this);
 	}
 
-	protected byte getType2()
+	protected byte getFeatureType()
 	{
 		return featureType;
 	}

@@ -44,7 +44,7 @@ public class Rectangle extends AbstractGeometry2
 		return new Rectangle(this);
 	}
 
-	protected byte getType2()
+	protected byte getFeatureType()
 	{
 		return featureType;
 	}
@@ -57,7 +57,7 @@ public class Rectangle extends AbstractGeometry2
 	public int getByteSize()
 	{
 		fitTypeToBounds();
-		return GEOMETRY_SIZES[getType2()] & 0x7F;
+		return GEOMETRY_SIZES[getFeatureType()] & 0x7F;
 	}
 
 	/** Reads what comes before the corners; a plain rectangle has nothing there. */
@@ -72,7 +72,7 @@ public class Rectangle extends AbstractGeometry2
 
 	protected void readData(MIByteBuffer buffer, DataBlock blk)
 	{
-		boolean compressed = isSubtypeOne(getType2());
+		boolean compressed = isSubtypeOne(getFeatureType());
 		readRadii(buffer, compressed);
 		if (compressed)
 		{
@@ -93,7 +93,7 @@ public class Rectangle extends AbstractGeometry2
 	protected void writeData(MIByteBuffer buffer)
 	{
 		fitTypeToBounds();
-		boolean compressed = isSubtypeOne(getType2());
+		boolean compressed = isSubtypeOne(getFeatureType());
 		writeRadii(buffer, compressed);
 		if (compressed)
 		{

@@ -56,7 +56,7 @@ public class Text extends AbstractGeometry2
 		return new Text(this);
 	}
 
-	protected byte getType2()
+	protected byte getFeatureType()
 	{
 		return featureType;
 	}
@@ -69,7 +69,7 @@ public class Text extends AbstractGeometry2
 	public int getByteSize()
 	{
 		fitTypeToBounds();
-		return GEOMETRY_SIZES[getType2()] & 0x7F;
+		return GEOMETRY_SIZES[getFeatureType()] & 0x7F;
 	}
 
 	private int readCoord(MIByteBuffer buffer, boolean compressed, int base)
@@ -87,7 +87,7 @@ public class Text extends AbstractGeometry2
 
 	protected void readData(MIByteBuffer buffer, DataBlock blk)
 	{
-		boolean compressed = isSubtypeOne(getType2());
+		boolean compressed = isSubtypeOne(getFeatureType());
 		IntPoint base = getGeometryBlock().getBasePoint();
 		int textOffset = buffer.getInt();
 		text = new byte[buffer.getShort() & 0xFFFF];
@@ -117,7 +117,7 @@ public class Text extends AbstractGeometry2
 	protected void writeData(MIByteBuffer buffer)
 	{
 		fitTypeToBounds();
-		boolean compressed = isSubtypeOne(getType2());
+		boolean compressed = isSubtypeOne(getFeatureType());
 		IntPoint base = getGeometryBlock().getBasePoint();
 		DataBlock data = getGeometryBlock().getDataBlock();
 		if (data == null)
