@@ -356,7 +356,7 @@ public abstract class AbstractGeometry2 implements Geometry
         or Pen.DEFAULT_PEN if no MAPFile is set.
         @return The Pen for this object.
     */
-    protected Pen getPen2() {
+    protected Pen getDefaultPen() {
         Pen p;
         // The map file is set by getAbstractGeometry. Geometries built any other way get the
         // shared default constants.

@@ -306,14 +306,14 @@ public class Arc extends AbstractGeometry2
 	}
 
 	/**
-	 * A null pen, such as one passed to the constructor, is replaced by the getPen2 default the
+	 * A null pen, such as one passed to the constructor, is replaced by the getDefaultPen default the
 	 * first time it is asked for.
 	 */
 	public Pen getPen()
 	{
 		if (pen == null)
 		{
-			pen = getPen2();
+			pen = getDefaultPen();
 		}
 
 		return pen;

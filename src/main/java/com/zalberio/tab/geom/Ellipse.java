@@ -237,7 +237,7 @@ public class Ellipse extends AbstractGeometry2
 	{
 		if (pen == null)
 		{
-			pen = getPen2();
+			pen = getDefaultPen();
 		}
 
 		return pen;

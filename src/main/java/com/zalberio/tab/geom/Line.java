@@ -197,7 +197,7 @@ public class Line extends AbstractGeometry2
 	{
 		if (pen == null)
 		{
-			pen = getPen2();
+			pen = getDefaultPen();
 		}
 
 		return pen;

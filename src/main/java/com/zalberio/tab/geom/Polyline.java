@@ -273,7 +273,7 @@ public class Polyline extends AbstractGeometry2
 	{
 		if (pen == null)
 		{
-			pen = getPen2();
+			pen = getDefaultPen();
 		}
 		return pen;
 	}

@@ -119,7 +119,7 @@ public class Rectangle extends AbstractGeometry2
 	{
 		if (pen == null)
 		{
-			pen = getPen2();
+			pen = getDefaultPen();
 		}
 		return pen;
 	}

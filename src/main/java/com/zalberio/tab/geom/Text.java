@@ -156,7 +156,7 @@ public class Text extends AbstractGeometry2
 	{
 		if (pen == null)
 		{
-			pen = getPen2();
+			pen = getDefaultPen();
 		}
 		return pen;
 	}
