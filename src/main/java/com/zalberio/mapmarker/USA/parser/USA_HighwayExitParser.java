@@ -438,7 +438,7 @@ public class USA_HighwayExitParser
 		for(int i=0; i<len; i++)
 		{
 			// A null value never matches, because equalsIgnoreCase(null) is false.
-			if(((String) m_directions[i]).equalsIgnoreCase(value))
+			if(m_directions[i].equalsIgnoreCase(value))
 			{
 				return true;
 			}
