@@ -213,7 +213,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
             if (line2 != null) {
                 // A second line of exactly "PMB <value>" is used up as the private mailbox.
                 // Otherwise it may begin with a unit, where two tokens are enough.
-                if (line2.size() == 2 && ((String) line2.getFirstToken()).equals("PMB")) {
+                if (line2.size() == 2 && line2.getFirstToken().equals("PMB")) {
                     inAddr.setPMB(line2.removeFirst());
                     inAddr.setPMBRange(line2.removeFirst());
                     inAddr.setPMBOnSecondLine(true);
@@ -248,7 +248,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         // When the first of several tokens holds a digit, no leading type is looked for, so the
         // number is parsed first.
         if (line1.size() > 1) {
-            String token = (String) line1.getFirstToken();
+            String token = line1.getFirstToken();
             streetStartNum = StringUtilities.hasNumeric(token);
         }
 
@@ -259,8 +259,8 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         // a short leading type followed by a number and a regular street type is not taken as the street type
         if (normType != null && normType.getTypeName().length() < 3) {
             boolean keepType = true;
-            if (line1.size() > 3 && StringUtilities.isNumeric((String) line1.getToken(1))) {
-                String token = (String) line1.getToken(2);
+            if (line1.size() > 3 && StringUtilities.isNumeric(line1.getToken(1))) {
+                String token = line1.getToken(2);
                 USA_ThoroughfareTypes.KeyInfo tkInfo = USA_AddressUtils.getStreetType(token, true);
 
                 if (tkInfo != null) {
@@ -441,7 +441,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         // the street name. A directional written differently from its abbreviation is flagged so
         // its full name can be restored.
         if (line1.size() > 1) {
-            postDir = (String) line1.getLastToken();
+            postDir = line1.getLastToken();
             if (USA_Directionals.isDirectional(postDir)) {
                 line1.removeLast();
                 inAddr.setPostDirectional(USA_Directionals.getAbbreviation(postDir));
@@ -453,7 +453,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
 
         String preDir = null;
         if (line1.size() != 0) {
-            preDir = (String) line1.getFirstToken();
+            preDir = line1.getFirstToken();
             if (USA_Directionals.isDirectional(preDir)) {
                 line1.removeFirst();
                 inAddr.setPreDirectional(USA_Directionals.getAbbreviation(preDir));
@@ -476,13 +476,13 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                         setMainAddressAndUrbanization(inAddr, line1);
                         return;
                     } else {
-                        String firstToken = (String) line1.getFirstToken();
+                        String firstToken = line1.getFirstToken();
                         // Any five-character token starting with CALL is rewritten to CALLE and
                         // tried again. A leading "C" becomes the CL type.
                         if (firstToken.length() == 5 && firstToken.startsWith("CALL")) {
                             line1.setToken(0, "CALLE");
                             normType = m_tfareTypes.findStreetType(line1, true);
-                        } else if (line1.size() > 1 && ((String) line1.getFirstToken()).equals("C")) {
+                        } else if (line1.size() > 1 && line1.getFirstToken().equals("C")) {
                             inAddr.setPreThoroughfareType("CL");
                             line1.removeFirst();
 
@@ -546,7 +546,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                     return;
                 } else if (line1.size() > 1 && (preRef.endsWith("HWY")
                         || preRef.endsWith("RTE"))) {
-                    String tmp = (String) line1.getToken(1);
+                    String tmp = line1.getToken(1);
                     if (tmp.equals("BOX") || tmp.equals("BUZON")) {
                         line1.remove(1);
                     }
@@ -796,7 +796,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
 
         // the prefix must appear in the input directly followed by the rest of the number
         for (int i = 0; i < compare.size(); i++) {
-            String token = (String) compare.getToken(i);
+            String token = compare.getToken(i);
             if (skipped != 0) {
                 if (token.equals(number)) {
                     sameAsInput = true;
@@ -915,7 +915,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         StringWithTokens compare = new StringWithTokens(dirtyAddr, " ");
 
         for (int i = 0; i < compare.size(); i++) {
-            String token = (String) compare.getToken(i);
+            String token = compare.getToken(i);
             if (unitType) {
                 USA_UnitType unitToken = USA_UnitTypes.getUnitType(token);
                 if (unitToken != null && (hint.equals(unitToken.getAbbreviation())
@@ -1113,10 +1113,10 @@ public class USA_PRParseMainAddressRule implements IParseRule {
      */
     boolean parseAddressNumberFromStart(StringWithTokens toks, Address addr) {
         String secondToken = null;
-        String firstToken = (String) toks.getFirstToken();
+        String firstToken = toks.getFirstToken();
 
         if (toks.size() > 1) {
-            secondToken = (String) toks.getToken(1);
+            secondToken = toks.getToken(1);
         }
 
         // join numbers split around a dash
@@ -1143,23 +1143,23 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                 toks.remove(1);
             }
 
-            firstToken = (String) toks.getFirstToken();
+            firstToken = toks.getFirstToken();
         }
 
         if (USA_AddressUtils.isPRHouseNumber(firstToken)) {
             if (StringUtilities.isNumeric(firstToken)) {
                 int sz = toks.size();
                 if (sz > 1) {
-                    String secToken = (String) toks.getToken(1);
+                    String secToken = toks.getToken(1);
                     // A number followed by one of the m_numericCompanions words, directly or after
                     // "DE", is part of the street name, so no house number is taken.
                     if (sz > 2 && secToken.equalsIgnoreCase("DE")) {
-                        secToken = (String) toks.getToken(2);
+                        secToken = toks.getToken(2);
                     }
                     if (m_numericCompanions.contains(secToken)) {
                         return false;
                     }
-                    USA_ThoroughfareTypes.KeyInfo tkInfo = USA_AddressUtils.getStreetType((String) toks.getToken(1), true);
+                    USA_ThoroughfareTypes.KeyInfo tkInfo = USA_AddressUtils.getStreetType(toks.getToken(1), true);
                     if (tkInfo != null) {
                         String subs = tkInfo.getPreferredTypeName();
                         // A number before a numbered street type names that street. It is not a
@@ -1170,13 +1170,13 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                                 return false;
                             }
 
-                            String third = (String) toks.getToken(2);
+                            String third = toks.getToken(2);
                             if (isBLQ(third) ||
                                     isAddressNumberIndicator(third) ||
                                     m_blqNumIndicators.contains(third)) {
                                 return false;
                             } else if (sz > 3 && USA_UnitTypes.getUnitType(third) != null &&
-                                    StringUtilities.hasNumeric((String) toks.getToken(3))) {
+                                    StringUtilities.hasNumeric(toks.getToken(3))) {
                                 return false;
                             }
                         }
@@ -1187,14 +1187,14 @@ public class USA_PRParseMainAddressRule implements IParseRule {
             toks.removeFirst();
 
             if (!toks.isEmpty()) {
-                String nextToken = (String) toks.getFirstToken();
+                String nextToken = toks.getFirstToken();
                 // For "5 NUM 12" the indicator's value comes first: the number becomes "12-5". The
                 // value is taken when it has a digit, or when it is shorter than three characters
                 // and is not a street type. Otherwise only the indicator is dropped. An indicator
                 // that is the last token is left in toks.
                 if (isAddressNumberIndicator(nextToken)) {
                     if (toks.size() > 1) {
-                        String secsNum = (String) toks.getToken(1);
+                        String secsNum = toks.getToken(1);
                         if (!StringUtilities.isEmpty(secsNum) &&
                                 (StringUtilities.hasNumeric(secsNum) ||
                                         (secsNum.length() < 3 && USA_AddressUtils.getStreetType(secsNum, true) == null))) {
@@ -1223,8 +1223,8 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                         addr.setAddressNumber(formatHouseNumber(combinedNumber.toString()));
                         return true;
                     } else if (toks.size() > 2) {
-                        String secsNum = (String) toks.getToken(1);
-                        String thirdNum = (String) toks.getToken(2);
+                        String secsNum = toks.getToken(1);
+                        String thirdNum = toks.getToken(2);
 
                         USA_ThoroughfareTypes.KeyInfo tkInfo = USA_AddressUtils.getStreetType(secsNum, true);
                         // Two numbers followed by a street type that can start a street, such as
@@ -1236,7 +1236,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                             boolean skip = false;
 
                             if (USA_UnitTypes.getUnitType(thirdNum) != null) {
-                                if (toks.size() == 3 || !StringUtilities.hasNumeric((String) toks.getToken(3))) {
+                                if (toks.size() == 3 || !StringUtilities.hasNumeric(toks.getToken(3))) {
 
                                     skip = true;
                                 }
@@ -1270,7 +1270,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
 
             return true;
         } else if (firstToken.length() < 5 && toks.size() > 1) {
-            String secToken = (String) toks.getToken(1);
+            String secToken = toks.getToken(1);
 
             if (secToken.length() < 3 || StringUtilities.hasNumeric(secToken)) {
                 StringBuffer mixedHouse = new StringBuffer(firstToken);
@@ -1281,7 +1281,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                     toks.removeFirst();
                     toks.removeFirst();
 
-                    if (!toks.isEmpty() && isAddressNumberIndicator((String) toks.getFirstToken()) && toks.size() > 1) {
+                    if (!toks.isEmpty() && isAddressNumberIndicator(toks.getFirstToken()) && toks.size() > 1) {
                         String finalTok = toks.getToken(1);
                         if (!StringUtilities.isEmpty(finalTok) &&
                                 (StringUtilities.hasNumeric(finalTok) ||
@@ -1319,7 +1319,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         int numToks;
         boolean found = false;
 
-        closeToken = (String) toks.getLastToken();
+        closeToken = toks.getLastToken();
         if (USA_AddressUtils.isPRHouseNumber(closeToken)) {
             numToks = toks.size();
             if (numToks == 1) {
@@ -1331,7 +1331,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                     return false;
                 }
             }
-            tk1 = (String) toks.getToken(numToks - 2);
+            tk1 = toks.getToken(numToks - 2);
 
             USA_ThoroughfareTypes.KeyInfo tkInfo = USA_AddressUtils.getStreetType(tk1, true);
             // With no type yet, a number after a type that cannot end a street belongs to that
@@ -1424,7 +1424,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                         toks.removeLast();
                         return true;
                     } else if (numToks == 3) {
-                        String firstToken = (String) toks.getFirstToken();
+                        String firstToken = toks.getFirstToken();
                         if (m_streetConnectors.contains(firstToken)) {
                             paddr.setAddressNumber(formatHouseNumber(closeToken));
                             toks.removeLast();
@@ -1437,7 +1437,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                             return true;
                         }
                     } else {
-                        String thirdLast = (String) toks.getToken(numToks - 3);
+                        String thirdLast = toks.getToken(numToks - 3);
 
                         if (m_streetConnectors.contains(thirdLast)) {
                             paddr.setAddressNumber(formatHouseNumber(closeToken));
@@ -1519,7 +1519,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                     if (USA_AddressUtils.isPRHouseNumber(sb.toString())) {
                         toks.removeLast();
                         toks.removeLast();
-                        if (!toks.isEmpty() && isAddressNumberIndicator((String) toks.getLastToken())) {
+                        if (!toks.isEmpty() && isAddressNumberIndicator(toks.getLastToken())) {
                             toks.removeLast();
                         }
 
@@ -1548,7 +1548,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         int i = 0;
         // expand known abbreviations
         while (iter.hasNext()) {
-            smallDir = (String) iter.next();
+            smallDir = iter.next();
             if ((subStr = (String) m_abbreviationsMap.get(smallDir)) != null) {
                 toks.setToken(i, subStr);
             }
@@ -1750,7 +1750,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
             if ("RTE".equals(ttype.getTypeName()) || "RT".equals(ttype.getTypeName())) {
                 boolean found = false;
                 for (int i = 2; i < toks.size() - 1; i++) {
-                    if ("BOX".equals((String) toks.getToken(i))) {
+                    if ("BOX".equals(toks.getToken(i))) {
                         if (i != toks.size() - 1) {
                             found = true;
 
@@ -1768,7 +1768,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                 StringBuffer boxNumber = new StringBuffer(10);
                 String curTok;
                 while (toks.size() != 0) {
-                    curTok = (String) toks.getFirstToken();
+                    curTok = toks.getFirstToken();
                     toks.removeFirst();
 
                     if ("BOX".equals(curTok)) {
@@ -1783,7 +1783,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                 }
 
                 while (toks.size() != 0) {
-                    curTok = (String) toks.getFirstToken();
+                    curTok = toks.getFirstToken();
 
                     if (boxNumber.length() != 0) {
                         boxNumber.append(' ');
@@ -1842,7 +1842,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         if (toks.size() == 0) {
             curTok = null;
         } else {
-            curTok = (String) toks.getFirstToken();
+            curTok = toks.getFirstToken();
         }
 
         while (curTok != null &&
@@ -1856,7 +1856,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
             toks.removeFirst();
 
             if (toks.size() != 0) {
-                curTok = (String) toks.getFirstToken();
+                curTok = toks.getFirstToken();
             } else {
                 curTok = null;
             }
@@ -1875,7 +1875,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                 toks.removeFirst();
 
                 while (toks.size() != 0) {
-                    curTok = (String) toks.getFirstToken();
+                    curTok = toks.getFirstToken();
 
                     if (boxNumber.length() != 0) {
                         boxNumber.append(" ");
@@ -1934,14 +1934,14 @@ public class USA_PRParseMainAddressRule implements IParseRule {
             return false;
         }
 
-        firstToken = (String) toks.getFirstToken();
-        secondToken = (String) toks.getToken(1);
+        firstToken = toks.getFirstToken();
+        secondToken = toks.getToken(1);
 
         uType = USA_UnitTypes.getUnitType(firstToken);
         if (uType != null) {
             if (uType.mustHaveUnitValue()) {
                 if (toks.size() == 3) {
-                    if (isValidHouseNumber((String) toks.getToken(2))) {
+                    if (isValidHouseNumber(toks.getToken(2))) {
                         return false;
                     }
                 }
@@ -1972,8 +1972,8 @@ public class USA_PRParseMainAddressRule implements IParseRule {
             return false;
         }
 
-        lastToken = (String) toks.getLastToken();
-        secondLastToken = (String) toks.getToken(toks.size() - 2);
+        lastToken = toks.getLastToken();
+        secondLastToken = toks.getToken(toks.size() - 2);
         uType = USA_UnitTypes.getUnitType(secondLastToken);
         if (uType != null) {
             boolean skip = false;
@@ -1981,7 +1981,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
             // ALTO after PALO or PRADO is part of a name. ALTO before a street type is removed and
             // is not a unit.
             if (secondLastToken.equals("ALTO")) {
-                String tmp = toks.size() > 2 ? (String) toks.getToken(toks.size() - 3) : null;
+                String tmp = toks.size() > 2 ? toks.getToken(toks.size() - 3) : null;
                 if ("PALO".equals(tmp) || "PRADO".equals(tmp)) {
                     skip = true;
                 } else {
@@ -1997,7 +1997,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
             // A "#" pair after a building word is left for parseAddressNumberFromEnd's building
             // merge.
             if (toks.size() > 4 && "#".equals(uType.getAbbreviation()) &&
-                    isBLQ((String) toks.getToken(toks.size() - 4))) {
+                    isBLQ(toks.getToken(toks.size() - 4))) {
                 skip = true;
             }
 
@@ -2014,7 +2014,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         else {
             if (lastToken.charAt(0) == '#') {
                 // after a building the "#number" is split and left for the house number
-                if (toks.size() > 3 && isBLQ((String) toks.getToken(toks.size() - 3))) {
+                if (toks.size() > 3 && isBLQ(toks.getToken(toks.size() - 3))) {
                     toks.removeLast();
                     toks.insert(toks.size(), "#");
                     toks.insert(toks.size(), lastToken.substring(1));
@@ -2099,7 +2099,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
 
         // split "C/xxx" into "C/" and "xxx"
         for (int i = 0; i < toks.size(); i++) {
-            curTok = (String) toks.getToken(i);
+            curTok = toks.getToken(i);
 
             if (curTok.length() > 2 && curTok.charAt(1) == '/' && curTok.charAt(0) == 'C') {
                 toks.remove(i);
@@ -2143,7 +2143,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         ParsedNumber prsNum = addressTmp.getParsedAddressNumber();
 
         if (tempStr.size() > 2 && prsNum != null) {
-            String indi = (String) tempStr.getToken(tempStr.size() - 2);
+            String indi = tempStr.getToken(tempStr.size() - 2);
 
             if (isAddressNumberIndicator(indi) && !"#".equals(indi)) {
                 boolean modify = false;
@@ -2151,12 +2151,12 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                 if (startNum && tempStr.size() == 3 &&
                         addressTmp.getPreThoroughfareType() == null &&
                         addressTmp.getPostThoroughfareType() == null &&
-                        USA_AddressUtils.getStreetType((String) tempStr.getFirstToken(), true) != null &&
-                        USA_AddressUtils.getStreetType((String) tempStr.getFirstToken(), true).canEnd()) {
+                        USA_AddressUtils.getStreetType(tempStr.getFirstToken(), true) != null &&
+                        USA_AddressUtils.getStreetType(tempStr.getFirstToken(), true).canEnd()) {
                     modify = true;
                 }
 
-                StringBuffer addrNum = new StringBuffer((String) tempStr.getLastToken());
+                StringBuffer addrNum = new StringBuffer(tempStr.getLastToken());
                 tempStr.removeLast();
                 tempStr.removeLast();
 
