@@ -28,8 +28,8 @@ public class USA_ThoroughfareTypesLoader {
       StringTokenizer tokens = new StringTokenizer(tokenisedProps, ",");
       String properTypeName = tokens.nextToken();
       String expandedName = tokens.nextToken();
-      boolean canStart = ((String)tokens.nextToken()).equalsIgnoreCase("TRUE");
-      boolean canEnd = ((String)tokens.nextToken()).equalsIgnoreCase("TRUE");
+      boolean canStart = tokens.nextToken().equalsIgnoreCase("TRUE");
+      boolean canEnd = tokens.nextToken().equalsIgnoreCase("TRUE");
       int specialCase;
       // TODO - turn this into a table
       if (preferredName.equals("RR")) {
