@@ -69,7 +69,7 @@ public class USA_AddressGeocoder implements IAddressGeocoder {
 		}
 
 		USA_ParsedAddress origDualAddress = null;
-		USA_ParsedAddress parsedAddress = (USA_ParsedAddress)((USA_ParsedAddress)handler.getParsedAddress());
+		USA_ParsedAddress parsedAddress = (USA_ParsedAddress)handler.getParsedAddress();
 		if(parsedAddress.isDualAddress()) {
 			origDualAddress = parsedAddress.getDualParsedAddress();
 		}
@@ -324,9 +324,9 @@ public class USA_AddressGeocoder implements IAddressGeocoder {
 						((USA_InternalCandidateAddress)candidate).setCloseMatchFlag(false);
 						retResult.setNumberCloseCandidates(0);
 					}
-					else if (((USA_ParsedAddress)(USA_ParsedAddress)((IConstraints)constraints).getHandler().getParsedAddress()).getIsPR() &&
+					else if (((USA_ParsedAddress)constraints.getHandler().getParsedAddress()).getIsPR() &&
 						!((USA_InternalCandidateAddress)candidate).isPerfectMatch()) {
-						if (((IConstraints)constraints).getHandler().getParsedAddress().getMainAddress().indexOf("FD ROOSEVELT") >= 0) {
+						if (constraints.getHandler().getParsedAddress().getMainAddress().indexOf("FD ROOSEVELT") >= 0) {
 							retResult.setUniqueMatchFound(false);
 						}
 					}
