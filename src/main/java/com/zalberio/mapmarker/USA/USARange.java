@@ -1549,7 +1549,7 @@ public class USARange extends Range
 			// mark through getTypeMatched().
 			USARangeUnit unit = (USARangeUnit) getRangeUnitAt(i);
 			char unitRT;
-			unitRT = ((USARangeUnit) unit).getRecordType();
+			unitRT = unit.getRecordType();
 			if (unitRT == 0)
 			{
 				unitRT = getRangeRecordType();
@@ -1674,7 +1674,7 @@ public class USARange extends Range
 					if (!unitScores.hasBestUnit())
 					{
 						char unitRT;
-						unitRT = ((USARangeUnit) unit).getRecordType();
+						unitRT = unit.getRecordType();
 						if (unitRT == 0)
 							unitRT = getRangeRecordType();
 						if (unitRT != 'F' /* Firm: */
