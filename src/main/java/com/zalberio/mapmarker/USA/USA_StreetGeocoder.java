@@ -206,7 +206,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 	        tryFlag2 = false;
 	        
 	        altAddress = new USA_ParsedAddress(originalAddress);
-	    	while (tryAgain == (boolean)false)
+	    	while (tryAgain == false)
 	    	{
 		    	// Worked case: main address "OAK AVE", post type "ST", AreaName3 "LOUIS" becomes
 		    	// area "ST LOUIS", post type set to the preferred name for "AVE", and main address
@@ -263,7 +263,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 		        
 		      
 		        // Counts are cleared so only this rerun's counts decide whether the loop stops.
-		        if (result == (boolean)true)
+		        if (result == true)
 		        {
 		        	((USA_Constraints)constraints).setRetrySingleLineAddress(true);
 		        	((ICoreStreetGeocoder)constraints.getHandler()).setSearchParsedAddress(((ICoreStreetGeocoder)constraints.getHandler()).getScoringHelper().makeParsedAddressCopy(constraints.getHandler().getParsedAddress()));
@@ -496,7 +496,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 					    //////////////////////////////////////////
 
 					    
-					    if (changed.m_bChangedInput == true || (boolean)fooAddress.getTryingS5())
+					    if (changed.m_bChangedInput == true || fooAddress.getTryingS5())
 					    {
 					        // Final CASS rerun with the tryingS5 copy when nothing is close or the
 					        // single close candidate has no unit.
