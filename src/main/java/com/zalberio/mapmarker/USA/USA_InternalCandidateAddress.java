@@ -565,7 +565,7 @@ public class USA_InternalCandidateAddress extends InternalCandidateAddress
     public int compareTo(Object other)
     {
         InternalCandidateAddress cAdr = (InternalCandidateAddress) other;
-        int diff = (int) super.compareTo(other);
+        int diff = super.compareTo(other);
 
         // On a tie, a candidate with swapped directionals sorts before one without, then the
         // higher place-name score sorts after.
@@ -4265,12 +4265,12 @@ public class USA_InternalCandidateAddress extends InternalCandidateAddress
                                 }
                                 else
                                 {
-                                    m_placeNameScore = (double) (tryScore2 - ALT_PLACE_NAME_SCORE_PENALTY);
+                                    m_placeNameScore = tryScore2 - ALT_PLACE_NAME_SCORE_PENALTY;
                                 }
                             }
                             else
                             {
-                                m_placeNameScore = (double) (tryScore1 - ALT_PLACE_NAME_SCORE_PENALTY);
+                                m_placeNameScore = tryScore1 - ALT_PLACE_NAME_SCORE_PENALTY;
                             }
                         }
                     }
