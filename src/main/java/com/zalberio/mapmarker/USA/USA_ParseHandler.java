@@ -119,7 +119,7 @@ public class USA_ParseHandler implements IParseHandler {
         handler.setParsedAddressArray(candidates);
 
         // Now set the place name back.
-        place = (Address) handler.getParsedAddress();
+        place = handler.getParsedAddress();
         // The handler may hold no parsed address, in which case the place name is not restored.
         if (place != null) {
             place.setPlaceName(fullPlaceName);
