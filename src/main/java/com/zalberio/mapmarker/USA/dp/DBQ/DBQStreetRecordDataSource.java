@@ -817,8 +817,7 @@ public class DBQStreetRecordDataSource implements IDataSource
         {
             // make the origin equal to the last point of the previous segment
             // on the street
-            LongPoint p = ((DBQCompressedSegment)
-                                                        m_lastSegmentInfo.getCompressedSegment()).getLastPoint();
+            LongPoint p = m_lastSegmentInfo.getCompressedSegment().getLastPoint();
             // If the previous segment has no last point, no origin is set on this segment.
             if (p != null)
             {
