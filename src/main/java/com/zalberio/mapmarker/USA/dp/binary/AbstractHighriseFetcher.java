@@ -210,7 +210,7 @@ implements IHighriseFetcher
 			}
 			else if (highriseItem.hasString(43))
 			{
-				ParsedNumber basePN = new ParsedNumber((String)GenericDataItemAccessor.getDataString(43, highriseItem));
+				ParsedNumber basePN = new ParsedNumber(GenericDataItemAccessor.getDataString(43, highriseItem));
 				altAddr.setAddressNumber(basePN);
 			}
 			else
@@ -220,15 +220,15 @@ implements IHighriseFetcher
 			}
 
 			if (highriseItem.hasString(33))
-				altAddr.setPreDirectional((String)GenericDataItemAccessor.getDataString(33, highriseItem));
+				altAddr.setPreDirectional(GenericDataItemAccessor.getDataString(33, highriseItem));
 			if (highriseItem.hasString(34))
-				altAddr.setPreThoroughfareType((String)GenericDataItemAccessor.getDataString(34, highriseItem));
+				altAddr.setPreThoroughfareType(GenericDataItemAccessor.getDataString(34, highriseItem));
 			if (highriseItem.hasString(35))
-				altAddr.setMainAddress((String)GenericDataItemAccessor.getDataString(35, highriseItem));
+				altAddr.setMainAddress(GenericDataItemAccessor.getDataString(35, highriseItem));
 			if (highriseItem.hasString(36))
-				altAddr.setPostThoroughfareType((String)GenericDataItemAccessor.getDataString(36, highriseItem));
+				altAddr.setPostThoroughfareType(GenericDataItemAccessor.getDataString(36, highriseItem));
 			if (highriseItem.hasString(37))
-				altAddr.setPostDirectional((String)GenericDataItemAccessor.getDataString(37, highriseItem));
+				altAddr.setPostDirectional(GenericDataItemAccessor.getDataString(37, highriseItem));
 
 			if (highriseItem.hasInteger(34))
 			{
@@ -237,20 +237,20 @@ implements IHighriseFetcher
 			}
 			else if (highriseItem.hasString(44))
 			{
-				ParsedNumber altPN = new ParsedNumber((String)GenericDataItemAccessor.getDataString(44, highriseItem));
+				ParsedNumber altPN = new ParsedNumber(GenericDataItemAccessor.getDataString(44, highriseItem));
 				baseAddr.setAddressNumber(altPN);
 			}
 
 			if (highriseItem.hasString(38))
-				baseAddr.setPreDirectional((String)GenericDataItemAccessor.getDataString(38, highriseItem));
+				baseAddr.setPreDirectional(GenericDataItemAccessor.getDataString(38, highriseItem));
 			if (highriseItem.hasString(39))
-				baseAddr.setPreThoroughfareType((String)GenericDataItemAccessor.getDataString(39, highriseItem));
+				baseAddr.setPreThoroughfareType(GenericDataItemAccessor.getDataString(39, highriseItem));
 			if (highriseItem.hasString(40))
-				baseAddr.setMainAddress((String)GenericDataItemAccessor.getDataString(40, highriseItem));
+				baseAddr.setMainAddress(GenericDataItemAccessor.getDataString(40, highriseItem));
 			if (highriseItem.hasString(41))
-				baseAddr.setPostThoroughfareType((String)GenericDataItemAccessor.getDataString(41, highriseItem));
+				baseAddr.setPostThoroughfareType(GenericDataItemAccessor.getDataString(41, highriseItem));
 			if (highriseItem.hasString(42))
-				baseAddr.setPostDirectional((String)GenericDataItemAccessor.getDataString(42, highriseItem));
+				baseAddr.setPostDirectional(GenericDataItemAccessor.getDataString(42, highriseItem));
 
 			// Without byte 33 the record type stays 'H'.
 			if (highriseItem.hasByte(33))
