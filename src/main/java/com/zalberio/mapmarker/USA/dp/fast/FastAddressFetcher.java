@@ -102,7 +102,7 @@ public class FastAddressFetcher implements IAddressFetcher
 		for (int segmentCounter = 0; segmentCounter < segmentCount; ++segmentCounter)
 		{
 			USA_InternalCandidateAddress currentSICA = new USA_InternalCandidateAddress(parent, constraints);
-			SegmentInfo evenNewerSegInfo = (SegmentInfo)SegmentReader.read(inputFile, sdso);
+			SegmentInfo evenNewerSegInfo = SegmentReader.read(inputFile, sdso);
 			segment = convert(evenNewerSegInfo, sdso);
 			// Segments are linked in file order, including segments that are later left out in
 			// CASS mode.
@@ -197,7 +197,7 @@ public class FastAddressFetcher implements IAddressFetcher
 
 		for (int i = 0; i < segmentCount; ++i)
 		{
-			SegmentInfo evenNewerSegInfo = (SegmentInfo)SegmentReader.read(inputFile, sdso);
+			SegmentInfo evenNewerSegInfo = SegmentReader.read(inputFile, sdso);
 
 			sdso.setCurrentSegmentInfo(evenNewerSegInfo);
 			USASegment segment = convert(evenNewerSegInfo, sdso);
@@ -312,7 +312,7 @@ public class FastAddressFetcher implements IAddressFetcher
 
 		for (int i = 0; i < segmentCount; ++i)
 		{
-			SegmentInfo evenNewerSegInfo = (SegmentInfo)SegmentReader.read(inputFile, sdso);
+			SegmentInfo evenNewerSegInfo = SegmentReader.read(inputFile, sdso);
 			sdso.setCurrentSegmentInfo(evenNewerSegInfo);
 			
 			if (segmentWildcard || segmentNumber == i)
@@ -468,7 +468,7 @@ public class FastAddressFetcher implements IAddressFetcher
 
 		for (int segmentCounter = 0; segmentCounter < segmentCount; ++segmentCounter)
 		{
-			SegmentInfo evenNewerSegInfo = (SegmentInfo)SegmentReader.read(inputFile, sdso);
+			SegmentInfo evenNewerSegInfo = SegmentReader.read(inputFile, sdso);
 			sdso.setCurrentSegmentInfo(evenNewerSegInfo);
 			if (segmentWildcard || (segmentNumber == segmentCounter))
 			{
