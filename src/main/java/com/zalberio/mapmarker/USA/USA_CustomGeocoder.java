@@ -596,7 +596,7 @@ public class USA_CustomGeocoder implements ICustomGeocoder
 					// Metadata that is not a numeric short throws NumberFormatException, which the
 					// GeoStanException handler does not catch.
 					temp = Short.parseShort(stemp);
-					value = GeoStanBase.DataSetStatus.getDataTypeName((short)temp);
+					value = GeoStanBase.DataSetStatus.getDataTypeName(temp);
 					value = value.replaceAll("TELE ATLAS", "TOMTOM");
 					rangeCand.setAdditionalField("GEOSTAN_DB_DATATYPE", value);
 
@@ -604,7 +604,7 @@ public class USA_CustomGeocoder implements ICustomGeocoder
 					fieldID = 2;
 					stemp = myGeoStan.getDBMetadata(fieldID, j);
 					temp = Short.parseShort(stemp);
-					value = GeoStanBase.DataSetStatus.getDatumName((short)temp);
+					value = GeoStanBase.DataSetStatus.getDatumName(temp);
 					rangeCand.setAdditionalField("GEOSTAN_DB_DATUM", value);
 
 					// path
