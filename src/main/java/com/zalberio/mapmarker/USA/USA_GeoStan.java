@@ -2212,7 +2212,7 @@ final public class USA_GeoStan // NOPMD
 	{
 		boolean containsZip4 = false;
 
-		short myindex = (short) index;
+		short myindex = index;
 
 		boolean isCenterline = false;
 		// Centerline data is read only for the primary result of a find, never for a street or an
@@ -2561,7 +2561,7 @@ final public class USA_GeoStan // NOPMD
 						: false;
 		if (useAllParsed)
 		{
-			parsed = (Address) constraints1.getHandler().getParsedAddress();
+			parsed = constraints1.getHandler().getParsedAddress();
 		}
 		// A value of "T" is the starting point for closeness, and each enabled must-match check
 		// below can only clear it. All checks run under must-match-input or ExactMode; otherwise
@@ -2578,7 +2578,7 @@ final public class USA_GeoStan // NOPMD
 			if (GeoStanMatchCode.matches("E[0-9A-F]29") || GeoStanMatchCode.equalsIgnoreCase("E030") || GeoStanMatchCode.startsWith("H"))
 			{
 				if (parsed == null)
-					parsed = (Address) constraints1.getHandler().getParsedAddress();
+					parsed = constraints1.getHandler().getParsedAddress();
 				if (parsed != null && parsed.getAddressNumber() != null)
 					matchrangeflag = false;
 			}
@@ -2655,7 +2655,7 @@ final public class USA_GeoStan // NOPMD
 			}
 			if (matchrangeflag && parsed == null)
 			{
-				parsed = (Address) constraints1.getHandler().getParsedAddress();
+				parsed = constraints1.getHandler().getParsedAddress();
 			}
 			// These two checks compare the directionals as strings regardless of the match flags.
 			// An input without a directional therefore rejects a candidate that has one, because
@@ -3167,7 +3167,7 @@ final public class USA_GeoStan // NOPMD
 	 */
 	public IConstraints convertConstraints(final IConstraints constraints)
 	{
-		IConstraints myconstraints = myhandler.getLocalConstraintsHelper().convertToLocalConstraints(constraints, (IHandler) myhandler);
+		IConstraints myconstraints = myhandler.getLocalConstraintsHelper().convertToLocalConstraints(constraints, myhandler);
 		return myconstraints;
 	}
 
