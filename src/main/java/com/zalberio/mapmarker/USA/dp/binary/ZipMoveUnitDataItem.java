@@ -19,37 +19,37 @@ public class ZipMoveUnitDataItem extends GenericDataItem
     implements IDataFileDataItem
 {
 
-    public ZipMoveUnitDataItem(ICustomDataHandler customdatahandler)
+    public ZipMoveUnitDataItem(ICustomDataHandler customDataHandler)
     {
-        super(customdatahandler);
+        super(customDataHandler);
     }
 
-    public void write(DataOutput dataoutput, MMJDataFileMetadata mmjdatafilemetadata)
+    public void write(DataOutput out, MMJDataFileMetadata metadata)
         throws IOException, MMJEDataCorruptedException
     {
-        TypeMask typemask = getMask();
+        TypeMask mask = getMask();
         short maskIndex = 0;
-        DataFileMasks datafilemasks = mmjdatafilemetadata.getDataFileMasks();
-        if(datafilemasks != null)
-            maskIndex = datafilemasks.getTypeMaskIndex((byte)70, typemask);
+        DataFileMasks masks = metadata.getDataFileMasks();
+        if(masks != null)
+            maskIndex = masks.getTypeMaskIndex((byte)70, mask);
         // A zero index marks that no shared mask exists for this type code. read then passes a
         // null mask to the base reader.
-        dataoutput.writeByte(maskIndex);
-        super.write(dataoutput, typemask, maskIndex == 0);
+        out.writeByte(maskIndex);
+        super.write(out, mask, maskIndex == 0);
     }
 
-    public void read(DataInput datainput, MMJDataFileMetadata mmjdatafilemetadata)
+    public void read(DataInput in, MMJDataFileMetadata metadata)
         throws IOException, MMJEDataCorruptedException
     {
         // The type code must match the one write used (70) for the indexed mask lookup.
-        short maskIndex = (short)datainput.readUnsignedByte();
-        TypeMask typemask = null;
+        short maskIndex = (short)in.readUnsignedByte();
+        TypeMask mask = null;
         if(maskIndex != 0)
         {
-            DataFileMasks datafilemasks = mmjdatafilemetadata.getDataFileMasks();
-            if(datafilemasks != null)
-                typemask = datafilemasks.getIndexedTypeMask((byte)70, maskIndex);
+            DataFileMasks masks = metadata.getDataFileMasks();
+            if(masks != null)
+                mask = masks.getIndexedTypeMask((byte)70, maskIndex);
         }
-        super.read(datainput, typemask);
+        super.read(in, mask);
     }
 }
