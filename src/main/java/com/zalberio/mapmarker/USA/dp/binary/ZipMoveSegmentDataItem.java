@@ -25,12 +25,12 @@ public class ZipMoveSegmentDataItem extends GenericDataItem
 
     private List m_ranges;
 
-    public ZipMoveSegmentDataItem(ICustomDataHandler customdatahandler)
+    public ZipMoveSegmentDataItem(ICustomDataHandler customDataHandler)
     {
-        super(customdatahandler);
+        super(customDataHandler);
     }
 
-    public void write(DataOutput dataoutput, MMJDataFileMetadata mmjdatafilemetadata)
+    public void write(DataOutput out, MMJDataFileMetadata metadata)
         throws IOException, MMJEDataCorruptedException
     {
         // The count stays 0 when no range was ever added. Nothing is then stored under attribute
@@ -61,38 +61,38 @@ public class ZipMoveSegmentDataItem extends GenericDataItem
                 }
         }
         // The count is put before the mask is taken, so the mask covers attribute 33.
-        TypeMask typemask = getMask();
-        DataFileMasks datafilemasks = mmjdatafilemetadata.getDataFileMasks();
+        TypeMask mask = getMask();
+        DataFileMasks masks = metadata.getDataFileMasks();
         short maskIndex = 0;
-        if(datafilemasks != null)
-            maskIndex = datafilemasks.getTypeMaskIndex((byte)68, typemask);
+        if(masks != null)
+            maskIndex = masks.getTypeMaskIndex((byte)68, mask);
         // Stream layout is the mask index byte, then the base fields, then the ranges. read
         // consumes them in this same order.
-        dataoutput.writeByte(maskIndex);
-        super.write(dataoutput, typemask, maskIndex == 0);
+        out.writeByte(maskIndex);
+        super.write(out, mask, maskIndex == 0);
         // Ranges are written in list order, and read rebuilds them in that order.
         for(short i = 0; i < rangeCount; i++)
         {
-            ZipMoveRangeDataItem zipmoverangedataitem = (ZipMoveRangeDataItem)m_ranges.get(i);
-            zipmoverangedataitem.write(dataoutput, mmjdatafilemetadata);
+            ZipMoveRangeDataItem range = (ZipMoveRangeDataItem)m_ranges.get(i);
+            range.write(out, metadata);
         }
 
     }
 
-    public void read(DataInput datainput, MMJDataFileMetadata mmjdatafilemetadata)
+    public void read(DataInput in, MMJDataFileMetadata metadata)
         throws IOException, MMJEDataCorruptedException
     {
         // The type code must match the one write used (68), or the wrong shared mask is looked up.
-        short maskIndex = (short)datainput.readUnsignedByte();
-        TypeMask typemask = null;
+        short maskIndex = (short)in.readUnsignedByte();
+        TypeMask mask = null;
         // With a zero index or no mask table, the base reader gets a null mask.
         if(maskIndex != 0)
         {
-            DataFileMasks datafilemasks = mmjdatafilemetadata.getDataFileMasks();
-            if(datafilemasks != null)
-                typemask = datafilemasks.getIndexedTypeMask((byte)68, maskIndex);
+            DataFileMasks masks = metadata.getDataFileMasks();
+            if(masks != null)
+                mask = masks.getIndexedTypeMask((byte)68, maskIndex);
         }
-        super.read(datainput, typemask);
+        super.read(in, mask);
         short rangeCount = 0;
         // If neither attribute is present, the count is zero and no range records are read.
         if(hasUnsignedByte((byte)33))
@@ -117,9 +117,9 @@ public class ZipMoveSegmentDataItem extends GenericDataItem
             }
         for(short i = 0; i < rangeCount; i++)
         {
-            ZipMoveRangeDataItem zipmoverangedataitem = new ZipMoveRangeDataItem(new USA_CustomDataHandler());
-            zipmoverangedataitem.read(datainput, mmjdatafilemetadata);
-            addRange(zipmoverangedataitem);
+            ZipMoveRangeDataItem range = new ZipMoveRangeDataItem(new USA_CustomDataHandler());
+            range.read(in, metadata);
+            addRange(range);
         }
 
     }
@@ -127,11 +127,11 @@ public class ZipMoveSegmentDataItem extends GenericDataItem
     /**
      * The list is created on first add, so getRanges returns null until then.
      */
-    public void addRange(ZipMoveRangeDataItem zipmoverangedataitem)
+    public void addRange(ZipMoveRangeDataItem range)
     {
         if(m_ranges == null)
             m_ranges = new ArrayList();
-        m_ranges.add(zipmoverangedataitem);
+        m_ranges.add(range);
     }
 
     public List getRanges()
