@@ -25,12 +25,12 @@ public class ZipMoveRangeDataItem extends GenericDataItem
 
     private List m_units;
 
-    public ZipMoveRangeDataItem(ICustomDataHandler customdatahandler)
+    public ZipMoveRangeDataItem(ICustomDataHandler customDataHandler)
     {
-        super(customdatahandler);
+        super(customDataHandler);
     }
 
-    public void write(DataOutput dataoutput, MMJDataFileMetadata mmjdatafilemetadata)
+    public void write(DataOutput out, MMJDataFileMetadata metadata)
         throws IOException, MMJEDataCorruptedException
     {
         // The count stays 0 when no unit was ever added. Nothing is then stored under attribute 33
@@ -61,38 +61,38 @@ public class ZipMoveRangeDataItem extends GenericDataItem
                 }
         }
         // The count is put before the mask is taken, so the mask covers attribute 33.
-        TypeMask typemask = getMask();
-        DataFileMasks datafilemasks = mmjdatafilemetadata.getDataFileMasks();
+        TypeMask mask = getMask();
+        DataFileMasks masks = metadata.getDataFileMasks();
         short maskIndex = 0;
-        if(datafilemasks != null)
-            maskIndex = datafilemasks.getTypeMaskIndex((byte)69, typemask);
+        if(masks != null)
+            maskIndex = masks.getTypeMaskIndex((byte)69, mask);
         // Stream layout is the mask index byte, then the base fields, then the units. read
         // consumes them in this same order.
-        dataoutput.writeByte(maskIndex);
-        super.write(dataoutput, typemask, maskIndex == 0);
+        out.writeByte(maskIndex);
+        super.write(out, mask, maskIndex == 0);
         // Units are written in list order, and read appends them back in that order.
         for(short i = 0; i < unitCount; i++)
         {
-            ZipMoveUnitDataItem zipmoveunitdataitem = (ZipMoveUnitDataItem)m_units.get(i);
-            zipmoveunitdataitem.write(dataoutput, mmjdatafilemetadata);
+            ZipMoveUnitDataItem unit = (ZipMoveUnitDataItem)m_units.get(i);
+            unit.write(out, metadata);
         }
 
     }
 
-    public void read(DataInput datainput, MMJDataFileMetadata mmjdatafilemetadata)
+    public void read(DataInput in, MMJDataFileMetadata metadata)
         throws IOException, MMJEDataCorruptedException
     {
         // The type code must match the one write used (69), or the wrong shared mask is looked up.
-        short maskIndex = (short)datainput.readUnsignedByte();
-        TypeMask typemask = null;
+        short maskIndex = (short)in.readUnsignedByte();
+        TypeMask mask = null;
         // With a zero index or no mask table, the base reader gets a null mask.
         if(maskIndex != 0)
         {
-            DataFileMasks datafilemasks = mmjdatafilemetadata.getDataFileMasks();
-            if(datafilemasks != null)
-                typemask = datafilemasks.getIndexedTypeMask((byte)69, maskIndex);
+            DataFileMasks masks = metadata.getDataFileMasks();
+            if(masks != null)
+                mask = masks.getIndexedTypeMask((byte)69, maskIndex);
         }
-        super.read(datainput, typemask);
+        super.read(in, mask);
         short unitCount = 0;
         // If neither attribute is present, the count is zero and no unit records are read.
         if(hasUnsignedByte((byte)33))
@@ -118,9 +118,9 @@ public class ZipMoveRangeDataItem extends GenericDataItem
         for(short i = 0; i < unitCount; i++)
         {
             // Each unit gets its own new handler.
-            ZipMoveUnitDataItem zipmoveunitdataitem = new ZipMoveUnitDataItem(new USA_CustomDataHandler());
-            zipmoveunitdataitem.read(datainput, mmjdatafilemetadata);
-            addUnit(zipmoveunitdataitem);
+            ZipMoveUnitDataItem unit = new ZipMoveUnitDataItem(new USA_CustomDataHandler());
+            unit.read(in, metadata);
+            addUnit(unit);
         }
 
     }
@@ -128,11 +128,11 @@ public class ZipMoveRangeDataItem extends GenericDataItem
     /**
      * The list is created on first add, so getUnits returns null until then.
      */
-    public void addUnit(ZipMoveUnitDataItem zipmoveunitdataitem)
+    public void addUnit(ZipMoveUnitDataItem unit)
     {
         if(m_units == null)
             m_units = new ArrayList();
-        m_units.add(zipmoveunitdataitem);
+        m_units.add(unit);
     }
 
     public List getUnits()
