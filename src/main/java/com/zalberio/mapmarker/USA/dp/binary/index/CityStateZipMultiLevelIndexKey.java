@@ -30,12 +30,12 @@ public class CityStateZipMultiLevelIndexKey implements MapMarkerMultiLevelIndexK
         m_keys[2] = new MiStringIndexKey();
     }
 
-    public CityStateZipMultiLevelIndexKey(int i, String s, String s1)
+    public CityStateZipMultiLevelIndexKey(int zip, String city, String state)
     {
         this();
-        m_keys[0] = new MapMarkerIntSubIndexKey(i);
-        m_keys[1] = new MiStringIndexKey(s);
-        m_keys[2] = new MiStringIndexKey(s1);
+        m_keys[0] = new MapMarkerIntSubIndexKey(zip);
+        m_keys[1] = new MiStringIndexKey(city);
+        m_keys[2] = new MiStringIndexKey(state);
     }
 
     public MapMarkerIndexKey getKeyAt(int i)
@@ -50,36 +50,36 @@ public class CityStateZipMultiLevelIndexKey implements MapMarkerMultiLevelIndexK
 
     public boolean equals(Object obj)
     {
-        CityStateZipMultiLevelIndexKey citystatezipmultilevelindexkey = (CityStateZipMultiLevelIndexKey)obj;
-        return Arrays.equals(m_keys, citystatezipmultilevelindexkey.m_keys);
+        CityStateZipMultiLevelIndexKey other = (CityStateZipMultiLevelIndexKey)obj;
+        return Arrays.equals(m_keys, other.m_keys);
     }
 
     public int compareTo(Object obj)
     {
-        CityStateZipMultiLevelIndexKey citystatezipmultilevelindexkey = (CityStateZipMultiLevelIndexKey)obj;
+        CityStateZipMultiLevelIndexKey other = (CityStateZipMultiLevelIndexKey)obj;
         // The first level that differs decides the order. For example, (1, "A", "B") sorts against
         // (1, "A", "C") by the third key alone.
         for(int i = 0; i < m_levels; i++)
-            if(!m_keys[i].equals(citystatezipmultilevelindexkey.m_keys[i]))
-                return m_keys[i].compareTo(citystatezipmultilevelindexkey.m_keys[i]);
+            if(!m_keys[i].equals(other.m_keys[i]))
+                return m_keys[i].compareTo(other.m_keys[i]);
 
         return 0;
     }
 
-    public void write(DataOutput dataoutput)
+    public void write(DataOutput out)
         throws IOException
     {
         // Levels are written in index order, and read must decode them in that same order.
         for(int i = 0; i < m_levels; i++)
-            m_keys[i].write(dataoutput);
+            m_keys[i].write(out);
 
     }
 
-    public void read(DataInput datainput)
+    public void read(DataInput in)
         throws IOException
     {
         for(int i = 0; i < m_levels; i++)
-            m_keys[i].read(datainput);
+            m_keys[i].read(in);
 
     }
 }
