@@ -337,7 +337,7 @@ public final class USA_DataManager extends AbstractDataManager{
         return result;
     }
    
-    public String getPreferredCityName(int k, String s, int i)
+    public String getPreferredCityName(int sac, String cityName, int dictionaryNumber)
     {
         throw new UnsupportedOperationException();
     }
