@@ -2062,9 +2062,7 @@ final public class USA_GeoStan // NOPMD
 
 		// A null input always matches. Unlike testMatched, a null candidate value matches only a
 		// null input.
-		boolean retval = (a == null) || (b != null && b.equalsIgnoreCase(a));
-
-		return retval;
+		return (a == null) || (b != null && b.equalsIgnoreCase(a));
 	}
 
 	/**
@@ -3167,8 +3165,7 @@ final public class USA_GeoStan // NOPMD
 	 */
 	public IConstraints convertConstraints(final IConstraints constraints)
 	{
-		IConstraints myconstraints = myhandler.getLocalConstraintsHelper().convertToLocalConstraints(constraints, myhandler);
-		return myconstraints;
+		return myhandler.getLocalConstraintsHelper().convertToLocalConstraints(constraints, myhandler);
 	}
 
 	/**
