@@ -796,8 +796,7 @@ public class USA_InternalCandidateAddress extends InternalCandidateAddress
                     {
                         setPostCode1(rightPostCode1);
 
-                        String right = getSegment().getRightAreaName3();
-                        return right;
+                        return getSegment().getRightAreaName3();
                     }
                 }
             }
