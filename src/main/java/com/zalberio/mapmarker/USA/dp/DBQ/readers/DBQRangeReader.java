@@ -201,8 +201,7 @@ public class DBQRangeReader {
    * Returns 0 to 255. End of input raises EOFException, per DataInput.
    */
   private static int readRangeCode(DataInput file) throws IOException {
-    int rangeCode = file.readUnsignedByte();
-    return rangeCode;
+    return file.readUnsignedByte();
   }
 
   /**
