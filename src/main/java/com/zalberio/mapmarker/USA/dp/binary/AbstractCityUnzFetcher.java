@@ -361,8 +361,7 @@ abstract class AbstractCityUnzFetcher extends AbstractDataItemFetcher implements
 
         // The city and state strings go into the key exactly as held in the address, with no case
         // or spacing changes here.
-        MapMarkerIndexKey key = new CityStateZipMultiLevelIndexKey(intZip,cityStr,stateStr);
-        return key;
+        return new CityStateZipMultiLevelIndexKey(intZip,cityStr,stateStr);
     }
     
 }
