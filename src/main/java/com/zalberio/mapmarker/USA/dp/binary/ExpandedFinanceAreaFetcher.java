@@ -370,7 +370,6 @@ public class ExpandedFinanceAreaFetcher extends AbstractDataItemFetcher {
 
 		// s = r theta
 		double angularRadiansValue = linearValue / EARTHS_RADIUS_IN_METERS;
-		double angularDegreesValue = AngularUnit.convert(angularRadiansValue, AngularUnit.RADIAN, AngularUnit.DEGREE);
-		return angularDegreesValue;
+		return AngularUnit.convert(angularRadiansValue, AngularUnit.RADIAN, AngularUnit.DEGREE);
 	}
 }
