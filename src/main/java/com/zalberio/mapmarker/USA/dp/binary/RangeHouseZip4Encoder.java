@@ -87,7 +87,6 @@ public class RangeHouseZip4Encoder
 
 	private static byte decodeZip4(byte composite)
 	{
-		byte value = (byte) (composite & ZIP4_MASK);
-		return value;
+		return (byte) (composite & ZIP4_MASK);
 	}
 }
