@@ -232,8 +232,7 @@ public class USA_GeostanReverseGeocodeSubHandler implements IReverseGeocodeSubHa
 
     protected ReverseGeocodeResponse createResponse(final List<ReverseGeocodeCandidateAddress> candidates)
     {
-    	final ReverseGeocodeResponse response = new ReverseGeocodeResponse(candidates);
-        return response;
+        return new ReverseGeocodeResponse(candidates);
     }
 
     private int getErrorCode(String errorStr)
