@@ -140,13 +140,13 @@ public class USA_StreetCandidateAddress extends StreetCandidateAddress
 		if ( usaScoringAddress.isPOBox() ){
 			// Only one category flag is set here. PO box takes precedence, then RR or HC, then
 			// military.
-			setMatchingFlag(256);
+			setMatchingFlag(USA_InternalCandidateAddress.INPUT_PO_BOX);
 		}
 		else if ( usaScoringAddress.isRR() || usaScoringAddress.isHC()){
-			setMatchingFlag(1024);
+			setMatchingFlag(USA_InternalCandidateAddress.INPUT_RR_OR_HC);
 		}
 		else if (usaScoringAddress.isMilitary()){
-			setMatchingFlag(2048);
+			setMatchingFlag(USA_InternalCandidateAddress.INPUT_MILITARY);
 		}
 		// Generic fields 3 and 4 are copied from the scoring address and scored against it at the
 		// end. That score replaces the placeholder 1 set above.
@@ -173,8 +173,8 @@ public class USA_StreetCandidateAddress extends StreetCandidateAddress
 		String prescored = getPreThoroughfareType();
 		String postscored = getPostThoroughfareType();
 		
-		if (prescore == null) setMatchingFlag(32);
-		if (postscore == null) setMatchingFlag(64);
+		if (prescore == null) setMatchingFlag(USA_InternalCandidateAddress.INPUT_NO_PRETYPE);
+		if (postscore == null) setMatchingFlag(USA_InternalCandidateAddress.INPUT_NO_POSTTYPE);
 
 		// Both sides have only a pre type here. The missing post type scores 1, and the pre type
 		// scores 1 or 0 by equality.
@@ -209,7 +209,7 @@ public class USA_StreetCandidateAddress extends StreetCandidateAddress
 			else{
 				setPreThoroughfareTypeScore(1.0);
 				setPostThoroughfareTypeScore(1.0);
-				setMatchingFlag(1);
+				setMatchingFlag(USA_InternalCandidateAddress.PRE_POST_TYPE_SWAP);
 			}
 		}
 		else if ((prescore == null && postscore != null) && (prescored != null && postscored == null))
@@ -221,7 +221,7 @@ public class USA_StreetCandidateAddress extends StreetCandidateAddress
 			else{
 				setPostThoroughfareTypeScore(1);
 				setPreThoroughfareTypeScore(1);
-				setMatchingFlag(1);
+				setMatchingFlag(USA_InternalCandidateAddress.PRE_POST_TYPE_SWAP);
 			}
 		}
 		else
@@ -287,8 +287,8 @@ public class USA_StreetCandidateAddress extends StreetCandidateAddress
 		
 		double postScore = 0.0;
 		
-		if (prescoringdir == null) setMatchingFlag(8);
-		if (postscoringdir == null) setMatchingFlag(16);
+		if (prescoringdir == null) setMatchingFlag(USA_InternalCandidateAddress.INPUT_NO_PREDIR);
+		if (postscoringdir == null) setMatchingFlag(USA_InternalCandidateAddress.INPUT_NO_POSTDIR);
 		
 		if (prescoringdir == null && postscoringdir == null && prescoreddir == null && postscoreddir == null)
 		{
@@ -317,7 +317,7 @@ public class USA_StreetCandidateAddress extends StreetCandidateAddress
 			{
 				setPreDirectionalScore(1.0);
 				setPostDirectionalScore(1.0);
-				setMatchingFlag(4);
+				setMatchingFlag(USA_InternalCandidateAddress.PRE_POST_DIRECTIONAL_SWAP);
 			}
 			else
 			{
@@ -355,12 +355,12 @@ public class USA_StreetCandidateAddress extends StreetCandidateAddress
 				// in DPV mode without the cardinal rule set, a mismatched direction counts as missing
 				if (a_bDpv && !a_bCardinalRuleFeatureSet)
 				{
-					setMatchingFlag(4096);
+					setMatchingFlag(USA_InternalCandidateAddress.DPV_CHANGE_DIRECTIONAL);
 					return 1.0;					
 				}
 				else
 				{
-					setMatchingFlag(2);
+					setMatchingFlag(USA_InternalCandidateAddress.INVALID_DIRECTIONAL_CHANGE);
 					return 0.0;	
 				}
 			}
