@@ -393,22 +393,22 @@ public class USA_MatcherHandler implements IMatcherHandler
             return;                  
           }
           // The numeric arguments to isMatchingFlagSet are single bit values.
-          if(USAcandidate.isMatchingFlagSet (256) &&
-             USAcandidate.isMatchingFlagSet (128) &&  
+          if(USAcandidate.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_PO_BOX) &&
+             USAcandidate.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_NO_ZIP) &&  
              (((USAcandidate.getAreaName3Score()) < 0.75) && ((USAcandidate.getAreaName3AlternateScore()) < 0.75)))
           {
             candidate_.setCloseMatchFlag(false);
             return;            
           }
-          if(!candidate_.isMatchingFlagSet (128) && 
-             !(candidate_.getPostCode1Score() == 1) && (!candidate_.isMatchingFlagSet (4)) ) {
-            if(candidate_.getPreDirectional() == null && !candidate_.isMatchingFlagSet (8) )
+          if(!candidate_.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_NO_ZIP) && 
+             !(candidate_.getPostCode1Score() == 1) && (!candidate_.isMatchingFlagSet (USA_InternalCandidateAddress.PRE_POST_DIRECTIONAL_SWAP)) ) {
+            if(candidate_.getPreDirectional() == null && !candidate_.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_NO_PREDIR) )
             {
               candidate_.setCloseMatchFlag(false);
               return;
             }
             else {
-              if(candidate_.getPostDirectional() == null && !candidate_.isMatchingFlagSet (16) )
+              if(candidate_.getPostDirectional() == null && !candidate_.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_NO_POSTDIR) )
               {
                 candidate_.setCloseMatchFlag(false);
                 return;
@@ -416,15 +416,15 @@ public class USA_MatcherHandler implements IMatcherHandler
               }
               else{
                 if((( USA_ScoringAddress ) scoringAddress_).isCass()) {
-                  if((candidate_.getPreDirectional() != null && candidate_.isMatchingFlagSet(8)) || (candidate_.getPostDirectional() != null && candidate_.isMatchingFlagSet(16))) 
+                  if((candidate_.getPreDirectional() != null && candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_PREDIR)) || (candidate_.getPostDirectional() != null && candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_POSTDIR))) 
                   {
                     candidate_.setCloseMatchFlag(false);
                     return;
                   }
                 }
-                else if((( USA_ScoringAddress ) scoringAddress_).isCass() == false &&                ((candidate_.getPreDirectional() != null && candidate_.isMatchingFlagSet (8) ) ||               (candidate_.getPostDirectional() != null && candidate_.isMatchingFlagSet(16))))
+                else if((( USA_ScoringAddress ) scoringAddress_).isCass() == false &&                ((candidate_.getPreDirectional() != null && candidate_.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_NO_PREDIR) ) ||               (candidate_.getPostDirectional() != null && candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_POSTDIR))))
                 {
-                  if(candidate_.isMatchingFlagSet(512) || USAcandidate.getAreaName3Score() < 0.75)                  {
+                  if(candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_AREANAME3) || USAcandidate.getAreaName3Score() < 0.75)                  {
                     candidate_.setCloseMatchFlag(false);
                     return;
                   }
@@ -436,7 +436,7 @@ public class USA_MatcherHandler implements IMatcherHandler
           // For CASS input this rejects unless both directionals are null and flags 8 and 16 are
           // both set. It applies only when the additional-parser score is not 2 and the unit type
           // is not exact.
-          if((( USA_ScoringAddress ) scoringAddress_).isCass() == true && ((candidate_.getPreDirectional() != null ||candidate_.getPostDirectional() != null || !candidate_.isMatchingFlagSet(16) || !candidate_.isMatchingFlagSet(8)) && (!(candidate_.getAdditionalParserFieldsScore() == 2 ) && candidate_.getUnitTypeScore()!=1.000) )   ){
+          if((( USA_ScoringAddress ) scoringAddress_).isCass() == true && ((candidate_.getPreDirectional() != null ||candidate_.getPostDirectional() != null || !candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_POSTDIR) || !candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_PREDIR)) && (!(candidate_.getAdditionalParserFieldsScore() == 2 ) && candidate_.getUnitTypeScore()!=1.000) )   ){
             
             candidate_.setCloseMatchFlag(false);
             return;
@@ -474,18 +474,18 @@ public class USA_MatcherHandler implements IMatcherHandler
                 USAcandidate.setCloseMatchFlag(false);
                 return;
               }
-              if(candidate_.isMatchingFlagSet(2048) )
+              if(candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_MILITARY) )
             {
               USAcandidate.setCloseMatchFlag(false); 
               return;
             }
           }
-          if((!candidate_.isMatchingFlagSet(512))&& USAcandidate.getAreaName3Score() < 0.75) {
+          if((!candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_AREANAME3))&& USAcandidate.getAreaName3Score() < 0.75) {
             // isCass() == false && (isCass() == false || ...) reduces to !isCass(), so this branch
             // is taken for non-CASS input or when flag 128 is set. CASS input without flag 128
             // goes to the else branch, which demands an exact postcode 1.
-            if(((( USA_ScoringAddress ) scoringAddress_).isCass() == false && ((( USA_ScoringAddress ) scoringAddress_).isCass() == false || (USAcandidate.InputAreaName3CandidateZipCorrelate()==true)))||USAcandidate.isMatchingFlagSet(128)){
-              if((( USA_ScoringAddress ) scoringAddress_).isCass() == false && USAcandidate.isMatchingFlagSet(128)){
+            if(((( USA_ScoringAddress ) scoringAddress_).isCass() == false && ((( USA_ScoringAddress ) scoringAddress_).isCass() == false || (USAcandidate.InputAreaName3CandidateZipCorrelate()==true)))||USAcandidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_ZIP)){
+              if((( USA_ScoringAddress ) scoringAddress_).isCass() == false && USAcandidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_ZIP)){
                 if(USAcandidate.getMainAddressScore() < 0.80 && USAcandidate.getAreaName3Score() < 0.30) {
                   USAcandidate.setCloseMatchFlag(false);
                   return;
@@ -502,21 +502,21 @@ public class USA_MatcherHandler implements IMatcherHandler
           }
           // ZIP-move input skips this area-name test. In CASS mode a weak area name is still
           // accepted when flag 128 is clear and postcode 1 is exact.
-          if(!candidate_.isMatchingFlagSet(512) && (scoringAddress_.getAreaName1() != null) && USAcandidate.getAreaName1Score() < 0.75 && USAcandidate.getAreaName3Score() < 0.75 && !(( USA_ScoringAddress ) scoringAddress_).isZipMove()) {
+          if(!candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_AREANAME3) && (scoringAddress_.getAreaName1() != null) && USAcandidate.getAreaName1Score() < 0.75 && USAcandidate.getAreaName3Score() < 0.75 && !(( USA_ScoringAddress ) scoringAddress_).isZipMove()) {
             if(!((( USA_ScoringAddress ) scoringAddress_).isCass())) {
               USAcandidate.setCloseMatchFlag(false);
               return;
             }
-            else if(candidate_.isMatchingFlagSet(128) || candidate_.getPostCode1Score() < 1) {
+            else if(candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_ZIP) || candidate_.getPostCode1Score() < 1) {
               USAcandidate.setCloseMatchFlag(false); 
               return;
             }
           }
-          if(!candidate_.isMatchingFlagSet(512) && candidate_.isMatchingFlagSet(128) && candidate_.isMatchingFlagSet(256)&& (USAcandidate.getAreaName3Score() < 0.75) && (USAcandidate.getAreaName3AlternateScore() > 0.0) && (USAcandidate.getAreaName3AlternateScore() < 1.0 )) {
+          if(!candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_AREANAME3) && candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_ZIP) && candidate_.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_PO_BOX)&& (USAcandidate.getAreaName3Score() < 0.75) && (USAcandidate.getAreaName3AlternateScore() > 0.0) && (USAcandidate.getAreaName3AlternateScore() < 1.0 )) {
             USAcandidate.setCloseMatchFlag(false);
             return;
           }
-          if(USAcandidate.isMatchingFlagSet(1024)) {
+          if(USAcandidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_RR_OR_HC)) {
             String pret = USAcandidate.getPreThoroughfareType();
             // With flag 1024 set, the pre-type must be RR or HC, compared without regard to case.
             if(pret == null || (!pret.equalsIgnoreCase("RR") && !pret.equalsIgnoreCase("HC"))) {
@@ -536,8 +536,8 @@ public class USA_MatcherHandler implements IMatcherHandler
             }
           }
           // A military zero-range match still needs flag 128 or an exact postcode 1.
-          if(USAcandidate.isMatchingFlagSet (2048) && USAcandidate.matchedMilitaryZeroRange()) {
-            if(!candidate_.isMatchingFlagSet (128) && candidate_.getPostCode1Score() != 1) {
+          if(USAcandidate.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_MILITARY) && USAcandidate.matchedMilitaryZeroRange()) {
+            if(!candidate_.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_NO_ZIP) && candidate_.getPostCode1Score() != 1) {
               USAcandidate.setCloseMatchFlag(false);
               return;
             }
@@ -578,18 +578,18 @@ public class USA_MatcherHandler implements IMatcherHandler
       if((candidate.getMainAddressScore() != 1) && candidate.getMainAddress() != null && candidate.isS4() == false && StringUtilities.hasNumeric(candidate.getMainAddress())) {
         return true;
       }
-    if(candidate.isMatchingFlagSet(2)) {
+    if(candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INVALID_DIRECTIONAL_CHANGE)) {
         return true;
     }
-    if((!candidate.isMatchingFlagSet (64) && (candidate.getPostThoroughfareType() != null) &&   (candidate.getPostThoroughfareTypeScore()!= 1) && (candidate.getMainAddressScore()!= 1) ))   {
+    if((!candidate.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_NO_POSTTYPE) && (candidate.getPostThoroughfareType() != null) &&   (candidate.getPostThoroughfareTypeScore()!= 1) && (candidate.getMainAddressScore()!= 1) ))   {
         return true;
     }
-    if((!candidate.isMatchingFlagSet (32) && (candidate.getPreThoroughfareType() != null) &&   (candidate.getPreThoroughfareTypeScore()!= 1) &&(candidate.getMainAddressScore()!= 1)))    {
+    if((!candidate.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_NO_PRETYPE) && (candidate.getPreThoroughfareType() != null) &&   (candidate.getPreThoroughfareTypeScore()!= 1) &&(candidate.getMainAddressScore()!= 1)))    {
         return true;
     }
     // This block is skipped only when both directionals are null and flags 8 and 16 are both set.
-    if((candidate.getPreDirectional() != null  || candidate.getPostDirectional() != null) || (!candidate.isMatchingFlagSet(16) || !candidate.isMatchingFlagSet(8))) {
-      if(candidate.isMatchingFlagSet(32) == false && (candidate.getPreThoroughfareType() != null) && (candidate.getPreThoroughfareTypeScore() != 1) &&  (candidate.getMainAddressScore() !=1))     {
+    if((candidate.getPreDirectional() != null  || candidate.getPostDirectional() != null) || (!candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_POSTDIR) || !candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_PREDIR))) {
+      if(candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_PRETYPE) == false && (candidate.getPreThoroughfareType() != null) && (candidate.getPreThoroughfareTypeScore() != 1) &&  (candidate.getMainAddressScore() !=1))     {
         return true;
       }
       // An inexact thoroughfare type rejects the candidate unless the additional-parser score is 2
@@ -597,11 +597,11 @@ public class USA_MatcherHandler implements IMatcherHandler
       if( ((candidate.getPostThoroughfareType() != null && (candidate.getPostThoroughfareTypeScore() != 1)) 
       || ((candidate.getPreThoroughfareType() != null && (candidate.getPreThoroughfareTypeScore() != 1)))) &&
       (!(candidate.getAdditionalParserFieldsScore()==2) && 
-       (!(candidate.isMatchingFlagSet (32) && (candidate.isMatchingFlagSet (64) )))) )
+       (!(candidate.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_NO_PRETYPE) && (candidate.isMatchingFlagSet (USA_InternalCandidateAddress.INPUT_NO_POSTTYPE) )))) )
       {
         return true;
       }
-      if(candidate.isMatchingFlagSet(4) && ((candidate.getPostThoroughfareType() != null && (candidate.getPostThoroughfareTypeScore() != 1)) 
+      if(candidate.isMatchingFlagSet(USA_InternalCandidateAddress.PRE_POST_DIRECTIONAL_SWAP) && ((candidate.getPostThoroughfareType() != null && (candidate.getPostThoroughfareTypeScore() != 1)) 
       ||(candidate.getPreThoroughfareType() != null && (candidate.getPreThoroughfareTypeScore() != 1))))
       {
         return true;
