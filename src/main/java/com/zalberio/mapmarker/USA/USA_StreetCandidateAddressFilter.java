@@ -50,7 +50,7 @@ public class USA_StreetCandidateAddressFilter extends StreetCandidateAddressFilt
         if (toReturn) {
                 if( constraints.isReturnCloseCandidatesOnly() ) {
 
-                   if( candidate.isMatchingFlagSet(2)) {
+                   if( candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INVALID_DIRECTIONAL_CHANGE)) {
                        return false;
                    }
 
@@ -78,7 +78,7 @@ public class USA_StreetCandidateAddressFilter extends StreetCandidateAddressFilt
 
                    //Candidate must correspond to the address or have a seemed
                    //match to the parsed post address.
-                   if( !candidate.isMatchingFlagSet(64)
+                   if( !candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_POSTTYPE)
                       && candidate.getPostThoroughfareTypeScore() != 1.0
                       && candidate.getMainAddressScore() != 1.0) {
                         return false;
@@ -86,7 +86,7 @@ public class USA_StreetCandidateAddressFilter extends StreetCandidateAddressFilt
 
                    //Candidate must correspond to the address or have a seemed
                    //match to the parsed pre address.
-                   if( !candidate.isMatchingFlagSet(32)
+                   if( !candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_PRETYPE)
                       && candidate.getPreThoroughfareTypeScore() != 1.0
                       && candidate.getMainAddressScore() != 1.0) {
                         return false;
@@ -95,9 +95,9 @@ public class USA_StreetCandidateAddressFilter extends StreetCandidateAddressFilt
                    //Unless the candidate has no directionals and both flags 16 and 8
                    //are set, the thoroughfare types are checked further.
                    if(candidate.getPreDirectional() != null || candidate.getPostDirectional() != null
-                           || !candidate.isMatchingFlagSet(16) || !candidate.isMatchingFlagSet(8)) {
+                           || !candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_POSTDIR) || !candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_PREDIR)) {
 
-                       if( !candidate.isMatchingFlagSet(32)
+                       if( !candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_PRETYPE)
                          && candidate.getPreThoroughfareType() != null && candidate.getPreThoroughfareTypeScore() != 1.0
                          && candidate.getMainAddressScore() != 1.0) {
                          return false;
@@ -112,15 +112,15 @@ public class USA_StreetCandidateAddressFilter extends StreetCandidateAddressFilt
                             )
                            && (candidate.getPreDirectionalScore() != 1.0 ||
                                candidate.getPostDirectionalScore() != 1.0) &&
-                           (!candidate.isMatchingFlagSet(64) ||
-                            !candidate.isMatchingFlagSet(32)
+                           (!candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_POSTTYPE) ||
+                            !candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_PRETYPE)
                           )
                          ) {
                            return false;
                        }
 
                        //With flag 4 set, an inexact thoroughfare type does not pass.
-                       if(  candidate.isMatchingFlagSet(4) &&
+                       if(  candidate.isMatchingFlagSet(USA_InternalCandidateAddress.PRE_POST_DIRECTIONAL_SWAP) &&
                             ( (candidate.getPostThoroughfareType() != null && candidate.getPostThoroughfareTypeScore() != 1.0) ||
                               (candidate.getPreThoroughfareType() != null && candidate.getPreThoroughfareTypeScore() != 1.0 )) ) {
                             return false;
@@ -129,7 +129,7 @@ public class USA_StreetCandidateAddressFilter extends StreetCandidateAddressFilt
 
                    //If we asked for a numeric thoroughfare type then we better
                    //have gotten a RR or HC.
-                   if( candidate.isMatchingFlagSet(1024) ) {
+                   if( candidate.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_RR_OR_HC) ) {
                        String requiredPreThoroughfareType = candidate.getPreThoroughfareType();
                        if( requiredPreThoroughfareType == null ||
                            !(requiredPreThoroughfareType.equalsIgnoreCase("RR") ||
