@@ -525,7 +525,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 				 {
 					   // In DPV mode, when the top candidate has no unit and flag bit 0x1000 is
 					   // clear, the unit and generic fields 3/4 are swapped and the search rerun.
-					   if ((mmtc.getMatchingFlags() & 0x1000) != 0x1000)
+					   if ((mmtc.getMatchingFlags() & USA_InternalCandidateAddress.DPV_CHANGE_DIRECTIONAL) != USA_InternalCandidateAddress.DPV_CHANGE_DIRECTIONAL)
 					   {
 						    // swap the unit with the generic fields 3/4 and try again
 						    String temp1 = originalAddress.getUnitType();
@@ -607,7 +607,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 		        	{
 	        			// A non-'Y' candidate with bit 0x1000 loses its close match flag and the
 	        			// close count drops by one.
-	        			if ((mmtc.getMatchingFlags() & 0x1000) == 0x1000)
+	        			if ((mmtc.getMatchingFlags() & USA_InternalCandidateAddress.DPV_CHANGE_DIRECTIONAL) == USA_InternalCandidateAddress.DPV_CHANGE_DIRECTIONAL)
 			        	{	        						
 			        		mmtc.setCloseMatchFlag(false);
 			        		geocodeResult.setNumberCloseCandidates(geocodeResult.getNumberCloseCandidates()-1);
@@ -625,7 +625,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 		        			bHadValidDpv = true;
 		        		
 	        			// A valid candidate without bit 0x1000 triggers the second pass.
-	        			if (bPunchList == false && (mmtc.getMatchingFlags() & 0x1000) != 0x1000)
+	        			if (bPunchList == false && (mmtc.getMatchingFlags() & USA_InternalCandidateAddress.DPV_CHANGE_DIRECTIONAL) != USA_InternalCandidateAddress.DPV_CHANGE_DIRECTIONAL)
         					bPunchList = true;
 		        	}
 		     	}
@@ -637,7 +637,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 			        	mmtc = (USA_InternalCandidateAddress)constraints.getHandler().getMatchResults().get(h);
 	   					if (mmtc.isCloseMatch() 
 	   							&& mmtc.getDpvInfo() != null && mmtc.getDpvInfo().getDpvCode() == 'Y' && 
-	   							(mmtc.getMatchingFlags() & 0x1000) == 0x1000)
+	   							(mmtc.getMatchingFlags() & USA_InternalCandidateAddress.DPV_CHANGE_DIRECTIONAL) == USA_InternalCandidateAddress.DPV_CHANGE_DIRECTIONAL)
 	   					{
 	   						mmtc.setCloseMatchFlag(false);
 				        			geocodeResult.setNumberCloseCandidates(geocodeResult.getNumberCloseCandidates()-1);
