@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.filters;
 
+import com.zalberio.mapmarker.USA.USA_InternalCandidateAddress;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.ICandidate;
 import com.zalberio.mapmarker.common.InternalCandidateAddress;
@@ -43,8 +44,8 @@ public class PickBetweenCloseMatchesFilterRule implements ICloseMatchFilterRule
         }
         
         // This check ignores every score, so B can be demoted even when it scores higher than A.
-        if (!candA.isMatchingFlagSet(4) &&
-                candB.isMatchingFlagSet(4)) {
+        if (!candA.isMatchingFlagSet(USA_InternalCandidateAddress.PRE_POST_DIRECTIONAL_SWAP) &&
+                candB.isMatchingFlagSet(USA_InternalCandidateAddress.PRE_POST_DIRECTIONAL_SWAP)) {
             return true;
         }
         
