@@ -11,7 +11,7 @@ public class MatchZipOverCityMilitaryCloseMatchFilterRule implements ICloseMatch
     USA_InternalCandidateAddress c2 = (USA_InternalCandidateAddress) candidate2;
 
     // Check for "APO" / "FPO" / "DPO"
-    if (!c1.isMatchingFlagSet(0x0800))
+    if (!c1.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_MILITARY))
       return false;
     // Only ties on the combined address score are decided.
     if (c1.getCombinedAddressScore() != c2.getCombinedAddressScore())
