@@ -31,7 +31,7 @@ public class CityStateZipCloseMatchFilterRule implements ICloseMatchFilterRule {
 
     if ( (c1.fromUserDictionary() == c2.fromUserDictionary()) &&
          ( (c1.getAreaName1Score() == 1.0 && c1.getAreaName3Score() == 1.0) ||
-           ((c1.getPostCode1Score() == 1.0) && (!c1.isMatchingFlagSet(0x80)))
+           ((c1.getPostCode1Score() == 1.0) && (!c1.isMatchingFlagSet(USA_InternalCandidateAddress.INPUT_NO_ZIP)))
          )) {
         // c2 is kept only if area name 1, area name 3 and post code 1 all score 1.0.
         if ( (c2.getAreaName1Score() == 1.0) &&
