@@ -151,7 +151,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 	public void geocodeSingleAddress(IConstraints constraints, int searchOption, GeocodeResult geocodeResult) throws MapMarkerInternalException, MMInternalFatalException
 	{	
 		Address originalAddress;
-		USA_ParsedAddress fooAddress;
+		USA_ParsedAddress searchAddress;
 		USA_ParsedAddress altAddress;
 		USA_ParsedAddress cassAddress;
 		USA_InternalCandidateAddress mmtc;
@@ -188,7 +188,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 		m_coreStreetGeocoder.geocodeSingleAddress(constraints, searchOption, geocodeResult);
 		
 	    // Read after the first pass; later retries rewrite this object in place.
-	    fooAddress =(USA_ParsedAddress) ((ICoreStreetGeocoder)constraints.getHandler()).getSearchParsedAddress();
+	    searchAddress =(USA_ParsedAddress) ((ICoreStreetGeocoder)constraints.getHandler()).getSearchParsedAddress();
 		
 		// with no close candidates, retry with a trailing "ST" moved into AreaName3, then with the
 		// reparsed single line input (up to three times)
@@ -212,9 +212,9 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 		    	// area "ST LOUIS", post type set to the preferred name for "AVE", and main address
 		    	// "OAK". A trailing directional is dropped first, so the type before it is looked
 		    	// up.
-		    	if ( (tryFlag2 == false) && (fooAddress.getPostThoroughfareType() != null) && (fooAddress.getAreaName3() != null) && (fooAddress.getPostThoroughfareType().equalsIgnoreCase("ST")) )
+		    	if ( (tryFlag2 == false) && (searchAddress.getPostThoroughfareType() != null) && (searchAddress.getAreaName3() != null) && (searchAddress.getPostThoroughfareType().equalsIgnoreCase("ST")) )
 		    	{
-		        	StringWithTokens st = new StringWithTokens(fooAddress.getMainAddress());
+		        	StringWithTokens st = new StringWithTokens(searchAddress.getMainAddress());
 		            USA_ThoroughfareTypes.KeyInfo thoroughfareTypeKeyinfo = null;
 		            String street4;
 		            String street5 = null;
@@ -231,14 +231,14 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 		            // the token list is discarded, including the removed directional.
 		            if (thoroughfareTypeKeyinfo != null)
 		            {
-		            	street5 = fooAddress.getPostThoroughfareType();
-		            	street5 = street5 + " " + fooAddress.getAreaName3();
+		            	street5 = searchAddress.getPostThoroughfareType();
+		            	street5 = street5 + " " + searchAddress.getAreaName3();
 		            	street6 = thoroughfareTypeKeyinfo.getPreferredTypeName();
-		            	fooAddress.setAreaName3(street5);
-		            	fooAddress.setPostThoroughfareType(street6);
+		            	searchAddress.setAreaName3(street5);
+		            	searchAddress.setPostThoroughfareType(street6);
 		            	st.removeLast();
-		            	fooAddress.setMainAddress(st.toString());
-		            	constraints.getHandler().setParsedAddress(fooAddress);
+		            	searchAddress.setMainAddress(st.toString());
+		            	constraints.getHandler().setParsedAddress(searchAddress);
 		                result = true;
 		            }
 		            tryFlag2 = true;
@@ -249,9 +249,9 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 		        	((USA_Constraints)constraints).setRetrySingleLineAddress(true);
 		        	// Reparses the original single line input; the parse handler stores the result
 		        	// on the handler, which the next line reads back.
-		        	fooAddress.setMainAddress(fooAddress.getOriginalSingleLineInput());
-		            ((USA_Constraints)constraints).getHandler().getParseHandler().getParsedAddresses(fooAddress, constraints);
-		            fooAddress =(USA_ParsedAddress)constraints.getHandler().getParsedAddress();
+		        	searchAddress.setMainAddress(searchAddress.getOriginalSingleLineInput());
+		            ((USA_Constraints)constraints).getHandler().getParseHandler().getParsedAddresses(searchAddress, constraints);
+		            searchAddress =(USA_ParsedAddress)constraints.getHandler().getParsedAddress();
 		            
 		            result = true;
 		            
@@ -291,7 +291,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 				&& originalAddress.getParsedAddressNumber().getAddressNumberExists() == true
 				&& originalAddress.getParsedAddressNumber().getSuffixNumberExists() == true
 				&& originalAddress.getParsedAddressNumber().getNumberSeparator().equals("-")
-				&& ("#".equals(fooAddress.getUnitType())||!constraints.isMustMatchAddressNumber())) 
+				&& ("#".equals(searchAddress.getUnitType())||!constraints.isMustMatchAddressNumber())) 
     	{
     		// Applies outside CASS mode to a hyphenated number with a suffix, such as "8578-102",
     		// when the unit is "#" or the address number need not match.
@@ -320,7 +320,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 						&& "#".equals(retryAddress.getUnitType())) 
         		{
         			mmtc = (USA_InternalCandidateAddress)constraints.getHandler().getMatchResults().get(0);
-        			fooAddress = retryAddress;
+        			searchAddress = retryAddress;
         		}
         		else
         		{
@@ -332,12 +332,12 @@ public class USA_StreetGeocoder implements IStreetGeocoder
     		}
     		
     		
-    	 	altAddress = new USA_ParsedAddress(fooAddress);
+    	 	altAddress = new USA_ParsedAddress(searchAddress);
      	 	// The unit value is read as the number after the hyphen. Example: matched number 100,
      	 	// suffix 102, range ending at 110 gives the ranged case; suffix 120 exceeds 110 and is
      	 	// geocoded on its own as an address number.
      	 	ParsedNumber hyphenNumAlt = new ParsedNumber(altAddress.getUnitValue());
-     		ParsedNumber hyphenNumAddrInput = new ParsedNumber(fooAddress.getParsedAddressNumber());
+     		ParsedNumber hyphenNumAddrInput = new ParsedNumber(searchAddress.getParsedAddressNumber());
     		boolean suiteOutOfUnitRange_Alt = false;
     	    	// Long.parseLong relies on the pure numeric check just before it.
     	    	if (bAltSuite == true
@@ -359,9 +359,9 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 					    range.contains(hyphenNumAlt))
     		     	{
 						// the suffix lies within the range of the matched segment
-						fooAddress.setIsRangedAddressCase(true);
+						searchAddress.setIsRangedAddressCase(true);
 
-	    		       		constraints.getHandler().setParsedAddress(fooAddress);
+	    		       		constraints.getHandler().setParsedAddress(searchAddress);
 	    		       		((ICoreStreetGeocoder)constraints.getHandler()).setSearchParsedAddress(((ICoreStreetGeocoder)constraints.getHandler()).getScoringHelper().makeParsedAddressCopy(constraints.getHandler().getParsedAddress()));
     		     	}
     				else if (suiteOutOfUnitRange_Alt)
@@ -394,19 +394,19 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 	    		       			// recorded is the upper number of the first range.
 	    		       			if(range.getOddEven() == listRange.getOddEven())
 	    		       			{			
-	    		       				fooAddress.setIsRangedAddressCase(true);
-	    		       				fooAddress.setRangedAddressSpecialHN(range.getParsedTo().getAddressNumber());
-		    		       			constraints.getHandler().setParsedAddress(fooAddress);
+	    		       				searchAddress.setIsRangedAddressCase(true);
+	    		       				searchAddress.setRangedAddressSpecialHN(range.getParsedTo().getAddressNumber());
+		    		       			constraints.getHandler().setParsedAddress(searchAddress);
 		    		       			((ICoreStreetGeocoder)constraints.getHandler()).setSearchParsedAddress(((ICoreStreetGeocoder)constraints.getHandler()).getScoringHelper().makeParsedAddressCopy(constraints.getHandler().getParsedAddress()));
 	    		       			}			    		       			
 	    		       		}
 
 	    		       	    // Results, counts and parsed address are always put back after the
-	    		       	    // probe; only the ranged flags on fooAddress are kept.
+	    		       	    // probe; only the ranged flags on searchAddress are kept.
 	    		       	    geocodeResult.setNumberCandidates(m_AltNumberOfCandidates);
 	    		       	    geocodeResult.setNumberCloseCandidates(iCloseMatches);
 	    		       	    constraints.getHandler().setMatchResults(listAlt);
-	    		       	    constraints.getHandler().setParsedAddress(fooAddress);
+	    		       	    constraints.getHandler().setParsedAddress(searchAddress);
 	    		       	    ((ICoreStreetGeocoder)constraints.getHandler()).setSearchParsedAddress(((ICoreStreetGeocoder)constraints.getHandler()).getScoringHelper().makeParsedAddressCopy(constraints.getHandler().getParsedAddress()));
 	    			}    	    		
     	    		range.contains(hyphenNumAddrInput);
@@ -427,7 +427,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 					
 						changed.m_bChangedInput = false;
 					    // Copy of the untouched input, taken before the S5 helper overwrites
-					    // street fields of fooAddress; it is the address geocoded in the final S5
+					    // street fields of searchAddress; it is the address geocoded in the final S5
 					    // rerun.
 					    cassAddress = new USA_ParsedAddress(originalAddress);
 					    dataManager = (USA_DataManager)constraints.getHandler().getDataManager();
@@ -436,7 +436,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 					    //BEGIN CASS S5 ROUTINES
 					    //
 					    
-					    if((fooAddress.getTryingS5()) == false &&
+					    if((searchAddress.getTryingS5()) == false &&
 					    	((geocodeResult.getNumberCloseCandidates() > 0) &&
 					    	 (((USA_InternalCandidateAddress)constraints.getHandler().getMatchResults().get(0)).getUnitType() == null)
 					         ||
@@ -454,11 +454,11 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 									geocodeResult.setNumberCloseCandidates(0);
 									geocodeResult.setNumberCandidates(0);
 									
-							        doCASS_S5AdditionalCheck(l, fooAddress, constraints, geocodeResult, searchOption, changed);
+							        doCASS_S5AdditionalCheck(l, searchAddress, constraints, geocodeResult, searchOption, changed);
 							 }
 					     }
-					    else if (fooAddress.getTryingS5() && geocodeResult.getNumberCandidates() > 0 
-					    		&& ((USA_InternalCandidateAddress)constraints.getHandler().getMatchResults().get(0)).getUnitType() == null	 && fooAddress.getAddressNumber() != null)
+					    else if (searchAddress.getTryingS5() && geocodeResult.getNumberCandidates() > 0 
+					    		&& ((USA_InternalCandidateAddress)constraints.getHandler().getMatchResults().get(0)).getUnitType() == null	 && searchAddress.getAddressNumber() != null)
 					    {
 					        Address chaseAddress = new USA_ParsedAddress(originalAddress);
 					        List tempList1  = dataManager.chaseTheBase(chaseAddress, (USA_IConstraints) constraints);
@@ -468,7 +468,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 					        	geocodeResult.setNumberCloseCandidates(0);
 					        	geocodeResult.setNumberCandidates(0);
 
-					            result = doCASS_S5AdditionalCheck(tempList1, fooAddress,  constraints, geocodeResult, searchOption, changed);
+					            result = doCASS_S5AdditionalCheck(tempList1, searchAddress,  constraints, geocodeResult, searchOption, changed);
 					      
 					            // Fallback: prepends the address number, so number "12" with main
 					            // address "MAIN" becomes "12 MAIN".
@@ -485,7 +485,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 					            		geocodeResult.setNumberCloseCandidates(0);
 					            		geocodeResult.setNumberCandidates(0);
 
-					            		doCASS_S5AdditionalCheck(tempList2, fooAddress, constraints, geocodeResult, searchOption, changed);	           
+					            		doCASS_S5AdditionalCheck(tempList2, searchAddress, constraints, geocodeResult, searchOption, changed);	           
 					            	}	            	
 					            }		            
 					        }
@@ -496,7 +496,7 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 					    //////////////////////////////////////////
 
 					    
-					    if (changed.m_bChangedInput == true || fooAddress.getTryingS5())
+					    if (changed.m_bChangedInput == true || searchAddress.getTryingS5())
 					    {
 					        // Final CASS rerun with the tryingS5 copy when nothing is close or the
 					        // single close candidate has no unit.
