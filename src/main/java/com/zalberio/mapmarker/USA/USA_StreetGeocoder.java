@@ -216,13 +216,13 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 		    	{
 		        	StringWithTokens st = new StringWithTokens(searchAddress.getMainAddress());
 		            USA_ThoroughfareTypes.KeyInfo thoroughfareTypeKeyinfo = null;
-		            String street4;
-		            String street5 = null;
-		            String street6 = null;
+		            String removedDirectional;
+		            String areaName3WithType = null;
+		            String preferredType = null;
 
 		                        if (USA_Directionals.getAbbreviation(st.getLastToken()) != null)
 		                        {
-		                        street4 = st.getLastToken();
+		                        removedDirectional = st.getLastToken();
 		                            st.removeLast();
 		                        }
 
@@ -231,11 +231,11 @@ public class USA_StreetGeocoder implements IStreetGeocoder
 		            // the token list is discarded, including the removed directional.
 		            if (thoroughfareTypeKeyinfo != null)
 		            {
-		            	street5 = searchAddress.getPostThoroughfareType();
-		            	street5 = street5 + " " + searchAddress.getAreaName3();
-		            	street6 = thoroughfareTypeKeyinfo.getPreferredTypeName();
-		            	searchAddress.setAreaName3(street5);
-		            	searchAddress.setPostThoroughfareType(street6);
+		            	areaName3WithType = searchAddress.getPostThoroughfareType();
+		            	areaName3WithType = areaName3WithType + " " + searchAddress.getAreaName3();
+		            	preferredType = thoroughfareTypeKeyinfo.getPreferredTypeName();
+		            	searchAddress.setAreaName3(areaName3WithType);
+		            	searchAddress.setPostThoroughfareType(preferredType);
 		            	st.removeLast();
 		            	searchAddress.setMainAddress(st.toString());
 		            	constraints.getHandler().setParsedAddress(searchAddress);
