@@ -282,7 +282,7 @@ public class USA_Matcher implements IMatcher {
             
             String formattedTest = null;
             String r1HouseNumber = null;
-            boolean exit1 = false;
+            boolean reachedCurrent = false;
             // Pick the next close-match candidate
             InternalCandidateAddress next = (InternalCandidateAddress)c1.next();
 
@@ -296,11 +296,11 @@ public class USA_Matcher implements IMatcher {
 
             // Advances c2 by reference identity to the current candidate, so each candidate is
             // compared only with those after it.
-            while (c2.hasNext() && (exit1 == false))
+            while (c2.hasNext() && (reachedCurrent == false))
             {
                 next = (InternalCandidateAddress)c2.next();
                 if (next == test)
-                    exit1 = true;
+                    reachedCurrent = true;
             }
             
             while (c2.hasNext())
