@@ -1662,10 +1662,10 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                             // may now sit at the end, so each is looked for again. Only the first
                             // matching entry is used.
                             if (toks.size() > 1 && addr.getPostDirectional() == null) {
-                                String str1 = toks.getLastToken();
+                                String lastToken = toks.getLastToken();
 
-                                if (USA_Directionals.isDirectional(str1)) {
-                                    addr.setPostDirectional(str1);
+                                if (USA_Directionals.isDirectional(lastToken)) {
+                                    addr.setPostDirectional(lastToken);
                                     toks.removeLast();
                                 }
                             }
