@@ -2220,8 +2220,8 @@ final public class USA_GeoStan // NOPMD
 			isCenterline = true;
 		}
 
-		HashMap<Object, Object> windowOfOpportunity;
-		windowOfOpportunity = usaCandidateAddress.getAdditionalFields();
+		HashMap<Object, Object> additionalFields;
+		additionalFields = usaCandidateAddress.getAdditionalFields();
 		String temp;
 		String mainaddr;
 		String predir;
@@ -2272,7 +2272,7 @@ final public class USA_GeoStan // NOPMD
 			isCenterline = false;
 			temp = GetGeoStanData(1, myindex, streets, gsHolder, isCenterline);
 
-			addValueIfExists(windowOfOpportunity, "GEOSTAN_ADDRESS_LINE1", temp);
+			addValueIfExists(additionalFields, "GEOSTAN_ADDRESS_LINE1", temp);
 
 			usaCandidateAddress.setFormattedStreetAddress(temp);
 			usaCandidateAddress.setMainAddress(temp);
@@ -2325,7 +2325,7 @@ final public class USA_GeoStan // NOPMD
 			// and browse streets build the line from its parts.
 			if (myindex == -1 && temp.length() != 0)
 			{
-				windowOfOpportunity.put("GEOSTAN_ADDRESS_LINE1", temp);
+				additionalFields.put("GEOSTAN_ADDRESS_LINE1", temp);
 				usaCandidateAddress.setFormattedStreetAddress(temp);
 			}
 			else
@@ -2423,7 +2423,7 @@ final public class USA_GeoStan // NOPMD
 		{
 
 			temp = GetGeoStanData(84, myindex, streets, gsHolder, isCenterline);
-			addValueIfExists(windowOfOpportunity, "GEOSTAN_MAIL_STOP", temp);
+			addValueIfExists(additionalFields, "GEOSTAN_MAIL_STOP", temp);
 			temp = GetGeoStanData(3, myindex, streets, gsHolder, isCenterline);
 			usaCandidateAddress.setCarrierRoute(temp);
 			temp = GetGeoStanData(4, myindex, streets, gsHolder, isCenterline);
@@ -2436,7 +2436,7 @@ final public class USA_GeoStan // NOPMD
 		else
 		{
 			// an address number with a suffix has no delivery data
-			windowOfOpportunity.remove("GEOSTAN_MAIL_STOP");
+			additionalFields.remove("GEOSTAN_MAIL_STOP");
 			String empty = "";
 			usaCandidateAddress.setCarrierRoute(empty);
 			usaCandidateAddress.setCheckDigit(empty);
@@ -2753,16 +2753,16 @@ final public class USA_GeoStan // NOPMD
 			usaCandidateAddress.setLocation(CoordConvertor.transformPointFromWGS84(constraints1.getClientCoordinateSystemObject(),
 							wgs84DirectPosition));
 		}
-		HashMap<Object, Object> windowOfOpportunity = usaCandidateAddress.getAdditionalFields();
+		HashMap<Object, Object> additionalFields = usaCandidateAddress.getAdditionalFields();
 
 		temp = GetGeoStanData(64, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_COUNTY_CODE", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_COUNTY_CODE", temp);
 
 		temp = GetGeoStanData(65, index, currentStreet, gsHolder, isCenterline);
 		usaCandidateAddress.setAreaName2(temp);
 
 		temp = GetGeoStanData(518, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_BLOCK_SUFFIX", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_BLOCK_SUFFIX", temp);
 
 		// segment id
 		temp = GetGeoStanData(517, index, currentStreet, gsHolder, isCenterline);
@@ -2902,13 +2902,13 @@ final public class USA_GeoStan // NOPMD
 		// use this field to sort them
 		usaCandidateAddress.addKeyValueToAdditionalFields("GEOGRAPHIC_RANK", query.outRank);
 
-		HashMap<Object, Object> windowOfOpportunity = usaCandidateAddress.getAdditionalFields();
+		HashMap<Object, Object> additionalFields = usaCandidateAddress.getAdditionalFields();
 
 		usaCandidateAddress.setGeoResult(query.outResultCode);
-		addValueIfExists(windowOfOpportunity, "USA_MATCH_CODE", query.outResultCode);
-		addValueIfExists(windowOfOpportunity, "USA_LOCATION_CODE", query.outLocCode);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_MATCH_CODE", query.outResultCode);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_LOCATION_CODE", query.outLocCode);
+		addValueIfExists(additionalFields, "USA_MATCH_CODE", query.outResultCode);
+		addValueIfExists(additionalFields, "USA_LOCATION_CODE", query.outLocCode);
+		addValueIfExists(additionalFields, "GEOSTAN_MATCH_CODE", query.outResultCode);
+		addValueIfExists(additionalFields, "GEOSTAN_LOCATION_CODE", query.outLocCode);
 		usaCandidateAddress.setCensusBlock(query.outFipsCode);
 
 		setGeographicCandidateMatchFlags(usaCandidateAddress, myuap);
@@ -2979,7 +2979,7 @@ final public class USA_GeoStan // NOPMD
 	{
 
 		String temp;
-		HashMap<Object, Object> windowOfOpportunity = usaCandidateAddress.getAdditionalFields();
+		HashMap<Object, Object> additionalFields = usaCandidateAddress.getAdditionalFields();
 		temp = GetGeoStanData(558, index, currentStreet, gsHolder, isCenterline);
 		usaCandidateAddress.setShortStreetName(temp);
 
@@ -2993,94 +2993,94 @@ final public class USA_GeoStan // NOPMD
 		usaCandidateAddress.setShortPostDir(temp);
 
 		temp = GetGeoStanData(63, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_CITY_CODE", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_CITY_CODE", temp);
 
 		temp = GetGeoStanData(514, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_PREFERRED_CITY_NAME", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_PREFERRED_CITY_NAME", temp);
 
 		temp = GetGeoStanData(44, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_SEGMENT_DIRECTION", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_SEGMENT_DIRECTION", temp);
 
 		temp = GetGeoStanData(39, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_STREET_SIDE", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_STREET_SIDE", temp);
 
 		temp = GetGeoStanData(541, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_POINT_ID", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_POINT_ID", temp);
 
 		temp = GetGeoStanData(540, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_DATA_TYPE", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_DATA_TYPE", temp);
 
 		temp = GetGeoStanData(518, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_BLOCK_SUFFIX", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_BLOCK_SUFFIX", temp);
 
 		temp = GetGeoStanData(14, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "USA_LOCATION_CODE", temp);
+		addValueIfExists(additionalFields, "USA_LOCATION_CODE", temp);
 
 		temp = GetGeoStanData(64, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_COUNTY_CODE", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_COUNTY_CODE", temp);
 
 		temp = GetGeoStanData(52, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_MSA_NUMBER", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_MSA_NUMBER", temp);
 
 		temp = GetGeoStanData(47, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_MSA_NAME", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_MSA_NAME", temp);
 
 		temp = GetGeoStanData(53, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_CMSA_NUMBER", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_CMSA_NUMBER", temp);
 
 		temp = GetGeoStanData(48, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_CMSA_NAME", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_CMSA_NAME", temp);
 
 		temp = GetGeoStanData(521, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_CBSA_NUMBER", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_CBSA_NUMBER", temp);
 
 		temp = GetGeoStanData(522, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_CBSA_NAME", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_CBSA_NAME", temp);
 
 		temp = GetGeoStanData(525, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_CBSA_DIVISION", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_CBSA_DIVISION", temp);
 
 		temp = GetGeoStanData(526, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_CBSA_DIVISION_NAME", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_CBSA_DIVISION_NAME", temp);
 
 		temp = GetGeoStanData(523, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_CSA_NUMBER", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_CSA_NUMBER", temp);
 
 		temp = GetGeoStanData(524, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_CSA_NAME", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_CSA_NAME", temp);
 
 		temp = GetGeoStanData(527, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_METRO_FLAG", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_METRO_FLAG", temp);
 
 		temp = GetGeoStanData(548, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_MCD_NAME", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_MCD_NAME", temp);
 
 		temp = GetGeoStanData(549, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_MCD_NUMBER", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_MCD_NUMBER", temp);
 
 		temp = GetGeoStanData(551, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_APN_ID", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_APN_ID", temp);
 
 		temp = GetGeoStanData(552, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_PARCEL_CENTROID_ELEVATION", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_PARCEL_CENTROID_ELEVATION", temp);
 
 		temp = GetGeoStanData(75, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_LOT_NUMBER", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_LOT_NUMBER", temp);
 
 		temp = GetGeoStanData(74, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_LOT_CODE", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_LOT_CODE", temp);
 
 		temp = GetGeoStanData(67, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_ALIAS_TYPE", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_ALIAS_TYPE", temp);
 
 		temp = GetGeoStanData(544, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_NEAREST_DISTANCE", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_NEAREST_DISTANCE", temp);
 
 		temp = GetGeoStanData(545, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_PERCENT_GEOCODE", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_PERCENT_GEOCODE", temp);
 
 		temp = GetGeoStanData(547, index, currentStreet, gsHolder, isCenterline);
-		addValueIfExists(windowOfOpportunity, "GEOSTAN_AUX_USER_DATA", temp);
+		addValueIfExists(additionalFields, "GEOSTAN_AUX_USER_DATA", temp);
 
 	}
 
@@ -4039,8 +4039,8 @@ final public class USA_GeoStan // NOPMD
 	private void populateEWSDummyCand(USA_UserCandidateAddress usaCandidateAddress, IConstraints constraints, short index, Street currentStreet,
 					GeoStanHolder gsHolder) throws MMInternalFatalException
 	{
-		HashMap<Object, Object> windowOfOpportunity;
-		windowOfOpportunity = usaCandidateAddress.getAdditionalFields();
+		HashMap<Object, Object> additionalFields;
+		additionalFields = usaCandidateAddress.getAdditionalFields();
 		String temp;
 		usaCandidateAddress.setLocationPrecision(0);
 
@@ -4064,7 +4064,7 @@ final public class USA_GeoStan // NOPMD
 
 		String sadd = GetGeoStanData(557, index, currentStreet, gsHolder, false);
 		if (index == -1 && sadd.length() != 0)
-			addValueIfExists(windowOfOpportunity, "USA_SHORT_ADDRESSLINE", sadd);
+			addValueIfExists(additionalFields, "USA_SHORT_ADDRESSLINE", sadd);
 
 		usaCandidateAddress.setLastLine(removeMultiSpaces(GetGeoStanData(10, index, currentStreet, gsHolder, false)));
 		usaCandidateAddress.setUrbanization(GetGeoStanData(62, index, currentStreet, gsHolder, false));
