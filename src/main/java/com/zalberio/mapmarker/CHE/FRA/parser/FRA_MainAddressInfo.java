@@ -57,60 +57,60 @@ public class FRA_MainAddressInfo {
    public FRA_AddressComponent getComponent( int type ) {
       switch( type ) {
 
-      case 0: // house number
+      case FRA_AddressComponent.AT_HOUSE_NUMBER: // house number
 	 if ( houseNumber == null ) {
-	    houseNumber = new FRA_AddressComponent( "", 0, direction );
+	    houseNumber = new FRA_AddressComponent( "", FRA_AddressComponent.AT_HOUSE_NUMBER, direction );
 	 }
 	 return houseNumber;
-      case 1: // house number range end
+      case FRA_AddressComponent.AT_HOUSE_NUMBER_RANGE_END: // house number range end
 	 if ( houseNumberRangeEnd == null ) {
-	    houseNumberRangeEnd = new FRA_AddressComponent( "", 1, direction );
+	    houseNumberRangeEnd = new FRA_AddressComponent( "", FRA_AddressComponent.AT_HOUSE_NUMBER_RANGE_END, direction );
 	 }
 	 return houseNumberRangeEnd;
-      case 2: // pre street type address component
+      case FRA_AddressComponent.AT_PRE_STREET_COMMON: // pre street type address component
 	 if ( preStreetCommon == null ) {
-	    preStreetCommon = new FRA_AddressComponent( "", 2, direction );
+	    preStreetCommon = new FRA_AddressComponent( "", FRA_AddressComponent.AT_PRE_STREET_COMMON, direction );
 	 }
 	 return preStreetCommon;
 
-      case 3: // street type
+      case FRA_AddressComponent.AT_STREET_TYPE: // street type
 	 if ( streetType == null ) {
-	    streetType = new FRA_AddressComponent( "", 3, direction );
+	    streetType = new FRA_AddressComponent( "", FRA_AddressComponent.AT_STREET_TYPE, direction );
 	 }
 	 return streetType;
-      case 4: // pre address address component
+      case FRA_AddressComponent.AT_PRE_COMMON: // pre address address component
 	 if ( preCommon == null ) {
-	    preCommon = new FRA_AddressComponent( "", 4, direction );
+	    preCommon = new FRA_AddressComponent( "", FRA_AddressComponent.AT_PRE_COMMON, direction );
 	 }
 	 return preCommon;
-      case 5: // main address
+      case FRA_AddressComponent.AT_MAIN_ADDRESS: // main address
 	 if ( streetName == null ) {
-	    streetName = new FRA_AddressComponent( "", 5, direction );
+	    streetName = new FRA_AddressComponent( "", FRA_AddressComponent.AT_MAIN_ADDRESS, direction );
 	 }
 	 return streetName;
-      case 6: // post address address component
+      case FRA_AddressComponent.AT_POST_COMMON: // post address address component
 	 if ( postCommon == null ) {
-	    postCommon = new FRA_AddressComponent( "", 6, direction );
+	    postCommon = new FRA_AddressComponent( "", FRA_AddressComponent.AT_POST_COMMON, direction );
 	 }
 	 return postCommon;
-      case 7: // postaddress
+      case FRA_AddressComponent.AT_POST_ADDRESS: // postaddress
 	 if ( postAddress == null ) {
-	    postAddress = new FRA_AddressComponent( "", 7, direction );
+	    postAddress = new FRA_AddressComponent( "", FRA_AddressComponent.AT_POST_ADDRESS, direction );
 	 }
 	 return postAddress;
-      case 11: // post street type address component
+      case FRA_AddressComponent.AT_POST_STREET_COMMON: // post street type address component
 	 if ( postStreetCommon == null ) {
-	    postStreetCommon = new FRA_AddressComponent( "", 11, direction );
+	    postStreetCommon = new FRA_AddressComponent( "", FRA_AddressComponent.AT_POST_STREET_COMMON, direction );
 	 }
 	 return postStreetCommon;
-      case 12: // address that precedes the street
+      case FRA_AddressComponent.AT_PRE_ADDRESS: // address that precedes the street
 	if ( preAddress == null ) {
-	    preAddress = new FRA_AddressComponent( "", 12, direction );
+	    preAddress = new FRA_AddressComponent( "", FRA_AddressComponent.AT_PRE_ADDRESS, direction );
 	 }
 	 return preAddress;
-      case 15: // an address that may be part of a composite address
+      case FRA_AddressComponent.AT_MAY_BE_POST_ADDRESS: // an address that may be part of a composite address
 	if ( mayBePostAddress == null ){
-	   mayBePostAddress = new FRA_AddressComponent( "", 15, direction );
+	   mayBePostAddress = new FRA_AddressComponent( "", FRA_AddressComponent.AT_MAY_BE_POST_ADDRESS, direction );
 	} 
 	return mayBePostAddress;
       default:
@@ -126,7 +126,7 @@ public class FRA_MainAddressInfo {
    public boolean isPresent( int type ) {
       switch( type ) {
 
-      case 0: // house number
+      case FRA_AddressComponent.AT_HOUSE_NUMBER: // house number
 	 if ( houseNumber == null )  
 	    return false;
 	 String houseNumberString = houseNumber.getAddressComponentString();
@@ -137,50 +137,50 @@ public class FRA_MainAddressInfo {
 	    return false;
 	 }
 	 return true;
-      case 1: // second house number
+      case FRA_AddressComponent.AT_HOUSE_NUMBER_RANGE_END: // second house number
 	 if ( houseNumberRangeEnd == null )
 	    return false;
 	 return houseNumberRangeEnd.getAddressComponentString() != null &&
 	    !houseNumberRangeEnd.getAddressComponentString().equals("");
-      case 2: // pre street type address component
+      case FRA_AddressComponent.AT_PRE_STREET_COMMON: // pre street type address component
 	 if ( preStreetCommon == null )
 	    return false;
 	 return preStreetCommon.getAddressComponentString() != null &&
 	    !preStreetCommon.getAddressComponentString().equals("");
 
-      case 3: // street type
+      case FRA_AddressComponent.AT_STREET_TYPE: // street type
 	 if ( streetType == null )
 	    return false;
 	 return streetType.getAddressComponentString() != null &&
 	    !streetType.getAddressComponentString().equals("");
-      case 4: // pre address address component
+      case FRA_AddressComponent.AT_PRE_COMMON: // pre address address component
 	 if ( preCommon == null ) 
 	    return false;
 	 return preCommon.getAddressComponentString() != null &&
 	    !preCommon.getAddressComponentString().equals("");
-      case 5: // main address
+      case FRA_AddressComponent.AT_MAIN_ADDRESS: // main address
 	 if ( streetName == null )
 	    return false;
 	 return streetName.getAddressComponentString() != null &&
 	    !streetName.getAddressComponentString().equals("");
-      case 6: // post addr common component
+      case FRA_AddressComponent.AT_POST_COMMON: // post addr common component
 	 if ( postCommon == null )
 	    return false;
 	 return postCommon.getAddressComponentString() != null &&
 	    !postCommon.getAddressComponentString().equals("");
-      case 7: // post address address component
+      case FRA_AddressComponent.AT_POST_ADDRESS: // post address address component
 	 if ( postAddress == null )
 	    return false;
 	 return postAddress.getAddressComponentString() != null &&
 	    !postAddress.getAddressComponentString().equals("");
 
-      case 11: // post street type address component
+      case FRA_AddressComponent.AT_POST_STREET_COMMON: // post street type address component
 	 if ( postStreetCommon == null )
 	    return false;
 	 return postStreetCommon.getAddressComponentString() != null &&
 	    !postStreetCommon.getAddressComponentString().equals("");
 
-      case 12: // address that preceeds the street
+      case FRA_AddressComponent.AT_PRE_ADDRESS: // address that preceeds the street
 	 if ( preAddress == null )
 	    return false;
 	 return preAddress.getAddressComponentString() != null &&
@@ -199,17 +199,17 @@ public class FRA_MainAddressInfo {
 
       switch( ac.getType() ) {
 
-      case 0: // house number
+      case FRA_AddressComponent.AT_HOUSE_NUMBER: // house number
 	 houseNumber = ac;
 	 break;
-      case 1: // house number range end
+      case FRA_AddressComponent.AT_HOUSE_NUMBER_RANGE_END: // house number range end
 	 if ( houseNumberRangeEnd == null ) {
 	    houseNumberRangeEnd = ac;
 	 }
 	 else
 	    if ( debug ) MMJLog.getLog().debug( "Trying to add second house number range end to AddressInfo" );
 	 break;
-      case 2: // pre street type address component
+      case FRA_AddressComponent.AT_PRE_STREET_COMMON: // pre street type address component
 	 if ( preStreetCommon == null ) {
 	    preStreetCommon = ac;
 	 }
@@ -217,7 +217,7 @@ public class FRA_MainAddressInfo {
 	    if ( debug ) MMJLog.getLog().debug( "Trying to add streetCommon AddressInfo and it already exists!" );
 	 break;
 
-      case 3: // street type
+      case FRA_AddressComponent.AT_STREET_TYPE: // street type
 	 if ( streetType == null ) {
 	    streetType = ac;
 	 }
@@ -225,7 +225,7 @@ public class FRA_MainAddressInfo {
 	    if ( debug ) MMJLog.getLog().debug( "Trying to add streettype AddressInfo and it already exists!" );
 	 break;
 
-      case 4: // pre address address component
+      case FRA_AddressComponent.AT_PRE_COMMON: // pre address address component
 	 if ( preCommon == null ) {
 	    preCommon = ac;
 	 }
@@ -233,14 +233,14 @@ public class FRA_MainAddressInfo {
 	    preCommon.addToAddressComponent( ac.getAddressComponentString() );
 	 }
 	 break;
-      case 5: // main address
+      case FRA_AddressComponent.AT_MAIN_ADDRESS: // main address
 	 if ( streetName == null ) {
 	    streetName = ac;
 	 }
 	 else
 	    if ( debug ) MMJLog.getLog().debug( "Trying to add main address to AddressInfo" );
 	 break;
-      case 6: // postcommon address component
+      case FRA_AddressComponent.AT_POST_COMMON: // postcommon address component
 	 // Once a post address exists, later post-common text is appended to it, keeping it after the
 	 // post address rather than in postCommon.
 	 if ( postAddress != null ) {
@@ -255,7 +255,7 @@ public class FRA_MainAddressInfo {
 	    postCommon.addToAddressComponent( ac.getAddressComponentString() );
 	 }
 	 break;
-      case 7: //post address
+      case FRA_AddressComponent.AT_POST_ADDRESS: //post address
 	 if ( postAddress == null ) {
 	    postAddress = ac;
 	 }
@@ -264,7 +264,7 @@ public class FRA_MainAddressInfo {
 	 }
 	 break;
 
-      case 11: // post street type address component
+      case FRA_AddressComponent.AT_POST_STREET_COMMON: // post street type address component
 	 if ( postStreetCommon == null ) {
 	    postStreetCommon = ac;
 	 }
@@ -272,7 +272,7 @@ public class FRA_MainAddressInfo {
 	    postStreetCommon.addToAddressComponent( ac.getAddressComponentString() );
 	 }
 	 break;
-      case 12: // address which preceeds the street
+      case FRA_AddressComponent.AT_PRE_ADDRESS: // address which preceeds the street
 	 if ( preAddress == null ) {
 	    preAddress = ac;
 	 }
