@@ -638,7 +638,7 @@ public class FRA_ParseMainAddressRule implements IParseRule {
             return false;
         }
 
-        if (typeToLookFor == 3) {
+        if (typeToLookFor == FRA_AddressComponent.AT_STREET_TYPE) {
             for (int k = 0; k < i; k++) {
                 String temp = (String) list.get(k);
                 if (FRA_ThoroughfareTypes.isStreetType(temp)) {
@@ -697,8 +697,8 @@ public class FRA_ParseMainAddressRule implements IParseRule {
 
             // The local isValidHouseNumber holds isHnrCanContainTerm, not the result of the static
             // method with the same name.
-            boolean isHouseNumberPresent = mainAddressInfo.isPresent(0);
-            boolean isStreetTypePresent = mainAddressInfo.isPresent(3);
+            boolean isHouseNumberPresent = mainAddressInfo.isPresent(FRA_AddressComponent.AT_HOUSE_NUMBER);
+            boolean isStreetTypePresent = mainAddressInfo.isPresent(FRA_AddressComponent.AT_STREET_TYPE);
             boolean isValidHouseNumber = FRA_AddressTerm.isHnrCanContainTerm(thisTerm);
             boolean haveHadSuspiciousNumber = (lastTypeDodgyNumber != -99);
 
@@ -728,25 +728,25 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                     } else {
                         thisTerm = realNumber;
                     }
-                } else if (lastType == 10) {
+                } else if (lastType == FRA_AddressComponent.AT_HOUSE_NUMBER_RANGER_TERM) {
                     // Backwards, the walk saw number N2, then an hnr-can-contain term, and now
                     // number N1. N2 moves to a new component of type 1 and N1 becomes the house
                     // number. Without a house number, the number is dropped.
-                    if (mainAddressInfo.isPresent(0)) {
+                    if (mainAddressInfo.isPresent(FRA_AddressComponent.AT_HOUSE_NUMBER)) {
 
-                      String temp = mainAddressInfo.getComponent(0).getAddressComponentString();
-                      mainAddressInfo.getComponent(0).reset();
-                      mainAddressInfo.getComponent(0).addToAddressComponent(thisTerm);
+                      String temp = mainAddressInfo.getComponent(FRA_AddressComponent.AT_HOUSE_NUMBER).getAddressComponentString();
+                      mainAddressInfo.getComponent(FRA_AddressComponent.AT_HOUSE_NUMBER).reset();
+                      mainAddressInfo.getComponent(FRA_AddressComponent.AT_HOUSE_NUMBER).addToAddressComponent(thisTerm);
 
                         FRA_AddressComponent addressComponent = new FRA_AddressComponent(temp,
-                                1,
+                                FRA_AddressComponent.AT_HOUSE_NUMBER_RANGE_END,
                                 FRA_MainAddressInfo.DIR_BACKWARDS);
                         mainAddressInfo.addComponent(addressComponent);
-                        lastType = 0;
+                        lastType = FRA_AddressComponent.AT_HOUSE_NUMBER;
                     }
                     continue;
-                } else if (lastType == 3 || lastType == 2 || lastType == 5
-                        || lastType == 12 || lastType == 4 || lastType == 11) {
+                } else if (lastType == FRA_AddressComponent.AT_STREET_TYPE || lastType == FRA_AddressComponent.AT_PRE_STREET_COMMON || lastType == FRA_AddressComponent.AT_MAIN_ADDRESS
+                        || lastType == FRA_AddressComponent.AT_PRE_ADDRESS || lastType == FRA_AddressComponent.AT_PRE_COMMON || lastType == FRA_AddressComponent.AT_POST_STREET_COMMON) {
                     /*
                      * The first number after these types is taken as the house number;
                      * the type it followed is remembered in case it turns out to be wrong.
@@ -758,10 +758,10 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                         if (i > 1) {
                             lastTypeDodgyNumber = lastType;
                         }
-                        lastType = 0;
+                        lastType = FRA_AddressComponent.AT_HOUSE_NUMBER;
 
                         FRA_AddressComponent addressComponent = new FRA_AddressComponent(thisTerm,
-                                0,
+                                FRA_AddressComponent.AT_HOUSE_NUMBER,
                                 FRA_MainAddressInfo.DIR_BACKWARDS);
                         mainAddressInfo.addComponent(addressComponent);
                         continue;
@@ -770,17 +770,17 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                         // number has a lookupNumber value, its text is moved according to the type
                         // it followed and this number becomes the house number. Otherwise this
                         // number is treated as a common term.
-                        String temp = mainAddressInfo.getComponent(0).getAddressComponentString();
+                        String temp = mainAddressInfo.getComponent(FRA_AddressComponent.AT_HOUSE_NUMBER).getAddressComponentString();
                         String realNumber = FRA_NumberTerm.lookupNumber(temp);
                         if (realNumber != null) {
                             switch (lastTypeDodgyNumber) {
-                                case 3:
+                                case FRA_AddressComponent.AT_STREET_TYPE:
                                     // When the doubted number followed a street type, this number
                                     // is dropped and the held house number is kept.
                                     continue;
-                                case 4: {
-                                        String temp2 = mainAddressInfo.getComponent(4).getAddressComponentString();
-                                        mainAddressInfo.getComponent(4).reset();
+                                case FRA_AddressComponent.AT_PRE_COMMON: {
+                                        String temp2 = mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).getAddressComponentString();
+                                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).reset();
                                         String newPreCommon = temp;
 
                                         // The parts are joined with a space unless the first part
@@ -792,15 +792,15 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                                             newPreCommon = newPreCommon + " ";
                                         }
                                         newPreCommon = newPreCommon + temp2;
-                                        mainAddressInfo.getComponent(4).addToAddressComponent(newPreCommon);
+                                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(newPreCommon);
                                 }
                                 break;
-                                case 5:
-                                     mainAddressInfo.getComponent(4).addToAddressComponent(thisTerm);
+                                case FRA_AddressComponent.AT_MAIN_ADDRESS:
+                                     mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(thisTerm);
                                     break;
-                                case 6: {
-                                        String temp2 = mainAddressInfo.getComponent(6).getAddressComponentString();
-                                        mainAddressInfo.getComponent(6).reset();
+                                case FRA_AddressComponent.AT_POST_COMMON: {
+                                        String temp2 = mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_COMMON).getAddressComponentString();
+                                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_COMMON).reset();
                                         String newPostCommon = temp;
                                         if (newPostCommon != null && newPostCommon.length() > 0 &&
                                                 newPostCommon.charAt(newPostCommon.length() - 1) != '\'' &&
@@ -808,20 +808,20 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                                             newPostCommon = newPostCommon + " ";
                                         }
                                         newPostCommon = newPostCommon + temp2;
-                                         mainAddressInfo.getComponent(6).addToAddressComponent(newPostCommon);
+                                         mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_COMMON).addToAddressComponent(newPostCommon);
                                 }
                                 break;
-                                case 12:
-                                         mainAddressInfo.getComponent(2).addToAddressComponent(thisTerm);
+                                case FRA_AddressComponent.AT_PRE_ADDRESS:
+                                         mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_STREET_COMMON).addToAddressComponent(thisTerm);
                                 break;
 
                                 default: {
                                 }
                             }
-                            lastType = 0;
+                            lastType = FRA_AddressComponent.AT_HOUSE_NUMBER;
 
-                                    mainAddressInfo.getComponent(0).reset();
-                                    mainAddressInfo.getComponent(0).addToAddressComponent(thisTerm);
+                                    mainAddressInfo.getComponent(FRA_AddressComponent.AT_HOUSE_NUMBER).reset();
+                                    mainAddressInfo.getComponent(FRA_AddressComponent.AT_HOUSE_NUMBER).addToAddressComponent(thisTerm);
                             continue;
                         }  else {
                             /*
@@ -859,12 +859,12 @@ public class FRA_ParseMainAddressRule implements IParseRule {
             // </editor-fold>
 
             // <editor-fold defaultstate="collapsed" desc="3. Other component type checks">
-            if (lastType == 10) {
+            if (lastType == FRA_AddressComponent.AT_HOUSE_NUMBER_RANGER_TERM) {
                 // A non-number term after an hnr-can-contain term ends the walk. It ends at once
                 // if a street type is set, otherwise only when no street type is left further
                 // left. Terms not yet visited are then ignored.
-                if (!mainAddressInfo.isPresent(3)) {
-                    if (!peek(3, list, i , tft)) {
+                if (!mainAddressInfo.isPresent(FRA_AddressComponent.AT_STREET_TYPE)) {
+                    if (!peek(FRA_AddressComponent.AT_STREET_TYPE, list, i , tft)) {
                         return mainAddressInfo;
                     }
                 } else {
@@ -919,10 +919,10 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                 ordinalBuffer = null; /* Make sure it is null */
             }
 
-            if (FRA_AddressTerm.isHnrCanContainTerm(thisTerm) && lastType == 0) {
+            if (FRA_AddressTerm.isHnrCanContainTerm(thisTerm) && lastType == FRA_AddressComponent.AT_HOUSE_NUMBER) {
                 // The term itself is not stored. It only marks that the next number to the left
                 // joins the house number.
-                lastType = 10;
+                lastType = FRA_AddressComponent.AT_HOUSE_NUMBER_RANGER_TERM;
             } else if (FRA_AddressTerm.isCommonTermWithPostNumber(thisTerm)) {
 
                 if (lastTermWasStreetNumber) {
@@ -956,40 +956,40 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                             MMJLog.getLog().debug("Found punctuation at end of main address");
                         }
                         continue;
-                    case 0:
-                    case 1:
+                    case FRA_AddressComponent.AT_HOUSE_NUMBER:
+                    case FRA_AddressComponent.AT_HOUSE_NUMBER_RANGE_END:
                         continue;
-                    case 2:
+                    case FRA_AddressComponent.AT_PRE_STREET_COMMON:
                         break;
-                    case 3:
+                    case FRA_AddressComponent.AT_STREET_TYPE:
                         if (debug) {
                             continue;
                         }
                         break;
-                    case 4:
-                        mainAddressInfo.getComponent(4).addToAddressComponent(thisTerm,10);
-                        lastType = 4;
+                    case FRA_AddressComponent.AT_PRE_COMMON:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(thisTerm,FRA_AddressComponent.AT_NO_SPACE);
+                        lastType = FRA_AddressComponent.AT_PRE_COMMON;
                         continue;
-                    case 5:
-                        mainAddressInfo.getComponent(4).addToAddressComponent(thisTerm);
-                        lastType = 4;
+                    case FRA_AddressComponent.AT_MAIN_ADDRESS:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(thisTerm);
+                        lastType = FRA_AddressComponent.AT_PRE_COMMON;
                         continue;
-                    case 6:
-                        mainAddressInfo.getComponent(6).addToAddressComponent(thisTerm,10);
-                        lastType = 6;
+                    case FRA_AddressComponent.AT_POST_COMMON:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_COMMON).addToAddressComponent(thisTerm,FRA_AddressComponent.AT_NO_SPACE);
+                        lastType = FRA_AddressComponent.AT_POST_COMMON;
                         continue;
-                    case 8:
+                    case FRA_AddressComponent.AT_PUNCTUATION:
                         if (debug) {
                             MMJLog.getLog().debug("Found 2 punctuations in a row!");
                         }
                         continue;
-                    case 11:
-                        mainAddressInfo.getComponent(11).addToAddressComponent(thisTerm,10);
-                        lastType = 11;
+                    case FRA_AddressComponent.AT_POST_STREET_COMMON:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_STREET_COMMON).addToAddressComponent(thisTerm,FRA_AddressComponent.AT_NO_SPACE);
+                        lastType = FRA_AddressComponent.AT_POST_STREET_COMMON;
                         continue;
-                    case 12:
-                        mainAddressInfo.getComponent(12).addToAddressComponent(thisTerm,10);
-                        lastType = 12;
+                    case FRA_AddressComponent.AT_PRE_ADDRESS:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_ADDRESS).addToAddressComponent(thisTerm,FRA_AddressComponent.AT_NO_SPACE);
+                        lastType = FRA_AddressComponent.AT_PRE_ADDRESS;
                         continue;
                     default: {
                         if (debug) {
@@ -998,21 +998,21 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                     }
                     continue;
                 }
-                mainAddressInfo.getComponent(2).addToAddressComponent(thisTerm,10);
-                lastType = 2;
+                mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_STREET_COMMON).addToAddressComponent(thisTerm,FRA_AddressComponent.AT_NO_SPACE);
+                lastType = FRA_AddressComponent.AT_PRE_STREET_COMMON;
             } else if (FRA_ThoroughfareTypes.isStreetType(thisTerm)) {
 
                 // The first street type found becomes component 3. A house number already taken to
                 // its right is withdrawn and its text goes where lastTypeDodgyNumber says. A
                 // lookupNumber value is used instead of the raw text when there is one.
-                if (!mainAddressInfo.isPresent(3)) {
-                    mainAddressInfo.getComponent(3).addToAddressComponent(thisTerm);
-                    lastType = 3;
+                if (!mainAddressInfo.isPresent(FRA_AddressComponent.AT_STREET_TYPE)) {
+                    mainAddressInfo.getComponent(FRA_AddressComponent.AT_STREET_TYPE).addToAddressComponent(thisTerm);
+                    lastType = FRA_AddressComponent.AT_STREET_TYPE;
 
-                    if (mainAddressInfo.isPresent(0)) {
+                    if (mainAddressInfo.isPresent(FRA_AddressComponent.AT_HOUSE_NUMBER)) {
 
-                        String oldHouseNumber = mainAddressInfo.getComponent(0).getAddressComponentString();
-                        mainAddressInfo.getComponent(0).reset();
+                        String oldHouseNumber = mainAddressInfo.getComponent(FRA_AddressComponent.AT_HOUSE_NUMBER).getAddressComponentString();
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_HOUSE_NUMBER).reset();
 
                         String realNumber = FRA_NumberTerm.lookupNumber(oldHouseNumber);
 
@@ -1023,36 +1023,36 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                              */
                             switch (lastTypeDodgyNumber) {
                                 case -1:
-                                case 6:
+                                case FRA_AddressComponent.AT_POST_COMMON:
 
-                                     mainAddressInfo.getComponent(6).addToAddressComponent(oldHouseNumber);
-                                    lastType = 6;
+                                     mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_COMMON).addToAddressComponent(oldHouseNumber);
+                                    lastType = FRA_AddressComponent.AT_POST_COMMON;
 
                                     break;
-                                case 4:
+                                case FRA_AddressComponent.AT_PRE_COMMON:
 
-                                     mainAddressInfo.getComponent(4).addToAddressComponent(oldHouseNumber);
-                                    lastType = 4;
+                                     mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(oldHouseNumber);
+                                    lastType = FRA_AddressComponent.AT_PRE_COMMON;
 
                                  break;
 
-                                case 5:
+                                case FRA_AddressComponent.AT_MAIN_ADDRESS:
 
-                                     mainAddressInfo.getComponent(4).addToAddressComponent(oldHouseNumber);
-                                    lastType = 4;
+                                     mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(oldHouseNumber);
+                                    lastType = FRA_AddressComponent.AT_PRE_COMMON;
 
                                     break;
-                                case 11: {
+                                case FRA_AddressComponent.AT_POST_STREET_COMMON: {
 
-                                     mainAddressInfo.getComponent(11).addToAddressComponent(oldHouseNumber);
-                                    lastType = 11;
+                                     mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_STREET_COMMON).addToAddressComponent(oldHouseNumber);
+                                    lastType = FRA_AddressComponent.AT_POST_STREET_COMMON;
 
                                 }
                                 break;
-                                case 12: {
+                                case FRA_AddressComponent.AT_PRE_ADDRESS: {
 
-                                      mainAddressInfo.getComponent(11).addToAddressComponent(oldHouseNumber);
-                                    lastType = 11;
+                                      mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_STREET_COMMON).addToAddressComponent(oldHouseNumber);
+                                    lastType = FRA_AddressComponent.AT_POST_STREET_COMMON;
 
                                 }
                                 break;
@@ -1062,10 +1062,10 @@ public class FRA_ParseMainAddressRule implements IParseRule {
 
                         } else /* realNumber != null */{
                             switch (lastTypeDodgyNumber) {
-                                case 4: {
+                                case FRA_AddressComponent.AT_PRE_COMMON: {
 
-                                        String temp2 = mainAddressInfo.getComponent(4).getAddressComponentString();
-                                        mainAddressInfo.getComponent(4).reset();
+                                        String temp2 = mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).getAddressComponentString();
+                                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).reset();
                                         String newPreCommon = realNumber;
 
                                         if (newPreCommon != null && newPreCommon.length() > 0 &&
@@ -1076,18 +1076,18 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                                             newPreCommon = newPreCommon + " ";
                                         }
                                         newPreCommon = newPreCommon + temp2;
-                                        mainAddressInfo.getComponent(4).addToAddressComponent(newPreCommon);
+                                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(newPreCommon);
                                 }
                                     break;
-                                case 5:
+                                case FRA_AddressComponent.AT_MAIN_ADDRESS:
 
-                                     mainAddressInfo.getComponent(4).addToAddressComponent(realNumber);
+                                     mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(realNumber);
 
                                     break;
-                                case 6: {
+                                case FRA_AddressComponent.AT_POST_COMMON: {
 
-                                        String temp2 = mainAddressInfo.getComponent(6).getAddressComponentString();
-                                        mainAddressInfo.getComponent(6).reset();
+                                        String temp2 = mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_COMMON).getAddressComponentString();
+                                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_COMMON).reset();
                                         String newPostCommon = realNumber;
                                         if (newPostCommon != null && newPostCommon.length() > 0 &&
                                                 newPostCommon.charAt(newPostCommon.length() - 1) != '\'' &&
@@ -1095,12 +1095,12 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                                             newPostCommon = newPostCommon + " ";
                                         }
                                         newPostCommon = newPostCommon + temp2;
-                                        mainAddressInfo.getComponent(6).addToAddressComponent(newPostCommon);
+                                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_COMMON).addToAddressComponent(newPostCommon);
                                     }
                                 break;
-                                case 12:
+                                case FRA_AddressComponent.AT_PRE_ADDRESS:
 
-                                     mainAddressInfo.getComponent(2).addToAddressComponent(realNumber);
+                                     mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_STREET_COMMON).addToAddressComponent(realNumber);
                                     break;
                                 default: {
                                     /*
@@ -1115,62 +1115,62 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                      * A second street type: the new one becomes the street type and
                      * the previous one is moved out of the way.
                      */
-                    String tempMainAddress = mainAddressInfo.getComponent(3).getAddressComponentString();
-                    mainAddressInfo.getComponent(3).reset();
-                    mainAddressInfo.getComponent(3).addToAddressComponent(thisTerm);
-                    if (mainAddressInfo.isPresent(5) && !mainAddressInfo.isPresent(12)) {
-                        mainAddressInfo.getComponent(12).addToAddressComponent(tempMainAddress);
+                    String tempMainAddress = mainAddressInfo.getComponent(FRA_AddressComponent.AT_STREET_TYPE).getAddressComponentString();
+                    mainAddressInfo.getComponent(FRA_AddressComponent.AT_STREET_TYPE).reset();
+                    mainAddressInfo.getComponent(FRA_AddressComponent.AT_STREET_TYPE).addToAddressComponent(thisTerm);
+                    if (mainAddressInfo.isPresent(FRA_AddressComponent.AT_MAIN_ADDRESS) && !mainAddressInfo.isPresent(FRA_AddressComponent.AT_PRE_ADDRESS)) {
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_ADDRESS).addToAddressComponent(tempMainAddress);
                     } else {
-                        mainAddressInfo.getComponent(5).addToAddressComponent(tempMainAddress);
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_MAIN_ADDRESS).addToAddressComponent(tempMainAddress);
                     }
 
-                    if (mainAddressInfo.isPresent(2)) {
-                        String tempPostStreetCommon = mainAddressInfo.getComponent(2).getAddressComponentString();
-                        mainAddressInfo.getComponent(2).reset();
-                        mainAddressInfo.getComponent(11).addToAddressComponent(tempPostStreetCommon);
+                    if (mainAddressInfo.isPresent(FRA_AddressComponent.AT_PRE_STREET_COMMON)) {
+                        String tempPostStreetCommon = mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_STREET_COMMON).getAddressComponentString();
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_STREET_COMMON).reset();
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_STREET_COMMON).addToAddressComponent(tempPostStreetCommon);
                     }
-                    lastType = 3;
+                    lastType = FRA_AddressComponent.AT_STREET_TYPE;
                 }
             }
             else if (!forceThisTermToCommon && !FRA_AddressTerm.isCommonTerm(thisTerm)) /* Not a common term */ {
                 if (FRA_AddressTerm.isRomanNumber(thisTerm)) {
                     switch (lastType) {
                         case -1:
-                            mainAddressInfo.getComponent(7).addToAddressComponent(thisTerm);
-                            lastType = 7;
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_ADDRESS).addToAddressComponent(thisTerm);
+                            lastType = FRA_AddressComponent.AT_POST_ADDRESS;
                             break;
-                        case 0:
-                        case 1:
+                        case FRA_AddressComponent.AT_HOUSE_NUMBER:
+                        case FRA_AddressComponent.AT_HOUSE_NUMBER_RANGE_END:
                             break;
-                        case 2:
-                            mainAddressInfo.getComponent(2).addToAddressComponent(thisTerm,10);
-                            lastType = 2;
+                        case FRA_AddressComponent.AT_PRE_STREET_COMMON:
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_STREET_COMMON).addToAddressComponent(thisTerm,FRA_AddressComponent.AT_NO_SPACE);
+                            lastType = FRA_AddressComponent.AT_PRE_STREET_COMMON;
                             break;
-                        case 3:
-                            mainAddressInfo.getComponent(2).addToAddressComponent(thisTerm,10);
-                            lastType = 2;
+                        case FRA_AddressComponent.AT_STREET_TYPE:
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_STREET_COMMON).addToAddressComponent(thisTerm,FRA_AddressComponent.AT_NO_SPACE);
+                            lastType = FRA_AddressComponent.AT_PRE_STREET_COMMON;
                             break;
-                        case 4:
-                            mainAddressInfo.getComponent(4).addToAddressComponent(thisTerm,10);
-                            lastType = 4;
+                        case FRA_AddressComponent.AT_PRE_COMMON:
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(thisTerm,FRA_AddressComponent.AT_NO_SPACE);
+                            lastType = FRA_AddressComponent.AT_PRE_COMMON;
                             break;
-                        case 5:{
-                            mainAddressInfo.getComponent(12).addToAddressComponent(thisTerm);
-                            lastType = 12;
+                        case FRA_AddressComponent.AT_MAIN_ADDRESS:{
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_ADDRESS).addToAddressComponent(thisTerm);
+                            lastType = FRA_AddressComponent.AT_PRE_ADDRESS;
                         }
                         break;
 
-                        case 6:
-                            mainAddressInfo.getComponent(6).addToAddressComponent(thisTerm,10);
-                            lastType = 6;
+                        case FRA_AddressComponent.AT_POST_COMMON:
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_COMMON).addToAddressComponent(thisTerm,FRA_AddressComponent.AT_NO_SPACE);
+                            lastType = FRA_AddressComponent.AT_POST_COMMON;
                             break;
-                        case 11:
-                            mainAddressInfo.getComponent(11).addToAddressComponent(thisTerm,10);
-                            lastType = 11;
+                        case FRA_AddressComponent.AT_POST_STREET_COMMON:
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_STREET_COMMON).addToAddressComponent(thisTerm,FRA_AddressComponent.AT_NO_SPACE);
+                            lastType = FRA_AddressComponent.AT_POST_STREET_COMMON;
                             break;
-                        case 12:
-                            mainAddressInfo.getComponent(12).addToAddressComponent(thisTerm,10);
-                            lastType = 12;
+                        case FRA_AddressComponent.AT_PRE_ADDRESS:
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_ADDRESS).addToAddressComponent(thisTerm,FRA_AddressComponent.AT_NO_SPACE);
+                            lastType = FRA_AddressComponent.AT_PRE_ADDRESS;
                                                 break;
                         default:
 
@@ -1182,29 +1182,29 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                     }
                 } else /* Not roman numerals */ {
                     lastTermWasMonth = FRA_AddressTerm.isMonth(thisTerm) ? i : -99;
-                    if (mainAddressInfo.isPresent(5)) {
-                        if (mainAddressInfo.isPresent(3)) {
-                            if (!mainAddressInfo.isPresent(15)) {
-                                mainAddressInfo.getComponent(15).addToAddressComponent(thisTerm, 15);
+                    if (mainAddressInfo.isPresent(FRA_AddressComponent.AT_MAIN_ADDRESS)) {
+                        if (mainAddressInfo.isPresent(FRA_AddressComponent.AT_STREET_TYPE)) {
+                            if (!mainAddressInfo.isPresent(FRA_AddressComponent.AT_MAY_BE_POST_ADDRESS)) {
+                                mainAddressInfo.getComponent(FRA_AddressComponent.AT_MAY_BE_POST_ADDRESS).addToAddressComponent(thisTerm, 15);
                             }
                             return mainAddressInfo;
                         }
                         String temp = null;
-                        if (mainAddressInfo.isPresent(11)
-                                && mainAddressInfo.getComponent(11).getAddressComponentString() != null
-                                && !mainAddressInfo.getComponent(11).getAddressComponentString().equals("")) {
-                            temp = mainAddressInfo.getComponent(11).getAddressComponentString();
-                            mainAddressInfo.getComponent(11).reset();
+                        if (mainAddressInfo.isPresent(FRA_AddressComponent.AT_POST_STREET_COMMON)
+                                && mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_STREET_COMMON).getAddressComponentString() != null
+                                && !mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_STREET_COMMON).getAddressComponentString().equals("")) {
+                            temp = mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_STREET_COMMON).getAddressComponentString();
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_STREET_COMMON).reset();
                             thisTerm = new String(thisTerm + " " + temp);
                         }
-                        mainAddressInfo.getComponent(12).addToAddressComponent(thisTerm);
-                        lastType = 12;
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_ADDRESS).addToAddressComponent(thisTerm);
+                        lastType = FRA_AddressComponent.AT_PRE_ADDRESS;
                     } else {
                         /*
                          * Simple add here.
                          */
-                        mainAddressInfo.getComponent(5).addToAddressComponent(thisTerm);
-                        lastType = 5;
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_MAIN_ADDRESS).addToAddressComponent(thisTerm);
+                        lastType = FRA_AddressComponent.AT_MAIN_ADDRESS;
                     }
                 }
             } else {
@@ -1214,27 +1214,27 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                  */
                 switch (lastType) {
                     case -1:
-                    case 6:
-                        mainAddressInfo.getComponent(6).addToAddressComponent(thisTerm);
-                        lastType = 6;
+                    case FRA_AddressComponent.AT_POST_COMMON:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_COMMON).addToAddressComponent(thisTerm);
+                        lastType = FRA_AddressComponent.AT_POST_COMMON;
                         break;
-                    case 0:
-                    case 1:
+                    case FRA_AddressComponent.AT_HOUSE_NUMBER:
+                    case FRA_AddressComponent.AT_HOUSE_NUMBER_RANGE_END:
                         // After a house number with no doubt, a common term starts component 2.
                         // When the house number followed a type-5 term, its text (or its
                         // lookupNumber value) joins component 4 after this term, and the doubt is
                         // cleared. For any other doubted type the term is dropped.
                         if (lastTypeDodgyNumber == -99) {
-                            mainAddressInfo.getComponent(2).addToAddressComponent(thisTerm);
-                            lastType = 2;
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_STREET_COMMON).addToAddressComponent(thisTerm);
+                            lastType = FRA_AddressComponent.AT_PRE_STREET_COMMON;
                             break;
                         }
-                        if (lastTypeDodgyNumber == 5) {
-                            String oldHouseNumber = mainAddressInfo.getComponent(0).getAddressComponentString();
-                            mainAddressInfo.getComponent(0).reset();
-                            mainAddressInfo.getComponent(4).addToAddressComponent(thisTerm);
-                            String newPreAddressCommon = mainAddressInfo.getComponent(4).getAddressComponentString();
-                            mainAddressInfo.getComponent(4).reset();
+                        if (lastTypeDodgyNumber == FRA_AddressComponent.AT_MAIN_ADDRESS) {
+                            String oldHouseNumber = mainAddressInfo.getComponent(FRA_AddressComponent.AT_HOUSE_NUMBER).getAddressComponentString();
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_HOUSE_NUMBER).reset();
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(thisTerm);
+                            String newPreAddressCommon = mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).getAddressComponentString();
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).reset();
                             if (newPreAddressCommon == null) {
                                 newPreAddressCommon = new String();
                             }
@@ -1250,39 +1250,39 @@ public class FRA_ParseMainAddressRule implements IParseRule {
                                 oldHouseNumber = tempOldHouseNumber;
                             }
                             newPreAddressCommon = newPreAddressCommon + oldHouseNumber;
-                            mainAddressInfo.getComponent(4).addToAddressComponent(newPreAddressCommon);
-                            lastType = 4;
+                            mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(newPreAddressCommon);
+                            lastType = FRA_AddressComponent.AT_PRE_COMMON;
                             lastTypeDodgyNumber = -99;
                         }
                         break;
-                    case 2:
-                        mainAddressInfo.getComponent(2).addToAddressComponent(thisTerm);
-                        lastType = 2;
+                    case FRA_AddressComponent.AT_PRE_STREET_COMMON:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_STREET_COMMON).addToAddressComponent(thisTerm);
+                        lastType = FRA_AddressComponent.AT_PRE_STREET_COMMON;
                         break;
-                    case 3:
-                        mainAddressInfo.getComponent(2).addToAddressComponent(thisTerm);
-                        lastType = 2;
+                    case FRA_AddressComponent.AT_STREET_TYPE:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_STREET_COMMON).addToAddressComponent(thisTerm);
+                        lastType = FRA_AddressComponent.AT_PRE_STREET_COMMON;
                         break;
-                    case 4:
-                        mainAddressInfo.getComponent(4).addToAddressComponent(thisTerm);
-                        lastType = 4;
+                    case FRA_AddressComponent.AT_PRE_COMMON:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(thisTerm);
+                        lastType = FRA_AddressComponent.AT_PRE_COMMON;
                         break;
-                    case 5:
-                        mainAddressInfo.getComponent(4).addToAddressComponent(thisTerm);
-                        lastType = 4;
+                    case FRA_AddressComponent.AT_MAIN_ADDRESS:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_PRE_COMMON).addToAddressComponent(thisTerm);
+                        lastType = FRA_AddressComponent.AT_PRE_COMMON;
                         break;
-                    case 8:
+                    case FRA_AddressComponent.AT_PUNCTUATION:
                         if (debug) {
                             MMJLog.getLog().debug("Error while switching on common term, the last type was set to punctuation");
                         }
                         break;
-                    case 11:
-                        mainAddressInfo.getComponent(11).addToAddressComponent(thisTerm);
-                        lastType = 11;
+                    case FRA_AddressComponent.AT_POST_STREET_COMMON:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_STREET_COMMON).addToAddressComponent(thisTerm);
+                        lastType = FRA_AddressComponent.AT_POST_STREET_COMMON;
                         break;
-                    case 12:
-                        mainAddressInfo.getComponent(11).addToAddressComponent(thisTerm);
-                        lastType = 11;
+                    case FRA_AddressComponent.AT_PRE_ADDRESS:
+                        mainAddressInfo.getComponent(FRA_AddressComponent.AT_POST_STREET_COMMON).addToAddressComponent(thisTerm);
+                        lastType = FRA_AddressComponent.AT_POST_STREET_COMMON;
                         break;
                     default:
                         if (debug) {
