@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.AUS.singleline.AUSSingleLineParser;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
@@ -36,7 +37,7 @@ public class AUSGeocodableAddressFactory extends GeocodableAddressFactory
 				}
 				catch (MMJEDataManagerInitializationException e)
 				{
-					throw new GeocodableAddressCreationException(2306, e);
+					throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
 				}
 			}
 		}, new AUSSingleLineParser(), inAddress, constraints);
@@ -50,7 +51,7 @@ public class AUSGeocodableAddressFactory extends GeocodableAddressFactory
 		}
 		catch (MMJEDataManagerInitializationException e)
 		{
-			throw new FatalDataAccessException(2306, e);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import com.zalberio.mapmarker.AUS.dp.binary.AUS_DataManager;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
@@ -54,7 +55,7 @@ public class AUS_AddressGeocoder implements IAddressGeocoder {
                         MMJLog.getLog().debug(pResourceBundle.getString("err_Parser_no_parse"));
                     }
 
-                    throw new MMGeneralGeocoderException(2304);
+                    throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_PARSE_RESULT);
                 }
 
                 final AUS_ParsedAddress pa = (AUS_ParsedAddress) handler.getParsedAddress();
