@@ -45,7 +45,7 @@ public class AUS_UDStreetBuilder extends AUS_GenericStreetBuilder {
                 DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
                 DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
                 DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-                throw new DataCreationException(107, MMJETASEEx);
+                throw new DataCreationException(DataCreationException.RANGE_RECORD, MMJETASEEx);
             }
         }        
     }
