@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.CAN.singleline.CANSingleLineParser;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
@@ -35,7 +36,7 @@ public class CANGeocodableAddressFactory extends GeocodableAddressFactory
         }
         catch (MMJEDataManagerInitializationException e)
         {
-            throw new FatalDataAccessException(2306, e);
+            throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
         }
     }
 

@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.CAN.parser.CAN_ParseHelper;
 import com.zalberio.mapmarker.CAN.parser.CAN_ParseRuleHandler;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataManagerInitializationException;
 import com.zalberio.mapmarker.core.CoreHandler;
@@ -44,7 +45,7 @@ public class CAN_Handler extends CoreHandler
 		}
 		catch (MMJEDataManagerInitializationException e)
 		{
-			throw new GeocodableAddressCreationException(2306, e);
+			throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
 		}
 	}
 }
