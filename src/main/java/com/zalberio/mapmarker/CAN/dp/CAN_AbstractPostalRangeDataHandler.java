@@ -77,11 +77,11 @@ public abstract class CAN_AbstractPostalRangeDataHandler
         }
         catch (DataSourceException e)
         {
-            throw new DataCreationException(2000, "Unable to read the postal ranges", e);
+            throw new DataCreationException(DataCreationException.LOCAL_BASE, "Unable to read the postal ranges", e);
         }
         catch (ParserException e)
         {
-            throw new DataCreationException(2000, "Unable to parse the postal ranges", e);
+            throw new DataCreationException(DataCreationException.LOCAL_BASE, "Unable to parse the postal ranges", e);
         }
         finally
         {
@@ -114,7 +114,7 @@ public abstract class CAN_AbstractPostalRangeDataHandler
         }
         catch (IOException e)
         {
-            throw new DataCreationException(2000, "Unable to write " + path, e);
+            throw new DataCreationException(DataCreationException.LOCAL_BASE, "Unable to write " + path, e);
         }
     }
 
