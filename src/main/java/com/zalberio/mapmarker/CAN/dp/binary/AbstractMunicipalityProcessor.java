@@ -63,7 +63,7 @@ public abstract class AbstractMunicipalityProcessor {
                 municipalities.add(record);
             }
         } catch (DataSourceException DSEx) {
-            throw new DataCreationException(2000, "Unable to access address lookup", DSEx);
+            throw new DataCreationException(DataCreationException.LOCAL_BASE, "Unable to access address lookup", DSEx);
         }
         try {
             DataCreationLogger.getLogger().logStatus("Processing " + m_textLookupSource.getRecordCount() + " text lookup records");
@@ -74,7 +74,7 @@ public abstract class AbstractMunicipalityProcessor {
                 municipalities.add(record);
             }
         } catch (DataSourceException DSEx) {
-            throw new DataCreationException(2000, "Unable to access text lookup", DSEx);
+            throw new DataCreationException(DataCreationException.LOCAL_BASE, "Unable to access text lookup", DSEx);
         }
         // The finally block closes both streams even when writing fails. An exception skips
         // index(), so conversion only ever sees fully written and closed files.
@@ -84,7 +84,7 @@ public abstract class AbstractMunicipalityProcessor {
                 DataCreationLogger.getLogger().logStatus("creating output files");
                 createOutputFiles();
             } catch (IOException IOEx) {
-                throw new DataCreationException(2000, "Unable to create output municipalities files", IOEx);
+                throw new DataCreationException(DataCreationException.LOCAL_BASE, "Unable to create output municipalities files", IOEx);
             }
             DataCreationLogger.getLogger().logStatus("process records");
             Iterator iterator = municipalities.iterator();
@@ -106,7 +106,7 @@ public abstract class AbstractMunicipalityProcessor {
             }
         }
         if (indexCloseError != null) {
-            throw new DataCreationException(2000, "Unable to close output municipalities index file", indexCloseError);
+            throw new DataCreationException(DataCreationException.LOCAL_BASE, "Unable to close output municipalities index file", indexCloseError);
         }
         index();
     }
@@ -157,7 +157,7 @@ public abstract class AbstractMunicipalityProcessor {
             m_indexStream.writeLong(offset);
             write(record);
         } catch (IOException IOEx) {
-            throw new DataCreationException(2000, "Unable to write output", IOEx);
+            throw new DataCreationException(DataCreationException.LOCAL_BASE, "Unable to write output", IOEx);
         }
     }
 
