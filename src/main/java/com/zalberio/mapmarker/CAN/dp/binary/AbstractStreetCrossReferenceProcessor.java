@@ -51,7 +51,7 @@ public class AbstractStreetCrossReferenceProcessor {
         try {
             dataStream = new RandomAccessDataStream(new File(StringUtilities.appendToPath(m_outputPath, "alias", "jdr")));
         } catch (IOException IOEx) {
-            throw new DataCreationException(-1, IOEx);
+            throw new DataCreationException(DataCreationException.UNKNOWN, IOEx);
         }
         DataOutputStream indexStream;
         try {
@@ -60,7 +60,7 @@ public class AbstractStreetCrossReferenceProcessor {
             // Closes the data stream already opened, so a failure on the index file does not leave
             // it open.
             try { dataStream.close(); } catch (Exception E) {}
-            throw new DataCreationException(-1, IOEx);
+            throw new DataCreationException(DataCreationException.UNKNOWN, IOEx);
         }
         // The TreeSet orders records by Record.compareTo, key first and then street, so alias.tdx
         // is written in key order. Records with equal key and street collapse into one entry.
@@ -89,7 +89,7 @@ public class AbstractStreetCrossReferenceProcessor {
         } catch (DataSourceException DSEx) {
             try { dataStream.close(); } catch (Exception E) {}
             try { indexStream.close(); } catch (Exception E) {}
-            throw new DataCreationException(-1, DSEx);
+            throw new DataCreationException(DataCreationException.UNKNOWN, DSEx);
         }
         Iterator iterator = recordSet.iterator();
         try {
@@ -123,7 +123,7 @@ public class AbstractStreetCrossReferenceProcessor {
             }
             indexStream.flush();
         } catch (IOException IOEx) {
-            throw new DataCreationException(-1, IOEx);
+            throw new DataCreationException(DataCreationException.UNKNOWN, IOEx);
         } finally {
             try {
                 dataStream.close();
