@@ -125,7 +125,7 @@ public abstract class CAN_AbstractDataProvider extends AbstractDataProvider {
             index.open(StringUtilities.appendToPath(path, "geoinfo.jdx"));
         }
         catch(IOException IOEx){
-            throw new DataCreationException(2000, "Unable to open geoinfo.jdx at: "+path, IOEx);
+            throw new DataCreationException(DataCreationException.LOCAL_BASE, "Unable to open geoinfo.jdx at: "+path, IOEx);
         }
         return index;
     }
@@ -137,7 +137,7 @@ public abstract class CAN_AbstractDataProvider extends AbstractDataProvider {
             index.open(StringUtilities.appendToPath(path, "municip.jdx"));
         }
         catch(IOException IOEx){
-            throw new DataCreationException(2000, "Unable to open municip.jdx at: "+path, IOEx);
+            throw new DataCreationException(DataCreationException.LOCAL_BASE, "Unable to open municip.jdx at: "+path, IOEx);
         }
         return index;
     }
