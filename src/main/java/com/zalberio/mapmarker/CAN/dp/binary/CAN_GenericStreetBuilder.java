@@ -61,7 +61,7 @@ public class CAN_GenericStreetBuilder extends GenericStreetBuilder
         {
             DataCreationLogger.getLogger().logStackTrace(ex);
             // Open failures are logged and rethrown with error code 400.
-            throw new DataCreationException(400,ex);
+            throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE,ex);
         }
     }
 
@@ -365,7 +365,7 @@ public class CAN_GenericStreetBuilder extends GenericStreetBuilder
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(106,e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD,e);
         }
 
     }
@@ -570,7 +570,7 @@ public class CAN_GenericStreetBuilder extends GenericStreetBuilder
             }
             catch (MMJETypeArraySizeExceededException ex1)
             {
-                throw new DataCreationException(501, ex1);
+                throw new DataCreationException(DataCreationException.POSTINFO_RECORD, ex1);
             }
         }
     }
@@ -689,7 +689,7 @@ public class CAN_GenericStreetBuilder extends GenericStreetBuilder
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         }
 
     }
@@ -741,7 +741,7 @@ public class CAN_GenericStreetBuilder extends GenericStreetBuilder
         catch (Exception e)
         {
             DataCreationLogger.getLogger().logInternalError("Problem building generic segment.  Unable to lookup areaName in geoinfo.");
-            throw new DataCreationException(301,e);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,e);
         }
 
     }
