@@ -45,7 +45,7 @@ public class CAN_MergedStreetBuilder extends CAN_GenericStreetBuilder
         catch (Exception e)
         {
             DataCreationLogger.getLogger().logInternalError("Unable to look up the municipality " + merged.getMunicipality());
-            throw new DataCreationException(301, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
         }
     }
 }
