@@ -57,7 +57,7 @@ public class CAN_MergeDataProvider extends CAN_AbstractDataProvider
             }
             catch (DataSourceException DSEx)
             {
-                throw new DataCreationException(2000, "Unable to read the municipalities", DSEx);
+                throw new DataCreationException(DataCreationException.LOCAL_BASE, "Unable to read the municipalities", DSEx);
             }
         }
 
