@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.CAN.parser;
 import com.zalberio.mapmarker.CAN.AddressUtils;
 import com.zalberio.mapmarker.CAN.CAN_ParsedAddress;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.ParsedNumber;
@@ -164,9 +165,9 @@ public class CAN_NewParseMainAddressRule implements IParseRule
   		boolean bPreferPreType = false;
   		
   		if (ura == null)
-  			throw new ParserException(2000);
+  			throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
   		if (pa == null)
-  			throw new ParserException(2001);
+  			throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
   		// Runs before any field is read, so control, space-separator, currency and double-quote
   		// characters are already spaces when the lines are tokenized.
   		RemoveBadChars(pa);
