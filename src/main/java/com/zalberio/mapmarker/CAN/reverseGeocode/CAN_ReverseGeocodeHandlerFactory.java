@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.CAN.reverseGeocode;
 import com.zalberio.mapmarker.CAN.dp.binary.CAN_DataManager;
 import com.zalberio.mapmarker.Constraints;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataManagerInitializationException;
@@ -34,7 +35,7 @@ public class CAN_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
         }
         catch (MMJEDataManagerInitializationException e)
         {
-            throw new MMGeneralReverseGeocodeFatalException(2306, e);
+            throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
         }
     }
 }
