@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.CHE.singleline.CHESingleLineParser;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
@@ -58,7 +59,7 @@ public class CHEGeocodableAddressFactory extends GeocodableAddressFactory
 			catch (MMJEDataManagerInitializationException dataManagerException)
 			{
 			   throw new FatalDataAccessException
-				   (2306,
+				   (MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED,
 				    dataManagerException);
 			}
 	}

@@ -22,6 +22,7 @@ import com.zalberio.mapmarker.EMEA.EMEA_ParseHandler;
 import com.zalberio.mapmarker.EMEA.parser.EMEA_Parser;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataManagerInitializationException;
@@ -88,7 +89,7 @@ public class CHE_SpecificHandler {
 												false, 
 												false );
 		} catch( FatalHandlerException ex ) {
-			throw new GeocodableAddressCreationException( 2500, ex );
+			throw new GeocodableAddressCreationException( MMExceptionCodes.ERROR_HANDLER_INVALID, ex );
 		}
 
 	}
@@ -201,7 +202,7 @@ public class CHE_SpecificHandler {
 											   intersectionCloseMatchFilterRules));
 			
 		} catch( MMJEDataManagerInitializationException e ) {
-			throw new GeocodableAddressCreationException( 2306, e );
+			throw new GeocodableAddressCreationException( MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e );
 		}
 		return handler;
 	}	
