@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.CHE.DEU.parser;
 
 import com.zalberio.mapmarker.CHE.parser.CHE_AddressTerm;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
@@ -108,9 +109,9 @@ public class DEU_ParseMainAddressRule implements IParseRule
     }
 
     if (ura == null)
-      throw new ParserException(2000);
+      throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
 		if (pa == null)
-		  throw new ParserException(2001);
+		  throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
 		if (pa.getMainAddress() == null) {
 		  //do nothing
     } else {

@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.CHE.DEU.parser;
 
 import com.zalberio.mapmarker.CHE.DEU.DEU_LocaliserProperties;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
@@ -25,12 +26,12 @@ public class DEU_ParsePostAddressRule implements IParseRule {
             IConstraints constraints) throws ParserException {
         if (inputAddress == null) {
             // No source address to parse.
-            throw new ParserException(2000);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
         }
         
         if (parsedAddress == null) {
             // No output address to parse.
-            throw new ParserException(2001);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
         }
         
         String postCode1 = parsedAddress.getPostCode1();
