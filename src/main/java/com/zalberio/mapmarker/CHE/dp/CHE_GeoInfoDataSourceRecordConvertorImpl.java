@@ -264,7 +264,7 @@ public class CHE_GeoInfoDataSourceRecordConvertorImpl extends EMEA_GeoInfoDataSo
         catch (DataSourceException DSEx)
         {
             // Data source failures are rethrown as creation error 301.
-            throw new DataCreationException(301, DSEx);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD, DSEx);
         }
 
     }

@@ -320,7 +320,7 @@ public class CHE_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
       }
       catch (DataSourceException DSEx)
       {
-         throw new DataCreationException(101, DSEx);
+         throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
       }
 
       int sac = NO_SAC;
@@ -332,7 +332,7 @@ public class CHE_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
       }
       catch (DataSourceException DSEx)
       {
-         throw new DataCreationException(106, DSEx);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
       }
 
       try
@@ -342,7 +342,7 @@ public class CHE_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
       }
       catch (DataSourceException DSEx)
       {
-         throw new DataCreationException(106, DSEx);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
       }
 
       return getFinalSacs(sac, geo2sacsLeft);
@@ -410,7 +410,7 @@ public class CHE_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
       }
       catch (DataSourceException DSEx)
       {
-         throw new DataCreationException(101, DSEx);
+         throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
       }
 
       int sac = NO_SAC;
@@ -422,7 +422,7 @@ public class CHE_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
       }
       catch (DataSourceException DSEx)
       {
-         throw new DataCreationException(106, DSEx);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
       }
 
       try
@@ -432,7 +432,7 @@ public class CHE_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
       }
       catch (DataSourceException DSEx)
       {
-         throw new DataCreationException(106, DSEx);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
       }
 
       return getFinalSacs(sac, geo2sacsRight);
