@@ -7,6 +7,7 @@ import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_DataManager;
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_GeoInfoAliasKeyCreator;
 import com.zalberio.mapmarker.EngineThreadingModel;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.CountryGeographyInfoImpl;
 import com.zalberio.mapmarker.common.ICountryGeographyInfo;
@@ -180,7 +181,7 @@ public class CHE_DataManager extends EMEA_DataManager {
         } catch (DataAccessException e) {
             // Only error code 2104 becomes an empty candidate list. Every other data access error
             // is rethrown unchanged.
-            if (e.getErrorCode() == 2104) {
+            if (e.getErrorCode() == MMExceptionCodes.ERROR_DATA_ACCESS_NO_SAC) {
                 candidatesObject = new CoreRetrievedCandidates(new ArrayList());
             } else {
                 throw e;

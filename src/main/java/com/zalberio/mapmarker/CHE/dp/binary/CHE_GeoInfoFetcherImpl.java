@@ -9,6 +9,7 @@ import com.zalberio.mapmarker.EMEA.EMEA_InternalGeographicCandidate;
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_GeoInfoRecord;
 import com.zalberio.mapmarker.EMEA.dp.binary.index.EMEA_GeoInfoSoundexIndexFile;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.ISoundexKey;
 import com.zalberio.mapmarker.common.InternalGeographicCandidate;
@@ -549,7 +550,7 @@ public class CHE_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
                 m_geoInfoStringIndex = null;
             } catch(IOException IOEx) {
                 // An index close failure is reported as data access error 2102.
-                throw new DataAccessException(2102,IOEx);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,IOEx);
             }
         }
     }

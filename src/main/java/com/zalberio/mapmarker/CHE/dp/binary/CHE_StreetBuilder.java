@@ -257,7 +257,7 @@ public class CHE_StreetBuilder extends EMEA_StreetBuilder
 			DataCreationLogger.getLogger().logInternalError( "Unable to populate street data." );
 			DataCreationLogger.getLogger().logInternalError( e.getMessage() );		
 			DataCreationLogger.getLogger().logStackTrace( e );
-			throw new DataCreationException(101,e);
+			throw new DataCreationException(DataCreationException.STREET_RECORD,e);
 		}		
 	}
 
@@ -548,7 +548,7 @@ public class CHE_StreetBuilder extends EMEA_StreetBuilder
 			DataCreationLogger.getLogger().logInternalError( "Unable to populate segment data." );
 			DataCreationLogger.getLogger().logInternalError( e.getMessage() );		
 			DataCreationLogger.getLogger().logStackTrace( e );
-			throw new DataCreationException(106,e);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD,e);
 		}
 		catch( IOException IOEx )
 		{

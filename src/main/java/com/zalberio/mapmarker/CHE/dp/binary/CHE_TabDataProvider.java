@@ -140,11 +140,11 @@ public class CHE_TabDataProvider extends CHE_AbstractDataProvider
 		{
 			// A missing file and a data source failure both surface as DataCreationException 100,
 			// with the original exception as the cause.
-			throw new DataCreationException(100,FNFEx);
+			throw new DataCreationException(DataCreationException.STREET_DATA_FILE,FNFEx);
 		}
 		catch( DataSourceException DSEx )
 		{
-			throw new DataCreationException(100,DSEx);
+			throw new DataCreationException(DataCreationException.STREET_DATA_FILE,DSEx);
 		}
 	}
 }
