@@ -37,7 +37,7 @@ public class CHE_APStreetBuilder extends CHE_StreetBuilder{
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
 			DataCreationLogger.getLogger().logInternalError(MMJETAS.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(MMJETAS);
-			throw new DataCreationException(107, MMJETAS);
+			throw new DataCreationException(DataCreationException.RANGE_RECORD, MMJETAS);
 		}
 	}
 
