@@ -904,7 +904,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
         }
         catch (DataSourceException DSEx)
         {
-            throw new DataCreationException(101, DSEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
         }
 
         // Get all necessary Sacs based on segment directionality
@@ -963,7 +963,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                         record = createStreetRecord(input, commonSacs[i], commonSacs[i]);
                     } catch (DataSourceException DSEx)
                     {
-                        throw new DataCreationException(101, DSEx);
+                        throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                     }
                 } else
                 {
@@ -974,7 +974,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                         dataRecordsIndex++;
                     } catch (DataSourceException DSEx)
                     {
-                        throw new DataCreationException(101, DSEx);
+                        throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                     }
                 }
             }
@@ -994,7 +994,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                             record = createStreetRecord(input, leftSacs[i], NO_SAC);
                         } catch (DataSourceException DSEx)
                         {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     } 
                     else
@@ -1008,7 +1008,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                             } 
                             catch (DataSourceException DSEx)
                             {
-                                throw new DataCreationException(101, DSEx);
+                                throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                             }
                     }
                 }
@@ -1030,7 +1030,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                         } 
                         catch (DataSourceException DSEx)
                         {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     } 
                     else
@@ -1043,7 +1043,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                         } 
                         catch (DataSourceException DSEx)
                         {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     }
                 }
@@ -1064,7 +1064,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                         (Address) addressList.get(altNum + 1));
             } catch (DataSourceException DSEx)
             {
-                throw new DataCreationException(101, DSEx);
+                throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
             }
 
             // Create alternate records for each additional SAC record
@@ -1078,7 +1078,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                                 .get(altNum + 1));
                 } catch (DataSourceException DSEx)
                 {
-                    throw new DataCreationException(101, DSEx);
+                    throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                 }
             }
         }
@@ -1236,7 +1236,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
             }
         } catch (DataSourceException DSEx)
         {
-            throw new DataCreationException(101, DSEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
         }
 
         // We can't directly get a sac if we are here.
@@ -1248,7 +1248,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
             sacFromPost2Sac = getSacFromPost2Sac(input, true);
         } catch (DataSourceException DSEx)
         {
-            throw new DataCreationException(106, DSEx);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
         }
 
         int[] sacsFromGeo2Sac;
@@ -1257,7 +1257,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
             sacsFromGeo2Sac = getSacsFromGeo2Sac(input, true);
         } catch (DataSourceException DSEx)
         {
-            throw new DataCreationException(106, DSEx);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
         }
 
         return getFinalSacs(sacFromPost2Sac, sacsFromGeo2Sac);
@@ -1314,7 +1314,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
             }
         } catch (DataSourceException DSEx)
         {
-            throw new DataCreationException(101, DSEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
         }
 
         // We can't directly get a sac if we are here.
@@ -1326,7 +1326,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
             sacFromPost2Sac = getSacFromPost2Sac(input, false);
         } catch (DataSourceException DSEx)
         {
-            throw new DataCreationException(106, DSEx);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
         }
 
         int[] sacsFromGeo2Sac;
@@ -1335,7 +1335,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
             sacsFromGeo2Sac = getSacsFromGeo2Sac(input, false);
         } catch (DataSourceException DSEx)
         {
-            throw new DataCreationException(106, DSEx);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
         }
 
         return getFinalSacs(sacFromPost2Sac, sacsFromGeo2Sac);
