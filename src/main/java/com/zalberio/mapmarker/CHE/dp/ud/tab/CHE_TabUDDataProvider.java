@@ -285,7 +285,7 @@ public class CHE_TabUDDataProvider extends AbstractUDDataProvider
 			catch (DataCreationException e)
 			{
 				// The failure is rethrown with code 400, wrapping the original exception.
-				throw new DataCreationException(400,e);
+				throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE,e);
 			}
 		}
 		// The temporary exact index is removed whether or not a convertor was returned.
@@ -317,7 +317,7 @@ public class CHE_TabUDDataProvider extends AbstractUDDataProvider
 				}
 				catch (DataCreationException e)
 				{
-					throw new DataCreationException(400,e);
+					throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE,e);
 				}
 			}
 			else
