@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.CHE.reverseGeocode;
 import com.zalberio.mapmarker.CHE.dp.binary.CHE_DataManager;
 import com.zalberio.mapmarker.Constraints;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataManagerInitializationException;
@@ -41,7 +42,7 @@ public class CHE_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
             handler.setDataManager(new CHE_DataManager());
             return handler;
         } catch (MMJEDataManagerInitializationException MMJEDMIEx) {
-            throw new MMGeneralReverseGeocodeFatalException(2306, MMJEDMIEx);
+            throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
         }
     }
 
