@@ -6,6 +6,7 @@ import com.zalberio.mapmarker.DEU.singleline.DEUSingleLineParser;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.common.Address;
@@ -53,7 +54,7 @@ public class DEUGeocodableAddressFactory extends GeocodableAddressFactory {
         } catch (MMJEDataManagerInitializationException MMJEDMIEx) {
             // A data manager that fails to initialise during reset is raised as a fatal data
             // access error with code 2306.
-            throw new FatalDataAccessException(2306, MMJEDMIEx);
+            throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
         }
 
     }

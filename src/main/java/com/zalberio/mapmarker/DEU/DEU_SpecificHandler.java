@@ -18,6 +18,7 @@ import com.zalberio.mapmarker.EMEA.EMEA_ParseHandler;
 import com.zalberio.mapmarker.EMEA.parser.EMEA_Parser;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataManagerInitializationException;
@@ -60,7 +61,7 @@ public class DEU_SpecificHandler {
             HandlerValidator.validateHandler(handler, false, true, false, false, false, false);
         }catch (FatalHandlerException ex){
         	// A validation failure is reported as code 2500, which the static block logs.
-        	throw new GeocodableAddressCreationException(2500,ex);
+        	throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_HANDLER_INVALID,ex);
         }
     }
 
@@ -130,7 +131,7 @@ public class DEU_SpecificHandler {
         	if (e.getCause() instanceof MMDEULicenseException){
 				throw new GeocodableAddressCreationException(2200,e);
 			}else{
-				throw new GeocodableAddressCreationException(2306,e);
+				throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED,e);
 			}
         }
         return handler;
