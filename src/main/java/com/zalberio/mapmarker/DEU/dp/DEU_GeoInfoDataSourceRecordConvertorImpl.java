@@ -276,7 +276,7 @@ public class DEU_GeoInfoDataSourceRecordConvertorImpl extends EMEA_GeoInfoDataSo
 		} catch( DataSourceException DSEx )
 		{
 			// Any data-source failure is rethrown as DataCreationException code 301.
-			throw new DataCreationException( 301, DSEx );
+			throw new DataCreationException( DataCreationException.GEOINFO_RECORD, DSEx );
 		}
 
 	}// end of convert method
