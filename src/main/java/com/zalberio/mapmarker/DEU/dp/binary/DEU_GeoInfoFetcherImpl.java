@@ -8,6 +8,7 @@ import com.zalberio.mapmarker.EMEA.EMEA_InternalGeographicCandidate;
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_GeoInfoRecord;
 import com.zalberio.mapmarker.EMEA.dp.binary.index.EMEA_GeoInfoSoundexIndexFile;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.ISoundexKey;
 import com.zalberio.mapmarker.common.InternalGeographicCandidate;
@@ -377,7 +378,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 				// Cleared only after a successful close, so a second close() skips the index.
 				m_geoInfoStringIndex = null;
 			} catch (IOException IOEx) {
-				throw new DataAccessException(2102, IOEx);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 			}
 		}
 	}

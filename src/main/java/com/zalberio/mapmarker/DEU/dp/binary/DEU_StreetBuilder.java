@@ -370,7 +370,7 @@ public class DEU_StreetBuilder extends EMEA_StreetBuilder
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
             // Array-size failures in this block raise error 106 instead of exiting.
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         }
 
         storeSegmentPoints(segmentRecord, segment, metadata);
@@ -496,7 +496,7 @@ public class DEU_StreetBuilder extends EMEA_StreetBuilder
          DataCreationLogger.getLogger().logInternalError(e.getMessage());
          DataCreationLogger.getLogger().logStackTrace(e);
 
-         throw new DataCreationException(106, e);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
        }
        catch(IOException IOEx)
        {
