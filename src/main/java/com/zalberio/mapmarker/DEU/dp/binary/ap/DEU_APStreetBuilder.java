@@ -42,7 +42,7 @@ public class DEU_APStreetBuilder extends DEU_StreetBuilder
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
             // A slot write failure is logged and rethrown as code 107, which stops data creation.
-            throw new DataCreationException(107, MMJETASEEx);
+            throw new DataCreationException(DataCreationException.RANGE_RECORD, MMJETASEEx);
         }
     }
 
