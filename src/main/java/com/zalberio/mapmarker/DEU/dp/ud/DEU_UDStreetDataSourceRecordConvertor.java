@@ -1020,7 +1020,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 		}
 		catch(DataSourceException DSEx)
 		{
-		 	throw new DataCreationException(101, DSEx);
+		 	throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
 		}
 
 		// get a list of unique sacs on the left and right sides of
@@ -1081,7 +1081,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 					}
 					catch(DataSourceException DSEx)
 					{
-					 	throw new DataCreationException(101, DSEx);
+					 	throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
 					}
 				}
 				else
@@ -1093,7 +1093,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 					}
 					catch(DataSourceException DSEx)
 					{
-					 	throw new DataCreationException(101, DSEx);
+					 	throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
 					}
 				}
 			}
@@ -1114,7 +1114,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 						}
 						catch(DataSourceException DSEx)
 						{
-						 	throw new DataCreationException(101, DSEx);
+						 	throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
 						}
 					}
 					else
@@ -1126,7 +1126,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 						}
 						catch(DataSourceException DSEx)
 						{
-						 	throw new DataCreationException(101, DSEx);
+						 	throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
 						}
 					}
 				}
@@ -1148,7 +1148,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 						}
 						catch(DataSourceException DSEx)
 						{
-						 	throw new DataCreationException(101, DSEx);
+						 	throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
 						}
 					}
 					else
@@ -1160,7 +1160,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 						}
 						catch(DataSourceException DSEx)
 						{
-						 	throw new DataCreationException(101, DSEx);
+						 	throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
 						}
 					}
 				}
@@ -1183,7 +1183,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 			}
 			catch(DataSourceException DSEx)
 			{
-			 	throw new DataCreationException(101, DSEx);
+			 	throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
 			}
 			
 			for(int i=1; i < uniqueSacs; i++)
@@ -1200,7 +1200,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 				}
 				catch(DataSourceException DSEx)
 				{
-					throw new DataCreationException(101, DSEx);
+					throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
 				}
 
 			}
@@ -1214,7 +1214,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 		}
 		catch(DataSourceException DSEx)
 		{
-		 	throw new DataCreationException(101, DSEx);
+		 	throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
 		}
 
 		// return the leading record.
