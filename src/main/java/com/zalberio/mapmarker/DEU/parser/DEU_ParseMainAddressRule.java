@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.DEU.parser;
 
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.core.address.CoreStreetGeocoder;
@@ -148,10 +149,10 @@ public class DEU_ParseMainAddressRule implements IParseRule
 
         // Quick error checking of input
         if (ura == null){
-            throw new ParserException(2000);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
         }
         if (pa == null){
-            throw new ParserException(2001);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
         }
         if (str == null || str.length() == 0){
             return;

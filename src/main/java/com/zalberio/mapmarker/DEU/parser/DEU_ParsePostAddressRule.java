@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.DEU.parser;
 import com.zalberio.mapmarker.DEU.DEU_Constraints;
 import com.zalberio.mapmarker.DEU.DEU_LocaliserProperties;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
@@ -45,10 +46,10 @@ public class DEU_ParsePostAddressRule implements IParseRule
     // A null input address fails with 2000 and a null parsed address with 2001, before any field
     // is read.
     if(inputAddress == null)
-      throw new ParserException(2000);
+      throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
 
     if(parsedAddress == null)
-      throw new ParserException(2001);  
+      throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);  
 
     boolean isDataCreation = false;
 
