@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.DEU.reverseGeocode;
 import com.zalberio.mapmarker.DEU.DEU_Constraints;
 import com.zalberio.mapmarker.DEU.dp.binary.DEU_DataManager;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataManagerInitializationException;
@@ -44,7 +45,7 @@ public class DEU_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 		}
 		catch (MMJEDataManagerInitializationException MMJEDMIEx)
 		{
-			throw new MMGeneralReverseGeocodeFatalException(2306, MMJEDMIEx);
+			throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
 		}
 	}
 }
