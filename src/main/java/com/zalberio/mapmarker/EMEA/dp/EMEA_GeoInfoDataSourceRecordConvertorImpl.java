@@ -218,7 +218,7 @@ public abstract class EMEA_GeoInfoDataSourceRecordConvertorImpl extends GeoInfoD
 			{
 			// Any data source failure becomes a creation error with code 301, so callers see one
 			// exception type.
-			throw new DataCreationException(301, DSEx);
+			throw new DataCreationException(DataCreationException.GEOINFO_RECORD, DSEx);
 			}
 
 		}
