@@ -65,7 +65,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder
       DataCreationLogger.getLogger().logInternalError("ERROR: Unable to open geoinfo index file: " + fileName);
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(400, IOEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
     }
   }
 
@@ -83,7 +83,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder
       }
       catch(IOException IOEx)
       {
-        throw new DataCreationException(400, IOEx);
+        throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
       }
       finally
       {
@@ -156,7 +156,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder
     }
     catch(IOException IOEx)
     {
-      throw new DataCreationException(400, IOEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
     }
 
     /**
@@ -333,7 +333,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder
     }
     catch(MMJETypeArraySizeExceededException MMJETASEEx)
     {
-      throw new DataCreationException(106, MMJETASEEx);
+      throw new DataCreationException(DataCreationException.SEGMENT_RECORD, MMJETASEEx);
     }
   }
   
@@ -472,7 +472,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder
       DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build GeoInfoDataItem in EMEA_NewFormatStreetBuilder.");
       DataCreationLogger.getLogger().logInternalError(e.getMessage());
       DataCreationLogger.getLogger().logStackTrace(e);
-      throw new DataCreationException(301, e);
+      throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
     }
   }
 }

@@ -72,7 +72,7 @@ public abstract class EMEA_StreetBuilder extends GenericStreetBuilder {
             DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build GeoInfoDataItem in EMEA_StreetBuilder.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(301, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
         }
     }
 
@@ -266,7 +266,7 @@ public abstract class EMEA_StreetBuilder extends GenericStreetBuilder {
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         }
         catch(IOException IOEx){
             System.err.println("Problem building generic segment.  Unable to lookup areaName in geoinfo.");
