@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.FRA.singleline.FRASingleLineParser;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
@@ -47,7 +48,7 @@ public class FRAGeocodableAddressFactory extends GeocodableAddressFactory
         }
         catch (MMJEDataManagerInitializationException dataManagerException)
         {
-            throw new FatalDataAccessException(2306, dataManagerException);
+            throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, dataManagerException);
         }
     }
 

@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.FRA;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
@@ -49,7 +50,7 @@ public class FRA_AddressGeocoder implements IAddressGeocoder {
                     if (debugLevel >= 1) {
                         MMJLog.getLog().debug(bundle.getString("err_Parser_no_parse"));
                     }
-                    throw new MMGeneralGeocoderException(2304);
+                    throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_PARSE_RESULT);
                 }
                 if (StringUtilities.isEmpty(pa.getMainAddress())
                         && !StringUtilities.isEmpty(pa.getPlaceName())) {

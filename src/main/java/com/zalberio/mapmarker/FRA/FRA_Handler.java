@@ -20,6 +20,7 @@ import com.zalberio.mapmarker.FRA.matcher.FRA_MatchConstraintsConverter;
 import com.zalberio.mapmarker.FRA.parser.FRA_ParseRuleHandler;
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
@@ -79,7 +80,7 @@ public class FRA_Handler extends CoreHandler {
 		}
 		catch (FatalHandlerException ex) {
 			// A validation failure surfaces as error 2500, wrapping the cause.
-			throw new GeocodableAddressCreationException(2500, ex);
+			throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_HANDLER_INVALID, ex);
 		}
 	}
 	
@@ -185,7 +186,7 @@ public class FRA_Handler extends CoreHandler {
             	final FatalDataAccessException dex = (FatalDataAccessException)t.getCause();
                 throw new GeocodableAddressCreationException(dex.getErrorCode(), dex);
             } else {
-                throw new GeocodableAddressCreationException(2306, dmie);
+                throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, dmie);
             }
         }
 	}
