@@ -293,7 +293,7 @@ public class FRA_GeoInfoPreLoadedDataHelper extends GeoInfoPreLoadedDataHelper
             DataCreationLogger.getLogger().logStackTrace(e);
             // Fields put before the failure stay in the item. A DataCreationException raised by
             // encodeStringArray is not caught here and propagates unchanged.
-            throw new DataCreationException(301, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
         }
 
     } // populateLocalGeoInfo(GeoInfoRecord, IDataFileDataItem, MMJComplexDataFileMetadata)

@@ -219,13 +219,13 @@ public class FRA_StreetBuilder extends GenericStreetBuilder
          DataCreationLogger.getLogger().logInternalError( e.getMessage() );
          DataCreationLogger.getLogger().logStackTrace( e );
          // Both array-size and index-lookup failures surface as DataCreationException code 106.
-         throw new DataCreationException(106, e);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
       }
       catch (IOException e)
       {
          DataCreationLogger.getLogger().logInternalError( "Problem building generic segment.  Unable to lookup areaName in geoinfo." );
          DataCreationLogger.getLogger().logStackTrace( e );
-         throw new DataCreationException(106, e);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
       }
    }
    
