@@ -122,7 +122,7 @@ public class FRA_TabUDDataProvider
       catch (IOException ioEx) 
       {
           DataCreationLogger.getLogger().logStatus("Error creating alt.mmj: ");
-          throw new DataCreationException(105, ioEx);
+          throw new DataCreationException(DataCreationException.STREET_ALT_FILE, ioEx);
       }
       
    }
