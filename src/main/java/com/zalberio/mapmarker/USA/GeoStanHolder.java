@@ -7,6 +7,7 @@ import com.centrus.geostan.GeoStanException;
 import com.centrus.geostan.InitProps;
 import com.centrus.geostan.StatusProps;
 import com.zalberio.mapmarker.DictionaryUsagePreference;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.dpv.USPSEngineTasks;
 import com.zalberio.mapmarker.USA.reverseGeocode.USA_ReverseGecodeFatalException;
 import com.zalberio.mapmarker.common.Address;
@@ -108,7 +109,7 @@ public class GeoStanHolder
 		}
 		catch (IOException e)
 		{
-			throw new USA_GeocodableAddressCreationException(2306, e);
+			throw new USA_GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
 		}
 
 		String count = m_settings.getProperty(DICTIONARY_COUNT);
@@ -154,10 +155,10 @@ public class GeoStanHolder
 		}
 		catch (GeoStanException e)
 		{
-			throw new USA_GeocodableAddressCreationException(2306, e);
+			throw new USA_GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
 		}
 		if (m_geoStan.getGsId() == 0)
-			throw new USA_GeocodableAddressCreationException(2306, new String[] { m_initErrorMessages.toString() });
+			throw new USA_GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, new String[] { m_initErrorMessages.toString() });
 	}
 
 	/**
