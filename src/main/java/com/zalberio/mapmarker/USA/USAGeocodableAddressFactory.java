@@ -7,6 +7,7 @@ import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.IGeocodeConstraints;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.USA.dp.binary.USA_DataManager;
 import com.zalberio.mapmarker.USA.reverseGeocode.USA_ReverseGecodeFatalException;
@@ -167,7 +168,7 @@ public class USAGeocodableAddressFactory extends GeocodableAddressFactory {
             USA_DataManager.reset();
         }
         catch (MMJEDataManagerInitializationException e) {
-            throw new FatalDataAccessException(2306, e);
+            throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
         }
     }
 
@@ -185,7 +186,7 @@ public class USAGeocodableAddressFactory extends GeocodableAddressFactory {
         }
 
         if (m_gsPool.isValid() == false) {
-            throw new USA_GeocodableAddressCreationException(2306, new String [] { "invalid pool" } );
+            throw new USA_GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, new String [] { "invalid pool" } );
         }
         
         return m_gsPool;
