@@ -8,6 +8,7 @@ import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.CandidateRange;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.USA.dp.binary.USA_DataManager;
@@ -98,7 +99,7 @@ public class USA_CustomGeocoder implements ICustomGeocoder
                 // A highway-exit request needs AreaName1; a null or empty value throws 5400 before
                 // any parsing.
                 if ((myAddress.getAreaName1() == null) || (myAddress.getAreaName1().equals("")))
-                    throw new USAInvalidInputException(5400);
+                    throw new USAInvalidInputException(MMUSAExceptionCodes.ERROR_INPUT_MISSING_STATE);
 
                 USA_HighwayExitParsedAddress    myParsedOriginalAddress = new USA_HighwayExitParsedAddress();
                 USA_HighwayExitParsedAddress    myParsedAddress = new USA_HighwayExitParsedAddress();
@@ -644,7 +645,7 @@ public class USA_CustomGeocoder implements ICustomGeocoder
 			catch (GeoStanException e)
 			{
 				// Any GeoStanException while collecting library status becomes 2308.
-				throw new MMGeneralGeocoderException(2308, e);
+				throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNEXPECTED_ERROR, e);
 			}
 			break;
 			// false positive file geocoding
@@ -709,7 +710,7 @@ public class USA_CustomGeocoder implements ICustomGeocoder
         default:
             {
                 // Unknown request type.
-                throw new MMGeneralGeocoderException(2307);
+                throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
             }
         }
 
