@@ -19,6 +19,7 @@ import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IGeocodeConstraints;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
@@ -189,7 +190,7 @@ final public class USA_GeoStan // NOPMD
 			}
 			catch (MissingResourceException mrex)
 			{
-				throw new USA_GeocodableAddressCreationException(2300, new String[] { mrex.getMessage() });
+				throw new USA_GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_RESOURCE, new String[] { mrex.getMessage() });
 			}
 		}
 
@@ -1613,7 +1614,7 @@ final public class USA_GeoStan // NOPMD
 		}
 		if (!constraints.getHandler().isStandardizeSupported())
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		else
 		{
@@ -1626,7 +1627,7 @@ final public class USA_GeoStan // NOPMD
 
 			if (sgeocoder == null)
 			{
-				throw new MMGeneralGeocoderException(2307);
+				throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 			}
 			else
 			{
@@ -1751,7 +1752,7 @@ final public class USA_GeoStan // NOPMD
 
 			if (!constraints.getHandler().isBrowseSupported())
 			{
-				throw new MMGeneralGeocoderException(2307);
+				throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 			}
 			else
 			{
@@ -1863,7 +1864,7 @@ final public class USA_GeoStan // NOPMD
 			}
 			if (!constraints.getHandler().isGeocodeCustomSupported())
 			{
-				throw new MMGeneralGeocoderException(2307);
+				throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 			}
 			else
 			{
@@ -1939,7 +1940,7 @@ final public class USA_GeoStan // NOPMD
 
 			if (!constraints.getHandler().isGeocodeGeographicSupported())
 			{
-				throw new MMGeneralGeocoderException(2307);
+				throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 			}
 			else
 			{
