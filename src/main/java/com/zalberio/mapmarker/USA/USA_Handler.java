@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.USA;
 
 import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.dp.binary.USA_DataManager;
 import com.zalberio.mapmarker.USA.filters.GeoCentroidDuplicatesFilter;
 import com.zalberio.mapmarker.USA.filters.GeoCentroidPickBetterRankingCityCloseMatchFilterRule;
@@ -133,11 +134,11 @@ public class USA_Handler extends CoreHandler
         {
             // Parser init failures map to code 2305 and data manager failures to 2306; other
             // exceptions propagate unchanged.
-            throw new GeocodableAddressCreationException(2305, e);
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_PARSER_INIT_FAILED, e);
         }
         catch (MMJEDataManagerInitializationException e)
         {
-            throw new GeocodableAddressCreationException(2306, e);
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
         }
         return handler;
     }
