@@ -1797,7 +1797,7 @@ public class USA_InternalCandidateAddress extends InternalCandidateAddress
             {
                 if(delPoint < 0)
                 {
-                    throw new DPVException(5300);
+                    throw new DPVException(MMUSAExceptionCodes.ERROR_DPV_BAD_DP);
                 }
                 else if(delPoint > 9)
                 {
