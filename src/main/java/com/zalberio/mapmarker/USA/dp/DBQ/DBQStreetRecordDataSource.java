@@ -177,11 +177,11 @@ public class DBQStreetRecordDataSource implements IDataSource
             m_financeRecordCount = m_financeFile.getRecordCount();
             // An empty finance file is rejected, so open() always has record 0 to start from.
             if (m_financeRecordCount == 0)
-                throw new DBQDataSourceException(5005);
+                throw new DBQDataSourceException(DBQDataSourceException.FINANCE_EMPTY);
 
         }
-        catch (FileNotFoundException fnfe) {throw new DBQDataSourceException(5002);}
-        catch (IOException ioe) {throw new DBQDataSourceException(5003);}
+        catch (FileNotFoundException fnfe) {throw new DBQDataSourceException(DBQDataSourceException.NO_FINANCE);}
+        catch (IOException ioe) {throw new DBQDataSourceException(DBQDataSourceException.FINANCE_OPEN);}
         
         // initialize the zip master file loaded up, so we know
         // where to look. 
@@ -190,8 +190,8 @@ public class DBQStreetRecordDataSource implements IDataSource
             m_zipMasterFile = new DBQZipMasterFile(m_path, m_baseName, ".zmd");
             m_zipMasterFile.init();
         }
-        catch (FileNotFoundException fnfe) {throw new DBQDataSourceException(5012);}
-        catch (IOException ioe) {throw new DBQDataSourceException(5013);}
+        catch (FileNotFoundException fnfe) {throw new DBQDataSourceException(DBQDataSourceException.NO_ZIPMASTER);}
+        catch (IOException ioe) {throw new DBQDataSourceException(DBQDataSourceException.ZIPMASTER_OPEN);}
         
         
         try
@@ -199,14 +199,14 @@ public class DBQStreetRecordDataSource implements IDataSource
             m_zipMasterIndex = new MIIndex(StringUtilities.appendToPath(m_path, m_baseName, ".zmx"));
             m_zipMasterIndex.init();
         }
-        catch (FileNotFoundException fnfe) {throw new DBQDataSourceException(5015);}
-        catch (IOException ioe) {throw new DBQDataSourceException(5016);}
+        catch (FileNotFoundException fnfe) {throw new DBQDataSourceException(DBQDataSourceException.NO_ZIPMASTER_INDEX);}
+        catch (IOException ioe) {throw new DBQDataSourceException(DBQDataSourceException.ZIPMASTER_INDEX_OPEN);}
         
         // save the index number of the zipmaster
         m_zipMasterIndexNumber = m_zipMasterIndex.getIdxNum("ZIPMASTR");
         // A negative number means the index has no ZIPMASTR entry.
         if (m_zipMasterIndexNumber < 0)
-            throw new DBQDataSourceException(5017);
+            throw new DBQDataSourceException(DBQDataSourceException.ZIPMASTER_INDEX_ACCESS);
         
         // initialize the last line file; a missing file is tolerated
         try
@@ -224,7 +224,7 @@ public class DBQStreetRecordDataSource implements IDataSource
         {
             DataCreationLogger.getLogger().logInternalError("Error reading cityline file: " + ioe.getMessage());
             DataCreationLogger.getLogger().logStackTrace(ioe);
-            throw new DBQDataSourceException(5023);
+            throw new DBQDataSourceException(DBQDataSourceException.CITYLINE_OPEN);
         }
         
         // now read the UDR file to start reading the data it holds...
@@ -233,8 +233,8 @@ public class DBQStreetRecordDataSource implements IDataSource
             m_udrFile = new DBQLittleEndianRandomAccessFile(new RandomAccessFile(StringUtilities.appendToPath(m_path, m_baseName, "udr"), "r"));
             initUDRFile();
         }
-        catch (FileNotFoundException fnfe) {throw new DBQDataSourceException(5030);}
-        catch (IOException ioe) {throw new DBQDataSourceException(5031);}
+        catch (FileNotFoundException fnfe) {throw new DBQDataSourceException(DBQDataSourceException.NO_UDR);}
+        catch (IOException ioe) {throw new DBQDataSourceException(DBQDataSourceException.UDR_OPEN);}
         
         // we're good to read!  Get the first finance record...
         incrementFinanceRecord();
@@ -247,11 +247,11 @@ public class DBQStreetRecordDataSource implements IDataSource
         try
         {
             if (this.m_udrFile.readInt() != 1653937171)
-                throw new DBQDataSourceException(5035);
+                throw new DBQDataSourceException(DBQDataSourceException.UDR_MAGIC);
         }
         catch (IOException ioe)
         {
-            throw new DBQDataSourceException(5032);
+            throw new DBQDataSourceException(DBQDataSourceException.UDR_ACCESS);
         }
         
         // make sure the version numbers are high enough
@@ -259,11 +259,11 @@ public class DBQStreetRecordDataSource implements IDataSource
         {
             // Files with a version below 518 are rejected.
             if (m_udrFile.readUnsignedShort() < 518)
-                throw new DBQDataSourceException(5036);
+                throw new DBQDataSourceException(DBQDataSourceException.UDR_VERSION);
         }
         catch (IOException ioe)
         {
-            throw new DBQDataSourceException(5032);
+            throw new DBQDataSourceException(DBQDataSourceException.UDR_ACCESS);
         }
         
         // skip copyright data
@@ -273,7 +273,7 @@ public class DBQStreetRecordDataSource implements IDataSource
         }
         catch (IOException ioe)
         {
-            throw new DBQDataSourceException(5032);
+            throw new DBQDataSourceException(DBQDataSourceException.UDR_ACCESS);
         }
         
         // read the frequent string table
@@ -282,7 +282,7 @@ public class DBQStreetRecordDataSource implements IDataSource
             m_frequentStrings = DBQFrequentStringReader.read(m_udrFile);
         }
         catch (IOException ioe)
-        {throw new DBQDataSourceException(5033);}
+        {throw new DBQDataSourceException(DBQDataSourceException.UDR_STRING_TABLES);}
         
         
         // read the zip code table
@@ -291,7 +291,7 @@ public class DBQStreetRecordDataSource implements IDataSource
             m_zipTable = DBQZipTableReader.read(m_udrFile);
         }
         catch (IOException ioe)
-        {throw new DBQDataSourceException(5034);}
+        {throw new DBQDataSourceException(DBQDataSourceException.UDR_ZIP_TABLE);}
             
     }
 
@@ -428,7 +428,7 @@ public class DBQStreetRecordDataSource implements IDataSource
                 return false;
             return true;
         }
-        catch (IOException ioe) {throw new DBQDataSourceException(5032);}
+        catch (IOException ioe) {throw new DBQDataSourceException(DBQDataSourceException.UDR_ACCESS);}
     }
 
     private boolean moreFinanceAreas()
@@ -561,7 +561,7 @@ public class DBQStreetRecordDataSource implements IDataSource
         {
             return DBQStreetReader.read(m_udrFile, m_frequentStrings);
         }
-        catch (IOException ioe) {throw new DBQDataSourceException(5032);}
+        catch (IOException ioe) {throw new DBQDataSourceException(DBQDataSourceException.UDR_ACCESS);}
     }
     
     
@@ -612,7 +612,7 @@ public class DBQStreetRecordDataSource implements IDataSource
         }
         catch (IOException ioe)
         {
-            throw new DBQDataSourceException(5017);
+            throw new DBQDataSourceException(DBQDataSourceException.ZIPMASTER_INDEX_ACCESS);
         }
     }
     
@@ -717,7 +717,7 @@ public class DBQStreetRecordDataSource implements IDataSource
                     rightZipMasterRecord = this.m_zipMasterFile.getZipMasterRecordAt(iRightZipMasterRecord);
             }
         }
-        catch (IOException ioe) {throw new DBQDataSourceException(5017);}
+        catch (IOException ioe) {throw new DBQDataSourceException(DBQDataSourceException.ZIPMASTER_INDEX_ACCESS);}
 
         
         // set default, empty values for the left and right state and city.  Since
@@ -743,14 +743,14 @@ public class DBQStreetRecordDataSource implements IDataSource
                 if (ri.getLastLineNumber() != 0)
                 {
                     if (m_lastLineFile == null)
-                        throw new DBQDataSourceException(5023);
+                        throw new DBQDataSourceException(DBQDataSourceException.CITYLINE_OPEN);
                     
                     DBQLastLineRecord lastLineRecord = m_lastLineFile.getRecordAt(ri.getLastLineNumber());
                     if (lastLineRecord == null)
                     {
                         // couldn't read lastline 
                         DataCreationLogger.getLogger().logInternalError("Error: no lastline record #" + ri.getLastLineNumber());
-                        throw new  DataSourceException(5024);
+                        throw new  DataSourceException(DBQDataSourceException.CITYLINE_READ);
                     }
                     
                     // 0 marks a left range, 1 a right range
@@ -879,7 +879,7 @@ public class DBQStreetRecordDataSource implements IDataSource
             // street has no more segments.
             return DBQSegmentReader.read(m_udrFile, m_lastSegmentInfo);
         }
-        catch (IOException ioe) {throw new DBQDataSourceException(5032);}
+        catch (IOException ioe) {throw new DBQDataSourceException(DBQDataSourceException.UDR_ACCESS);}
     }
     
     private DBQRangeInfo readNextRangeInfo() throws DataSourceException
@@ -889,7 +889,7 @@ public class DBQStreetRecordDataSource implements IDataSource
             // A null result ends the current segment's ranges.
             return DBQRangeReader.read(m_udrFile, m_currentSegmentInfo, m_lastRangeInfo);
         }
-        catch (IOException ioe) {throw new DBQDataSourceException(5032);}
+        catch (IOException ioe) {throw new DBQDataSourceException(DBQDataSourceException.UDR_ACCESS);}
     }
     
     private void startNewFinanceArea() throws DataSourceException
@@ -903,7 +903,7 @@ public class DBQStreetRecordDataSource implements IDataSource
             // end.
             m_udrFile.seek(m_currentFinanceRecord.getStreetBegin() + 112L);
         }
-        catch (IOException ioe) {throw new DBQDataSourceException(5032);}
+        catch (IOException ioe) {throw new DBQDataSourceException(DBQDataSourceException.UDR_ACCESS);}
     }
     
     private IDataSourceRecordObjects convertNextStreet()

@@ -114,12 +114,12 @@ public class DBQZipMasterFile {
 			
 			// validate the magic number
 			if (m_magic != ZIP_MASTER_MAGIC) {
-				throw new DBQDataSourceException(5010);
+				throw new DBQDataSourceException(DBQDataSourceException.BAD_ZIPMASTER_MAGIC);
 			}
 			
 			// validate the version number
 			if (m_version < IDBQConstants.MINIMUM_VERSION) {
-				throw new DBQDataSourceException(5011);
+				throw new DBQDataSourceException(DBQDataSourceException.BAD_ZIPMASTER_VERSION);
 			}
 
 			// Only EOFException ends the loop. A record cut short at the end also lands here

@@ -75,18 +75,18 @@ public class DBQ_DataProvider extends USA_AbstractUDDataProvider {
 		} catch (FileNotFoundException e) {
 			// FileNotFoundException is an IOException, so it must be caught first to get its own
 			// code.
-			throw(new DBQDataCreationException(2001));
+			throw(new DBQDataCreationException(DBQDataCreationException.ZIPMASTER_NOT_FOUND));
 		} catch (IOException e) {
-			throw(new DBQDataCreationException(2002));
+			throw(new DBQDataCreationException(DBQDataCreationException.ZIPMASTER_OPEN));
 		}
 		try {
 			zipMaster.init();
 		} catch (IOException e) {
-			throw(new DBQDataCreationException(2003));
+			throw(new DBQDataCreationException(DBQDataCreationException.ZIPMASTER_ACCESS));
 		} catch (DataSourceException e) {
 			// Both init failures report 2003; only the DataSourceException, raised for a bad magic
 			// or version, keeps its cause.
-			throw(new DBQDataCreationException(2003, e));
+			throw(new DBQDataCreationException(DBQDataCreationException.ZIPMASTER_ACCESS, e));
 		}
 		
 		// and create the ZipMasterIndex object to provide us with indexed
@@ -99,9 +99,9 @@ public class DBQ_DataProvider extends USA_AbstractUDDataProvider {
 					".zmx")
 			);
 		} catch (FileNotFoundException e) {
-			throw(new DBQDataCreationException(2004));
+			throw(new DBQDataCreationException(DBQDataCreationException.ZIPMASTER_INDEX_NOT_FOUND));
 		} catch (IOException e) {
-			throw(new DBQDataCreationException(2005));
+			throw(new DBQDataCreationException(DBQDataCreationException.ZIPMASTER_INDEX_OPEN));
 		}
 		try {
 			// The index must be initialized before DBQ_PostInfoHandler is built, because its
@@ -110,7 +110,7 @@ public class DBQ_DataProvider extends USA_AbstractUDDataProvider {
 			// concrete classes created here.
 			zipMasterIndex.init();
 		} catch (IOException e) {
-			throw(new DBQDataCreationException(2006));
+			throw(new DBQDataCreationException(DBQDataCreationException.ZIPMASTER_INDEX_ACCESS));
 		}
 
 		// now create our post2sac handler	

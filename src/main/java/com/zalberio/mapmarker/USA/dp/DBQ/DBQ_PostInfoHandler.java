@@ -76,7 +76,7 @@ public class DBQ_PostInfoHandler extends USA_UDPostInfoDataHandler {
 			// DBQZipMasterFile stores records under. 0 means no match.
 			result = m_index.findIntKey(m_zipIndexNumber, inputTagInt);
 		} catch (IOException e) {
-			throw(new DBQDataSourceException(5017));
+			throw(new DBQDataSourceException(DBQDataSourceException.ZIPMASTER_INDEX_ACCESS));
 		}
 		
 		if (result == 0) {
