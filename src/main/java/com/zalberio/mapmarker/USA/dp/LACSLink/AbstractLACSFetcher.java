@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.LACSLink;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
 import com.zalberio.mapmarker.utils.DataInputUtilities;
@@ -103,7 +104,7 @@ public abstract class AbstractLACSFetcher {
             lacsStream.readFully(buffer);
 
         } catch (IOException except) {
-            error = new DataAccessException(2102, except);
+            error = new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, except);
         }
         finally
         {
@@ -115,7 +116,7 @@ public abstract class AbstractLACSFetcher {
                 }
             } catch (IOException except) {
                 if (error == null) { // no earlier error
-                    error = new DataAccessException(2102, except);
+                    error = new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, except);
                 }
                 throw error;
             }

@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.LACSLink;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.dp.USPS.USPSUtilities;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
@@ -107,7 +108,7 @@ public class LACSDeliveryPointCodeFetcher {
             return lacsDPVStream.readByte();
         }
         catch (IOException except) {
-            throw new DataAccessException(2102, except);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, except);
         }
     }
 
@@ -169,10 +170,10 @@ public class LACSDeliveryPointCodeFetcher {
             {
                 // Failures opening or reading the stream give 2107. Read failures inside
                 // getHashByte give 2102 and pass through unchanged.
-                throw new DataAccessException(2107, ex);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_MISSING_FILE, ex);
             }
             catch (IOException ex) {
-                throw new DataAccessException(2107, ex);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_MISSING_FILE, ex);
             }
             finally
             {

@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.LACSLink;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
@@ -38,7 +39,7 @@ public class LACSOutputAddressReferencesFetcher extends AbstractLACSFetcher {
 			return new LACSOutputAddressRecordReferences(buf);
 		}
 		catch (IOException e) {
-			throw new DataAccessException(2102, e);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 		}
 		finally {
 			// Release runs on every path, even when in is still null, and its errors are dropped
