@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.USPS;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
 import com.zalberio.mapmarker.utils.FileProviderFactory;
@@ -90,7 +91,7 @@ public abstract class AbstractUSPSHashTester {
 				inTable = runTest(testIndex, keyBytes, hashInput);
 			}
 		} catch (IOException ex) {
-			algorithmException = new DataAccessException(2102, ex);
+			algorithmException = new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
 		} finally {
 			try {
 				// The stream goes back to the provider before any exception is thrown, so a failed
@@ -98,7 +99,7 @@ public abstract class AbstractUSPSHashTester {
 				releaseHashStream(hashInput);
 			} catch (IOException ex) {
 				if (algorithmException == null) {
-					algorithmException = new DataAccessException(2102, ex);
+					algorithmException = new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
 				}
 			}
 		}

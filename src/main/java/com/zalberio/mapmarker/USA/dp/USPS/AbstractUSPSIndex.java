@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.USPS;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
 import com.zalberio.mapmarker.utils.FileProviderFactory;
@@ -115,7 +116,7 @@ public abstract class AbstractUSPSIndex {
 				foundKey = currentKey;
 			}
 		} catch (IOException ex) {
-			throw new DataAccessException(2102, ex);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
 		} finally {
         	try {
         		// Release failures are dropped so they cannot replace the result or the read
@@ -159,7 +160,7 @@ public abstract class AbstractUSPSIndex {
 				nextKey = scanOffset;
 			}
 		} catch (IOException ex) {
-			throw new DataAccessException(2102, ex);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
 		} finally {
         	try {
         		releaseIndexStream(input);
@@ -185,7 +186,7 @@ public abstract class AbstractUSPSIndex {
 			valueBytes = new byte[valueSize];
 			input.readFully(valueBytes);
 		} catch (IOException ex) {
-			throw new DataAccessException(2102, ex);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
 		} finally {
         	try {
         		releaseIndexStream(input);
