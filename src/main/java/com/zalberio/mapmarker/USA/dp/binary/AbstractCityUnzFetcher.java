@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.binary;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.ValidAddOnRecord;
 import com.zalberio.mapmarker.USA.dp.binary.index.CityStateZipMultiLevelIndexKey;
 import com.zalberio.mapmarker.common.Address;
@@ -171,7 +172,7 @@ abstract class AbstractCityUnzFetcher extends AbstractDataItemFetcher implements
         }
         catch (IOException err)
         {
-            throw new DataAccessException(2102,err);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,err);
         }
     }
     
@@ -222,7 +223,7 @@ abstract class AbstractCityUnzFetcher extends AbstractDataItemFetcher implements
             }
             catch (IOException err)
             {
-                throw new DataAccessException(2102,err);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,err);
             }
         }
     }
@@ -253,7 +254,7 @@ abstract class AbstractCityUnzFetcher extends AbstractDataItemFetcher implements
             }
             catch (IOException err)
             {
-                throw new DataAccessException(2102,err);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,err);
             }
         }
     }
@@ -307,7 +308,7 @@ abstract class AbstractCityUnzFetcher extends AbstractDataItemFetcher implements
         }
         catch(IOException err)
         {
-            throw new DataAccessException(2102,err);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,err);
         }
         if (val == null)
             return null;
