@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.binary;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.binary.AbstractDataItemFetcher;
 import com.zalberio.mapmarker.common.dp.binary.DataDictionaryIntializationException;
@@ -127,7 +128,7 @@ abstract class AbstractCityUrbFetcher extends AbstractDataItemFetcher
             }
             catch (IOException err)
             {
-                throw new DataAccessException(2102,err);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,err);
             }
         }
     }
@@ -165,7 +166,7 @@ abstract class AbstractCityUrbFetcher extends AbstractDataItemFetcher
         }
         catch (IOException err)
         {
-            throw new DataAccessException(2102,err);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,err);
         }
         
         List urbList = new ArrayList();
