@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.binary;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.USAEnglishSoundex;
 import com.zalberio.mapmarker.USA.USA_IConstraints;
 import com.zalberio.mapmarker.common.Address;
@@ -311,7 +312,7 @@ implements IHighriseFetcher
 			values = (MapMarkerIndexMultiValue)m_index.search(indexKey);
 		}
 		catch (IOException ex) {
-			throw new DataAccessException(2102,ex);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,ex);
 		}
 		if (values == null) {
 			return null;
