@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.binary;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.USA_HighwayExitParsedAddress;
 import com.zalberio.mapmarker.USA.USA_InternalHighwayExitCandidate;
 import com.zalberio.mapmarker.USA.dp.binary.index.HwyExitsIndexKey;
@@ -95,7 +96,7 @@ implements IHwyExitsFetcher
 				m_index = null;
 			}
 			catch (IOException ioe) {
-				throw new DataAccessException(2102,
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,
 				ioe);
 			}
 		}
@@ -264,7 +265,7 @@ implements IHwyExitsFetcher
 			}
 		}
 		catch (IOException ex) {
-			throw new DataAccessException(2102,ex);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,ex);
 		}
 		if (allValues.getValueCount() == 0) {
 			return null;
