@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.binary;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.ZipMoveCandidate;
 import com.zalberio.mapmarker.USA.ZipMoveRange;
 import com.zalberio.mapmarker.USA.ZipMoveSegment;
@@ -149,7 +150,7 @@ abstract class AbstractZipMoveFetcher extends AbstractDataItemFetcher implements
         catch (IOException e) 
         {
             // we couldn't close the files
-            throw new DataAccessException(2102, e);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
         }
     }
 
@@ -277,7 +278,7 @@ abstract class AbstractZipMoveFetcher extends AbstractDataItemFetcher implements
         }
         catch (IOException e)
         {
-            throw new DataAccessException (2102, e);
+            throw new DataAccessException (MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
         }
         // Null means this postcode-and-street combination is absent without types, so no typed
         // lookup is attempted.
@@ -300,7 +301,7 @@ abstract class AbstractZipMoveFetcher extends AbstractDataItemFetcher implements
         }
         catch (IOException e)
         {
-            throw new DataAccessException (2102, e);
+            throw new DataAccessException (MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
         }
         // A ZipMoveCandidate(0) here tells the caller the street matched but has no move record.
         // That differs from the null returned when the street is unknown.
