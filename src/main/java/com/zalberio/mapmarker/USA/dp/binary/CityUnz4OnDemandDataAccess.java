@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.binary;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.ValidAddOnRecord;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.binary.IDataAccess;
@@ -88,11 +89,11 @@ public class CityUnz4OnDemandDataAccess implements IDataAccess
         }
         catch( MMJEDataCorruptedException e )
         {
-            throw new DataAccessException( 2101, e );
+            throw new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, e );
         }
         catch( IOException e )
         {
-            throw new DataAccessException( 2102, e );
+            throw new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_IO, e );
         }
         
         // convert the data item to a data record
@@ -102,7 +103,7 @@ public class CityUnz4OnDemandDataAccess implements IDataAccess
         }
         catch( LocalizationException e )
         {
-            throw new DataAccessException( 2100, e );
+            throw new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, e );
         }
         return result;
     }
@@ -132,7 +133,7 @@ public class CityUnz4OnDemandDataAccess implements IDataAccess
         }
         catch ( IOException e )
         {
-            throw new DataAccessException( 2102, e );
+            throw new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_IO, e );
         }
         finally
         {
@@ -147,7 +148,7 @@ public class CityUnz4OnDemandDataAccess implements IDataAccess
             }
             catch( IOException e )
             {
-                throw new DataAccessException( 2102, e );
+                throw new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_IO, e );
             }
         }
     }
