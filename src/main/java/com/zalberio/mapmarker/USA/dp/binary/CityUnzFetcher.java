@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.USA.dp.binary;
 
 import com.zalberio.mapmarker.EngineMemoryModel;
 import com.zalberio.mapmarker.EngineThreadingModel;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.ValidAddOnRecord;
 import com.zalberio.mapmarker.USA.dp.binary.index.CityStateZipMultiLevelIndex;
 import com.zalberio.mapmarker.USA.dp.binary.index.CityStateZipMultiLevelReadOnlyIndex;
@@ -208,11 +209,11 @@ class CityUnzFetcher extends AbstractCityUnzFetcher
                 }
                 catch ( MMJEDataCorruptedException e )
                 {
-                    throw new DataAccessException( 2101, e );
+                    throw new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, e );
                 }
                 catch ( LocalizationException e )
                 {
-                    throw new DataAccessException( 2100, e );
+                    throw new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, e );
                 }
                 catch ( EOFException e )
                 {
