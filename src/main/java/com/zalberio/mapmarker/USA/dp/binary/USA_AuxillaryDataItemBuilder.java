@@ -18,9 +18,9 @@ public class USA_AuxillaryDataItemBuilder {
       // A blank urbanization is passed on as null rather than as an empty string.
       urbaniationDataItem.putCustomData((byte) 0, 0, USA_StringCompressor.compress(emptyToNull(record.getUrbanization())));
     } catch (MMJETypeArraySizeExceededException e) {
-      throw new USA_DataCreationException(3005, e);
+      throw new USA_DataCreationException(USA_DataCreationException.CITYURB_RECORD, e);
     } catch (InvalidCustomDataTypeException e) {
-      throw new USA_DataCreationException(3005, e);
+      throw new USA_DataCreationException(USA_DataCreationException.CITYURB_RECORD, e);
     }
 
     return urbaniationDataItem;
@@ -37,16 +37,16 @@ public class USA_AuxillaryDataItemBuilder {
     try {
       String state = emptyToNull(lastLineRecord.getState());
       if (state == null)
-        throw new USA_DataCreationException(3000, "No State on record.");
+        throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD, "No State on record.");
       // The state is stored as its position in frequent-string list 0, converted to a byte. A
       // state missing from that list fails the build.
       int stateIndex = frequentStrings.getStringNumber(0, state);
       if (stateIndex == -1)
-        throw new USA_DataCreationException(3000, "Cannot find State: " + state + " in frequent strings.");
+        throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD, "Cannot find State: " + state + " in frequent strings.");
       lastLineDataItem.putByte(0, FrequentDataFileStrings.convertIndexToByte(stateIndex));
       String city = emptyToNull(lastLineRecord.getCityName());
       if (city == null)
-        throw new USA_DataCreationException(3000, "No cityName on record.");
+        throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD, "No cityName on record.");
       lastLineDataItem.putCustomData((byte) 0, 0, USA_StringCompressor.compress(city));
       String cityAbbreviation = emptyToNull(lastLineRecord.getCityAbbr());
       if (cityAbbreviation != null)
@@ -56,12 +56,12 @@ public class USA_AuxillaryDataItemBuilder {
       DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build lastLine data item.");
       DataCreationLogger.getLogger().logInternalError(e.getMessage());
       DataCreationLogger.getLogger().logStackTrace(e);
-      throw new USA_DataCreationException(3000, e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD, e);
     } catch (InvalidCustomDataTypeException e) {
       DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build lastLine data item.");
       DataCreationLogger.getLogger().logInternalError(e.getMessage());
       DataCreationLogger.getLogger().logStackTrace(e);
-      throw new USA_DataCreationException(3000, e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD, e);
     }
 
     return lastLineDataItem;
