@@ -37,7 +37,7 @@ public abstract class USA_AuxillaryFilesWriter {
       String indexFileName = StringUtilities.appendToPath(configProperties.getProperty("lastLine_outputFilePath"), "lastline", ".tdx");
       return new RandomAccessFile(indexFileName, "rw");
     } catch (IOException e) {
-      throw new USA_DataCreationException(3002,e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX,e);
     }
   }
 
@@ -46,7 +46,7 @@ public abstract class USA_AuxillaryFilesWriter {
       String dataFileName = StringUtilities.appendToPath(configProperties.getProperty("lastLine_outputFilePath"), "lastline", ".jdr");
       return new RandomAccessFile(dataFileName, "rw");
     } catch (IOException e) {
-      throw new USA_DataCreationException(3001,e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE,e);
     }
   }
 
@@ -79,9 +79,9 @@ public abstract class USA_AuxillaryFilesWriter {
       dataOffset = dataFile.getFilePointer();
       lastLineDataItem.write(dataFile, metadata);
     } catch (IOException e) {
-      throw new USA_DataCreationException(3001,e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE,e);
     } catch (MMJEDataCorruptedException e) {
-      throw new USA_DataCreationException(3000,e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD,e);
     }
 
     MapMarkerIndexValue indexValue = new MapMarkerIndexSingleValue(dataOffset);
@@ -89,7 +89,7 @@ public abstract class USA_AuxillaryFilesWriter {
       indexKey.write(indexFile);
       indexValue.write(indexFile);
     } catch (IOException e) {
-      throw new USA_DataCreationException(3002,e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX,e);
     }
   }
 
@@ -102,7 +102,7 @@ public abstract class USA_AuxillaryFilesWriter {
     try {
       lastLineDataHandler.open(configProperties);
     } catch (DataSourceException e) {
-      throw new USA_DataCreationException(3001, e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE, e);
     }
     lastLineDataHandler.prepare();
     long numberLastLinesWritten = 0;
@@ -117,7 +117,7 @@ public abstract class USA_AuxillaryFilesWriter {
     try {
       metadata.write(dataFile);
     } catch (IOException e) {
-      throw new USA_DataCreationException(3001,e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE,e);
     }
     boolean none=true;
     ILastLineRecord record = null;
@@ -142,23 +142,23 @@ public abstract class USA_AuxillaryFilesWriter {
         indexFile.writeUTF("fake last line key");
         indexFile.writeLong(-1L);
       } catch (IOException e) {
-        throw new USA_DataCreationException(3002,e);
+        throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX,e);
       }
     }
     try {
       dataFile.close();
     } catch (IOException e) {
-      throw new USA_DataCreationException(3001,e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE,e);
     }
     try {
       indexFile.close();
     } catch (IOException e) {
-      throw new USA_DataCreationException(3002,e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX,e);
     }
     try {
       lastLineDataHandler.close();
     } catch (DataSourceException e) {
-      throw new USA_DataCreationException(3001, e);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE, e);
     }
   }
 }
