@@ -133,7 +133,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
          
       } catch (IOException ioe) {
          // I/O failures from the index are wrapped with error code 3002.
-         throw new USA_DataCreationException(3002, ioe);
+         throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX, ioe);
       }
       
    }
@@ -247,9 +247,9 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
             genericSegment.putCustomData((byte) 1, 0, segmentWrapper);
             
          } catch (InvalidCustomDataTypeException e) {            
-            throw new USA_DataCreationException(106, e);            
+            throw new USA_DataCreationException(DataCreationException.SEGMENT_RECORD, e);            
          } catch (MMJETypeArraySizeExceededException e) {            
-            throw new USA_DataCreationException(106, e);
+            throw new USA_DataCreationException(DataCreationException.SEGMENT_RECORD, e);
          }
          
          // Both arguments are the stored point count.
@@ -338,7 +338,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                      0, 
                      USA_StringCompressor.compress(primaryNumber));
                } catch (InvalidCustomDataTypeException e) {
-                  throw new USA_DataCreationException(103, e);
+                  throw new USA_DataCreationException(DataCreationException.STREET_MAINADDRESS, e);
                }
                
             }
@@ -438,7 +438,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                   1, 
                   USA_StringCompressor.compress(primaryName));
             } catch (InvalidCustomDataTypeException e) {
-               throw new USA_DataCreationException(101, e);
+               throw new USA_DataCreationException(DataCreationException.STREET_RECORD, e);
             }
             
          }
@@ -452,7 +452,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                   2, 
                   USA_StringCompressor.compress(origionalName));
             } catch (InvalidCustomDataTypeException e) {
-               throw new USA_DataCreationException(101, e);
+               throw new USA_DataCreationException(DataCreationException.STREET_RECORD, e);
             }
             
          }
@@ -465,7 +465,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
          DataCreationLogger.getLogger().logInternalError(e.getMessage());
          DataCreationLogger.getLogger().logStackTrace(e);
          
-         throw new DataCreationException(101, e);
+         throw new DataCreationException(DataCreationException.STREET_RECORD, e);
          
       }
       
@@ -1477,7 +1477,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
          
       } catch (MMJETypeArraySizeExceededException e) {         
          // Any size overflow in the segment fields maps to error 106.
-         throw new DataCreationException(106, e);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
       }
       
    }
@@ -1554,7 +1554,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                            USA_StringCompressor.compress(rangeRecord.getFromHouse().getCombinedAddressNumber()));
                         
                      } catch (InvalidCustomDataTypeException e) {
-                        throw new USA_DataCreationException(107, e);
+                        throw new USA_DataCreationException(DataCreationException.RANGE_RECORD, e);
                      }
                      
                   }
@@ -1620,7 +1620,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                         USA_StringCompressor.compress(rangeRecord.getFromHouse().getCombinedAddressNumber()));
                      
                   } catch (InvalidCustomDataTypeException e) {
-                     throw new USA_DataCreationException(107, e);
+                     throw new USA_DataCreationException(DataCreationException.RANGE_RECORD, e);
                   }
                   
                }
@@ -1679,7 +1679,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                         USA_StringCompressor.compress(rangeRecord.getToHouse().getCombinedAddressNumber()));
                      
                   } catch (InvalidCustomDataTypeException e) {
-                     throw new USA_DataCreationException(107, e);
+                     throw new USA_DataCreationException(DataCreationException.RANGE_RECORD, e);
                   }
                   
                }
@@ -1691,7 +1691,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
       } catch (MMJETypeArraySizeExceededException e) {
          
          // A size overflow maps to 107, the same code the custom data failures use.
-         throw new DataCreationException(107, e);
+         throw new DataCreationException(DataCreationException.RANGE_RECORD, e);
          
       }
       
@@ -1872,7 +1872,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
          }
          
       } catch (MMJETypeArraySizeExceededException e) {         
-         throw new DataCreationException(107, e);
+         throw new DataCreationException(DataCreationException.RANGE_RECORD, e);
       }
       
    }
@@ -1914,7 +1914,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                   USA_StringCompressor.compress(rangeRecord.getPlaceName()));
                
             } catch (InvalidCustomDataTypeException e) {
-               throw new USA_DataCreationException(107, e);
+               throw new USA_DataCreationException(DataCreationException.RANGE_RECORD, e);
             }
             
          }
@@ -2038,7 +2038,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
          }
          
       } catch (MMJETypeArraySizeExceededException e) {         
-         throw new DataCreationException(107, e);
+         throw new DataCreationException(DataCreationException.RANGE_RECORD, e);
       }
       
    }
@@ -2074,7 +2074,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                   USA_StringCompressor.compress(rangeUnitRecord.getPlaceName()));
                
             } catch (InvalidCustomDataTypeException e) {
-               throw new USA_DataCreationException(108, e);
+               throw new USA_DataCreationException(DataCreationException.UNIT_RECORD, e);
             }
             
          }
@@ -2289,7 +2289,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                         USA_StringCompressor.compress(lowUnit));
                      
                   } catch (InvalidCustomDataTypeException e) {
-                     throw new USA_DataCreationException(108, e);
+                     throw new USA_DataCreationException(DataCreationException.UNIT_RECORD, e);
                   }
                   
                }
@@ -2331,7 +2331,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                            USA_StringCompressor.compress(lowUnit));
                         
                      } catch (InvalidCustomDataTypeException e) {
-                        throw new USA_DataCreationException(108, e);
+                        throw new USA_DataCreationException(DataCreationException.UNIT_RECORD, e);
                      }
                      
                   }                        
@@ -2373,7 +2373,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                            USA_StringCompressor.compress(highUnit));
                         
                      } catch (InvalidCustomDataTypeException e) {
-                        throw new USA_DataCreationException(108, e);
+                        throw new USA_DataCreationException(DataCreationException.UNIT_RECORD, e);
                      }
                      
                   }
@@ -2402,7 +2402,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
                      USA_StringCompressor.compress(usaRangeUnitRecord.getUnitType()));
                   
                } catch (InvalidCustomDataTypeException e) {
-                  throw new USA_DataCreationException(108, e);
+                  throw new USA_DataCreationException(DataCreationException.UNIT_RECORD, e);
                }
                
             }
@@ -2424,7 +2424,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
          
       } catch (MMJETypeArraySizeExceededException e) {         
          // Any size overflow in the unit fields maps to error 108.
-         throw new DataCreationException(108, e);         
+         throw new DataCreationException(DataCreationException.UNIT_RECORD, e);         
       }
       
    }
@@ -2440,7 +2440,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
          try {
             postInfo.removeString(0);
          } catch (MMJETypeArraySizeExceededException e) {            
-            throw new DataCreationException(501, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_RECORD, e);
          }
          
       }
@@ -2450,7 +2450,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
          try {
             postInfo.removeString(2);
          } catch (MMJETypeArraySizeExceededException e) {            
-            throw new DataCreationException(501, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_RECORD, e);
          }
          
       }
@@ -2590,7 +2590,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
          
       } catch (MMJETypeArraySizeExceededException e) {         
          // Any size overflow in the post info maps to error 501.
-         throw new DataCreationException(501, e);         
+         throw new DataCreationException(DataCreationException.POSTINFO_RECORD, e);         
       }
       
    }
@@ -2650,11 +2650,11 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder {
       } catch (MMJETypeArraySizeExceededException e) {
          
          // Both failure types map to error 301.
-         throw new DataCreationException(301, e);         
+         throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);         
          
       } catch (InvalidCustomDataTypeException e) {
          
-         throw new DataCreationException(301, e);         
+         throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);         
          
       }
       
