@@ -642,7 +642,7 @@ public class USA_MMJRangeRecord extends MMJRangeRecord {
                     catch(IOException ioe) {
                         // An I/O failure here is reported as USA_DataCreationException with code
                         // 3004.
-                        throw new USA_DataCreationException(3004, ioe);
+                        throw new USA_DataCreationException(USA_DataCreationException.CITYURB_INDEX, ioe);
                     }
 
                     // A key missing from the index leaves NO_OFFSET and is not cached.
