@@ -902,7 +902,7 @@ public class USA_MMJSegmentRecord extends MMJSegmentRecord
          {
             // Every lookup failure is rethrown as DataCreationException 106. After a left-side
             // failure the right side is not looked up.
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
          }
       }
 
@@ -916,7 +916,7 @@ public class USA_MMJSegmentRecord extends MMJSegmentRecord
          }
          catch (IOException e)
          {
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
          }
       }
 
@@ -934,15 +934,15 @@ public class USA_MMJSegmentRecord extends MMJSegmentRecord
          }
          catch (IOException e)
          {
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
          }
          catch (MMJEDataCorruptedException e)
          {
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
          }
          catch (LocalizationException e)
          {
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
          }
 
          if(postInfo != null)
@@ -967,15 +967,15 @@ public class USA_MMJSegmentRecord extends MMJSegmentRecord
          }
          catch (IOException e)
          {
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
          }
          catch (MMJEDataCorruptedException e)
          {
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
          }
          catch (LocalizationException e)
          {
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
          }
 
          if(postInfo != null)
