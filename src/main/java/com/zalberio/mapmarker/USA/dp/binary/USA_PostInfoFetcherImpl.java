@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.USA.dp.binary;
 
 import com.zalberio.mapmarker.EngineInitModel;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.CensusInfo;
 import com.zalberio.mapmarker.USA.USA_UserCandidateAddress;
 import com.zalberio.mapmarker.USA.dp.binary.index.SiNamesIndexValue;
@@ -385,7 +386,7 @@ public class USA_PostInfoFetcherImpl extends PostInfoFetcherImpl
 			}
 			catch (IOException e)
 			{
-				throw new DataAccessException(2102, e);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 			}
 		}
 	}
@@ -549,7 +550,7 @@ public class USA_PostInfoFetcherImpl extends PostInfoFetcherImpl
 			}
 			catch (IOException ioe)
 			{
-				throw new DataAccessException(2102,ioe);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,ioe);
 			}
 			try
 			{
@@ -586,11 +587,11 @@ public class USA_PostInfoFetcherImpl extends PostInfoFetcherImpl
 			}
 			catch (MMJEDataCorruptedException e)
 			{
-				throw new DataAccessException(2101,e);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED,e);
 			}
 			catch (LocalizationException lze)
 			{
-				throw new DataAccessException(2100,lze);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST,lze);
 			}
 			catch(EOFException eof)
 			{
@@ -600,7 +601,7 @@ public class USA_PostInfoFetcherImpl extends PostInfoFetcherImpl
 			}
 			catch(IOException ioe)
 			{
-				throw new DataAccessException(2102,ioe);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,ioe);
 			}
 			finally
 			{
