@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.USA.dp.binary;
 
 import com.zalberio.mapmarker.EngineMemoryModel;
 import com.zalberio.mapmarker.EngineThreadingModel;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.ZipMoveCandidate;
 import com.zalberio.mapmarker.USA.ZipMoveSegment;
 import com.zalberio.mapmarker.USA.dp.binary.index.ZipMoveIndex;
@@ -190,10 +191,10 @@ class ZipMoveFetcher extends AbstractZipMoveFetcher {
                 catch(MMJEDataCorruptedException ex) {
                     // Same error codes as ZipMoveOnDemandDataAccess: 2101 for corrupted data, 2100
                     // for localization.
-                    throw new DataAccessException(2101, ex);
+                    throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, ex);
                 }
                 catch(LocalizationException ex) {
-                    throw new DataAccessException(2100, ex);
+                    throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, ex);
                 } 
                 catch (EOFException e) {
                     // OK, just return.
