@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.binary;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.ZipMoveCandidate;
 import com.zalberio.mapmarker.USA.ZipMoveSegment;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
@@ -115,7 +116,7 @@ public class ZipMoveOnDemandDataAccess implements IDataAccess {
             return zipMoveCandidate;
         }
         catch(IOException ex) {
-            throw new DataAccessException(2102, ex);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
         }
         finally {
             try {
@@ -126,7 +127,7 @@ public class ZipMoveOnDemandDataAccess implements IDataAccess {
                 }
             }
             catch(IOException ex) {
-                throw new DataAccessException(2102, ex);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
             }
         }
     }
@@ -144,10 +145,10 @@ public class ZipMoveOnDemandDataAccess implements IDataAccess {
         catch(IOException ex) {
             // 2102 marks an I/O failure, 2101 corrupted data, and 2100 a localization failure
             // below.
-            throw new DataAccessException(2102, ex);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
         }
         catch(MMJEDataCorruptedException ex) {
-            throw new DataAccessException(2101, ex);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, ex);
         }
         
         try {
@@ -157,7 +158,7 @@ public class ZipMoveOnDemandDataAccess implements IDataAccess {
                                             getMetadata());
         }
         catch(LocalizationException ex) {
-            throw new DataAccessException(2100, ex);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, ex);
         }
 
         return returnValue;
