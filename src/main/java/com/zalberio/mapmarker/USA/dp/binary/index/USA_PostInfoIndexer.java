@@ -37,7 +37,7 @@ public class USA_PostInfoIndexer
       catch (MMJETypeArraySizeExceededException ex)
       {
          // A type-array size error becomes data-creation error 501.
-         throw new DataCreationException(501, ex);
+         throw new DataCreationException(DataCreationException.POSTINFO_RECORD, ex);
       }
    }
 
@@ -66,7 +66,7 @@ public class USA_PostInfoIndexer
       }
       catch (IOException ex)
       {
-         throw new DataCreationException(500, ex);
+         throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, ex);
       }
       try
       {
@@ -78,7 +78,7 @@ public class USA_PostInfoIndexer
       {
          closeQuietly(tzxFile);
          closeQuietly(raf);
-         throw new DataCreationException(600, ex);
+         throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, ex);
       }
       MMJComplexDataFileMetadata metaData = new MMJComplexDataFileMetadata();
       try
@@ -90,7 +90,7 @@ public class USA_PostInfoIndexer
       {
          closeQuietly(raf);
          closeQuietly(tzxFile);
-         throw new DataCreationException(500, ex);
+         throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, ex);
       }
       int zip5 = -1;
       int oldZip = -1;
@@ -130,7 +130,7 @@ public class USA_PostInfoIndexer
          }
          catch (IOException iox)
          {
-            throw new DataCreationException(500, iox);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, iox);
          }
          try
          {
@@ -138,20 +138,20 @@ public class USA_PostInfoIndexer
          }
          catch (IOException iox)
          {
-            throw new DataCreationException(600, iox);
+            throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, iox);
          }
       }
       catch (IOException ioe)
       {
          closeQuietly(raf);
          closeQuietly(tzxFile);
-         throw new DataCreationException(500, ioe);
+         throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, ioe);
       }
       catch (MMJEDataCorruptedException mmdcex)
       {
          closeQuietly(raf);
          closeQuietly(tzxFile);
-         throw new DataCreationException(500, mmdcex);
+         throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, mmdcex);
       }
    }
 }
