@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.USA.dp.fast;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.USA_InternalAirportCandidate;
 import com.zalberio.mapmarker.USA.dp.binary.IAirportFetcher;
 import com.zalberio.mapmarker.USA.dp.binary.index.AirportLocationIDReadOnlyIndexFile;
@@ -133,7 +134,7 @@ public class AirportFetcher implements IAirportFetcher {
 
         } catch (IOException e) {
             // Every I/O failure in this class is reported as a DataAccessException with code 2102.
-            throw new DataAccessException(2102, e);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
         }
     }
 
@@ -184,7 +185,7 @@ public class AirportFetcher implements IAirportFetcher {
             // The location ID index holds one record offset per key, hence the single value cast.
             result = ((MapMarkerIndexSingleValue)m_locationIDIndex.search(key));
         } catch (IOException e) {
-            throw new DataAccessException(2102, e);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
         }
 
         // A location ID with no match returns null rather than throwing.
@@ -198,7 +199,7 @@ public class AirportFetcher implements IAirportFetcher {
         try {
             file = FileProviderFactory.getFileProvider().get(m_airportDataFileName);
         } catch (IOException e) {
-            throw new DataAccessException(2102, e);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
         }
         try {
             // The index offset must point at the start of a record, because AirportDataReader
@@ -206,7 +207,7 @@ public class AirportFetcher implements IAirportFetcher {
             file.seek(result.getOffset());
             info = AirportDataReader.read(file);
         } catch (IOException e) {
-            throw new DataAccessException(2102, e);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
         } finally {
             try {
                 FileProviderFactory.getFileProvider().release(file);
@@ -246,7 +247,7 @@ public class AirportFetcher implements IAirportFetcher {
             // The state index maps one state to many record offsets.
             result = ((MapMarkerIndexMultiValue)m_StateIndex.search(key));
         } catch (IOException e) {
-            throw new DataAccessException(2102, e);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
         }
 
         // A state with no match gives null, not an empty list.
@@ -258,7 +259,7 @@ public class AirportFetcher implements IAirportFetcher {
         try {
             file = FileProviderFactory.getFileProvider().get(m_airportDataFileName);
         } catch (IOException e) {
-            throw new DataAccessException(2102, e);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
         }
 
         int numOfResults = result.getValueCount();
@@ -271,7 +272,7 @@ public class AirportFetcher implements IAirportFetcher {
                 airports.add(convert(airport));
             }
         } catch (IOException e) {
-            throw new DataAccessException(2102, e);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
         } finally {
             try {
                 FileProviderFactory.getFileProvider().release(file);
