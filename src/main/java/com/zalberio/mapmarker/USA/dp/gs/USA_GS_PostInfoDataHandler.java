@@ -50,7 +50,7 @@ public class USA_GS_PostInfoDataHandler extends USA_UDPostInfoDataHandler
         }
         catch (DataDictionaryIntializationException ddiex)
         {
-            throw new DataCreationException(500, ddiex);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, ddiex);
         } 
         // Inherited flag, cleared once at construction.
         m_returnedFakeRecord = false;
