@@ -62,7 +62,7 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
                     DataCreationLogger.getLogger().logInternalError("IOException: USA_AbstractUDDataProvider:: processStreets(): ");
                     DataCreationLogger.getLogger().logError(ie.getMessage());
                     DataCreationLogger.getLogger().logStackTrace(ie);
-                    throw new USA_DataCreationException(3002);
+                    throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX);
                 }
             }
         }
@@ -90,7 +90,7 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
             DataCreationLogger.getLogger().logInternalError("IOException: USA_AbstractUDDataProvider:: createOtherFiles(): ");
             DataCreationLogger.getLogger().logError(ie.getMessage());
             DataCreationLogger.getLogger().logStackTrace(ie);
-    		throw new DataCreationException(3002, ie);
+    		throw new DataCreationException(USA_DataCreationException.LASTLINE_INDEX, ie);
     	}
         
         ((USA_GenericStreetBuilder)m_dataBuilder).setLastLineIndex(m_lastLineIndex);
@@ -111,7 +111,7 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
     			DataCreationLogger.getLogger().logStackTrace(ie);
     		}
     		m_lastLineIndex = null;
-    		throw new DataCreationException(500, e);
+    		throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
     	}
     	
     	((USA_GenericStreetBuilder)m_dataBuilder).setPostInfoFetcher(infoFetcher);
@@ -144,7 +144,7 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
                 DataCreationLogger.getLogger().logInternalError("DataCreationException: USA_AbstractUDDataProvider:: createPostInfoIndexFile(): ");
                 DataCreationLogger.getLogger().logError(e.getMessage());
                 DataCreationLogger.getLogger().logStackTrace(e);
-                throw new DataCreationException(600, e);
+                throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, e);
             }
         }
     }
@@ -158,7 +158,7 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
             DataCreationLogger.getLogger().logInternalError("DataSourceException: USA_AbstractUDDataProvider:: createLastLine(): ");
             DataCreationLogger.getLogger().logError(de.getMessage());
             DataCreationLogger.getLogger().logStackTrace(de);
-            throw new DataCreationException(3001, de);
+            throw new DataCreationException(USA_DataCreationException.LASTLINE_FILE, de);
         }
         // The writer must receive the handler before writing, because USA_UDAuxiliaryFilesWriter
         // returns null until it is set.
@@ -183,7 +183,7 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
             DataCreationLogger.getLogger().logInternalError("DataCreationException: USA_AbstractUDDataProvider:: createLastLineIndexFile(): ");
             DataCreationLogger.getLogger().logError(de.getMessage());
             DataCreationLogger.getLogger().logStackTrace(de);
-            throw new USA_DataCreationException(3002, de);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX, de);
         }
         
     }

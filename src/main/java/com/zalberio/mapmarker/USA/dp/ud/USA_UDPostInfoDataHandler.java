@@ -41,7 +41,7 @@ public class USA_UDPostInfoDataHandler extends AbstractUDNonStreetDataHandler
 		catch (DataDictionaryIntializationException diie)
 		{
 			// A data dictionary failure is reported as code 500.
-			throw new DataCreationException(500, diie);
+			throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, diie);
 		}
 		m_returnedFakeRecord = false;
 
