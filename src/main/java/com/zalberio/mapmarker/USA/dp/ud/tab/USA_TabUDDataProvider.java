@@ -178,7 +178,7 @@ public class
 			DataCreationLogger.getLogger().logStackTrace(ex);
 			// I/O failures are rethrown as error 105. Any other exception is only logged below,
 			// and the method returns normally.
-			throw new DataCreationException(105, ex);
+			throw new DataCreationException(DataCreationException.STREET_ALT_FILE, ex);
 		}
 		catch (Exception ex)
 		{
