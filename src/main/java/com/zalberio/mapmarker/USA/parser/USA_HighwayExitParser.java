@@ -1,6 +1,8 @@
 package com.zalberio.mapmarker.USA.parser;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MapMarkerInternalException;
+import com.zalberio.mapmarker.USA.MMUSAExceptionCodes;
 import com.zalberio.mapmarker.USA.USA_HighwayExitParsedAddress;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.ParsedNumber;
@@ -90,7 +92,7 @@ public class USA_HighwayExitParser
 	{
 		// While a load failure is stored, every construction fails.
 		if(m_initException != null)
-			throw new USAParserInitException(5000, m_initException);
+			throw new USAParserInitException(MMUSAExceptionCodes.ERROR_PARSER_INITIALIZATION, m_initException);
 	}
 	
 	/**
@@ -132,7 +134,7 @@ public class USA_HighwayExitParser
 			
 			if(addr == null)
 			{
-				throw new ParserException(2000);
+				throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
 			}
 			
 			//handle all occurences of ..."EXIT TO"... or ..."TO EXIT"...
