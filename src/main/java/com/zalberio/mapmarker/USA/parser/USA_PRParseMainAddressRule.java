@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.USA.parser;
 
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.USA_AddressUtils;
 import com.zalberio.mapmarker.USA.USA_Constraints;
 import com.zalberio.mapmarker.USA.USA_ParsedAddress;
@@ -146,9 +147,9 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         USA_ParsedAddress inAddr;
 
         if (addrToParse == null) {
-            throw new ParserException(2000);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
         } else if (addr == null) {
-            throw new ParserException(2001);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
         }
 
         inAddr = (USA_ParsedAddress) addr;
