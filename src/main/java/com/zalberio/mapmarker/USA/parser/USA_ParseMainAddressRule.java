@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.USA.parser;
 
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.NonNumericAbbreviations;
 import com.zalberio.mapmarker.USA.USA_Abbreviations;
 import com.zalberio.mapmarker.USA.USA_AddressUtils;
@@ -45,11 +46,11 @@ public class USA_ParseMainAddressRule implements IParseRule {
       USA_Constraints usaConstraints = (USA_Constraints) constraints;
 
       if (inputAddress == null) {
-         throw new ParserException(2000);
+         throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
       }
 
       if (address == null) {
-         throw new ParserException(2001);
+         throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
       }
 
       // determine if that we have a dual address.
