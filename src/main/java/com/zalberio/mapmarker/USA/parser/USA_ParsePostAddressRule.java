@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.USA.parser;
 
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.AbbrevStateName;
 import com.zalberio.mapmarker.USA.ExpandStateAbbrev;
 import com.zalberio.mapmarker.common.Address;
@@ -31,11 +32,11 @@ public class USA_ParsePostAddressRule implements IParseRule
 	{
 		if (input == null)
 		{
-			throw new ParserException(2000);
+			throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
 		}
 		if (target == null)
 		{
-			throw new ParserException(2001);
+			throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
 		}
 
 		if (input.getAreaName3() != null)
