@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.USA.parser;
 
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.USA.USA_Constraints;
 import com.zalberio.mapmarker.USA.USA_ParsedAddress;
 import com.zalberio.mapmarker.common.Address;
@@ -16,10 +17,10 @@ public class USA_ParseSingleLineAddressRule implements IParseRule {
 
   public void parse(Address input, Address target, IConstraints constraints) throws ParserException {
     if (input == null) {
-      throw new ParserException(2000);
+      throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
     }
     if (target == null) {
-      throw new ParserException(2001);
+      throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
     }
 
     // Runs when the input has only a main address (no area names 1 or 3, no post code 1, no post
