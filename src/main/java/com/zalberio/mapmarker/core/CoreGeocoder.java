@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.CandidateRange;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
@@ -59,7 +60,7 @@ public final class CoreGeocoder implements IGeocoder {
 		// Support is checked before the geocoder is fetched. A false flag and a null geocoder both
 		// give the same error, 2307.
 		if (!constraints.getHandler().isGeocodeSupported()) {
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 
 		// get the address geocoder from the handler
@@ -67,7 +68,7 @@ public final class CoreGeocoder implements IGeocoder {
 
 		// if not set then the handler has no address geocoder
 		if (addressGeocoder == null) {
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 
 		// call geocode
@@ -88,13 +89,13 @@ public final class CoreGeocoder implements IGeocoder {
 			prepareAndParse(5,constraints);
 		}
 		if (!constraints.getHandler().isStandardizeSupported()) {
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		// get the standardize geocoder from the handler
 		IStandardizeGeocoder standardizeGeocoder = constraints.getHandler().getStandardizeGeocoder();
 		// if not set then the handler has no standardize geocoder
 		if (standardizeGeocoder == null) {
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		// call standardize
 		return standardizeGeocoder.standardize(constraints);
@@ -108,7 +109,7 @@ public final class CoreGeocoder implements IGeocoder {
 		}
 
 		if (!constraints.getHandler().isGeocodePostalSupported()) {
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 
 		// get the postal geocoder from the handler
@@ -116,7 +117,7 @@ public final class CoreGeocoder implements IGeocoder {
 
 		// if not set then the handler has no postal geocoder
 		if (postalGeocoder == null) {
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 
 		// call geocode
@@ -132,13 +133,13 @@ public final class CoreGeocoder implements IGeocoder {
 		}
 		
 		if (!constraints.getHandler().isBrowseSupported()) {
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		
         IBrowseGeocoder browseGeocoder = constraints.getHandler().getBrowseGeocoder();
 		
 		if(browseGeocoder==null)
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		
 		return browseGeocoder.browse(constraints);
 	}
@@ -151,14 +152,14 @@ public final class CoreGeocoder implements IGeocoder {
 		}
 			
 		if (!constraints.getHandler().isGeocodeCustomSupported()) 
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 
 		// get the custom geocoder from the handler
 		ICustomGeocoder customGeocoder = constraints.getHandler().getCustomGeocoder();
 
 		// if not set then the handler has no custom geocoder
 		if (customGeocoder == null) 
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 
 		// call geocode
 		return customGeocoder.geocodeCustom(type,constraints);
@@ -172,14 +173,14 @@ public final class CoreGeocoder implements IGeocoder {
 		}
 
 		if (!constraints.getHandler().isGeocodeGeographicSupported()) 
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 
 		// get the geographic geocoder from the handler
 		IGeographicGeocoder geographicGeocoder = constraints.getHandler().getGeographicGeocoder();
 
 		// if not set then the handler has no geographic geocoder
 		if (geographicGeocoder == null) 
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 
 		// call geocode
 		return geographicGeocoder.geocodeGeographic(constraints);

@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.core;
 
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.core.address.CoreAddressGeocoder;
 import com.zalberio.mapmarker.core.address.CoreStreetGeocoder;
 import com.zalberio.mapmarker.core.address.CoreStreetIntersectionGeocoder;
@@ -90,24 +91,24 @@ public class HandlerValidator {
 		}
 		if (requireCustomGeocoder) {
 			if (handler.getCustomGeocoder() == null) {
-				throw new FatalHandlerException(2508);	
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_CUSTOM_GEOCODER);	
 			}		
 		}
 		
 		// The data manager, both constraint helpers and the parse handler are checked whatever
 		// flags are passed.
 		if (handler.getDataManager() == null) {
-			throw new FatalHandlerException(2501);		
+			throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INCOMPLETE_NO_DATA_MANAGER);		
 		}
 		
 		if (handler.getLocalConstraintsHelper() == null) {
-			throw new FatalHandlerException(2500);		
+			throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID);		
 		}
 
 		// Shares code 2500 with the missing local constraints helper, so the code alone does not
 		// tell which of the two is absent.
 		if (handler.getMatchConstraintsConverter() == null) {
-			throw new FatalHandlerException(2500);
+			throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID);
 		}
 		validateParseHandler(handler);
 		
@@ -127,7 +128,7 @@ public class HandlerValidator {
 		// Only presence is checked for a non-core implementation; the deeper checks below apply
 		// only to the core classes.
 		if (address == null) {
-			throw new FatalHandlerException(2503);	
+			throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);	
 		}
 			
 		// address geocoder == core implementation ?
@@ -137,7 +138,7 @@ public class HandlerValidator {
 				// The core geocoders read their collaborators from the handler
 				// (CoreAddressGeocoder.geocode casts the handler to ICoreAddressGeocoder), so the
 				// handler must implement the matching core interface.
-				throw new FatalHandlerException(2503);
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
 			}
 			
 		// geographic centroid filter present ?
@@ -151,33 +152,33 @@ public class HandlerValidator {
 		// check the street geocoder for completeness.	
 		IStreetGeocoder street = coreAddressGeocoder.getStreetGeocoder();				
 		if (street == null) {
-			throw new FatalHandlerException(2503);	
+			throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);	
 		}	
 
 		// street geocoder == core implementation ?
 		if (street instanceof CoreStreetGeocoder) {
 			// does handler implement ICoreStreetGeocoder ?
 			if (!(handler instanceof ICoreStreetGeocoder)) {
-				throw new FatalHandlerException(2503);
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
 			}
 			ICoreStreetGeocoder coreStreetGeocoder = (ICoreStreetGeocoder) handler;
 
 			// does the handler provide a matcher ?
 			if (coreStreetGeocoder.getMatcher() == null) {
-				throw new FatalHandlerException(2503);
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
 			}
 			
 			// does the scoringhelper exist
 			IScoringHelper scoringHelper = coreStreetGeocoder.getScoringHelper();
 			if (scoringHelper == null){
-				throw new FatalHandlerException(2503);				
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);				
 			}
 			
 			// does the scoringhelper produce a stringscorer
 			if (scoringHelper.makeStringScorer() == null){
 				// This calls makeStringScorer, so a scorer is built just to confirm that the
 				// helper can produce one.
-				throw new FatalHandlerException(2503);				
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);				
 			}
 
 			// does the street geocoder contain a street intersection geocoder ?
@@ -185,28 +186,28 @@ public class HandlerValidator {
 			// An intersection geocoder is required by the core street geocoder even when the
 			// handler never geocodes intersections.
 			if (intersection ==null) {
-				throw new FatalHandlerException(2503);
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
 			}
 			
 			// street intersection geocoder == core implementation ?
 			if (intersection instanceof CoreStreetIntersectionGeocoder) {
 				// does the handler implement ICoreStreetIntersection ?
 				if (!(handler instanceof ICoreStreetIntersectionGeocoder) ) {
-					throw new FatalHandlerException(2503);								
+					throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);								
 				}
 				// does ICoreStreetIntersection use a ICoreIntersectionHelper ?
 				ICoreStreetIntersectionGeocoder si = (ICoreStreetIntersectionGeocoder)handler;
 				if (si.getIntersectionHelper() == null) {
-					throw new FatalHandlerException(2503);			
+					throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);			
 				}
 				// The single address geocoder is read through ICoreStreetIntersectionGeocoder here
 				// and through ICoreStreetGeocoder below, and each getter must return non-null.
 				if (si.getStreetSingleAddressGeocoder() == null) {
-					throw new FatalHandlerException(2503);			
+					throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);			
 				}							
 			}
 			if (coreStreetGeocoder.getStreetSingleAddressGeocoder() == null) {
-				throw new FatalHandlerException(2503);									
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);									
 			}//if
 		}//if	
 		}//if
@@ -219,12 +220,12 @@ public class HandlerValidator {
 		// is a postal geocoder there?
 		IPostalGeocoder postal = handler.getPostalGeocoder();
 		if (postal == null) {
-			throw new FatalHandlerException(2504);
+			throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_POSTAL_GEOCODER);
 		}				
 		
 		if (postal instanceof CorePostalGeocoder) {
 			if (!(handler instanceof ICorePostalGeocoder)) {
-				throw new FatalHandlerException(2504);				
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_POSTAL_GEOCODER);				
 			}
 			
 			// The postal centroid filter is checked here as well, so postal-only validation covers
@@ -233,7 +234,7 @@ public class HandlerValidator {
 
 			ICorePostalGeocoder postalHlr = (ICorePostalGeocoder)handler;
 			if (postalHlr.getPostalMatcher() == null) {
-				throw new FatalHandlerException(2504);								
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_POSTAL_GEOCODER);								
 			}
 
 		}
@@ -244,19 +245,19 @@ public class HandlerValidator {
 		// is a geographic geocoder there?
 		IGeographicGeocoder geographic = handler.getGeographicGeocoder();
 		if (geographic == null) {
-			throw new FatalHandlerException(2505);
+			throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_GEOGRAPHIC_GEOCODER);
 		}
 
 		// core implementation: check the centroid filter and the matcher.
 		if (geographic instanceof CoreGeographicGeocoder) {
 			if (!(handler instanceof ICoreGeographicGeocoder)) {
-				throw new FatalHandlerException(2505);				
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_GEOGRAPHIC_GEOCODER);				
 			}
 	        validateGeographicCentroidFilter(handler);
 			
 			ICoreGeographicGeocoder coreGeographic = (ICoreGeographicGeocoder)handler;
 			if (coreGeographic.getGeographicMatcher() == null) {
-				throw new FatalHandlerException(2505);								
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_GEOGRAPHIC_GEOCODER);								
 			}
 		}
     }
@@ -266,31 +267,31 @@ public class HandlerValidator {
         // is a browse geocoder there?
         IBrowseGeocoder browse = handler.getBrowseGeocoder();
         if (browse == null) {
-            throw new FatalHandlerException(2506);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_BROWSE_GEOCODER);
         }
         
         if (browse instanceof CoreBrowseGeocoder) {
             if (!(handler instanceof ICoreBrowseGeocoder)) {
-                throw new FatalHandlerException(2506);				
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_BROWSE_GEOCODER);				
             }			
             
             ICoreBrowseGeocoder browseHlr = (ICoreBrowseGeocoder)handler;
             IBrowseFilter browseFilter = browseHlr.getBrowseFilter();
             if (browseFilter == null) {
-                throw new FatalHandlerException(2506);				
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_BROWSE_GEOCODER);				
             }
             
             // A filter of the core class needs the handler to implement ICoreBrowseFilter, as with
             // the core geocoders.
             if (browseFilter instanceof CoreBrowseFilter) {
                 if (!(handler instanceof ICoreBrowseFilter)) {
-                    throw new FatalHandlerException(2506);				
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_BROWSE_GEOCODER);				
                 }
             }
         }
         // The browse helper is required for every browse geocoder, core or not.
         if (handler.getBrowseHelper() == null) {
-            throw new FatalHandlerException(2506);										
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_BROWSE_GEOCODER);										
     }
 }
 
@@ -298,18 +299,18 @@ public class HandlerValidator {
 		// is a standardize geocoder there?
 		IStandardizeGeocoder standardize = handler.getStandardizeGeocoder();
 		if (standardize == null) {
-			throw new FatalHandlerException(2507);
+			throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_STANDARDIZE_GEOCODER);
 		}
 		
 		// core implementation: check the standardize helper.
 		if (standardize instanceof CoreStandardizeGeocoder) {
 			if (!(handler instanceof ICoreStandardizeGeocoder)) {
-				throw new FatalHandlerException(2507);				
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_STANDARDIZE_GEOCODER);				
 			}			
 
 			ICoreStandardizeGeocoder coreStandardize = (ICoreStandardizeGeocoder)handler;
 			if (coreStandardize.getStandardizeHelper() == null) {
-				throw new FatalHandlerException(2507);								
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_STANDARDIZE_GEOCODER);								
 			}
 		}
 	}
@@ -324,11 +325,11 @@ public class HandlerValidator {
 		// otherwise a ClassCastException leaves here instead of a FatalHandlerException.
 		IPostalCentroidFilter filter = ((ICorePostalGeocoder)handler).getPostalCentroidFilter();
 		if (filter == null)
-			throw new FatalHandlerException(2509);		
+			throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_POSTAL_FILTER);		
 		
 		if (filter instanceof CorePostalCentroidFilter) {
 			if (!(handler instanceof ICorePostalCentroidFilter)) {
-					throw new FatalHandlerException(2509);		
+					throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_POSTAL_FILTER);		
 			}				
 		}
 	}
@@ -343,11 +344,11 @@ public class HandlerValidator {
 		// otherwise a ClassCastException leaves here instead of a FatalHandlerException.
 		IGeographicCentroidFilter filter = ((ICoreGeographicGeocoder)handler).getGeographicCentroidFilter();
 		if (filter == null) {
-			throw new FatalHandlerException(2510);					
+			throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_GEOGRAPHIC_FILTER);					
 		}//if
 		if (filter instanceof CoreGeographicCentroidFilter) {
 			if (!(handler instanceof ICoreGeographicCentroidFilter)){
-				throw new FatalHandlerException(2510);									
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_GEOGRAPHIC_FILTER);									
 			}
 		}//if
 	}
@@ -361,11 +362,11 @@ public class HandlerValidator {
 
 		IParseHandler parseHandler = handler.getParseHandler();
 		if (parseHandler == null) {
-			throw new FatalHandlerException(2511);												
+			throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);												
 		} else {
 			if (parseHandler instanceof CoreParseHandler) {
 				if (!(handler instanceof ICoreParseHandler)) {
-					throw new FatalHandlerException(2511);					
+					throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);					
 				}
 			}
 		}
@@ -376,29 +377,29 @@ public class HandlerValidator {
 
 			IParser parser = ((ICoreParseHandler)handler).getParser();
 			if (parser == null) {
-				throw new FatalHandlerException(2511);							
+				throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);							
 			} 
 			if (parser instanceof CoreParser) {
 				if ( !((handler instanceof ICoreParser)) ) {
-					throw new FatalHandlerException(2511);									
+					throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);									
 				}//if
 
 				if ( ((ICoreParser)handler).getIntersectionParser() ==null) {
-					throw new FatalHandlerException(2511);						
+					throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);						
 				} //if
 				
 				if ( ((ICoreParser)handler).getParseHelper() ==null) {
-					throw new FatalHandlerException(2511);						
+					throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);						
 				} //if
 
 				if ( ((ICoreParser)handler).getPreParseHandler() == null) {
-					throw new FatalHandlerException(2511);							
+					throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);							
 				}
 				
 				// A missing rule handler reports 2502, not the 2511 used for the other parser
 				// parts.
 				if ( ((ICoreParser)handler).getRuleHandler() == null){
-					throw new FatalHandlerException(2502);		
+					throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INCOMPLETE_NO_PARSER_RULES);		
 				}//if
 				
 			}//if
