@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.core.address;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
@@ -46,7 +47,7 @@ public final class CoreAddressGeocoder implements IAddressGeocoder {
 					if ( debugLevel >= 1) {
 						MMJLog.getLog().debug(msg.getString("err_Parser_no_parse"));								
 					}
-					throw new MMGeneralGeocoderException(2304);												
+					throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_PARSE_RESULT);												
 				}
 				((ICoreAddressGeocoder)handler).getStreetGeocoder().geocodeSingleAddress(constraints, debugLevel, gRes);
 			}//if
