@@ -7,6 +7,7 @@ import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
@@ -182,7 +183,7 @@ public class MultiCountryGeocoder implements IGeocoder {
 	 */
 	public GeocodeResult standardize(IConstraints constraints) 
 			throws MapMarkerInternalException{
-		  throw new MMGeneralGeocoderException(2307);
+		  throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 	}
        
 	/** Browse is not supported in this implementation. 
@@ -191,7 +192,7 @@ public class MultiCountryGeocoder implements IGeocoder {
 	 */
 	public GeocodeResult browse(IConstraints constraints) 
 			throws MapMarkerInternalException, MMInternalFatalException{
-		  throw new MMGeneralGeocoderException(2307);
+		  throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 	}
       
 	/** Geocode Custom is not supported in this implementation. 
@@ -200,7 +201,7 @@ public class MultiCountryGeocoder implements IGeocoder {
 	 */    
 	public GeocodeResult geocodeCustom(int geocodeType, IConstraints constraints) 
 		throws MapMarkerInternalException{
-		  throw new MMGeneralGeocoderException(2307);
+		  throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 	}
 	/**
 	 * Error strings for all the different error messages possible inside of the Engine.
