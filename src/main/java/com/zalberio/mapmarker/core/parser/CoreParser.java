@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.core.parser;
 
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 
 import java.util.Iterator;
@@ -99,7 +100,7 @@ public final class CoreParser implements  IParser, IRuleBasedParser{
 	{
 		if(unparsedAddress == null){
 			// error code for a missing address
-			throw new ParserException(2000);
+			throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
 		}		
 		 // Core uses a PreParseHandler, you might not in client code.
 		IHandler handler = constraints.getHandler();
