@@ -6,6 +6,7 @@ import com.zalberio.mapmarker.GeocodableAddressCreationException;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IGeocodeConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.common.Address;
@@ -104,7 +105,7 @@ public class SingleLineGeocoder implements IGeocoder
         }
         catch (MMInternalFatalException e)
         {
-            throw new GeocodableAddressCreationException(2500, e);
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_HANDLER_INVALID, e);
         }
     }
 
@@ -126,7 +127,7 @@ public class SingleLineGeocoder implements IGeocoder
         }
         catch (MMInternalFatalException e)
         {
-            throw new GeocodableAddressCreationException(2500, e);
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_HANDLER_INVALID, e);
         }
     }
 
