@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.CandidateRange;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
@@ -78,11 +79,11 @@ public class GenericGeocoder implements IGeocoder {
             prepareAndParse(0, constraints);
         }
         if (!constraints.getHandler().isGeocodeSupported()) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         IAddressGeocoder geo = constraints.getHandler().getAddressGeocoder();
         if (geo == null) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         GeocodeResult geocodeResult = geo.geocode(constraints, m_errorBundle);
         // Address, postal and geographic results are filtered; custom, standardize and browse
@@ -98,11 +99,11 @@ public class GenericGeocoder implements IGeocoder {
             prepareAndParse(1, constraints);
         }
         if (!constraints.getHandler().isGeocodePostalSupported()) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         IPostalGeocoder geo = constraints.getHandler().getPostalGeocoder();
         if (geo == null) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         GeocodeResult geocodeResult = geo.geocodePostal(constraints);
         filterGeocodeResult(constraints, geocodeResult);
@@ -114,11 +115,11 @@ public class GenericGeocoder implements IGeocoder {
             prepareAndParse(4, constraints);
         }
         if (!constraints.getHandler().isGeocodeGeographicSupported()) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         IGeographicGeocoder geo = constraints.getHandler().getGeographicGeocoder();
         if (geo == null) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         GeocodeResult geocodeResult = geo.geocodeGeographic(constraints);
         filterGeocodeResult(constraints, geocodeResult);
@@ -130,11 +131,11 @@ public class GenericGeocoder implements IGeocoder {
             prepareAndParse(geocodeType, constraints);
         }
         if (!constraints.getHandler().isGeocodeCustomSupported()) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         ICustomGeocoder geo = constraints.getHandler().getCustomGeocoder();
         if (geo == null) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         return geo.geocodeCustom(geocodeType, constraints);
     }
@@ -144,11 +145,11 @@ public class GenericGeocoder implements IGeocoder {
             prepareAndParse(5, constraints);
         }
         if (!constraints.getHandler().isStandardizeSupported()) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         IStandardizeGeocoder geo = constraints.getHandler().getStandardizeGeocoder();
         if (geo == null) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         return geo.standardize(constraints);
     }
@@ -158,11 +159,11 @@ public class GenericGeocoder implements IGeocoder {
             prepareAndParse(6, constraints);
         }
         if (!constraints.getHandler().isBrowseSupported()) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         IBrowseGeocoder geo = constraints.getHandler().getBrowseGeocoder();
         if (geo == null) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         return geo.browse(constraints);
     }

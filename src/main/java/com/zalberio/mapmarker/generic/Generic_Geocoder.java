@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.CandidateRange;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
@@ -117,13 +118,13 @@ public class Generic_Geocoder implements IGeocoder {
     // The same error is thrown whether the handler reports the operation unsupported or supplies
     // no geocoder for it.
     if (!constraints.getHandler().isGeocodeSupported()) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     IAddressGeocoder geo =
       constraints.getHandler().getAddressGeocoder();
     if (geo == null) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     // Only the address geocoder receives the error bundle.
@@ -141,13 +142,13 @@ public class Generic_Geocoder implements IGeocoder {
     }
 
     if (!constraints.getHandler().isGeocodePostalSupported()) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     IPostalGeocoder geo =
       constraints.getHandler().getPostalGeocoder();
     if (geo == null) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     GeocodeResult geocodeResult = geo.geocodePostal(constraints);
@@ -162,13 +163,13 @@ public class Generic_Geocoder implements IGeocoder {
     }
 
     if (!constraints.getHandler().isGeocodeGeographicSupported()) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     IGeographicGeocoder geo =
       constraints.getHandler().getGeographicGeocoder();
     if (geo == null) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     GeocodeResult geocodeResult = geo.geocodeGeographic(constraints);
@@ -185,13 +186,13 @@ public class Generic_Geocoder implements IGeocoder {
     }
 
     if (!constraints.getHandler().isGeocodeCustomSupported()) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     ICustomGeocoder geo =
       constraints.getHandler().getCustomGeocoder();
     if (geo == null) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     return geo.geocodeCustom(geocodeType, constraints);
@@ -204,13 +205,13 @@ public class Generic_Geocoder implements IGeocoder {
     }
 
     if (!constraints.getHandler().isStandardizeSupported()) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     IStandardizeGeocoder geo =
       constraints.getHandler().getStandardizeGeocoder();
     if (geo == null) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     return geo.standardize(constraints);
@@ -223,12 +224,12 @@ public class Generic_Geocoder implements IGeocoder {
     }
 
     if (!constraints.getHandler().isBrowseSupported()) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     IBrowseGeocoder geo = constraints.getHandler().getBrowseGeocoder();
     if (geo == null) {
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     return geo.browse(constraints);
