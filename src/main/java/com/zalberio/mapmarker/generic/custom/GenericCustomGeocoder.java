@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.generic.custom;
 import com.zalberio.mapmarker.GeocodeResult;
 import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.common.ICountryGeographyInfo;
@@ -90,7 +91,7 @@ public abstract class GenericCustomGeocoder
             break;
 
         default:
-          throw new MMGeneralGeocoderException(2307);
+          throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
       }
     }
     catch (MMGeneralGeocoderException e) {
