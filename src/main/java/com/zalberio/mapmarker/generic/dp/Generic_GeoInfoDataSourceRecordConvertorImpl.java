@@ -207,7 +207,7 @@ public class Generic_GeoInfoDataSourceRecordConvertorImpl extends GeoInfoDataSou
     }
     catch(DataSourceException DSEx)
     {
-      throw new DataCreationException(301 , DSEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_RECORD , DSEx);
     }
   }
   //create locality flag key
