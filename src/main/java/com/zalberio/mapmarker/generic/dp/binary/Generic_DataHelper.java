@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.generic.dp.binary;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.dp.IDataManager;
 import com.zalberio.mapmarker.common.dp.binary.MMJEDataManagerInitializationException;
 
@@ -60,7 +61,7 @@ public class Generic_DataHelper {
 			aClass = Class.forName(datamgr);
 		}	catch (ClassNotFoundException e) {
 			// Every lookup or construction failure is reported with the same message key, 2102.
-			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(2102)));
+			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(MMExceptionCodes.ERROR_DATA_ACCESS_IO)));
 		}
 
 		try {
@@ -69,15 +70,15 @@ public class Generic_DataHelper {
 			dataManager = (Generic_DataManager)
 			aClass.getDeclaredConstructors()[0].newInstance(new Object[] {countryCode});
 		}	catch (IllegalArgumentException e) {
-			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(2102)));
+			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(MMExceptionCodes.ERROR_DATA_ACCESS_IO)));
 		}	catch (SecurityException e) {
-			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(2102)));
+			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(MMExceptionCodes.ERROR_DATA_ACCESS_IO)));
 		}	catch (InstantiationException e) {
-			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(2102)));
+			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(MMExceptionCodes.ERROR_DATA_ACCESS_IO)));
 		}	catch (IllegalAccessException e) {
-			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(2102)));
+			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(MMExceptionCodes.ERROR_DATA_ACCESS_IO)));
 		}	catch (InvocationTargetException e) {
-			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(2102)));
+			throw new MMJEDataManagerInitializationException(rb.getString(String.valueOf(MMExceptionCodes.ERROR_DATA_ACCESS_IO)));
 		}
 		addToMapAndStart(countryCode, dataManager);
 		return dataManager;

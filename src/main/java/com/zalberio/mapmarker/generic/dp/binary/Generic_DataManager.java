@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.generic.dp.binary;
 import com.zalberio.mapmarker.DictionaryUsagePreference;
 import com.zalberio.mapmarker.EngineThreadingModel;
 import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.CountryGeographyInfoImpl;
 import com.zalberio.mapmarker.common.FieldScores;
@@ -200,7 +201,7 @@ public class Generic_DataManager extends AbstractDataManager {
 			if (!foundUsableDictionary) {
 				// Reached only when every dictionary was skipped by the search order or the usage
 				// preference.
-				throw new DataAccessException(2103);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
             }
 		}
 

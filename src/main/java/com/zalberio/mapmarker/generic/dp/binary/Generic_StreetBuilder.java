@@ -77,7 +77,7 @@ public class Generic_StreetBuilder extends GenericStreetBuilder {
 			DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build GeoInfoDataItem in GenericStreetBuilder.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataCreationException(301, e);
+			throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class Generic_StreetBuilder extends GenericStreetBuilder {
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataCreationException(106, e);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
 		}
 
 		storeSegmentPoints(segmentRecord, segment, metadata);
@@ -316,7 +316,7 @@ public class Generic_StreetBuilder extends GenericStreetBuilder {
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataCreationException(106, e);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
 		} catch (IOException IOEx) {
 			System.err.println("Problem building generic segment.  Unable to lookup areaName in geoinfo.");
 			System.err.println(IOEx.getMessage());
