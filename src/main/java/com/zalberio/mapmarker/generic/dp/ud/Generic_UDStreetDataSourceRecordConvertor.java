@@ -886,7 +886,7 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
         }
         catch (DataSourceException DSEx)
         {
-            throw new DataCreationException( 101, DSEx );
+            throw new DataCreationException( DataCreationException.STREET_RECORD, DSEx );
         }
 
 
@@ -933,7 +933,7 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
                         }
                         catch (DataSourceException DSEx)
                         {
-                            throw new DataCreationException( 101, DSEx );
+                            throw new DataCreationException( DataCreationException.STREET_RECORD, DSEx );
                         }
                     }
                     else
@@ -945,7 +945,7 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
                         }
                         catch (DataSourceException DSEx)
                         {
-                            throw new DataCreationException( 101, DSEx );
+                            throw new DataCreationException( DataCreationException.STREET_RECORD, DSEx );
                         }
                     }
                 }
@@ -970,7 +970,7 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
             }
             catch (DataSourceException DSEx)
             {
-                throw new DataCreationException( 101, DSEx );
+                throw new DataCreationException( DataCreationException.STREET_RECORD, DSEx );
             }
             for ( int i = 1; i < uniqueLeftSacs ; i++ )
             {
@@ -986,7 +986,7 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
                 }
                 catch (DataSourceException DSEx)
                 {
-                    throw new DataCreationException( 101, DSEx );
+                    throw new DataCreationException( DataCreationException.STREET_RECORD, DSEx );
                 }
 
             }
@@ -1035,7 +1035,7 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
         }
         catch ( DataSourceException DSEx )
         {
-            throw new DataCreationException( 101, DSEx );
+            throw new DataCreationException( DataCreationException.STREET_RECORD, DSEx );
         }
 
         int sacFromPost2Sac;
@@ -1045,7 +1045,7 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
         }
         catch ( DataSourceException DSEx )
         {
-            throw new DataCreationException( 106, DSEx );
+            throw new DataCreationException( DataCreationException.SEGMENT_RECORD, DSEx );
         }
 
 	    try
@@ -1054,7 +1054,7 @@ public class Generic_UDStreetDataSourceRecordConvertor  extends UDStreetDataSour
         }
         catch ( DataSourceException DSEx )
         {
-            throw new DataCreationException( 106, DSEx );
+            throw new DataCreationException( DataCreationException.SEGMENT_RECORD, DSEx );
         }
         
         return getFinalSacs(sacFromPost2Sac,sacsFromGeo2Sac);
