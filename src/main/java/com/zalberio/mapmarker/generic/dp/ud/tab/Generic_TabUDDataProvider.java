@@ -191,7 +191,7 @@ public class Generic_TabUDDataProvider extends AbstractUDDataProvider
 		catch (DataDictionaryIntializationException e)
 		{
 			e.printStackTrace();
-			throw new DataCreationException(300, e);
+			throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
 		}
 
 		// Temporary street data goes to streets.tmp under street_outputFilePath, and temp records
@@ -299,7 +299,7 @@ public class Generic_TabUDDataProvider extends AbstractUDDataProvider
 			}
 			catch (DataCreationException ex)
 			{
-				throw new DataCreationException(400, ex);
+				throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, ex);
 			}
 		}
 		// Delete the index file since no optimization has been performed on it.
@@ -330,7 +330,7 @@ public class Generic_TabUDDataProvider extends AbstractUDDataProvider
 				}
 				catch (DataCreationException ex)
 				{
-					throw new DataCreationException(400, ex);
+					throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, ex);
 				}
 			}
 			// No optimization has been performed on the temporary geoInfo
