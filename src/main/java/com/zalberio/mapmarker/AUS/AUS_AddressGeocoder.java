@@ -62,10 +62,10 @@ public class AUS_AddressGeocoder implements IAddressGeocoder {
 
                 // A PO box written in the main address field is geocoded as a PO box, using the
                 // parsed address number as the box number.
-                if (Boolean.valueOf((String) pa.getAdditionalFieldForKey(AddressImpl.POB_IN_MAIN_ADDRESS_FIELD)).booleanValue()) {
+                if (Boolean.valueOf(pa.getAdditionalFieldForKey(AddressImpl.POB_IN_MAIN_ADDRESS_FIELD)).booleanValue()) {
                     geocodeAsPOBox(preferences, geocodeResult, pa.getAddressNumber());
                     geocodedPOBox = true;
-                } else if (((IPOBoxHandler) handler).isDualAddress() && Boolean.valueOf((String) preferences.getCustomString("PreferPOBoxOverStreet")).booleanValue()) {
+                } else if (((IPOBoxHandler) handler).isDualAddress() && Boolean.valueOf(preferences.getCustomString("PreferPOBoxOverStreet")).booleanValue()) {
                     geocodeAsPOBox(preferences, geocodeResult, pa.getPOBoxNumber());
                     geocodedPOBox = true;
                     if (geocodeResult.getNumberCloseCandidates() <= 0) {
