@@ -270,7 +270,7 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress
         if ("CITY".equalsIgnoreCase(scoringAddress.getAreaName3())
                 && !StringUtilities.isEmpty(getAreaName3())
                 && getAreaName3().contains("BRISBANE"))
-            setAreaName3Score((double) 0.98);
+            setAreaName3Score(0.98);
 
         scoreAltAreaName3(scoringAddress);
         // This score is read before the post-directional shift below. The area name 2 comparison
