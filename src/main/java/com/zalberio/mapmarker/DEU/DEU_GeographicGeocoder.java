@@ -126,7 +126,7 @@ public final class DEU_GeographicGeocoder implements IGeographicGeocoder
 
             case 1:
                 m_currentCase++;
-                areaName3 = (String)originalAddress.getAreaName3();
+                areaName3 = originalAddress.getAreaName3();
                 if (!StringUtilities.isEmpty(areaName3) && !DEU_AddressTerm.isMultiWordAreaName(areaName3))
                 {
                     // Case 1 uses the first word as the town. If area name 1 is empty, it gets the
@@ -149,7 +149,7 @@ public final class DEU_GeographicGeocoder implements IGeographicGeocoder
 
             case 2:
                 m_currentCase++;
-                areaName3 = (String)originalAddress.getAreaName3();
+                areaName3 = originalAddress.getAreaName3();
                 if (!StringUtilities.isEmpty(areaName3) && !DEU_AddressTerm.isMultiWordAreaName(areaName3))
                 {
                     // Case 2 uses the last token as the town, so "A B C" gives "C".
