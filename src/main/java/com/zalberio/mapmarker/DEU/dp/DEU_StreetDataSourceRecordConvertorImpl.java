@@ -65,7 +65,7 @@ public class DEU_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
         }
 
         MapMarkerIndexKey [] keyArray = new MapMarkerIndexKey[keys.size()];
-        return (MapMarkerIndexKey [])(MapMarkerIndexKey []) keys.toArray(keyArray);
+        return (MapMarkerIndexKey []) keys.toArray(keyArray);
     }
 
     /**
