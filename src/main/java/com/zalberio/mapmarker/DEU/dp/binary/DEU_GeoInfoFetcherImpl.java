@@ -202,7 +202,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 				// string key.
 				long offset = indexValue.getOffsetAt((short) i);
 				EMEA_GeoInfoRecord record = (EMEA_GeoInfoRecord) getGeoInfoRecord(offset);
-				String altLangName = ((EMEA_GeoInfoRecord) record).getAltLanguageNames();
+				String altLangName = record.getAltLanguageNames();
 				if (altLangName != null && !altLanguageNamesList.contains(altLangName)) {
 					altLanguageNamesList.add(altLangName);
 				}
