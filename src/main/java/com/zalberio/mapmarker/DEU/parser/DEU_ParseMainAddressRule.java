@@ -1135,7 +1135,7 @@ public class DEU_ParseMainAddressRule implements IParseRule
             StringBuffer finalAddressNumber = new StringBuffer();
             boolean rangeFound = false;
             while (tokens.hasMoreTokens()){
-                hnrPart = (String)tokens.nextToken();
+                hnrPart = tokens.nextToken();
                 if (finalAddressNumber.length() == 0 && (hnrPart.equals(" ") || hnrPart.equals("-"))){
                     continue;
                 }
