@@ -1280,10 +1280,10 @@ public class FRA_InternalCandidateAddress extends InternalCandidateAddress imple
                 // A side of -1 gives no geo info record, so alternates are null and no alias
                 // scoring happens.
                 if(segmentSide == 0){
-                    return (FRA_GeoInfoRecord)segment.getLeftGeoInfoRecord();   
+                    return segment.getLeftGeoInfoRecord();   
                 }
                 if(segmentSide == 1){
-                    return (FRA_GeoInfoRecord)segment.getRightGeoInfoRecord(); 
+                    return segment.getRightGeoInfoRecord(); 
                 }
             }
             return null; 
@@ -1435,7 +1435,7 @@ public class FRA_InternalCandidateAddress extends InternalCandidateAddress imple
                 return null; 
             }
 
-            List rangeList = (List)getSegment().getRanges(segSide); 
+            List rangeList = getSegment().getRanges(segSide); 
             if(rangeList != null && rangeList.size() >  0){
                 return (Range)rangeList.get(rangeNum); 
             }
