@@ -220,7 +220,7 @@ public class FRA_SingleLineComparatorUtils
 		// inside a longer word also counts.
 		for (Iterator<String> it = validRegions.iterator(); it.hasNext();)
 		{
-			String region = (String) it.next();
+			String region = it.next();
 			if (main.contains(region))
 				return true;
 		}
