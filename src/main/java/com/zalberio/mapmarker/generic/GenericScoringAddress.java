@@ -239,7 +239,7 @@ public class GenericScoringAddress extends ScoringAddress
         {
             for (int i = 0; i < MAX_SCORE_CACHE; i++)
             {
-                GenericScoringAddress.ItemsCachedScore elem = (GenericScoringAddress.ItemsCachedScore) (m_scoreCache[i]);
+                GenericScoringAddress.ItemsCachedScore elem = m_scoreCache[i];
                 // Entries fill from index 0 without gaps, so the first null means the rest are
                 // empty.
                 if (elem == null)
