@@ -88,7 +88,7 @@ public class Generic_DataDictionary extends AbstractDataDictionary {
 		List keyList = getGeoBaseKeyList(addr, constraints);
 		IGeoBase[] geobaseArray = new IGeoBase[keyList.size()];
 		// An empty key list gives a zero-length array.
-		return (IGeoBase[]) (IGeoBase[]) keyList.toArray(geobaseArray);
+		return (IGeoBase[]) keyList.toArray(geobaseArray);
 		
 	}
 
@@ -356,7 +356,7 @@ public class Generic_DataDictionary extends AbstractDataDictionary {
 	
 			// Alternates are computed against the keys already recorded as checked. The original
 			// key is put at index 0 so it comes before every alternate.
-			ArrayList unchecked = (ArrayList)((Soundex)getSoundex()).calculateAlternateSoundexKeys(origStr, origKey, possibleError, checked);
+			ArrayList unchecked = (ArrayList)getSoundex().calculateAlternateSoundexKeys(origStr, origKey, possibleError, checked);
 			unchecked.add(0, origKey);
 	
 			// Every returned key, the original included, is recorded through the constraints.
@@ -395,7 +395,7 @@ public class Generic_DataDictionary extends AbstractDataDictionary {
 			postAddressParser = (GenericPostAddressParser)(((Generic_Parser)((Generic_Handler)constraints.getHandler()).getParser()).getAddressParsingRules()).get( new Integer(4));
 		} 
 		else {
-			postAddressParser = (GenericPostAddressParser)(GenericPostAddressParser)
+			postAddressParser = (GenericPostAddressParser)
 			Generic_DataBuildHandler.gethandlerInstance().getComponent("Parser");
 		}
 		return postAddressParser;
