@@ -439,7 +439,7 @@ public class Generic_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 					.get(new Integer(4));
 		} else {
 			postAddressParser =
-				(GenericPostAddressParser) ((GenericPostAddressParser) Generic_DataBuildHandler
+				((GenericPostAddressParser) Generic_DataBuildHandler
 					.gethandlerInstance()
 					.getComponent("Parser"));
 		}
