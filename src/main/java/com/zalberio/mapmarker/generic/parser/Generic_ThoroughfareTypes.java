@@ -122,10 +122,10 @@ public final class Generic_ThoroughfareTypes {
 			// canEnd), otherwise nextToken throws. Tokens are not trimmed, so " true" parses as
 			// false.
 			StringTokenizer tokens = new StringTokenizer( val, "," );
-			String properType = (String)tokens.nextToken();
-			String expandedType = (String)tokens.nextToken();
-			boolean canStart = Boolean.valueOf((String)tokens.nextToken()).booleanValue();
-			boolean canEnd = Boolean.valueOf((String)tokens.nextToken()).booleanValue();
+			String properType = tokens.nextToken();
+			String expandedType = tokens.nextToken();
+			boolean canStart = Boolean.valueOf(tokens.nextToken()).booleanValue();
+			boolean canEnd = Boolean.valueOf(tokens.nextToken()).booleanValue();
 			Generic_ThoroughfareType keyInfo = new Generic_ThoroughfareType( type, 
 										 						   properType, 
 																   expandedType, 
