@@ -69,7 +69,7 @@ public class ThoroughfareTypeRule implements IParserRule
 			Generic_ThoroughfareTypes.Generic_ThoroughfareType keyInfo = m_thoroughfareTypes.getThoroughfareType(str);
 			if(keyInfo != null)
 			{
-				pa.setPostThoroughfareType(((Generic_ThoroughfareTypes.Generic_ThoroughfareType)keyInfo).getExpandedTypeName());
+				pa.setPostThoroughfareType(keyInfo.getExpandedTypeName());
 			}
 			else
 			{
@@ -95,7 +95,7 @@ public class ThoroughfareTypeRule implements IParserRule
 			Generic_ThoroughfareTypes.Generic_ThoroughfareType keyInfo = m_thoroughfareTypes.getThoroughfareType(str);
 			if(keyInfo != null)
 			{
-				pa.setPreThoroughfareType(((Generic_ThoroughfareTypes.Generic_ThoroughfareType)keyInfo).getExpandedTypeName());
+				pa.setPreThoroughfareType(keyInfo.getExpandedTypeName());
 			}
 			else
 			{
