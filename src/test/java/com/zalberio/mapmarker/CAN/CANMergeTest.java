@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.zalberio.mapmarker.CAN.dp.CANPost.AccentsLookup;
+import com.zalberio.mapmarker.CAN.dp.merge.postgresql.CAN_MergePostgreSQLDataProvider;
 import com.zalberio.mapmarker.CAN.dp.merge.text.CANPostMergeSource;
 import com.zalberio.mapmarker.CAN.dp.merge.text.PostalRangeMerger;
 import com.zalberio.mapmarker.CAN.dp.merge.text.RangeDataSourceRecord;
@@ -13,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,5 +49,16 @@ public class CANMergeTest
 		RangeDataSourceRecord range = (RangeDataSourceRecord) merged.iterator().next();
 		assertEquals("11-21 1A0 left", range.getFrom() + "-" + range.getTo() + " " + range.getLDU() + (range.isLeft() ? " left" : ""));
 		assertNull(merger.merge(new RangeDataSourceRecord("101", "121", "1", true, null, null, null, null, null, null), records));
+	}
+
+	@Test
+	public void thePostgreSQLProviderLeavesThePostalRangesAlone() throws Exception
+	{
+		// postalRanges_create is for the text merge provider; with no postalRanges_selectStatement
+		// to read, running the range step here would fail
+		Properties p = new Properties();
+		p.setProperty("postalRanges_create", "yes");
+		p.setProperty("street_outputFilePath", folder.getRoot().getPath());
+		new CAN_MergePostgreSQLDataProvider().initialize(p);
 	}
 }

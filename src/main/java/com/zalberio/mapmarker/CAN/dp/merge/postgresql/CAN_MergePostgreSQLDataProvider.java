@@ -4,7 +4,7 @@ import com.zalberio.mapmarker.CAN.CAN_EnglishSoundex;
 import com.zalberio.mapmarker.CAN.dp.CAN_Geo2SacDataSourceRecordConvertorImpl;
 import com.zalberio.mapmarker.CAN.dp.CAN_GeoInfoDataSourceRecordConvertorImpl;
 import com.zalberio.mapmarker.CAN.dp.CAN_PostInfoDataSourceRecordConvertorImpl;
-import com.zalberio.mapmarker.CAN.dp.merge.text.CAN_MergeDataProvider;
+import com.zalberio.mapmarker.CAN.dp.binary.CAN_AbstractDataProvider;
 import com.zalberio.mapmarker.CAN.dp.postgresql.CAN_PostgreSQLGeoInfoDataHandler;
 import com.zalberio.mapmarker.CAN.dp.postgresql.CAN_PostgreSQLPostInfoDataHandler;
 import com.zalberio.mapmarker.CAN.dp.postgresql.CAN_PostgreSQLPostalRangeDataHandler;
@@ -22,7 +22,7 @@ import java.util.Properties;
  * together information from several PostgreSQL data handlers.
  * 
  */
-public class CAN_MergePostgreSQLDataProvider extends CAN_MergeDataProvider
+public class CAN_MergePostgreSQLDataProvider extends CAN_AbstractDataProvider
 {
     /** Initializes all of the data sources.
      * @param processingProperties Table of property entries,
