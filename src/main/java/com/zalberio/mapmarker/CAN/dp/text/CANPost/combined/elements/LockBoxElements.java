@@ -6,12 +6,12 @@ import com.zalberio.mapmarker.CAN.dp.text.CAN_AbstractTextRecord;
 public class LockBoxElements implements ILockBoxElements
 {
 	/**
-	 * Fixed-width offsets into the record text. The to number occupies 154-159 and the from number
-	 * 160-165, so "to" precedes "from" in the layout.
+	 * Fixed-width offsets into the record text. The to number occupies 156-161 and the from number
+	 * 162-167, so "to" precedes "from" in the layout.
 	 */
-	private static final int BAG_TO_START = 154;
+	private static final int BAG_TO_START = 156;
 	private static final int BAG_TO_LEN = 6;
-	private static final int BAG_FROM_START = 160;
+	private static final int BAG_FROM_START = 162;
 	private static final int BAG_FROM_LEN = 6;
 
 	private CAN_AbstractTextRecord m_record;

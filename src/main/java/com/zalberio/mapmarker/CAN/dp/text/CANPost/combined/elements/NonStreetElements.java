@@ -6,17 +6,16 @@ import com.zalberio.mapmarker.CAN.dp.text.CAN_AbstractTextRecord;
 public class NonStreetElements implements INonStreetElements
 {
 	/**
-	 * The area name occupies 162-191, the type 192-196, the qualifier 197-211 and the accent flag
-	 * 212. The area name's start overlaps the lock box bag-from field at 160-165, so both views
-	 * read and write some of the same characters of a record.
+	 * The area name occupies 168-197, the type 198-202, the qualifier 203-217 and the accent flag
+	 * 218, after the lock box bag numbers.
 	 */
-	private static final int DEL_INST_AREA_NAME_START = 162;
+	private static final int DEL_INST_AREA_NAME_START = 168;
 	private static final int DEL_INST_AREA_NAME_LEN = 30;
-	private static final int DEL_INST_TYPE_START = 192;
+	private static final int DEL_INST_TYPE_START = 198;
 	private static final int DEL_INST_TYPE_LEN = 5;
-	private static final int DEL_INST_QUAL_START = 197;
+	private static final int DEL_INST_QUAL_START = 203;
 	private static final int DEL_INST_QUAL_LEN = 15;
-	private static final int DEL_INST_AREA_NAME_ACCENT_POS = 212;
+	private static final int DEL_INST_AREA_NAME_ACCENT_POS = 218;
 
 	private CAN_AbstractTextRecord m_record;
 
