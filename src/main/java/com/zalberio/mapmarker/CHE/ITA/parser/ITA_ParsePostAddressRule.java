@@ -132,6 +132,7 @@ implements IParseRule {
 				addFields = new HashMap(1);
 			}
 			addFields.put(NO_MATCH_TOWN_ON_PROVINCE, "true");
+			parsedAddress.setAdditionalFields(addFields);
 		}
 
 		if ((parsedAddress.getPostCode1() == null || parsedAddress
