@@ -566,6 +566,7 @@ public class CHE_ParsePostAddressRule implements IParseRule {
                 addFields = new HashMap(5);
             
         	addFields.put(CANTON_CODE, cantonCode);
+        	pa.setAdditionalFields(addFields);
         	if (term == null) {
         		listOfTokens.removeFirst();
         	} else {
