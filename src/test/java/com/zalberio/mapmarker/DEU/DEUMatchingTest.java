@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.DEU;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalberio.mapmarker.CandidateAddress;
@@ -223,5 +224,20 @@ public class DEUMatchingTest {
         // a quarter along the left side 1-19, 22 m north of the street
         assertEquals("Lindenweg 5, 99999 Musterdorf", house.getFormattedStreetAddress() + ", " + house.getFormattedLocationAddress());
         assertEquals(22.26, house.getDistance().getScalarValue(), 0.01);
+    }
+
+    @Test
+    public void aRangeMatchAloneKeepsACandidateWhoseFieldScoresTie() {
+        DEU_InternalCandidateAddress best = new DEU_InternalCandidateAddress();
+        best.setCombinedAddressScore(0.9);
+        DEU_InternalCandidateAddress other = new DEU_InternalCandidateAddress();
+        other.setCombinedAddressScore(0.8);
+        other.setMatchedRangeNumber(0);
+        Address[] input = {new AddressImpl()};
+        assertFalse(new DEU_CloseCandidateFilter().demoteOther(input, best, other));
+        // a full additional field match on best against a token one on other still demotes it
+        best.setAdditionalParserFieldsScore(1);
+        other.setAdditionalParserFieldsScore(0.01);
+        assertTrue(new DEU_CloseCandidateFilter().demoteOther(input, best, other));
     }
 }

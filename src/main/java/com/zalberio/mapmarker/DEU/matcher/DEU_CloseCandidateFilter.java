@@ -31,9 +31,9 @@ public class DEU_CloseCandidateFilter implements ICloseMatchFilterRule
         		// Scores are compared exactly. Only best at 1 with other at 0.01 overrides that
         		// range preference.
         		if(other.getAdditionalParserFieldsScore() == 0.01 && best.getAdditionalParserFieldsScore()== 1)
-        			result = false;
+        			result = true;
         		else 
-        				result = true;
+        				result = false;
         	}
         				else
         					result=true;
