@@ -152,7 +152,7 @@ public final class FIN_UserCandidateAddress extends CandidateAddress implements 
      */
     public boolean doesTownMatch()
     {
-        return doesAreaName1Match();
+        return doesAreaName3Match();
     }
 
     /**

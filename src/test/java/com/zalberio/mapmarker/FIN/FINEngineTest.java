@@ -156,6 +156,11 @@ public class FINEngineTest extends DictionaryFixture {
     }
 
     @Test
+    public void aTownMatchIsReportedForTheTownGiven() throws Exception {
+        assertTrue(new FIN_UserCandidateAddress(geocode(0, "Koivutie 3", "00990", "Kuusela").candidateAt(0)).doesTownMatch());
+    }
+
+    @Test
     public void aPostBoxJoinedToItsNumberAfterTheStreetIsDropped() throws Exception {
         assertEquals("Koivutie 3, Kuusela @1", only(geocode(0, "Koivutie 3 Postilokero12", "00990", "Kuusela")));
     }
