@@ -50,15 +50,15 @@ public class FIN_StreetCandidateAddress extends StreetCandidateAddress {
 		setGenericField3Score(input.scoreGenericField3(getGenericField3()));
 		setGenericField4Score(input.scoreGenericField4(getGenericField4()));
 		// no scoring for IsMajorRoad
+		setPreThoroughfareTypeScore(input
+				.scorePreThoroughfareType(getPreThoroughfareType()));
+		setPostThoroughfareTypeScore(input
+				.scorePostThoroughfareType(getPostThoroughfareType()));
 		scoreThoroughfareType(input);
 		scorePreAddress((EMEA_ScoringAddress) input);
 		setMainAddressScore(input.scoreMainAddress(getMainAddress()));
 		setPostAddressScore(input.scorePostAddress(getPostAddress()));
 		setPreDirectionalScore(input.scorePreDirectional(getPreDirectional()));
-		setPreThoroughfareTypeScore(input
-				.scorePreThoroughfareType(getPreThoroughfareType()));
-		setPostThoroughfareTypeScore(input
-				.scorePostThoroughfareType(getPostThoroughfareType()));
 		setPostDirectionalScore(input.scorePostDirectional(getPostDirectional()));
 		setIsScored(true);
 	}

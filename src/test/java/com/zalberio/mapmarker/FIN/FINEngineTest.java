@@ -161,6 +161,18 @@ public class FINEngineTest extends DictionaryFixture {
     }
 
     @Test
+    public void aStreetTypeGivenBeforeTheNameMatchesTheSameTypeAfterIt() {
+        Address input = new AddressImpl();
+        input.setMainAddress("KOIVU");
+        input.setPreThoroughfareType("TIE");
+        FIN_StreetCandidateAddress street = new FIN_StreetCandidateAddress();
+        street.setMainAddress("KOIVU");
+        street.setPostThoroughfareType("TIE");
+        street.score(new FIN_ScoringAddress(input));
+        assertEquals(1.0, street.getPostThoroughfareTypeScore(), 0);
+    }
+
+    @Test
     public void aPostBoxJoinedToItsNumberAfterTheStreetIsDropped() throws Exception {
         assertEquals("Koivutie 3, Kuusela @1", only(geocode(0, "Koivutie 3 Postilokero12", "00990", "Kuusela")));
     }
