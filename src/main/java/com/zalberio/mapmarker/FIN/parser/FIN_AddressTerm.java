@@ -718,7 +718,8 @@ public class FIN_AddressTerm {
 				String s = null;
 				while ((s = stream.readLine()) != null) {
 					s = removeDiacritics(s);
-					multiWordAreaNames.add(s.toUpperCase());
+					if (s != null)
+						multiWordAreaNames.add(s.toUpperCase());
 				}
 			} finally {
 				stream.close();
