@@ -258,15 +258,15 @@ public final class Logger {
 	}
 
 	/**
-	 * Once any logger exists, a message goes only to loggers whose level value equals the message
-	 * level exactly; this is not a threshold.
+	 * Once any logger exists, a message goes to every logger whose level is at or past the message
+	 * level, so a DEBUG logger also records ERROR messages.
 	 */
 	public static void log(String message, Throwable t, Level level) {
 		message = levelPrefix(level) + message;
 		if (initialized) {
 		    synchronized (Logger.class) {
 		    for (int i = 0; i < levels.size(); i++) {
-		        if (((Level)levels.get(i)).getLevel() == level.getLevel()) {
+		        if (isAtOrAbove((Level)levels.get(i), level)) {
 		        	LoggerBase cur = (LoggerBase)loggers.get(i);
 		            cur.log(message, t);
 		        }
@@ -294,8 +294,8 @@ public final class Logger {
 	}
 
 	public static void log(String message, Throwable t) {
-		// Value 0 matches no predefined level, so once loggers exist this reaches only a logger
-		// configured with level "0".
+		// Value 0 is more severe than every predefined level, so once loggers exist this reaches
+		// every logger configured with a level of 0 or more.
 		log(message, t, new Level(0));
 	}
 
@@ -363,7 +363,7 @@ public final class Logger {
 					loggerElement = null;
 				}
 				loggerIterator = null;
-                		// Only a logger configured at exactly INFO records this message. Before
+                		// Only loggers configured at INFO or past it record this message. Before
                 		// any logger exists, the fallback drops it.
                 		Logger.log("Logging Service Initialized", Logger.LOG_LEVEL_INFO);
 			}
