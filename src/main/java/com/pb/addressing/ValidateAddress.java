@@ -74,9 +74,8 @@ public class ValidateAddress implements Address {
 			com.pb.addressing.api.Address address) {
 
 		this.initAddressLines();
+		geocoderAddress = new GeocodeAddress();
 		if (null != address) {
-
-			geocoderAddress = new GeocodeAddress();
 
 			// Address line 2 is appended to the main address line.
 			if (null != (address.getAddressLine2())) {
