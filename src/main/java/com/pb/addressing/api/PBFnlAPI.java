@@ -70,23 +70,27 @@ public class PBFnlAPI
 	{
 		HashMap<String, String> capabilities = new HashMap<String, String>();
                 // Starts the engine just to read its options, then stops it without a report. If
-                // the engine was already running, it is stopped here anyway.
+                // the engine was already running, its options are read and it is left running.
+                boolean wasActive = isFNLActive;
                 initFnlEngine(null, parameters);
 		setupObj.setOptionsOut(capabilities);
-		deinitEngine(false);
+		if (!wasActive)
+			deinitEngine(false);
 		return capabilities;
 	}
 
         public HashMap<String, String> getInfo(Preferences prefs, String parameters )
 	{
 		HashMap<String, String> capabilities = new HashMap<String, String>();
+                boolean wasActive = isFNLActive;
                 String err = initFnlEngine(prefs, parameters);
                 if (!"".equals(err))
                 {
                     throw new RuntimeException(err);
                 }
 		setupObj.setOptionsOut(capabilities);
-		deinitEngine(false);
+		if (!wasActive)
+			deinitEngine(false);
 		return capabilities;
 	}
 
