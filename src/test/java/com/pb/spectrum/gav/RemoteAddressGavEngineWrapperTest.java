@@ -138,6 +138,17 @@ public class RemoteAddressGavEngineWrapperTest {
     }
 
     @Test
+    public void aDictionaryResourceWithACountOf0TakesTheDataPack() throws Exception {
+        Properties resource = new Properties();
+        resource.setProperty("resource.name", "XXA_TA");
+        resource.setProperty("DICTIONARY_COUNT", "0");
+        RemoteAddressGavEngineWrapper wrapper = new RemoteAddressGavEngineWrapper(new GavResource("XXA_DB", SpdUtils.getSPDInfoList()),
+                new GavSystemProperties(new File(s_folder.getRoot(), "config").getPath()), new DictionaryResource(resource, SpdUtils.getSPDInfoList()));
+        wrapper.initialize();
+        assertTrue(wrapper.getGAVConfiguredCountries().contains("XXA"));
+    }
+
+    @Test
     public void suggestsOverATypeAheadPack() throws Exception {
         // a GTA pack: TypeAhead/<dictionary folder>/ with its description and an .rdx dictionary
         File pack = s_folder.newFolder("gta");

@@ -116,10 +116,10 @@ public class DictionaryResource {
 		
 		
 		// DICTIONARY_COUNT must be present and numeric; a missing or non-numeric value makes
-		// parseInt throw NumberFormatException. The array is created only when the count is above
-		// 0.
+		// parseInt throw NumberFormatException. The array is created when the count is above 0 or
+		// SPD entries are given.
 		this.dictionaryCount = Integer.parseInt(dictionaryCount);
-		if(this.dictionaryCount>0){
+		if(this.dictionaryCount>0 || !gtaSpdProperty.isEmpty()){
 			dictionaryDataSetArray = new DictionaryDataSet[GTA_SPD_COUNT];
 		}
 		// Indexes run from 1 in list order, so three entries get 1, 2 and 3. Each entry is written

@@ -28,7 +28,7 @@ public class GAVPropertiesConstants {
 	public static final String LACS_SECURITY_KEY = "LACS_SECURITY_KEY";
 	/**
 	 * Held as the String "-1". DictionaryResource creates no data set array for a count of 0 or
-	 * less.
+	 * less when no SPD entries are given.
 	 */
 	public static final String DEFAULT_DICT_COUNT ="-1";
 	/**
