@@ -122,7 +122,16 @@ public class GenericRange extends GenericDataItem implements IDataFileDataItem {
         GenericUnit tmpRangeUnitItem;
 
         // The count goes into slot 0 of this item's own data so that super.write serializes it.
-        // With zero units nothing is stored, and read then finds no count and uses 0.
+        // A count left there by an earlier read or write is cleared first. With zero units nothing
+        // is stored, and read then finds no count and uses 0.
+        try {
+            if (hasUnsignedByte(0))
+                removeUnsignedByte(0);
+            if (hasUnsignedShort(0))
+                removeUnsignedShort(0);
+        } catch (MMJETypeArraySizeExceededException e) {
+            throw new MMJEDataCorruptedException(e);
+        }
         if (unitCount >= 1) {
 
             // The smallest type that holds the count is used: an unsigned byte up to 255, or an
