@@ -84,14 +84,18 @@ public class MMJReverseGeocoder
 
     try
     {
-      // Type 0 goes to the standard sub handler, types below 100 other than 0 are rejected, and
-      // 100 and above go to the custom one. Every rejection uses code 3001 with the type as its
-      // argument.
+      // Type 0 goes to the standard sub handler, 1 to the geographic and 2 to the postal one,
+      // other types below 100 are rejected, and 100 and above go to the custom one. Every
+      // rejection uses code 3001 with the type as its argument.
       switch (reverseGeocodeType)
       {
         case 0:
+        case 1:
+        case 2:
         {
-          final IReverseGeocodeSubHandler subHandler = handler.getStandardSubHandler();
+          final IReverseGeocodeSubHandler subHandler = reverseGeocodeType == 0
+              ? handler.getStandardSubHandler() : reverseGeocodeType == 1
+              ? handler.getGeographicSubHandler() : handler.getPostalSubHandler();
           if (subHandler == null)
           {
             throw new MMGeneralReverseGeocodeException
