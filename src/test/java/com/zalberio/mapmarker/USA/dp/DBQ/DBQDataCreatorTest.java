@@ -3,6 +3,8 @@ package com.zalberio.mapmarker.USA.dp.DBQ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalberio.mapmarker.USA.dp.DBQ.index.MIIndex;
+
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -49,16 +51,11 @@ public class DBQDataCreatorTest {
         text(text(zmd, "CO", 2), "BOULDER", 28).putInt(-10526000).putInt(4001500).putShort((short) 8013).putShort((short) 0);
         write(new File(dir, "usr.zmd"), zmd);
 
-        // its index ZIPMASTR: one leaf block of one key; a block is stored byte-reversed
+        // its index ZIPMASTR: one leaf block of one key, stored most significant byte first, and its record
         ByteBuffer zmx = buffer().putInt(53568512).putShort((short) 100).putShort((short) 32).putInt(0).putShort((short) 1);
         zmx.position(48);
         text(zmx.putInt(72).putShort((short) 1).put((byte) 1).put((byte) 4), "ZIPMASTR", 8).position(72);
         byte[] block = ByteBuffer.allocate(20).putInt(80301).order(ByteOrder.LITTLE_ENDIAN).putInt(zipRecord).array();
-        for (int i = 0; i < 10; i++) {
-            byte t = block[i];
-            block[i] = block[19 - i];
-            block[19 - i] = t;
-        }
         zmx.putInt(1).putInt(0).putInt(0).put(block);
         write(new File(dir, "usr.zmx"), zmx);
 
@@ -101,5 +98,15 @@ public class DBQDataCreatorTest {
         for (String file : new String[] {"usr.jdr", "usr.jdx", "postinfo.jdr", "postinfo.jdx", "lastline.jdr"}) {
             assertTrue(file, new File(out, file).length() > 0);
         }
+    }
+
+    @Test
+    public void theZipMasterIndexFindsTheRecordOfAZip() throws Exception {
+        File dbq = folder.newFolder("dbq");
+        convert(dbq, folder.newFolder("ud"));
+        MIIndex index = new MIIndex(new File(dbq, "usr.zmx").getPath());
+        index.init();
+        assertEquals(6 + COPYRIGHT, index.findIntKey(index.getIdxNum(IDBQConstants.ZIPMASTER_INDEX_NAME), 80301));
+        index.close();
     }
 }

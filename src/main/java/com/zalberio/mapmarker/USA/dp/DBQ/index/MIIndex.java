@@ -220,9 +220,8 @@ public class MIIndex {
 			m_adjustedBlockSize = blockSize - 12; // blockSize - 3 * sizeof(int)
 			m_bytes = new byte[m_adjustedBlockSize];
 			file.readFully(m_bytes, 0, m_adjustedBlockSize);
-			// The whole entry area is reversed once here, and getNextEntry reverses each key and
-			// offset again, so the two steps have to change together.
-			DBQLittleEndianRandomAccessFile.reverse(m_bytes);
+			// Entries follow in key order from the start, each key most significant byte first and
+			// its offset least significant byte first; getNextEntry turns both around.
 			m_currentEntryOffset = 0;
 		}
 		/** Gets the next <code>IDXEntry</code> from the byte array.
