@@ -214,7 +214,7 @@ public class CharacterArrayUtilities
 	/*
 	 * Compares two arrays of chars.
 	 * Returns 0 if the second array is null, 255 if both arrays are equal,
-	 * and 0 otherwise.
+	 * and otherwise the number of leading chars they share.
 	 */
 	public static int findCommonPlaceChars(char[] chars1, char[] chars2)
 	{
@@ -228,7 +228,7 @@ public class CharacterArrayUtilities
 	    int count = 0;
 	    
 	    for (int i = 0; i < min_length && chars1[i] == chars2[i]; i++)
-	    {}
+	    {count++;}
 	    
 	    return(count);
 	}		
