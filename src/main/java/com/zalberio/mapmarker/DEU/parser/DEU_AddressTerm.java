@@ -459,7 +459,8 @@ public class DEU_AddressTerm
         	 while((s = stream.readLine()) != null)
         	 {
         	     s = removeVowels(s);
-        	     multiWordAreaNames.add(s.toUpperCase());
+        	     if(s != null)
+        	         multiWordAreaNames.add(s.toUpperCase());
         	 }
         	 } finally {
         	     stream.close();
