@@ -147,7 +147,7 @@ abstract class AbstractCityUnzFetcher extends AbstractDataItemFetcher implements
     }
 
     /**
-      * Close the unique ZIP and city/state/ZIP index files.
+      * Close the unique ZIP, city/state/ZIP and add-on index files.
       * @exception DataAccessException
       * if errors occur while trying to close the underlying file resources
       */
@@ -156,7 +156,7 @@ abstract class AbstractCityUnzFetcher extends AbstractDataItemFetcher implements
         try
         {
             // Each index is nulled after it closes, so a repeated call skips it. An IOException
-            // from either close is wrapped with the same code 2102 the searches use.
+            // from any close is wrapped with the same code 2102 the searches use.
             if (m_uniqueZipIndex != null)
             {
                 ((IMapMarkerReadOnlyIndexFile)m_uniqueZipIndex).close();
@@ -167,6 +167,12 @@ abstract class AbstractCityUnzFetcher extends AbstractDataItemFetcher implements
             {
                 ((IMapMarkerReadOnlyIndexFile)m_cityStateZipIndex).close();
                 m_cityStateZipIndex = null;
+            }
+
+            if (m_cityUnz4Index != null)
+            {
+                ((IMapMarkerReadOnlyIndexFile)m_cityUnz4Index).close();
+                m_cityUnz4Index = null;
             }
            
         }
