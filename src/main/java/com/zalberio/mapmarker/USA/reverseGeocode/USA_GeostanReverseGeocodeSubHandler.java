@@ -399,13 +399,13 @@ public class USA_GeostanReverseGeocodeSubHandler implements IReverseGeocodeSubHa
      * @param  number the geostan data field
      * @param  whichMatch the index of the match
      * @param  gsHolder the geostan holder
-     * @return the field value, or null if geostan failed to return it
+     * @return the field value
+     * @throws GeoStanException geostan exception
     */
-    protected String getSingleOrMultipleData(int number, short whichMatch, GeoStanHolder gsHolder) {
+    protected String getSingleOrMultipleData(int number, short whichMatch, GeoStanHolder gsHolder) throws GeoStanException {
          String multiVal = null;
 
             final short numMatches = gsHolder.getGeoStan().getNumMatches();
-            try {
 
                 // With exactly one match, whichMatch is ignored and the single-value accessor is
                 // used.
@@ -414,10 +414,6 @@ public class USA_GeostanReverseGeocodeSubHandler implements IReverseGeocodeSubHa
                 else
                     multiVal = gsHolder.getGeoStan().getMultipleData(number, whichMatch);
 
-            }
-            catch (GeoStanException e) {  //null is returned
-
-            }
             return multiVal;
         }
 
