@@ -49,8 +49,12 @@ public class DBQCompressedStringReader {
                 break;
             }
 
-            // maximum size reached: keep consuming input without appending
+            // maximum size reached: keep consuming input without appending,
+            // up to the STRING_END packed in any position of the byte
             if (maxSize <= 1) {
+                if (output[1] == STRING_END || output[2] == STRING_END) {
+                    break;
+                }
                 continue;
             }
 
