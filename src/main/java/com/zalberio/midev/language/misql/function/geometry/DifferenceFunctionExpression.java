@@ -81,11 +81,10 @@ public final class DifferenceFunctionExpression extends AbstractFunctionExpressi
      */
     public void evaluate(AllType result)
     {
-        // A null in either argument ends evaluation with boolean false in result.
+        // A null in either argument ends evaluation with the null left in result.
         evaluateAndValidateArgument(0, result);
         if (result.isNull())
         {
-            result.setBoolean(false);
             return;
         }
         // This holds argument 0 and must be read before argument 1 overwrites result.
@@ -103,7 +102,6 @@ public final class DifferenceFunctionExpression extends AbstractFunctionExpressi
         evaluateAndValidateArgument(1, result);
         if (result.isNull())
         {
-            result.setBoolean(false);
             return;
         }
         // This holds argument 1.
