@@ -115,6 +115,11 @@ public class MISqlParserTest {
     }
 
     @Test
+    public void intersectionOfANullGeometryIsNull() {
+        assertTrue(run("MI_Intersection(null, MI_Box(0, 0, 1, 1, 'epsg:4326'))").isNull());
+    }
+
+    @Test
     public void aggregatesAccumulateEachRow() {
         BoundParameter amount = new BoundParameter("@amount", ExpressionFactory.createLiteralValueExpression(2.5));
         ExpressionResolver resolver = new ExpressionResolver(

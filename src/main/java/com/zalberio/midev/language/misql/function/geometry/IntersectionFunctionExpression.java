@@ -66,11 +66,10 @@ public final class IntersectionFunctionExpression extends AbstractFunctionExpres
       // argument 1 is evaluated.
       evaluateAndValidateArgument(0, result);
 
-      // if the argument is null then return false
+      // if the argument is null then return null
       if (result.isNull()) {
-         // A null first argument ends evaluation with boolean false in result, and the second
+         // A null first argument ends evaluation with the null left in result, and the second
          // argument is never evaluated.
-         result.setBoolean(false);
          return;
       }
 
