@@ -117,6 +117,7 @@ public class MISqlParserTest {
     @Test
     public void intersectionOfANullGeometryIsNull() {
         assertTrue(run("MI_Intersection(null, MI_Box(0, 0, 1, 1, 'epsg:4326'))").isNull());
+        assertTrue(run("MI_Intersection(MI_Box(0, 0, 1, 1, 'epsg:4326'), null)").isNull());
     }
 
     @Test

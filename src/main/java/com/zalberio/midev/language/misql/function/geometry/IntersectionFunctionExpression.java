@@ -86,9 +86,8 @@ public final class IntersectionFunctionExpression extends AbstractFunctionExpres
       // This overwrites the first argument's value in result; lhs already holds what is needed.
       evaluateAndValidateArgument(1, result);
 
-      // if the argument is null then return false
+      // if the argument is null then return null
       if (result.isNull()) {
-         result.setBoolean(false);
          return;
       }
 
