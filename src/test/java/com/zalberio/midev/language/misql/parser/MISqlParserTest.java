@@ -121,6 +121,11 @@ public class MISqlParserTest {
     }
 
     @Test
+    public void unionOfANullGeometryIsNull() {
+        assertTrue(run("MI_Union(null, MI_Box(0, 0, 1, 1, 'epsg:4326'))").isNull());
+    }
+
+    @Test
     public void aggregatesAccumulateEachRow() {
         BoundParameter amount = new BoundParameter("@amount", ExpressionFactory.createLiteralValueExpression(2.5));
         ExpressionResolver resolver = new ExpressionResolver(

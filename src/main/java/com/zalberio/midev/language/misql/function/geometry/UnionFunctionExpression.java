@@ -79,7 +79,6 @@ public final class UnionFunctionExpression extends AbstractFunctionExpression
         evaluateAndValidateArgument(0, result);
         if (result.isNull())
         {
-            result.setBoolean(false);
             return;
         }
         IGeometry lhs = null;
