@@ -123,6 +123,7 @@ public class MISqlParserTest {
     @Test
     public void unionOfANullGeometryIsNull() {
         assertTrue(run("MI_Union(null, MI_Box(0, 0, 1, 1, 'epsg:4326'))").isNull());
+        assertTrue(run("MI_Union(MI_Box(0, 0, 1, 1, 'epsg:4326'), null)").isNull());
     }
 
     @Test

@@ -98,7 +98,6 @@ public final class UnionFunctionExpression extends AbstractFunctionExpression
         evaluateAndValidateArgument(1, result);
         if (result.isNull())
         {
-            result.setBoolean(false);
             return;
         }
         IGeometry rhs = null;
