@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalberio.mapmarker.USA.dp.DBQ.index.MIIndex;
+import com.zalberio.mapmarker.USA.dp.DBQ.info.DBQRangeInfo;
+import com.zalberio.mapmarker.USA.dp.DBQ.info.DBQSegmentInfo;
+import com.zalberio.mapmarker.USA.dp.DBQ.readers.DBQRangeReader;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -108,5 +113,14 @@ public class DBQDataCreatorTest {
         index.init();
         assertEquals(6 + COPYRIGHT, index.findIntKey(index.getIdxNum(IDBQConstants.ZIPMASTER_INDEX_NAME), 80301));
         index.close();
+    }
+
+    @Test
+    public void aRangeOfOddLowAndEvenHighHouseHasBothParities() throws Exception {
+        // range 1-100 as the street above writes 1-99, parity implicit, no add-on, no last line
+        byte[] range = {(byte) 126, (byte) 129, (byte) 99, (byte) 0xfd};
+        DBQRangeInfo info = DBQRangeReader.read(new DataInputStream(new ByteArrayInputStream(range)), new DBQSegmentInfo(), new DBQRangeInfo());
+        assertEquals(100, info.getHighHouse().getNumber());
+        assertEquals("B", new DBQRangeDataSourceRecord(info).getStatus());
     }
 }

@@ -418,12 +418,12 @@ public class DBQRangeReader {
 
   /**
    * Odd/even comes from the parities of the two house numbers: both odd gives 0, odd low with even
-   * high gives 1, both even gives 1, and even low with odd high gives 2. String houses have number
+   * high gives 2, both even gives 1, and even low with odd high gives 2. String houses have number
    * 0 and count as even. houseSides must be 0 to 4, otherwise IllegalArgumentException is thrown.
    */
   private static void getImplicitParity(DBQRangeInfo retVal, int houseSides) {
     if ((retVal.getLowHouse().getNumber() & 0x01) != 0) {
-      retVal.setOddEven(((retVal.getHighHouse().getNumber() & 0x01) != 0) ? 0 : 1);
+      retVal.setOddEven(((retVal.getHighHouse().getNumber() & 0x01) != 0) ? 0 : 2);
     }
     else {
       retVal.setOddEven(((retVal.getHighHouse().getNumber() & 0x01) == 0) ? 1 : 2);
