@@ -136,10 +136,10 @@ public class Buffer implements IAggregatedOperation
         final DirectPosition dpX = new DirectPosition( center );
         final DirectPosition dpY = new DirectPosition( center );
         // The distance is an Offset in its own unit. It is converted to coordinate units by moving
-        // a copy of the centre; the two calls differ only in the last flag, one filling dpX and
-        // one dpY.
-        GeometryOperationsUtilities.adjustPointsUsingDistance( center, dpX, m_geometryFactory.getCoordSys(), m_bufferDistance, false, true );
-        GeometryOperationsUtilities.adjustPointsUsingDistance( center, dpY, m_geometryFactory.getCoordSys(), m_bufferDistance, false, false );
+        // a copy of the centre, measured with the computation type; the two calls differ only in
+        // the axis flag, one filling dpX and one dpY.
+        GeometryOperationsUtilities.adjustPointsUsingDistance( center, dpX, m_geometryFactory.getCoordSys(), m_bufferDistance, false, true, m_computationType );
+        GeometryOperationsUtilities.adjustPointsUsingDistance( center, dpY, m_geometryFactory.getCoordSys(), m_bufferDistance, false, false, m_computationType );
         // Only the magnitude of the move is kept and the sign is reapplied. X and Y distances can
         // differ because the conversion depends on axis and location.
         final double bufferDistanceX = sign * Math.abs( center.getX() - dpX.getX() );

@@ -184,9 +184,9 @@ public final class GeometryOperations implements IGeometryOperations {
 
     // / <inheritdoc/>
     public IFeatureGeometry buffer(IGeometry g, Offset distance, int resolution) {
-        // The buffer always uses Cartesian computation, whatever the coordinate system.
+        // The buffer uses the coordinate system's default computation type.
         Buffer buffer = new Buffer(new GeometryFactory(g.getSpatialInfo()), distance, resolution,
-                ComputationType.CARTESIAN);
+                GeometryUtilities.getDefaultComputationType(g.getCoordSys()));
         buffer.add(g);
         return buffer.result();
     }

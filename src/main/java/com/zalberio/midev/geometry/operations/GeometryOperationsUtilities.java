@@ -112,6 +112,7 @@ public final class GeometryOperationsUtilities {
      *        move only the last one.
      * @param bAdjustX Set to true for X direction adjustment, false for Y
      *        direction adjustment.
+     * @param computationType The way in which the distance is measured.
      *
      */
     public static void adjustPointsUsingDistance(final DirectPosition pnt1,
@@ -119,7 +120,8 @@ public final class GeometryOperationsUtilities {
                                                  final CoordSys csys,
                                                  final Offset goal,
                                                  final boolean bMoveBoth,
-                                                 final boolean bAdjustX) {
+                                                 final boolean bAdjustX,
+                                                 final ComputationType computationType) {
         double dDistance = goal.getValue();
         final DoubleRect userBounds = csys.getMBR();
         boolean bDone = false;
@@ -131,7 +133,7 @@ public final class GeometryOperationsUtilities {
         // of the goal, or as soon as a point had to be clipped, so the result can fall short of
         // the goal.
         for (int i = 0; (i < 10) && !bDone; i++) {
-            double curdist = GeometryUtilities.length(pnt1, pnt2, csys).getValue(goal.getUnit());
+            double curdist = GeometryUtilities.length(pnt1, pnt2, csys, computationType).getValue(goal.getUnit());
 
             // Coincident points give no direction to scale along. They are first pushed apart on
             // the chosen axis by 1% of pnt1's coordinate, or by 1.0 when that is zero, and the

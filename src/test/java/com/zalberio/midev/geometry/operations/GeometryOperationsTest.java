@@ -150,6 +150,15 @@ public class GeometryOperationsTest {
     }
 
     @Test
+    public void buffersWithTheGivenComputationType() {
+        // At 60 degrees north 1 km on the sphere spans about 2 km of the plane; measured on the
+        // plane it spans 1 km.
+        Buffer buffer = new Buffer(PLANE, new Offset(1000, LinearUnit.METER), 48, ComputationType.CARTESIAN);
+        buffer.add(PLANE.newPoint(0, 8399737.89));
+        assertEquals(2000.0, buffer.result().getEnvelope().getExtentX(), 1.0);
+    }
+
+    @Test
     public void convertsToAndFromWktAndWkb() {
         IPolygon a = square(PLANE, 0, 0, 10);
         IFeatureGeometry fromWkt = JTSGeometryConvertor.fromWKT(JTSGeometryConvertor.toWKT(PLANE.newMultiPolygon(a)), PLANE);
