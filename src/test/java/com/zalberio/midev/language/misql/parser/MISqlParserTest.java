@@ -101,6 +101,13 @@ public class MISqlParserTest {
     }
 
     @Test
+    public void bufferMeasuresWithTheGivenCalculationType() {
+        // At 60 degrees north 1 km measured on the plane spans 1 km of web mercator, not about 2 km.
+        assertEquals(2000.0, run("MI_Buffer(MI_Point(0, 8399737.89, 'epsg:3857'), 1, 'km', 'Cartesian', 48)")
+            .getFeatureGeometry().getEnvelope().getExtentX(), 1.0);
+    }
+
+    @Test
     public void runsPredicatesAndOperators() {
         assertTrue(run("'Apple' like 'A%' and 3 between 1 and 5 and 2 in (1, 2)").getBoolean());
         assertTrue(run("not 4 > all (1, 5) and 4 > any (1, 5)").getBoolean());

@@ -4,8 +4,8 @@ import com.zalberio.midev.feature.AttributeType;
 import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.geometry.IFeatureGeometry;
 import com.zalberio.midev.geometry.IGeometry;
-import com.zalberio.midev.geometry.operations.GeometryOperations;
-import com.zalberio.midev.geometry.operations.IGeometryOperations;
+import com.zalberio.midev.geometry.impl.GeometryFactory;
+import com.zalberio.midev.geometry.operations.Buffer;
 import com.zalberio.midev.language.misql.AbstractFunctionExpression;
 import com.zalberio.midev.language.misql.ArgumentSignature;
 import com.zalberio.midev.language.misql.FunctionSignature;
@@ -13,6 +13,7 @@ import com.zalberio.midev.language.misql.IExpression;
 import com.zalberio.midev.language.misql.function.MapInfoSQLFunctionSignature;
 import com.zalberio.midev.raster.core.IRasterDataset;
 import com.zalberio.midev.raster.core.RasterUtilities;
+import com.zalberio.midev.unit.ComputationType;
 import com.zalberio.midev.unit.LinearUnit;
 import com.zalberio.midev.unit.LinearUnitUtil;
 import com.zalberio.midev.unit.Offset;
@@ -20,7 +21,8 @@ import com.zalberio.midev.util.ArgumentValidator;
 
 /**
  * Implements MI_Buffer. It returns the buffer of a geometry, or of a raster's geographic bounds,
- * at the given distance and unit. res is passed to the buffer operation as given.
+ * at the given distance and unit, measured with the given calculation type. res is passed to the
+ * buffer operation as given.
  */
 public final class BufferFunctionExpression
     extends AbstractFunctionExpression {
@@ -103,8 +105,7 @@ public final class BufferFunctionExpression
     }
 
     String calculationTypeString = result.getString();
-    // parsed only to validate the argument
-    GeometryExpressionUtilities.parseComputationType(calculationTypeString);
+    ComputationType computationType = GeometryExpressionUtilities.parseComputationType(calculationTypeString);
 
     // Arguments are evaluated in signature order, so a bad unit or calculation type fails before
     // res is evaluated.
@@ -117,8 +118,9 @@ public final class BufferFunctionExpression
     // here.
     int res = result.getInt();
 
-    IGeometryOperations geometryOperations = new GeometryOperations();
-    IFeatureGeometry buffer = geometryOperations.buffer(geometry, new Offset(distance, linearUnit), res);
+    Buffer bufferOperation = new Buffer(new GeometryFactory(geometry.getSpatialInfo()), new Offset(distance, linearUnit), res, computationType);
+    bufferOperation.add(geometry);
+    IFeatureGeometry buffer = bufferOperation.result();
 
     result.setFeatureGeometry(buffer);
   }
