@@ -142,10 +142,10 @@ public final class AggregationCapabilities implements ILanguageCapabilities {
   }
 
   @PrivateAPI
-  public static IAggregationCapability getCapabilities(Map<ILanguage, ILanguageCapabilities> capabilities) {
+  public static AggregationCapabilities getCapabilities(Map<ILanguage, ILanguageCapabilities> capabilities) {
     // Returns null when the map has no entry for the aggregation language. A null map fails with
     // NullPointerException.
-    return (IAggregationCapability) capabilities.get(AggregationLanguage.getInstance());
+    return (AggregationCapabilities) capabilities.get(AggregationLanguage.getInstance());
   }
 
   @PrivateAPI
