@@ -153,6 +153,19 @@ public class MISqlParserTest {
         }
     }
 
+    @Test
+    public void geometryAggregatesOfNoRowsAreNull() {
+        String[] aggregates = {"MI_AggregateBuffer(MI_Point(0, 0, 'epsg:3857'), 1, 'm', 'Cartesian', 48)"};
+        for (String expression : aggregates) {
+            IAggregatingExpression aggregate = (IAggregatingExpression) new ExpressionResolver().resolve(
+                MISqlParser.parseQuery("select " + expression + " from t").getSelectClause().get(0).getExpression());
+            aggregate.initializeAccumulators();
+            AllType result = new AllType();
+            aggregate.evaluate(result);
+            assertTrue(expression, result.isNull());
+        }
+    }
+
     private static AllType run(String expression) {
         IExpression resolved = new ExpressionResolver().resolve(MISqlParser.parseExpression(expression));
         resolved.verifySemantics();
