@@ -63,9 +63,12 @@ public final class AggregateConvexHullFunctionExpression extends AbstractFunctio
      * @see IAggregatingExpression#evaluate(AllType)
      */
     public void evaluate(final AllType result) throws LanguageRuntimeException {
-        // Needs at least one accumulate since the last initializeAccumulators; a group with no
-        // rows leaves m_accumulator null.
-        m_accumulator.getResult(result);
+        // A group with no rows leaves m_accumulator null and gives a null result.
+        if (m_accumulator==null) {
+            result.setNull();
+        } else {
+            m_accumulator.getResult(result);
+        }
     }
 
     /**
