@@ -156,7 +156,8 @@ public class MISqlParserTest {
     @Test
     public void geometryAggregatesOfNoRowsAreNull() {
         String[] aggregates = {"MI_AggregateBuffer(MI_Point(0, 0, 'epsg:3857'), 1, 'm', 'Cartesian', 48)",
-            "MI_AggregateConvexHull(MI_Point(0, 0, 'epsg:3857'))"};
+            "MI_AggregateConvexHull(MI_Point(0, 0, 'epsg:3857'))",
+            "MI_AggregateEnvelope(MI_Point(0, 0, 'epsg:3857'))"};
         for (String expression : aggregates) {
             IAggregatingExpression aggregate = (IAggregatingExpression) new ExpressionResolver().resolve(
                 MISqlParser.parseQuery("select " + expression + " from t").getSelectClause().get(0).getExpression());

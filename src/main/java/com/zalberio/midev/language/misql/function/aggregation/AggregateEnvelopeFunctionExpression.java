@@ -63,9 +63,13 @@ public final class AggregateEnvelopeFunctionExpression extends AbstractFunctionE
      * @see IAggregatingExpression#evaluate(AllType)
      */
     public void evaluate(final AllType result) throws LanguageRuntimeException {
-        // Needs at least one accumulate since the last initializeAccumulators; otherwise
-        // m_accumulator is null.
-        m_accumulator.getEnvelope(result);
+        // Until the first accumulate since the last initializeAccumulators m_accumulator is null,
+        // and an empty table or group gives a null result.
+        if (m_accumulator==null) {
+            result.setNull();
+        } else {
+            m_accumulator.getEnvelope(result);
+        }
     }
 
     /**
