@@ -14,8 +14,8 @@ public class AngularUnitUtil {
 
     /**
      * An EnumMap iterates in enum declaration order, whatever order the entries were put in. The
-     * reverse lookups below therefore return the first match in DEGREE, MINUTE, SECOND, RADIAN
-     * order. Only units put here can be returned by those lookups.
+     * reverse lookups below therefore return the first match in DEGREE, MINUTE, SECOND, RADIAN,
+     * GRADIAN order. Only units put here can be returned by those lookups.
      */
     private static final EnumMap<AngularUnit, AngularUnitInfo> m_angularUnitMap =
         new EnumMap<AngularUnit, AngularUnitInfo>(AngularUnit.class);
@@ -27,6 +27,8 @@ public class AngularUnitUtil {
         // getFromMapInfoCode can never return them, because equals against a null field is false.
         m_angularUnitMap.put(AngularUnit.MINUTE, new AngularUnitInfo(null, "min", "arc-minute", "9103"));
         m_angularUnitMap.put(AngularUnit.SECOND, new AngularUnitInfo(null, "sec", "arc-second", "9104"));
+        // GRADIAN has a display name only; its codes and MapBasic abbreviation are null.
+        m_angularUnitMap.put(AngularUnit.GRADIAN, new AngularUnitInfo(null, null, "gradian", null));
     }
 
     private AngularUnitUtil() {

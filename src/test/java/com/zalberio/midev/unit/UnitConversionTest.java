@@ -34,6 +34,12 @@ public class UnitConversionTest {
     }
 
     @Test
+    public void describesTheGradian() {
+        assertEquals("gradian", AngularUnitUtil.getDisplayName(AngularUnit.GRADIAN, null));
+        assertEquals("UNIT[\"gradian\"," + Math.PI / 200.0 + "]", AngularUnitUtil.getWellKnownText(AngularUnit.GRADIAN));
+    }
+
+    @Test
     public void convertsBetweenArcAndLengthOnTheEarthSphere() {
         // one degree of arc on the 6370997 m sphere, and back
         final Length arc = Angle.convert(new Angle(1.0, AngularUnit.DEGREE));
