@@ -201,6 +201,9 @@ class NWGridImageProducer extends GridImageProducer
                 if (value[0] == (((short)entry.getValue()) & 0xFFFF))
                     return new GridData(entry.getName());
             }
+            
+            // A code with no inflection entry is returned as its number.
+            return new GridData(value[0]);
         }
         
         if (m_gridRaster.isCellTypeByte())
@@ -226,6 +229,8 @@ class NWGridImageProducer extends GridImageProducer
                     return new GridData(entry.getName());
                 }
             }
+            
+            return new GridData(value[0]);
         }
         
         throw new RuntimeException("Unknown grid cell type.");
