@@ -122,9 +122,10 @@ final class MIGridRasterDataset implements IGridFormatDataset {
 		rasterStyle.setTransparentColor(gridStyle.getNullColor());
 		rasterStyle.setTransparentColorEnabled(gridStyle.isNullTransparent());
 
-		// use a JaiRasterDataset to render the image
-		new JaiRasterDataset(m_coordSys, m_rasterRegistrationInfo, bufferedImage, m_gridFile.getAbsolutePath()).render(g, sourceRect, destRect,
-		        rasterStyle, rasterInterpolationMode);
+		// use a JaiRasterDataset to render the image; it holds only the source rect, so it is
+		// rendered from its own origin
+		new JaiRasterDataset(m_coordSys, m_rasterRegistrationInfo, bufferedImage, m_gridFile.getAbsolutePath()).render(g,
+		        new DoubleRect(0, 0, sourceRect.width(), sourceRect.height()), destRect, rasterStyle, rasterInterpolationMode);
 	}
 
 	/**
