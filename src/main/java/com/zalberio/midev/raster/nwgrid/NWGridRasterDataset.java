@@ -101,10 +101,10 @@ final class NWGridRasterDataset
 		}
 
 		// Drawing and resampling are left to the JAI dataset. Opacity is already in the pixels, so
-		// no style is passed.
+		// no style is passed. The image holds only the source rect, so it is drawn from its origin.
 		JaiRasterDataset rasterDataset = new JaiRasterDataset(m_coordSys, m_rasterRegistrationInfo, renderedImage,
 				m_gridFile.getAbsolutePath());
-		rasterDataset.render(g, sourceRect, destRect, null, rasterInterpolationMode);
+		rasterDataset.render(g, new DoubleRect(0, 0, sourceRect.width(), sourceRect.height()), destRect, null, rasterInterpolationMode);
 	}
 
 	public GridData getCellValue(int x, int y) throws IOException
