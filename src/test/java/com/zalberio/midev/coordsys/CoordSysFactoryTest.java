@@ -1,12 +1,14 @@
 package com.zalberio.midev.coordsys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zalberio.midev.coordsys.factory.CoordSysFactory;
+import com.zalberio.midev.coordsys.projection.ProjectionParams;
 import com.zalberio.midev.coordsys.util.MapBasicUtilities;
 import com.zalberio.midev.unit.AngularUnit;
 import com.zalberio.midev.unit.LinearUnit;
@@ -112,5 +114,14 @@ public class CoordSysFactoryTest {
         assertEquals("coordsys 3008, 104, 7, 9.0, 0.0, 0.9996, 500000.0, 0.0, 7, 2.0, 0.0, 10.0, 0.0, 2.0, 20.0, 0.0, 0.0, 1000000.0, 9000000.0",
             affine.getCodes().getFirstCode("mapinfo").getCode());
         assertTrue(!affine.getAffineTransform().isIdentity());
+    }
+
+    @Test
+    public void projectionParamsOnAnotherPrimeMeridianAreNotEquivalent() {
+        ProjectionParams p = geographic(m_factory.getCoordSys("epsg", "32632")).getProjection().getProjectionParams();
+        ProjectionParams paris = new ProjectionParams(p.getLinearUnit(), p.getEllipsoid(), PrimeMeridian.PARIS, p.getOriginLongitude(),
+            p.getOriginLatitude(), p.getStandardParallel1(), p.getStandardParallel2(), p.getAzimuth(), p.getScaleFactor(),
+            p.getFalseEasting(), p.getFalseNorthing(), p.getRange());
+        assertFalse(p.equivalent(paris));
     }
 }

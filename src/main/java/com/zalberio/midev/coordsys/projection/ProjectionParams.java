@@ -263,10 +263,11 @@ public class ProjectionParams implements Serializable {
         // A null argument is simply not equivalent; no exception is thrown.
         if (projectionParams == null)
             return false;
-        // The linear unit is compared with equals, the other members with equivalent.
-        // Double.compare treats NaN as equal to NaN but 0.0 as different from -0.0, so a scale
-        // factor of 0.0 against -0.0 gives false.
+        // The linear unit and prime meridian are compared with equals, the other members with
+        // equivalent. Double.compare treats NaN as equal to NaN but 0.0 as different from -0.0, so
+        // a scale factor of 0.0 against -0.0 gives false.
         return m_linearUnit.equals(projectionParams.m_linearUnit) && m_ellipsoid.equivalent(projectionParams.m_ellipsoid)
+                && m_primeMeridian.equals(projectionParams.m_primeMeridian)
                 && equivalentAngle(m_originLongitude, projectionParams.m_originLongitude) && equivalentAngle(m_originLatitude, projectionParams.m_originLatitude)
                 && equivalentAngle(m_standardParallel1, projectionParams.m_standardParallel1)
                 && equivalentAngle(m_standardParallel2, projectionParams.m_standardParallel2) && equivalentOffset(m_falseEasting, projectionParams.m_falseEasting)
