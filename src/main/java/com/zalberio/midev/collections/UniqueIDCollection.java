@@ -303,8 +303,14 @@ public final class UniqueIDCollection<T> implements Iterable<T> {
 	public T remove(int index) {
 		T o = m_objects.remove(index);
 		// m_objects.remove(index) throws first on a bad index, so the map is only touched after an
-		// element was actually removed.
-		m_mappings.values().remove(o);
+		// element was actually removed. The mapping of this very instance is dropped, not that of
+		// an equal object stored under another ID.
+		for (Iterator<T> i = m_mappings.values().iterator(); i.hasNext();) {
+			if (i.next() == o) {
+				i.remove();
+				break;
+			}
+		}
 		return o;
 	}
 
