@@ -105,10 +105,11 @@ public final class UniqueIDCollection<T> implements Iterable<T> {
 	 * @return true if the object existed and was removed, otherwise false;
 	 */
 	public boolean remove(T o) {
-		boolean removed = m_objects.remove(o);
+		int index = m_objects.indexOf(o);
+		boolean removed = index >= 0;
 		if (removed) {
-			// Only one mapping whose value equals o is removed.
-			m_mappings.values().remove(o);
+			// The first equal object goes, together with its own mapping.
+			remove(index);
 		}
 
 		return removed;
@@ -123,9 +124,17 @@ public final class UniqueIDCollection<T> implements Iterable<T> {
 	 *         false.
 	 */
 	public boolean removeID(String id) {
-		// An unknown ID gives null. Since add() rejects null objects, remove(null) finds nothing
-		// and returns false.
-		return remove(m_mappings.get(id));
+		// An unknown ID gives null. Since add() rejects null objects, no stored object is null and
+		// false is returned. The object stored under id goes, not an equal one stored under another.
+		T o = m_mappings.get(id);
+		for (int i = 0; i < m_objects.size(); i++) {
+			if (m_objects.get(i) == o) {
+				m_objects.remove(i);
+				m_mappings.remove(id);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
