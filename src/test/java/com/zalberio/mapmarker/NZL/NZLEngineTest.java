@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.zalberio.mapmarker.AUS.dp.binary.AUS_DataManager;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.FIN.FINEngineTest;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
+import com.zalberio.mapmarker.generic.dp.binary.Generic_DataManager;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
@@ -20,6 +22,7 @@ import com.zalberio.midev.geometry.DirectPosition;
 import java.io.File;
 import java.util.Properties;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -129,5 +132,18 @@ public class NZLEngineTest extends DictionaryFixture {
         CandidateAddress c = response.candidateAt(0);
         assertEquals("Wharekiri 3999 null @3 (175.31, -37.81)", String.format("%s %s %s @%s (%.2f, %.2f)", c.getAreaName3(), c.getPostCode1(),
                 c.getPostCode2(), c.getLocationPrecision(), c.getLocation().x, c.getLocation().y));
+    }
+
+    /** A data manager of another country, made after NZL's, searches its own dictionary. */
+    @Test
+    public void eachCountrysDataManagerSearchesItsOwnDictionary() throws Exception {
+        Generic_DataManager nzl = new Generic_DataManager("NZL");
+        String nzlPath = nzl.getDictionary(0).getDictionaryPath();
+        File aus = folder.newFolder("aus");
+        FileUtils.copyDirectory(new File(nzlPath), aus);
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("AUS",
+                DataManagerSettingsProvider.convertPathsToSettings(new String[] {aus.getPath()}));
+        assertEquals(aus.getPath() + File.separator, new AUS_DataManager().getDictionary(0).getDictionaryPath());
+        assertEquals(nzlPath, nzl.getDictionary(0).getDictionaryPath());
     }
 }

@@ -28,7 +28,10 @@ import com.zalberio.mapmarker.utils.MMJLog;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
@@ -40,33 +43,36 @@ import java.util.ResourceBundle;
 public class Generic_DataManager extends AbstractDataManager {
 
 	/**
-	 * The country code is only used to build the country geography info.
+	 * The country code picks the dictionaries and builds the country geography info.
 	 */
 	private String m_geographicCountryCode;
 	
 	/**
-	 * The dictionaries and their count are static, so all instances share them, and start() or
-	 * shutdown() on one instance replaces them for every instance.
+	 * The dictionaries of each country code (an IDataDictionary[]) are static, so all instances of
+	 * that code share them, and start() or shutdown() on one instance replaces them for every
+	 * instance of its code.
 	 */
-	static IDataDictionary[]	m_dataDicts;
-	static int					m_numDicts;
+	static Map					m_dataDicts = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * Records the last failure from start(), which itself never throws; it is cleared at the
-	 * beginning of each start() and rethrown by reset().
+	 * beginning of each start() and rethrown by reset(). The failure of each country's last
+	 * start() is kept by country code and rethrown by the constructor.
 	 */
 	private static Throwable		m_setupException;
+	private static Map				m_setupExceptions = new HashMap();
 	private static Properties		m_dataResources;
  
 	public Generic_DataManager(String geographicCountryCode) throws MMJEDataManagerInitializationException {
 
 		m_geographicCountryCode = geographicCountryCode;
-		// the dictionaries are loaded by the first data manager made
+		// the dictionaries of a country are loaded by the first data manager made for it
 		synchronized (Generic_DataManager.class) {
-		if (m_dataDicts == null)
+		if (m_dataDicts.get(geographicCountryCode) == null)
 			start(geographicCountryCode);
-		if (m_setupException != null)
-			throw new MMJEDataManagerInitializationException(m_setupException.getMessage(), m_setupException);
+		Throwable setupException = (Throwable) m_setupExceptions.get(geographicCountryCode);
+		if (setupException != null)
+			throw new MMJEDataManagerInitializationException(setupException.getMessage(), setupException);
 		}
 	}
 
@@ -239,11 +245,11 @@ public class Generic_DataManager extends AbstractDataManager {
 	}
 
 	public IDataDictionary getDictionary(int idx) {
-		return m_dataDicts[idx];
+		return ((IDataDictionary[]) m_dataDicts.get(m_geographicCountryCode))[idx];
 	}
 	
 	public int getDictionaryCount() {
-		return m_numDicts;
+		return ((IDataDictionary[]) m_dataDicts.get(m_geographicCountryCode)).length;
 	}
 
 	/**
@@ -284,14 +290,14 @@ public class Generic_DataManager extends AbstractDataManager {
 	 */
 	private void shutdown() throws DataAccessException {
 		IDataDictionary dict;
-		// Afterwards m_dataDicts is null, so getDictionary and getGeoInfoAlias need a new start()
-		// first.
-		for (int i = 0; i < m_numDicts; i++) {
-			dict = m_dataDicts[i];
+		IDataDictionary[] dataDicts = (IDataDictionary[]) m_dataDicts.remove(m_geographicCountryCode);
+		// Afterwards the country has no dictionaries, so getDictionary and getGeoInfoAlias need a
+		// new start() first.
+		for (int i = 0; i < dataDicts.length; i++) {
+			dict = dataDicts[i];
 			dict.close();
-			m_dataDicts[i] = null;
+			dataDicts[i] = null;
 		}
-		m_dataDicts = null;
 	}
 
 	/**
@@ -323,6 +329,7 @@ public class Generic_DataManager extends AbstractDataManager {
 	}
 
 	protected void start(String countryCode) {
+		int numDicts;
 		m_setupException = null;
 		try {
 			m_dataResources = DataManagerSettingsProvider.getInstance()
@@ -335,31 +342,33 @@ public class Generic_DataManager extends AbstractDataManager {
 		// If loading failed, m_dataResources keeps its previous value; when that is null the parse
 		// throws and the count falls back to 1.
 		try {
-			m_numDicts = Integer.parseInt(m_dataResources
+			numDicts = Integer.parseInt(m_dataResources
 					.getProperty("DICTIONARY_COUNT"));
 			// A missing, unparsable, zero or negative count all end up as one dictionary.
-			if (m_numDicts < 1) {
-				m_numDicts = 1;
+			if (numDicts < 1) {
+				numDicts = 1;
 			}
 		} catch (Exception e) {
-			m_numDicts = 1; // oops must have been an error parsing as an int so
+			numDicts = 1; // oops must have been an error parsing as an int so
 							// must just have one dictionary
 		}
-		m_dataDicts = new IDataDictionary[m_numDicts];
+		IDataDictionary[] dataDicts = new IDataDictionary[numDicts];
+		m_dataDicts.put(countryCode, dataDicts);
 		Object[] parametersArray = null;
 		try {
-			for (int i = 0; i < m_numDicts; i++) {
+			for (int i = 0; i < numDicts; i++) {
 				parametersArray = new Object[2];
 				// Each dictionary receives its zero-based index and the same settings object.
 				parametersArray[0] = new Integer(i);
 				parametersArray[1] = m_dataResources;
-				m_dataDicts[i] = getDataDictionary(countryCode, parametersArray);
+				dataDicts[i] = getDataDictionary(countryCode, parametersArray);
 
 			}
 		} catch (Exception e) {
 			MMJLog.getLog().error(e);
 			m_setupException = e;
 		}
+		m_setupExceptions.put(countryCode, m_setupException);
 	}
 
 	public StreetCandidateAddressFilter getStreetFilter() {
@@ -368,11 +377,11 @@ public class Generic_DataManager extends AbstractDataManager {
 
 	//-------------------------------------
 	// This is NOT optimized or cached, so it won't be very efficient when repeatedly called 
-    public static ArrayList getGeoInfoAlias(String strGeoKey, String strPostCode, int dictNum) {
+    public ArrayList getGeoInfoAlias(String strGeoKey, String strPostCode, int dictNum) {
 
 		// dictNum is a zero-based index, and the dictionary must be a Generic_DataDictionary or
 		// the cast fails.
-		IDataDictionary dict = m_dataDicts[dictNum];
+		IDataDictionary dict = getDictionary(dictNum);
 		Generic_GeoInfoFetcherImpl geoFetcher = (Generic_GeoInfoFetcherImpl) ((Generic_DataDictionary)dict).getGeoInfoFetcher();
         // The lookup key must be built the same way as the stored aliases, through
         // Generic_GeoInfoAliasKeyCreator.
