@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.NZL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +12,8 @@ import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
+import com.zalberio.mapmarker.common.dp.binary.IDataDictionary;
+import com.zalberio.mapmarker.generic.dp.binary.Generic_DataHelper;
 import com.zalberio.mapmarker.generic.dp.binary.Generic_DataManager;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
@@ -145,5 +148,14 @@ public class NZLEngineTest extends DictionaryFixture {
                 DataManagerSettingsProvider.convertPathsToSettings(new String[] {aus.getPath()}));
         assertEquals(aus.getPath() + File.separator, new AUS_DataManager().getDictionary(0).getDictionaryPath());
         assertEquals(nzlPath, nzl.getDictionary(0).getDictionaryPath());
+    }
+
+    /** The data helper's manager searches the dictionaries already open, not a second set. */
+    @Test
+    public void theDataHelpersManagerKeepsTheOpenDictionaries() throws Exception {
+        Generic_DataManager nzl = new Generic_DataManager("NZL");
+        IDataDictionary open = nzl.getDictionary(0);
+        Generic_DataHelper.getDataHelperInstance().getCountrySpecificDataManager("NZL", true);
+        assertSame(open, nzl.getDictionary(0));
     }
 }

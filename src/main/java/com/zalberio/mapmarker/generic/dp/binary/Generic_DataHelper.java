@@ -85,9 +85,8 @@ public class Generic_DataHelper {
 	}
 
 	private void addToMapAndStart(String countryCode, IDataManager dataManager) {
-		// The manager is cached under its country code before start is called.
+		// The manager is cached under its country code; its constructor has already started it.
 		m_DataManagersMap.put(countryCode, dataManager);
-		((Generic_DataManager)dataManager).start(countryCode);
 	}
 
 	private Generic_DataManager getGenericDataManager(String countryCode) 
