@@ -351,6 +351,9 @@ public class AUS_MatcherHandler implements IMatcherHandler
    public void computeMaximumAdditionalFieldScore (Address parsedAddress, InternalMatcherConstants constants)
      {
       m_coreMatcherHandler.computeMaximumAdditionalFieldScore (parsedAddress, constants);
+      // scoreCandidate here gives the unit type no weight, so its weight leaves the core maximum
+      setMaximumAdditionalFieldScore (getMaximumAdditionalFieldScore ()
+        - (fieldExists (parsedAddress.getUnitType ()) ? constants.getMatched () : constants.getBlank ()).getUnitType ());
      }
 
    /**

@@ -320,6 +320,11 @@ public class CoreMatcherHandler implements IMatcherHandler {
         } else {
             maximumAdditionalFieldScore += blankScores.getPostalCode2();
         }
+        if (fieldExists(parsedAddress.getUnitType())) {
+            maximumAdditionalFieldScore += fieldScores.getUnitType();
+        } else {
+            maximumAdditionalFieldScore += blankScores.getUnitType();
+        }
     }
 
     /**
