@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.GeocodableAddressFactory;
+import com.zalberio.mapmarker.HKG.parser.HKG_ZH_Parser;
+import com.zalberio.mapmarker.cgge.address.AddressWord;
+import com.zalberio.mapmarker.cgge.address.FieldType;
+import com.zalberio.mapmarker.cgge.address.InputAddress;
 import com.zalberio.mapmarker.cgge.dp.builder.DataBuilder;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
@@ -177,6 +181,21 @@ public class CGGECountryPlugInsTest {
 		assertEquals(1, response.candidateCount());
 		assertEquals("\u5f4c\u6566\u9053", response.candidateAt(0).getMainAddress());
 		assertEquals("101", response.candidateAt(0).getAddressNumber());
+	}
+
+	@Test
+	public void aChinesePostAddressWithTheHongKongPrefixKeepsTheStreet() throws Exception {
+		build("HKG", new String[] { "1,\u5f4c\u6566\u9053,,1,199,2,200,3,2,,,\"LINESTRING (114.17 22.30, 114.17 22.32)\"\n" },
+				new String[] { "zh" });
+		HKG_ZH_Parser parser = new HKG_ZH_Parser();
+		parser.init("HKG", "zh");
+		Address address = new AddressImpl();
+		address.setMainAddress("\u5f4c\u6566\u9053 101");
+		InputAddress input = new InputAddress(address);
+		// the Hong Kong prefix as the parser finds it, then the town
+		input.setField(FieldType.POST_ADDRESS_FIELD_TYPE, "\u68E3\u6B10\u8150\u4e5d\u9f8d");
+		AddressWord[] street = parser.parse(input, null)[0].getField(FieldType.STREET_NAME_FIELD_TYPE);
+		assertEquals("\u5f4c\u6566\u9053", street[0].getWord());
 	}
 
 	@Test

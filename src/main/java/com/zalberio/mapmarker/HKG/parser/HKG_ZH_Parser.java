@@ -117,11 +117,9 @@ public class HKG_ZH_Parser extends CGGEParser1 {
             }
             
             
-        	// separateHongKong writes into the street field even when given the post address. The
-        	// street call below runs afterwards and overwrites it when the street also holds the
-        	// prefix.
+        	// separateHongKong writes back into the field whose words it is given.
         	if (origPostAddresswords != null) {
-        		separateHongKong(inputAdrs, origPostAddresswords);
+        		separateHongKong(inputAdrs, origPostAddresswords, FieldType.POST_ADDRESS_FIELD_TYPE);
         	}
             
             
@@ -131,7 +129,7 @@ public class HKG_ZH_Parser extends CGGEParser1 {
             // Check and see what we have
 			if (origStreetFieldWords != null) {
 				
-				separateHongKong(inputAdrs, origStreetFieldWords);
+				separateHongKong(inputAdrs, origStreetFieldWords, FieldType.STREET_NAME_FIELD_TYPE);
 				// separateHouse must run after the prefix split, because it reads the street field
 				// that separateHongKong may have rewritten.
 				separateHouse(inputAdrs);
@@ -289,9 +287,9 @@ public class HKG_ZH_Parser extends CGGEParser1 {
 
     /*
      * In case where the words contain the Hong Kong prefix, put a space after
-     * the prefix and store the result as the street address.
+     * the prefix and store the result in the field of the given type.
      */
-    protected void separateHongKong(InputAddress inputAdrs, String origStreetWords) {
+    protected void separateHongKong(InputAddress inputAdrs, String origStreetWords, FieldType fieldType) {
     	
     	if (inputAdrs == null) {
     		return;
@@ -306,7 +304,7 @@ public class HKG_ZH_Parser extends CGGEParser1 {
     				int endPoint = pos + 3; // length of hong kong
     				StringBuilder newInMain = new StringBuilder(origStreetWords.substring(0, endPoint));
     				newInMain.append(" " + origStreetWords.substring(endPoint));
-    				inputAdrs.setField(FieldType.STREET_NAME_FIELD_TYPE, newInMain.toString());
+    				inputAdrs.setField(fieldType, newInMain.toString());
     			}
         }
     }
