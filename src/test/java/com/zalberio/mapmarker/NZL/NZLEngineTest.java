@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.FIN.FINEngineTest;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.common.dp.binary.DataCreator;
 import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.common.dp.binary.IDataDictionary;
 import com.zalberio.mapmarker.generic.dp.binary.Generic_DataHelper;
@@ -157,5 +158,15 @@ public class NZLEngineTest extends DictionaryFixture {
         IDataDictionary open = nzl.getDictionary(0);
         Generic_DataHelper.getDataHelperInstance().getCountrySpecificDataManager("NZL", true);
         assertSame(open, nzl.getDictionary(0));
+    }
+
+    /** A geo2sac build whose geoinfo cannot be read is made without the other-language names. */
+    @Test
+    public void aGeo2SacBuildWithoutItsGeoInfoIsMadeWithoutOtherNames() throws Exception {
+        File root = folder.newFolder("nogeoinfo"), src = new File(folder.getRoot(), "src");
+        Properties p = processingProperties(root, src, src);
+        p.setProperty("geo2sac_create", "YES");
+        new DataCreator().runProcess(p);
+        assertTrue(new File(p.getProperty("dataSetPath"), "geo2sac.mmj").length() > 0);
     }
 }

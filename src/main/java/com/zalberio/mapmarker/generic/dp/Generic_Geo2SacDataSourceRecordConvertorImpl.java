@@ -38,7 +38,7 @@ public class Generic_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSou
     super(dataProperties , soundex );
     String geoinfoLoc = dataProperties.getProperty("geo2sac_geoinfoLoc");
     // If building the fetcher fails, the error is only logged. m_infoFetcher then stays null, and
-    // alternative-language key building relies on it.
+    // no alternative-language keys are built.
     try
     {
     m_infoFetcher =  makeGeoInfoFetcherImpl(geoinfoLoc);
@@ -115,7 +115,8 @@ public class Generic_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSou
       {
         //add the alternative area name
       
-        ArrayList altlangnames = (ArrayList)this.m_infoFetcher.getAltLangNames(town.toUpperCase() );
+        ArrayList altlangnames = (this.m_infoFetcher == null) ? new ArrayList()
+            : (ArrayList)this.m_infoFetcher.getAltLangNames(town.toUpperCase() );
         // Alternative names are looked up by the upper-cased full town, not the short one. Each
         // entry may hold several names split on "/", and every name gets both a soundex and a
         // string key.
