@@ -398,7 +398,8 @@ public final class XmlValidationUtilities
                     nodeName = node.getNodeName();
                 }
 
-                if (node.getAttributes().getNamedItem("role").getTextContent().equals("Error"))
+                if (node.getAttributes().getNamedItem("role") == null
+                        || node.getAttributes().getNamedItem("role").getTextContent().equals("Error"))
                 {
                     validationResult.getErrors().add(
                             nList.item(i).getTextContent().trim() + "|XPath: "
