@@ -478,7 +478,8 @@ public final class XmlValidationUtilities
                     nodeName = previousNode.getNodeName();
                 }
 
-                if (previousNode.getAttributes().getNamedItem("role").getTextContent().equals("Error"))
+                if (previousNode.getAttributes().getNamedItem("role") == null
+                        || previousNode.getAttributes().getNamedItem("role").getTextContent().equals("Error"))
                 {
                     validationResult.getErrors().add(
                             nList.item(i).getTextContent().trim() + "|XPath: "

@@ -21,6 +21,10 @@ public class XmlValidationUtilitiesTest {
             + "<svrl:text>b is missing</svrl:text></svrl:failed-assert></xsl:if></svrl:schematron-output>"
             + "</xsl:template></xsl:stylesheet>";
 
+    // a skeleton that hands the Schematron on unchanged, so that COMPILED serves as the Schematron too
+    private static final String SKELETON = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+            + "<xsl:template match='/'><xsl:copy-of select='.'/></xsl:template></xsl:stylesheet>";
+
     private static InputStream stream(final String text) {
         return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
     }
@@ -29,5 +33,7 @@ public class XmlValidationUtilitiesTest {
     public void reportsTheFailedAssertionOfARuleWithoutRoleAsAnError() {
         assertEquals(Arrays.asList("b is missing|XPath: /a"),
                 XmlValidationUtilities.validateFullXMLBySchematron(stream(COMPILED), stream("<a/>")).getErrors());
+        assertEquals(Arrays.asList("b is missing|XPath: /a"), XmlValidationUtilities.validateFullXMLBySchematron(
+                stream(SKELETON), stream(COMPILED), stream("<a/>")).getErrors());
     }
 }
