@@ -12,14 +12,13 @@ public class AUS_ParsedAddress extends AddressImpl
 {
     private String m_levelType;
     private ParsedNumber m_levelValue;
-    private String m_poBoxNumber;
 
     public AUS_ParsedAddress()
     {
     }
 
     /**
-     * Copies the address, and its level and PO box when it is an AUS_ParsedAddress.
+     * Copies the address, and its level when it is an AUS_ParsedAddress.
      */
     public AUS_ParsedAddress(Address address)
     {
@@ -29,7 +28,6 @@ public class AUS_ParsedAddress extends AddressImpl
             AUS_ParsedAddress aus = (AUS_ParsedAddress) address;
             m_levelType = aus.m_levelType;
             m_levelValue = aus.m_levelValue;
-            m_poBoxNumber = aus.m_poBoxNumber;
         }
     }
 
@@ -55,7 +53,7 @@ public class AUS_ParsedAddress extends AddressImpl
 
     public String getPOBoxNumber()
     {
-        return m_poBoxNumber;
+        return getAdditionalFieldForKey(KEY_POBOX_NUMBER);
     }
 
     /**
@@ -63,6 +61,6 @@ public class AUS_ParsedAddress extends AddressImpl
      */
     public void setPOBoxInfo(String number)
     {
-        m_poBoxNumber = number;
+        getAdditionalFields().put(KEY_POBOX_NUMBER, number);
     }
 }
