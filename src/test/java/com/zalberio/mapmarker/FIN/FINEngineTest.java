@@ -132,6 +132,21 @@ public class FINEngineTest extends DictionaryFixture {
         }
     }
 
+    @Test
+    public void aPlaceOfNoPrecisionIsKeyedWithItsAreaName4() throws Exception {
+        File root = folder.newFolder("an4");
+        File src = new File(folder.getRoot(), "src");
+        writeTable(root, "places", new String[] {"REGION", "TOWN", "DISTRICT", "POSTCODE", "LEVEL", "FLAG"}, new Object[][] {
+            {"Uusimaa", "Kuusela", "", "00990", 1, 3, point(24.90, 60.20)},
+            {"Uusimaa", "Kuusela", "Kallio", "00990", 0, 3, point(24.91, 60.20)}});
+        Properties p = processingProperties(root, new File(root, "places.tab").getPath(),
+                new File(src, "postinfo.tab").getPath(), new File(src, "streets.tab").getPath());
+        p.setProperty("geoInfo_areaName4", "DISTRICT");
+        File dict = build(p);
+        List found = new FIN_GeoInfoFetcherImpl(dict.getPath(), new Properties(), null).getGeoInfoAlias("KALLIOKUUSELAUUSIMAA");
+        assertEquals(1, found.size());
+    }
+
     static ClientGeocodeResponse geocode(int type, String mainAddress, String postcode, String town) throws Exception {
         return geocode("FIN", type, mainAddress, postcode, town);
     }

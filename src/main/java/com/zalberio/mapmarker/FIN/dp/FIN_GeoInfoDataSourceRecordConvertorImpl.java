@@ -277,6 +277,7 @@ public class FIN_GeoInfoDataSourceRecordConvertorImpl
 			{
 			case 0 : 
 				baseRecord.setPrecision((byte) 0);
+				baseRecord.setAreaName4(areaName4);
 				// create a key combining area name 4, area name 3, area name 2 and area name 1
 				String combinedKey = (baseRecord.getAreaName4()==null)?"":baseRecord.getAreaName4();
 				combinedKey += (baseRecord.getAreaName3()==null)?"":baseRecord.getAreaName3();
