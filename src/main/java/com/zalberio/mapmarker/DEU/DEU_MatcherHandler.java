@@ -215,6 +215,12 @@ public final class DEU_MatcherHandler extends EMEA_MatcherHandler
             maximumAddressScore += blankConstants.getPostThoroughfareType();
         }
 
+        // A place name scores only against an input place name, so only then does its weight count.
+        if (fieldExists(parsedAddress.getPlaceName()) )
+        {
+            maximumAddressScore += matchedConstants.getPlaceName();
+        }
+
         // Get the additional fields weighting.
         //
         maximumAddressScore += matchedConstants.getAdditionalFields();

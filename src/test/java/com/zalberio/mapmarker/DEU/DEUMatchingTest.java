@@ -31,6 +31,8 @@ import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.CountryGeographyInfoImpl;
 import com.zalberio.mapmarker.common.FieldScores;
 import com.zalberio.mapmarker.common.ICountryGeographyInfo;
+import com.zalberio.mapmarker.common.InternalMatcherConstants;
+import com.zalberio.mapmarker.common.Range;
 import com.zalberio.mapmarker.common.StreetCandidateAddressFilter;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.IDataDictionary;
@@ -224,6 +226,27 @@ public class DEUMatchingTest {
         // a quarter along the left side 1-19, 22 m north of the street
         assertEquals("Lindenweg 5, 99999 Musterdorf", house.getFormattedStreetAddress() + ", " + house.getFormattedLocationAddress());
         assertEquals(22.26, house.getDistance().getScalarValue(), 0.01);
+    }
+
+    @Test
+    public void aMatchingPlaceNameScoresOneNotMore() {
+        Address input = new AddressImpl();
+        input.setMainAddress("LINDENWEG");
+        input.setPlaceName("RATHAUS");
+        DEU_ScoringAddress scoring = new DEU_ScoringAddress(input);
+        DEU_StreetCandidateAddress street = new DEU_StreetCandidateAddress(false);
+        street.setMainAddress("LINDENWEG");
+        street.score(scoring);
+        DEU_InternalCandidateAddress candidate = new DEU_InternalCandidateAddress(street);
+        Range house = new Range("3", "3");
+        house.setPlaceName("RATHAUS");
+        candidate.getSegment().addRange(house, 0);
+        DEU_MatcherHandler matcher = new DEU_MatcherHandler();
+        InternalMatcherConstants constants = new DEU_MatcherConstants().getStreetMatcherConstants();
+        matcher.computeMaximumAddressScore(scoring, constants);
+        matcher.computeMaximumAdditionalFieldScore(scoring, constants);
+        matcher.scoreCandidate(candidate, scoring, constants);
+        assertEquals(1.0, candidate.getCombinedAddressScore(), 1e-9);
     }
 
     @Test
