@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.CHE.DEU.DEU_MatcherHandler;
+import com.zalberio.mapmarker.CHE.DEU.DEU_ScoringAddress;
+import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.InternalMatcherConstants;
+import com.zalberio.mapmarker.common.Range;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.DictionaryFixture;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
@@ -192,6 +197,32 @@ public class CHEEngineTest extends DictionaryFixture {
         // odd numbers on the left of the northward segment, 7 being the fourth of six
         assertTrue(seven.getLocation().x < 7.452);
         assertEquals(46.95 + 0.002 * 3.5 / 6, seven.getLocation().y, 5e-5);
+    }
+
+    @Test
+    public void aPlaceNameOfAGermanAddressThatIsNotMatchedLowersTheScore() {
+        double[] scores = new double[2];
+        for (int i = 0; i < 2; i++) {
+            AddressImpl input = new AddressImpl();
+            input.setMainAddress("LINDENWEG");
+            input.setPlaceName(i == 0 ? null : "SCHULE");
+            DEU_ScoringAddress scoring = new DEU_ScoringAddress(input);
+            scoring.setStringScorer(new CHE_ScoringHelper().makeStringScorer());
+            CHE_StreetCandidateAddress street = new CHE_StreetCandidateAddress(false);
+            street.setMainAddress("LINDENWEG");
+            street.score(scoring);
+            CHE_InternalCandidateAddress candidate = new CHE_InternalCandidateAddress(street);
+            Range house = new Range("3", "3");
+            house.setPlaceName("RATHAUS");
+            candidate.getSegment().addRange(house, 0);
+            DEU_MatcherHandler matcher = new DEU_MatcherHandler();
+            InternalMatcherConstants constants = new CHE_MatcherConstants().getStreetMatcherConstants();
+            matcher.computeMaximumAddressScore(scoring, constants);
+            matcher.computeMaximumAdditionalFieldScore(scoring, constants);
+            matcher.scoreCandidate(candidate, scoring, constants);
+            scores[i] = candidate.getCombinedAddressScore();
+        }
+        assertTrue(scores[0] + " " + scores[1], scores[1] < scores[0]);
     }
 
     @Test

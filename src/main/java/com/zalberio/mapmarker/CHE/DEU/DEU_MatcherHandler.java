@@ -145,6 +145,10 @@ public final class DEU_MatcherHandler extends EMEA_MatcherHandler {
 		else {
 			maximumAddressScore += blankConstants.getPostThoroughfareType();
 		}		
+		// A place name scores only against an input place name, so only then does its weight count.
+		if ( fieldExists(parsedAddress.getPlaceName()) ) {
+			maximumAddressScore += matchedConstants.getPlaceName();
+		}
 		// Additional fields always count at their matched weight, whatever the input holds.
 		maximumAddressScore += matchedConstants.getAdditionalFields();
 		setMaximumAddressScore(maximumAddressScore);
