@@ -199,13 +199,13 @@ public class CloneUtils {
       Properties connProperties) throws ClassNotFoundException,
       IllegalAccessException, FileNotFoundException, IOException, SQLException {
 
-    // Accepts names that start with tabName (used as a regex) and end in .MAP in any case, e.g.
-    // "roads.map" and "roads_2.MAP" for tabName "roads".
+    // Accepts tabName (used as a regex), optionally with _ and a number, then .MAP in any case, e.g.
+    // "roads.map" and "roads_2.MAP" for tabName "roads", but not "roadsides.map".
     File[] files = new File(tabPath).listFiles(new FilenameFilter() {
       @Override
       public boolean accept(File file, String name) {
         logger.debug("name: " + name);
-        if (name.matches(tabName + "(_[0-9]+)?.*")) {
+        if (name.matches(tabName + "(_[0-9]+)?\\.[^.]*")) {
           return name.toUpperCase().endsWith(".MAP");
         }
         return false;

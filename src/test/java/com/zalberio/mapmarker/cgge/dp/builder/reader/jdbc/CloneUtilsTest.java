@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.cgge.dp.builder.reader.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.zalberio.coordsys.CoordSys;
 import com.zalberio.dp.Attribute;
@@ -68,6 +69,17 @@ public class CloneUtilsTest {
 		assertEquals("STREET,FROM_L", lines.get(0));
 		assertEquals("\"Oak, Avenue\",2", lines.get(2));
 
+		// a table whose name only begins with the given one is not cloned with it
+		TabHeader other = new TabHeader(CoordSys.longLatWGS84);
+		other.addColumn(new ColumnDefinition2("NOTE", ColumnDefinition.TYPE_CHAR, new int[] { 10 }, 0));
+		table = MITable.open(dir.getPath(), "xxa_tabclonex", MITable.EXCLUSIVE_READ_WRITE, other);
+		cursor = table.getUpdateableRecordSet();
+		cursor.setColumnValue("NOTE", new Attribute("unrelated"));
+		cursor.setGeometry(new Point(new DoublePoint(0, 0), SymbolStyle.DEFAULT_SYMBOL));
+		cursor.insertRecord();
+		cursor.dispose();
+		table.dispose();
+
 		Connection conn = DriverManager.getConnection(PG_URL, user());
 		try {
 			CloneUtils.cloneTabToSQL(dir.getPath(), "xxa_tabclone", PG_URL, user());
@@ -77,6 +89,7 @@ public class CloneUtilsTest {
 				assertEquals(street, rs.getString(1).trim());
 			}
 			assertEquals(2, rs.getInt(2));
+			assertFalse(rs.next());
 		}
 		finally {
 			conn.createStatement().execute("drop table if exists xxa_tabclone");
