@@ -888,7 +888,7 @@ public class CloneUtils {
   /** clone a tab or set of tabs to a comma-separated values file
    *
    * @param tabPath the directory holding the tab or tabs to dump
-   * @param tabName the name prefix of the tab files to dump
+   * @param tabName the name of the tab files to dump, each optionally followed by _ and a number
    * @param csvFile the name of the csv file, written into a "csv" directory
    * below tabPath, in the form "filename.txt", or "filename.txt.gz" to gzip
    * output
@@ -906,7 +906,7 @@ public class CloneUtils {
       public boolean accept(File file, String name) {
         logger.debug("name: " + name);
         // Same file selection as cloneTabToSQL.
-        if (name.matches(tabName + "(_[0-9]+)?.*")) {
+        if (name.matches(tabName + "(_[0-9]+)?\\.[^.]*")) {
           return name.toUpperCase().endsWith(".MAP");
         }
         return false;

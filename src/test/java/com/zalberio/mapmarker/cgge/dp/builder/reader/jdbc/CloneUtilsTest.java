@@ -63,12 +63,6 @@ public class CloneUtilsTest {
 		cursor.dispose();
 		table.dispose();
 
-		CloneUtils.cloneTabToCSV(dir.getPath(), "xxa_tabclone", "xxa_tabclone.csv");
-		List<String> lines = Files.readAllLines(new File(dir, "csv/xxa_tabclone.csv").toPath(), StandardCharsets.UTF_8);
-		assertEquals(3, lines.size());
-		assertEquals("STREET,FROM_L", lines.get(0));
-		assertEquals("\"Oak, Avenue\",2", lines.get(2));
-
 		// a table whose name only begins with the given one is not cloned with it
 		TabHeader other = new TabHeader(CoordSys.longLatWGS84);
 		other.addColumn(new ColumnDefinition2("NOTE", ColumnDefinition.TYPE_CHAR, new int[] { 10 }, 0));
@@ -79,6 +73,12 @@ public class CloneUtilsTest {
 		cursor.insertRecord();
 		cursor.dispose();
 		table.dispose();
+
+		CloneUtils.cloneTabToCSV(dir.getPath(), "xxa_tabclone", "xxa_tabclone.csv");
+		List<String> lines = Files.readAllLines(new File(dir, "csv/xxa_tabclone.csv").toPath(), StandardCharsets.UTF_8);
+		assertEquals(3, lines.size());
+		assertEquals("STREET,FROM_L", lines.get(0));
+		assertEquals("\"Oak, Avenue\",2", lines.get(2));
 
 		Connection conn = DriverManager.getConnection(PG_URL, user());
 		try {
