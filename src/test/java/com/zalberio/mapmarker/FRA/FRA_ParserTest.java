@@ -61,6 +61,12 @@ public class FRA_ParserTest {
     }
 
     @Test
+    public void streetTextKeepsItsSpellingAfterPunctuationOrAccents() throws Exception {
+        assertEquals("de la Paix", parseMain("12 , rue de la Paix").getGenericField1());
+        assertEquals("de la Paix", parseMain("12 alle\u0301e de la Paix").getGenericField1());
+    }
+
+    @Test
     public void postBoxAloneBecomesTheMainAddress() throws Exception {
         Address pa = parseMain("B.P. 45");
         assertEquals("BP", pa.getMainAddress());

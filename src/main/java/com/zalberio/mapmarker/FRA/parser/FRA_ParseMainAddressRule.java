@@ -476,18 +476,20 @@ public class FRA_ParseMainAddressRule implements IParseRule
         	FRA_Standardizer.removePunctuation(FRA_Standardizer.toUpperCaseWithoutAccents(inputMainAddress));
         
         // The remaining street text is searched for in the uppercased, accent-free and
-        // punctuation-free input, so generic field 1 can keep the original spelling. If the match
-        // ends inside a word, the end moves to the next space (char 32) so the whole word is
-        // taken.
+        // punctuation-free input, so generic field 1 can keep the original spelling; the start and
+        // end of the match are mapped back to their places in the input. If the match ends inside
+        // a word, the end moves to the next space (char 32) so the whole word is taken.
         int idx = uppercasedInput.indexOf(uppercasedMain);
         if (idx >= 0)
         {
-        	int test = idx + uppercasedMain.length();
+        	int end = toInputOffset(inputMainAddress, idx + uppercasedMain.length());
+        	idx = toInputOffset(inputMainAddress, idx + 1) - 1;
+        	int test = end;
         	if (inputMainAddress.length() > test && inputMainAddress.charAt(test) != ' ')
         	{
         		test = inputMainAddress.indexOf(32, test);
         		if (test == -1)
-        			test = idx + uppercasedMain.length() + 1;        		
+        			test = end + 1;        		
         	}
         	else if (test > inputMainAddress.length())
         		test = inputMainAddress.length();  
@@ -627,6 +629,19 @@ public class FRA_ParseMainAddressRule implements IParseRule
     private String createMainAddressString(StringWithTokens listOfTokens)
     {
     	return FRA_Standardizer.standardizeString(listOfTokens.toString());
+    }
+
+    /**
+     * The length of the shortest start of input whose uppercased, accent-free and punctuation-free
+     * form is at least cleanedLength long: the place in input of an offset in that form.
+     */
+    private static int toInputOffset(String input, int cleanedLength)
+    {
+    	int offset = 0;
+    	while (offset < input.length() && FRA_Standardizer.removePunctuation(
+    			FRA_Standardizer.toUpperCaseWithoutAccents(input.substring(0, offset))).length() < cleanedLength)
+    		offset++;
+    	return offset;
     }
 
     /**
