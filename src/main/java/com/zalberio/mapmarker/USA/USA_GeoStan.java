@@ -2081,8 +2081,8 @@ final public class USA_GeoStan // NOPMD
 
 		IConstraints myconstraints = convertConstraints(constraints);
 		// The index is 0-based, so index + 1 is compared with the count, and an index at or past
-		// the count gives null.
-		if (index + 1 > myconstraints.getHandler().getGeocodeResult().getNumberCandidates())
+		// the count, or past the candidates built (the count is not capped), gives null.
+		if (index + 1 > myconstraints.getHandler().getGeocodeResult().getNumberCandidates() || index >= matchList.size())
 		{
 			return null;
 		}
@@ -2106,7 +2106,7 @@ final public class USA_GeoStan // NOPMD
 						prepareAndParse(0, constraints);
 					}
 					geocode(myconstraints);
-					if (index + 1 > myconstraints.getHandler().getGeocodeResult().getNumberCandidates())
+					if (index + 1 > myconstraints.getHandler().getGeocodeResult().getNumberCandidates() || index >= matchList.size())
 					{
 						return null;
 					}
